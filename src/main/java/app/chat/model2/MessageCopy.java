@@ -1,0 +1,57 @@
+package app.chat.model2;
+
+import android.text.TextUtils;
+
+import com.evdedex.infra.utils.f_2;
+
+import app.chat.event.Participant;
+
+/**
+ * Participant data plus an encryption value and an optional subject.
+ */
+public class MessageCopy extends Participant {
+    private f_2 encryption;
+    private String subject;
+
+    public MessageCopy(String firstName, String lastName, ParticipantType participantType) {
+        super(firstName, lastName, participantType);
+    }
+
+    public void setEncryption(f_2 encryption) {
+        this.encryption = encryption;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public f_2 getEncryption() {
+        return encryption;
+    }
+
+    /**
+     * True only when first name, last name and title are all null or empty.
+     */
+    public boolean hasNoContent() {
+        return TextUtils.isEmpty(getFirstName()) && TextUtils.isEmpty(getLastName()) && TextUtils.isEmpty(getTitle());
+    }
+    /**
+     * Copies the listed fields. Title and subject are not set here, and encryption comes from
+     * getPrivateData.
+     */
+    public MessageCopy(Participant from) {
+        super(from.getFirstName(), from.getLastName(), from.getParticipantType());
+        setJoinTime(from.getJoinTime());
+        setUserId(from.getUserId());
+        setAvatarUrl(from.getAvatarUrl());
+        setRole(from.getRole());
+        setBackgroundImageUri(from.getBackgroundImageUri());
+        setDescription(from.getDescription());
+        setUpdateTime(from.getUpdateTime());
+        setEncryption(from.getPrivateData());
+    }
+}

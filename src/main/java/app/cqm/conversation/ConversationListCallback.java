@@ -1,0 +1,34 @@
+package app.cqm.conversation;
+
+import app.chat.event.SimpleConversation;
+import chat.sdk.infra.ResultCallback;
+
+import com.evdedex.infra.utils.w;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Carries the notification's item list from handleConversations to the INCA result tasks. Both
+ * outcomes are handed to w.a as Runnables.
+ */
+class ConversationListCallback implements ResultCallback<ArrayList<SimpleConversation>, Exception> {
+
+    final ConversationChangeHandler handler;
+    final List list;
+
+    ConversationListCallback(ConversationChangeHandler handler, List list) {
+        this.handler = handler;
+        this.list = list;
+    }
+
+    @Override
+    public void onSuccess(ArrayList<SimpleConversation> result) {
+        w.a(new ConversationListLoadedTask(this, result));
+    }
+
+    @Override
+    public void onError(Exception error) {
+        w.a(new ConversationListErrorTask(this, error));
+    }
+}

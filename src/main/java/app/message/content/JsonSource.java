@@ -1,0 +1,8 @@
+package app.message.content;
+
+/**
+ * Content that can serialize itself. Implementations return either a JSONObject or a plain String.
+ */
+public interface JsonSource {
+    Object toJson();
+}

@@ -1,0 +1,207 @@
+package app.messaging.requests;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.app.api.protocol.notification.EventEnvelope;
+import app.sdk.api.protocol.MessageEventParser;
+import sdk.core.ResultCallback;
+import app.sdk.infra.log.SdkLog;
+import app.net.http.HttpSender;
+import request.GetRequest;
+import request.HttpRequest;
+import conversation.control.ActionType;
+import conversation.control.ConversationController;
+import app.sdk.messaging.command.BaseRequest;
+import app.chat.model2.Dialog2;
+
+import com.evdedex.infra.utils.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a conversation's content from the message-history host and passes the events to the
+ * dialog store, grouped by dialog.
+ */
+public class IncaHistoryRequest extends BaseRequest {
+    private static final String TAG = "g";
+
+    public IncaHistoryRequest(ConversationController controller, String brandId, String dialogId, String accountId, String consumerId, boolean bFullHistory) {
+        super(controller, brandId, dialogId, accountId, consumerId, bFullHistory);
+    }
+
+    /**
+     * Releases the dialog state before notifying, so it is already released when onSuccess runs.
+     */
+    private void completeSuccess() {
+        releaseDialog();
+
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    private void releaseDialog() {
+        if (!TextUtils.isEmpty(dialogId)) {
+            controller.conversationStore.releaseDialogState(dialogId);
+        }
+    }
+
+    private void deleteDialog() {
+        if (!TextUtils.isEmpty(dialogId)) {
+            controller.conversationStore.deleteDialogState(dialogId);
+        }
+    }
+
+    @Override
+    public void execute() {
+        // With no history host nothing is sent, no callback is invoked and the dialog state is
+        // left untouched.
+        String host = controller.brandStore.getHost(brandId, "msgHist");
+
+        if (!TextUtils.isEmpty(host)) {
+
+            // Gives
+            // /messaging_history/api/account/<brandId>/conversations/conversation/content/search,
+            // with conversationId=<dialogId> added as a query parameter below.
+            String path = "/messaging_history/api/account/" + brandId + "/conversations/conversation/content/" + "search";
+            Uri uri = Uri.parse(String.format("https://" + "%s" + "%s", host, path));
+
+            Uri.Builder uriBuider = uri.buildUpon();
+            uriBuider.appendQueryParameter("conversationId" ,dialogId);
+            uri = uriBuider.build();
+
+            SdkLog.d(TAG, "Getting inca messages url " + uri.toString());
+
+            HttpRequest request = new GetRequest(uri.toString());
+
+            request.addHeader("Authorization", "Bearer " + controller.brandStore.getBrand(brandId).getToken());
+            request.setHeaders(controller.brandStore.getHeaders(brandId));
+
+            // 30 * 1000 ms is a 30-second timeout.
+            request.setTimeout(30 * 1000);
+
+            request.setCallback(new ResultCallback<String, Exception>() {
+                @Override
+                public void onSuccess(String response) {
+                    SdkLog.d(TAG, "onSuccess with INCA history response details " + response);
+                    // An empty body returns here, so neither callback is invoked and the dialog
+                    // state is not released.
+                    if (TextUtils.isEmpty(response)) {
+                        return;
+                    }
+
+                    try {
+                        JSONObject jResult = new JSONObject(response);
+
+                        JSONArray jarrRecords = jResult.optJSONArray("messageEventRecords");
+
+                        ArrayList<EventEnvelope> eventEnvelopes = new MessageEventParser(jarrRecords).parse();
+
+                        // A JSONException is only logged, leaving the callback uninvoked.
+                        sendMessagesByDialog(eventEnvelopes);
+                    } catch (JSONException e) {
+                        SdkLog.e(TAG, e);
+                    }
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    SdkLog.e(TAG, "Exception " + e.getMessage());
+
+                    failRequest();
+                }
+            });
+
+            HttpSender.send(request);
+            // This runs as soon as the request is handed to the sender, before any response
+            // arrives. The response handlers later release the same dialog id.
+            deleteDialog();
+        }
+    }
+
+    /**
+     * Releases the dialog state first, then reports the failure as QUERY_MESSAGES.
+     */
+    private void failRequest() {
+        releaseDialog();
+        if (callback != null) {
+            callback.onFailure(ActionType.QUERY_MESSAGES, new Exception("unexpected QueryMessages"));
+        }
+    }
+
+    private void sendMessagesByDialog(ArrayList<EventEnvelope> events) {
+        // Key is dialog ID, Value is Array of messages related to the dialog
+        final HashMap<String, ArrayList<EventEnvelope>> sendMessagesMapDialog = new HashMap<String, ArrayList<EventEnvelope>>();
+
+        // Make sure the default dialog always has an entry
+        sendMessagesMapDialog.put(defaultDialogKey, new ArrayList<EventEnvelope>());
+
+        for(EventEnvelope envelope: events) {
+            // An event with no dialog id is filed under this request's own dialogId.
+            if (TextUtils.isEmpty(envelope.dialogId)) {
+                SdkLog.w(TAG, "MULTI_DIALOG_FLOW", "Dialog ID of message is empty after fetching from INCA");
+                envelope.dialogId = dialogId;
+            }
+            ArrayList<EventEnvelope> dialogMessagesList = sendMessagesMapDialog.get(envelope.dialogId);
+            if (dialogMessagesList == null) {
+                dialogMessagesList = new ArrayList<EventEnvelope>();
+                sendMessagesMapDialog.put(envelope.dialogId, dialogMessagesList);
+            }
+
+            dialogMessagesList.add(envelope);
+        }
+
+        u resultAggregator = new u(new u.c_2<Boolean>() {
+            @Override
+            public void a(ArrayList<Boolean> results) {
+                // Null results are skipped and a single false fails the whole request. For
+                // example, [true, null, false] fails and [true, null] succeeds.
+                boolean result = true;
+                for (Boolean success : results) {
+                    if(success != null) {
+                        result &= success;
+                    }
+                }
+
+                if (result) {
+                    completeSuccess();
+                } else {
+                    failRequest();
+                }
+            }
+        });
+
+        // Send the messages of each dialog separately
+        Set<String> dialogsIds = sendMessagesMapDialog.keySet();
+        // Inside this loop dialogId is the map key and shadows the field.
+        for(String dialogId: dialogsIds) {
+            final u.b_2<Boolean> completion = resultAggregator.a();
+
+            ArrayList<EventEnvelope> messages = sendMessagesMapDialog.get(dialogId);
+            // An empty list is still sent; this happens for the default entry when no event
+            // belongs to it.
+            if(messages.size() == 0) {
+                SdkLog.w(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
+            }
+
+            controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, originatorId, new ResultCallback<Dialog2, Exception>() {
+                @Override
+                public void onSuccess(Dialog2 result) {
+                    completion.a(true);
+                }
+
+                @Override
+                public void onError(Exception error) {
+                    completion.a(false);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.messaging.requests2;
+
+import android.text.TextUtils;
+
+import chat.model.ConversationStateCompat;
+import app.chat.event.ParticipantType;
+import app.api.requests.BaseRequest;
+import app.api.requests.GetUserProfile;
+import app.infra.async.AsyncResult;
+import app.infra.logging.SdkLog;
+import app.infra.socket.parsing.ResponseParser;
+import conversation.control.ConversationController;
+import app.chat.model2.Dialog2;
+import app.chat.model2.MessageCopy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a user profile and saves it to the token store. For agents, it also pushes the profile
+ * to the open dialog.
+ */
+public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, GetUserProfileRequest> {
+    private static final String TAG = GetUserProfile.class.getSimpleName();
+    private String conversationId = "";
+    private final ConversationController context;
+    private boolean shouldNotify = true;
+    private final String userKey;
+    private ParticipantType userRole;
+    private String userId = "";
+
+    @Override
+    protected String getLogTag() {
+        return TAG;
+    }
+
+    /**
+     * The host is the connection URL held for this account id, which is also set as the subject of
+     * the saved user.
+     */
+    public GetUserProfileRequest(ConversationController sdkContext, String accountId, String participantId, ParticipantType userType) {
+        super(sdkContext.brandStore.getConnectionUrl(accountId));
+        this.context = sdkContext;
+        this.userKey = accountId;
+        this.userRole = userType;
+    }
+
+    @Override
+    protected ResponseParser<GetUserProfile.Response, GetUserProfileRequest> createResponseHandler() {
+        return new ResponseParser<GetUserProfile.Response, GetUserProfileRequest>() {
+
+            @Override
+            protected GetUserProfile.Response parseResponse(JSONObject response) throws JSONException {
+                return new GetUserProfile.Response(response);
+            }
+
+            // The role is set on the profile before copying, so the saved copy carries it.
+            @Override
+            protected boolean handleResponse(GetUserProfile.Response response) {
+                response.getUserProfile().setRole(GetUserProfileRequest.this.userRole);
+                final MessageCopy updatedAgent = new MessageCopy(response.getUserProfile());
+                updatedAgent.setSubject(GetUserProfileRequest.this.userKey);
+                context.tokenStore.saveUser(updatedAgent);
+
+                // Agent details are also pushed to the open dialog of the conversation
+                if (GetUserProfileRequest.this.userRole == ParticipantType.AGENT) {
+                    // The dialog lookup is asynchronous, so this method returns true before the
+                    // callback runs.
+                    AsyncResult<Dialog2> dialog2AsyncResult = context.dialogStore.queryDialogById(GetUserProfileRequest.this.conversationId);
+                    dialog2AsyncResult.setCallback(new AsyncResult.Callback<Dialog2>() {
+                        @Override
+                        public void onResult(Dialog2 dialog2) {
+                            // The profile update is sent only when the dialog's assigned agent
+                            // equals userId and the dialog is OPEN. The message store update below
+                            // depends only on shouldNotify.
+                            if (TextUtils.equals(dialog2.getAssignedAgentId(), GetUserProfileRequest.this.userId) && dialog2.getState() == ConversationStateCompat.OPEN) {
+                                SdkLog.debug(TAG, "onResult: Calling agent details callback");
+                                context.sendAgentProfileUpdate(updatedAgent, dialog2.getDialogId());
+                            }
+                            SdkLog.debug(TAG, "got user details (" + GetUserProfileRequest.this.userId + ") related to conversation: " + GetUserProfileRequest.this.conversationId);
+                            if (shouldNotify) {
+                                context.messageStore.updateAgentDetails(GetUserProfileRequest.this.userKey, GetUserProfileRequest.this.conversationId);
+                            }
+                        }
+                    });
+
+                    dialog2AsyncResult.execute();
+                }
+                return true;
+            }
+
+            @Override
+            public String getResponseName() {
+                return "userprofile.GetUserProfileResponse";
+            }
+        };
+    }
+
+    @Override
+    protected String buildRequestBody() {
+        return new GetUserProfile(this.userId).toJson(getRequestId());
+    }
+}

@@ -1,0 +1,79 @@
+package app.messaging.requests2;
+
+import app.chat.model2.MessageCopy;
+import app.chat.model2.UserDao;
+import app.logging.AppLogger;
+import app.protocol.BaseRequest;
+import app.protocol.StatusResponse;
+import app.protocol.StoreUpdateBody;
+import app.socket.ResponseParser;
+
+import java.net.HttpURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the contents of stores. Only an HTTP 200 reply writes the result to the local user
+ * repository.
+ */
+public class StoreUpdateRequest extends BaseRequest<StatusResponse, StoreUpdateRequest> {
+
+    public static final String TAG = "o";
+    private final MessageCopy stores;
+    private final UserDao repository;
+    private final String conversationId;
+
+    public StoreUpdateRequest(UserDao repository,String consumerAuthenticationToken, String conversationId, MessageCopy stores) {
+        super(consumerAuthenticationToken);
+        this.conversationId = conversationId;
+        this.stores = stores;
+        this.repository = repository;
+    }
+
+    @Override
+    protected String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    protected ResponseParser<StatusResponse, StoreUpdateRequest> createResponseHandler() {
+        return new ResponseParser<StatusResponse, StoreUpdateRequest>() {
+
+            @Override
+            protected StatusResponse parse(JSONObject response) throws JSONException {
+                return new StatusResponse(response);
+            }
+
+            @Override
+            protected boolean handleResponse(StatusResponse response) {
+                AppLogger.debug(TAG, response.getBody());
+                if (response.statusCode == HttpURLConnection.HTTP_OK) {
+                    // This mutates the shared MessageCopy after the body was already serialized,
+                    // so the sent body carries whatever subject stores held at build time.
+                    stores.setSubject(conversationId);
+                    repository.updateUserProfile(stores);
+                } else {
+                    // On any non-200 status the repository is left untouched and only a warning is
+                    // logged.
+                    AppLogger.warn(TAG, "Received response code other than " + HttpURLConnection.HTTP_OK +
+                            " (" + response.statusCode + "). Did not update DB");
+                }
+                // Returns true whether or not the update succeeded.
+                return true;
+            }
+
+            @Override
+            public String getResponseName() {
+                return "StringResponse";
+            }
+        };
+    }
+
+    @Override
+    protected String buildRequestBody() {
+        return new StoreUpdateBody(stores).serialize(getSequenceId());
+    }
+
+
+}

@@ -1,0 +1,81 @@
+package app.messaging.requests2;
+
+import app.logging.AppLogger;
+import app.protocol.BaseRequest;
+import app.protocol.StatusResponse;
+import app.protocol.UnsubscribeBody;
+import app.socket.ResponseParser;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends an unsubscribe for one consumer id. The reply is only logged; no local state changes on
+ * any outcome.
+ */
+public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeRequest> {
+
+    private static final String TAG = "s";
+    private String consumerId;
+
+    public UnsubscribeRequest(String consumerAuthenticationToken, String consumerId) {
+        super(consumerAuthenticationToken);
+        this.consumerId = consumerId;
+    }
+
+    @Override
+    protected String buildRequestBody() {
+        return new UnsubscribeBody(consumerId).serialize(getSequenceId());
+    }
+
+    @Override
+    protected String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    protected ResponseParser<StatusResponse, UnsubscribeRequest> createResponseHandler() {
+        return new ResponseParser<StatusResponse, UnsubscribeRequest>() {
+
+            @Override
+            protected StatusResponse parse(JSONObject jsonObject) throws JSONException {
+                return new StatusResponse(jsonObject);
+            }
+
+            @Override
+            protected boolean handleResponse(StatusResponse data) {
+                // A null response is logged and treated as handled rather than failing.
+                if (data == null) {
+                    AppLogger.warn(TAG, "Received response null for UnSubscribe request");
+                    return true;
+                }
+
+                // Every status, including errors, ends with a return of true, so no reply causes a
+                // retry from here.
+                switch (data.statusCode) {
+                    case HttpsURLConnection.HTTP_OK:
+                        AppLogger.debug(TAG, "Received response code " + HttpsURLConnection.HTTP_OK);
+
+                        break;
+                    // A 400 is logged at debug level, not as a warning like other non-200 codes.
+                    case 400: // Bad request
+                        AppLogger.debug(TAG, "Can't un subscribe (response code 400)");
+                        break;
+                    default:
+                        AppLogger.warn(TAG, "Received response code other than "
+                                + HttpsURLConnection.HTTP_OK + " (" + data.statusCode + ").");
+                        break;
+                }
+
+                return true;
+            }
+
+            @Override
+            public String getResponseName() {
+                return "StringResponse";
+            }
+        };
+    }
+}

@@ -1,0 +1,13 @@
+package body;
+
+/**
+ * Base for bodies that report themselves as not repeatable; subclasses supply content type and
+ * content.
+ */
+public abstract class NonRepeatableBody<T> implements RequestBody2<T> {
+
+    @Override
+    public boolean isRepeatable() {
+        return false;
+    }
+}

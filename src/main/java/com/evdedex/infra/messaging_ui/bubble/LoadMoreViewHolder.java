@@ -1,0 +1,49 @@
+package com.evdedex.infra.messaging_ui.bubble;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.evdedex.infra.messaging_ui.MessagingDrawables;
+import com.evdedex.infra.messaging_ui.MessagingIds;
+import sdk.chat.core.logging.SdkLog;
+import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
+
+/**
+ * Row shown while older messages load. Only the progress bar drawable is customised here.
+ */
+public class LoadMoreViewHolder extends MessageViewHolder {
+
+    private static final String TAG = "x";
+
+    public LoadMoreViewHolder(View view) {
+        super(view);
+
+        ProgressBar pb = (ProgressBar)view.findViewById(MessagingIds.progressBar);
+
+        // getDrawable throws Resources.NotFoundException when the id cannot be resolved. The
+        // progress bar then keeps its default indeterminate drawable.
+        try {
+            Drawable drawable = view.getResources().getDrawable(MessagingDrawables.lp_progress_bar_image);
+            SdkLog.debug(TAG, "AmsLoadMoreViewHolder: " + "lp_progress_bar_image provided by host app. Replacing...");
+            pb.setIndeterminateDrawable(drawable);
+        } catch (Resources.NotFoundException e) {
+            // leave default ams progress bar
+        }
+
+        applyTextColor();
+    }
+
+    @Override
+    public void updateDescription() {
+        setDescription(textView.getText().toString());
+    }
+
+    /**
+     * The row keeps its default text color.
+     */
+    public void applyTextColor() {
+        // do nothing
+    }
+}

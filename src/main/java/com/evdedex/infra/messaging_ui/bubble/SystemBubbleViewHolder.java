@@ -1,0 +1,49 @@
+package com.evdedex.infra.messaging_ui.bubble;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.evdedex.infra.messaging_ui.MessagingColors;
+import sdk.chat.core.model.ChatMessage;
+import sdk.chat.core.ui.widget.color.ViewColors;
+import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
+
+/**
+ * Bubble for system messages. The accessibility text is the displayed text itself.
+ */
+public class SystemBubbleViewHolder extends MessageViewHolder {
+
+    public SystemBubbleViewHolder(View view) {
+        super(view);
+        applyTextColor();
+    }
+
+    /**
+     * Update the accessibility description for this holder
+     */
+    @Override
+    public void updateDescription() {
+        setDescription(textView.getText().toString());
+    }
+
+    public void applyTextColor() {
+        ViewColors.applyColor(this.textView, MessagingColors.system_bubble_text_color);
+    }
+
+    /**
+     * Extract data from an event, and prepare our ui accordingly
+     */
+    @Override
+    public void bindExtras(Bundle eventBundle, ChatMessage chatMessage) {
+        super.bindExtras(eventBundle, chatMessage);
+        // -1 marks a missing sequence. Only values of 0 or more are passed to setServerSequence.
+        long serverSequence = eventBundle.getLong("EXTRA_SERVER_SEQUENCE", -1L);
+        if (serverSequence > -1L) {
+            setServerSequence(serverSequence);
+        }
+    }
+
+    public void setServerSequence(long serverSequence) {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.evdedex.messaging.background.upload.voice;
+
+import com.evdedex.messaging.background.EncodeTask;
+import com.evdedex.messaging.background.upload.UploadTask;
+
+import sdk.core.messaging.MessagingFactory;
+
+public class VoiceEncodeTask extends EncodeTask
+{
+	public VoiceEncodeTask(UploadTask params)
+	{
+		super(params);
+	}
+
+	@Override
+	protected String encode(byte[] data)
+	{
+		// Voice data uses the shared controller's encoder, not the image encoding used for
+		// pictures.
+		return MessagingFactory.getInstance().getController().getEncoder().encode(data);
+	}
+}

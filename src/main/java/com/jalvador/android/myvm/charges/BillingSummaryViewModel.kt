@@ -1,0 +1,118 @@
+package com.jalvador.android.myvm.charges
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import androidx.databinding.o
+import androidx.databinding.p
+import androidx.databinding.q
+import androidx.lifecycle.a_2
+import com.jalvador.android.myvm.data.RequestManager
+import com.jalvador.android.myvm.model.billing.CustomerStatement
+import com.jalvador.android.myvm.model.billing.MyBillResponse
+
+/**
+ * Registered under key 18 when constructed and removed under 18 in a(). Both numbers must match.
+ */
+class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.UnbilledTransactionListener {
+    val totalAmount: p<String> = p()
+    val chargeDate: p<String> = p()
+
+    val selectedResource: p<String> = p()
+    val loading: o = o(false)
+
+    val amount: p<String>
+    val description: p<String>
+    val caption: p<String>
+    val chargesVisible: q
+
+    private val resourceIds: ArrayList<String>
+    private var selectedIndex: Int
+    private var statement: CustomerStatement? = null
+
+    val statusLiveData = androidx.lifecycle.o<Int>()
+    val billLiveData = androidx.lifecycle.o<MyBillResponse>()
+    val loadingLiveData = androidx.lifecycle.o<Boolean>()
+
+    init {
+        amount = p()
+        description = p()
+        caption = p()
+        chargesVisible = q()
+        resourceIds = ArrayList()
+        selectedIndex = 0
+        registerListener()
+    }
+
+    private fun buildResourceIds() {
+        // A null or empty productUsageSummary leaves resourceIds as it was.
+        if (statement?.productUsageSummary == null || statement?.productUsageSummary!!.isEmpty()) {
+            return
+        }
+        // Entries without a resourceIdentifier are skipped, so positions here can differ from
+        // positions in productUsageSummary.
+        for (i in 0 until statement?.productUsageSummary!!.size) {
+            statement?.productUsageSummary?.get(i)?.resourceIdentifier?.let { resourceIds.add(it) }
+        }
+    }
+
+    private fun registerListener() {
+        RequestManager.getInstance().addListener(this, 18)
+    }
+
+    override fun onStatus(status: Int) {
+        statusLiveData.b(status)
+    }
+
+    override fun onUnbilled(resp: MyBillResponse) {
+        // Only the first statement in the list is used.
+        statement = resp.customerStatementList?.get(0)
+        // billLiveData is updated 1000 ms later on the main thread, after amount and resourceIds
+        // have already been set below.
+        Handler(Looper.getMainLooper()).postDelayed({
+            billLiveData.b(resp)
+        }, 1000)
+
+        val usage = statement?.telephoneProductUsage
+        if (usage != null && usage.isNotEmpty()) {
+            // Only the first telephone usage entry sets amount. An empty or null list leaves it
+            // unchanged.
+            amount.a(usage[0].amount?.getAmountStr())
+        }
+        buildResourceIds()
+    }
+
+    /**
+     * This value is only stored; nothing here reacts when it changes.
+     */
+    fun setSelectedIndex(selectedIndex: Int) {
+        this.selectedIndex = selectedIndex
+    }
+
+    fun getSelectedIndex(): Int {
+        return selectedIndex
+    }
+
+    fun toggleLoading() {
+        loadingLiveData.b(true)
+        loadingLiveData.b(false)
+    }
+
+    fun unregisterListener() {
+        RequestManager.getInstance().retryUnbilledTransactions(18)
+    }
+
+    /**
+     * Does nothing while resourceIds is empty; otherwise index must be below resourceIds.size.
+     */
+    fun selectResourceAt(index: Int) {
+        if (resourceIds.size > 0) {
+            selectedResource.a(resourceIds[index])
+        }
+    }
+
+    override fun a() {
+        RequestManager.getInstance().removeListener(18)
+        super.a()
+    }
+}

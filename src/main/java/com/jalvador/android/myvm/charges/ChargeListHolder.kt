@@ -1,0 +1,8 @@
+package com.jalvador.android.myvm.charges
+
+import androidx.databinding.m
+
+/**
+ * A null list means ChargesAdapter shows no rows.
+ */
+class ChargeListHolder( val list : m<*>?)

@@ -1,0 +1,728 @@
+package com.jalvador.android.myvm.dashboardmodel
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.databinding.g_2
+import androidx.lifecycle.p
+import androidx.lifecycle.v
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import b.h.e.a_2
+import b.k.a.d_2
+import com.jalvador.android.myvm.MyVmApplication
+import com.jalvador.android.myvm.databinding.RefreshableListBinding
+import com.jalvador.android.myvm.events.EventBus
+import com.jalvador.android.myvm.feature.main_activity.MainViewModel
+import com.jalvador.android.myvm.feature.rate_app.RatingManager
+import com.jalvador.android.myvm.feature.security.SecuritySettings
+import com.jalvador.android.myvm.listener.MarkerListener
+import com.jalvador.android.myvm.listener.RefreshListener
+import com.jalvador.android.myvm.billing.ui.BillViewModel
+import com.jalvador.android.myvm.util.DrawableBitmaps
+import com.jalvador.android.myvm.util.PreferencesHelper
+import com.jalvador.android.myvm.util.RequestHelper
+import com.jalvador.android.myvm.util.SessionStore
+import com.jalvador.android.myvm.views.ErrorDialog
+import com.jalvador.myvm.R
+import kotlin.math.roundToInt
+import sdk.core.ResultCallback
+import sdk.core.chat.session.init.LivePersonInitializer
+
+/**
+ * Home dashboard screen. Pull-to-refresh is throttled to one reload per ten-minute window. A
+ * 30-second visibility countdown may lead to a rating prompt. A notification banner is driven by
+ * the bill and home view models.
+ */
+class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , MarkerListener {
+
+    var binding: RefreshableListBinding? = null
+        private set
+    private var viewModel: HomeViewModel? = null
+    private var swipeRefresh: SwipeRefreshLayout? = null
+    private var appContext: Context? = null
+    private var timerRunning: Boolean = false
+    private var loadStarted: Boolean = false
+    private var refreshCount: Int = 0
+    private var sessionTimer: CountDownTimer? = null
+    private var autoRefreshTimer: CountDownTimer? = null
+    private var pendingError: Boolean = false
+    private var eventCode: Int = 0
+    private var mainViewModel: MainViewModel? = null
+    private var viewCache: HashMap<*, *>? = null
+    private var billViewModel: BillViewModel? = null
+    private var statusMessage: String? = null
+    /**
+     * 32 lets updateNotificationBanner restore the stored banner. notificationObserver sets 33 and
+     * 34, which that method leaves alone.
+     */
+    private var bannerState: Int = 32
+
+    companion object {
+        fun newInstance(): HomeDashboardFragment = HomeDashboardFragment()
+
+        /**
+         * Replaces the params with new WRAP_CONTENT ones, so existing margins and rules are lost
+         * even when align is false.
+         */
+        fun alignRight(view: View, align: Boolean) {
+            val params = RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            if (align) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_END)
+            }
+            view.layoutParams = params
+        }
+
+        /**
+         * Only RelativeLayout or FrameLayout params are changed; any other kind is left as is. The
+         * value is rounded, e.g. 7.5f gives 8.
+         */
+        fun setTopMarginDp(view: View, dp: Float) {
+            val params = view.layoutParams
+            if (params is RelativeLayout.LayoutParams) {
+                params.setMargins(
+                    params.leftMargin,
+                    dp.roundToInt(),
+                    params.rightMargin,
+                    params.bottomMargin
+                )
+                view.layoutParams = params
+            } else if (params is FrameLayout.LayoutParams) {
+                params.setMargins(
+                    params.leftMargin,
+                    dp.roundToInt(),
+                    params.rightMargin,
+                    params.bottomMargin
+                )
+                view.layoutParams = params
+            }
+        }
+
+        /**
+         * The cast throws ClassCastException unless the params are RelativeLayout.LayoutParams.
+         */
+        fun setLeftMarginDp(view: View, dp: Float) {
+            val params = view.layoutParams as RelativeLayout.LayoutParams
+            params.setMargins(
+                dp.roundToInt(),
+                params.topMargin,
+                params.rightMargin,
+                params.bottomMargin
+            )
+            view.layoutParams = params
+        }
+
+        fun setRightMarginDp(view: View, dp: Float) {
+            val params = view.layoutParams as RelativeLayout.LayoutParams
+            params.setMargins(
+                params.leftMargin,
+                params.topMargin,
+                dp.roundToInt(),
+                params.bottomMargin
+            )
+            view.layoutParams = params
+        }
+
+        /**
+         * The top margin applies only when align is true. False leaves bare WRAP_CONTENT params
+         * with no rules or margins.
+         */
+        fun centerHorizontally(view: View, align: Boolean) {
+            val params = RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            if (align) {
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL)
+                params.setMargins(
+                    0,
+                    view.getResources().getDimensionPixelSize(R.dimen.home_product_top_margin),
+                    0,
+                    0
+                )
+            }
+            view.layoutParams = params
+        }
+    }
+
+    /**
+     * True shows the button container and hides the overlay, and false does the reverse. Null
+     * changes nothing.
+     */
+    private val loadingObserver = object : p<Boolean> {
+        override fun a(bool: Boolean?) {
+            if (bool != null) {
+                if (bool) {
+                    binding?.buttonContainer?.visibility = View.VISIBLE
+                    binding?.overlayContainer?.visibility = View.GONE
+                } else {
+                    binding?.buttonContainer?.visibility = View.GONE
+                    binding?.overlayContainer?.visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    /**
+     * Must only fire while the view is bound, since startHeight!! needs a measured topCurveLayout.
+     * The height animates from its measured value to the dimen over 1000 ms.
+     */
+    private val topCurveObserver = object : p<Boolean> {
+        override fun a(bool: Boolean?) {
+            if (bool != null && bool) {
+                if (appContext != null) {
+                    val endHeight = appContext!!.resources.getDimension(
+                        R.dimen.top_curve_height_no_packages
+                    ).toInt()
+                    val startHeight = binding?.topCurveLayout?.measuredHeight
+                    val animator = ValueAnimator.ofInt(startHeight!!, endHeight)
+                    animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+                        override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+                            // Each frame re-checks the binding, because k0 can null it while the
+                            // animation is still running.
+                            if (valueAnimator != null && valueAnimator.animatedValue != null) {
+                                if (binding?.topCurveLayout?.layoutParams != null) {
+                                    binding?.topCurveLayout?.layoutParams?.height =
+                                        valueAnimator.animatedValue as Int
+                                    binding?.topCurveLayout?.requestLayout()
+                                }
+                            }
+                        }
+                    })
+                    animator.duration = 1000L
+                    animator.start()
+                }
+            }
+        }
+    }
+
+    /**
+     * Visible progress takes precedence over the delivered value: it forces the notification on
+     * and shows the retry frame with icon and title. The value only matters when progress is
+     * hidden. The precondition is a non-null progress value, because of the !!.
+     */
+    private val notificationObserver = object : p<Boolean> {
+        override fun a(bool: Boolean?) {
+            if (bool != null) {
+                val progress = viewModel?.getProgressVisible()?.b()!!
+                if (progress) {
+                    viewModel?.getNotificationVisible()?.a(true)
+                    binding?.retryFrame?.visibility = View.VISIBLE
+                    binding?.detailsContainer?.visibility = View.GONE
+                    binding?.iconView?.visibility = View.VISIBLE
+                    binding?.titleText?.visibility = View.VISIBLE
+                    bannerState = 33
+                } else {
+                    if (bool) {
+                        binding?.retryFrame?.visibility = View.GONE
+                        bannerState = 34
+                    } else {
+                        val notificationTitle = PreferencesHelper.getString(E(), "global_notification_title")
+                        val notificationMessage = PreferencesHelper.getString(E(), "global_notification_message")
+                        // The stored banner shows only when both title and message are non-null
+                        // and non-empty. If either is missing, the frame is hidden.
+                        if (notificationTitle == null || notificationMessage == null ||
+                            TextUtils.isEmpty(notificationTitle) || TextUtils.isEmpty(notificationMessage)) {
+                            binding?.retryFrame?.visibility = View.GONE
+                        } else {
+                            binding?.retryFrame?.visibility = View.VISIBLE
+                            binding?.detailsContainer?.visibility = View.VISIBLE
+                            binding?.iconView?.visibility = View.GONE
+                            binding?.titleText?.visibility = View.GONE
+                            binding?.actionText?.text = notificationTitle
+                            binding?.messageText?.text = notificationMessage
+                            bannerState = 32
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * In state 0 the retry dialog is shown while the shared counter under key 2 is below 3. Counts
+     * 0, 1 and 2 each show it and then increment. At 3 the screen falls back to the loading
+     * layout. Other states are ignored.
+     */
+    private val pageStateObserver = object : p<Int> {
+        override fun a(state: Int?) {
+            if (state != null) {
+                when (state) {
+                    0 -> {
+                        if (SessionStore.getErrorRetries(2) < 3) {
+                            showErrorDialog(true)
+                            SessionStore.incrementErrorRetries(2)
+                        } else {
+                            binding?.setLoading(true)
+                            viewModel?.onBillLoaded()
+                        }
+                    }
+                    1 -> showErrorDialog(false)
+                    2 -> {
+                        if (x() != null) {
+                            RequestHelper.openOfflineScreen(x())
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Completion stops the spinner, drops any deferred error and re-enables the refresh intercept.
+     */
+    private val refreshDoneObserver = object : p<Boolean> {
+        override fun a(bool: Boolean?) {
+            if (bool != null && bool) {
+                binding?.refreshLayout?.isRefreshing = false
+                pendingError = false
+                notifyDataRefresh()
+            }
+        }
+    }
+
+    private val progressObserver = object : p<Boolean> {
+        override fun a(bool: Boolean?) {
+            if (bool != null) {
+                billViewModel?.getSpinnerVisibility()?.a(bool)
+            }
+        }
+    }
+
+    /**
+     * A load starts only when nothing is loaded, both tokens exist, no load is in progress, and
+     * the application reports active. viewModel must be non-null here because of the !!.
+     */
+    override fun n0() {
+        super.n0()
+        val loaded = viewModel?.isLoaded()!!
+        if (!loaded && hasAuthTokens()) {
+            val loading = viewModel?.isLoading()!!
+            if (!loading) {
+                val dataReady = MyVmApplication.getInstance()?.isActive()!!
+                if (dataReady) {
+                    setCustomerId()
+                    viewModel?.setLoading(false)
+                }
+            }
+        }
+        // Restarting a running CountDownTimer would reset it, so the flag guards the start.
+        if (U()) {
+            if (!timerRunning) {
+                timerRunning = true
+                autoRefreshTimer?.start()
+            }
+            val firstLaunch = mainViewModel?.isFirstLaunch()!!
+            if (firstLaunch) {
+                mainViewModel?.getMutableShowHelp()?.b(true)
+            }
+        }
+        checkAuthStatus()
+        updateNotificationBanner()
+    }
+
+    override fun onPause() {
+    }
+
+    override fun p0() {
+        super.p0()
+        timerRunning = false
+        autoRefreshTimer?.cancel()
+    }
+
+    /**
+     * Clears the refresh throttle so the next view starts with a full refresh allowance.
+     */
+    override fun i0() {
+        sessionTimer?.cancel()
+        loadStarted = false
+        refreshCount = 0
+        super.i0()
+    }
+
+    /**
+     * binding is cleared before super.k0 so callbacks arriving later see null and skip their view
+     * work.
+     */
+    override fun k0() {
+        binding = null
+        swipeRefresh = null
+        viewModel?.clearAnimations()
+        super.k0()
+        clearViewCache()
+    }
+
+    /**
+     * A programmatic refresh shows the spinner and then takes the same throttled path as a swipe.
+     */
+    override fun a() {
+        swipeRefresh?.isRefreshing = true
+        onRefresh()
+    }
+
+    /**
+     * The first refresh in a window clears the cached dashboard and bill before reloading, so the
+     * reload cannot reuse stale data. It also starts the ten-minute sessionTimer. Once
+     * refreshCount reaches 1, the swipe listener is replaced by one that only stops the spinner.
+     * Further swipes then do nothing until sessionTimer.onFinish reinstates this fragment.
+     */
+    override fun onRefresh() {
+        val app = MyVmApplication.getInstance()
+        if (!loadStarted) {
+            loadStarted = true
+            sessionTimer?.cancel()
+            sessionTimer?.start()
+            refreshCount++
+            if (app != null) {
+                app.setDashboard(null)
+                app.setBillResponse(null)
+            }
+            setCustomerId()
+        } else {
+            if (refreshCount <= 0) {
+                refreshCount++
+                if (app != null) {
+                    app.setDashboard(null)
+                    app.setBillResponse(null)
+                }
+                setCustomerId()
+            }
+            if (refreshCount >= 1) {
+                swipeRefresh?.setOnRefreshListener(object : SwipeRefreshLayout.j_2 {
+                    override fun a() {
+                        swipeRefresh?.isRefreshing = false
+                    }
+                })
+            }
+        }
+        checkAuthStatus()
+    }
+
+    fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    /**
+     * The timer is created once and then reused across visibility changes. Its 1 s ticks are
+     * ignored. The rating prompt needs 30000 ms of uninterrupted visibility, because hiding
+     * cancels the countdown and showing again restarts it from 30 s.
+     */
+    override fun k(visible: Boolean) {
+        super.k(visible)
+        if (autoRefreshTimer == null) {
+            autoRefreshTimer = object : CountDownTimer(30000L, 1000L) {
+                override fun onFinish() {
+                    if (U()) {
+                        timerRunning = false
+                        if (x() != null) {
+                            RatingManager.getInstance().showRatingIfEligible(
+                                x()!!,
+                                a(R.string.medallia_tracking_page_home)
+                            )
+                        }
+                    }
+                }
+                override fun onTick(tick: Long) {
+                }
+            }
+        }
+        if (visible) {
+            if (x() != null && !RequestHelper.isNetworkAvailable(E())) {
+                RequestHelper.openOfflineScreen(x())
+            }
+            // A deferred error is consumed once and cleared whether or not it was acted on.
+            if (pendingError) {
+                if (viewModel == null) {
+                    if (SessionStore.getErrorRetries(2) < 3) {
+                        showErrorDialog(true)
+                        SessionStore.incrementErrorRetries(2)
+                    } else {
+                        binding?.setLoading(true)
+                        viewModel?.onBillLoaded()
+                    }
+                }
+                pendingError = false
+            }
+            if (x() != null) {
+                mainViewModel?.getMutableShowHelp()?.b(true)
+                if (SessionStore.isInterceptAllowed()) {
+                    mainViewModel?.getMutableShowRefresh()?.b(true)
+                }
+            }
+            // timerRunning stops a repeat visibility call from restarting the countdown and
+            // pushing the prompt back.
+            if (!timerRunning) {
+                timerRunning = true
+                autoRefreshTimer?.start()
+            }
+        } else {
+            timerRunning = false
+            autoRefreshTimer?.cancel()
+        }
+    }
+
+    /**
+     * Only state 32 re-checks stored preferences, and only while the frame is hidden, so a banner
+     * already on screen is never overwritten here.
+     */
+    private fun updateNotificationBanner() {
+        when (bannerState) {
+            32 -> {
+                val visible = binding?.retryFrame?.visibility
+                if (visible == View.GONE || visible == View.INVISIBLE) {
+                    val notificationTitle = PreferencesHelper.getString(E(), "global_notification_title")
+                    val notificationMessage = PreferencesHelper.getString(E(), "global_notification_message")
+                    if (notificationTitle != null && notificationMessage != null &&
+                        !TextUtils.isEmpty(notificationTitle) && !TextUtils.isEmpty(notificationMessage)) {
+                        binding?.retryFrame?.visibility = View.VISIBLE
+                        binding?.detailsContainer?.visibility = View.VISIBLE
+                        binding?.iconView?.visibility = View.GONE
+                        binding?.titleText?.visibility = View.GONE
+                        binding?.actionText?.text = notificationTitle
+                        binding?.messageText?.text = notificationMessage
+                    }
+                }
+            }
+        }
+    }
+
+    private fun notifyDataRefresh() {
+        SessionStore.setInterceptAllowed(true)
+        mainViewModel?.getMutableShowRefresh()?.b(true)
+    }
+
+    /**
+     * The callback may arrive off the main thread, so all view-model updates are posted with
+     * runOnUiThread. When x() is null, they are skipped. True sets the 100 dp banner layout and
+     * shows the spinner. False or null hides it. An error hides it and marks bill success true.
+     */
+    private fun checkAuthStatus() {
+        LivePersonInitializer.requestStatus(object : ResultCallback<Boolean, Exception> {
+            override fun onSuccess(bool: Boolean?) {
+                if (bool != null && bool) {
+                    x()?.runOnUiThread(object : Runnable {
+                        override fun run() {
+                            updateBannerLayout(null)
+                            viewModel?.setSpinnerVisible(true)
+                            billViewModel?.setSuccess(false)
+                        }
+                    })
+                } else {
+                    x()?.runOnUiThread(object : Runnable {
+                        override fun run() {
+                            viewModel?.setSpinnerVisible(false)
+                        }
+                    })
+                }
+            }
+            override fun onError(exception: Exception) {
+                x()?.runOnUiThread(object : Runnable {
+                    override fun run() {
+                        viewModel?.setSpinnerVisible(false)
+                        billViewModel?.setSuccess(true)
+                    }
+                })
+            }
+        })
+    }
+
+    /**
+     * Both tokens must be stored. Only null counts as missing.
+     */
+    private fun hasAuthTokens(): Boolean {
+        val oauthToken = PreferencesHelper.getString(MyVmApplication.getApplication()?.getApplicationContext(), "OAUTH_TOKEN")
+        if (oauthToken != null) {
+            val refreshToken = PreferencesHelper.getString(MyVmApplication.getApplication()?.getApplicationContext(), "REFRESH_TOKEN")
+            if (refreshToken != null) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * With a message, the progress and retry frames are both set to 70 dp. With null, only the
+     * progress frame changes, to 100 dp. Both casts throw if the parents are not FrameLayouts.
+     */
+    private fun updateBannerLayout(text: String?) {
+        val progressParams = binding?.progressFrame?.layoutParams
+        val params1 = binding?.progressFrame?.layoutParams as FrameLayout.LayoutParams
+        if (text != null) {
+            params1.height = DrawableBitmaps.dpToPx(70)
+            val params2 = binding?.retryFrame?.layoutParams as FrameLayout.LayoutParams
+            params2.height = DrawableBitmaps.dpToPx(70)
+            binding?.retryFrame?.layoutParams = params2
+        } else {
+            params1.height = DrawableBitmaps.dpToPx(100)
+        }
+        binding?.progressFrame?.layoutParams = params1
+        viewModel?.getNotWithUsText()?.a(text)
+    }
+
+    /**
+     * Without a stored guid, "0" is sent instead.
+     */
+    private fun setCustomerId() {
+        viewModel?.resetNotification(SessionStore.getGuid() ?: "0")
+    }
+
+    /**
+     * With refresh false, only the subtitle is updated. With true and U(), a full-screen dialog
+     * that cannot be cancelled is shown, and its retry clears the caches and reloads. Otherwise
+     * the request is deferred through pendingError and handled on the next k(true).
+     */
+    fun showErrorDialog(refresh: Boolean) {
+        if (!refresh) {
+            x()?.runOnUiThread(object : Runnable {
+                override fun run() {
+                    mainViewModel?.getMutableSubtitle()?.b(a(R.string.oops_data_error_message))
+                }
+            })
+        } else if (U()) {
+            x()?.runOnUiThread(object : Runnable {
+                override fun run() {
+                    val activity = x()
+                    if (activity != null) {
+                        val dialog = ErrorDialog(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
+                        dialog.setCancelable(false)
+                        dialog.setRetryListener(object : ErrorDialog.RetryListener {
+                            override fun onRetry() {
+                                val app = MyVmApplication.getInstance()
+                                if (app != null) {
+                                    app.setDashboard(null)
+                                    app.setBillResponse(null)
+                                }
+                                setCustomerId()
+                                dialog.dismiss()
+                            }
+                        })
+                        dialog.show()
+                    }
+                }
+            })
+        } else {
+            pendingError = true
+        }
+    }
+
+    override fun b(bundle: Bundle?) {
+        super.b(bundle)
+        appContext = x()?.getApplicationContext()
+    }
+
+    override fun a(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = g_2.a(inflater, R.layout.fragment_home_dashboard, container, false)
+        binding?.setViewModel(viewModel)
+        swipeRefresh = binding?.refreshLayout
+        val context = E()
+        val refreshLayout = swipeRefresh
+        if (context != null && refreshLayout != null) {
+            refreshLayout.setColorSchemeColors(a_2.a(context, R.color.myvm_red))
+        }
+        swipeRefresh?.setOnRefreshListener(this)
+        // 600000 ms is 10 minutes. On finish the throttle resets and this fragment becomes the
+        // swipe listener again, so the next swipe reloads.
+        sessionTimer = object : CountDownTimer(600000L, 1000L) {
+            override fun onFinish() {
+                loadStarted = false
+                refreshCount = 0
+                swipeRefresh?.setOnRefreshListener(this@HomeDashboardFragment)
+            }
+            override fun onTick(tick: Long) {
+            }
+        }
+        viewModel?.postNavigationReady()
+        // The spinner stays on from view creation until refreshDoneObserver receives true.
+        binding?.refreshLayout?.isRefreshing = true
+        return binding?.d()
+    }
+
+    override fun a(view: View, savedInstanceState: Bundle?) {
+        super.a(view, savedInstanceState)
+        viewModel?.initialize()
+        if (!SecuritySettings.hasPin()) {
+            viewModel?.markWelcomeSeen(E())
+        }
+    }
+
+    /**
+     * Overdue is reset before the string listener is registered, so only a later "overdue" event
+     * sets it again.
+     */
+    override fun c(savedInstanceState: Bundle?) {
+        super.c(savedInstanceState)
+        val activity = x()
+        if (activity != null) {
+            viewModel = v.a(activity).a<HomeViewModel>(HomeViewModel::class.java)
+            billViewModel = v.a(activity).a<BillViewModel>(BillViewModel::class.java)
+            RatingManager.getInstance().setOverdue(false)
+            listenForNumberEvents()
+            listenForStringEvents()
+            viewModel?.getErrorState()?.a(this, pageStateObserver)
+            viewModel?.getFetchDone()?.a(this, refreshDoneObserver)
+            viewModel?.getEmptyState()?.a(this, loadingObserver)
+            viewModel?.getPackagesUnavailable()?.a(this, topCurveObserver)
+            viewModel?.getDashboardLoadedData()?.a(this, progressObserver)
+            billViewModel?.getSuccessLiveData()?.a(this, notificationObserver)
+        }
+    }
+
+    /**
+     * The shared count is reset to 0 each time this fragment attaches.
+     */
+    override fun a(context: Context) {
+        super.a(context)
+        val activity = x()
+        if (activity != null) {
+            mainViewModel = v.a(activity).a<MainViewModel>(MainViewModel::class.java)
+            mainViewModel?.getMutableCount()?.b(0)
+        }
+    }
+
+    private fun listenForNumberEvents() {
+        EventBus.observe(3, this, object : p<Any?> {
+            override fun a(obj: Any?) {
+                // Only Int payloads on channel 3 are stored. Anything else is ignored.
+                if (obj is Int) {
+                    eventCode = obj
+                    SessionStore.setComingFromNotification(eventCode)
+                }
+            }
+        })
+    }
+
+    private fun listenForStringEvents() {
+        EventBus.observe(4, this, object : p<Any?> {
+            override fun a(message: Any?) {
+                if (message is String) {
+                    statusMessage = message
+                    // A case-sensitive substring match, so "Overdue" does not match.
+                    if (statusMessage != null && statusMessage!!.contains("overdue")) {
+                        RatingManager.getInstance().setOverdue(true)
+                    }
+                    // While progress is visible the message is dropped and the 100 dp layout is
+                    // used.
+                    val progress = viewModel?.getProgressVisible()?.b()!!
+                    if (progress) {
+                        updateBannerLayout(null)
+                    } else {
+                        updateBannerLayout(statusMessage)
+                    }
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvador.android.myvm.data
+
+import com.jalvador.android.myvm.model.billing.BillHistory
+
+import f.a.u
+
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Url
+
+interface BillHistoryAPI {
+    @GET
+    fun getBillHistoryData(@HeaderMap headerMap: Map<String, String>, @Url url:String): u<BillHistory>
+}

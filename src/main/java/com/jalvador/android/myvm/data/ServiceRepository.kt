@@ -1,0 +1,13 @@
+package com.jalvador.android.myvm.data
+
+import com.jalvador.android.myvm.model.service.ServiceStatusResponse
+
+import f.a.u
+
+class ServiceRepository(private val serviceAPI: ServiceAPI) {
+
+    fun getServiceStatus(headerMap: kotlin.collections.Map<String, String>, url: String): u<ServiceStatusResponse> {
+        // Direct pass-through; the header map and URL go unchanged.
+        return serviceAPI.getServiceData(headerMap, url)
+    }
+}

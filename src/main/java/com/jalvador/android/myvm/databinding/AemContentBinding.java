@@ -1,0 +1,110 @@
+package com.jalvador.android.myvm.databinding;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.jalvador.android.loadinganimations.LoadingAnimationView;
+import com.jalvador.android.myvm.feature.aem.WebViewModel;
+
+/**
+ * Gives typed access to this layout's views and its WebViewModel variable. The concrete subclass
+ * supplies setViewModel and the binding logic.
+ */
+public abstract class AemContentBinding extends ViewDataBinding {
+  protected WebViewModel mViewModel;
+
+  public final TextView titleText;
+
+  public final TextView subtitleText;
+
+  public final RelativeLayout headerContainer;
+
+  public final ImageView headerIcon;
+
+  public final RelativeLayout infoContainer;
+
+  public final RelativeLayout messageContainer;
+
+  public final TextView messageText;
+
+  public final ImageView messageIcon;
+
+  public final RelativeLayout footerContainer;
+
+  public final LinearLayout contentLayout;
+
+  public final SwipeRefreshLayout refreshLayout;
+
+  public final Button actionButton;
+
+  public final FrameLayout actionsLayout;
+
+  public final ImageView footerIcon;
+
+  public final ConstraintLayout rootLayout;
+
+  public final LoadingAnimationView loadingView;
+
+  public final ImageView bottomIcon;
+
+  public final TextView footerText;
+
+  public final WebView webView;
+
+  public final FrameLayout contentContainer;
+
+  /**
+   * The views must arrive in the order the subclass passes them. Only the views assigned to fields
+   * below can be reached through this class.
+   */
+  protected AemContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView titleText, TextView subtitleText, RelativeLayout headerContainer,
+      ImageView headerIcon, ImageView headerLogo, RelativeLayout infoContainer,
+      ImageView infoIcon, FrameLayout headerFrame, RelativeLayout messageContainer,
+      TextView messageText, TextView messageSubtext, ImageView messageIcon,
+      ImageView arrowIcon, ImageView badgeIcon, ImageView dividerImage,
+      RelativeLayout footerContainer, ImageView footerLogo, TextView footerSubtext,
+      LinearLayout contentLayout, SwipeRefreshLayout refreshLayout, Button actionButton,
+      FrameLayout actionsLayout, ImageView footerIcon, ConstraintLayout rootLayout,
+      LoadingAnimationView loadingView, NestedScrollView scrollView, ImageView bottomIcon,
+      TextView footerText, WebView webView, FrameLayout contentContainer) {
+    // _localFieldCount tells the base class how many observable fields this binding tracks.
+    super(_bindingComponent, _root, _localFieldCount);
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.headerContainer = headerContainer;
+    this.headerIcon = headerIcon;
+    this.infoContainer = infoContainer;
+    this.messageContainer = messageContainer;
+    this.messageText = messageText;
+    this.messageIcon = messageIcon;
+    this.footerContainer = footerContainer;
+    this.contentLayout = contentLayout;
+    this.refreshLayout = refreshLayout;
+    this.actionButton = actionButton;
+    this.actionsLayout = actionsLayout;
+    this.footerIcon = footerIcon;
+    this.rootLayout = rootLayout;
+    this.loadingView = loadingView;
+    this.bottomIcon = bottomIcon;
+    this.footerText = footerText;
+    this.webView = webView;
+    this.contentContainer = contentContainer;
+  }
+
+  /**
+   * The concrete binding decides how mViewModel is applied to the views and when they rebind.
+   */
+  public abstract void setViewModel(WebViewModel viewModel);
+}

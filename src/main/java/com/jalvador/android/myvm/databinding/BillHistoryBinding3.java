@@ -1,0 +1,58 @@
+package com.jalvador.android.myvm.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.jalvador.android.myvm.listener.MarkerListener;
+import com.jalvador.android.myvm.model.billing.BillHistoryItem;
+
+/**
+ * Base binding for a bill history row: an icon, three texts and the item layout, plus the
+ * selected, odd and item state that subclasses store.
+ */
+public abstract class BillHistoryBinding3 extends ViewDataBinding {
+    public final ImageView itemIcon;
+    public final TextView dateText;
+    public final TextView yearText;
+    public final TextView amountText;
+    public final RelativeLayout itemLayout;
+    protected boolean odd;
+    protected BillHistoryItem billHistoryItem;
+    protected boolean selected;
+
+    protected BillHistoryBinding3(Object _bindingComponent, View _root, int _localFieldCount
+        , ImageView itemIcon
+        , RelativeLayout headerLayout
+        , TextView dateText
+        , TextView yearText
+        , TextView amountText
+        , RelativeLayout itemLayout
+    ) {
+        // headerLayout is accepted but not kept as a field.
+        super(_bindingComponent, _root, _localFieldCount);
+        this.itemIcon = itemIcon;
+        this.dateText = dateText;
+        this.yearText = yearText;
+        this.amountText = amountText;
+        this.itemLayout = itemLayout;
+    }
+
+    public abstract void setSelected(boolean selected);
+    public abstract void setOdd(boolean odd);
+
+    /**
+     * Returns whatever item a subclass stored; null until one is set.
+     */
+    public BillHistoryItem getBillHistoryItem() {
+        return billHistoryItem;
+    }
+
+    public abstract void setLoading(boolean loading);
+    public abstract void setItem(BillHistoryItem item);
+    public abstract void setPresenter(MarkerListener presenter);
+    public abstract void setPosition(int position);
+}

@@ -1,0 +1,33 @@
+package com.jalvador.android.myvm.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.jalvador.android.myvm.moremenu.MoreMenuBuilder;
+
+/**
+ * Base for a menu row with a logo and title, bound from a MenuItem2 state. iconView is accepted by
+ * the constructor but not kept.
+ */
+public abstract class ImageTextBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView logoView;
+    @NonNull
+    public final TextView itemTitleView;
+    @Bindable
+    protected MoreMenuBuilder.MenuItem2 state;
+
+    protected ImageTextBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, ImageView logoView2, TextView itemTitleView2) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.logoView = logoView2;
+        this.itemTitleView = itemTitleView2;
+    }
+
+    public abstract void setState(@Nullable MoreMenuBuilder.MenuItem2 state);
+}

@@ -1,0 +1,49 @@
+package com.jalvador.android.myvm.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.jalvador.android.myvm.model.billing.CustomerStatement;
+import com.jalvador.android.myvm.ui.billing.summary.BillSummary;
+
+/**
+ * Base for statement layouts. Subclasses implement both setters and store the values in
+ * mStatementType and mStatement.
+ */
+public abstract class StatementBinding extends ViewDataBinding {
+
+    // views
+    public final FrameLayout frameContainer;
+    public final TextView titleText;
+    public final LinearLayout contentLayout;
+    public final LinearLayout footerLayout;
+
+    // variables
+    protected BillSummary.BillActions mStatementType;
+    protected CustomerStatement mStatement;
+
+    /**
+     * The argument order differs from the field order: titleText, contentLayout, frameContainer,
+     * footerLayout. Subclasses must pass the arguments in this sequence.
+     */
+    protected StatementBinding(Object bindingComponent, View root, int localFieldCount
+        , TextView titleText
+        , LinearLayout contentLayout
+        , FrameLayout frameContainer
+        , LinearLayout footerLayout
+    ) {
+        super(bindingComponent, root, localFieldCount);
+        this.frameContainer = frameContainer;
+        this.titleText = titleText;
+        this.contentLayout = contentLayout;
+        this.footerLayout = footerLayout;
+    }
+
+    public abstract void setStatementType(BillSummary.BillActions StatementType);
+
+    public abstract void setStatement(CustomerStatement Statement);
+}

@@ -1,0 +1,40 @@
+package com.jalvador.android.myvm.feature.feedback
+
+import androidx.fragment.app.Fragment
+import com.jalvador.android.myvm.feature.main_activity.MainViewModel
+
+class FeedbackDismissFragment : Fragment() {
+
+    private var mainViewModel : MainViewModel? = null
+
+    private var dismissed = false
+
+    ////////////////////////////////////
+    //region dismiss dialog
+    ////////////////////////////////////
+
+    inner class DismissHandler {
+
+        /**
+         * Unlike the prompt handler, the view model flags here are set whether or not an activity
+         * is attached.
+         */
+        fun dismiss() {
+            // if dismissed, close the host activity
+            if (dismissed) {
+                // finish() does not stop this method; the remaining steps still execute.
+                activity?.finish()
+            }
+
+            val fm = fragmentManager
+            fm?.g()
+
+            mainViewModel?.getMutableShowStatus()?.setValue(true)
+            mainViewModel?.getMutableShowHelp()?.setValue(true)
+        }
+    }
+
+    //endregion
+
+    companion object
+}

@@ -1,0 +1,62 @@
+package com.jalvador.android.myvm.feature.firebase.push
+
+import c.c.d.p.b.a_2
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.jalvador.android.myvm.MyVmApplication
+import com.jalvador.android.myvm.util.AnalyticsTracker
+import com.jalvador.myvm.R
+
+/**
+ * Handles incoming FCM messages and registration token updates
+ */
+class VmFirebaseMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+
+        // A null result skips the notification; tracking below still runs for every message.
+        val pushMessage = a_2.a(
+            this,
+            remoteMessage.data,
+            MyVmApplication.getBrandId(), false
+        )
+
+        if (pushMessage != null) {
+            NotificationUI.showNotification(this, pushMessage)
+        }
+
+
+        if (resources != null) { //make sure applicationContext is not null
+            AnalyticsTracker.trackPageViewWithSetting(
+                applicationContext,
+                "",
+                getString(R.string.evar189),
+                getString(R.string.tracking_evdedex_push_received)
+            )
+        }
+
+        // Check if message contains a data payload.
+        if (remoteMessage.data.isNotEmpty()) {
+        }
+
+        remoteMessage.c()
+    }
+
+    /**
+     * Called when the FCM registration token is updated.
+     */
+
+    override fun onNewToken(s: String) {
+
+        super.onNewToken(s)
+
+        val application = MyVmApplication.getInstance()
+        // If no application instance is available, the new token is not stored.
+        application?.setPushToken(s)
+    }
+
+    companion object
+
+
+}

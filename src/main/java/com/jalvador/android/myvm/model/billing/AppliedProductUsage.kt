@@ -1,0 +1,12 @@
+package com.jalvador.android.myvm.model.billing
+
+import androidx.databinding.m
+import com.google.gson.annotations.Expose
+
+/**
+ * Wraps the product usage entries read from the response.
+ */
+class AppliedProductUsage {
+    @Expose
+    var productUsages: m<ProductUsageInteractive>? = null
+}

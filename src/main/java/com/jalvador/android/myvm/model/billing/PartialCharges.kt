@@ -1,0 +1,20 @@
+package com.jalvador.android.myvm.model.billing
+
+import androidx.databinding.m
+
+import com.google.gson.annotations.Expose
+
+/**
+ * Same fields as OneTimeCharges; keep the two in step when either changes.
+ */
+class PartialCharges {
+
+    @Expose
+    var amount: Amount? = null
+
+    @Expose
+    var appliedCharge: m<AppliedCharge>? = null
+
+    @Expose
+    var chargeType: String? = null
+}

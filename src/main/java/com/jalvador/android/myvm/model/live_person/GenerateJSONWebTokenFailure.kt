@@ -1,0 +1,14 @@
+package com.jalvador.android.myvm.model.live_person
+
+import androidx.databinding.m
+
+import com.google.gson.annotations.Expose
+
+/**
+ * An absent "fault" key leaves the list null rather than empty.
+ */
+class GenerateJSONWebTokenFailure {
+
+    @Expose
+    var fault: m<GenerateJSONWebTokenFault>? = null
+}

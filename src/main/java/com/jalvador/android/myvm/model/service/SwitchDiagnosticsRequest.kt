@@ -1,0 +1,14 @@
+package com.jalvador.android.myvm.model.service
+
+import com.google.gson.annotations.Expose
+
+/**
+ * Represents the data sent to query the switch diagnostics
+ */
+class SwitchDiagnosticsRequest {
+    /**
+     * The request details to run the diagnostic checks on the switch
+     */
+    @Expose
+    var PerformSwitchDiagnosticsRequest: PerformSwitchDiagnosticsRequest? = null
+}

@@ -1,0 +1,14 @@
+package com.jalvador.android.myvm.model.work_orders
+
+import com.google.gson.annotations.Expose
+
+/**
+ * Wrapper class for the response containing the appointments for an existing order
+ */
+class GetOrderAppointmentsResponse {
+    /**
+     * The response data from the api call
+     */
+    @Expose
+    var GetAppointmentsForExistingOrderResponse: GetAppointmentsForExistingOrderResponse? = null
+}

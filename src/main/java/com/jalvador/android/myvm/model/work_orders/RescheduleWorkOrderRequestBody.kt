@@ -1,0 +1,14 @@
+package com.jalvador.android.myvm.model.work_orders
+
+import com.google.gson.annotations.Expose
+
+/**
+ * The wrapper class for rescheduling the work order
+ */
+class RescheduleWorkOrderRequestBody {
+    /**
+     * The reschedule data to be passed into the API
+     */
+    @Expose
+    var RescheduleWorkOrderRequest: RescheduleWorkOrderRequest? = null
+}

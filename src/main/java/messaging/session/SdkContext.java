@@ -1,0 +1,23 @@
+package messaging.session;
+
+import app.sdk.messaging.ConversationControl;
+import app.session.AccountManager;
+import app.session.ConnectionManager;
+import app.chat.model2.ConversationStore;
+import app.chat.model2.DialogsRepository;
+import app.sdk.messaging.model.MessageStore;
+import app.chat.model2.UserDao;
+
+/**
+ * Supplies the managers and stores that ConnectionTaskRegistry passes into its tasks when it
+ * builds them.
+ */
+public interface SdkContext {
+    AccountManager getAccountManager();
+    UserDao getUserDao();
+    ConnectionManager getConnectionManager();
+    MessageStore getMessageStore();
+    ConversationControl getConversationControl();
+    DialogsRepository getDialogsRepository();
+    ConversationStore getConversationStore();
+}

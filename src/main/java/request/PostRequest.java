@@ -1,0 +1,26 @@
+package request;
+
+import body.RequestBody2;
+
+public class PostRequest extends HttpRequest {
+
+    public final static HttpMethod METHOD = HttpMethod.POST;
+
+    public PostRequest(String url) {
+        super(url, METHOD);
+    }
+
+    /**
+     * Stores the body for the sender; getBody returns the same object.
+     */
+    @Override
+    public void setBody(RequestBody2 body) {
+        this.body = body;
+    }
+
+    @Override
+    public RequestBody2 getBody() {
+        return this.body;
+    }
+
+}
