@@ -1,47 +1,45 @@
 package com.jalvador.android.myvm.data;
 
-import dagger.MembersInjector;
-
 /**
  * Each method writes one RequestManager field directly and does no null check, so a null argument
  * is stored as is. These assignments compile only while the fields stay visible to this package.
  * Calling a method again simply replaces the earlier value.
  */
-public final class ApiMembersInjector implements MembersInjector<RequestManager> {
+public final class ApiMembersInjector {
     public static void injectLoginRepository(RequestManager requestManager, LoginFetcher loginFetcher) {
-        requestManager.loginRepository = loginFetcher;
+        requestManager.mLoginRepository = loginFetcher;
     }
 
     public static void injectHomeRepository(RequestManager requestManager, HomeFetcher homeFetcher) {
-        requestManager.homeRepository = homeFetcher;
+        requestManager.mHomeRepository = homeFetcher;
     }
 
     public static void injectBillRepository(RequestManager requestManager, BillFetcher billFetcher) {
-        requestManager.billRepository = billFetcher;
+        requestManager.mBillRepository = billFetcher;
     }
 
     public static void injectStatementRepository(RequestManager requestManager, StatementRepository statementRepository) {
-        requestManager.statementRepository = statementRepository;
+        requestManager.mStatementRepository = statementRepository;
     }
 
     public static void injectUnbilledTransactionRepository(RequestManager requestManager, UnbilledTxRepository unbilledTxRepository) {
-        requestManager.unbilledTransactionRepository = unbilledTxRepository;
+        requestManager.mUnbilledTxRepository = unbilledTxRepository;
     }
 
     public static void injectBillHistoryRepository(RequestManager requestManager, BillHistoryFetcher billHistoryFetcher) {
-        requestManager.billHistoryRepository = billHistoryFetcher;
+        requestManager.mBillHistoryRepository = billHistoryFetcher;
     }
 
     public static void injectServiceStatusRepository(RequestManager requestManager, ServiceRepository serviceRepository) {
-        requestManager.serviceStatusRepository = serviceRepository;
+        requestManager.mServiceStatusRepository = serviceRepository;
     }
 
     public static void injectServiceNotifyRepository(RequestManager requestManager, ServiceNotifyRepository serviceNotifyRepository) {
-        requestManager.serviceNotifyRepository = serviceNotifyRepository;
+        requestManager.mServiceNotifyRepository = serviceNotifyRepository;
     }
 
     public static void injectSelfCareDiagnosticsRepository(RequestManager requestManager, SelfCareDiagnosticsRepository selfCareDiagnosticsRepository) {
-        requestManager.selfCareDiagnosticsRepository = selfCareDiagnosticsRepository;
+        requestManager.mSelfCareDiagnosticsRepository = selfCareDiagnosticsRepository;
     }
 
     /**
@@ -53,30 +51,30 @@ public final class ApiMembersInjector implements MembersInjector<RequestManager>
     }
 
     public static void injectWorkOrderListRepository(RequestManager requestManager, WorkOrderListRepository workOrderListRepository) {
-        requestManager.workOrderListRepository = workOrderListRepository;
+        requestManager.mWorkOrderListRepository = workOrderListRepository;
     }
 
     public static void injectWorkOrderDetailsRepository(RequestManager requestManager, WorkOrderDetailsRepository workOrderDetailsRepository) {
-        requestManager.workOrderDetailsRepository = workOrderDetailsRepository;
+        requestManager.mWorkOrderDetailsRepository = workOrderDetailsRepository;
     }
 
     public static void injectWorkOrderDeliveryRepository(RequestManager requestManager, WorkOrderDeliveryDetailsRepository workOrderDeliveryDetailsRepository) {
-        requestManager.workOrderDeliveryRepository = workOrderDeliveryDetailsRepository;
+        requestManager.mWorkOrderDeliveryDetailsRepository = workOrderDeliveryDetailsRepository;
     }
 
     public static void injectNotificationRepository(RequestManager requestManager, NotificationFetcher notificationFetcher) {
-        requestManager.notificationRepository = notificationFetcher;
+        requestManager.mGetNotificationRepo = notificationFetcher;
     }
 
     public static void injectEvdeDexAuthRepository(RequestManager requestManager, LPAuthenticationFetcher authenticationFetcher) {
-        requestManager.evdeDexAuthRepository = authenticationFetcher;
+        requestManager.mLPAuthenticationRepo = authenticationFetcher;
     }
 
     public static void injectRescheduleWorkOrderRepository(RequestManager requestManager, RescheduleWorkOrderRepository rescheduleWorkOrderRepository) {
-        requestManager.rescheduleWorkOrderRepository = rescheduleWorkOrderRepository;
+        requestManager.mRescheduleWorkOrderRepository = rescheduleWorkOrderRepository;
     }
 
     public static void injectOrderAppointmentsRepository(RequestManager requestManager, OrderAppointmentsFetcher orderAppointmentsFetcher) {
-        requestManager.orderAppointmentsRepository = orderAppointmentsFetcher;
+        requestManager.mGetOrderAppointmentsRepository = orderAppointmentsFetcher;
     }
 }

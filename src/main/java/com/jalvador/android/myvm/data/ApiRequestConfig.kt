@@ -13,7 +13,7 @@ import java.util.HashMap
 /**
  * Shared API request configuration — URLs, headers, and utility functions.
  */
-object ApiRequestConfig {
+object RequestConfig {
 
     /**
      * The refresh token is appended straight after the configured URL, with no separator or
@@ -155,6 +155,13 @@ object ApiRequestConfig {
     fun getAppointmentsHeaders(sessionGUID: String): Map<String, String>? {
         val headers = RequestHelper.buildHeaders("VMMD-requestID")?.toMutableMap()
         headers?.put("VMMD-activityName", "GetAppointmentsForExistingOrder")
+        headers?.put("VMMD-conversationID", sessionGUID)
+        headers?.put("VMMD-userId", "YOUR_CLIENT_ID")
+        return headers
+    }
+
+    fun getServiceNotifyHeaders(sessionGUID: String): Map<String, String>? {
+        val headers = RequestHelper.buildHeaders("VMMD-requestID")?.toMutableMap()
         headers?.put("VMMD-conversationID", sessionGUID)
         headers?.put("VMMD-userId", "YOUR_CLIENT_ID")
         return headers

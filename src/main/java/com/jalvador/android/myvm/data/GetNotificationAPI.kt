@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.data
 
-import f.a.u
+import io.reactivex.Single
 
 import okhttp3.ResponseBody
 
@@ -11,5 +11,5 @@ interface GetNotificationAPI {
      * This relative path resolves against the base URL, and the body is returned unparsed.
      */
     @GET("content/jalvador/dotcom/en/myvmapp/notifications.html")
-    fun getNotificationData(): u<ResponseBody>
+    fun getNotificationData(): Single<ResponseBody>
 }

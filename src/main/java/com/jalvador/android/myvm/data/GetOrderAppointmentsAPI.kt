@@ -3,7 +3,7 @@ package com.jalvador.android.myvm.data
 import com.jalvador.android.myvm.model.work_orders.GetOrderAppointmentsRequestBody
 import com.jalvador.android.myvm.model.work_orders.GetOrderAppointmentsResponse
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -12,5 +12,5 @@ import retrofit2.http.Url
 
 interface GetOrderAppointmentsAPI {
     @POST
-    fun getOrderAppointments(@HeaderMap headerMap: Map<String, String>, @Body getOrderAppointmentsRequestBody: GetOrderAppointmentsRequestBody, @Url url:String): u<GetOrderAppointmentsResponse>
+    fun getOrderAppointments(@HeaderMap headerMap: Map<String, String>, @Body getOrderAppointmentsRequestBody: GetOrderAppointmentsRequestBody, @Url url:String): Single<GetOrderAppointmentsResponse>
 }

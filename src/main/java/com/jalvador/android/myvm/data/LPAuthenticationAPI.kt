@@ -3,7 +3,7 @@ package com.jalvador.android.myvm.data
 import com.jalvador.android.myvm.model.live_person.GenerateJSONWebTokenObject
 import com.jalvador.android.myvm.model.live_person.LPAuthenticationRequest
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -20,5 +20,5 @@ interface LPAuthenticationAPI {
         @HeaderMap headerMap: Map<String, String>,
         @Body lpAuthenticationRequest: LPAuthenticationRequest,
         @Url url: String
-    ): u<GenerateJSONWebTokenObject>
+    ): Single<GenerateJSONWebTokenObject>
 }

@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.login.OAuthTokens
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -13,11 +13,11 @@ import retrofit2.http.Url
 interface LoginAPI {
     @FormUrlEncoded
     @POST
-    fun getLoginData(@HeaderMap headerMap: Map<String, String>, @FieldMap body: Map<String, String>, @Url url:String): u<OAuthTokens>
+    fun getLoginData(@HeaderMap headerMap: Map<String, String>, @FieldMap body: Map<String, String>, @Url url:String): Single<OAuthTokens>
 
     /**
      * Sends no body, only headers and the URL.
      */
     @POST
-    fun getRefreshLoginData(@HeaderMap headerMap: Map<String, String>, @Url url:String): u<OAuthTokens>
+    fun getRefreshLoginData(@HeaderMap headerMap: Map<String, String>, @Url url:String): Single<OAuthTokens>
 }

@@ -2,15 +2,15 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.login.OAuthTokens
 
-import f.a.u
+import io.reactivex.Single
 
 class LoginFetcher(private val loginAPI: LoginAPI) {
-    fun getLogin(headerMap: Map<String, String>, fieldMap: Map<String, String>, url:String): u<OAuthTokens>{
+    fun getLogin(headerMap: Map<String, String>, fieldMap: Map<String, String>, url:String): Single<OAuthTokens>{
         // fieldMap becomes the form-encoded body of the login POST.
         return loginAPI.getLoginData(headerMap, fieldMap, url)
     }
 
-    fun getRefreshLogin(headerMap: Map<String, String>, url: String):u<OAuthTokens>{
+    fun getRefreshLogin(headerMap: Map<String, String>, url: String):Single<OAuthTokens>{
         // Sends headers only, since no form fields are passed.
         return loginAPI.getRefreshLoginData(headerMap, url)
     }

@@ -1,13 +1,13 @@
 package com.jalvador.android.myvm.data
 
-import f.a.u
+import io.reactivex.Single
 
 import okhttp3.ResponseBody
 
 class NotificationFetcher(private val notificationAPI: GetNotificationAPI) {
     fun getNotification(
 
-    ): u<ResponseBody> {
+    ): Single<ResponseBody> {
 
         // Takes no headers or URL because the path is fixed in GetNotificationAPI.
         return notificationAPI.getNotificationData()

@@ -3,10 +3,10 @@ package com.jalvador.android.myvm.data
 import com.jalvador.android.myvm.model.work_orders.GetOrderAppointmentsRequestBody
 import com.jalvador.android.myvm.model.work_orders.GetOrderAppointmentsResponse
 
-import f.a.u
+import io.reactivex.Single
 
 class OrderAppointmentsFetcher (private val getOrderAppointmentsAPI: GetOrderAppointmentsAPI) {
-    fun getOrderAppointments(headerMap: Map<String, String>, body: GetOrderAppointmentsRequestBody, url:String): u<GetOrderAppointmentsResponse> {
+    fun getOrderAppointments(headerMap: Map<String, String>, body: GetOrderAppointmentsRequestBody, url:String): Single<GetOrderAppointmentsResponse> {
 
         // Passes the body straight through, so the caller must build a complete
         // GetOrderAppointmentsRequestBody.

@@ -5,15 +5,15 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.google.gson.stream.MalformedJsonException
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestConfig.getAppointmentsHeaders
 import com.jalvador.android.myvm.data.RequestConfig.getAuthHeaders
-import com.jalvador.android.myvm.data.RequestConfig.getBillHeaders
-import com.jalvador.android.myvm.data.RequestConfig.getBillHistoryHeaders
+import com.jalvador.android.myvm.data.RequestConfig.getTransactionHeadersOrEmpty
+import com.jalvador.android.myvm.data.RequestConfig.getAccountBillSummaryHeaders
 import com.jalvador.android.myvm.data.RequestConfig.getBillHistoryUrl
-import com.jalvador.android.myvm.data.RequestConfig.getBillUrl
+import com.jalvador.android.myvm.data.RequestConfig.getMyBillsUrl
 import com.jalvador.android.myvm.data.RequestConfig.getDashboardDataHeaders
 import com.jalvador.android.myvm.data.RequestConfig.getHomeDashboardUrl
 import com.jalvador.android.myvm.data.RequestConfig.getInstallOrderUrl
@@ -28,16 +28,16 @@ import com.jalvador.android.myvm.data.RequestConfig.getRescheduleWorkOrderUrl
 import com.jalvador.android.myvm.data.RequestConfig.getSelfCareDiagnosticsFullUrl
 import com.jalvador.android.myvm.data.RequestConfig.getSelfCareDiagnosticsHeaders
 import com.jalvador.android.myvm.data.RequestConfig.getServiceNotifyHeaders
-import com.jalvador.android.myvm.data.RequestConfig.getServiceNotifyUrl
-import com.jalvador.android.myvm.data.RequestConfig.getServiceStatusHeaders
+import com.jalvador.android.myvm.data.RequestConfig.getServiceStatusNotifyUrl
+import com.jalvador.android.myvm.data.RequestConfig.getTransactionUserHeaders
 import com.jalvador.android.myvm.data.RequestConfig.getServiceStatusUrl
 import com.jalvador.android.myvm.data.RequestConfig.getTokenRequestParams
 import com.jalvador.android.myvm.data.RequestConfig.getTransactionHeaders
 import com.jalvador.android.myvm.data.RequestConfig.getUnbilledTxUrl
-import com.jalvador.android.myvm.data.RequestConfig.getWorkOrderDeliveryDetailsUrl
+import com.jalvador.android.myvm.data.RequestConfig.getInstallOrderDeliveryDetailsUrl
 import com.jalvador.android.myvm.data.RequestConfig.getWorkOrderDeliveryHeaders
-import com.jalvador.android.myvm.data.RequestConfig.getWorkOrderDetailsHeaders
-import com.jalvador.android.myvm.data.RequestConfig.getWorkOrderDetailsUrl
+import com.jalvador.android.myvm.data.RequestConfig.getWorkOrderListHeaders
+import com.jalvador.android.myvm.data.RequestConfig.getInstallOrderDetailsUrl
 import com.jalvador.android.myvm.data.RequestConfig.saveActiveStatementId
 import com.jalvador.android.myvm.feature.rate_app.RatingManager
 import com.jalvador.android.myvm.feature.security.CryptoUtil
@@ -126,7 +126,7 @@ class RequestManager {
     lateinit var mSelfCareDiagnosticsRepository: SelfCareDiagnosticsRepository
 
     @Inject
-    lateinit var smsSubscriptionRepository: SmsSubscriptionRepository
+    lateinit var smsSubscriptionRepository: SwitchDiagnosticsRepository
 
     @Inject
     lateinit var mWorkOrderListRepository: WorkOrderListRepository
@@ -154,7 +154,7 @@ class RequestManager {
         val app: MyVmApplication? = MyVmApplication.currentInstance()
         // If no application instance exists, nothing is injected. The first use of any repository
         // field then throws UninitializedPropertyAccessException.
-        app?.applicationComponent?.inject(this@RequestManager)
+        app?.authComponent?.injectRequestManager(this@RequestManager)
     }
 
     private fun fetchBill(): Single<MyBillResponse> {
@@ -162,12 +162,12 @@ class RequestManager {
         // The statement request reuses the bill headers and URL, and adds the statement id that
         // saveActiveStatementId derives from the bill response.
         return mBillRepository
-            .getBill(getBillHeaders() ?: HashMap(), getBillUrl())
+            .getBill(getTransactionHeadersOrEmpty() ?: HashMap(), getMyBillsUrl())
             .flatMap { response ->
                 mStatementRepository
                     .getStatement(
-                        getBillHeaders() ?: HashMap(),
-                        getBillUrl(),
+                        getTransactionHeadersOrEmpty() ?: HashMap(),
+                        getMyBillsUrl(),
                         saveActiveStatementId(response)
                     )
                     .doOnSuccess { bill ->
@@ -228,7 +228,7 @@ class RequestManager {
                 // delivered.
                 mServiceStatusRepository
                     .getServiceStatus(
-                        getServiceStatusHeaders() ?: HashMap(),
+                        getTransactionUserHeaders() ?: HashMap(),
                         getServiceStatusUrl()
                     )
                     .doOnSuccess { serviceStatus ->
@@ -358,7 +358,7 @@ class RequestManager {
 
     private fun fetchServiceStatus(): Single<ServiceStatusResponse> {
         return mServiceStatusRepository
-            .getServiceStatus(getServiceStatusHeaders() ?: HashMap(), getServiceStatusUrl())
+            .getServiceStatus(getTransactionUserHeaders() ?: HashMap(), getServiceStatusUrl())
             .doOnSuccess { serviceStatus ->
                 for (key in listeners!!.keys) {
                     val listener = listeners[key]
@@ -405,7 +405,7 @@ class RequestManager {
 
     private fun fetchBillHistory(): Single<BillHistory> {
         return mBillHistoryRepository.getBillHistory(
-            getBillHistoryHeaders(SessionStore.guid ?: "")
+            getAccountBillSummaryHeaders(SessionStore.guid ?: "")
                 ?: HashMap(), getBillHistoryUrl()
         )
             .doOnSuccess { history ->
@@ -712,7 +712,7 @@ class RequestManager {
                             if (response != null) {
                                 MyVmApplication.currentInstance()?.oAuthTokens=response
                                 MyVmApplication.currentInstance()
-                                    ?.accountIdentification = response
+                                    ?.saveTokens(response)
                                 // retry() rebuilds a fresh Single through the public method, so it
                                 // passes the expiry check again. By then refreshTokenObservable's
                                 // doOnSuccess has stored the new expiry, so the check passes.
@@ -722,12 +722,12 @@ class RequestManager {
                                     // 400 and 401 from the refresh call are left out of both c0.a
                                     // and seenErrorTime. Every other failure is passed to c0.a.
                                     if (error.code() != 401 && error.code() != 400) {
-                                        c0.a(error as Exception?)
+                                        CrashReporter.logException(error as Exception?)
                                         RatingManager.getInstance()
-                                            .seenErrorTime = Date().time
+                                            .setSeenErrorTime(Date().time)
                                     }
                                 } else {
-                                    c0.a(error as Exception?)
+                                    CrashReporter.logException(error as Exception?)
                                 }
                                 // Key -1 is where the sign-out listener is expected. If nothing is
                                 // registered there, a failed refresh ends silently.
@@ -808,8 +808,8 @@ class RequestManager {
                             // ConnectException and SSLException also get onStatus(2).
                             if (e is HttpException) {
                                 if (e.code() != 401 && e.code() != 400) {
-                                    RatingManager.getInstance().seenErrorTime = Date().time
-                                    c0.a(e as Exception?)
+                                    RatingManager.getInstance().setSeenErrorTime(Date().time)
+                                    CrashReporter.logException(e as Exception?)
                                 }
                                 // A LoginListener gets status 0 from the first check. It can then
                                 // get no second status, because LoginListener is in neither list
@@ -862,18 +862,18 @@ class RequestManager {
                                                     MyVmApplication.currentInstance()?.oAuthTokens =
                                                         response
                                                     MyVmApplication.currentInstance()
-                                                        ?.accountIdentification = response
+                                                        ?.saveTokens(response)
                                                     action.retry()
                                                 } else if (error != null) {
 
                                                     if (error is HttpException) {
                                                         if (error.code() != 401 && error.code() != 400) {
                                                             RatingManager.getInstance()
-                                                                .seenErrorTime = Date().time
-                                                            c0.a(error as Exception?)
+                                                                .setSeenErrorTime(Date().time)
+                                                            CrashReporter.logException(error as Exception?)
                                                         }
                                                     } else {
-                                                        c0.a(error as Exception?)
+                                                        CrashReporter.logException(error as Exception?)
                                                     }
 
                                                     AnalyticsTracker.trackTokenExpiry(
@@ -909,7 +909,7 @@ class RequestManager {
                                                 }
                                             }
                                         }
-                                        c0.a(e as Exception?)
+                                        CrashReporter.logException(e as Exception?)
                                     }
                                     // Request 25 is re-posted after a 401 whether or not a refresh
                                     // was started.
@@ -922,7 +922,7 @@ class RequestManager {
                                 if ((e is ConnectException || e is SSLException) && i != null) {
                                     i.onStatus(2)
                                 }
-                                c0.a(e as Exception?)
+                                CrashReporter.logException(e as Exception?)
                             }
                             // Removing the finished observer keeps the composite from growing with
                             // completed requests. The same is done in onSuccess.
@@ -941,12 +941,12 @@ class RequestManager {
     ): Single<WorkOrderDetailsResponse> {
         return mWorkOrderDetailsRepository
             .getWorkOrderDetails(
-                getWorkOrderDetailsHeaders(SessionStore.guid ?: "") ?: HashMap(),
+                getWorkOrderListHeaders(SessionStore.guid ?: "") ?: HashMap(),
                 orderID,
                 includeClosed,
                 attributes,
                 memberDevices,
-                getWorkOrderDetailsUrl()
+                getInstallOrderDetailsUrl()
             )
             .doOnSuccess { response ->
                 for (key in listeners.keys) {
@@ -1008,7 +1008,7 @@ class RequestManager {
                 orderID ?: "",
                 siteReference,
                 orderNumber,
-                getWorkOrderDeliveryDetailsUrl()
+                getInstallOrderDeliveryDetailsUrl()
             )
             .doOnSuccess { response ->
                 for (key in listeners.keys) {
@@ -1060,7 +1060,7 @@ class RequestManager {
 
     private fun fetchSmsSubscription(subscription: CreateSmsSubscription): Single<SmsSubscriptionResponse> {
         return mServiceNotifyRepository
-            .subscribeToSms(getServiceNotifyHeaders(SessionStore.guid?:"")?:HashMap(), subscription, getServiceNotifyUrl())
+            .subscribeToSms(getServiceNotifyHeaders(SessionStore.guid?:"")?:HashMap(), subscription, getServiceStatusNotifyUrl())
             .doOnSuccess { response ->
                 for (key in listeners.keys) {
                     val listener = listeners[key]
@@ -1077,7 +1077,7 @@ class RequestManager {
 
     private fun fetchSmsUnsubscription(eventSubscriptionId: String): Single<SmsUnsubscriptionResponse> {
         return mServiceNotifyRepository
-            .unsubscribeFromSms(getServiceNotifyHeaders(SessionStore.guid?:"")?:HashMap(), eventSubscriptionId, getServiceNotifyUrl())
+            .unsubscribeFromSms(getServiceNotifyHeaders(SessionStore.guid?:"")?:HashMap(), eventSubscriptionId, getServiceStatusNotifyUrl())
             .doOnSuccess { response ->
                 for (key in listeners.keys) {
                     val listener = listeners[key]
@@ -1092,9 +1092,9 @@ class RequestManager {
             }
     }
 
-    private fun fetchOAuthTokens(uri: Uri?): Single<OAuthTokens> {
+    private fun fetchOAuthTokens(uri: Uri): Single<OAuthTokens> {
         return mLoginRepository
-            .getLogin(getLoginTokenUrl(), getTokenRequestParams(uri), getAuthHeaders())
+            .getLogin(getAuthHeaders(), getTokenRequestParams(uri), getLoginTokenUrl())
             .doOnSuccess { response ->
                 for (key in listeners.keys) {
                     val listener = listeners[key]
@@ -1108,10 +1108,10 @@ class RequestManager {
     }
 
     private fun fetchWorkOrderList(request: WorkOrderListRequest): Single<WorkOrderListResponse> {
-        // Work order details headers are used for the list request as well.
+        // The details request uses these work order list headers as well.
         return mWorkOrderListRepository
             .getWorkOrderList(
-                getWorkOrderDetailsHeaders(SessionStore.guid ?: "") ?: HashMap(),
+                getWorkOrderListHeaders(SessionStore.guid ?: "") ?: HashMap(),
                 request, getInstallOrderUrl()
             )
             .doOnSuccess{ response ->

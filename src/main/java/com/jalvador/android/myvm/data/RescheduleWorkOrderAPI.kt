@@ -3,7 +3,7 @@ package com.jalvador.android.myvm.data
 import com.jalvador.android.myvm.model.work_orders.RescheduleWorkOrderRequestBody
 import com.jalvador.android.myvm.model.work_orders.RescheduleWorkOrderResponseBody
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -12,5 +12,5 @@ import retrofit2.http.Url
 
 interface RescheduleWorkOrderAPI {
     @POST
-    fun rescheduleWorkOrder(@HeaderMap headerMap: Map<String, String>, @Body rescheduleWorkOrderRequestBody: RescheduleWorkOrderRequestBody, @Url url:String): u<RescheduleWorkOrderResponseBody>
+    fun rescheduleWorkOrder(@HeaderMap headerMap: Map<String, String>, @Body rescheduleWorkOrderRequestBody: RescheduleWorkOrderRequestBody, @Url url:String): Single<RescheduleWorkOrderResponseBody>
 }

@@ -3,7 +3,7 @@ package com.jalvador.android.myvm.data
 import com.jalvador.android.myvm.model.work_orders.RescheduleWorkOrderRequestBody
 import com.jalvador.android.myvm.model.work_orders.RescheduleWorkOrderResponseBody
 
-import f.a.u
+import io.reactivex.Single
 
 /**
  * Forwards headers, body and URL to RescheduleWorkOrderAPI unchanged and returns its result as is.
@@ -14,7 +14,7 @@ class RescheduleWorkOrderRepository(private val rescheduleWorkOrderAPI: Reschedu
         headerMap: kotlin.collections.Map<String, String>,
         body: RescheduleWorkOrderRequestBody,
         url: String
-    ): u<RescheduleWorkOrderResponseBody> {
+    ): Single<RescheduleWorkOrderResponseBody> {
         return rescheduleWorkOrderAPI.rescheduleWorkOrder(headerMap, body, url)
     }
 }

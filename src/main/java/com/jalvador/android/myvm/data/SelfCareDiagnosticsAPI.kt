@@ -3,7 +3,7 @@ package com.jalvador.android.myvm.data
 import com.jalvador.android.myvm.model.service.SelfCareDiagnoseRequest
 import com.jalvador.android.myvm.model.service.SelfCareDiagnoseResponse
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -12,5 +12,5 @@ import retrofit2.http.Url
 
 interface SelfCareDiagnosticsAPI {
     @POST
-    fun getSelfCareDiagnostics(@HeaderMap headerMap: Map<String, String>, @Body selfCareDiagnoseRequest: SelfCareDiagnoseRequest, @Url url:String): u<SelfCareDiagnoseResponse>
+    fun getSelfCareDiagnostics(@HeaderMap headerMap: Map<String, String>, @Body selfCareDiagnoseRequest: SelfCareDiagnoseRequest, @Url url:String): Single<SelfCareDiagnoseResponse>
 }

@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.service.ServiceStatusResponse
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -10,5 +10,5 @@ import retrofit2.http.Url
 
 interface ServiceAPI {
     @GET
-    fun getServiceData(@HeaderMap headerMap: Map<String, String>, @Url url:String): u<ServiceStatusResponse>
+    fun getServiceData(@HeaderMap headerMap: Map<String, String>, @Url url:String): Single<ServiceStatusResponse>
 }

@@ -4,7 +4,7 @@ import com.jalvador.android.myvm.model.service.CreateSmsSubscription
 import com.jalvador.android.myvm.model.service.SmsSubscriptionResponse
 import com.jalvador.android.myvm.model.service.SmsUnsubscriptionResponse
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -15,8 +15,8 @@ import retrofit2.http.Url
 
 interface ServiceNotifyAPI {
     @POST
-    fun subscribeToSMS(@HeaderMap headerMap: Map<String, String>, @Body createSmsSubscription:CreateSmsSubscription, @Url url:String): u<SmsSubscriptionResponse>
+    fun subscribeToSMS(@HeaderMap headerMap: Map<String, String>, @Body createSmsSubscription:CreateSmsSubscription, @Url url:String): Single<SmsSubscriptionResponse>
 
     @DELETE
-    fun unsubscribeFromSMS(@HeaderMap headerMap:Map<String, String>, @Url url:String, @Query("eventSubscriptionID") eventSubscriptionId: String): u<SmsUnsubscriptionResponse>
+    fun unsubscribeFromSMS(@HeaderMap headerMap:Map<String, String>, @Url url:String, @Query("eventSubscriptionID") eventSubscriptionId: String): Single<SmsUnsubscriptionResponse>
 }

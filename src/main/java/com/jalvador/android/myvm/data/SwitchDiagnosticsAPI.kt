@@ -4,7 +4,7 @@ import com.jalvador.android.myvm.model.service.PerformSwitchResults
 import com.jalvador.android.myvm.model.service.SwitchDiagnosticsRequest
 import com.jalvador.android.myvm.model.service.SwitchDiagnosticsResponse
 
-import f.a.l
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,19 +15,19 @@ import retrofit2.http.Url
 
 interface SwitchDiagnosticsAPI {
     /**
-     * Unlike most endpoints here, this returns l rather than u.
+     * Unlike most endpoints here, this returns Observable rather than Single.
      */
     @POST
     fun performSwitchDiagnostic(
         @HeaderMap headerMap: Map<String, String>,
         @Body switchDiagnosticsRequest: SwitchDiagnosticsRequest,
         @Url url: String
-    ) : l<SwitchDiagnosticsResponse>
+    ) : Observable<SwitchDiagnosticsResponse>
 
     @GET
     fun getSwitchDiagnostic(
         @HeaderMap headerMap: Map<String, String>,
         @Url url:String,
-        @Query("telephoneNumber") telephoneNumber: String): l<PerformSwitchResults>
+        @Query("telephoneNumber") telephoneNumber: String): Observable<PerformSwitchResults>
 
 }

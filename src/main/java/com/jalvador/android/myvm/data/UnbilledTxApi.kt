@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.billing.MyBillResponse
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -13,5 +13,5 @@ interface UnbilledTxApi {
      * Reuses MyBillResponse like StatementAPI, but sends no statement ID.
      */
     @GET
-    fun getUnbilledTxData(@HeaderMap headerMap: Map<String, String>, @Url url:String): u<MyBillResponse>
+    fun getUnbilledTxData(@HeaderMap headerMap: Map<String, String>, @Url url:String): Single<MyBillResponse>
 }

@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.work_orders.WorkOrderDeliveryDetailsResponse
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -11,5 +11,5 @@ import retrofit2.http.Url
 
 interface WorkOrderDeliveryDetailsAPI {
     @GET
-    fun getWorkOrderDeliveryDetails(@HeaderMap headerMap: Map<String, String>, @Url url:String, @Query("accountNumber") accountNumber: String, @Query("siteReference") siteReference: String, @Query("orderNumber") orderNumber: String): u<WorkOrderDeliveryDetailsResponse>
+    fun getWorkOrderDeliveryDetails(@HeaderMap headerMap: Map<String, String>, @Url url:String, @Query("accountNumber") accountNumber: String, @Query("siteReference") siteReference: String, @Query("orderNumber") orderNumber: String): Single<WorkOrderDeliveryDetailsResponse>
 }

@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.work_orders.WorkOrderDeliveryDetailsResponse
 
-import f.a.u
+import io.reactivex.Single
 
 class WorkOrderDeliveryDetailsRepository (private val workOrderDeliveryDetailsAPI: WorkOrderDeliveryDetailsAPI) {
     fun getWorkOrderDeliveryDetails(
@@ -11,7 +11,7 @@ class WorkOrderDeliveryDetailsRepository (private val workOrderDeliveryDetailsAP
         siteReference: String,
         orderNumber: String,
         url: String
-    ): u<WorkOrderDeliveryDetailsResponse> {
+    ): Single<WorkOrderDeliveryDetailsResponse> {
         // The API expects the URL second, before the three identifiers; this method takes it last.
         return workOrderDeliveryDetailsAPI.getWorkOrderDeliveryDetails(headerMap, url, accountNumber, siteReference, orderNumber)
     }

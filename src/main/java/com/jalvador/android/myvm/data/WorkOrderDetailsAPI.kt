@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.work_orders.WorkOrderDetailsResponse
 
-import f.a.u
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -15,5 +15,5 @@ interface WorkOrderDetailsAPI {
      * returnServiceDetails=true&returnAppointmentDetails=false.
      */
     @GET
-    fun getWorkOrderDetails(@HeaderMap headerMap: Map<String, String>, @Url url:String, @Query("orderNumber") orderNumber: String, @Query("returnServiceDetails") returnServiceDetails: Boolean, @Query("returnAppointmentDetails") returnAppointmentDetails: Boolean, @Query("returnRescheduleAllowed") returnRescheduleAllowed: Boolean): u<WorkOrderDetailsResponse>
+    fun getWorkOrderDetails(@HeaderMap headerMap: Map<String, String>, @Url url:String, @Query("orderNumber") orderNumber: String, @Query("returnServiceDetails") returnServiceDetails: Boolean, @Query("returnAppointmentDetails") returnAppointmentDetails: Boolean, @Query("returnRescheduleAllowed") returnRescheduleAllowed: Boolean): Single<WorkOrderDetailsResponse>
 }

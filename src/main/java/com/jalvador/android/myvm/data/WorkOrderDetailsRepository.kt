@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.data
 
 import com.jalvador.android.myvm.model.work_orders.WorkOrderDetailsResponse
 
-import f.a.u
+import io.reactivex.Single
 
 class WorkOrderDetailsRepository (private val workOrderDetailsAPI: WorkOrderDetailsAPI) {
     fun getWorkOrderDetails(
@@ -12,7 +12,7 @@ class WorkOrderDetailsRepository (private val workOrderDetailsAPI: WorkOrderDeta
         isInstallationUse: Boolean,
         isCustomerCharacter: Boolean,
         url: String
-    ): u<WorkOrderDetailsResponse> {
+    ): Single<WorkOrderDetailsResponse> {
         // The URL moves from last place here to second place in the API call; the three flags keep
         // their order.
         return workOrderDetailsAPI.getWorkOrderDetails(headerMap, url, orderNumber, includeCustomerContactNumbers, isInstallationUse, isCustomerCharacter)

@@ -4,14 +4,13 @@ import com.jalvador.android.myvm.data.LPAuthenticationAPI;
 
 import com.jalvador.android.myvm.data.LPAuthenticationFetcher;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * A null from the module fails here with NullPointerException, so this binding never hands out a
  * null fetcher.
  */
-public final class AuthenticationApiFactory implements Factory<LPAuthenticationFetcher> {
+public final class AuthenticationApiFactory {
     public static LPAuthenticationFetcher provideAuthenticationApi(NetworkModule networkModule, LPAuthenticationAPI authenticationApi) {
         LPAuthenticationFetcher fetcher = networkModule.provideLpAuthenticationRepository(authenticationApi);
         // The message names the rule broken: the module method must not return null.

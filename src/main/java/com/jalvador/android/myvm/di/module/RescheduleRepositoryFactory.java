@@ -4,10 +4,9 @@ import com.jalvador.android.myvm.data.RescheduleWorkOrderAPI;
 
 import com.jalvador.android.myvm.data.RescheduleWorkOrderRepository;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class RescheduleRepositoryFactory implements Factory<RescheduleWorkOrderRepository> {
+public final class RescheduleRepositoryFactory {
     /**
      * The repository wraps the API passed in. A null result from the module throws
      * NullPointerException before any caller receives it.

@@ -2,11 +2,10 @@ package com.jalvador.android.myvm.di.module;
 
 import com.jalvador.android.myvm.data.RescheduleWorkOrderAPI;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
-public final class RescheduleWorkOrderApiFactory implements Factory<RescheduleWorkOrderAPI> {
+public final class RescheduleWorkOrderApiFactory {
     /**
      * The API is built from whichever Retrofit the caller passes; a null result from the module
      * throws NullPointerException.

@@ -2,11 +2,10 @@ package com.jalvador.android.myvm.di.module;
 
 import com.jalvador.android.myvm.data.SelfCareDiagnosticsAPI;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
-public final class SelfCareDiagnosticsApiFactory implements Factory<SelfCareDiagnosticsAPI> {
+public final class SelfCareDiagnosticsApiFactory {
     /**
      * Built from the Retrofit passed in; a null result from the module is rejected here with
      * NullPointerException.

@@ -4,10 +4,9 @@ import com.jalvador.android.myvm.data.SelfCareDiagnosticsAPI;
 
 import com.jalvador.android.myvm.data.SelfCareDiagnosticsRepository;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SelfCareDiagnosticsRepositoryFactory implements Factory<SelfCareDiagnosticsRepository> {
+public final class SelfCareDiagnosticsRepositoryFactory {
     /**
      * Wraps the diagnostics API passed in. A null result from the module throws
      * NullPointerException, so callers never receive null.

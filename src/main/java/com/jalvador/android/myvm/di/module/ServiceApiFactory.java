@@ -2,11 +2,10 @@ package com.jalvador.android.myvm.di.module;
 
 import com.jalvador.android.myvm.data.ServiceAPI;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
-public final class ServiceApiFactory implements Factory<ServiceAPI> {
+public final class ServiceApiFactory {
     /**
      * A null ServiceAPI from the module fails here with NullPointerException.
      */

@@ -10,14 +10,16 @@ import com.jalvador.android.myvm.feature.aem.VmAemFragmentMembersInjector;
 import com.jalvador.android.myvm.feature.main_activity.MainActivity;
 import com.jalvador.android.myvm.feature.main_activity.MainActivityMembersInjector;
 
-import g.a.a_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Injects the same RemoteConfigManager holder into MainActivity, MyBillFragment and VmAemFragment.
  * All three read from featureDependencyProvider, which is built once from the UiModule.
  */
 public final class ActivityComponentImpl implements UiComponent {
-    private a_2<RemoteConfigManager> featureDependencyProvider;
+    private Provider<RemoteConfigManager> featureDependencyProvider;
 
     public static ActivityComponentBuilder builder() {
         return new ActivityComponentBuilder();
@@ -62,7 +64,7 @@ public final class ActivityComponentImpl implements UiComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final ActivityComponentBuilder app) {
-        this.featureDependencyProvider = d.c.a_2.a(ModuleProviderFactory.provideModuleProvider(app.activityModule));
+        this.featureDependencyProvider = DoubleCheck.provider(ModuleProviderFactory.create(app.activityModule));
     }
 
     public static final class ActivityComponentBuilder {
@@ -81,7 +83,7 @@ public final class ActivityComponentImpl implements UiComponent {
         }
 
         public ActivityComponentBuilder activityModule(UiModule activityModule) {
-            d.c.c_2.a(activityModule);
+            Preconditions.checkNotNull(activityModule);
             this.activityModule = activityModule;
             return this;
         }

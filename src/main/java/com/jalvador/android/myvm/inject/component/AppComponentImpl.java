@@ -11,14 +11,14 @@ import com.jalvador.android.myvm.di.module.HomeAPIProvider;
 import com.jalvador.android.myvm.di.module.HomeRepositoryProvider;
 import com.jalvador.android.myvm.di.module.HomeRetrofitProvider;
 import com.jalvador.android.myvm.di.module.LPAuthenticationAPIProvider;
-import com.jalvador.android.myvm.di.module.LPAuthenticationRepositoryProvider;
+import com.jalvador.android.myvm.di.module.AuthenticationApiFactory;
 import com.jalvador.android.myvm.di.module.LoginAPIProvider;
 import com.jalvador.android.myvm.di.module.LoginRepositoryProvider;
 import com.jalvador.android.myvm.di.module.LoginRetrofitProvider;
 import com.jalvador.android.myvm.di.module.NetworkModule;
 import com.jalvador.android.myvm.di.module.NotificationAPIProvider;
 import com.jalvador.android.myvm.di.module.NotificationRepositoryProvider;
-import com.jalvador.android.myvm.di.module.NotificationRetrofitProvider;
+import com.jalvador.android.myvm.di.module.RetrofitFactory;
 import com.jalvador.android.myvm.di.module.OkHttpClientFactory;
 import com.jalvador.android.myvm.di.module.OrderAppointmentsAPIProvider;
 import com.jalvador.android.myvm.di.module.OrderAppointmentsRepositoryProvider;
@@ -82,7 +82,9 @@ import com.jalvador.android.myvm.data.WorkOrderDetailsRepository;
 import com.jalvador.android.myvm.data.WorkOrderListAPI;
 import com.jalvador.android.myvm.data.WorkOrderListRepository;
 
-import g.a.a_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -104,31 +106,31 @@ public final class AppComponentImpl implements ApplicationComponent {
      * This one holder is passed to all eight Retrofit providers in initialize, so every Retrofit
      * built here shares the same client source.
      */
-    private a_2<OkHttpClient> okHttpClientProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
 
-    private a_2<Retrofit> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
-    private a_2<Retrofit> retrofitHomeProvider;
+    private Provider<Retrofit> retrofitHomeProvider;
 
-    private a_2<Retrofit> retrofitBillProvider;
+    private Provider<Retrofit> retrofitBillProvider;
 
     /**
      * Shared by the unbilled-transaction API and the statement API.
      */
-    private a_2<Retrofit> retrofitUnbilledProvider;
+    private Provider<Retrofit> retrofitUnbilledProvider;
 
-    private a_2<Retrofit> retrofitBillHistoryProvider;
+    private Provider<Retrofit> retrofitBillHistoryProvider;
 
-    private a_2<Retrofit> retrofitServiceProvider;
+    private Provider<Retrofit> retrofitServiceProvider;
 
     /**
      * Most services read from this Retrofit: work order list, details and delivery details, order
      * appointments, LP authentication, reschedule, self-care diagnostics, service notify and
      * switch diagnostics. A change to how it is built affects all of them.
      */
-    private a_2<Retrofit> retrofitWorkOrderProvider;
+    private Provider<Retrofit> retrofitWorkOrderProvider;
 
-    private a_2<Retrofit> retrofitNotificationProvider;
+    private Provider<Retrofit> retrofitNotificationProvider;
 
     /**
      * This method, like every API and repository method here, calls its provider on each
@@ -224,7 +226,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     private LPAuthenticationFetcher lpAuthenticationRepository() {
-        return LPAuthenticationRepositoryProvider.provideLPAuthenticationRepository(appModule, lpAuthenticationApi());
+        return AuthenticationApiFactory.provideAuthenticationApi(appModule, lpAuthenticationApi());
     }
 
     private LoginAPI loginApi() {
@@ -290,15 +292,15 @@ public final class AppComponentImpl implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final AppComponentBuilder app) {
         this.appModule = app.appModule;
-        this.okHttpClientProvider = d.c.a_2.a(OkHttpClientFactory.provideOkHttpClient(app.appModule));
-        this.retrofitProvider = d.c.a_2.a(LoginRetrofitProvider.create(app.appModule, okHttpClientProvider));
-        this.retrofitHomeProvider = d.c.a_2.a(HomeRetrofitProvider.create(app.appModule, okHttpClientProvider));
-        this.retrofitBillProvider = d.c.a_2.a(BillRetrofitProvider.create(app.appModule, okHttpClientProvider));
-        this.retrofitUnbilledProvider = d.c.a_2.a(UnbilledRetrofitProvider.create(app.appModule, okHttpClientProvider));
-        this.retrofitBillHistoryProvider = d.c.a_2.a(BillHistoryRetrofitProvider.create(app.appModule, okHttpClientProvider));
-        this.retrofitServiceProvider = d.c.a_2.a(ServiceRetrofitProvider.create(app.appModule, okHttpClientProvider));
-        this.retrofitWorkOrderProvider = d.c.a_2.a(WorkOrderRetrofitProvider.create(app.appModule, okHttpClientProvider));
-        this.retrofitNotificationProvider = d.c.a_2.a(NotificationRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(app.appModule));
+        this.retrofitProvider = DoubleCheck.provider(LoginRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.retrofitHomeProvider = DoubleCheck.provider(HomeRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.retrofitBillProvider = DoubleCheck.provider(BillRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.retrofitUnbilledProvider = DoubleCheck.provider(UnbilledRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.retrofitBillHistoryProvider = DoubleCheck.provider(BillHistoryRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.retrofitServiceProvider = DoubleCheck.provider(ServiceRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.retrofitWorkOrderProvider = DoubleCheck.provider(WorkOrderRetrofitProvider.create(app.appModule, okHttpClientProvider));
+        this.retrofitNotificationProvider = DoubleCheck.provider(RetrofitFactory.create(app.appModule, okHttpClientProvider));
     }
 
     /**
@@ -307,23 +309,23 @@ public final class AppComponentImpl implements ApplicationComponent {
      * repository only if its provider hands out a shared one.
      */
     private RequestManager injectAll(RequestManager requestManager) {
-        ApiMembersInjector.injectLoginFetcher(requestManager, loginRepository());
-        ApiMembersInjector.injectHomeFetcher(requestManager, homeRepository());
-        ApiMembersInjector.injectBillFetcher(requestManager, billRepository());
+        ApiMembersInjector.injectLoginRepository(requestManager, loginRepository());
+        ApiMembersInjector.injectHomeRepository(requestManager, homeRepository());
+        ApiMembersInjector.injectBillRepository(requestManager, billRepository());
         ApiMembersInjector.injectStatementRepository(requestManager, statementRepository());
-        ApiMembersInjector.injectUnbilledTxRepository(requestManager, unbilledTxRepository());
-        ApiMembersInjector.injectBillHistoryFetcher(requestManager, billHistoryRepository());
-        ApiMembersInjector.injectServiceRepository(requestManager, serviceRepository());
+        ApiMembersInjector.injectUnbilledTransactionRepository(requestManager, unbilledTxRepository());
+        ApiMembersInjector.injectBillHistoryRepository(requestManager, billHistoryRepository());
+        ApiMembersInjector.injectServiceStatusRepository(requestManager, serviceRepository());
         ApiMembersInjector.injectServiceNotifyRepository(requestManager, serviceNotifyRepository());
         ApiMembersInjector.injectSelfCareDiagnosticsRepository(requestManager, selfCareDiagnosticsRepository());
-        ApiMembersInjector.injectSwitchDiagnosticsRepository(requestManager, switchDiagnosticsRepository());
+        ApiMembersInjector.injectSmsSubscriptionRepository(requestManager, switchDiagnosticsRepository());
         ApiMembersInjector.injectWorkOrderListRepository(requestManager, workOrderListRepository());
         ApiMembersInjector.injectWorkOrderDetailsRepository(requestManager, workOrderDetailsRepository());
-        ApiMembersInjector.injectWorkOrderDeliveryDetailsRepository(requestManager, workOrderDeliveryRepository());
-        ApiMembersInjector.injectNotificationFetcher(requestManager, notificationRepository());
-        ApiMembersInjector.injectLPAuthenticationFetcher(requestManager, lpAuthenticationRepository());
+        ApiMembersInjector.injectWorkOrderDeliveryRepository(requestManager, workOrderDeliveryRepository());
+        ApiMembersInjector.injectNotificationRepository(requestManager, notificationRepository());
+        ApiMembersInjector.injectEvdeDexAuthRepository(requestManager, lpAuthenticationRepository());
         ApiMembersInjector.injectRescheduleWorkOrderRepository(requestManager, rescheduleWorkOrderRepository());
-        ApiMembersInjector.injectOrderAppointmentsFetcher(requestManager, orderAppointmentsRepository());
+        ApiMembersInjector.injectOrderAppointmentsRepository(requestManager, orderAppointmentsRepository());
         return requestManager;
     }
 
@@ -357,7 +359,7 @@ public final class AppComponentImpl implements ApplicationComponent {
          * build() do not reach an existing component.
          */
         public AppComponentBuilder appModule(NetworkModule appModule) {
-            d.c.c_2.a(appModule);
+            Preconditions.checkNotNull(appModule);
             this.appModule = appModule;
             return this;
         }

@@ -8,5 +8,5 @@ import com.jalvador.android.myvm.data.RequestManager
  */
 interface ApplicationComponent {
     fun injectApplication(application: MyVmApplication)
-    fun injectSessionStore(requestManager: RequestManager)
+    fun injectRequestManager(requestManager: RequestManager)
 }

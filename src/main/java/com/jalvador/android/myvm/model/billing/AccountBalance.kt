@@ -98,7 +98,7 @@ class AccountBalance{
 	 * This relies on parseStringsIntoFloats having run first, since both values otherwise stay 0
 	 * and the result is false.
 	 */
-	fun isInArrears(): Boolean {
+	val isInArrears: Boolean get() {
 		return if (accountAgingLevelInt > 1 || amountInArrearsFloat > 0) {
 			true
 		} else {

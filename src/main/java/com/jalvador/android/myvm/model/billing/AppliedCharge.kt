@@ -40,14 +40,14 @@ class AppliedCharge : ChargeRow {
     /**
      * dateStr stays null until transformDate runs; null and empty both show "--".
      */
-    override fun getRowDate() = if (dateStr != "") dateStr ?: DASH_DASH_VALUE else DASH_DASH_VALUE
+    override val rowDate get() = if (dateStr != "") dateStr ?: DASH_DASH_VALUE else DASH_DASH_VALUE
 
-    override fun getRowDescription() = description
+    override val rowDescription get() = description
 
     /**
      * Throws if amount is null; amountStr itself never returns null.
      */
-    override fun getRowAmount() = amount!!.amountStr!!
+    override val rowAmount get() = amount!!.amountStr!!
 
     fun showDataError(context: Context): String {
         val intent = Intent("data.error.broadcast")

@@ -92,7 +92,7 @@ class CreditDetails {
      * Example: limit 100, shadow 80 and available -20 give 20 + 20 + 1 = "41.00"; available 0 or
      * more gives "21.00". Both limits must be positive, else "0.00".
      */
-    fun getMinimumPayment(): String {
+    val minimumPayment: String get() {
         if (shadowCreditLimitFloat > 0 && creditLimitFloat > 0) {
             if (availableCreditLimitFloat < 0) {
                 return String.format(
@@ -115,7 +115,7 @@ class CreditDetails {
         return context.getString(R.string.dash_dash_value)
     }
 
-    fun getCreditLeftPercent(): Float {
+    val creditLeftPercent: Float get() {
         return if (availableCreditLimitFloat > 0) {
             return availableCreditLimitFloat / creditLimitFloat
         } else {

@@ -34,7 +34,7 @@ class ProductUsageInteractive : ChargeRow {
     var destinationAddress: String? = null
 
 
-    override fun getRowDate(): String {
+    override val rowDate: String get() {
         // Only an empty string shows dashes; a null here throws on the next branch.
         return if (appliedDateStr == "") {
             DASH_DASH_VALUE
@@ -43,12 +43,12 @@ class ProductUsageInteractive : ChargeRow {
         }
     }
 
-    override fun getRowDescription(): String {
+    override val rowDescription: String get() {
         // Falls back to destinationAddress, then empty text, so never null.
         return description ?: destinationAddress ?: ""
     }
 
-    override fun getRowAmount(): String {
+    override val rowAmount: String get() {
         // Throws if amount or its amountStr is null.
         return amount!!.amountStr!!
     }

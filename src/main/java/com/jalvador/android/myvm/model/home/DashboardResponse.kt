@@ -19,9 +19,9 @@ class DashboardResponse : Serializable {
     /**
      * If the account status code is F, then return true; else, false.
      */
-    fun isDisconnectedCustomer() : Boolean {
+    val isDisconnectedCustomer: Boolean get() {
         val statusCode = success?.accountDetails?.statusCode
         // Upper-cases first, so f and F both count; a null status gives false.
-        return statusCode?.toUpperCase() == F
+        return statusCode?.uppercase() == F
     }
 }

@@ -124,7 +124,7 @@ class VMNotification {
                     if (resources != null) {
                         notification.title = resources.getString(R.string.due_date_passed)
                         notification.message =
-                            resources.getString(R.string.we_havent_received_and_new_bill_start) + latestStatement.statementAccountBalance?.getAmountInArrears() + resources.getString(R.string.we_havent_received_and_new_bill_end)
+                            resources.getString(R.string.we_havent_received_and_new_bill_start) + latestStatement.statementAccountBalance?.amountInArrears + resources.getString(R.string.we_havent_received_and_new_bill_end)
                     }
                     notification.showPaymentButton = true
                     notification.showCallButtons = false
@@ -138,16 +138,16 @@ class VMNotification {
                 // precedence over the plain suspension banner.
                 if (latestStatement != null && latestStatement.statementAccountBalance != null && latestStatement.statementAccountBalance?.isInArrears == true && (isAccountSuspended(dashboardResponse) || latestStatement.hasDDPaymentFailed())) {
                     if (isUsageOverCreditLimit(myBillResponse)) {
-                        return getOverCreditLimitAndInArrearsNotification(resources, carouselCurrentState, myBillResponse?.creditDetails?.creditLimit, latestStatement.statementAccountBalance?.getAmountInArrears())
+                        return getOverCreditLimitAndInArrearsNotification(resources, carouselCurrentState, myBillResponse?.creditDetails?.creditLimit, latestStatement.statementAccountBalance?.amountInArrears)
                     }
 
                     if (latestStatement.hasDDPaymentFailed()) {
-                        return getDirectDebitPaymentFailedNotification(resources, carouselCurrentState, latestStatement.statementAccountBalance?.getAmountInArrears())
+                        return getDirectDebitPaymentFailedNotification(resources, carouselCurrentState, latestStatement.statementAccountBalance?.amountInArrears)
                     }
 
                     if (resources != null) {
                         notification.title = resources.getString(R.string.your_account_has_been_suspended)
-                        notification.message = resources.getString(R.string.in_arrears_message_start) + latestStatement.statementAccountBalance?.getAmountInArrears() + resources.getString(R.string.in_arrears_message_end)
+                        notification.message = resources.getString(R.string.in_arrears_message_start) + latestStatement.statementAccountBalance?.amountInArrears + resources.getString(R.string.in_arrears_message_end)
                     }
                     notification.showPaymentButton = true
                     notification.showCallButtons = false
@@ -159,7 +159,7 @@ class VMNotification {
                 // Reached only when the direct debit failed but the account is not flagged in
                 // arrears.
                 if (latestStatement != null && latestStatement.hasDDPaymentFailed()) {
-                    return getDirectDebitPaymentFailedNotification(resources, carouselCurrentState, latestStatement.statementAccountBalance?.getAmountInArrears())
+                    return getDirectDebitPaymentFailedNotification(resources, carouselCurrentState, latestStatement.statementAccountBalance?.amountInArrears)
                 }
 
                 // Requires the first statement to be past due with a positive balance after
@@ -173,7 +173,7 @@ class VMNotification {
                 ) {
                     if (resources != null) {
                         notification.title = resources.getString(R.string.due_date_passed)
-                        notification.message = resources.getString(R.string.we_havent_received_and_new_bill_start) + latestStatement.statementAccountBalance?.getAmountInArrears() + resources.getString(R.string.we_havent_received_and_new_bill_end)
+                        notification.message = resources.getString(R.string.we_havent_received_and_new_bill_start) + latestStatement.statementAccountBalance?.amountInArrears + resources.getString(R.string.we_havent_received_and_new_bill_end)
                     }
                     notification.showPaymentButton = true
                     notification.showCallButtons = false
@@ -214,7 +214,7 @@ class VMNotification {
                 // Over the limit and in arrears gets the combined message before the plain
                 // over-limit one, which would otherwise match first.
                 if (isUsageOverCreditLimit(myBillResponse) && myBillResponse?.customerStatementList != null && myBillResponse.customerStatementList!!.isNotEmpty() && myBillResponse.customerStatementList!![0].statementAccountBalance != null && myBillResponse.customerStatementList!![0].statementAccountBalance!!.isInArrears) {
-                    return getOverCreditLimitAndInArrearsNotification(resources, carouselCurrentState, myBillResponse.creditDetails?.creditLimit, latestStatement?.statementAccountBalance?.getAmountInArrears())
+                    return getOverCreditLimitAndInArrearsNotification(resources, carouselCurrentState, myBillResponse.creditDetails?.creditLimit, latestStatement?.statementAccountBalance?.amountInArrears)
                 }
                 // The message embeds the credit limit, then the minimum payment.
                 if (isUsageOverCreditLimit(myBillResponse)) {
