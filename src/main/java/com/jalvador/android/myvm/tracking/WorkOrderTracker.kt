@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
@@ -159,7 +159,7 @@ class WorkOrderTracker private constructor() {
     private fun getDateString2(item: TrackOrderItem): String? {
         val date = item.date
         val subtitle = item.subtitle
-        val sDate2 = item.getDeliveryDate()
+        val sDate2 = item.deliveryDate
         val desc = item.description
         return if (date != null && date.equals(emptyDateValue, ignoreCase = true)) {
             item.date = "$emptyDateValue /"
@@ -172,8 +172,8 @@ class WorkOrderTracker private constructor() {
                 ?.lowercase(Locale.getDefault())
             // SimpleDateFormat.parse reads only as far as "dd MMM yyyy" reaches, so the trailing "
             // /" added here does not stop parseItemDate from parsing the string.
-            val s = "$date $sSubTitle $sDate2" + (if (!TextUtils.isEmpty(desc) && item.isChecked()) " /" else "")
-            item.setAppointment(s)
+            val s = "$date $sSubTitle $sDate2" + (if (!TextUtils.isEmpty(desc) && item.isChecked) " /" else "")
+            item.appointment = s
             s
         }
     }
@@ -189,7 +189,7 @@ class WorkOrderTracker private constructor() {
             }
             itemDate = dateFormatter.parse(getDateString2(item))
         } catch (e: ParseException) {
-            c0.a(e)
+            CrashReporter.logException(e)
         }
         return itemDate
     }
@@ -254,10 +254,10 @@ class WorkOrderTracker private constructor() {
         workOrders = response.getCustomerFacingWorkOrderListResponse?.success?.workOrder
         if (workOrders != null) {
             // The listener and each detail request below carry the same 24.
-            RequestManager.getInstance().addDetailsListener(object : RequestManager.WorkOrderDetailsListener {
+            RequestManager.getInstance().addListener(object : RequestManager.WorkOrderDetailsListener {
                     override fun onWorkOrderDetails(
                         response: WorkOrderDetailsResponse,
-                        orderNumber: String
+                        orderNumber: String?
                     ) {
                         val orderType = response.getWorkOrderDetailResponse?.success?.workOrderHeader?.orderTypeCode
                         val orderTypeSub = response.getWorkOrderDetailResponse?.success?.workOrderHeader?.orderSubType
@@ -314,7 +314,7 @@ class WorkOrderTracker private constructor() {
     /**
      * Every work order whose number matches, ignoring case, gets the same details.
      */
-    private fun applyDetailResponse(response: WorkOrderDetailsResponse, number: String) {
+    private fun applyDetailResponse(response: WorkOrderDetailsResponse, number: String?) {
         if (workOrders != null) {
             for (wo in workOrders!!) {
                 if (number.equals(wo.orderNumber, ignoreCase = true)) {
@@ -383,7 +383,7 @@ class WorkOrderTracker private constructor() {
         val siteReference =
             MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.siteReference
         val siteReferenceString = siteReference.toString()
-        RequestManager.getInstance().addDeliveryListener(object : RequestManager.WorkOrderDeliveryListener {
+        RequestManager.getInstance().addListener(object : RequestManager.WorkOrderDeliveryListener {
                 override fun onWorkOrderDelivery(response: WorkOrderDeliveryDetailsResponse) {
                     applyDeliveryDetails(response, wo)
                 }
@@ -531,7 +531,7 @@ class WorkOrderTracker private constructor() {
                     }
                     if (hasSubType && list!![0].equals("faceplate", ignoreCase = true)) {
                         item.statusCode = 6
-                        item.isCancellable = true
+                        item.cancellable = true
                         item.timeSlot = "Face plate Installation"
                         item.reference = "Reschedule your appointment"
                         item.address = MyVmApplication.currentInstance()?.applicationContext?.getString(
@@ -625,7 +625,7 @@ class WorkOrderTracker private constructor() {
             // Needs orderNumber set just above, since it compares it with the stored tracked
             // order.
             updateRescheduleTracking(item)
-            item.isExpanded = wo.isYodel
+            item.expanded = wo.isYodel
             item.isNew = wo.isCollect
             item.postcode = wo.orderReference
             item.setServiceName(wo.organisationName)
@@ -667,7 +667,7 @@ class WorkOrderTracker private constructor() {
                     // item's order becomes cancellable and linked to the status 6 item. The status
                     // 6 item ends up linked to the last of them.
                     if (result[i].orderNumber == orders[0].orderNumber) {
-                        result[i].isCancellable = true
+                        result[i].cancellable = true
                         if (reschedulableItem != null) {
                             result[i].linkedItem = reschedulableItem
                             result[reschedulableItemIndex].linkedItem = result[i]

@@ -1,7 +1,7 @@
 package com.jalvador.android.myvm.di.module
 
 import android.app.Application
-import c.d.a.r0.d_2
+import sdk.crash.reporting.CrashReporter
 import com.google.gson.GsonBuilder
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.BillAPI
@@ -332,14 +332,14 @@ class NetworkModule(private val application: Application) {
       val beforeNetworkTimeMs = System.currentTimeMillis()
       // A null body counts as 0 bytes. An unknown length is reported as -1, so both 0 and -1 can
       // reach the record.
-      val requestSize = request.body?.contentLength() ?: 0L
+      val requestSize = request.body()?.contentLength() ?: 0L
 
       // If proceed throws, nothing is recorded and the exception propagates to the caller.
       val response = chain.proceed(request)
       val afterNetworkTimeMs = System.currentTimeMillis()
       // This is read before the body is consumed. It comes from Content-Length, so a chunked
       // response gives -1.
-      val responseSize = response.body?.contentLength() ?: 0L
+      val responseSize = response.body()?.contentLength() ?: 0L
 
       //collect default tags
       val application = MyVmApplication.currentInstance()
@@ -348,12 +348,12 @@ class NetworkModule(private val application: Application) {
 
       // Passes the full URL, query string included. The scheme is fixed to "https", which matches
       // the TLS-only connection spec.
-      d_2.b().a(
-        request.url.toString(),
+      CrashReporter.logNetworkCall(
+        request.url().toString(),
         "https",
         beforeNetworkTimeMs,
         afterNetworkTimeMs,
-        response.code,
+        response.code(),
         requestSize,
         responseSize,
         null,

@@ -1,11 +1,13 @@
 package com.jalvador.android.myvm.model.billing
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
- * The property name matches the JSON key, hence the capitalised name.
+ * The capitalised JSON key is given by @SerializedName.
  */
 class BillHistory {
     @Expose
-    var GetAccountBillSummaryResponse: GetAccountBillSummaryResponse? = null
+    @SerializedName("GetAccountBillSummaryResponse")
+    var getAccountBillSummaryResponse: GetAccountBillSummaryResponse? = null
 }

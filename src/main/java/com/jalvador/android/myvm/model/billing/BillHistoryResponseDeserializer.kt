@@ -47,9 +47,9 @@ class BillHistoryResponseDeserializer : JsonDeserializer<GetAccountBillSummaryRe
                             header.year = currentItem.year
                             header.isHeader = true
                             // Indexes are used in ascending order, so each one counts headers
-                            // already inserted. Years A, A, B give headers at 0 and 3: [A-header,
-                            // a, a, B-header, b].
-                            indicies.add(Pair(if (i == 0) 0 else i + 1, header))
+                            // already inserted. Years A, A, B, C give headers at 0, 3 and 5:
+                            // [A-header, a, a, B-header, b, C-header, c].
+                            indicies.add(Pair(i + indicies.size, header))
                         }
                     }
                     // Inserting only after the scan keeps the loop's indexes aligned with the

@@ -1,7 +1,7 @@
 package com.jalvador.android.myvm.model.billing
 
 import androidx.databinding.ObservableArrayList
-import core.crash.report.CrashReporter
+import sdk.crash.reporting.CrashReporter
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -272,7 +272,7 @@ class MyBillResponseDeserializer : JsonDeserializer<MyBillResponse> {
                                 // The match needs the leading space in " D.D. DENIED". The first
                                 // matching charge sets the flag and stops the scan.
                                 if (charge.description!!.contains(D_D_DENIED)) {
-                                    adjustments.setHassDDPaymentFailed(true)
+                                    adjustments.hassDDPaymentFailed = true
                                     break
                                 }
                             }
@@ -304,7 +304,7 @@ class MyBillResponseDeserializer : JsonDeserializer<MyBillResponse> {
                         (myBillResponse.creditDetails?.shadowCreditLimit
                             ?: "0.00").toFloat()
             } catch (ex: NumberFormatException) {
-                CrashReporter.report(ex)
+                CrashReporter.logException(ex)
             }
         }
         return myBillResponse

@@ -1,12 +1,14 @@
 package com.jalvador.android.myvm.model.home
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class Dashboard {
 
     /**
-     * The capitalised name matches the JSON key read by the deserializer.
+     * The capitalised JSON key, read by the deserializer, maps onto this field.
      */
     @Expose
-    var DashboardResponse: DashboardResponse? = null
+    @SerializedName("DashboardResponse")
+    var dashboardResponse: DashboardResponse? = null
 }

@@ -21,19 +21,19 @@ class DashboardResponseDeserializer : JsonDeserializer<Dashboard> {
         val jsonObject = json.asJsonObject
         // A missing DashboardResponse key skips parsing and the name clean-up.
         if (jsonObject[DASHBAORD_RESPONSE] != null) {
-            com.jalvador.android.myvm.model.home.DashboardResponse = context.deserialize(jsonObject[DASHBAORD_RESPONSE], DashboardResponse::class.java)
-            if (com.jalvador.android.myvm.model.home.DashboardResponse?.success?.customerDetails != null) {
+            dashboard.dashboardResponse = context.deserialize(jsonObject[DASHBAORD_RESPONSE], DashboardResponse::class.java)
+            if (dashboard.dashboardResponse?.success?.customerDetails != null) {
                 // Lower-cases first so toTitleCase sees uniform input; a null name becomes empty
                 // text.
-                val firstName = StringUtils.toTitleCase(com.jalvador.android.myvm.model.home.DashboardResponse?.success?.customerDetails?.firstname?.toLowerCase() ?: "")
-                com.jalvador.android.myvm.model.home.DashboardResponse?.success?.customerDetails?.firstname = firstName
+                val firstName = StringUtils.toTitleCase(dashboard.dashboardResponse?.success?.customerDetails?.firstname?.lowercase() ?: "")
+                dashboard.dashboardResponse?.success?.customerDetails?.firstname = firstName
             }
         }
         // Null and empty product lists both skip the product pass.
-        if (com.jalvador.android.myvm.model.home.DashboardResponse?.success?.productDetails != null && com.jalvador.android.myvm.model.home.DashboardResponse?.success?.productDetails?.isNotEmpty() == true) {
+        if (dashboard.dashboardResponse?.success?.productDetails != null && dashboard.dashboardResponse?.success?.productDetails?.isNotEmpty() == true) {
             // Loops by index; if several entries share a service code, the last one wins.
-            for (i in 0 until com.jalvador.android.myvm.model.home.DashboardResponse?.success?.productDetails!!.size) {
-                val productDetail = com.jalvador.android.myvm.model.home.DashboardResponse?.success?.productDetails!![i]
+            for (i in 0 until dashboard.dashboardResponse?.success?.productDetails!!.size) {
+                val productDetail = dashboard.dashboardResponse?.success?.productDetails!![i]
                 // Rebuilt on every pass, so only this loop decides coreProducts.
                 productDetail.coreProducts = ArrayList()
                 if (productDetail.product?.isNotEmpty() == true) {
@@ -48,15 +48,15 @@ class DashboardResponseDeserializer : JsonDeserializer<Dashboard> {
                 // Service category codes: C = TV, D = broadband, T = phone
                 when (productDetail.serviceCategoryCode) {
                     "C" -> {
-                        com.jalvador.android.myvm.model.home.DashboardResponse?.success?.tvProductDetails = productDetail
+                        dashboard.dashboardResponse?.success?.tvProductDetails = productDetail
                     }
 
                     "D" -> {
-                        com.jalvador.android.myvm.model.home.DashboardResponse?.success?.broandbandProductDetails = productDetail
+                        dashboard.dashboardResponse?.success?.broandbandProductDetails = productDetail
                     }
 
                     "T" -> {
-                        com.jalvador.android.myvm.model.home.DashboardResponse?.success?.phoneProductDetails = productDetail
+                        dashboard.dashboardResponse?.success?.phoneProductDetails = productDetail
                     }
                 }
             }

@@ -9,7 +9,7 @@ class ProductDetails : Serializable {
     var product: List<Product>? = null
     @Expose
     var serviceCategoryCode: String? = null
-    var coreProducts: List<Product>? = null
+    var coreProducts: MutableList<Product>? = null
 
     companion object {
         const val PHONE_PRODUCT = "T"

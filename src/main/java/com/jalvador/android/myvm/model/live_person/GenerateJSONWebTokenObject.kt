@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.model.live_person
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * API Model classes
@@ -10,5 +11,6 @@ import com.google.gson.annotations.Expose
 class GenerateJSONWebTokenObject {
 
     @Expose
-    var GenerateJSONWebTokenResponse: GenerateJSONWebTokenResponse? = null
+    @SerializedName("GenerateJSONWebTokenResponse")
+    var generateJSONWebTokenResponse: GenerateJSONWebTokenResponse? = null
 }

@@ -7,7 +7,7 @@ class LPAuthenticationRequest {
 
     @SerializedName("GenerateJSONWebTokenRequest")
     @Expose
-    var GenerateJSONWebTokenRequest: GenerateJSONWebTokenRequest? = null
+    var generateJSONWebTokenRequest: GenerateJSONWebTokenRequest? = null
 
     /**
      * Transient fields are excluded by Gson and Java serialization, so this flag never reaches the

@@ -13,7 +13,7 @@ class MyVmBotMenu {
                     updatedMenuItems.add(menuItems!![i])
                 }
             }
-            return menuItems
+            return updatedMenuItems
         }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
 
-import b.h.e.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Only the fields written in writeToParcel survive a parcel round trip; drawable does not.
@@ -26,7 +26,7 @@ class MyVmBotMenuItem : Parcelable {
 
     constructor() {}
     fun getDrawable(context: Context): Drawable? {
-        return a_2.c(context,drawableId)
+        return ContextCompat.getDrawable(context,drawableId)
     }
 
     @Retention(AnnotationRetention.SOURCE)

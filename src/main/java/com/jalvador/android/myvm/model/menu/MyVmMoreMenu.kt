@@ -24,7 +24,7 @@ class MyVmMoreMenu {
                     updatedMenuItems.add(menuItems!![i])
                 }
             }
-            return menuItems
+            return updatedMenuItems
         }
     companion object {
         private const val TAG = "Menu"

@@ -1,11 +1,13 @@
 package com.jalvador.android.myvm.model.service
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper whose only key is the capitalised request name shown below.
  */
 class CreateSmsSubscription {
-        // Capitalised name is the serialized JSON key
-        @Expose var CreateOutageNotificationSubscriptionRequest: CreateOutageNotificationSubscriptionRequest? = null
+        // The capitalised @SerializedName is the JSON key
+        @SerializedName("CreateOutageNotificationSubscriptionRequest")
+        @Expose var createOutageNotificationSubscriptionRequest: CreateOutageNotificationSubscriptionRequest? = null
 }

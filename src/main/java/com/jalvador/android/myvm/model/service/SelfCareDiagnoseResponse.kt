@@ -1,11 +1,13 @@
 package com.jalvador.android.myvm.model.service
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper keyed by the capitalised response name.
  */
 class SelfCareDiagnoseResponse {
-    // Capitalised name is the serialized JSON key
-    @Expose var PerformSelfCareDiagnosticsResponse: PerformSelfCareDiagnosticsResponse? = null
+    // The capitalised @SerializedName is the JSON key
+    @SerializedName("PerformSelfCareDiagnosticsResponse")
+    @Expose var performSelfCareDiagnosticsResponse: PerformSelfCareDiagnosticsResponse? = null
 }

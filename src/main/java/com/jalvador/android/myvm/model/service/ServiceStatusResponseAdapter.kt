@@ -23,8 +23,8 @@ class ServiceStatusResponseAdapter : TypeAdapter<ServiceStatusResponse>() {
 	@Throws(IOException::class)
 	override fun read(`in`: JsonReader): ServiceStatusResponse? {
 
-		var outageDetails: OutageDetails?
-		var notificationDetails: NotificationDetails?
+		var outageDetails: OutageDetails
+		var notificationDetails: NotificationDetails
 		var serviceType: String
 
 		if (`in`.peek() == JsonToken.NULL) {
@@ -87,7 +87,7 @@ class ServiceStatusResponseAdapter : TypeAdapter<ServiceStatusResponse>() {
 									(NOTIFICATION_PREFERENCE_SMS == currentNotification.notificationPreference ||
 											NOTIFICATION_PREFERENCE_SMS_AND_EMAIL == currentNotification.notificationPreference)
 								) {
-									outageDetails.setHasSMSSubscription(true)
+									outageDetails.hasSMSSubscription = true
 									outageDetails.subscriptionPhoneNumber = currentNotification.mobileNumber
 									outageDetails.subscriptionID = currentNotification.subscriptionId
 								}

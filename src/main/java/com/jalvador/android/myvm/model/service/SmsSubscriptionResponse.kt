@@ -1,8 +1,10 @@
 package com.jalvador.android.myvm.model.service
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class SmsSubscriptionResponse {
 	@Expose
-	var CreateOutageNotificationSubscriptionResponse: CreateOutageNotificationSubscriptionResponse? = null
+	@SerializedName("CreateOutageNotificationSubscriptionResponse")
+	var createOutageNotificationSubscriptionResponse: CreateOutageNotificationSubscriptionResponse? = null
 }

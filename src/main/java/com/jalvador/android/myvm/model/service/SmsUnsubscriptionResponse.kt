@@ -1,8 +1,10 @@
 package com.jalvador.android.myvm.model.service
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class SmsUnsubscriptionResponse {
 	@Expose
-	var DeleteOutageNotificationSubscriptionResponse: DeleteOutageNotificationSubscriptionResponse? = null
+	@SerializedName("DeleteOutageNotificationSubscriptionResponse")
+	var deleteOutageNotificationSubscriptionResponse: DeleteOutageNotificationSubscriptionResponse? = null
 }

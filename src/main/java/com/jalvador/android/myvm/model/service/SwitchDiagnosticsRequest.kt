@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.model.service
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents the data sent to query the switch diagnostics
@@ -10,5 +11,6 @@ class SwitchDiagnosticsRequest {
      * The request details to run the diagnostic checks on the switch
      */
     @Expose
-    var PerformSwitchDiagnosticsRequest: PerformSwitchDiagnosticsRequest? = null
+    @SerializedName("PerformSwitchDiagnosticsRequest")
+    var performSwitchDiagnosticsRequest: PerformSwitchDiagnosticsRequest? = null
 }

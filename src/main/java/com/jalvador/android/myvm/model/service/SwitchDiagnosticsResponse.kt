@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.model.service
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents the results returned for the switch diagnostics
@@ -10,5 +11,6 @@ class SwitchDiagnosticsResponse {
      * The response from the switch diagnostic request
      */
     @Expose
-    var PerformSwitchDiagnosticsResponse: PerformSwitchDiagnosticsResponse? = null
+    @SerializedName("PerformSwitchDiagnosticsResponse")
+    var performSwitchDiagnosticsResponse: PerformSwitchDiagnosticsResponse? = null
 }

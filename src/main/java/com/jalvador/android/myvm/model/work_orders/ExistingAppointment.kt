@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The existing appointment of an order
@@ -25,5 +26,6 @@ class ExistingAppointment {
      * The order details
      */
     @Expose
-    var OrderDetails: AppointmentOrderDetails? = null
+    @SerializedName("OrderDetails")
+    var orderDetails: AppointmentOrderDetails? = null
 }

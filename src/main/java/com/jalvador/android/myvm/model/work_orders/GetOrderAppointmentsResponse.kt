@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper class for the response containing the appointments for an existing order
@@ -10,5 +11,6 @@ class GetOrderAppointmentsResponse {
      * The response data from the api call
      */
     @Expose
-    var GetAppointmentsForExistingOrderResponse: GetAppointmentsForExistingOrderResponse? = null
+    @SerializedName("GetAppointmentsForExistingOrderResponse")
+    var getAppointmentsForExistingOrderResponse: GetAppointmentsForExistingOrderResponse? = null
 }

@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The wrapper class for rescheduling the work order
@@ -10,5 +11,6 @@ class RescheduleWorkOrderRequestBody {
      * The reschedule data to be passed into the API
      */
     @Expose
-    var RescheduleWorkOrderRequest: RescheduleWorkOrderRequest? = null
+    @SerializedName("RescheduleWorkOrderRequest")
+    var rescheduleWorkOrderRequest: RescheduleWorkOrderRequest? = null
 }

@@ -1,8 +1,10 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class RescheduleWorkOrderResponseBody {
     @Expose
-    var RescheduleWorkOrderResponse: RescheduleWorkOrderResponse? = null
+    @SerializedName("RescheduleWorkOrderResponse")
+    var rescheduleWorkOrderResponse: RescheduleWorkOrderResponse? = null
 }

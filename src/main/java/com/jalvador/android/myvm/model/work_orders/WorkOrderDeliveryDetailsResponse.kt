@@ -1,14 +1,16 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Get Work Orders Delivery Detail in Work Order Details
  */
 class WorkOrderDeliveryDetailsResponse {
     /**
-     * The property name is the JSON key, so renaming it breaks parsing.
+     * The capitalised @SerializedName is the JSON key.
      */
     @Expose
-    var GetWorkOrderDeliveryDetailsResponse: GetWorkOrderDeliveryDetailsResponse? = null
+    @SerializedName("GetWorkOrderDeliveryDetailsResponse")
+    var getWorkOrderDeliveryDetailsResponse: GetWorkOrderDeliveryDetailsResponse? = null
 }

@@ -1,14 +1,16 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Get Work Orders Detail in Work Order Details
  */
 class WorkOrderDetailsResponse {
     /**
-     * The property name is the JSON key, so renaming it breaks parsing.
+     * The capitalised @SerializedName is the JSON key.
      */
     @Expose
-    var GetWorkOrderDetailResponse: GetWorkOrderDetailResponse? = null
+    @SerializedName("GetWorkOrderDetailResponse")
+    var getWorkOrderDetailResponse: GetWorkOrderDetailResponse? = null
 }

@@ -1,12 +1,14 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class WorkOrderListRequest {
     /**
-     * The capitalised name is the exact JSON wrapper key sent.
+     * The capitalised @SerializedName is the exact JSON wrapper key sent.
      */
     @Expose
-    var GetCustomerFacingWorkOrderListRequest: GetCustomerFacingWorkOrderListRequest? = null
+    @SerializedName("GetCustomerFacingWorkOrderListRequest")
+    var getCustomerFacingWorkOrderListRequest: GetCustomerFacingWorkOrderListRequest? = null
 
 }

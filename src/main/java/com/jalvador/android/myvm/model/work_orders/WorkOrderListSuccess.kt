@@ -1,12 +1,14 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class WorkOrderListSuccess {
     /**
-     * The property name is the JSON key. It is null, not empty, when absent.
+     * The capitalised @SerializedName is the JSON key. It is null, not empty, when absent.
      */
     @Expose
-    var WorkOrder: List<WorkOrder>? = null
+    @SerializedName("WorkOrder")
+    var workOrder: List<WorkOrder>? = null
 
 }

@@ -1,0 +1,5 @@
+package com.jalvador.android.myvm.model.home
+
+import java.io.Serializable
+
+class FaultDetail : Serializable
