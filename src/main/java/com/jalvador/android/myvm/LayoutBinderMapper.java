@@ -35,7 +35,7 @@ import com.jalvador.android.myvm.databinding.OrderDetailsFragmentBinding;
 import com.jalvador.android.myvm.databinding.OrderRescheduleBinding;
 import com.jalvador.android.myvm.databinding.OrderRescheduleBinding2;
 import com.jalvador.android.myvm.databinding.OutageDetailsBinding;
-import com.jalvador.android.myvm.databinding.OutageSummaryBinding2;
+import com.jalvador.android.myvm.databinding.OutageSummaryBindingImpl;
 import com.jalvador.android.myvm.databinding.OvalIconBinding;
 import com.jalvador.android.myvm.databinding.PaperlessBillingBinding;
 import com.jalvador.android.myvm.databinding.PaperlessBindingImpl;
@@ -530,7 +530,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     switch(internalId) {
       case LAYOUT_SERVICECAROUSELSTOP: {
         if ("layout/service_carousel_stop_0".equals(tag)) {
-          return new OutageSummaryBinding2(component, view);
+          return new OutageSummaryBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for service_carousel_stop is invalid. Received: " + tag);
       }
@@ -644,8 +644,14 @@ public class LayoutBinderMapper extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new androidx.databinding.w.b.a_2());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Variable ids are plain numbers here (no BR class), so none has a name to give.
+    return null;
   }
 
   /**

@@ -185,7 +185,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
         );
         // Fails at construction when no binding component is supplied, because footerContainer is
         // bound through it.
-        this.ensureBindingComponentIsNotNull(com.jalvador.android.myvm.billing.ui.MyBillFragment.MyBillFragmentFactory.class);
+        this.ensureBindingComponentIsNotNull(com.jalvador.android.myvm.billing.ui.MyBillFragment.Companion.class);
         // Tags on bound views are cleared once mapping has used them.
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
@@ -1740,7 +1740,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
      * link.
      */
     @Override
-    public final void _internalCallbackOnItemClick(int callbackId, View view) {
+    public final void onItemClick(int callbackId, View view) {
         switch(callbackId) {
             case 1: {
                 MyBillFragment.BillActions detailsViewModel = mDetailsViewModel;

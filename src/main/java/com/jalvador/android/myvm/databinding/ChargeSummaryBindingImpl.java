@@ -32,7 +32,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
         );
         // The binding component must supply MyBillFragmentFactory, because executeBindings calls
         // c() on it to fill the list.
-        ensureBindingComponentIsNotNull(MyBillFragment.MyBillFragmentFactory.class);
+        ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
         this.chargeList.setTag(null);
         setRootTag(root);
         invalidateAll();

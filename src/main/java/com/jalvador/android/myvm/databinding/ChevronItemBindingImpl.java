@@ -15,9 +15,9 @@ import com.jalvador.android.myvm.util.ImageHelper;
 import com.jalvador.myvm.R;
 
 /**
- * Binds a MoreMenuBuilder.MenuItem2 to an icon and a title. The chevron view is found by id only.
+ * Binds a MoreMenuBuilder.MoreMenuEntry to an icon and a title. The chevron view is found by id only.
  */
-public class ChevronItemBindingImpl extends ImageTextBinding  {
+public class ChevronItemBindingImpl extends MoreMenuItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -75,7 +75,7 @@ public class ChevronItemBindingImpl extends ImageTextBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (60 == variableId) {
-            setState((MoreMenuBuilder.MenuItem2) variable);
+            setState((MoreMenuBuilder.MoreMenuEntry) variable);
         }
         else {
             variableSet = false;
@@ -84,7 +84,7 @@ public class ChevronItemBindingImpl extends ImageTextBinding  {
     }
 
     @Override
-    public void setState(MoreMenuBuilder.MenuItem2 State) {
+    public void setState(MoreMenuBuilder.MoreMenuEntry State) {
         this.mState = State;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -109,7 +109,7 @@ public class ChevronItemBindingImpl extends ImageTextBinding  {
         int collectIcon = 0;
         String collectTitle = null;
         String stateTitle = null;
-        MoreMenuBuilder.MenuItem2 state = mState;
+        MoreMenuBuilder.MoreMenuEntry state = mState;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

@@ -30,7 +30,7 @@ public class CustomerStatementBinding extends StatementBaseBinding {
     private CustomerStatementBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observables: both variables are plain, so only their setters trigger rebinds.
         super(bindingComponent, root, 0);
-        ensureBindingComponentIsNotNull(MyBillFragment.MyBillFragmentFactory.class);
+        ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
         this.statementList = (RecyclerView) bindings[0];
         this.statementList.setTag(null);
         setRootTag(root);

@@ -25,7 +25,7 @@ import com.jalvador.myvm.R;
  * full rebind. Each mask in executeBindings combines its own bit with 32 and 64. For example,
  * retry uses 97 = 64|32|1, so a new view model or invalidateAll refreshes every view.
  */
-public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements ClickListener.ItemClickCallback {
+public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements ClickListener.ItemClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(32);
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1;
@@ -163,7 +163,7 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
         invalidateAll();
     }
 
-    @Override // com.jalvador.android.myvm.databinding.BillsRecentChargesBinding
+    @Override // com.jalvador.android.myvm.databinding.FragmentDiagnoseBinding
     public void setViewModel(ServiceStatusViewModel serviceStatusViewModel) {
         this.mViewModel = serviceStatusViewModel;
         synchronized (this) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.jalvador.android.myvm.feature.feedback.DismissHandler;
+import com.jalvador.android.myvm.feature.feedback.FeedbackDismissFragment.DismissHandler;
 
 /**
  * Base for a feedback card. Its variable is a DismissHandler, and no setter is declared at this

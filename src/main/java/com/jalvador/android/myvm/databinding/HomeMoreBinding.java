@@ -21,7 +21,7 @@ import com.jalvador.myvm.R;
  * Binds the message text and hosts an included bottom-nav binding. Invalidation, pending checks
  * and binding passes are all forwarded to that child.
  */
-public class HomeMoreBinding extends ProgressOverlayBinding {
+public class HomeMoreBinding extends ActivityMainBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(8);
     @NonNull

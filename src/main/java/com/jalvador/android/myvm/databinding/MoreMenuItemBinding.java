@@ -1,34 +1,33 @@
 package com.jalvador.android.myvm.databinding;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.jalvador.android.myvm.model.menu.MyVmMoreMenuItem;
-import com.jalvador.android.myvm.moremenu.MoreMenuController;
+import com.jalvador.android.myvm.moremenu.MoreMenuBuilder;
 
 /**
- * Binding for one more-menu row. A click on the row is passed to viewModel together with the
- * current menuItem.
+ * Base for a menu row with a logo and title, bound from a MenuItem2 state. iconView is accepted by
+ * the constructor but not kept.
  */
 public abstract class MoreMenuItemBinding extends ViewDataBinding {
-
     @NonNull
-    public final TextView labelText;
+    public final ImageView logoView;
+    @NonNull
+    public final TextView itemTitleView;
+    @Bindable
+    protected MoreMenuBuilder.MoreMenuEntry state;
 
-    protected MoreMenuController.ItemClickForwarder viewModel;
-
-    protected MyVmMoreMenuItem menuItem;
-
-    /**
-     * Arguments are positional. labelText holds the view passed as menuTitle.
-     */
-    protected MoreMenuItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-          View dividerView, TextView menuTitle) {
+    protected MoreMenuItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, ImageView logoView2, TextView itemTitleView2) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.labelText = menuTitle;
+        this.logoView = logoView2;
+        this.itemTitleView = itemTitleView2;
     }
 
+    public abstract void setState(@Nullable MoreMenuBuilder.MoreMenuEntry state);
 }

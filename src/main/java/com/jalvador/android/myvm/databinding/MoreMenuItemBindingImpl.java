@@ -20,7 +20,7 @@ import com.jalvador.myvm.R;
  * Concrete more-menu row binding. It shows menuItem's label in labelText and forwards clicks on
  * the whole row.
  */
-public class MoreMenuItemBindingImpl extends MoreMenuItemBinding implements ClickListener.ItemClickCallback {
+public class MoreMenuItemBindingImpl extends FragmentMoreMenuitemBinding implements ClickListener.ItemClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

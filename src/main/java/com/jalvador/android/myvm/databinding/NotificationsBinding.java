@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalvador.android.carouselview.CarouselView;
 import com.jalvador.android.loadinganimations.LoadingAnimationView;
 import com.jalvador.android.myvm.model.notification.VMNotification;
-import com.jalvador.android.myvm.ui.billing.summary.BillSummary;
+import com.jalvador.android.myvm.billing.ui.MyBillFragment;
 import com.jalvador.android.myvm.billing.ui.BillViewModel;
 import com.jalvador.android.myvm.billing.ui.RecentChargesCallback;
 
@@ -31,7 +31,7 @@ public abstract class NotificationsBinding extends ViewDataBinding {
      * Written only by subclass setters. Object fields stay null and loading stays false until set.
      */
     protected VMNotification notification;
-    protected BillSummary.BillActions filterState;
+    protected MyBillFragment.BillActions filterState;
     protected boolean loading;
     /**
      * Types do not follow the names: sortOrder holds a RecentChargesCallback and filterOptions
@@ -126,7 +126,7 @@ public abstract class NotificationsBinding extends ViewDataBinding {
     }
 
     public abstract void setNotification(VMNotification notification);
-    public abstract void setFilterState(BillSummary.BillActions filterState);
+    public abstract void setFilterState(MyBillFragment.BillActions filterState);
     public abstract void setLoading(boolean loading);
     public abstract void setSortOrder(RecentChargesCallback sortOrder);
 

@@ -111,7 +111,7 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
                 (View) bindings[44]);
         // Fails fast when no DataBindingComponent was supplied, since executeBindings calls into
         // mBindingComponent for several views.
-        ensureBindingComponentIsNotNull(com.jalvador.android.myvm.feature.feedback.adapters.FeedbackBindingAdapters.class);
+        ensureBindingComponentIsNotNull(com.jalvador.android.myvm.feature.feedback.HtmlTextFragment.Companion.class);
         // Clears the tag used to locate each view during mapBindings, leaving the tag free.
         splitDeliveryLayout.setTag(null);
         rescheduleButton.setTag(null);

@@ -138,7 +138,7 @@ public class PaperlessBillingBinding extends ToolbarBinding implements ClickList
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         PaperlessBillingFragment.PaperlessClickHandler handler = this.handler;
         // handler != null

@@ -36,7 +36,7 @@ public class PaperlessBindingImpl extends PaperlessBinding implements ClickListe
     }
 
     private final RelativeLayout rootLayout;
-    private final ThanksBinding include;
+    private final ThankYouBaseBinding include;
     private final ImageView birdView;
     private final View.OnClickListener mCallback;
     private long mDirtyFlags = -1;
@@ -54,7 +54,7 @@ public class PaperlessBindingImpl extends PaperlessBinding implements ClickListe
 
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.include = (ThanksBinding) bindings[2];
+        this.include = (ThankYouBaseBinding) bindings[2];
         // The included binding is registered as a child of this one.
         this.setContainedBinding(this.include);
         this.birdView = (ImageView) bindings[1];

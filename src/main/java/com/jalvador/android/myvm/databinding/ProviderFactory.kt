@@ -5,7 +5,7 @@ import com.jalvador.android.myvm.billing.ui.MyBillFragment
 import com.jalvador.android.myvm.charges.ChargesBinder
 import com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment
 import com.jalvador.android.myvm.dashboardmodel.HomeViewModel
-import com.jalvador.android.myvm.feature.bills.history.BillHistoryFragment
+import com.jalvador.android.myvm.billhistory.ui.BillHistoryFragment
 import com.jalvador.android.myvm.feature.feedback.HtmlTextFragment
 import com.jalvador.android.myvm.feature.security.SecurityViewModel
 import com.jalvador.android.myvm.orders.reschedule.RecyclerBinder
@@ -24,7 +24,7 @@ class ProviderFactory : DataBindingComponent {
 
     override fun b(): DiagnoseFragment.Factory = DiagnoseFragment
 
-    override fun c(): MyBillFragment.MyBillFragmentFactory = MyBillFragment
+    override fun c(): MyBillFragment.Companion = MyBillFragment
 
     /**
      * Unlike the companion-backed getters, this builds a new RecyclerBinder on every call; k()
@@ -38,11 +38,11 @@ class ProviderFactory : DataBindingComponent {
 
     override fun g(): BillHistoryFragment.Factory = BillHistoryFragment
 
-    override fun h(): TrackOrderViewModel.TrackOrderViewModelCompanion = TrackOrderViewModel
+    override fun h(): TrackOrderViewModel.Companion = TrackOrderViewModel
 
     override fun i(): HomeDashboardFragment.Companion = HomeDashboardFragment
 
-    override fun j(): HomeViewModel.SlideAnimations = HomeViewModel
+    override fun j(): HomeViewModel.Companion = HomeViewModel
 
     override fun k(): ChargesBinder = ChargesBinder()
 

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.jalvador.android.myvm.model.billing.CustomerStatement;
 import com.jalvador.myvm.R;
 
-public class RecentChargesItemBinding extends ItemBinding {
+public class RecentChargesItemBinding extends BillSummaryBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private long mDirtyFlags = -1;
@@ -86,11 +86,11 @@ public class RecentChargesItemBinding extends ItemBinding {
         invalidateAll();
     }
 
-    @Override // com.jalvador.android.myvm.databinding.ItemBinding
+    @Override // com.jalvador.android.myvm.databinding.BillSummaryBinding
     public void setStatement(CustomerStatement customerStatement) {
     }
 
-    @Override // com.jalvador.android.myvm.databinding.ItemBinding
+    @Override // com.jalvador.android.myvm.databinding.BillSummaryBinding
     public void setIndex(int index) {
     }
 }

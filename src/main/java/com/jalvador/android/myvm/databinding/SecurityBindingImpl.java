@@ -24,7 +24,7 @@ import java.util.EnumSet;
 
 /**
  * Binds the security screen layout to a SecurityActivity and a SecurityViewModel. It sends its
- * four click sources back through _internalCallbackOnItemClick.
+ * four click sources back through onItemClick.
  */
 public class SecurityBindingImpl extends SecurityBinding
 implements ClickListener.ItemClickCallback {
@@ -118,7 +118,7 @@ implements ClickListener.ItemClickCallback {
             );
         // Throws when no DataBindingComponent was supplied, because executeBindings reaches its
         // adapters only through mBindingComponent.
-        ensureBindingComponentIsNotNull(SecurityViewModel.BindingAdapters.class);
+        ensureBindingComponentIsNotNull(SecurityViewModel.SecurityViewBindings.class);
         this.iconImage.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
@@ -444,7 +444,7 @@ implements ClickListener.ItemClickCallback {
     }
     // callbacks
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // activity != null
         boolean activityJavaLangObjectNull = false;
         // viewModel

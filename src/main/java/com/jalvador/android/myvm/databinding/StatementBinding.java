@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.jalvador.android.myvm.model.billing.CustomerStatement;
-import com.jalvador.android.myvm.ui.billing.summary.BillSummary;
+import com.jalvador.android.myvm.billing.ui.MyBillFragment;
 
 /**
  * Base for statement layouts. Subclasses implement both setters and store the values in
@@ -23,7 +23,7 @@ public abstract class StatementBinding extends ViewDataBinding {
     public final LinearLayout footerLayout;
 
     // variables
-    protected BillSummary.BillActions mStatementType;
+    protected MyBillFragment.BillActions mStatementType;
     protected CustomerStatement mStatement;
 
     /**
@@ -43,7 +43,7 @@ public abstract class StatementBinding extends ViewDataBinding {
         this.footerLayout = footerLayout;
     }
 
-    public abstract void setStatementType(BillSummary.BillActions StatementType);
+    public abstract void setStatementType(MyBillFragment.BillActions StatementType);
 
     public abstract void setStatement(CustomerStatement Statement);
 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvador.android.myvm.model.billing.AccountBalance;
 import com.jalvador.android.myvm.model.billing.CustomerStatement;
 import com.jalvador.android.myvm.billing.ui.RecentChargesCallback;
-import com.jalvador.android.myvm.billing.ui.BillActions;
-import com.jalvador.android.myvm.billing.ui.MyBillFragmentFactory;
+import com.jalvador.android.myvm.billing.ui.MyBillFragment.BillActions;
+import com.jalvador.android.myvm.billing.ui.MyBillFragment;
 import com.jalvador.myvm.R;
 
 /**
@@ -56,7 +56,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
                 );
         // bindCharges is reached through the binding component, so a missing component fails at
         // construction rather than at the first bind.
-        ensureBindingComponentIsNotNull(MyBillFragmentFactory.class);
+        ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
         this.historyContainer.setTag(null);
         this.statementRoot.setTag(null);
         this.totalSinceLastBillLayout = (LinearLayout) bindings[4];

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jalvador.android.myvm.model.billing.CustomerStatement;
-import com.jalvador.android.myvm.billing.ui.MyBillFragmentFactory;
+import com.jalvador.android.myvm.billing.ui.MyBillFragment;
 
 /**
  * Binds the account total row. Dirty bits: 0x1 title, 0x2 total text, 0x8 visibility, 0x10 full
@@ -50,7 +50,7 @@ public class StatementTotalBinding extends com.jalvador.android.myvm.databinding
                 );
         // bindTotal goes through the binding component, so a missing component fails here rather
         // than at the first bind.
-        ensureBindingComponentIsNotNull(MyBillFragmentFactory.class);
+        ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
         this.titleText.setTag(null);
         this.summaryLayout.setTag(null);
         this.totalValueText = (android.widget.TextView) bindings[1];

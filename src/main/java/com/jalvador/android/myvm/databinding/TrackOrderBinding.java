@@ -29,7 +29,7 @@ import java.util.List;
  * Binds the track order layout to a TrackOrderViewModel. It also serves as the click callback for
  * the retry view, so no separate listener class is needed.
  */
-public class TrackOrderBinding extends ListFragmentBinding implements ClickListener.ItemClickCallback {
+public class TrackOrderBinding extends FragmentTrackOrderBinding implements ClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -76,7 +76,7 @@ public class TrackOrderBinding extends ListFragmentBinding implements ClickListe
             );
         // Throws when no binding component is given, because executeBindings calls into it for the
         // order list.
-        ensureBindingComponentIsNotNull(TrackOrderViewModel.TrackOrderViewModelCompanion.class);
+        ensureBindingComponentIsNotNull(TrackOrderViewModel.Companion.class);
         // Clearing the binding tags keeps these views from being mapped a second time.
         this.trackOrderRoot.setTag(null);
         this.retryView.setTag(null);

@@ -14,11 +14,11 @@ import com.jalvador.android.myvm.trackorder.list.TrackOrderItem;
 import com.jalvador.myvm.R;
 
 /**
- * Binds a TrackOrderItem to the OfferCardBinding views. Appointment goes to body_textview,
+ * Binds a TrackOrderItem to the TrackOrderListItemBinding views. Appointment goes to body_textview,
  * description to title_textview and time slot to price_textview; the item's flags drive icon
  * visibility.
  */
-public class TransactionItemBindingImpl extends OfferCardBinding  {
+public class TransactionItemBindingImpl extends TrackOrderListItemBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

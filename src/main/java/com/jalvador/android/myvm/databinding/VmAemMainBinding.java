@@ -29,7 +29,7 @@ import com.jalvador.myvm.R;
  * Binds a WebViewModel's observables to the main screen's views and sends clicks on five of them
  * back to that model.
  */
-public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvador.android.myvm.click.ClickListener.ItemClickCallback {
+public class VmAemMainBinding extends AemContentBinding implements com.jalvador.android.myvm.click.ClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -139,7 +139,7 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
         // 50 is the variable id for aemContent and is also used with notifyPropertyChanged below.
         // Any other id returns false.
         if (50 == variableId) {
-            setAemContent((com.jalvador.android.myvm.feature.aem.WebViewModel) variable);
+            setViewModel((com.jalvador.android.myvm.feature.aem.WebViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -147,8 +147,8 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
     }
 
     @Override
-    public void setAemContent(com.jalvador.android.myvm.feature.aem.WebViewModel aemContent) {
-        this.aemContent = aemContent;
+    public void setViewModel(com.jalvador.android.myvm.feature.aem.WebViewModel aemContent) {
+        this.mViewModel = aemContent;
         synchronized (this) {
             // Bit 16 is part of every per-view mask, so the whole layout is rebound against the
             // new model and every observable is re-registered on it.
@@ -174,7 +174,7 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        com.jalvador.android.myvm.feature.aem.WebViewModel aemContent = this.aemContent;
+        com.jalvador.android.myvm.feature.aem.WebViewModel aemContent = this.mViewModel;
         String title;
         int actionIconVisibility;
         boolean loading;
@@ -680,7 +680,7 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         }
         // Click listeners are attached only on a full invalidation, not when the model is
-        // replaced, because each click reads this.aemContent at the moment it happens.
+        // replaced, because each click reads this.mViewModel at the moment it happens.
         if ((dirtyFlags & 0x20000L) != 0L) {
             this.optionsHeader.setOnClickListener(mCallback3);
             this.actionIcon.setOnClickListener(mCallback1);
@@ -756,35 +756,35 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
     public final void onItemClick(int viewId, View root) {
         switch (viewId) {
             case 1: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmShowAemMainContentContainerOnOtherWeb = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmShowAemMainContentContainerOnOtherWeb = this.mViewModel;
                 if (aemContentVmShowAemMainContentContainerOnOtherWeb != null) {
                     aemContentVmShowAemMainContentContainerOnOtherWeb.onActionIconClick();
                 }
                 break;
             }
             case 2: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmTrackYourOrderItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmTrackYourOrderItem = this.mViewModel;
                 if (aemContentVmTrackYourOrderItem != null) {
                     aemContentVmTrackYourOrderItem.onPrimaryOptionClick();
                 }
                 break;
             }
             case 3: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmRunYourTestItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmRunYourTestItem = this.mViewModel;
                 if (aemContentVmRunYourTestItem != null) {
                     aemContentVmRunYourTestItem.onOptionsHeaderClick();
                 }
                 break;
             }
             case 4: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmContactUsAdobeItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmContactUsAdobeItem = this.mViewModel;
                 if (aemContentVmContactUsAdobeItem != null) {
                     aemContentVmContactUsAdobeItem.onSecondaryOptionClick();
                 }
                 break;
             }
             case 5: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmFeedbackItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmFeedbackItem = this.mViewModel;
                 if (aemContentVmFeedbackItem != null) {
                     aemContentVmFeedbackItem.onFooterButtonClick();
                 }

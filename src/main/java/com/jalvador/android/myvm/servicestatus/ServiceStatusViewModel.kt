@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.stream.MalformedJsonException
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
-import com.jalvador.android.myvm.databinding.BillsRecentChargesBinding
+import com.jalvador.android.myvm.databinding.FragmentDiagnoseBinding
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.model.service.PerformSelfCareDiagnosticsRequest
@@ -38,7 +38,7 @@ import java.net.UnknownHostException
 class ServiceStatusViewModel(private val context: Application) : AndroidViewModel(context) {
 
     // Data Binding
-    lateinit var mBinding: BillsRecentChargesBinding
+    lateinit var mBinding: FragmentDiagnoseBinding
 
     // UI
     val diagnosing: ObservableBoolean = ObservableBoolean()
@@ -78,7 +78,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
      * Start the controller with all the references and data it needs.
      * This method must always be called before anything happens.
      */
-    fun start(serviceName: String, binding: BillsRecentChargesBinding, activity: MainActivity, mMainActivityViewModel: MainViewModel) {
+    fun start(serviceName: String, binding: FragmentDiagnoseBinding, activity: MainActivity, mMainActivityViewModel: MainViewModel) {
         mainActivity = activity
         mainViewModel = mMainActivityViewModel
         this.mBinding = binding

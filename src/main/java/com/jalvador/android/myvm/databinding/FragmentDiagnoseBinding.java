@@ -17,7 +17,7 @@ import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
  * Abstract binding for the recent-charges bill card. A subclass provides setViewModel and keeps
  * mViewModel up to date.
  */
-public abstract class BillsRecentChargesBinding extends ViewDataBinding {
+public abstract class FragmentDiagnoseBinding extends ViewDataBinding {
 
     /**
      * This is set only through setViewModel in a subclass. It is null until that is called.
@@ -45,7 +45,7 @@ public abstract class BillsRecentChargesBinding extends ViewDataBinding {
     public final ImageView mChargesIcon;
     
 
-    protected BillsRecentChargesBinding(Object bindingComponent, View root, int mLocalFieldCount
+    protected FragmentDiagnoseBinding(Object bindingComponent, View root, int mLocalFieldCount
         , ImageView billIcon
         , Button actionButton
         , LinearLayout billHeader

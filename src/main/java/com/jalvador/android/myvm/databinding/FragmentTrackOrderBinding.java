@@ -20,7 +20,7 @@ import com.jalvador.android.myvm.trackorder.list.TrackOrderViewModel;
  * View references for the list screen plus the bound TrackOrderViewModel. Every field is final and
  * is set once, in the constructor.
  */
-public abstract class ListFragmentBinding extends ViewDataBinding {
+public abstract class FragmentTrackOrderBinding extends ViewDataBinding {
   @NonNull
   public final ImageView topImage;
 
@@ -71,7 +71,7 @@ public abstract class ListFragmentBinding extends ViewDataBinding {
    * (ImageView and FrameLayout pairs, several TextViews), so a call with two of them swapped still
    * compiles but binds the wrong view.
    */
-  protected ListFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentTrackOrderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView topImage, FrameLayout topFrame, ImageView bottomImage, FrameLayout bottomFrame,
       TextView titleText, ConstraintLayout contentLayout, ImageView badgeImage,
       TextView subtitleText, TextView bodyText, TextView footerText, SwipeRefreshLayout refreshLayout,

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Base for layouts that show a message over a frame container. Only the frame and footer are kept
  * as fields; the image, error container and more-button views passed in are not stored.
  */
-public abstract class ProgressOverlayBinding extends ViewDataBinding {
+public abstract class ActivityMainBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout frameContainer;
     @NonNull
@@ -25,7 +25,7 @@ public abstract class ProgressOverlayBinding extends ViewDataBinding {
     @Bindable
     protected String message;
 
-    protected ProgressOverlayBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageView, RelativeLayout dataErrorContainer, FrameLayout frameContainer2, LottieAnimationView moreButton, FrameLayout moreButtonLayout, LinearLayout footerLayout2) {
+    protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageView, RelativeLayout dataErrorContainer, FrameLayout frameContainer2, LottieAnimationView moreButton, FrameLayout moreButtonLayout, LinearLayout footerLayout2) {
         super(_bindingComponent, _root, _localFieldCount);
         this.frameContainer = frameContainer2;
         this.footerLayout = footerLayout2;

@@ -14,7 +14,7 @@ import com.jalvador.android.myvm.trackorder.list.TrackOrderItem;
  * Base for a card bound from a TrackOrderItem held in offer. This class declares no setter for
  * offer.
  */
-public abstract class OfferCardBinding extends ViewDataBinding {
+public abstract class TrackOrderListItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView nameView;
     @NonNull
@@ -40,7 +40,7 @@ public abstract class OfferCardBinding extends ViewDataBinding {
      * contentLayout, logoBgView, semiNameView and cellDeviceView are accepted but not stored.
      * Arguments are positional and several share a type, so a swapped argument still compiles.
      */
-    protected OfferCardBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView nameView2, TextView priceView2, View contentLayout, ImageView badgeView2, ImageView iconView2, ImageView logoBgView, ImageView logoView2, ImageView arrowView2, View dividerView2, TextView semiNameView, TextView priceLabel2, TextView cellDeviceView, TextView descriptionView2) {
+    protected TrackOrderListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView nameView2, TextView priceView2, View contentLayout, ImageView badgeView2, ImageView iconView2, ImageView logoBgView, ImageView logoView2, ImageView arrowView2, View dividerView2, TextView semiNameView, TextView priceLabel2, TextView cellDeviceView, TextView descriptionView2) {
         super(_bindingComponent, _root, _localFieldCount);
         this.nameView = nameView2;
         this.priceView = priceView2;

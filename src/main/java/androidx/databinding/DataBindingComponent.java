@@ -1,0 +1,44 @@
+package androidx.databinding;
+
+import com.jalvador.android.myvm.billhistory.ui.BillHistoryFragment;
+import com.jalvador.android.myvm.billing.ui.MyBillFragment;
+import com.jalvador.android.myvm.charges.ChargesBinder;
+import com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment;
+import com.jalvador.android.myvm.dashboardmodel.HomeViewModel;
+import com.jalvador.android.myvm.feature.feedback.HtmlTextFragment;
+import com.jalvador.android.myvm.feature.security.SecurityViewModel;
+import com.jalvador.android.myvm.orders.reschedule.RecyclerBinder;
+import com.jalvador.android.myvm.servicestatus.DiagnoseFragment;
+import com.jalvador.android.myvm.servicestatus.ServiceStatusFragment;
+import com.jalvador.android.myvm.trackorder.list.TrackOrderViewModel;
+import com.jalvador.android.myvm.util.ImageHelper;
+
+/**
+ * The app's binding component: one getter per owner of instance binding adapters. The binding
+ * classes reach their adapters through these; ProviderFactory is the implementation the app installs.
+ */
+public interface DataBindingComponent {
+    HtmlTextFragment.Companion a();
+
+    DiagnoseFragment.Factory b();
+
+    MyBillFragment.Companion c();
+
+    RecyclerBinder d();
+
+    ImageHelper e();
+
+    SecurityViewModel.SecurityViewBindings f();
+
+    BillHistoryFragment.Factory g();
+
+    TrackOrderViewModel.Companion h();
+
+    HomeDashboardFragment.Companion i();
+
+    HomeViewModel.Companion j();
+
+    ChargesBinder k();
+
+    ServiceStatusFragment.Companion l();
+}
