@@ -60,9 +60,9 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
     // executeBindings calls mBindingComponent.g(), so a missing component fails here rather than
     // at first bind.
     ensureBindingComponentIsNotNull(BillHistoryFragment.Factory.class);
-        rootLayout.setTag(null);
-    billList.setTag(null);
-    emptyView.setTag(null);
+        contentLayout.setTag(null);
+    listView.setTag(null);
+    loadingView.setTag(null);
     placeholderLayout.setTag(null);
     footerLayout.setTag(null);
     iconView = (android.widget.ImageView) bindings[1];
@@ -208,7 +208,7 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
         loadingBoolean = (loading);
         showEmptyBoolean = (showEmpty);
 
-        // Loading shows footerLayout and hides billList and titleView; otherwise the reverse. Bits
+        // Loading shows footerLayout and hides listView and titleView; otherwise the reverse. Bits
         // 0x100 to 0x800 record only which branch ran.
         if ((dirtyFlags & 0x84L) != 0) {
         if(loadingBoolean) {
@@ -231,7 +231,7 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
                 loadingVisibleInvisibleGone = android.view.View.VISIBLE;
               }
         }
-        // emptyView and placeholderLayout always share the same visibility.
+        // loadingView and placeholderLayout always share the same visibility.
         if ((dirtyFlags & 0x88L) != 0) {
         if(showEmptyBoolean) {
                     dirtyFlags |= 0x2000L;
@@ -268,16 +268,16 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
                     updateRegistration(0, statement);
         }
         if ((dirtyFlags & 0x84L) != 0) {
-        this.billList.setVisibility(loadingVisibleInvisibleGone);
+        this.listView.setVisibility(loadingVisibleInvisibleGone);
         this.footerLayout.setVisibility(loadingVisibleInvisibleGone1);
         this.titleView.setVisibility(loadingVisibleInvisibleGone);
         }
 
         if ((dirtyFlags & 0xf1L) != 0) {
-            this.mBindingComponent.g().bindBillItems(this.billList, statement, listState, presenter);
+            this.mBindingComponent.g().bindBillItems(this.listView, statement, listState, presenter);
         }
         if ((dirtyFlags & 0x88L) != 0) {
-        this.emptyView.setVisibility(showEmptyVisibleGone);
+        this.loadingView.setVisibility(showEmptyVisibleGone);
         this.placeholderLayout.setVisibility(showEmptyVisibleGone);
         }
         // The listener is attached only on a full rebind, because clickCallback never changes.

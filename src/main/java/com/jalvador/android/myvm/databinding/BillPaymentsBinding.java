@@ -1530,7 +1530,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
             this.dateText.setVisibility(ddOkVisibility);
             this.buttonRow.setVisibility(existingCustomerVisibility);
             this.cancelButton.setVisibility(inArrearsVisibility);
-            this.thanksView.setVisible(showThanks);
+            this.thanksView.setShowIcon(showThanks);
             TextViewBindingAdapter.setText(this.paymentDateText, latestPaymentDate);
             this.billRowView.setStatement(firstStatement);
             this.billRowView.setTitle(latestBillDateStr);
@@ -1559,10 +1559,10 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
             this.codeText.setOnClickListener(mCallback6);
             this.bannerContainer.setOnClickListener(mCallback10);
             this.noteText.setOnClickListener(mCallback3);
-            this.thanksView.setMessage(getRoot().getResources().getString(com.jalvador.myvm.R.string.thank_you_message));
+            this.thanksView.setSubtitle(getRoot().getResources().getString(com.jalvador.myvm.R.string.thank_you_message));
             this.thanksView.setTitle(getRoot().getResources().getString(com.jalvador.myvm.R.string.thank_you_title));
-            this.billRowView.setLabel(getRoot().getResources().getString(com.jalvador.myvm.R.string.bill_date));
-            this.billRowView.setTextColor(ViewDataBinding.getColorFromResource(getRoot(), android.R.color.black));
+            this.billRowView.setTotalText(getRoot().getResources().getString(com.jalvador.myvm.R.string.bill_date));
+            this.billRowView.setTotalVisibility(ViewDataBinding.getColorFromResource(getRoot(), android.R.color.black));
             this.billBalanceContainer.setOnClickListener(mCallback2);
             this.queryArrowContainer.setOnClickListener(mCallback9);
             this.contentContainer.setOnClickListener(mCallback7);
@@ -1578,7 +1578,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
         }
         // This goes through the binding component that the constructor requires to be present.
         if ((dirtyFlags & 0x1840L) != 0L) {
-            this.mBindingComponent.c().bindState(this.footerContainer, ibanVisible);
+            this.mBindingComponent.c().setBottomPadding(this.footerContainer, ibanVisible);
         }
         if ((dirtyFlags & 0x1820L) != 0L) {
             this.footerContainer.setVisibility(dueAmountVisibility);
@@ -1745,7 +1745,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
             case 1: {
                 MyBillFragment.BillActions detailsViewModel = mDetailsViewModel;
                 if (detailsViewModel != null) {
-                    detailsViewModel.toggleSection(view, com.jalvador.myvm.R.id.bill_bal_expanding_section,
+                    detailsViewModel.toggleExpandingSection(view, com.jalvador.myvm.R.id.bill_bal_expanding_section,
                             com.jalvador.myvm.R.id.bill_bal_down);
                 }
                 break;
@@ -1753,7 +1753,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
             case 2: {
                 MyBillFragment.BillActions detailsViewModel = mDetailsViewModel;
                 if (detailsViewModel != null) {
-                    detailsViewModel.toggleSection(view, com.jalvador.myvm.R.id.dd_payments_expanding_section,
+                    detailsViewModel.toggleExpandingSection(view, com.jalvador.myvm.R.id.dd_payments_expanding_section,
                             com.jalvador.myvm.R.id.dd_payments_down);
                 }
                 break;
@@ -1761,14 +1761,14 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
             case 3: {
                 MyBillFragment.BillActions detailsViewModel = mDetailsViewModel;
                 if (detailsViewModel != null) {
-                    detailsViewModel.toggleExpandingSection(view, com.jalvador.myvm.R.id.expanding_section);
+                    detailsViewModel.toggleLatestBillHelp(view, com.jalvador.myvm.R.id.expanding_section);
                 }
                 break;
             }
             case 4: {
                 MyBillFragment.BillActions detailsViewModel = mDetailsViewModel;
                 if (detailsViewModel != null) {
-                    detailsViewModel.toggleExpandingSection(view, com.jalvador.myvm.R.id.expanding_section);
+                    detailsViewModel.toggleLatestBillHelp(view, com.jalvador.myvm.R.id.expanding_section);
                 }
                 break;
             }
@@ -1803,7 +1803,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
             case 9: {
                 MyBillFragment.BillActions detailsViewModel = mDetailsViewModel;
                 if (detailsViewModel != null) {
-                    detailsViewModel.onQueryClicked(view);
+                    detailsViewModel.openEvdeDexChat(view);
                 }
                 break;
             }

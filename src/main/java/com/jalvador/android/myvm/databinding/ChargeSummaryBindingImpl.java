@@ -74,7 +74,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
 
     @Override
     public void setChargeSummary(ChargeSummary ChargeSummary) {
-        this.chargeSummary = ChargeSummary;
+        this.mChargeSummary = ChargeSummary;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -110,7 +110,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
             // for the next pass.
             this.dirtyFlags = 0;
         }
-        ChargeSummary chargeSummary = this.chargeSummary;
+        ChargeSummary chargeSummary = this.mChargeSummary;
         ObservableList<AppliedCharge> appliedCharges = null;
         // Left at 0, which is View.VISIBLE, when there are charges to show.
         int rootVisibilityAndroidViewViewGONEAndroidViewViewVISIBLE = 0;

@@ -43,7 +43,7 @@ public class ChevronItemBindingImpl extends MoreMenuItemBinding  {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.logoView.setTag(null);
-        this.titleView.setTag(null);
+        this.itemTitleView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -85,7 +85,7 @@ public class ChevronItemBindingImpl extends MoreMenuItemBinding  {
 
     @Override
     public void setState(MoreMenuBuilder.MoreMenuEntry State) {
-        this.mState = State;
+        this.state = State;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -109,7 +109,7 @@ public class ChevronItemBindingImpl extends MoreMenuItemBinding  {
         int collectIcon = 0;
         String collectTitle = null;
         String stateTitle = null;
-        MoreMenuBuilder.MoreMenuEntry state = mState;
+        MoreMenuBuilder.MoreMenuEntry state = this.state;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -129,7 +129,7 @@ public class ChevronItemBindingImpl extends MoreMenuItemBinding  {
             // Icon and title are rebound together whenever state changes, even if only one of them
             // differs.
             mBindingComponent.e().setImageResource(this.logoView, collectIcon);
-            TextViewBindingAdapter.setText(this.titleView, collectTitle);
+            TextViewBindingAdapter.setText(this.itemTitleView, collectTitle);
         }
     }
 }

@@ -44,6 +44,12 @@ public abstract class CreditDetailsBinding extends ViewDataBinding {
     public final LinearLayout actionLayout;
     @NonNull
     public final TextView actionView;
+    // The names the bills screen reads these views by.
+    public final ImageView creditFillImage;
+    public final TextView creditInfoText;
+    public final TextView creditInfoSubText;
+    public final LinearLayout extraCreditLayout;
+    public final TextView extraCreditText;
     @Bindable
     protected CreditDetails creditDetails;
     @Bindable
@@ -69,6 +75,11 @@ public abstract class CreditDetailsBinding extends ViewDataBinding {
         this.labelView = labelView2;
         this.actionLayout = actionLayout2;
         this.actionView = actionView2;
+        this.creditFillImage = icon2;
+        this.creditInfoText = actionView2;
+        this.creditInfoSubText = labelView2;
+        this.extraCreditLayout = header2;
+        this.extraCreditText = expiryView2;
     }
 
     public abstract void setCreditDetails(@Nullable CreditDetails creditDetails);

@@ -70,7 +70,7 @@ public class CreditDetailsBindingImpl extends CreditDetailsBinding implements Cl
         this.detailsLayout.setTag(null);
         this.footerLayout.setTag(null);
         this.labelView.setTag(null);
-        this.rootLayout.setTag(null);
+        this.footerLayout.setTag(null);
         this.mCreditLeftLayout = (LinearLayout) bindings[1];
         this.mCreditLeftLayout.setTag(null);
         this.mExtraLayout = (LinearLayout) bindings[7];
@@ -126,7 +126,7 @@ public class CreditDetailsBindingImpl extends CreditDetailsBinding implements Cl
 
     @Override
     public void setPaymentState(MyBillFragment.BillActions paymentState) {
-        this.mPaymentState = paymentState;
+        this.paymentState = paymentState;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -135,7 +135,7 @@ public class CreditDetailsBindingImpl extends CreditDetailsBinding implements Cl
     }
     @Override
     public void setCreditDetails(CreditDetails creditDetails) {
-        this.mCreditDetails = creditDetails;
+        this.creditDetails = creditDetails;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -157,7 +157,7 @@ public class CreditDetailsBindingImpl extends CreditDetailsBinding implements Cl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CreditDetails creditDetails = mCreditDetails;
+        CreditDetails creditDetails = this.creditDetails;
         boolean creditLeftPartial = true;
         String creditDetailsRemainingCredit = null;
         String creditDetailsCreditUsed = null;
@@ -370,7 +370,7 @@ public class CreditDetailsBindingImpl extends CreditDetailsBinding implements Cl
         switch (callbackArg_0) {
         case 1: {
             // localize variables for thread safety
-            MyBillFragment.BillActions paymentState = mPaymentState;
+            MyBillFragment.BillActions paymentState = this.paymentState;
             if (paymentState != null) {
                 paymentState.toggleCreditHelp(callbackArg_1, R.id.credit_help_expand_section);
             }
@@ -378,7 +378,7 @@ public class CreditDetailsBindingImpl extends CreditDetailsBinding implements Cl
         }
         case 2: {
             // localize variables for thread safety
-            MyBillFragment.BillActions paymentState = mPaymentState;
+            MyBillFragment.BillActions paymentState = this.paymentState;
             if (paymentState != null) {
                 paymentState.toggleCreditHelp(callbackArg_1, R.id.credit_help_expand_section);
             }

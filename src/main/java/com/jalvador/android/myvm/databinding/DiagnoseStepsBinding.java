@@ -147,13 +147,13 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         ensureBindingComponentIsNotNull(ImageHelper.class);
         this.mBillIcon.setTag(null);
         this.mActionButton.setTag(null);
-        this.mDiagnoseText.setTag(null);
+        this.mBillAmount.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (RelativeLayout) bindings[1];
         this.mboundView1.setTag(null);
-        this.mServiceButton.setTag(null);
-        this.mStepIcon.setTag(null);
+        this.mChargesLayout.setTag(null);
+        this.mChargesIcon.setTag(null);
         setRootTag(root);
         // Callback ids must match onItemClick: 1 is the action button, 2 the service button, 3 the
         // bill icon. They are assigned before invalidateAll so the first pass can attach them.
@@ -235,9 +235,9 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
                     dirtyFlags |= loadingValue ? 1024 : 512;
                 }
                 if (loadingValue) {
-                    stepDrawable = getDrawableFromResource(this.mStepIcon, R.drawable.diagnose_step_complete_green);
+                    stepDrawable = getDrawableFromResource(this.mChargesIcon, R.drawable.diagnose_step_complete_green);
                 } else {
-                    stepDrawable = getDrawableFromResource(this.mStepIcon, R.drawable.bang_orange);
+                    stepDrawable = getDrawableFromResource(this.mChargesIcon, R.drawable.bang_orange);
                 }
             } else {
                 stepDrawable = null;
@@ -264,12 +264,12 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         if ((64 & dirtyFlags) != 0) {
             this.mBillIcon.setOnClickListener(this.mCallback13);
             this.mActionButton.setOnClickListener(this.mCallback12);
-            this.mServiceButton.setOnClickListener(this.mCallback14);
+            this.mChargesLayout.setOnClickListener(this.mCallback14);
         }
         // The action button and diagnose text share the enabled mask, 100 = 64|32|4.
         if ((dirtyFlags & 100) != 0) {
             this.mActionButton.setVisibility(actionButtonVisibility);
-            this.mBindingComponent.b().bindViewId(this.mDiagnoseText, diagnoseTextTargetId);
+            this.mBindingComponent.b().bindViewId(this.mBillAmount, diagnoseTextTargetId);
         }
         if ((112 & dirtyFlags) != 0) {
             this.mChargesContainer.getRoot().setVisibility(chargesContainerVisibility);
@@ -280,10 +280,10 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
             this.mChargesContainer.setViewModel(serviceStatusViewModel);
         }
         if ((dirtyFlags & 97) != 0) {
-            this.mBindingComponent.b().bindViewId(this.mServiceButton, serviceButtonTargetId);
+            this.mBindingComponent.b().bindViewId(this.mChargesLayout, serviceButtonTargetId);
         }
         if ((dirtyFlags & 104) != 0) {
-            this.mBindingComponent.e().bindDrawable(this.mStepIcon, stepDrawable);
+            this.mBindingComponent.e().bindDrawable(this.mChargesIcon, stepDrawable);
         }
         // Runs the included layout's pending bindings after this binding's own views are set.
         ViewDataBinding.executeBindingsOn(this.mChargesContainer);

@@ -93,7 +93,7 @@ public class DirectDebitDetailsBinding extends StatementBinding implements Click
         String ddDetailsNameDdDetailsNameEmptyDdDetailsName = null;
         String ddDetailsAccNumDdDetailsAccNumEmptyDdDetailsAccNum = null;
 
-        CustomerStatement statement = this.customerStatement;
+        CustomerStatement statement = this.mStatement;
 
         // Bit 0x2 comes from setStatement and 0x4 from invalidateAll. Either one recomputes
         // everything derived from the statement. Bit 0x1 (statementType) alone updates no view,
@@ -255,7 +255,7 @@ public class DirectDebitDetailsBinding extends StatementBinding implements Click
                 , (FrameLayout) bindings[0]
                 , (LinearLayout) bindings[2]
         );
-        this.rootLayout.setTag(null);
+        this.frameContainer.setTag(null);
         this.ddDetailsContainer = (LinearLayout) bindings[1];
         this.ddDetailsContainer.setTag(null);
         this.nameRow = (AccountTotalBinding) bindings[6];
@@ -284,7 +284,7 @@ public class DirectDebitDetailsBinding extends StatementBinding implements Click
 
     @Override
     public void setStatementType(MyBillFragment.BillActions statementType) {
-        this.statementType = statementType;
+        this.mStatementType = statementType;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -294,7 +294,7 @@ public class DirectDebitDetailsBinding extends StatementBinding implements Click
 
     @Override
     public void setStatement(CustomerStatement statement) {
-        this.customerStatement = statement;
+        this.mStatement = statement;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -306,6 +306,7 @@ public class DirectDebitDetailsBinding extends StatementBinding implements Click
     public final void onItemClick(int viewId, View view) {
 
         // Clicks that arrive before setStatementType is called select no step.
+        MyBillFragment.BillActions statementType = this.mStatementType;
         boolean hasStatementType = (statementType) != (null);
         switch (viewId) {
             case 1:

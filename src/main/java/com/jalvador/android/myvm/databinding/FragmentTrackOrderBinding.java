@@ -95,4 +95,9 @@ public abstract class FragmentTrackOrderBinding extends ViewDataBinding {
   }
 
   public abstract void setModel(@Nullable TrackOrderViewModel model);
+
+  @Nullable
+  public TrackOrderViewModel getModel() {
+    return mModel;
+  }
 }

@@ -13,11 +13,11 @@ import androidx.databinding.ViewDataBinding;
 public abstract class OptionsBinding extends ViewDataBinding {
 
     // views
-    public final ImageView iconView;
+    public final ImageView backButton;
     public final TextView titleView;
     public final ImageView arrowView;
-    public final Button decreaseButton;
-    public final Button increaseButton;
+    public final Button applyButton;
+    public final Button cancelButton;
     public final TextView countView;
 
     /**
@@ -26,21 +26,21 @@ public abstract class OptionsBinding extends ViewDataBinding {
     protected int mCount;
 
     protected OptionsBinding(Object bindingComponent, View root, int localFieldCount
-        , ImageView iconView
+        , ImageView backButton
         , TextView titleView
         , ImageView arrowView
-        , Button decreaseButton
-        , Button increaseButton
+        , Button applyButton
+        , Button cancelButton
         , TextView countView
         , TextView subtitleView
         , ImageView badgeView
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.iconView = iconView;
+        this.backButton = backButton;
         this.titleView = titleView;
         this.arrowView = arrowView;
-        this.decreaseButton = decreaseButton;
-        this.increaseButton = increaseButton;
+        this.applyButton = applyButton;
+        this.cancelButton = cancelButton;
         this.countView = countView;
     }
 

@@ -71,7 +71,7 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
         // No observed fields are registered, which is why onFieldChange always returns false.
         super(bindingComponent, root, 0, (ImageView) bindings[13], (LinearLayout) bindings[12], (SwitchCompat) bindings[4], (TextView) bindings[10]);
         
-        this.smsSwitch.setTag(null);
+        this.toggleSwitch.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
@@ -92,7 +92,7 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
         this.mboundView8.setTag(null);
         this.mboundView9 = (View) bindings[9];
         this.mboundView9.setTag(null);
-        this.smsLabel.setTag(null);
+        this.labelText.setTag(null);
         setRootTag(root);
         // listeners
         this.mCallback17 = new CheckedChangeListener(this, 1);
@@ -145,7 +145,7 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
     
     @Override
     public void setOutage(@Nullable OutageDetails Outage) {
-        this.mOutage = Outage;
+        this.outage = Outage;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -154,7 +154,7 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
     }
     @Override
     public void setListener(@Nullable OutageSubscriptionAdapter.SmsToggleHandler Listener) {
-        this.mListener = Listener;
+        this.listener = Listener;
         synchronized(this) {
             // 0x2 and 0x8 appear in no mask in executeBindings. A new listener or index redraws
             // nothing and is only read when the switch is toggled.
@@ -165,7 +165,7 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
     }
     @Override
     public void setEnabled(boolean Enabled) {
-        this.mEnabled = Enabled;
+        this.enabled = Enabled;
         synchronized(this) {
             // 0x4 joins 0x10 in mask 0x14, which recomputes only the sms label text.
             mDirtyFlags |= 0x4L;
@@ -175,7 +175,7 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
     }
     @Override
     public void setSectionIndex(int SectionIndex) {
-        this.mSectionIndex = SectionIndex;
+        this.sectionIndex = SectionIndex;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -195,8 +195,8 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OutageDetails mOutage = this.mOutage;
-        boolean mEnabled = this.mEnabled;
+        OutageDetails mOutage = this.outage;
+        boolean mEnabled = this.enabled;
         String mOutageGetRepairTimeString = null;
         String mOutageGetDescription = null;
         boolean mOutageGetShowLoadingOnSwitch = false;
@@ -289,7 +289,7 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
                     }
                 }
         // read enabled ? @string/thanks_text_updates : @string/text_updates
-        mEnabledSmsLabelText = ((mEnabled) ? (smsLabel.getResources().getString(R.string.thanks_text_updates)) : (smsLabel.getResources().getString(R.string.text_updates)));
+        mEnabledSmsLabelText = ((mEnabled) ? (labelText.getResources().getString(R.string.thanks_text_updates)) : (labelText.getResources().getString(R.string.text_updates)));
         }
         String mOutageGetDescriptionRead = ((dirtyFlags & 0x80L) != 0 && mOutage != null) ? mOutage.getDescription() : null;
         String mOutageGetShowDataErrorContext = null;
@@ -318,10 +318,10 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
             // On the first pass this runs before the listener is attached below, so the initial
             // state does not reach onToggle. On later passes a changed value fires the attached
             // listener.
-            CompoundButtonBindingAdapter.setChecked(this.smsSwitch, mOutageGetHasSMSSubscription);
+            CompoundButtonBindingAdapter.setChecked(this.toggleSwitch, mOutageGetHasSMSSubscription);
             // The switch and the progress bar mboundView5 take opposite visibilities, so exactly
             // one of them shows.
-            this.smsSwitch.setVisibility(mOutageGetShowLoadingOnSwitchGONEVISIBLE);
+            this.toggleSwitch.setVisibility(mOutageGetShowLoadingOnSwitchGONEVISIBLE);
             TextViewBindingAdapter.setText(this.mboundView1, mOutageGetOutageIdentifier);
             // Six views share the subscription visibility and show or hide together.
             this.mboundView11.setVisibility(mOutageGetHasSMSSubscriptionVISIBLEGONE);
@@ -332,15 +332,15 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
             this.mboundView7.setVisibility(mOutageGetHasSMSSubscriptionVISIBLEGONE);
             TextViewBindingAdapter.setText(this.mboundView8, mOutageGetFormatedSubscriptionPhoneNumber);
             this.mboundView9.setVisibility(mOutageGetHasSMSSubscriptionVISIBLEGONE);
-            this.smsLabel.setVisibility(mOutageGetHasSMSSubscriptionVISIBLEGONE);
+            this.labelText.setVisibility(mOutageGetHasSMSSubscriptionVISIBLEGONE);
         }
         if ((dirtyFlags & 0x10L) != 0) {
             // This is attached only on a full rebind. The null inverse listener means a toggle is
             // not written back into the outage.
-            CompoundButtonBindingAdapter.setListeners(this.smsSwitch, mCallback17, (androidx.databinding.InverseBindingListener) null);
+            CompoundButtonBindingAdapter.setListeners(this.toggleSwitch, mCallback17, (androidx.databinding.InverseBindingListener) null);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            TextViewBindingAdapter.setText(this.smsLabel, mEnabledSmsLabelText);
+            TextViewBindingAdapter.setText(this.labelText, mEnabledSmsLabelText);
         }
     }
     // Listener Stub Implementations
@@ -350,9 +350,9 @@ public class OutageDetailsBinding extends OutageToggleBinding implements Checked
         // listener != null
         boolean listenerJavaLangObjectNull = false;
         // listener
-        OutageSubscriptionAdapter.SmsToggleHandler mListener = this.mListener;
+        OutageSubscriptionAdapter.SmsToggleHandler mListener = this.listener;
         // sectionIndex
-        int mSectionIndex = this.mSectionIndex;
+        int mSectionIndex = this.sectionIndex;
         
         
         // listener != null

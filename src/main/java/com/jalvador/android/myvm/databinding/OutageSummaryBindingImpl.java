@@ -108,7 +108,7 @@ public class OutageSummaryBindingImpl extends OutageSummaryBinding  {
     }
     @Override
     public void setIcon(Drawable Icon) {
-        this.icon = Icon;
+        this.outageIcon = Icon;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -156,7 +156,7 @@ public class OutageSummaryBindingImpl extends OutageSummaryBinding  {
         // outageSummary
         OutageSummary outageSummary = this.outageSummary;
         // icon
-        Drawable icon = this.icon;
+        Drawable icon = this.outageIcon;
         // outageVisible
         boolean outageVisible = this.outageVisible;
         // outageSummary.outages

@@ -69,7 +69,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
         super(bindingComponent, root, 5, (ImageView) bindings[6], (RelativeLayout) bindings[9], (TextInputEditText) bindings[2], (Button) bindings[5], (ImageView) bindings[8], (TextView) bindings[7]);
         
         // Clearing the tag that mapping used leaves each view's tag free once it is bound.
-        this.primaryIcon.setTag(null);
+        this.closeIcon.setTag(null);
         this.phoneInput.setTag(null);
         this.confirmButton.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
@@ -129,7 +129,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
     
     @Override
     public void setModel(@Nullable OutageSmsViewModel Model) {
-        this.mModel = Model;
+        this.dialogModel = Model;
         synchronized(this) {
             // 0x20 is part of every model mask below, so a new model rereads and re-registers all
             // five observed fields.
@@ -141,7 +141,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
     
     @Override
     public void setPresenter(@Nullable OutageSmsDialog Presenter) {
-        this.mPresenter = Presenter;
+        this.dialogPresenter = Presenter;
         synchronized(this) {
             // 0x40 is outside 0xbf and outside every view mask, so a presenter change redraws
             // nothing. The presenter is only read when a click arrives.
@@ -238,7 +238,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
         boolean mModelShowErrorGet = false;
         String mModelPhoneGet0 = null;
         int mModelLoadingVisibility = 0;
-        OutageSmsViewModel mModel = this.mModel;
+        OutageSmsViewModel mModel = this.dialogModel;
         int mModelShowErrorVisibility = 0;
         String confirmButtonText = null;
         
@@ -334,7 +334,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
         }
         // The listeners never change, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x80L) != 0) {
-            this.primaryIcon.setOnClickListener(mCallback2);
+            this.closeIcon.setOnClickListener(mCallback2);
             this.confirmButton.setOnClickListener(mCallback3);
             this.mboundView1.setOnClickListener(mCallback4);
         }
@@ -360,7 +360,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
     public final void onItemClick(int _internalCallbackNotifyId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // presenter
-        OutageSmsDialog mPresenter = this.mPresenter;
+        OutageSmsDialog mPresenter = this.dialogPresenter;
         // presenter != null
         boolean presenterJavaLangObjectNull = false;
         // presenter != null

@@ -80,6 +80,18 @@ public abstract class ServiceDetailsBinding extends ViewDataBinding {
     @NonNull
     public final Button cancelButton;
 
+    @NonNull
+    public final LinearLayout buttonRow;
+
+    @NonNull
+    public final TextView totalText;
+
+    // The names the bills screen reads these views by.
+    public final Button payButton;
+    public final TextView summaryText;
+    public final TextView detailText;
+    public final TextView expandedHeader;
+
     /**
      * Both start as null, and this class never assigns them.
      */
@@ -141,7 +153,7 @@ public abstract class ServiceDetailsBinding extends ViewDataBinding {
         , Button cancelButton) {
         // _localFieldCount is how many observable fields the subclass may register.
         super(_bindingComponent, _root, _localFieldCount);
-        // Only these twenty views are exposed as public fields. They are final, so they are fixed
+        // These views are exposed as public fields. They are final, so they are fixed
         // for the binding's lifetime.
         this.titleText = titleText;
         this.primaryContainer = primaryContainer;
@@ -163,6 +175,12 @@ public abstract class ServiceDetailsBinding extends ViewDataBinding {
         this.noteText = noteText;
         this.secondaryButton = secondaryButton;
         this.cancelButton = cancelButton;
+        this.buttonRow = buttonRow;
+        this.totalText = totalText;
+        this.payButton = cancelButton;
+        this.summaryText = summaryLabel;
+        this.detailText = subtitleText;
+        this.expandedHeader = headerText;
     }
 
     /**

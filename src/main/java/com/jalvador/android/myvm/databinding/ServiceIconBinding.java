@@ -82,7 +82,7 @@ public class ServiceIconBinding extends ImageItemBinding {
 
     @Override
     public void setIcon(Drawable Icon) {
-        this.icon = Icon;
+        this.mIcon = Icon;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -102,7 +102,7 @@ public class ServiceIconBinding extends ImageItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Drawable icon = this.icon;
+        Drawable icon = this.mIcon;
 
         // 0x3 means the icon changed or a full rebind is due, and either one reloads the top
         // image.

@@ -21,6 +21,9 @@ public abstract class StatementBinding extends ViewDataBinding {
     public final TextView titleText;
     public final LinearLayout contentLayout;
     public final LinearLayout footerLayout;
+    // The names the bills screen reads these views by.
+    public final LinearLayout benefitsLayout;
+    public final TextView messageText;
 
     // variables
     protected MyBillFragment.BillActions mStatementType;
@@ -41,6 +44,8 @@ public abstract class StatementBinding extends ViewDataBinding {
         this.titleText = titleText;
         this.contentLayout = contentLayout;
         this.footerLayout = footerLayout;
+        this.benefitsLayout = contentLayout;
+        this.messageText = titleText;
     }
 
     public abstract void setStatementType(MyBillFragment.BillActions StatementType);

@@ -57,12 +57,12 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
         // bindCharges is reached through the binding component, so a missing component fails at
         // construction rather than at the first bind.
         ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
-        this.historyContainer.setTag(null);
-        this.statementRoot.setTag(null);
+        this.rootLayout.setTag(null);
+        this.footerLayout.setTag(null);
         this.totalSinceLastBillLayout = (LinearLayout) bindings[4];
         this.totalSinceLastBillLayout.setTag(null);
         this.chargesList.setTag(null);
-        this.balanceText.setTag(null);
+        this.totalText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -109,7 +109,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
 
     @Override
     public void setStatement(@Nullable CustomerStatement Statement) {
-        this.mStatement = Statement;
+        this.statement = Statement;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -119,7 +119,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
 
     @Override
     public void setListPresenter(@Nullable RecentChargesCallback ListPresenter) {
-        this.mListPresenter = ListPresenter;
+        this.listPresenter = ListPresenter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -129,7 +129,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
 
     @Override
     public void setHeaderPresenter(@Nullable BillActions HeaderPresenter) {
-        this.mHeaderPresenter = HeaderPresenter;
+        this.headerPresenter = HeaderPresenter;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -139,7 +139,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
 
     @Override
     public void setBalance(@Nullable AccountBalance Balance) {
-        this.mBalance = Balance;
+        this.balance = Balance;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -168,10 +168,10 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Statement = mStatement;
-        listPresenter = mListPresenter;
-        headerPresenter = mHeaderPresenter;
-        balance = mBalance;
+        Statement = this.statement;
+        listPresenter = this.listPresenter;
+        headerPresenter = this.headerPresenter;
+        balance = this.balance;
 
         // 0x1d leaves out 0x2 because the list presenter feeds only bindCharges and needs no
         // computed value.
@@ -203,7 +203,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
                         // read isEmptyStatement(Statement) ? View.VISIBLE : View.GONE
                         totalViewVisibility = isEmpty ? View.VISIBLE : View.GONE;
                 }
-                // With no header presenter, balanceText receives null.
+                // With no header presenter, totalText receives null.
                 if ((dirtyFlags & 0x1cL) != 0) {
                         if (headerPresenter != null) {
                             // read headerPresenter.formatBalance(balance)
@@ -214,7 +214,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
         // The two containers are complementary: exactly one is VISIBLE and the other GONE.
         if ((dirtyFlags & 0x15L) != 0) {
 
-            this.historyContainer.setVisibility(historyListVisibility);
+            this.rootLayout.setVisibility(historyListVisibility);
             this.totalSinceLastBillLayout.setVisibility(totalViewVisibility);
         }
         // Re-bound when the statement or the list presenter changes. Either may be null when
@@ -225,7 +225,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            TextViewBindingAdapter.setText(this.balanceText, balanceString);
+            TextViewBindingAdapter.setText(this.totalText, balanceString);
         }
     }
     // dirty flag

@@ -61,7 +61,7 @@ public class SwapTouchForPinBinding extends OptionsBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        int count = this.count;
+        int count = this.mCount;
 
         String cancelText = null;
         Drawable icon = null;
@@ -100,11 +100,11 @@ public class SwapTouchForPinBinding extends OptionsBinding {
 
             // Each string is read through the resources of the view it will be set on.
             description = (
-                    countInt0 ? descriptionText.getResources().getString(
+                    countInt0 ? countView.getResources().getString(
                             R.string.swap_touch_for_pin_description)
-                            : descriptionText.getResources().getString(R.string.swap_pin_for_touch_description));
+                            : countView.getResources().getString(R.string.swap_pin_for_touch_description));
 
-            icon = getDrawableFromResource(this.iconImage, ((countInt0) ?
+            icon = getDrawableFromResource(this.arrowView, ((countInt0) ?
                     (R.drawable.ic_pin_dots_big) : (R.drawable.ic_biometric_big)));
 
             cancelText = (
@@ -113,28 +113,28 @@ public class SwapTouchForPinBinding extends OptionsBinding {
                             : cancelButton.getResources().getString(R.string.swap_pin_for_touch_btn_cancel));
 
             title = (
-                    countInt0 ? titleText.getResources().getString(
+                    countInt0 ? titleView.getResources().getString(
                             R.string.swap_touch_for_pin_title)
-                            : titleText.getResources().getString(R.string.swap_pin_for_touch_title));
+                            : titleView.getResources().getString(R.string.swap_pin_for_touch_title));
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
 
             // The binding component must supply an ImageHelper through e(). The constructor checks
             // for a component before any bind runs.
-            this.mBindingComponent.e().setImage(this.iconImage, icon);
+            this.mBindingComponent.e().setImage(this.arrowView, icon);
 
             TextViewBindingAdapter.setText(this.cancelButton, cancelText);
 
-            TextViewBindingAdapter.setText(this.descriptionText, description);
+            TextViewBindingAdapter.setText(this.countView, description);
         }
     }
 
     @Override
     public void setCount(int Count) {
-        this.count = Count;
+        this.mCount = Count;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -173,14 +173,14 @@ public class SwapTouchForPinBinding extends OptionsBinding {
         // setImage.
         ensureBindingComponentIsNotNull(ImageHelper.class);
 
-        this.titleText.setTag(null);
-        this.iconImage.setTag(null);
+        this.titleView.setTag(null);
+        this.arrowView.setTag(null);
         // Slot 0, the root layout, is not among the superclass arguments, so it is kept in this
         // class.
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.cancelButton.setTag(null);
-        this.descriptionText.setTag(null);
+        this.countView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -78,15 +78,15 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
         // order list.
         ensureBindingComponentIsNotNull(TrackOrderViewModel.Companion.class);
         // Clearing the binding tags keeps these views from being mapped a second time.
-        this.trackOrderRoot.setTag(null);
-        this.retryView.setTag(null);
-        this.trackOrderFrame.setTag(null);
-        this.errorText.setTag(null);
-        this.statusHeader.setTag(null);
-        this.statusIcon.setTag(null);
-        this.statusLabel.setTag(null);
-        this.statusText.setTag(null);
-        this.trackOrderRecyclerView.setTag(null);
+        this.topFrame.setTag(null);
+        this.bottomImage.setTag(null);
+        this.bottomFrame.setTag(null);
+        this.footerText.setTag(null);
+        this.contentLayout.setTag(null);
+        this.badgeImage.setTag(null);
+        this.bodyText.setTag(null);
+        this.titleText.setTag(null);
+        this.listView.setTag(null);
         setRootTag(root);
         // One listener instance lives as long as the binding and is attached only on a full
         // rebind.
@@ -131,7 +131,7 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
 
     @Override
     public void setModel(TrackOrderViewModel Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             // 0x10 is in every group mask (0x31, 0x32, 0x34, 0x38), so a new model re-reads and
             // re-registers all four observables.
@@ -206,7 +206,7 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
             mDirtyFlags = 0;
         }
         // The model is read once so every group in this pass uses the same instance.
-        TrackOrderViewModel model = this.model;
+        TrackOrderViewModel model = this.mModel;
         String titleTextTitleText = null;
         String modelTitleText = null;
         int integerViewVisibilityViewGoneViewVisible = 0;
@@ -255,7 +255,7 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
                 // service green. Otherwise they are GONE and take no space, and the header is
                 // white.
                 integerViewVisibilityViewGoneViewVisible = ((empty) ? (View.VISIBLE) : (View.GONE));
-                colorWhiteColorServiceGreen = ((empty) ? (ViewDataBinding.getColorFromResource(statusHeader, R.color.service_green)) : (ViewDataBinding.getColorFromResource(statusHeader, R.color.white)));
+                colorWhiteColorServiceGreen = ((empty) ? (ViewDataBinding.getColorFromResource(contentLayout, R.color.service_green)) : (ViewDataBinding.getColorFromResource(contentLayout, R.color.white)));
             }
 
             if ((dirtyFlags & 0x34L) != 0) {
@@ -295,39 +295,39 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
                 // view is GONE. With no error the text is a newline, not null.
                 integerViewVisibilityViewInvisibleViewVisible = (showError) ? View.VISIBLE : View.INVISIBLE;
                 retryVisibility = (showError) ? View.VISIBLE : View.GONE;
-                titleTextTitleText = ((showError) ? (errorText.getResources().getString(R.string.track_order_error_text)) : ("\n"));
+                titleTextTitleText = ((showError) ? (footerText.getResources().getString(R.string.track_order_error_text)) : ("\n"));
             }
         }
         // mCallback1 never changes, so it only needs setting on a full rebind.
         if ((dirtyFlags & 0x20L) != 0) {
-            this.retryView.setOnClickListener(mCallback1);
+            this.bottomImage.setOnClickListener(mCallback1);
         }
         // Each view update uses the same mask as its read above, so only groups that changed touch
         // their views.
         if ((dirtyFlags & 0x38L) != 0) {
-            this.retryView.setVisibility(retryVisibility);
-            TextViewBindingAdapter.setText(this.errorText, titleTextTitleText);
-            this.errorText.setVisibility(integerViewVisibilityViewInvisibleViewVisible);
+            this.bottomImage.setVisibility(retryVisibility);
+            TextViewBindingAdapter.setText(this.footerText, titleTextTitleText);
+            this.footerText.setVisibility(integerViewVisibilityViewInvisibleViewVisible);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            ViewBindingAdapter.setBackground(this.statusHeader, Converters.convertColorToDrawable(colorWhiteColorServiceGreen));
-            this.statusIcon.setVisibility(integerViewVisibilityViewGoneViewVisible);
-            this.statusLabel.setVisibility(integerViewVisibilityViewGoneViewVisible);
-            this.statusText.setVisibility(integerViewVisibilityViewGoneViewVisible);
+            ViewBindingAdapter.setBackground(this.contentLayout, Converters.convertColorToDrawable(colorWhiteColorServiceGreen));
+            this.badgeImage.setVisibility(integerViewVisibilityViewGoneViewVisible);
+            this.bodyText.setVisibility(integerViewVisibilityViewGoneViewVisible);
+            this.titleText.setVisibility(integerViewVisibilityViewGoneViewVisible);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            TextViewBindingAdapter.setText(this.statusText, modelTitleText);
+            TextViewBindingAdapter.setText(this.titleText, modelTitleText);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             // modelOrders is null when the model or its observable is missing, and
             // setupRecyclerView receives that null as it is.
-            mBindingComponent.h().setupRecyclerView(this.trackOrderRecyclerView, modelOrders);
+            mBindingComponent.h().setupRecyclerView(this.listView, modelOrders);
         }
     }
 
     @Override
     public final void onItemClick(int callbackArg_0, View callbackArg_1) {
-        TrackOrderViewModel model = this.model;
+        TrackOrderViewModel model = this.mModel;
         boolean modelNotNull = false;
 
         modelNotNull = (model) != (null);

@@ -28,7 +28,7 @@ public abstract class TrackOrderListItemBinding extends ViewDataBinding {
     @NonNull
     public final ImageView arrowView;
     @NonNull
-    public final View dividerView;
+    public final View lastItemGreySeparator;
     @NonNull
     public final TextView priceLabel;
     @NonNull
@@ -48,7 +48,7 @@ public abstract class TrackOrderListItemBinding extends ViewDataBinding {
         this.iconView = iconView2;
         this.logoView = logoView2;
         this.arrowView = arrowView2;
-        this.dividerView = dividerView2;
+        this.lastItemGreySeparator = dividerView2;
         this.priceLabel = priceLabel2;
         this.descriptionView = descriptionView2;
     }

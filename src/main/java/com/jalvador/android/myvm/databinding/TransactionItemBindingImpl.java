@@ -14,8 +14,8 @@ import com.jalvador.android.myvm.trackorder.list.TrackOrderItem;
 import com.jalvador.myvm.R;
 
 /**
- * Binds a TrackOrderItem to the TrackOrderListItemBinding views. Appointment goes to body_textview,
- * description to title_textview and time slot to price_textview; the item's flags drive icon
+ * Binds a TrackOrderItem to the TrackOrderListItemBinding views. Appointment goes to descriptionView,
+ * description to nameView and time slot to priceView; the item's flags drive icon
  * visibility.
  */
 public class TransactionItemBindingImpl extends TrackOrderListItemBinding  {
@@ -53,16 +53,16 @@ public class TransactionItemBindingImpl extends TrackOrderListItemBinding  {
             , (TextView) bindings[11]
             , (TextView) bindings[3]
             );
-        this.body_textview.setTag(null);
-        this.dymanic_textview.setTag(null);
-        this.imageView.setTag(null);
-        this.icon_future.setTag(null);
-        this.icon_past.setTag(null);
-        this.icon_current.setTag(null);
+        this.descriptionView.setTag(null);
+        this.priceLabel.setTag(null);
+        this.iconView.setTag(null);
+        this.logoView.setTag(null);
+        this.arrowView.setTag(null);
+        this.badgeView.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.title_textview.setTag(null);
-        this.price_textview.setTag(null);
+        this.nameView.setTag(null);
+        this.priceView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -103,7 +103,7 @@ public class TransactionItemBindingImpl extends TrackOrderListItemBinding  {
     }
 
     public void setItem(TrackOrderItem Item) {
-        this.mItem = Item;
+        this.offer = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -123,7 +123,7 @@ public class TransactionItemBindingImpl extends TrackOrderListItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TrackOrderItem offer = mItem;
+        TrackOrderItem offer = this.offer;
         String offerTimeSlot = null;
         String offerDescription = null;
         String offerAppointment = null;
@@ -142,8 +142,8 @@ public class TransactionItemBindingImpl extends TrackOrderListItemBinding  {
         int offerPlaceholderVisibility = 0;
         int offerDefaultVisibility = 0;
 
-        // A null item leaves every flag false and every text null. That shows imageView and
-        // dymanic_textview, and hides the title and all three icons.
+        // A null item leaves every flag false and every text null. That shows iconView and
+        // priceLabel, and hides the title and all three icons.
         if((dirtyFlags & 0x3L) != 0) {
             if(offer != null) {
                     // read offer.isChecked()
@@ -267,22 +267,22 @@ public class TransactionItemBindingImpl extends TrackOrderListItemBinding  {
                         dirtyFlags |= 0x400L;
                 }
             }
-                // dymanic_textview shows only when the item is neither visible, disabled nor
+                // priceLabel shows only when the item is neither visible, disabled nor
                 // selected. With visible false, disabled false and selected true, it is GONE and
-                // icon_future shows instead.
+                // logoView shows instead.
                 offerDefaultVisibility = (offerNotVisibleNotDisabledNotSelected) ? (View.VISIBLE) : (View.GONE);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.body_textview, offerAppointment);
-            this.dymanic_textview.setVisibility((offerDefaultVisibility));
-            this.imageView.setVisibility((offerPlaceholderVisibility));
-            this.icon_future.setVisibility((offerSelectedVisibility));
-            this.icon_past.setVisibility((offerDisabledVisibility));
-            this.icon_current.setVisibility((offerVisibleVisibility));
-            TextViewBindingAdapter.setText(this.title_textview, offerDescription);
+            TextViewBindingAdapter.setText(this.descriptionView, offerAppointment);
+            this.priceLabel.setVisibility((offerDefaultVisibility));
+            this.iconView.setVisibility((offerPlaceholderVisibility));
+            this.logoView.setVisibility((offerSelectedVisibility));
+            this.arrowView.setVisibility((offerDisabledVisibility));
+            this.badgeView.setVisibility((offerVisibleVisibility));
+            TextViewBindingAdapter.setText(this.nameView, offerDescription);
             // The description text is set even when an unchecked item hides the title view.
-            this.title_textview.setVisibility((offerCheckedVisibility));
-            TextViewBindingAdapter.setText(this.price_textview, offerTimeSlot);
+            this.nameView.setVisibility((offerCheckedVisibility));
+            TextViewBindingAdapter.setText(this.priceView, offerTimeSlot);
         }
     }
 }

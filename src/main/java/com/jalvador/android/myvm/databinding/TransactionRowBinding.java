@@ -47,9 +47,9 @@ public class TransactionRowBinding extends TextTripleBaseBinding  {
             );
         this.rowLayout = (RelativeLayout) bindings[0];
         this.rowLayout.setTag(null);
-        this.dateText.setTag(null);
-        this.descriptionText.setTag(null);
-        this.amountText.setTag(null);
+        this.dateView.setTag(null);
+        this.titleView.setTag(null);
+        this.amountView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -88,7 +88,7 @@ public class TransactionRowBinding extends TextTripleBaseBinding  {
 
     @Override
     public void setViewModel(@Nullable ChargeRow viewModel) {
-        this.viewModel = viewModel;
+        this.textViewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -114,7 +114,7 @@ public class TransactionRowBinding extends TextTripleBaseBinding  {
         java.lang.String viewModelRowDescription = null;
         java.lang.String viewModelRowAmount = null;
         java.lang.String viewModelRowAmountPoundCharJavaLangStringViewModelAmt = null;
-        ChargeRow viewModel = this.viewModel;
+        ChargeRow viewModel = this.textViewModel;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -133,16 +133,16 @@ public class TransactionRowBinding extends TextTripleBaseBinding  {
 
 
                     // read @string/unicode_pound_char + viewModel.rowAmount
-                    viewModelRowAmountPoundCharJavaLangStringViewModelAmt = amountText.getResources().getString(R.string.unicode_pound_char) + viewModelRowAmount;
+                    viewModelRowAmountPoundCharJavaLangStringViewModelAmt = amountView.getResources().getString(R.string.unicode_pound_char) + viewModelRowAmount;
         }
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, viewModelRowDate);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, viewModelRowDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, viewModelRowDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelRowDescription);
             // String concatenation turns a null amount into the text "null". So with no view
             // model, the amount shows the unicode_pound_char string followed by "null". For
             // example, rowAmount "12.50" shows that string followed by "12.50".
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText, viewModelRowAmountPoundCharJavaLangStringViewModelAmt);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountView, viewModelRowAmountPoundCharJavaLangStringViewModelAmt);
         }
     }
 }
