@@ -274,7 +274,7 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
         }
 
         if ((dirtyFlags & 0xf1L) != 0) {
-            this.mBindingComponent.g().bindBillItems(this.listView, statement, listState, presenter);
+            this.mBindingComponent.g().attachAdapter(this.listView, statement, listState, presenter);
         }
         if ((dirtyFlags & 0x88L) != 0) {
         this.loadingView.setVisibility(showEmptyVisibleGone);

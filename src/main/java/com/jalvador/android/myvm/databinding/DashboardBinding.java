@@ -27,6 +27,8 @@ public abstract class DashboardBinding extends ViewDataBinding {
     public final OutageBaseBinding headerBinding;
     public final Button reloadButton;
     public final View offlineView;
+    // The name the service status screen brings this overlay to the front by.
+    public final View refreshOverlay;
     public final CarouselView carousel;
     public final RadioGroup tabGroup;
     public final NestedScrollView scrollView;
@@ -67,6 +69,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
         setContainedBinding(this.headerBinding);
         this.reloadButton = reloadButton;
         this.offlineView = offlineView;
+        this.refreshOverlay = offlineView;
         this.carousel = carousel;
         this.tabGroup = tabGroup;
         this.scrollView = scrollView;

@@ -146,7 +146,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
         this.bottomContainer.setTag(null);
         this.toolbarContainer.setTag(null);
         this.buttonContainer.setTag(null);
-        this.topContainer.setTag(null);
+        this.detailsContainer.setTag(null);
         this.mSectionHeader = (android.widget.TextView) bindings[12];
         this.mSectionHeader.setTag(null);
         this.mBillDateText = (android.widget.TextView) bindings[3];
@@ -212,7 +212,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
     public void setLoading(boolean loading) {
         // The field is written before its dirty bit (0x40000000, bit 30) is set, so the pass
         // scheduled by requestRebind reads the new value.
-        this.loading = loading;
+        this.mLoading = loading;
         synchronized (this) {
             this.mDirtyFlags |= 0x40000000L;
         }
@@ -225,7 +225,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
     public void setViewModel(HomeViewModel viewModel) {
         // Bit 31 makes the next pass re-read every observable on the new view model and
         // re-register every slot, so listeners move from the old view model to the new one.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x80000000L;
         }
@@ -614,8 +614,8 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
             dirtyFlagsHigh = mDirtyFlagsHigh;
             mDirtyFlagsHigh = 0;
         }
-        boolean loading = this.loading;
-        HomeViewModel viewModel = this.viewModel;
+        boolean loading = this.mLoading;
+        HomeViewModel viewModel = this.mViewModel;
         // notLoading defaults to false and is refreshed only in blocks that test loading. Code
         // that reads it must sit behind one of those blocks.
         boolean notLoading = false;
@@ -1370,13 +1370,13 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
         if ((dirtyFlags & 0x100000000L) != 0) {
                 // Routing: retryFrame 5 refreshes, listContainer 2 selects "D", dataContainer 6
                 // opens packages, bottomContainer 3 selects "T", toolbarContainer 4 taps the bill,
-                // and topContainer 1 selects "C".
+                // and detailsContainer 1 selects "C".
                 this.retryFrame.setOnClickListener(mCallback5);
                 this.listContainer.setOnClickListener(mCallback2);
                 this.dataContainer.setOnClickListener(mCallback6);
                 this.bottomContainer.setOnClickListener(mCallback3);
                 this.toolbarContainer.setOnClickListener(mCallback4);
-                this.topContainer.setOnClickListener(mCallback1);
+                this.detailsContainer.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x180000100L) != 0) {
                 // mBindingComponent must be non-null here; the constructor checks this before any
@@ -1433,16 +1433,16 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 this.buttonContainer.setVisibility(buttonContainerVisible);
         }
         if ((dirtyFlags & 0x180040000L) != 0) {
-                this.mBindingComponent.i().setCardExpanded(this.topContainer, topCardExpanded);
+                this.mBindingComponent.i().setCardExpanded(this.detailsContainer, topCardExpanded);
         }
         if ((dirtyFlags & 0x180000008L) != 0) {
-                this.mBindingComponent.i().setCardSideMargin(this.topContainer, sideMargin);
+                this.mBindingComponent.i().setCardSideMargin(this.detailsContainer, sideMargin);
         }
         if ((dirtyFlags & 0x180000004L) != 0) {
-                this.mBindingComponent.i().setCardTopMargin(this.topContainer, topMargin);
+                this.mBindingComponent.i().setCardTopMargin(this.detailsContainer, topMargin);
         }
         if ((dirtyFlags & 0x180010000L) != 0) {
-                this.topContainer.setVisibility(topCardVisible);
+                this.detailsContainer.setVisibility(topCardVisible);
         }
         // Mask 0x140000000 leaves out the view-model bit because these two views depend only on
         // loading. They are visible while loading and GONE otherwise.
@@ -1466,7 +1466,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 this.progressFrame.setVisibility(progressVisible);
         }
         if ((dirtyFlags & 0x180000800L) != 0) {
-                this.mBindingComponent.j().setAnimating(this.progressFrame, progressAnimating);
+                this.mBindingComponent.j().animateView(this.progressFrame, progressAnimating);
         }
         if ((dirtyFlags & 0x180000200L) != 0) {
                 TextViewBindingAdapter.setText(this.valueText, tipText);
@@ -1484,7 +1484,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
         switch(id) {
             // Ids 1, 2 and 3 differ only in the letter passed to onServiceSelected.
             case 3: {
-                HomeViewModel viewModel = this.viewModel;
+                HomeViewModel viewModel = this.mViewModel;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
                     // read viewModel.onServiceSelected("T")
@@ -1493,7 +1493,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 break;
             }
             case 4: {
-                HomeViewModel viewModel = this.viewModel;
+                HomeViewModel viewModel = this.mViewModel;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
                     // read viewModel.onBillTapped()
@@ -1502,7 +1502,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 break;
             }
             case 5: {
-                HomeViewModel viewModel = this.viewModel;
+                HomeViewModel viewModel = this.mViewModel;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
                     // read viewModel.requestRefresh()
@@ -1511,7 +1511,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 break;
             }
             case 6: {
-                HomeViewModel viewModel = this.viewModel;
+                HomeViewModel viewModel = this.mViewModel;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
                     // read viewModel.onNavigateToPackages()
@@ -1520,7 +1520,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 break;
             }
             case 2: {
-                HomeViewModel viewModel = this.viewModel;
+                HomeViewModel viewModel = this.mViewModel;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
                     // read viewModel.onServiceSelected("D")
@@ -1529,7 +1529,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 break;
             }
             case 1: {
-                HomeViewModel viewModel = this.viewModel;
+                HomeViewModel viewModel = this.mViewModel;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
                     // read viewModel.onServiceSelected("C")

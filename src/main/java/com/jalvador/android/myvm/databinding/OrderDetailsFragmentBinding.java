@@ -113,21 +113,21 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
         // mBindingComponent for several views.
         ensureBindingComponentIsNotNull(com.jalvador.android.myvm.feature.feedback.HtmlTextFragment.Companion.class);
         // Clears the tag used to locate each view during mapBindings, leaving the tag free.
-        splitDeliveryLayout.setTag(null);
-        rescheduleButton.setTag(null);
-        rescheduleDivider.setTag(null);
-        submittingIcon.setTag(null);
-        deliveryInfoLabel.setTag(null);
-        submittingLabel.setTag(null);
-        infoIcon.setTag(null);
-        deliveryStatusLabel.setTag(null);
-        orderTitleLabel.setTag(null);
-        editSlotIcon.setTag(null);
-        appointmentConfirmedIcon.setTag(null);
-        collectIcon.setTag(null);
-        availableIcon.setTag(null);
-        actionEnabledIcon.setTag(null);
-        orderTypeIcon.setTag(null);
+        detailsLayout.setTag(null);
+        actionButton.setTag(null);
+        divider.setTag(null);
+        iconTwo.setTag(null);
+        headingText.setTag(null);
+        captionText.setTag(null);
+        iconThree.setTag(null);
+        subtitleOne.setTag(null);
+        titleOne.setTag(null);
+        iconFour.setTag(null);
+        iconFive.setTag(null);
+        iconSix.setTag(null);
+        iconSeven.setTag(null);
+        iconEight.setTag(null);
+        iconOne.setTag(null);
         // Views not held by the superclass are kept here, read from the same indices of the
         // bindings array.
         rootLayout2 = (RelativeLayout) bindings[0];
@@ -144,20 +144,20 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
         alertContainer.setTag(null);
         orderProductValue = (TextView) bindings[21];
         orderProductValue.setTag(null);
-        linkLabel.setTag(null);
-        dispatchLayout.setTag(null);
-        slotDateLabel.setTag(null);
-        editSlotLabel.setTag(null);
-        serviceAddressLabel.setTag(null);
-        rescheduleWarningLayout.setTag(null);
-        dispatchButton.setTag(null);
-        trackingCompanyLabel.setTag(null);
-        timeWindowLabel.setTag(null);
-        trackingLayout.setTag(null);
-        alertLabel.setTag(null);
-        deliveryPartLabel.setTag(null);
-        statusMessageLabel.setTag(null);
-        rescheduleInfoLabel.setTag(null);
+        valueText.setTag(null);
+        footerLayout.setTag(null);
+        titleTwo.setTag(null);
+        valueOne.setTag(null);
+        subtitleTwo.setTag(null);
+        valueLayout.setTag(null);
+        retryButton.setTag(null);
+        valueTwo.setTag(null);
+        valueThree.setTag(null);
+        rootLayout.setTag(null);
+        footerOne.setTag(null);
+        footerTwo.setTag(null);
+        footerThree.setTag(null);
+        footerFive.setTag(null);
         // Links this binding to the root view, so the binding can be looked up from that view.
         setRootTag(root);
         // The ids 1 to 4 match the cases in onItemClick. Each listener is attached to one view in
@@ -684,13 +684,13 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
                 ImageView iconView;
                 int iconRes;
                 if (isInstallation) {
-                    iconView = orderTypeIcon;
+                    iconView = iconOne;
                     iconRes = R.drawable.ic_car_black;
                 } else {
-                    iconView = orderTypeIcon;
+                    iconView = iconOne;
                     iconRes = R.drawable.ic_wrench;
                 }
-                // The drawable is resolved through orderTypeIcon: the car icon when isInstallation
+                // The drawable is resolved through iconOne: the car icon when isInstallation
                 // is true, the wrench otherwise.
                 orderTypeDrawable = getDrawableFromResource(iconView, iconRes);
             } else {
@@ -728,8 +728,8 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
                 if (isDispatchableDirty != 0L) {
                     dirtyFlags |= isDispatchable ? 0x400000000000L : 0x200000000000L;
                 }
-                // One value drives deliveryInfoLabel, dispatchLayout, dispatchButton and
-                // trackingLayout together.
+                // One value drives headingText, footerLayout, retryButton and
+                // rootLayout together.
                 dispatchableVisibility = isDispatchable ? View.VISIBLE : View.GONE;
             } else {
                 dispatchableVisibility = 0;
@@ -821,13 +821,13 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
                 Resources resources;
                 int alertRes;
                 if (isWithin24Hours) {
-                    resources = alertLabel.getResources();
+                    resources = footerOne.getResources();
                     alertRes = R.string.order_24h_alert;
                 } else {
-                    resources = alertLabel.getResources();
+                    resources = footerOne.getResources();
                     alertRes = R.string.fault_24h_alert;
                 }
-                // The text is resolved from alertLabel's resources. It is order_24h_alert when
+                // The text is resolved from footerOne's resources. It is order_24h_alert when
                 // isWithin24Hours is true and fault_24h_alert otherwise.
                 alertTextValue = resources.getString(alertRes);
             } else {
@@ -1145,7 +1145,7 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
         // while loading, the detail texts show dashes
         long slotDateDirty = dirtyFlags & 0x18001200L;
         // While loading, these four labels show the four_dashes string instead of their values.
-        String slotDateText = slotDateDirty != 0L ? (isLoading ? slotDateLabel.getResources().getString(R.string.four_dashes) : slotDateValue) : null;
+        String slotDateText = slotDateDirty != 0L ? (isLoading ? titleTwo.getResources().getString(R.string.four_dashes) : slotDateValue) : null;
         long orderNumberDirty = dirtyFlags & 0x18001040L;
         String orderNumberText = orderNumberDirty != 0L ? (isLoading ? orderRefValue.getResources().getString(R.string.four_dashes) : orderNumberValue) : null;
         long technicianNameDirty = dirtyFlags & 0x18001800L;
@@ -1153,78 +1153,78 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
         long serviceAddressDirty = dirtyFlags & 0x1c001000L;
         // When none of its inputs is dirty, this falls back to noServiceAddress, which stays null.
         // The label is then left untouched, because its update is guarded by the same mask.
-        String serviceAddressText = serviceAddressDirty != 0L ? (isLoading ? serviceAddressLabel.getResources().getString(R.string.four_dashes) : serviceAddressValue) : noServiceAddress;
+        String serviceAddressText = serviceAddressDirty != 0L ? (isLoading ? subtitleTwo.getResources().getString(R.string.four_dashes) : serviceAddressValue) : noServiceAddress;
         long statusMessageDirty = dirtyFlags & 0x19090000L;
         // The status message shows only when isAvailable, actionEnabled and appointmentConfirmed
         // are all false. If any one of them is true, it is hidden.
         boolean showStatusMessage = statusMessageDirty != 0L ? (notActionEnabled ? notAppointmentConfirmed : false) : false;
         if (splitDeliveryDirty != 0L) {
-            splitDeliveryLayout.setVisibility(splitDeliveryVisibility);
+            detailsLayout.setVisibility(splitDeliveryVisibility);
         }
         // Listeners are attached only on invalidateAll, which the constructor calls, and not when
         // the view model is replaced. onItemClick reads this.viewModel at click time, so a new
-        // view model takes effect without reattaching. rescheduleButton gets id 1, linkLabel 2,
-        // infoIcon 3 and submittingIcon 4.
+        // view model takes effect without reattaching. actionButton gets id 1, valueText 2,
+        // iconThree 3 and iconTwo 4.
         if ((dirtyFlags & 0x10000000L) != 0L) {
-            rescheduleButton.setOnClickListener(firstClickListener);
-            submittingIcon.setOnClickListener(fourthClickListener);
-            infoIcon.setOnClickListener(thirdClickListener);
-            linkLabel.setOnClickListener(secondClickListener);
+            actionButton.setOnClickListener(firstClickListener);
+            iconTwo.setOnClickListener(fourthClickListener);
+            iconThree.setOnClickListener(thirdClickListener);
+            valueText.setOnClickListener(secondClickListener);
         }
         if ((dirtyFlags & 0x18000400L) != 0L) {
             // The button's text comes from statusText. Its visibility is set separately, from
             // rescheduleAllowed and isLoading.
-            TextViewBindingAdapter.setText(rescheduleButton, statusTextValue);
+            TextViewBindingAdapter.setText(actionButton, statusTextValue);
         }
         if ((dirtyFlags & 0x18001002L) != 0L) {
-            rescheduleButton.setVisibility(rescheduleButtonVisibility);
+            actionButton.setVisibility(rescheduleButtonVisibility);
         }
         if ((dirtyFlags & 0x18000002L) != 0L) {
-            rescheduleDivider.setVisibility(rescheduleDividerVisibility);
+            divider.setVisibility(rescheduleDividerVisibility);
         }
         if ((dirtyFlags & 0x18040000L) != 0L) {
             // Icon and label share the isSubmitting value, so they always appear together.
-            mBindingComponent.f().bindVisibility(submittingIcon, isSubmitting);
-            mBindingComponent.f().bindVisibility(submittingLabel, isSubmitting);
+            mBindingComponent.f().setVisible(iconTwo, isSubmitting);
+            mBindingComponent.f().setVisible(captionText, isSubmitting);
         }
         if ((dirtyFlags & 0x1a000000L) != 0L) {
-            TextViewBindingAdapter.setText(deliveryInfoLabel, deliveryInfoTextValue);
+            TextViewBindingAdapter.setText(headingText, deliveryInfoTextValue);
         }
         if ((dirtyFlags & 0x18000020L) != 0L) {
-            deliveryInfoLabel.setVisibility(dispatchableVisibility);
-            dispatchLayout.setVisibility(dispatchableVisibility);
-            dispatchButton.setVisibility(dispatchableVisibility);
-            trackingLayout.setVisibility(dispatchableVisibility);
+            headingText.setVisibility(dispatchableVisibility);
+            footerLayout.setVisibility(dispatchableVisibility);
+            retryButton.setVisibility(dispatchableVisibility);
+            rootLayout.setVisibility(dispatchableVisibility);
         }
         if ((dirtyFlags & 0x18020000L) != 0L) {
-            TextViewBindingAdapter.setText(deliveryStatusLabel, deliveryStatusValue);
+            TextViewBindingAdapter.setText(subtitleOne, deliveryStatusValue);
         }
         if ((dirtyFlags & 0x18200000L) != 0L) {
-            TextViewBindingAdapter.setText(orderTitleLabel, orderTitleValue);
+            TextViewBindingAdapter.setText(titleOne, orderTitleValue);
         }
         if ((dirtyFlags & 0x18100000L) != 0L) {
-            // canEditSlot drives four views at once, including serviceAddressLabel, whose text is
+            // canEditSlot drives four views at once, including subtitleTwo, whose text is
             // set separately.
-            editSlotIcon.setVisibility(canEditSlotVisibility);
+            iconFour.setVisibility(canEditSlotVisibility);
             dividerView.setVisibility(canEditSlotVisibility);
-            editSlotLabel.setVisibility(canEditSlotVisibility);
-            serviceAddressLabel.setVisibility(canEditSlotVisibility);
+            valueOne.setVisibility(canEditSlotVisibility);
+            subtitleTwo.setVisibility(canEditSlotVisibility);
         }
         if ((dirtyFlags & 0x19000000L) != 0L) {
-            mBindingComponent.f().bindVisibility(appointmentConfirmedIcon, appointmentConfirmed);
+            mBindingComponent.f().setVisible(iconFive, appointmentConfirmed);
         }
         if ((dirtyFlags & 0x18000080L) != 0L) {
-            mBindingComponent.f().bindVisibility(collectIcon, showCollectButton);
+            mBindingComponent.f().setVisible(iconSix, showCollectButton);
         }
         // Unlike the status message, this icon follows isAvailable alone.
         if ((dirtyFlags & 0x18010000L) != 0L) {
-            mBindingComponent.f().bindVisibility(availableIcon, isAvailable);
+            mBindingComponent.f().setVisible(iconSeven, isAvailable);
         }
         if ((dirtyFlags & 0x18080000L) != 0L) {
-            mBindingComponent.f().bindVisibility(actionEnabledIcon, actionEnabled);
+            mBindingComponent.f().setVisible(iconEight, actionEnabled);
         }
         if ((dirtyFlags & 0x18000004L) != 0L) {
-            mBindingComponent.e().bindImage(orderTypeIcon, orderTypeDrawable);
+            mBindingComponent.e().setImage(iconOne, orderTypeDrawable);
         }
         if ((dirtyFlags & 0x18001000L) != 0L) {
             productsContainer.setVisibility(productsVisibility);
@@ -1232,7 +1232,7 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
         if ((dirtyFlags & 0x18000010L) != 0L) {
             // orderDateLabel follows showRescheduleWarning, not any date value.
             orderDateLabel.setVisibility(rescheduleWarningVisibility);
-            rescheduleWarningLayout.setVisibility(rescheduleWarningVisibility);
+            valueLayout.setVisibility(rescheduleWarningVisibility);
         }
         if (orderNumberDirty != 0L) {
             TextViewBindingAdapter.setText(orderRefValue, orderNumberText);
@@ -1244,33 +1244,33 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
             TextViewBindingAdapter.setText(orderProductValue, technicianNameText);
         }
         if (slotDateDirty != 0L) {
-            TextViewBindingAdapter.setText(slotDateLabel, slotDateText);
+            TextViewBindingAdapter.setText(titleTwo, slotDateText);
         }
         if (serviceAddressDirty != 0L) {
-            TextViewBindingAdapter.setText(serviceAddressLabel, serviceAddressText);
+            TextViewBindingAdapter.setText(subtitleTwo, serviceAddressText);
         }
         if ((dirtyFlags & 0x18800000L) != 0L) {
-            TextViewBindingAdapter.setText(trackingCompanyLabel, trackingCompanyValue);
+            TextViewBindingAdapter.setText(valueTwo, trackingCompanyValue);
         }
         if ((dirtyFlags & 0x18008000L) != 0L) {
-            TextViewBindingAdapter.setText(timeWindowLabel, timeWindowValue);
+            TextViewBindingAdapter.setText(valueThree, timeWindowValue);
         }
         if ((dirtyFlags & 0x18002000L) != 0L) {
-            mBindingComponent.a().bindText(alertLabel, alertTextValue);
+            mBindingComponent.a().setHtmlText(footerOne, alertTextValue);
         }
         if ((dirtyFlags & 0x18000001L) != 0L) {
-            TextViewBindingAdapter.setText(deliveryPartLabel, deliveryPartTextValue);
+            TextViewBindingAdapter.setText(footerTwo, deliveryPartTextValue);
         }
         if (statusMessageDirty != 0L) {
-            mBindingComponent.f().bindVisibility(statusMessageLabel, showStatusMessage);
+            mBindingComponent.f().setVisible(footerThree, showStatusMessage);
         }
         if ((dirtyFlags & 0x18000008L) != 0L) {
-            TextViewBindingAdapter.setText(rescheduleInfoLabel, rescheduleInfoTextValue);
+            TextViewBindingAdapter.setText(footerFive, rescheduleInfoTextValue);
         }
-        // rescheduleInfoLabel takes its text from rescheduleInfoText and its visibility from
+        // footerFive takes its text from rescheduleInfoText and its visibility from
         // rescheduleDisabled and isLoading.
         if ((dirtyFlags & 0x18005000L) != 0L) {
-            mBindingComponent.f().bindVisibility(rescheduleInfoLabel, showRescheduleInfo);
+            mBindingComponent.f().setVisible(footerFive, showRescheduleInfo);
         }
     }
 

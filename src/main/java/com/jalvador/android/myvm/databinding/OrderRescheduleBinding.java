@@ -55,7 +55,7 @@ public class OrderRescheduleBinding extends CalendarCheckBoxBinding {
         }
         String calendarStateSecondary = null;
         String calendarStateSelected = null;
-        ScheduleSlots calendarState = this.calendarState;
+        ScheduleSlots calendarState = this.mCalendarState;
 
         // 0x1 comes from setCalendarState and 0x2 from invalidateAll. Either one refreshes both
         // texts.
@@ -109,7 +109,7 @@ public class OrderRescheduleBinding extends CalendarCheckBoxBinding {
                 (AppCompatTextView) bindings[1]
         );
         this.label.setTag(null);
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         this.caption.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -117,7 +117,7 @@ public class OrderRescheduleBinding extends CalendarCheckBoxBinding {
 
     @Override
     public void setCalendarState(ScheduleSlots calendarState) {
-        this.calendarState = calendarState;
+        this.mCalendarState = calendarState;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }

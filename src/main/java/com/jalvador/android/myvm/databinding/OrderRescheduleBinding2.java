@@ -152,16 +152,16 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		ensureBindingComponentIsNotNull(SecurityViewModel.SecurityViewBindings.class);
 		// Clears the tags that mapBindings used to find these views, so they no longer carry
 		// binding markers.
-		this.linkedOrderView.setTag(null);
-		this.dayCalendarView.setTag(null);
-		this.calendarPlaceholder.setTag(null);
-		this.linkedOrderContainer.setTag(null);
-		this.nextWeekButton.setTag(null);
-		this.prevWeekButton.setTag(null);
-		this.hourTitleView.setTag(null);
-		this.hourSubtitleView.setTag(null);
-		this.dayButton.setTag(null);
-		this.hourSeparatorView.setTag(null);
+		this.footerLayout.setTag(null);
+		this.recyclerView.setTag(null);
+		this.loadingAnimation.setTag(null);
+		this.itemsContainer.setTag(null);
+		this.emptyIcon.setTag(null);
+		this.backIcon.setTag(null);
+		this.actionSubtitleText.setTag(null);
+		this.dateText.setTag(null);
+		this.actionIcon.setTag(null);
+		this.divider.setTag(null);
 		// These four views are kept as fields of this class, not the base class, and are assigned
 		// only after the super call.
 		this.wrapperLayout = (LinearLayout) bindings[11];
@@ -172,18 +172,18 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		this.progressBar.setTag(null);
 		this.confirmButton = (AppCompatButton) bindings[25];
 		this.confirmButton.setTag(null);
-		this.titleView.setTag(null);
-		this.rescheduleConfirmButton.setTag(null);
-		this.submitButton.setTag(null);
-		this.subtitleView.setTag(null);
-		this.closeButton.setTag(null);
-		this.firstHourView.setTag(null);
-		this.hourHeaderView.setTag(null);
-		this.firstColumnText.setTag(null);
+		this.detailText.setTag(null);
+		this.primaryButton.setTag(null);
+		this.bottomDivider.setTag(null);
+		this.subtitleText.setTag(null);
+		this.closeIcon.setTag(null);
+		this.amountText.setTag(null);
+		this.footerText.setTag(null);
+		this.statusText.setTag(null);
 		this.headerText.setTag(null);
-		this.firstColumnView.setTag(null);
-		this.linkedOrderText.setTag(null);
-		this.hourContainer.setTag(null);
+		this.noteText.setTag(null);
+		this.actionDetailText.setTag(null);
+		this.itemsLayout.setTag(null);
 		setRootTag(root);
 		// Each number is the sourceId routed by onItemClick. Submit (8) and consent (9) both reach
 		// onConsentClick, and first column (1) and confirm (11) both reach onConfirmClick.
@@ -531,7 +531,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 			if ((dirtyFlags & 0x12008L) != 0) {
 				ObservableField<String> firstColumnTextField = null;
 				if (dialogModel != null) {
-					// read dialogModel.firstColumnText
+					// read dialogModel.statusText
 					firstColumnTextField = dialogModel.getFirstColumnText();
 				}
 				updateRegistration(3, firstColumnTextField);
@@ -593,7 +593,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 			if ((dirtyFlags & 0x12080L) != 0) {
 				ObservableField<String> linkedOrderTextField = null;
 				if (dialogModel != null) {
-					// read dialogModel.linkedOrderText
+					// read dialogModel.actionDetailText
 					linkedOrderTextField = dialogModel.getLinkedOrderText();
 				}
 				updateRegistration(7, linkedOrderTextField);
@@ -619,10 +619,10 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 				}
 				// the button text is hidden while the progress bar is shown
 				if (dialogModelSubmitting) {
-					confirmButtonText = rescheduleConfirmButton.getResources().getString(R.string.empty_string);
+					confirmButtonText = primaryButton.getResources().getString(R.string.empty_string);
 				}
 				else {
-					confirmButtonText = rescheduleConfirmButton.getResources()
+					confirmButtonText = primaryButton.getResources()
 							.getString(R.string.order_reschedule_confirm_button_text);
 				}
 			}
@@ -671,66 +671,66 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		}
 		// batch finished
 		if ((dirtyFlags & 0x10000L) != 0) {
-			this.linkedOrderView.setOnClickListener(this.onLinkedOrderClickListener);
-			this.nextWeekButton.setOnClickListener(this.onNextWeekClickListener);
-			this.prevWeekButton.setOnClickListener(this.onPrevWeekClickListener);
-			this.dayButton.setOnClickListener(this.onDayClickListener);
+			this.footerLayout.setOnClickListener(this.onLinkedOrderClickListener);
+			this.emptyIcon.setOnClickListener(this.onNextWeekClickListener);
+			this.backIcon.setOnClickListener(this.onPrevWeekClickListener);
+			this.actionIcon.setOnClickListener(this.onDayClickListener);
 			this.consentCheckBox.setOnClickListener(this.onConsentClickListener);
 			this.confirmButton.setOnClickListener(this.onConfirmClickListener);
-			this.rescheduleConfirmButton.setOnClickListener(this.onRescheduleConfirmClickListener);
-			this.submitButton.setOnClickListener(this.onSubmitClickListener);
-			this.closeButton.setOnClickListener(this.onCloseClickListener);
-			this.firstHourView.setOnClickListener(this.onFirstHourClickListener);
-			this.firstColumnView.setOnClickListener(this.onFirstColumnClickListener);
+			this.primaryButton.setOnClickListener(this.onRescheduleConfirmClickListener);
+			this.bottomDivider.setOnClickListener(this.onSubmitClickListener);
+			this.closeIcon.setOnClickListener(this.onCloseClickListener);
+			this.amountText.setOnClickListener(this.onFirstHourClickListener);
+			this.noteText.setOnClickListener(this.onFirstColumnClickListener);
 		}
 		// Both linked-order views always share one visibility value.
 		if ((dirtyFlags & 0x13000L) != 0) {
-			mBindingComponent.f().setVisible(this.linkedOrderView, dialogModelLinkedOrderVisible);
-			mBindingComponent.f().setVisible(this.linkedOrderContainer, dialogModelLinkedOrderVisible);
+			mBindingComponent.f().setVisible(this.footerLayout, dialogModelLinkedOrderVisible);
+			mBindingComponent.f().setVisible(this.itemsContainer, dialogModelLinkedOrderVisible);
 		}
 		if ((dirtyFlags & 0x12040L) != 0) {
-			this.dayCalendarView.setVisibility(dialogModelCalendarVisibility);
-			this.calendarPlaceholder.setVisibility(dialogModelLoadingVisibility);
+			this.recyclerView.setVisibility(dialogModelCalendarVisibility);
+			this.loadingAnimation.setVisibility(dialogModelLoadingVisibility);
 		}
 		if ((dirtyFlags & 0x1c400L) != 0) {
 			// When billDetails is null, a null adapter and null items are still passed on.
-			mBindingComponent.d().setItems(this.dayCalendarView, billDetailsAdapter, billDetailsItems);
+			mBindingComponent.d().bindAdapter(this.recyclerView, billDetailsAdapter, billDetailsItems);
 		}
 		if ((dirtyFlags & 0x12800L) != 0) {
-			this.nextWeekButton.setVisibility(dialogModelWeekNavigationVisibility);
-			this.prevWeekButton.setVisibility(dialogModelWeekNavigationVisibility);
+			this.emptyIcon.setVisibility(dialogModelWeekNavigationVisibility);
+			this.backIcon.setVisibility(dialogModelWeekNavigationVisibility);
 		}
 		// The hour title, subtitle, separator and container always show or hide together.
 		if ((dirtyFlags & 0x12200L) != 0) {
-			mBindingComponent.f().setVisible(this.hourTitleView, dialogModelHourSelectionVisible);
-			mBindingComponent.f().setVisible(this.hourSubtitleView, dialogModelHourSelectionVisible);
-			mBindingComponent.f().setVisible(this.hourSeparatorView, dialogModelHourSelectionVisible);
-			mBindingComponent.f().setVisible(this.hourContainer, dialogModelHourSelectionVisible);
+			mBindingComponent.f().setVisible(this.actionSubtitleText, dialogModelHourSelectionVisible);
+			mBindingComponent.f().setVisible(this.dateText, dialogModelHourSelectionVisible);
+			mBindingComponent.f().setVisible(this.divider, dialogModelHourSelectionVisible);
+			mBindingComponent.f().setVisible(this.itemsLayout, dialogModelHourSelectionVisible);
 		}
 		if ((dirtyFlags & 0x12020L) != 0) {
 			mBindingComponent.f().setVisible(this.wrapperLayout, dialogModelWrapperVisible);
 		}
 		if ((dirtyFlags & 0x12100L) != 0) {
 			mBindingComponent.f().setVisible(this.progressBar, dialogModelSubmitting);
-			TextViewBindingAdapter.setText(this.rescheduleConfirmButton, confirmButtonText);
+			TextViewBindingAdapter.setText(this.primaryButton, confirmButtonText);
 		}
 		if ((dirtyFlags & 0x12002L) != 0) {
-			TextViewBindingAdapter.setText(this.titleView, dialogModelTitleText);
+			TextViewBindingAdapter.setText(this.detailText, dialogModelTitleText);
 		}
 		if ((dirtyFlags & 0x12010L) != 0) {
-			mBindingComponent.f().setVisible(this.titleView, dialogModelTitleVisible);
+			mBindingComponent.f().setVisible(this.detailText, dialogModelTitleVisible);
 		}
 		if ((dirtyFlags & 0x12004L) != 0) {
-			TextViewBindingAdapter.setText(this.subtitleView, dialogModelSubtitleText);
+			TextViewBindingAdapter.setText(this.subtitleText, dialogModelSubtitleText);
 		}
 		if ((dirtyFlags & 0x12008L) != 0) {
-			TextViewBindingAdapter.setText(this.firstColumnText, dialogModelFirstColumnText);
+			TextViewBindingAdapter.setText(this.statusText, dialogModelFirstColumnText);
 		}
 		if ((dirtyFlags & 0x12001L) != 0) {
 			TextViewBindingAdapter.setText(this.headerText, dialogModelHeaderText);
 		}
 		if ((dirtyFlags & 0x12080L) != 0) {
-			TextViewBindingAdapter.setText(this.linkedOrderText, dialogModelLinkedOrderText);
+			TextViewBindingAdapter.setText(this.actionDetailText, dialogModelLinkedOrderText);
 		}
 	}
 	// Listener Stub Implementations

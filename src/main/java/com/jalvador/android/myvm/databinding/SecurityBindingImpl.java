@@ -417,7 +417,7 @@ implements ClickListener.ItemClickCallback {
         if ((dirtyFlags & 0xdL) != 0) {
             mBindingComponent.f().setVisible(this.iconImage, backVisible);
             // Receives the raw set, which is null when there is no viewModel or options value.
-            mBindingComponent.f().setSecurityState(this.titleText, viewModelOptionsGet);
+            mBindingComponent.f().setSwapText(this.titleText, viewModelOptionsGet);
             TextViewBindingAdapter.setText(this.subtitleText, pinText);
             TextViewBindingAdapter.setText(this.descriptionText, removeText);
             mBindingComponent.e().setImage(this.statusIcon, swapDrawable);

@@ -29,7 +29,7 @@ import com.jalvador.myvm.R;
 
 /**
  * Binds a ServiceStatusViewModel2 to the service status screen and drives the three included issue
- * lists (tvIssueList, broadbandIssueList, phoneIssueList). Dirty bits 0x1 to 0x100 stand for local
+ * lists (footerBinding, headerBinding, phoneIssueList). Dirty bits 0x1 to 0x100 stand for local
  * slots 0 to 8. 0x200 marks a new view model and 0x400 a full invalidation.
  */
 public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.DashboardBinding  {
@@ -100,10 +100,10 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
         setContainedBinding(this.phoneIssueList);
         // The binding tags were needed only to locate these views in mapBindings. They are cleared
         // once the views are held in fields.
-        this.rootLayout.setTag(null);
-        this.issueListContainer.setTag(null);
-        this.serviceAreaLayout.setTag(null);
-        this.serviceInAreaText.setTag(null);
+        this.contentFrame.setTag(null);
+        this.emptyFrame.setTag(null);
+        this.rootConstraint.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         // Queues the first full bind. This replaces the all-ones initial value of mDirtyFlags with
         // 0x400 alone.
@@ -120,8 +120,8 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
         synchronized(this) {
                 mDirtyFlags = 0x400L;
         }
-        this.tvIssueList.invalidateAll();
-        this.broadbandIssueList.invalidateAll();
+        this.footerBinding.invalidateAll();
+        this.headerBinding.invalidateAll();
         this.phoneIssueList.invalidateAll();
         requestRebind();
     }
@@ -137,10 +137,10 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
                 return true;
             }
         }
-        if (this.tvIssueList.hasPendingBindings()) {
+        if (this.footerBinding.hasPendingBindings()) {
             return true;
         }
-        if (this.broadbandIssueList.hasPendingBindings()) {
+        if (this.headerBinding.hasPendingBindings()) {
             return true;
         }
         if (this.phoneIssueList.hasPendingBindings()) {
@@ -167,7 +167,7 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
     public void setViewModel(@Nullable ServiceStatusViewModel2 ViewModel) {
         // Every observable branch also masks 0x200, so a new view model causes all observables to
         // be re-read and re-registered against it.
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
@@ -305,7 +305,7 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
         OutageSummary phoneOutageSummary = null;
         boolean loadingFlagBoolean = false;
         ObservableBoolean TvSummaryIssueResponse = null;
-        ServiceStatusViewModel2 viewModel = mViewModel;
+        ServiceStatusViewModel2 viewModel = this.viewModel;
         String serviceTextString = null;
         String serviceTextString2 = null;
         boolean TvSummaryRetryVisible = false;
@@ -421,7 +421,7 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
 
 
                         // read @string/service_in_your_area, serviceText.get()
-                        serviceTextString2 = String.format(serviceInAreaText.getResources().getString(R.string.service_in_your_area), serviceTextString);
+                        serviceTextString2 = String.format(titleText.getResources().getString(R.string.service_in_your_area), serviceTextString);
                         // read Html.fromHtml(@string/service_in_your_area, serviceText.get())
                         serviceInAreaSpannable = Html.fromHtml(serviceTextString2);
                 }
@@ -455,42 +455,42 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
         // One loading flag is shared, so all three lists always show the same loading state.
         if ((dirtyFlags & 0x602L) != 0) {
 
-            this.broadbandIssueList.setLoading(loadingFlagBoolean);
+            this.headerBinding.setLoading(loadingFlagBoolean);
             this.phoneIssueList.setLoading(loadingFlagBoolean);
-            this.tvIssueList.setLoading(loadingFlagBoolean);
+            this.footerBinding.setLoading(loadingFlagBoolean);
         }
         // Titles, messages and button visibility depend only on resources, so they are set only on
         // a full invalidation. Only the broadband list shows its buttons.
         if ((dirtyFlags & 0x400L) != 0) {
 
-            this.broadbandIssueList.setTitle(getRoot().getResources().getString(R.string.broadband_lower_case));
-            this.broadbandIssueList.setMessage(getRoot().getResources().getString(R.string.broadband));
-            this.broadbandIssueList.setButtonsVisible(true);
+            this.headerBinding.setTitle(getRoot().getResources().getString(R.string.broadband_lower_case));
+            this.headerBinding.setMessage(getRoot().getResources().getString(R.string.broadband));
+            this.headerBinding.setButtonsVisible(true);
             this.phoneIssueList.setTitle(getRoot().getResources().getString(R.string.phone_lower_case));
             this.phoneIssueList.setMessage(getRoot().getResources().getString(R.string.phone));
             this.phoneIssueList.setButtonsVisible(false);
-            this.tvIssueList.setTitle(getRoot().getResources().getString(R.string.tv));
-            this.tvIssueList.setMessage(getRoot().getResources().getString(R.string.tv));
-            this.tvIssueList.setButtonsVisible(false);
+            this.footerBinding.setTitle(getRoot().getResources().getString(R.string.tv));
+            this.footerBinding.setMessage(getRoot().getResources().getString(R.string.tv));
+            this.footerBinding.setButtonsVisible(false);
         }
         // Each list receives the view model itself, which may be null, whenever the model is
         // replaced or everything is invalidated.
         if ((dirtyFlags & 0x600L) != 0) {
 
-            this.broadbandIssueList.setState(viewModel);
+            this.headerBinding.setState(viewModel);
             this.phoneIssueList.setState(viewModel);
-            this.tvIssueList.setState(viewModel);
+            this.footerBinding.setState(viewModel);
         }
         // Each list takes its own summary from the same response: broadband, phone and tv.
         if ((dirtyFlags & 0x604L) != 0) {
 
-            this.broadbandIssueList.setOutage(broadbandOutageSummary);
+            this.headerBinding.setOutage(broadbandOutageSummary);
             this.phoneIssueList.setOutage(phoneOutageSummary);
-            this.tvIssueList.setOutage(TvSummaryIssue);
+            this.footerBinding.setOutage(TvSummaryIssue);
         }
         if ((dirtyFlags & 0x640L) != 0) {
 
-            this.broadbandIssueList.setRetryVisible(broadbandRetryVisible);
+            this.headerBinding.setRetryVisible(broadbandRetryVisible);
         }
         if ((dirtyFlags & 0x700L) != 0) {
 
@@ -500,20 +500,20 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
         // it is GONE and takes no space.
         if ((dirtyFlags & 0x608L) != 0) {
 
-            this.serviceAreaLayout.setVisibility(broadbandSubVisible);
+            this.rootConstraint.setVisibility(broadbandSubVisible);
         }
         if ((dirtyFlags & 0x620L) != 0) {
 
-            TextViewBindingAdapter.setText(this.serviceInAreaText, serviceInAreaSpannable);
+            TextViewBindingAdapter.setText(this.titleText, serviceInAreaSpannable);
         }
         if ((dirtyFlags & 0x610L) != 0) {
 
-            this.tvIssueList.setRetryVisible(TvSummaryRetryVisible);
+            this.footerBinding.setRetryVisible(TvSummaryRetryVisible);
         }
         // The included bindings run after their variables were set above, so they render this
         // pass's values straight away.
-        ViewDataBinding.executeBindingsOn(tvIssueList);
-        ViewDataBinding.executeBindingsOn(broadbandIssueList);
+        ViewDataBinding.executeBindingsOn(footerBinding);
+        ViewDataBinding.executeBindingsOn(headerBinding);
         ViewDataBinding.executeBindingsOn(phoneIssueList);
     }
     // dirty flag

@@ -85,25 +85,25 @@ public class VmAemMainBinding extends AemContentBinding implements com.jalvador.
         // Removes the tags the layout placed on bound views, so the views carry none once mapped.
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
-        this.optionsHeader.setTag(null);
-        this.actionIcon.setTag(null);
-        this.secondaryOption.setTag(null);
-        this.accentView.setTag(null);
+        this.headerContainer.setTag(null);
+        this.headerIcon.setTag(null);
+        this.footerContainer.setTag(null);
+        this.contentLayout.setTag(null);
         this.messageText.setTag(null);
         this.titleText2 = (TextView) array[5];
         this.titleText2.setTag(null);
         this.subtitleText2 = (TextView) array[6];
         this.subtitleText2.setTag(null);
-        this.primaryOption.setTag(null);
-        this.noticeView.setTag(null);
-        this.footerButton.setTag(null);
-        this.accentIcon.setTag(null);
+        this.infoContainer.setTag(null);
+        this.messageContainer.setTag(null);
+        this.actionButton.setTag(null);
+        this.bottomIcon.setTag(null);
         this.rootLayout.setTag(null);
         this.loadingView.setTag(null);
         this.footerIcon.setTag(null);
-        this.footerLabel.setTag(null);
+        this.footerText.setTag(null);
         this.contentContainer.setTag(null);
-        this.expandedView.setTag(null);
+        this.webView.setTag(null);
         setRootTag(view);
         // Each id is handed back to onItemClick, where it selects the model method to call.
         this.mCallback2 = new com.jalvador.android.myvm.click.ClickListener(this, 2);
@@ -682,39 +682,39 @@ public class VmAemMainBinding extends AemContentBinding implements com.jalvador.
         // Click listeners are attached only on a full invalidation, not when the model is
         // replaced, because each click reads this.mViewModel at the moment it happens.
         if ((dirtyFlags & 0x20000L) != 0L) {
-            this.optionsHeader.setOnClickListener(mCallback3);
-            this.actionIcon.setOnClickListener(mCallback1);
-            this.secondaryOption.setOnClickListener(mCallback4);
-            this.primaryOption.setOnClickListener(mCallback2);
-            this.footerButton.setOnClickListener(mCallback5);
+            this.headerContainer.setOnClickListener(mCallback3);
+            this.headerIcon.setOnClickListener(mCallback1);
+            this.footerContainer.setOnClickListener(mCallback4);
+            this.infoContainer.setOnClickListener(mCallback2);
+            this.actionButton.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x31104L) != 0L) {
-            this.optionsHeader.setVisibility(optionsHeaderVisibility);
+            this.headerContainer.setVisibility(optionsHeaderVisibility);
         }
         // setImageTintList exists only from API 21, so older devices keep the icon untinted.
         if ((dirtyFlags & 0x34000L) != 0L && ViewDataBinding.getBuildSdkInt() >= 21) {
-            this.actionIcon.setImageTintList(Converters.convertColorToColorStateList(actionIconTint));
+            this.headerIcon.setImageTintList(Converters.convertColorToColorStateList(actionIconTint));
         }
         if ((dirtyFlags & 0x30002L) != 0L) {
-            this.actionIcon.setVisibility(actionIconVisibility);
+            this.headerIcon.setVisibility(actionIconVisibility);
         }
         if ((dirtyFlags & 0x31004L) != 0L) {
-            this.secondaryOption.setVisibility(secondaryOptionVisibility);
+            this.footerContainer.setVisibility(secondaryOptionVisibility);
         }
         // One colour is both the accent view's background and the accent icon's tint.
         if ((dirtyFlags & 0x30200L) != 0L) {
-            ViewBindingAdapter.setBackground(this.accentView, Converters.convertColorToDrawable(accentColor));
+            ViewBindingAdapter.setBackground(this.contentLayout, Converters.convertColorToDrawable(accentColor));
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                this.accentIcon.setImageTintList(Converters.convertColorToColorStateList(accentColor));
+                this.bottomIcon.setImageTintList(Converters.convertColorToColorStateList(accentColor));
             }
         }
         // The accent view and the expanded view follow expanded, and the footer icon follows its
         // inverse. These go through mBindingComponent, which the constructor requires to be
         // present.
         if ((dirtyFlags & 0x30010L) != 0L) {
-            mBindingComponent.f().setVisible(this.accentView, expanded);
+            mBindingComponent.f().setVisible(this.contentLayout, expanded);
             mBindingComponent.f().setVisible(this.footerIcon, notExpanded);
-            mBindingComponent.f().setVisible(this.expandedView, expanded);
+            mBindingComponent.f().setVisible(this.webView, expanded);
         }
         if ((dirtyFlags & 0x30008L) != 0L) {
             TextViewBindingAdapter.setText(this.messageText, message);
@@ -723,10 +723,10 @@ public class VmAemMainBinding extends AemContentBinding implements com.jalvador.
             mBindingComponent.f().setVisible(this.messageText, messageShown);
         }
         if ((dirtyFlags & 0x30104L) != 0L) {
-            this.primaryOption.setVisibility(primaryOptionVisibility);
+            this.infoContainer.setVisibility(primaryOptionVisibility);
         }
         if ((dirtyFlags & 0x30804L) != 0L) {
-            mBindingComponent.f().setVisible(this.noticeView, noticeShown);
+            mBindingComponent.f().setVisible(this.messageContainer, noticeShown);
         }
         if ((dirtyFlags & 0x30004L) != 0L) {
             this.loadingView.setVisibility(loadingViewVisibility);
@@ -737,13 +737,13 @@ public class VmAemMainBinding extends AemContentBinding implements com.jalvador.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
                 this.footerIcon.setImageTintList(Converters.convertColorToColorStateList(footerColor));
             }
-            ViewBindingAdapter.setBackground(this.footerLabel, Converters.convertColorToDrawable(footerColor));
+            ViewBindingAdapter.setBackground(this.footerText, Converters.convertColorToDrawable(footerColor));
         }
         if ((dirtyFlags & 0x30040L) != 0L) {
-            TextViewBindingAdapter.setText(this.footerLabel, footerText);
+            TextViewBindingAdapter.setText(this.footerText, footerText);
         }
         if ((dirtyFlags & 0x30020L) != 0L) {
-            this.footerLabel.setTextColor(footerTextColor);
+            this.footerText.setTextColor(footerTextColor);
         }
     }
 
