@@ -32,4 +32,8 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     }
 
     public abstract void setMessage(@Nullable String message);
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -19,23 +19,23 @@ import com.jalvador.android.myvm.views.PinEntryEditText;
  */
 public abstract class AddPinBinding extends ViewDataBinding {
     public final Button cancelButton;
-    public final Button doneButton;
-    public final PinEntryEditText firstPinEdit;
-    public final Button invalidButton;
-    public final PinEntryEditText secondPinEdit;
+    public final Button addPinDoneBtn;
+    public final PinEntryEditText addPinFirstEdt;
+    public final Button addPinInvalidBtn;
+    public final PinEntryEditText addPinSecondEdt;
     public final LinearLayout errorContainer;
     public final ImageView backButton;
-    public final EditText realEditText;
+    public final EditText theRealEditText;
 
     protected AddPinBinding(Object bindingComponent, View root, int localFieldCount
             , Button cancelButton
-            , Button doneButton
+            , Button addPinDoneBtn
             , FrameLayout doneButtonContainer
-            , PinEntryEditText firstPinEdit
+            , PinEntryEditText addPinFirstEdt
             , TextView firstOnLabel
             , TextView header
-            , Button invalidButton
-            , PinEntryEditText secondPinEdit
+            , Button addPinInvalidBtn
+            , PinEntryEditText addPinSecondEdt
             , TextView secondOnLabel
             , RelativeLayout toolbarContainer
             , LinearLayout errorContainer
@@ -43,17 +43,17 @@ public abstract class AddPinBinding extends ViewDataBinding {
             , TextView placeholderToolbar
             , ImageView backButton
             , ImageView placeholderToolbarCurvedShape
-            , EditText realEditText
+            , EditText theRealEditText
     ) {
         // localFieldCount is the number of observable fields the subclass watches.
         super(bindingComponent, root, localFieldCount);
         this.cancelButton = cancelButton;
-        this.doneButton = doneButton;
-        this.firstPinEdit = firstPinEdit;
-        this.invalidButton = invalidButton;
-        this.secondPinEdit = secondPinEdit;
+        this.addPinDoneBtn = addPinDoneBtn;
+        this.addPinFirstEdt = addPinFirstEdt;
+        this.addPinInvalidBtn = addPinInvalidBtn;
+        this.addPinSecondEdt = addPinSecondEdt;
         this.errorContainer = errorContainer;
         this.backButton = backButton;
-        this.realEditText = realEditText;
+        this.theRealEditText = theRealEditText;
     }
 }

@@ -38,4 +38,8 @@ public abstract class AppliedChargeDetailBinding extends ViewDataBinding {
      * Setting the charge rebinds the amount text.
      */
     public abstract void setCharge(AppliedCharge Charge);
+
+    public AppliedCharge getCharge() {
+        return charge;
+    }
 }

@@ -95,4 +95,15 @@ public abstract class BillDetailsBinding extends ViewDataBinding {
 
     public abstract void setBillSummaryViewModel(@Nullable ChargesViewModel BillSummaryViewModel);
 
+    public ChargesViewModel getBillSummaryViewModel() {
+        return billSummaryViewModel;
+    }
+
+    public BillingSummaryViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public boolean getLoading() {
+        return isLoading;
+    }
 }

@@ -22,6 +22,8 @@ import com.jalvador.android.myvm.model.billing.BillHistory;
 public abstract class BillHistoryBinding extends ViewDataBinding {
     public final LinearLayout contentLayout;
     public final RecyclerView listView;
+    // The name the bill history screen reads the list by.
+    public final RecyclerView billHistoryList;
     public final LoadingAnimationView loadingView;
     public final RelativeLayout placeholderLayout;
     protected MarkerListener listState;
@@ -48,6 +50,7 @@ public abstract class BillHistoryBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.contentLayout = contentLayout;
         this.listView = listView;
+        this.billHistoryList = listView;
         this.loadingView = loadingView;
         this.placeholderLayout = placeholderLayout;
         this.footerLayout = footerLayout;
@@ -64,4 +67,40 @@ public abstract class BillHistoryBinding extends ViewDataBinding {
     public abstract void setShowEmpty(boolean showEmpty);
 
     public abstract void setLoading(boolean loading);
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setErrorMessageListener(ErrorMessageListener errorMessageListener) {
+        setPresenter(errorMessageListener);
+    }
+
+    public ErrorMessageListener getErrorMessageListener() {
+        return presenter;
+    }
+
+    public void setBackNavigationHandler(BackNavigationHandler backNavigationHandler) {
+        setItemFilter(backNavigationHandler);
+    }
+
+    public BackNavigationHandler getBackNavigationHandler() {
+        return itemFilter;
+    }
+
+    public BillHistory getBillHistory() {
+        return billHistory;
+    }
+
+    public MarkerListener getListState() {
+        return listState;
+    }
+
+    public boolean getShowEmpty() {
+        return showEmpty;
+    }
+
+    public boolean getLoading() {
+        return loading;
+    }
 }

@@ -42,6 +42,14 @@ public abstract class BillHistoryBinding3 extends ViewDataBinding {
     }
 
     public abstract void setSelected(boolean selected);
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public BillHistoryItem getItem() {
+        return billHistoryItem;
+    }
     public abstract void setOdd(boolean odd);
 
     /**

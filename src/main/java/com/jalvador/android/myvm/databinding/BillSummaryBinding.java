@@ -14,9 +14,9 @@ import com.jalvador.android.myvm.model.billing.CustomerStatement;
 public abstract class BillSummaryBinding extends ViewDataBinding {
 
     // holding views with ids
-    public final TextView mTitle;
+    public final TextView productUsageAmountTv;
     public final ImageView mIcon;
-    public final TextView mAmount;
+    public final TextView recentChargesBillListItemTitleTv;
     
 
     protected BillSummaryBinding(Object bindingComponent, View root, int mLocalFieldCount
@@ -27,14 +27,25 @@ public abstract class BillSummaryBinding extends ViewDataBinding {
         , ImageView totalAmountIcon
     ) {
         super(bindingComponent, root, mLocalFieldCount);
-        // Only three of the five views are kept. The title goes to mTitle, incentiveTile to mIcon
-        // and totalAmount to mAmount. The description view and the icon view are not stored.
-        this.mTitle = billSummaryTitle;
+        // Only three of the five views are kept. The title goes to productUsageAmountTv, incentiveTile to mIcon
+        // and totalAmount to recentChargesBillListItemTitleTv. The description view and the icon view are not stored.
+        this.productUsageAmountTv = billSummaryTitle;
         this.mIcon = incentiveTile;
-        this.mAmount = totalAmount;
+        this.recentChargesBillListItemTitleTv = totalAmount;
     }
 
+    protected CustomerStatement mStatement;
+    protected int mIndex;
+
     public abstract void setStatement(CustomerStatement Statement);
+
+    public CustomerStatement getStatement() {
+        return mStatement;
+    }
+
+    public int getIndex() {
+        return mIndex;
+    }
 
 
     public abstract void setIndex(int Index);

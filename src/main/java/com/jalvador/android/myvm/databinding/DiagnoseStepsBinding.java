@@ -64,11 +64,15 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         sViewsWithIds.put(R.id.title_frame, 29);
         sViewsWithIds.put(R.id.diagnose_header_title, 30);
         sViewsWithIds.put(R.id.package_title_curve, 31);
+        sViewsWithIds.put(R.id.diagnose_step_1_text_3, 32);
+        sViewsWithIds.put(R.id.cancel_test_btn, 33);
+        sViewsWithIds.put(R.id.step_3_footer, 34);
+        sViewsWithIds.put(R.id.step_3_result_icon, 35);
     }
 
     public DiagnoseStepsBinding(DataBindingComponent bindingComponent, View root) {
         // 32 slots cover the root (0) through the highest id mapped below (31).
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 36, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -122,7 +126,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
             }
         }
         // Work still pending in the included phone-number binding also counts as pending here.
-        if (this.mChargesContainer.hasPendingBindings()) {
+        if (this.diagnoseMultiplePhoneContainer.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -135,13 +139,13 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
             this.mDirtyFlags = 64;
         }
         // The included layout is invalidated as well, so it rebinds in the same pass.
-        this.mChargesContainer.invalidateAll();
+        this.diagnoseMultiplePhoneContainer.invalidateAll();
         requestRebind();
     }
 
     private DiagnoseStepsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 is the number of observable slots: ids 0 to 4, handled in onFieldChange.
-        super(bindingComponent, root, 5, (ImageView) bindings[6], (Button) bindings[4], (LinearLayout) bindings[21], (TextView) bindings[30], (ImageView) bindings[26], (LottieAnimationView) bindings[18], (PhoneNumbersBinding) bindings[7], (RelativeLayout) bindings[22], (TextView) bindings[16], (TextView) bindings[17], (TextView) bindings[3], (FrameLayout) bindings[8], (View) bindings[9], (TextView) bindings[27], (Button) bindings[19], (View) bindings[20], (TextView) bindings[24], (TextView) bindings[23], (ImageView) bindings[31], (ImageView) bindings[28], (View) bindings[10], (Button) bindings[25], (ImageView) bindings[12], (TextView) bindings[11], (ImageView) bindings[14], (TextView) bindings[13], (RelativeLayout) bindings[5], (TextView) bindings[15], (ImageView) bindings[2], (FrameLayout) bindings[29]);
+        super(bindingComponent, root, 5, (ImageView) bindings[6], (Button) bindings[4], (LinearLayout) bindings[21], (TextView) bindings[30], (ImageView) bindings[26], (LottieAnimationView) bindings[18], (PhoneNumbersBinding) bindings[7], (RelativeLayout) bindings[22], (TextView) bindings[16], (TextView) bindings[17], (TextView) bindings[3], (FrameLayout) bindings[8], (View) bindings[9], (TextView) bindings[27], (Button) bindings[19], (View) bindings[20], (TextView) bindings[24], (TextView) bindings[23], (ImageView) bindings[31], (ImageView) bindings[28], (View) bindings[10], (Button) bindings[25], (ImageView) bindings[12], (TextView) bindings[11], (ImageView) bindings[14], (TextView) bindings[13], (RelativeLayout) bindings[5], (TextView) bindings[15], (ImageView) bindings[2], (FrameLayout) bindings[29], (TextView) bindings[32], (Button) bindings[33], (TextView) bindings[34], (ImageView) bindings[35]);
         // Fails at construction if no binding component was supplied, because executeBindings
         // calls into mBindingComponent.
         ensureBindingComponentIsNotNull(ImageHelper.class);
@@ -272,12 +276,12 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
             this.mBindingComponent.b().setBelowMargin(this.mBillAmount, diagnoseTextTargetId);
         }
         if ((112 & dirtyFlags) != 0) {
-            this.mChargesContainer.getRoot().setVisibility(chargesContainerVisibility);
+            this.diagnoseMultiplePhoneContainer.getRoot().setVisibility(chargesContainerVisibility);
         }
         // 96 means a new view model or a full rebind. The included layout receives the same view
         // model, which may be null.
         if ((96 & dirtyFlags) != 0) {
-            this.mChargesContainer.setViewModel(serviceStatusViewModel);
+            this.diagnoseMultiplePhoneContainer.setViewModel(serviceStatusViewModel);
         }
         if ((dirtyFlags & 97) != 0) {
             this.mBindingComponent.b().setBelowMargin(this.mChargesLayout, serviceButtonTargetId);
@@ -286,7 +290,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
             this.mBindingComponent.e().setImage(this.mChargesIcon, stepDrawable);
         }
         // Runs the included layout's pending bindings after this binding's own views are set.
-        ViewDataBinding.executeBindingsOn(this.mChargesContainer);
+        ViewDataBinding.executeBindingsOn(this.diagnoseMultiplePhoneContainer);
     }
 
     @Override

@@ -27,22 +27,26 @@ public abstract class FragmentDiagnoseBinding extends ViewDataBinding {
     // holding views with ids
     public final ImageView mBillIcon;
     public final Button mActionButton;
-    public final LottieAnimationView mLoadingView;
-    public final PhoneNumbersBinding mChargesContainer;
-    public final RelativeLayout mDetailsLayout;
-    public final TextView mBillTitle;
-    public final TextView mBillDate;
+    public final LottieAnimationView diagnoseLoadingTest;
+    public final PhoneNumbersBinding diagnoseMultiplePhoneContainer;
+    public final RelativeLayout diagnoseStep1BottomWarning;
+    public final TextView diagnoseStep1Text1;
+    public final TextView diagnoseStep1Text2;
     public final TextView mBillAmount;
-    public final TextView mBillStatus;
-    public final Button mPaymentButton;
-    public final Button mSecondaryButton;
-    public final ImageView mHeaderIcon;
-    public final TextView mHeaderText;
-    public final ImageView mChevron;
-    public final TextView mAmountText;
+    public final TextView footerStep3Secondary;
+    public final Button goToServiceBtn;
+    public final Button startTestBtn;
+    public final ImageView step1CompleteIv;
+    public final TextView step1Iv;
+    public final ImageView step2CompleteIv;
+    public final TextView step2Iv;
     public final RelativeLayout mChargesLayout;
-    public final TextView mChargesTitle;
+    public final TextView step3Iv;
     public final ImageView mChargesIcon;
+    public final TextView diagnoseStep1Text3;
+    public final Button cancelTestBtn;
+    public final TextView step3Footer;
+    public final ImageView step3ResultIcon;
     
 
     protected FragmentDiagnoseBinding(Object bindingComponent, View root, int mLocalFieldCount
@@ -76,6 +80,10 @@ public abstract class FragmentDiagnoseBinding extends ViewDataBinding {
         , TextView chargesTitle
         , ImageView chargesIcon
         , FrameLayout bill
+        , TextView diagnoseStep1Text3
+        , Button cancelTestBtn
+        , TextView step3Footer
+        , ImageView step3ResultIcon
     ) {
         // The constructor accepts more views than it keeps. billHeader and its title and image,
         // billContainer, the dividers, the view-bills texts, the arrows and bill are not stored.
@@ -83,29 +91,37 @@ public abstract class FragmentDiagnoseBinding extends ViewDataBinding {
         super(bindingComponent, root, mLocalFieldCount);
         this.mBillIcon = billIcon;
         this.mActionButton = actionButton;
-        this.mLoadingView = loadingView;
-        this.mChargesContainer = chargesContainer;
+        this.diagnoseLoadingTest = loadingView;
+        this.diagnoseMultiplePhoneContainer = chargesContainer;
         // The included binding is registered with this one, so its pending bindings run when this
         // binding executes. This must come after the field assignment, because the registered
         // binding is read from that field.
-        setContainedBinding(this.mChargesContainer);
-        this.mDetailsLayout = detailsLayout;
-        this.mBillTitle = billTitle;
-        this.mBillDate = billDate;
+        setContainedBinding(this.diagnoseMultiplePhoneContainer);
+        this.diagnoseStep1BottomWarning = detailsLayout;
+        this.diagnoseStep1Text1 = billTitle;
+        this.diagnoseStep1Text2 = billDate;
         this.mBillAmount = billAmount;
-        this.mBillStatus = billStatus;
-        this.mPaymentButton = paymentButton;
-        this.mSecondaryButton = secondaryButton;
-        this.mHeaderIcon = headerIcon;
-        this.mHeaderText = headerText;
-        this.mChevron = chevron;
-        this.mAmountText = amountText;
+        this.footerStep3Secondary = billStatus;
+        this.goToServiceBtn = paymentButton;
+        this.startTestBtn = secondaryButton;
+        this.step1CompleteIv = headerIcon;
+        this.step1Iv = headerText;
+        this.step2CompleteIv = chevron;
+        this.step2Iv = amountText;
         this.mChargesLayout = chargesLayout;
-        this.mChargesTitle = chargesTitle;
+        this.step3Iv = chargesTitle;
         this.mChargesIcon = chargesIcon;
+        this.diagnoseStep1Text3 = diagnoseStep1Text3;
+        this.cancelTestBtn = cancelTestBtn;
+        this.step3Footer = step3Footer;
+        this.step3ResultIcon = step3ResultIcon;
     }
 
     public abstract void setViewModel(ServiceStatusViewModel ViewModel);
+
+    public ServiceStatusViewModel getViewModel() {
+        return mViewModel;
+    }
 
 
 }

@@ -29,4 +29,16 @@ public abstract class IconTitleBinding extends ViewDataBinding {
   public abstract void setIcon(Drawable icon);
   public abstract void setTitle(String title);
   public abstract void setVisible(boolean visible);
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean getVisible() {
+        return visible;
+    }
 }

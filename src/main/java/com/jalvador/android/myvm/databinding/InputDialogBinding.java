@@ -28,6 +28,9 @@ public abstract class InputDialogBinding extends ViewDataBinding {
   @NonNull
   public final RelativeLayout dialogContainer;
 
+  // The name the SMS dialog slides this container in and out by.
+  public final RelativeLayout contentLayout;
+
   @NonNull
   public final TextInputEditText phoneInput;
 
@@ -44,6 +47,7 @@ public abstract class InputDialogBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.closeIcon = closeIcon;
     this.dialogContainer = dialogContainer;
+    this.contentLayout = dialogContainer;
     this.phoneInput = phoneInput;
     this.confirmButton = confirmButton;
   }
@@ -51,6 +55,16 @@ public abstract class InputDialogBinding extends ViewDataBinding {
   public abstract void setPresenter(@Nullable OutageSmsDialog presenter);
 
   public abstract void setModel(@Nullable OutageSmsViewModel model);
+
+  @Nullable
+  public OutageSmsViewModel getModel() {
+    return dialogModel;
+  }
+
+  @Nullable
+  public OutageSmsDialog getPresenter() {
+    return dialogPresenter;
+  }
 
   /**
    * Uses the app-wide default binding component.

@@ -30,4 +30,8 @@ public abstract class MoreMenuItemBinding extends ViewDataBinding {
     }
 
     public abstract void setState(@Nullable MoreMenuBuilder.MoreMenuEntry state);
+
+    public MoreMenuBuilder.MoreMenuEntry getState() {
+        return state;
+    }
 }

@@ -40,7 +40,7 @@ public abstract class OutageSummaryBinding extends ViewDataBinding {
     /**
      * Returns the stored field, so it reads false until outageVisible is assigned.
      */
-    public boolean isOutageVisible() {
+    public boolean getOutageVisible() {
         return outageVisible;
     }
 

@@ -47,4 +47,20 @@ public abstract class OutageToggleBinding extends ViewDataBinding {
   public abstract void setSectionIndex(int sectionIndex);
 
   public abstract void setListener(@Nullable SmsToggleHandler listener);
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public SmsToggleHandler getListener() {
+        return listener;
+    }
+
+    public OutageDetails getOutage() {
+        return outage;
+    }
+
+    public int getSectionIndex() {
+        return sectionIndex;
+    }
 }

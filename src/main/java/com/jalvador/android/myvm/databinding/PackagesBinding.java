@@ -84,4 +84,12 @@ public abstract class PackagesBinding extends ViewDataBinding {
     }
     public abstract void setLoading(boolean loading);
     public abstract void setViewModel(@Nullable DashboardViewModel viewModel);
+
+    public boolean getLoading() {
+        return loading;
+    }
+
+    public DashboardViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -19,7 +19,7 @@ import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
 public abstract class PhoneNumbersBinding extends ViewDataBinding {
 
     @NonNull
-    public final RelativeLayout rootLayout;
+    public final RelativeLayout multiplePhoneContainer;
 
     @NonNull
     public final View separatorOne;
@@ -34,7 +34,7 @@ public abstract class PhoneNumbersBinding extends ViewDataBinding {
     public final Button callButtonOne;
 
     @NonNull
-    public final TextView phoneNumberOneText;
+    public final TextView phoneNo1Tv;
 
     @NonNull
     public final Button callButtonTwo;
@@ -43,7 +43,7 @@ public abstract class PhoneNumbersBinding extends ViewDataBinding {
     public final LinearLayout phoneContainerTwo;
 
     @NonNull
-    public final TextView phoneNumberTwoText;
+    public final TextView phoneNo2Tv;
 
     @NonNull
     public final Button callButtonThree;
@@ -52,7 +52,7 @@ public abstract class PhoneNumbersBinding extends ViewDataBinding {
     public final LinearLayout phoneContainerThree;
 
     @NonNull
-    public final TextView phoneNumberThreeText;
+    public final TextView phoneNo3Tv;
 
     @NonNull
     public final Button callButtonFour;
@@ -61,7 +61,7 @@ public abstract class PhoneNumbersBinding extends ViewDataBinding {
     public final LinearLayout phoneContainerFour;
 
     @NonNull
-    public final TextView phoneNumberFourText;
+    public final TextView phoneNo4Tv;
 
     /**
      * Read when a call button is clicked, so while this is null the buttons do nothing.
@@ -76,32 +76,32 @@ public abstract class PhoneNumbersBinding extends ViewDataBinding {
 
     /**
      * Parameters are positional and must match the order of the cast views the subclass passes.
-     * Field names can differ from parameter names; for example, phoneNumberOneText holds
+     * Field names can differ from parameter names; for example, phoneNo1Tv holds
      * phoneNo_1_tv.
      */
     protected PhoneNumbersBinding(Object _bindingComponent, View _root, int _localFieldCount,
-          RelativeLayout rootLayout, TextView multiplePhoneDescriptionTv, View separatorOne,
+          RelativeLayout multiplePhoneContainer, TextView multiplePhoneDescriptionTv, View separatorOne,
           View phoneNoContainer, View separatorTwo, View separatorThree, TextView multiplePhoneTitleTv,
           Button callButtonOne, LinearLayout phoneNo_1_container, TextView phoneNo_1_tv, Button callButtonTwo,
           LinearLayout phoneContainerTwo, TextView phoneNo_2_tv, Button callButtonThree,
           LinearLayout phoneContainerThree, TextView phoneNo_3_tv, Button callButtonFour,
           LinearLayout phoneContainerFour, TextView phoneNo_4_tv) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = rootLayout;
+        this.multiplePhoneContainer = multiplePhoneContainer;
         this.separatorOne = separatorOne;
         this.separatorTwo = separatorTwo;
         this.separatorThree = separatorThree;
         this.callButtonOne = callButtonOne;
-        this.phoneNumberOneText = phoneNo_1_tv;
+        this.phoneNo1Tv = phoneNo_1_tv;
         this.callButtonTwo = callButtonTwo;
         this.phoneContainerTwo = phoneContainerTwo;
-        this.phoneNumberTwoText = phoneNo_2_tv;
+        this.phoneNo2Tv = phoneNo_2_tv;
         this.callButtonThree = callButtonThree;
         this.phoneContainerThree = phoneContainerThree;
-        this.phoneNumberThreeText = phoneNo_3_tv;
+        this.phoneNo3Tv = phoneNo_3_tv;
         this.callButtonFour = callButtonFour;
         this.phoneContainerFour = phoneContainerFour;
-        this.phoneNumberFourText = phoneNo_4_tv;
+        this.phoneNo4Tv = phoneNo_4_tv;
     }
 
     public abstract void setViewModel(@Nullable ServiceStatusViewModel viewModel);

@@ -78,7 +78,7 @@ public class PhoneNumbersBindingImpl extends PhoneNumbersBinding implements Clic
                 , (TextView) bindings[18]
                 );
         // Clears the tags that mapBindings used to find slots 0 to 10.
-        this.rootLayout.setTag(null);
+        this.multiplePhoneContainer.setTag(null);
         this.separatorOne.setTag(null);
         this.separatorTwo.setTag(null);
         this.separatorThree.setTag(null);

@@ -25,31 +25,31 @@ import com.jalvador.android.myvm.views.PinEntryEditText;
  */
 public abstract class PinEntryBinding extends ViewDataBinding {
     @NonNull
-    public final TextView titleView;
+    public final TextView enterPinTv2;
     @NonNull
-    public final FrameLayout pinContainer;
+    public final FrameLayout enterPinTv3;
     @NonNull
-    public final TextView subtitleView;
+    public final TextView enterPinTv3A;
     @NonNull
-    public final LinearLayout pinLayout;
+    public final LinearLayout errorContainer;
     @NonNull
-    public final LinearLayout keypadLayout;
+    public final LinearLayout errorContainerAlt;
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout lockPinContainer;
     @NonNull
-    public final TextView errorView;
+    public final TextView oopsFailPinTv;
     @NonNull
-    public final FrameLayout progressContainer;
+    public final FrameLayout pinEntryContainer;
     @NonNull
-    public final MaskedPinEntryEditText pinInput;
+    public final MaskedPinEntryEditText pinEntryCustomEdt;
     @NonNull
-    public final TextView hintView;
+    public final TextView pinEntryForgottenPinTv;
     @NonNull
-    public final TextView helpView;
+    public final TextView pinEntryShowPinTv;
     @NonNull
-    public final TextView footerView;
+    public final TextView pinEntryStillHopeTv;
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout signInContainer;
 
     /**
      * Twenty-six positional view arguments. Many share a type (TextView, FrameLayout,
@@ -57,20 +57,28 @@ public abstract class PinEntryBinding extends ViewDataBinding {
      */
     protected PinEntryBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView headerView, TextView titleView2, FrameLayout pinContainer2, TextView subtitleView2, LinearLayout pinLayout2, LinearLayout keypadLayout2, Guideline leftGuideline, Guideline topGuideline, Guideline rightGuideline, ConstraintLayout rootLayout2, ImageView logoView, View divider1, View divider2, TextView trustIcon, TextView errorView2, TextView footerDivider, FrameLayout progressContainer2, MaskedPinEntryEditText pinInput2, PinEntryEditText surpressInput, TextView hintView2, TextView helpView2, TextView footerView2, AppCompatImageView closeButton, RelativeLayout contentLayout2) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleView = titleView2;
-        this.pinContainer = pinContainer2;
-        this.subtitleView = subtitleView2;
-        this.pinLayout = pinLayout2;
-        this.keypadLayout = keypadLayout2;
-        this.rootLayout = rootLayout2;
-        this.errorView = errorView2;
-        this.progressContainer = progressContainer2;
-        this.pinInput = pinInput2;
-        this.hintView = hintView2;
-        this.helpView = helpView2;
-        this.footerView = footerView2;
-        this.contentLayout = contentLayout2;
+        this.enterPinTv2 = titleView2;
+        this.enterPinTv3 = pinContainer2;
+        this.enterPinTv3A = subtitleView2;
+        this.errorContainer = pinLayout2;
+        this.errorContainerAlt = keypadLayout2;
+        this.lockPinContainer = rootLayout2;
+        this.oopsFailPinTv = errorView2;
+        this.pinEntryContainer = progressContainer2;
+        this.pinEntryCustomEdt = pinInput2;
+        this.pinEntryForgottenPinTv = hintView2;
+        this.pinEntryShowPinTv = helpView2;
+        this.pinEntryStillHopeTv = footerView2;
+        this.signInContainer = contentLayout2;
     }
 
+    @Nullable
+    protected LockPinViewModel mPinState;
+
     public abstract void setPinState(@Nullable LockPinViewModel pinState);
+
+    @Nullable
+    public LockPinViewModel getPinState() {
+        return mPinState;
+    }
 }

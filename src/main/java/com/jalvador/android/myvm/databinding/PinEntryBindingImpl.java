@@ -28,7 +28,7 @@ public class PinEntryBindingImpl extends PinEntryBinding  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slot 0, the root, comes from a binding tag; slots 1 to 23 come from ids. That is why the
-     * slot count below is 24 and only rootLayout has its tag cleared.
+     * slot count below is 24 and only lockPinContainer has its tag cleared.
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -87,7 +87,7 @@ public class PinEntryBindingImpl extends PinEntryBinding  {
             , (AppCompatImageView) bindings[2]
             , (RelativeLayout) bindings[19]
             );
-        this.rootLayout.setTag(null);
+        this.lockPinContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -130,6 +130,7 @@ public class PinEntryBindingImpl extends PinEntryBinding  {
 
     @Override
     public void setPinState(LockPinViewModel PinState) {
+        this.mPinState = PinState;
     }
 
     @Override

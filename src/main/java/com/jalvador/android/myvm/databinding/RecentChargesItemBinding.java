@@ -88,9 +88,11 @@ public class RecentChargesItemBinding extends BillSummaryBinding {
 
     @Override // com.jalvador.android.myvm.databinding.BillSummaryBinding
     public void setStatement(CustomerStatement customerStatement) {
+        this.mStatement = customerStatement;
     }
 
     @Override // com.jalvador.android.myvm.databinding.BillSummaryBinding
     public void setIndex(int index) {
+        this.mIndex = index;
     }
 }

@@ -81,6 +81,8 @@ public abstract class RefreshableListBinding extends ViewDataBinding {
 
     @NonNull
     public final RelativeLayout toolbarContainer;
+    // The name the home screen animates the top curve's height by.
+    public final RelativeLayout topCurveLayout;
 
     @NonNull
     public final LinearLayout dataContainer;
@@ -182,6 +184,7 @@ public abstract class RefreshableListBinding extends ViewDataBinding {
         this.headerContainer = headerContainer;
         this.emptyContainer = emptyContainer;
         this.toolbarContainer = toolbarContainer;
+        this.topCurveLayout = toolbarContainer;
         this.dataContainer = dataContainer;
         this.refreshLayout = refreshLayout;
         this.valueText = valueText;

@@ -130,4 +130,11 @@ public abstract class SecurityBinding extends ViewDataBinding {
 
     public abstract void setActivity(@Nullable SecurityActivity activity);
 
+    public SecurityActivity getActivity() {
+        return activity;
+    }
+
+    public SecurityViewModel getViewModel() {
+        return viewModel;
+    }
 }
