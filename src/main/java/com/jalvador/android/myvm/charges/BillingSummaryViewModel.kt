@@ -3,9 +3,9 @@ package com.jalvador.android.myvm.charges
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import androidx.databinding.o
-import androidx.databinding.p
-import androidx.databinding.q
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.databinding.ObservableInt
 import androidx.lifecycle.a_2
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.model.billing.CustomerStatement
@@ -15,16 +15,16 @@ import com.jalvador.android.myvm.model.billing.MyBillResponse
  * Registered under key 18 when constructed and removed under 18 in a(). Both numbers must match.
  */
 class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.UnbilledTransactionListener {
-    val totalAmount: p<String> = p()
-    val chargeDate: p<String> = p()
+    val totalAmount: ObservableField<String> = ObservableField()
+    val chargeDate: ObservableField<String> = ObservableField()
 
-    val selectedResource: p<String> = p()
-    val loading: o = o(false)
+    val selectedResource: ObservableField<String> = ObservableField()
+    val loading: ObservableBoolean = ObservableBoolean(false)
 
-    val amount: p<String>
-    val description: p<String>
-    val caption: p<String>
-    val chargesVisible: q
+    val amount: ObservableField<String>
+    val description: ObservableField<String>
+    val caption: ObservableField<String>
+    val chargesVisible: ObservableInt
 
     private val resourceIds: ArrayList<String>
     private var selectedIndex: Int
@@ -35,10 +35,10 @@ class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.Unbil
     val loadingLiveData = androidx.lifecycle.o<Boolean>()
 
     init {
-        amount = p()
-        description = p()
-        caption = p()
-        chargesVisible = q()
+        amount = ObservableField()
+        description = ObservableField()
+        caption = ObservableField()
+        chargesVisible = ObservableInt()
         resourceIds = ArrayList()
         selectedIndex = 0
         registerListener()

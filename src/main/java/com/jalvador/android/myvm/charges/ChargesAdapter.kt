@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.databinding.g_2
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvador.android.myvm.databinding.TextTripleBaseBinding
 import com.jalvador.android.myvm.model.billing.AppliedCharge
@@ -31,7 +31,7 @@ class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
          */
         fun ensureBinding() {
             if (binding == null) {
-                binding = g_2.a(a)
+                binding = DataBindingUtil.bind(a)
             }
         }
 
@@ -40,7 +40,7 @@ class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
         }
 
         fun executePendingBindings() {
-            binding?.h()
+            binding?.executePendingBindings()
         }
 
         fun bind(rowItem: ChargeRow) {

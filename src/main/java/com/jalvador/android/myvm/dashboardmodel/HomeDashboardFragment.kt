@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import androidx.databinding.g_2
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.p
 import androidx.lifecycle.v
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -624,7 +624,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = g_2.a(inflater, R.layout.fragment_home_dashboard, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_dashboard, container, false)
         binding?.setViewModel(viewModel)
         swipeRefresh = binding?.refreshLayout
         val context = E()
@@ -647,7 +647,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         viewModel?.postNavigationReady()
         // The spinner stays on from view creation until refreshDoneObserver receives true.
         binding?.refreshLayout?.isRefreshing = true
-        return binding?.d()
+        return binding?.root
     }
 
     override fun a(view: View, savedInstanceState: Bundle?) {

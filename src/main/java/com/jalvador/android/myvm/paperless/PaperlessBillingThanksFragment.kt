@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.g_2
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.v
 import b.k.a.d_2
 import com.jalvador.android.myvm.databinding.PaperlessBinding
@@ -47,10 +47,10 @@ class PaperlessBillingThanksFragment : d_2() {
     }
 
     override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = g_2.a(inflater, R.layout.fragment_paperless_billing_thanks, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_paperless_billing_thanks, container, false)
         // The listener is an inner class, so it reaches this fragment's viewModel and D().
         binding?.setActions(DoneClickListener())
-        return binding?.d()
+        return binding?.root
     }
 
     // click handler for the paperless billing thanks screen

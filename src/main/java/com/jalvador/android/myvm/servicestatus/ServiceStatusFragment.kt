@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -221,7 +221,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 serviceStatusViewModel?.broadbandVisible()?.set(false)
                 serviceStatusViewModel?.tvVisible()?.set(false)
                 serviceStatusViewModel?.phoneVisible()?.set(false)
-                binding?.c()
+                binding?.executePendingBindings()
                 applyServiceStatusResponse(ServiceStatusResponse())
             })
         }
@@ -239,7 +239,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 serviceStatusViewModel?.broadbandVisible()?.set(false)
                 serviceStatusViewModel?.tvVisible()?.set(false)
                 serviceStatusViewModel?.phoneVisible()?.set(false)
-                binding?.c()
+                binding?.executePendingBindings()
                 applyServiceStatusResponse(ServiceStatusResponse())
             })
         }
@@ -959,7 +959,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
          * Attaches an adapter only once per RecyclerView and ignores null or empty lists. Nested
          * scrolling is turned off so the list scrolls with the outer NestedScrollView.
          */
-        fun setupRecycler(recyclerView: RecyclerView, items: m<OutageDetails>?) {
+        fun setupRecycler(recyclerView: RecyclerView, items: ObservableArrayList<OutageDetails>?) {
             if (items != null && items.size > 0 && recyclerView.getAdapter() == null) {
                 recyclerView.setNestedScrollingEnabled(false)
                 val adapter = OutageSubscriptionAdapter(items)

@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.billing
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 
 import com.google.gson.annotations.Expose
 
@@ -8,7 +8,7 @@ class Adjustments{
     @Expose
     var amount: Amount? = null
     @Expose
-    var appliedCharge: m<AppliedCharge>? = null
+    var appliedCharge: ObservableArrayList<AppliedCharge>? = null
     @Expose
     var transactionCount: Int = 0
     @Expose

@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.billing
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 import com.google.gson.annotations.Expose
 
 /**
@@ -8,5 +8,5 @@ import com.google.gson.annotations.Expose
  */
 class AppliedProductUsage {
     @Expose
-    var productUsages: m<ProductUsageInteractive>? = null
+    var productUsages: ObservableArrayList<ProductUsageInteractive>? = null
 }

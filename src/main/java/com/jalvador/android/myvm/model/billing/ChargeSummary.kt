@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.billing
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 import com.google.gson.annotations.Expose
 
 /**
@@ -15,5 +15,5 @@ class ChargeSummary {
     var latestPayment: AppliedCharge? = null
 
     @Expose
-    var appliedCharge: m<AppliedCharge>? = null
+    var appliedCharge: ObservableArrayList<AppliedCharge>? = null
 }

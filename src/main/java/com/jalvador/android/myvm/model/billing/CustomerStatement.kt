@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.databinding.ObservableField
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 
 import com.google.gson.annotations.Expose
 import com.jalvador.android.myvm.util.CalendarUtils
@@ -68,10 +68,10 @@ class CustomerStatement {
     var paymentList: ChargeSummary? = null
 
     @Expose
-    var productUsageSummary: m<ProductUsage>? = null
+    var productUsageSummary: ObservableArrayList<ProductUsage>? = null
 
-    var telephoneProductUsage: m<ProductUsage>? = null
-    var interactiveOnDemandUsage: m<ProductUsage>? = null
+    var telephoneProductUsage: ObservableArrayList<ProductUsage>? = null
+    var interactiveOnDemandUsage: ObservableArrayList<ProductUsage>? = null
 
     var latestBillAmountCount: ObservableField<String> = ObservableField("0.00")
 

@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.billing
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 
 import com.google.gson.annotations.Expose
 import com.jalvador.android.myvm.model.home.AccountIdentification
@@ -11,8 +11,8 @@ class GetAccountBillSummarySuccess {
     var accountIdentification: AccountIdentification? = null
 
     /**
-     * Typed as m<BillHistoryItem>; stays null when the JSON has no statement.
+     * Typed as ObservableArrayList<BillHistoryItem>; stays null when the JSON has no statement.
      */
     @Expose
-    var statement: m<BillHistoryItem>? = null
+    var statement: ObservableArrayList<BillHistoryItem>? = null
 }

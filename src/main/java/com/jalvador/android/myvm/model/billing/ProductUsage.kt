@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.billing
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 
 import com.google.gson.annotations.Expose
 
@@ -13,7 +13,7 @@ class ProductUsage {
     var amount: Amount? = null
 
     @Expose
-    var appliedProductUsage: m<AppliedProductUsage>? = null
+    var appliedProductUsage: ObservableArrayList<AppliedProductUsage>? = null
 
     @Expose
     var resourceIdentifier: String? = null

@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.home
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 
 import com.google.gson.annotations.Expose
 
@@ -10,5 +10,5 @@ import com.google.gson.annotations.Expose
 class WhatsNew {
 
     @Expose
-    var whatsNewList: m<WhatsNewItem>? = null
+    var whatsNewList: ObservableArrayList<WhatsNewItem>? = null
 }

@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.live_person
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 
 import com.google.gson.annotations.Expose
 
@@ -10,5 +10,5 @@ import com.google.gson.annotations.Expose
 class GenerateJSONWebTokenFailure {
 
     @Expose
-    var fault: m<GenerateJSONWebTokenFault>? = null
+    var fault: ObservableArrayList<GenerateJSONWebTokenFault>? = null
 }

@@ -1,10 +1,10 @@
 package com.jalvador.android.myvm.model.service
 
-import androidx.databinding.m
+import androidx.databinding.ObservableArrayList
 
 class OutageSummary {
     /**
-     * Starts as a fresh m instance, so it is non-null on construction.
+     * Starts as a fresh ObservableArrayList, so it is non-null on construction.
      */
-    var outages: m<OutageDetails> = m<OutageDetails>()
+    var outages: ObservableArrayList<OutageDetails> = ObservableArrayList<OutageDetails>()
 }
