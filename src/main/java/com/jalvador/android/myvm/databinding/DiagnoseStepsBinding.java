@@ -196,7 +196,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         // 125 covers every mask below except the phone-number bit 2, which needs no work here.
         if ((125 & dirtyFlags) != 0) {
             if ((97 & dirtyFlags) != 0) {
-                ObservableBoolean retry = serviceStatusViewModel != null ? serviceStatusViewModel.getRetry() : null;
+                ObservableBoolean retry = serviceStatusViewModel != null ? serviceStatusViewModel.getRetryAvailable() : null;
                 // Passing null when there is no view model drops any earlier listener in slot 0.
                 updateRegistration(0, retry);
                 // A missing view model or observable reads as false. With no view model, the
@@ -214,7 +214,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
                 serviceButtonTargetId = 0;
             }
             if ((100 & dirtyFlags) != 0) {
-                ObservableBoolean enabled = serviceStatusViewModel != null ? serviceStatusViewModel.getEnabled() : null;
+                ObservableBoolean enabled = serviceStatusViewModel != null ? serviceStatusViewModel.getContactButtonVisible() : null;
                 updateRegistration(2, enabled);
                 boolean enabledValue = enabled != null ? enabled.get() : false;
                 if ((100 & dirtyFlags) != 0) {
@@ -232,7 +232,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
                 diagnoseTextTargetId = 0;
             }
             if ((104 & dirtyFlags) != 0) {
-                ObservableBoolean loading = serviceStatusViewModel != null ? serviceStatusViewModel.getLoading() : null;
+                ObservableBoolean loading = serviceStatusViewModel != null ? serviceStatusViewModel.getDiagnosing() : null;
                 updateRegistration(3, loading);
                 boolean loadingValue = loading != null ? loading.get() : false;
                 if ((104 & dirtyFlags) != 0) {
@@ -247,7 +247,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
                 stepDrawable = null;
             }
             if ((112 & dirtyFlags) != 0) {
-                ObservableBoolean visible = serviceStatusViewModel != null ? serviceStatusViewModel.getVisible() : null;
+                ObservableBoolean visible = serviceStatusViewModel != null ? serviceStatusViewModel.getMultiplePhoneVisible() : null;
                 updateRegistration(4, visible);
                 boolean visibleValue = visible != null ? visible.get() : false;
                 if ((112 & dirtyFlags) != 0) {

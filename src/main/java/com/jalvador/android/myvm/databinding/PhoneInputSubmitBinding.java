@@ -271,7 +271,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
             if ((dirtyFlags & 0xa2L) != 0) {
         
                     // read model.enabled
-                    MModelEnabled = mModel != null ? mModel.getEnabled() : null;
+                    MModelEnabled = mModel != null ? mModel.getSubmitEnabled() : null;
                     updateRegistration(1, MModelEnabled);
         
                     // read model.enabled.get()
@@ -280,7 +280,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
             if ((dirtyFlags & 0xa4L) != 0) {
         
                     // read model.phone
-                    MModelPhone = mModel != null ? mModel.getPhone() : null;
+                    MModelPhone = mModel != null ? mModel.getPhoneNumber() : null;
                     updateRegistration(2, MModelPhone);
         
                     // read model.phone.get()

@@ -278,7 +278,7 @@ implements ClickListener.ItemClickCallback {
             ObservableField<EnumSet<SecurityViewState>> viewModelOptions = null;
             if (viewModel != null) {
                 // read viewModel.options
-                viewModelOptions = viewModel.getOptions();
+                viewModelOptions = viewModel.getStates();
             }
             // Moves the change listener to the current options field. With a null viewModel
             // nothing stays registered, so option changes go unseen until a viewModel is set.
@@ -469,11 +469,11 @@ implements ClickListener.ItemClickCallback {
                 break;
             }
             case 2: {
-                // viewModel.advance()
+                // viewModel.toggleRemovePinExpanded()
                 viewModel = this.viewModel;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.advance();
+                    viewModel.toggleRemovePinExpanded();
                 }
                 break;
             }

@@ -221,7 +221,7 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
             if ((dirtyFlags & 0x31L) != 0) {
                 ObservableField<String> titleText = null;
                 if (model != null) {
-                    titleText = model.getTitleText();
+                    titleText = model.getErrorMessage();
                 }
                 // Registration runs even with null, which drops any listener left on a previous
                 // model's observable.
