@@ -64,6 +64,29 @@ public abstract class AemContentBinding extends ViewDataBinding {
 
   public final FrameLayout contentContainer;
 
+  public final ImageView closeIcon;
+
+  public final TextView contactUsUserInfo;
+
+  public final TextView emptyText;
+
+  public final Button retryButton;
+
+  public final ImageView vmAemToolbarCurveIv;
+
+  public final TextView vmAemToolbarTv;
+
+  public final ImageView vmWvFragTitleContactInfoCurve;
+
+  public final FrameLayout webContainer;
+
+  // The names the web page screen reads these views by.
+  public final SwipeRefreshLayout swiperefreshVmAem;
+
+  public final WebView vmAemWebview;
+
+  public final LoadingAnimationView loadingAnimation;
+
   /**
    * The views must arrive in the order the subclass passes them. Only the views assigned to fields
    * below can be reached through this class.
@@ -78,7 +101,9 @@ public abstract class AemContentBinding extends ViewDataBinding {
       LinearLayout contentLayout, SwipeRefreshLayout refreshLayout, Button actionButton,
       FrameLayout actionsLayout, ImageView footerIcon, ConstraintLayout rootLayout,
       LoadingAnimationView loadingView, NestedScrollView scrollView, ImageView bottomIcon,
-      TextView footerText, WebView webView, FrameLayout contentContainer) {
+      TextView footerText, WebView webView, FrameLayout contentContainer, ImageView closeIcon,
+      TextView contactUsUserInfo, TextView emptyText, Button retryButton, ImageView vmAemToolbarCurveIv,
+      TextView vmAemToolbarTv, ImageView vmWvFragTitleContactInfoCurve, FrameLayout webContainer) {
     // _localFieldCount tells the base class how many observable fields this binding tracks.
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;
@@ -101,6 +126,17 @@ public abstract class AemContentBinding extends ViewDataBinding {
     this.footerText = footerText;
     this.webView = webView;
     this.contentContainer = contentContainer;
+    this.closeIcon = closeIcon;
+    this.contactUsUserInfo = contactUsUserInfo;
+    this.emptyText = emptyText;
+    this.retryButton = retryButton;
+    this.vmAemToolbarCurveIv = vmAemToolbarCurveIv;
+    this.vmAemToolbarTv = vmAemToolbarTv;
+    this.vmWvFragTitleContactInfoCurve = vmWvFragTitleContactInfoCurve;
+    this.webContainer = webContainer;
+    this.swiperefreshVmAem = refreshLayout;
+    this.vmAemWebview = webView;
+    this.loadingAnimation = loadingView;
   }
 
   /**

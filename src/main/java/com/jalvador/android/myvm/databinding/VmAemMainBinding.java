@@ -48,6 +48,14 @@ public class VmAemMainBinding extends AemContentBinding implements com.jalvador.
         sViewsWithIds.put(R.id.right_footer_arrow_contact_us, 29);
         sViewsWithIds.put(R.id.contact_us_container, 30);
         sViewsWithIds.put(R.id.track_order_contact_us_container, 31);
+        sViewsWithIds.put(R.id.close_icon, 32);
+        sViewsWithIds.put(R.id.contact_us_user_info, 33);
+        sViewsWithIds.put(R.id.empty_text, 34);
+        sViewsWithIds.put(R.id.retry_button, 35);
+        sViewsWithIds.put(R.id.vm_aem_toolbar_curve_iv, 36);
+        sViewsWithIds.put(R.id.vm_aem_toolbar_tv, 37);
+        sViewsWithIds.put(R.id.vm_wv_frag_title_contact_info_curve, 38);
+        sViewsWithIds.put(R.id.web_container, 39);
     }
 
     /**
@@ -73,12 +81,12 @@ public class VmAemMainBinding extends AemContentBinding implements com.jalvador.
     public VmAemMainBinding(final DataBindingComponent bindingComponent, final View view) {
         // There are 32 view slots: 0–18 are views tagged in the layout, and 19–31 are views found
         // through the id table above.
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 32, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 40, sIncludes, sViewsWithIds));
     }
 
     private VmAemMainBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // 16 is the number of observable registration slots, ids 0–15, used by executeBindings.
-        super(bindingComponent, view, 16, (TextView) array[7], (TextView) array[8], (RelativeLayout) array[16], (ImageView) array[2], (ImageView) array[25], (RelativeLayout) array[17], (ImageView) array[28], (FrameLayout) array[30], (RelativeLayout) array[4], (TextView) array[14], (TextView) array[26], (ImageView) array[19], (ImageView) array[27], (ImageView) array[29], (ImageView) array[24], (RelativeLayout) array[15], (ImageView) array[22], (TextView) array[23], (LinearLayout) array[11], (SwipeRefreshLayout) array[20], (Button) array[18], (FrameLayout) array[31], (ImageView) array[10], (ConstraintLayout) array[0], (LoadingAnimationView) array[13], (NestedScrollView) array[21], (ImageView) array[3], (TextView) array[1], (WebView) array[12], (FrameLayout) array[9]);
+        super(bindingComponent, view, 16, (TextView) array[7], (TextView) array[8], (RelativeLayout) array[16], (ImageView) array[2], (ImageView) array[25], (RelativeLayout) array[17], (ImageView) array[28], (FrameLayout) array[30], (RelativeLayout) array[4], (TextView) array[14], (TextView) array[26], (ImageView) array[19], (ImageView) array[27], (ImageView) array[29], (ImageView) array[24], (RelativeLayout) array[15], (ImageView) array[22], (TextView) array[23], (LinearLayout) array[11], (SwipeRefreshLayout) array[20], (Button) array[18], (FrameLayout) array[31], (ImageView) array[10], (ConstraintLayout) array[0], (LoadingAnimationView) array[13], (NestedScrollView) array[21], (ImageView) array[3], (TextView) array[1], (WebView) array[12], (FrameLayout) array[9], (ImageView) array[32], (TextView) array[33], (TextView) array[34], (Button) array[35], (ImageView) array[36], (TextView) array[37], (ImageView) array[38], (FrameLayout) array[39]);
         // Construction fails at once when no DataBindingComponent is supplied, rather than at the
         // first bind, since executeBindings calls through mBindingComponent.
         ensureBindingComponentIsNotNull(com.jalvador.android.myvm.feature.security.SecurityViewModel.SecurityViewBindings.class);
