@@ -32,7 +32,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
         );
         // The binding component must supply MyBillFragmentFactory, because executeBindings calls
         // c() on it to fill the list.
-        ensureBindingComponentIsNotNull(MyBillFragment.MyBillFragmentFactory.class);
+        ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
         this.chargeList.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -74,7 +74,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
 
     @Override
     public void setChargeSummary(ChargeSummary ChargeSummary) {
-        this.chargeSummary = ChargeSummary;
+        this.mChargeSummary = ChargeSummary;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -110,7 +110,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
             // for the next pass.
             this.dirtyFlags = 0;
         }
-        ChargeSummary chargeSummary = this.chargeSummary;
+        ChargeSummary chargeSummary = this.mChargeSummary;
         ObservableList<AppliedCharge> appliedCharges = null;
         // Left at 0, which is View.VISIBLE, when there are charges to show.
         int rootVisibilityAndroidViewViewGONEAndroidViewViewVISIBLE = 0;

@@ -25,7 +25,7 @@ import com.jalvador.myvm.R;
  * full rebind. Each mask in executeBindings combines its own bit with 32 and 64. For example,
  * retry uses 97 = 64|32|1, so a new view model or invalidateAll refreshes every view.
  */
-public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements ClickListener.ItemClickCallback {
+public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements ClickListener.ItemClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(32);
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1;
@@ -64,11 +64,15 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
         sViewsWithIds.put(R.id.title_frame, 29);
         sViewsWithIds.put(R.id.diagnose_header_title, 30);
         sViewsWithIds.put(R.id.package_title_curve, 31);
+        sViewsWithIds.put(R.id.diagnose_step_1_text_3, 32);
+        sViewsWithIds.put(R.id.cancel_test_btn, 33);
+        sViewsWithIds.put(R.id.step_3_footer, 34);
+        sViewsWithIds.put(R.id.step_3_result_icon, 35);
     }
 
     public DiagnoseStepsBinding(DataBindingComponent bindingComponent, View root) {
         // 32 slots cover the root (0) through the highest id mapped below (31).
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 36, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -122,7 +126,7 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
             }
         }
         // Work still pending in the included phone-number binding also counts as pending here.
-        if (this.mChargesContainer.hasPendingBindings()) {
+        if (this.diagnoseMultiplePhoneContainer.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -135,25 +139,25 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
             this.mDirtyFlags = 64;
         }
         // The included layout is invalidated as well, so it rebinds in the same pass.
-        this.mChargesContainer.invalidateAll();
+        this.diagnoseMultiplePhoneContainer.invalidateAll();
         requestRebind();
     }
 
     private DiagnoseStepsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 is the number of observable slots: ids 0 to 4, handled in onFieldChange.
-        super(bindingComponent, root, 5, (ImageView) bindings[6], (Button) bindings[4], (LinearLayout) bindings[21], (TextView) bindings[30], (ImageView) bindings[26], (LottieAnimationView) bindings[18], (PhoneNumbersBinding) bindings[7], (RelativeLayout) bindings[22], (TextView) bindings[16], (TextView) bindings[17], (TextView) bindings[3], (FrameLayout) bindings[8], (View) bindings[9], (TextView) bindings[27], (Button) bindings[19], (View) bindings[20], (TextView) bindings[24], (TextView) bindings[23], (ImageView) bindings[31], (ImageView) bindings[28], (View) bindings[10], (Button) bindings[25], (ImageView) bindings[12], (TextView) bindings[11], (ImageView) bindings[14], (TextView) bindings[13], (RelativeLayout) bindings[5], (TextView) bindings[15], (ImageView) bindings[2], (FrameLayout) bindings[29]);
+        super(bindingComponent, root, 5, (ImageView) bindings[6], (Button) bindings[4], (LinearLayout) bindings[21], (TextView) bindings[30], (ImageView) bindings[26], (LottieAnimationView) bindings[18], (PhoneNumbersBinding) bindings[7], (RelativeLayout) bindings[22], (TextView) bindings[16], (TextView) bindings[17], (TextView) bindings[3], (FrameLayout) bindings[8], (View) bindings[9], (TextView) bindings[27], (Button) bindings[19], (View) bindings[20], (TextView) bindings[24], (TextView) bindings[23], (ImageView) bindings[31], (ImageView) bindings[28], (View) bindings[10], (Button) bindings[25], (ImageView) bindings[12], (TextView) bindings[11], (ImageView) bindings[14], (TextView) bindings[13], (RelativeLayout) bindings[5], (TextView) bindings[15], (ImageView) bindings[2], (FrameLayout) bindings[29], (TextView) bindings[32], (Button) bindings[33], (TextView) bindings[34], (ImageView) bindings[35]);
         // Fails at construction if no binding component was supplied, because executeBindings
         // calls into mBindingComponent.
         ensureBindingComponentIsNotNull(ImageHelper.class);
         this.mBillIcon.setTag(null);
         this.mActionButton.setTag(null);
-        this.mDiagnoseText.setTag(null);
+        this.mBillAmount.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (RelativeLayout) bindings[1];
         this.mboundView1.setTag(null);
-        this.mServiceButton.setTag(null);
-        this.mStepIcon.setTag(null);
+        this.mChargesLayout.setTag(null);
+        this.mChargesIcon.setTag(null);
         setRootTag(root);
         // Callback ids must match onItemClick: 1 is the action button, 2 the service button, 3 the
         // bill icon. They are assigned before invalidateAll so the first pass can attach them.
@@ -163,7 +167,7 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
         invalidateAll();
     }
 
-    @Override // com.jalvador.android.myvm.databinding.BillsRecentChargesBinding
+    @Override // com.jalvador.android.myvm.databinding.FragmentDiagnoseBinding
     public void setViewModel(ServiceStatusViewModel serviceStatusViewModel) {
         this.mViewModel = serviceStatusViewModel;
         synchronized (this) {
@@ -192,7 +196,7 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
         // 125 covers every mask below except the phone-number bit 2, which needs no work here.
         if ((125 & dirtyFlags) != 0) {
             if ((97 & dirtyFlags) != 0) {
-                ObservableBoolean retry = serviceStatusViewModel != null ? serviceStatusViewModel.getRetry() : null;
+                ObservableBoolean retry = serviceStatusViewModel != null ? serviceStatusViewModel.getRetryAvailable() : null;
                 // Passing null when there is no view model drops any earlier listener in slot 0.
                 updateRegistration(0, retry);
                 // A missing view model or observable reads as false. With no view model, the
@@ -210,7 +214,7 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
                 serviceButtonTargetId = 0;
             }
             if ((100 & dirtyFlags) != 0) {
-                ObservableBoolean enabled = serviceStatusViewModel != null ? serviceStatusViewModel.getEnabled() : null;
+                ObservableBoolean enabled = serviceStatusViewModel != null ? serviceStatusViewModel.getContactButtonVisible() : null;
                 updateRegistration(2, enabled);
                 boolean enabledValue = enabled != null ? enabled.get() : false;
                 if ((100 & dirtyFlags) != 0) {
@@ -228,22 +232,22 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
                 diagnoseTextTargetId = 0;
             }
             if ((104 & dirtyFlags) != 0) {
-                ObservableBoolean loading = serviceStatusViewModel != null ? serviceStatusViewModel.getLoading() : null;
+                ObservableBoolean loading = serviceStatusViewModel != null ? serviceStatusViewModel.getDiagnosing() : null;
                 updateRegistration(3, loading);
                 boolean loadingValue = loading != null ? loading.get() : false;
                 if ((104 & dirtyFlags) != 0) {
                     dirtyFlags |= loadingValue ? 1024 : 512;
                 }
                 if (loadingValue) {
-                    stepDrawable = getDrawableFromResource(this.mStepIcon, R.drawable.diagnose_step_complete_green);
+                    stepDrawable = getDrawableFromResource(this.mChargesIcon, R.drawable.diagnose_step_complete_green);
                 } else {
-                    stepDrawable = getDrawableFromResource(this.mStepIcon, R.drawable.bang_orange);
+                    stepDrawable = getDrawableFromResource(this.mChargesIcon, R.drawable.bang_orange);
                 }
             } else {
                 stepDrawable = null;
             }
             if ((112 & dirtyFlags) != 0) {
-                ObservableBoolean visible = serviceStatusViewModel != null ? serviceStatusViewModel.getVisible() : null;
+                ObservableBoolean visible = serviceStatusViewModel != null ? serviceStatusViewModel.getMultiplePhoneVisible() : null;
                 updateRegistration(4, visible);
                 boolean visibleValue = visible != null ? visible.get() : false;
                 if ((112 & dirtyFlags) != 0) {
@@ -264,29 +268,29 @@ public class DiagnoseStepsBinding extends BillsRecentChargesBinding implements C
         if ((64 & dirtyFlags) != 0) {
             this.mBillIcon.setOnClickListener(this.mCallback13);
             this.mActionButton.setOnClickListener(this.mCallback12);
-            this.mServiceButton.setOnClickListener(this.mCallback14);
+            this.mChargesLayout.setOnClickListener(this.mCallback14);
         }
         // The action button and diagnose text share the enabled mask, 100 = 64|32|4.
         if ((dirtyFlags & 100) != 0) {
             this.mActionButton.setVisibility(actionButtonVisibility);
-            this.mBindingComponent.b().bindViewId(this.mDiagnoseText, diagnoseTextTargetId);
+            this.mBindingComponent.b().setBelowMargin(this.mBillAmount, diagnoseTextTargetId);
         }
         if ((112 & dirtyFlags) != 0) {
-            this.mChargesContainer.getRoot().setVisibility(chargesContainerVisibility);
+            this.diagnoseMultiplePhoneContainer.getRoot().setVisibility(chargesContainerVisibility);
         }
         // 96 means a new view model or a full rebind. The included layout receives the same view
         // model, which may be null.
         if ((96 & dirtyFlags) != 0) {
-            this.mChargesContainer.setViewModel(serviceStatusViewModel);
+            this.diagnoseMultiplePhoneContainer.setViewModel(serviceStatusViewModel);
         }
         if ((dirtyFlags & 97) != 0) {
-            this.mBindingComponent.b().bindViewId(this.mServiceButton, serviceButtonTargetId);
+            this.mBindingComponent.b().setBelowMargin(this.mChargesLayout, serviceButtonTargetId);
         }
         if ((dirtyFlags & 104) != 0) {
-            this.mBindingComponent.e().bindDrawable(this.mStepIcon, stepDrawable);
+            this.mBindingComponent.e().setImage(this.mChargesIcon, stepDrawable);
         }
         // Runs the included layout's pending bindings after this binding's own views are set.
-        ViewDataBinding.executeBindingsOn(this.mChargesContainer);
+        ViewDataBinding.executeBindingsOn(this.diagnoseMultiplePhoneContainer);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.EnumSet;
 
 /**
  * Binds the security screen layout to a SecurityActivity and a SecurityViewModel. It sends its
- * four click sources back through _internalCallbackOnItemClick.
+ * four click sources back through onItemClick.
  */
 public class SecurityBindingImpl extends SecurityBinding
 implements ClickListener.ItemClickCallback {
@@ -118,7 +118,7 @@ implements ClickListener.ItemClickCallback {
             );
         // Throws when no DataBindingComponent was supplied, because executeBindings reaches its
         // adapters only through mBindingComponent.
-        ensureBindingComponentIsNotNull(SecurityViewModel.BindingAdapters.class);
+        ensureBindingComponentIsNotNull(SecurityViewModel.SecurityViewBindings.class);
         this.iconImage.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
@@ -278,7 +278,7 @@ implements ClickListener.ItemClickCallback {
             ObservableField<EnumSet<SecurityViewState>> viewModelOptions = null;
             if (viewModel != null) {
                 // read viewModel.options
-                viewModelOptions = viewModel.getOptions();
+                viewModelOptions = viewModel.getStates();
             }
             // Moves the change listener to the current options field. With a null viewModel
             // nothing stays registered, so option changes go unseen until a viewModel is set.
@@ -417,7 +417,7 @@ implements ClickListener.ItemClickCallback {
         if ((dirtyFlags & 0xdL) != 0) {
             mBindingComponent.f().setVisible(this.iconImage, backVisible);
             // Receives the raw set, which is null when there is no viewModel or options value.
-            mBindingComponent.f().setSecurityState(this.titleText, viewModelOptionsGet);
+            mBindingComponent.f().setSwapText(this.titleText, viewModelOptionsGet);
             TextViewBindingAdapter.setText(this.subtitleText, pinText);
             TextViewBindingAdapter.setText(this.descriptionText, removeText);
             mBindingComponent.e().setImage(this.statusIcon, swapDrawable);
@@ -444,7 +444,7 @@ implements ClickListener.ItemClickCallback {
     }
     // callbacks
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // activity != null
         boolean activityJavaLangObjectNull = false;
         // viewModel
@@ -469,11 +469,11 @@ implements ClickListener.ItemClickCallback {
                 break;
             }
             case 2: {
-                // viewModel.advance()
+                // viewModel.toggleRemovePinExpanded()
                 viewModel = this.viewModel;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.advance();
+                    viewModel.toggleRemovePinExpanded();
                 }
                 break;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.jalvador.android.myvm.model.billing.CustomerStatement;
-import com.jalvador.android.myvm.ui.billing.summary.BillSummary;
+import com.jalvador.android.myvm.billing.ui.MyBillFragment;
 
 /**
  * Base for statement layouts. Subclasses implement both setters and store the values in
@@ -21,9 +21,12 @@ public abstract class StatementBinding extends ViewDataBinding {
     public final TextView titleText;
     public final LinearLayout contentLayout;
     public final LinearLayout footerLayout;
+    // The names the bills screen reads these views by.
+    public final LinearLayout benefitsLayout;
+    public final TextView messageText;
 
     // variables
-    protected BillSummary.BillActions mStatementType;
+    protected MyBillFragment.BillActions mStatementType;
     protected CustomerStatement mStatement;
 
     /**
@@ -41,9 +44,11 @@ public abstract class StatementBinding extends ViewDataBinding {
         this.titleText = titleText;
         this.contentLayout = contentLayout;
         this.footerLayout = footerLayout;
+        this.benefitsLayout = contentLayout;
+        this.messageText = titleText;
     }
 
-    public abstract void setStatementType(BillSummary.BillActions StatementType);
+    public abstract void setStatementType(MyBillFragment.BillActions StatementType);
 
     public abstract void setStatement(CustomerStatement Statement);
 }

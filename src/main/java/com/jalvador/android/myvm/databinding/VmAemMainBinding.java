@@ -29,7 +29,7 @@ import com.jalvador.myvm.R;
  * Binds a WebViewModel's observables to the main screen's views and sends clicks on five of them
  * back to that model.
  */
-public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvador.android.myvm.click.ClickListener.ItemClickCallback {
+public class VmAemMainBinding extends AemContentBinding implements com.jalvador.android.myvm.click.ClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -48,6 +48,14 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
         sViewsWithIds.put(R.id.right_footer_arrow_contact_us, 29);
         sViewsWithIds.put(R.id.contact_us_container, 30);
         sViewsWithIds.put(R.id.track_order_contact_us_container, 31);
+        sViewsWithIds.put(R.id.close_icon, 32);
+        sViewsWithIds.put(R.id.contact_us_user_info, 33);
+        sViewsWithIds.put(R.id.empty_text, 34);
+        sViewsWithIds.put(R.id.retry_button, 35);
+        sViewsWithIds.put(R.id.vm_aem_toolbar_curve_iv, 36);
+        sViewsWithIds.put(R.id.vm_aem_toolbar_tv, 37);
+        sViewsWithIds.put(R.id.vm_wv_frag_title_contact_info_curve, 38);
+        sViewsWithIds.put(R.id.web_container, 39);
     }
 
     /**
@@ -73,37 +81,37 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
     public VmAemMainBinding(final DataBindingComponent bindingComponent, final View view) {
         // There are 32 view slots: 0–18 are views tagged in the layout, and 19–31 are views found
         // through the id table above.
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 32, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 40, sIncludes, sViewsWithIds));
     }
 
     private VmAemMainBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // 16 is the number of observable registration slots, ids 0–15, used by executeBindings.
-        super(bindingComponent, view, 16, (TextView) array[7], (TextView) array[8], (RelativeLayout) array[16], (ImageView) array[2], (ImageView) array[25], (RelativeLayout) array[17], (ImageView) array[28], (FrameLayout) array[30], (RelativeLayout) array[4], (TextView) array[14], (TextView) array[26], (ImageView) array[19], (ImageView) array[27], (ImageView) array[29], (ImageView) array[24], (RelativeLayout) array[15], (ImageView) array[22], (TextView) array[23], (LinearLayout) array[11], (SwipeRefreshLayout) array[20], (Button) array[18], (FrameLayout) array[31], (ImageView) array[10], (ConstraintLayout) array[0], (LoadingAnimationView) array[13], (NestedScrollView) array[21], (ImageView) array[3], (TextView) array[1], (WebView) array[12], (FrameLayout) array[9]);
+        super(bindingComponent, view, 16, (TextView) array[7], (TextView) array[8], (RelativeLayout) array[16], (ImageView) array[2], (ImageView) array[25], (RelativeLayout) array[17], (ImageView) array[28], (FrameLayout) array[30], (RelativeLayout) array[4], (TextView) array[14], (TextView) array[26], (ImageView) array[19], (ImageView) array[27], (ImageView) array[29], (ImageView) array[24], (RelativeLayout) array[15], (ImageView) array[22], (TextView) array[23], (LinearLayout) array[11], (SwipeRefreshLayout) array[20], (Button) array[18], (FrameLayout) array[31], (ImageView) array[10], (ConstraintLayout) array[0], (LoadingAnimationView) array[13], (NestedScrollView) array[21], (ImageView) array[3], (TextView) array[1], (WebView) array[12], (FrameLayout) array[9], (ImageView) array[32], (TextView) array[33], (TextView) array[34], (Button) array[35], (ImageView) array[36], (TextView) array[37], (ImageView) array[38], (FrameLayout) array[39]);
         // Construction fails at once when no DataBindingComponent is supplied, rather than at the
         // first bind, since executeBindings calls through mBindingComponent.
         ensureBindingComponentIsNotNull(com.jalvador.android.myvm.feature.security.SecurityViewModel.SecurityViewBindings.class);
         // Removes the tags the layout placed on bound views, so the views carry none once mapped.
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
-        this.optionsHeader.setTag(null);
-        this.actionIcon.setTag(null);
-        this.secondaryOption.setTag(null);
-        this.accentView.setTag(null);
+        this.headerContainer.setTag(null);
+        this.headerIcon.setTag(null);
+        this.footerContainer.setTag(null);
+        this.contentLayout.setTag(null);
         this.messageText.setTag(null);
         this.titleText2 = (TextView) array[5];
         this.titleText2.setTag(null);
         this.subtitleText2 = (TextView) array[6];
         this.subtitleText2.setTag(null);
-        this.primaryOption.setTag(null);
-        this.noticeView.setTag(null);
-        this.footerButton.setTag(null);
-        this.accentIcon.setTag(null);
+        this.infoContainer.setTag(null);
+        this.messageContainer.setTag(null);
+        this.actionButton.setTag(null);
+        this.bottomIcon.setTag(null);
         this.rootLayout.setTag(null);
         this.loadingView.setTag(null);
         this.footerIcon.setTag(null);
-        this.footerLabel.setTag(null);
+        this.footerText.setTag(null);
         this.contentContainer.setTag(null);
-        this.expandedView.setTag(null);
+        this.webView.setTag(null);
         setRootTag(view);
         // Each id is handed back to onItemClick, where it selects the model method to call.
         this.mCallback2 = new com.jalvador.android.myvm.click.ClickListener(this, 2);
@@ -139,7 +147,7 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
         // 50 is the variable id for aemContent and is also used with notifyPropertyChanged below.
         // Any other id returns false.
         if (50 == variableId) {
-            setAemContent((com.jalvador.android.myvm.feature.aem.WebViewModel) variable);
+            setViewModel((com.jalvador.android.myvm.feature.aem.WebViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -147,8 +155,8 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
     }
 
     @Override
-    public void setAemContent(com.jalvador.android.myvm.feature.aem.WebViewModel aemContent) {
-        this.aemContent = aemContent;
+    public void setViewModel(com.jalvador.android.myvm.feature.aem.WebViewModel aemContent) {
+        this.mViewModel = aemContent;
         synchronized (this) {
             // Bit 16 is part of every per-view mask, so the whole layout is rebound against the
             // new model and every observable is re-registered on it.
@@ -174,7 +182,7 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        com.jalvador.android.myvm.feature.aem.WebViewModel aemContent = this.aemContent;
+        com.jalvador.android.myvm.feature.aem.WebViewModel aemContent = this.mViewModel;
         String title;
         int actionIconVisibility;
         boolean loading;
@@ -680,41 +688,41 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         }
         // Click listeners are attached only on a full invalidation, not when the model is
-        // replaced, because each click reads this.aemContent at the moment it happens.
+        // replaced, because each click reads this.mViewModel at the moment it happens.
         if ((dirtyFlags & 0x20000L) != 0L) {
-            this.optionsHeader.setOnClickListener(mCallback3);
-            this.actionIcon.setOnClickListener(mCallback1);
-            this.secondaryOption.setOnClickListener(mCallback4);
-            this.primaryOption.setOnClickListener(mCallback2);
-            this.footerButton.setOnClickListener(mCallback5);
+            this.headerContainer.setOnClickListener(mCallback3);
+            this.headerIcon.setOnClickListener(mCallback1);
+            this.footerContainer.setOnClickListener(mCallback4);
+            this.infoContainer.setOnClickListener(mCallback2);
+            this.actionButton.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x31104L) != 0L) {
-            this.optionsHeader.setVisibility(optionsHeaderVisibility);
+            this.headerContainer.setVisibility(optionsHeaderVisibility);
         }
         // setImageTintList exists only from API 21, so older devices keep the icon untinted.
         if ((dirtyFlags & 0x34000L) != 0L && ViewDataBinding.getBuildSdkInt() >= 21) {
-            this.actionIcon.setImageTintList(Converters.convertColorToColorStateList(actionIconTint));
+            this.headerIcon.setImageTintList(Converters.convertColorToColorStateList(actionIconTint));
         }
         if ((dirtyFlags & 0x30002L) != 0L) {
-            this.actionIcon.setVisibility(actionIconVisibility);
+            this.headerIcon.setVisibility(actionIconVisibility);
         }
         if ((dirtyFlags & 0x31004L) != 0L) {
-            this.secondaryOption.setVisibility(secondaryOptionVisibility);
+            this.footerContainer.setVisibility(secondaryOptionVisibility);
         }
         // One colour is both the accent view's background and the accent icon's tint.
         if ((dirtyFlags & 0x30200L) != 0L) {
-            ViewBindingAdapter.setBackground(this.accentView, Converters.convertColorToDrawable(accentColor));
+            ViewBindingAdapter.setBackground(this.contentLayout, Converters.convertColorToDrawable(accentColor));
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                this.accentIcon.setImageTintList(Converters.convertColorToColorStateList(accentColor));
+                this.bottomIcon.setImageTintList(Converters.convertColorToColorStateList(accentColor));
             }
         }
         // The accent view and the expanded view follow expanded, and the footer icon follows its
         // inverse. These go through mBindingComponent, which the constructor requires to be
         // present.
         if ((dirtyFlags & 0x30010L) != 0L) {
-            mBindingComponent.f().setVisible(this.accentView, expanded);
+            mBindingComponent.f().setVisible(this.contentLayout, expanded);
             mBindingComponent.f().setVisible(this.footerIcon, notExpanded);
-            mBindingComponent.f().setVisible(this.expandedView, expanded);
+            mBindingComponent.f().setVisible(this.webView, expanded);
         }
         if ((dirtyFlags & 0x30008L) != 0L) {
             TextViewBindingAdapter.setText(this.messageText, message);
@@ -723,10 +731,10 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
             mBindingComponent.f().setVisible(this.messageText, messageShown);
         }
         if ((dirtyFlags & 0x30104L) != 0L) {
-            this.primaryOption.setVisibility(primaryOptionVisibility);
+            this.infoContainer.setVisibility(primaryOptionVisibility);
         }
         if ((dirtyFlags & 0x30804L) != 0L) {
-            mBindingComponent.f().setVisible(this.noticeView, noticeShown);
+            mBindingComponent.f().setVisible(this.messageContainer, noticeShown);
         }
         if ((dirtyFlags & 0x30004L) != 0L) {
             this.loadingView.setVisibility(loadingViewVisibility);
@@ -737,13 +745,13 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
                 this.footerIcon.setImageTintList(Converters.convertColorToColorStateList(footerColor));
             }
-            ViewBindingAdapter.setBackground(this.footerLabel, Converters.convertColorToDrawable(footerColor));
+            ViewBindingAdapter.setBackground(this.footerText, Converters.convertColorToDrawable(footerColor));
         }
         if ((dirtyFlags & 0x30040L) != 0L) {
-            TextViewBindingAdapter.setText(this.footerLabel, footerText);
+            TextViewBindingAdapter.setText(this.footerText, footerText);
         }
         if ((dirtyFlags & 0x30020L) != 0L) {
-            this.footerLabel.setTextColor(footerTextColor);
+            this.footerText.setTextColor(footerTextColor);
         }
     }
 
@@ -756,35 +764,35 @@ public class VmAemMainBinding extends BaseVmAemMainBinding implements com.jalvad
     public final void onItemClick(int viewId, View root) {
         switch (viewId) {
             case 1: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmShowAemMainContentContainerOnOtherWeb = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmShowAemMainContentContainerOnOtherWeb = this.mViewModel;
                 if (aemContentVmShowAemMainContentContainerOnOtherWeb != null) {
                     aemContentVmShowAemMainContentContainerOnOtherWeb.onActionIconClick();
                 }
                 break;
             }
             case 2: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmTrackYourOrderItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmTrackYourOrderItem = this.mViewModel;
                 if (aemContentVmTrackYourOrderItem != null) {
                     aemContentVmTrackYourOrderItem.onPrimaryOptionClick();
                 }
                 break;
             }
             case 3: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmRunYourTestItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmRunYourTestItem = this.mViewModel;
                 if (aemContentVmRunYourTestItem != null) {
                     aemContentVmRunYourTestItem.onOptionsHeaderClick();
                 }
                 break;
             }
             case 4: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmContactUsAdobeItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmContactUsAdobeItem = this.mViewModel;
                 if (aemContentVmContactUsAdobeItem != null) {
                     aemContentVmContactUsAdobeItem.onSecondaryOptionClick();
                 }
                 break;
             }
             case 5: {
-                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmFeedbackItem = this.aemContent;
+                com.jalvador.android.myvm.feature.aem.WebViewModel aemContentVmFeedbackItem = this.mViewModel;
                 if (aemContentVmFeedbackItem != null) {
                     aemContentVmFeedbackItem.onFooterButtonClick();
                 }

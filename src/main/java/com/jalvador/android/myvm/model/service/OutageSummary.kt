@@ -4,7 +4,7 @@ import androidx.databinding.ObservableArrayList
 
 class OutageSummary {
     /**
-     * Starts as a fresh m instance, so it is non-null on construction.
+     * Starts as a fresh ObservableArrayList, so it is non-null on construction.
      */
     var outages: ObservableArrayList<OutageDetails> = ObservableArrayList<OutageDetails>()
 }
