@@ -76,6 +76,8 @@ class MyVmApplication : Application() {
 
     var pushToken: String? = null
 
+    var serviceStatusResponse: ServiceStatusResponse? = null
+
     val currentTokens: OAuthTokens?
         get() = oAuthTokens
 
@@ -109,8 +111,8 @@ class MyVmApplication : Application() {
         this.oAuthTokens = oAuthTokens
         // The refresh token is copied to the rating store only when no old refresh token is
         // recorded and the new one is non-null.
-        if (TextUtils.isEmpty(RatingManager.RateAppStore.getInstance().oldRefreshToken) && oAuthTokens?.getRefresh_token() != null) {
-            RatingManager.RateAppStore.getInstance().accessToken = oAuthTokens.getRefresh_token()
+        if (TextUtils.isEmpty(RatingManager.getInstance().oldRefreshToken) && oAuthTokens?.refresh_token != null) {
+            RatingManager.getInstance().accessToken = oAuthTokens.refresh_token
         }
     }
 

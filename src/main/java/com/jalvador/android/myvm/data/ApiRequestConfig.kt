@@ -20,7 +20,7 @@ object ApiRequestConfig {
      * encoding. With no application instance the result is the bare token.
      */
     fun getRefreshTokenUrl(refreshTok: String) =
-        "${MyVmApplication.getInstance()?.getString(R.string.refresh_token_url) ?: ""}$refreshTok"
+        "${MyVmApplication.currentInstance()?.getString(R.string.refresh_token_url) ?: ""}$refreshTok"
 
     fun getJsonHeaders(): Map<String, String> = hashMapOf("Accept" to "application/json")
 
@@ -38,7 +38,7 @@ object ApiRequestConfig {
         params["client_id"] = "YOUR_CLIENT_ID"
         // A missing application instance gives an empty string rather than null, so the map never
         // holds null values.
-        params["client_secret"] = MyVmApplication.getInstance()?.getString(R.string.client_secret_value) ?: ""
+        params["client_secret"] = MyVmApplication.currentInstance()?.getString(R.string.client_secret_value) ?: ""
         params["redirect_uri"] = "exampleapp://signin"
         return params
     }
@@ -47,7 +47,7 @@ object ApiRequestConfig {
      * Like the other URL getters here, this returns an empty string when the application instance
      * is null, so callers get "" rather than null.
      */
-    fun getLoginTokenUrl(): String = MyVmApplication.getInstance()?.getString(R.string.login_token_url) ?: ""
+    fun getLoginTokenUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.login_token_url) ?: ""
 
     /**
      * The content type declares a form-encoded body. The Authorization value falls back to an
@@ -56,14 +56,14 @@ object ApiRequestConfig {
     fun getAuthHeaders(): Map<String, String> = hashMapOf(
         "Accept" to "application/json",
         "Content-Type" to "application/x-www-form-urlencoded",
-        "Authorization" to (MyVmApplication.getInstance()?.getString(R.string.auth_header_value) ?: "")
+        "Authorization" to (MyVmApplication.currentInstance()?.getString(R.string.auth_header_value) ?: "")
     )
 
-    fun getLpAuthenticationUrl(): String = MyVmApplication.getInstance()?.getString(R.string.lp_authentication_url) ?: ""
+    fun getLpAuthenticationUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.lp_authentication_url) ?: ""
 
-    fun getHomeDashboardUrl(): String = MyVmApplication.getInstance()?.getString(R.string.home_dashboard_url) ?: ""
+    fun getHomeDashboardUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.home_dashboard_url) ?: ""
 
-    fun getSelfCareDiagnosticsFullUrl(): String = MyVmApplication.getInstance()?.getString(R.string.self_care_diagnostics_full_url) ?: ""
+    fun getSelfCareDiagnosticsFullUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.self_care_diagnostics_full_url) ?: ""
 
     fun getWorkOrderDeliveryHeaders(sessionGUID: String): Map<String, String>? {
         // toMutableMap makes a copy, so the puts below never alter the map buildHeaders returned.
@@ -101,13 +101,13 @@ object ApiRequestConfig {
         return headers
     }
 
-    fun getInstallOrderUrl(): String = MyVmApplication.getInstance()?.getString(R.string.install_order_url) ?: ""
+    fun getInstallOrderUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.install_order_url) ?: ""
 
-    fun getInstallOrderDetailsUrl(): String = MyVmApplication.getInstance()?.getString(R.string.install_order_details_url) ?: ""
+    fun getInstallOrderDetailsUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.install_order_details_url) ?: ""
 
-    fun getInstallOrderDeliveryDetailsUrl(): String = MyVmApplication.getInstance()?.getString(R.string.install_order_delivery_details_url) ?: ""
+    fun getInstallOrderDeliveryDetailsUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.install_order_delivery_details_url) ?: ""
 
-    fun getMyBillsUrl(): String = MyVmApplication.getInstance()?.getString(R.string.my_bills_url) ?: ""
+    fun getMyBillsUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.my_bills_url) ?: ""
 
     /**
      * Unlike the work order header builders, this one sets no VMMD-userId.
@@ -178,7 +178,7 @@ object ApiRequestConfig {
         return if (activeStatementList != null && activeStatementList.isNotEmpty()) {
             // Saved as text under "STATEMENT_ID", the key getUnbilledTxUrl reads back.
             PreferencesHelper.putString(
-                MyVmApplication.getInstance()?.applicationContext,
+                MyVmApplication.currentInstance()?.applicationContext,
                 "STATEMENT_ID", activeStatementList[0].toString()
             )
             activeStatementList[0]
@@ -191,19 +191,19 @@ object ApiRequestConfig {
      */
     fun getUnbilledTxUrl(): String {
         val statementId = PreferencesHelper.getString(
-            MyVmApplication.getInstance()?.applicationContext,
+            MyVmApplication.currentInstance()?.applicationContext,
             "STATEMENT_ID"
         ) ?: ""
-        return "${MyVmApplication.getInstance()?.getString(R.string.unbilled_tx_url) ?: ""}$statementId"
+        return "${MyVmApplication.currentInstance()?.getString(R.string.unbilled_tx_url) ?: ""}$statementId"
     }
 
-    fun getBillHistoryUrl(): String = MyVmApplication.getInstance()?.getString(R.string.bill_history_url) ?: ""
+    fun getBillHistoryUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.bill_history_url) ?: ""
 
-    fun getRescheduleWorkOrderUrl(): String = MyVmApplication.getInstance()?.getString(R.string.reschedule_work_order_url) ?: ""
+    fun getRescheduleWorkOrderUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.reschedule_work_order_url) ?: ""
 
-    fun getOrderAppointmentsUrl(): String = MyVmApplication.getInstance()?.getString(R.string.get_order_appointments_url) ?: ""
+    fun getOrderAppointmentsUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.get_order_appointments_url) ?: ""
 
-    fun getServiceStatusUrl(): String = MyVmApplication.getInstance()?.getString(R.string.service_status_url) ?: ""
+    fun getServiceStatusUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.service_status_url) ?: ""
 
-    fun getServiceStatusNotifyUrl(): String = MyVmApplication.getInstance()?.getString(R.string.service_status_notify_url) ?: ""
+    fun getServiceStatusNotifyUrl(): String = MyVmApplication.currentInstance()?.getString(R.string.service_status_notify_url) ?: ""
 }

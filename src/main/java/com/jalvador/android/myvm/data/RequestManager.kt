@@ -151,7 +151,7 @@ class RequestManager {
     private val disposables = CompositeDisposable()
 
     init {
-        val app: MyVmApplication? = MyVmApplication.getApplication()
+        val app: MyVmApplication? = MyVmApplication.currentInstance()
         // If no application instance exists, nothing is injected. The first use of any repository
         // field then throws UninitializedPropertyAccessException.
         app?.applicationComponent?.inject(this@RequestManager)
@@ -295,11 +295,11 @@ class RequestManager {
 
     private fun restoreSession() {
         val accessToken = PreferencesHelper.getString(
-            MyVmApplication.getApplication()?.applicationContext,
+            MyVmApplication.currentInstance()?.applicationContext,
             "OAUTH_TOKEN"
         )
         val refreshToken = PreferencesHelper.getString(
-            MyVmApplication.getApplication()?.applicationContext,
+            MyVmApplication.currentInstance()?.applicationContext,
             "REFRESH_TOKEN"
         )
         // Nothing happens unless both stored strings are non-null.
@@ -308,32 +308,32 @@ class RequestManager {
             // plain tokens into memory, sets the flag, then hands the tokens to
             // CryptoUtil.saveTokens. The other branches run only after that.
             if (!PreferencesHelper.getBoolean(
-                    MyVmApplication.getApplication()?.applicationContext,
+                    MyVmApplication.currentInstance()?.applicationContext,
                     "TKN_ENCRYPTED"
                 )
             ) {
                 val oAuthTokens = OAuthTokens()
                 oAuthTokens.access_token = accessToken
                 oAuthTokens.refresh_token = refreshToken
-                MyVmApplication.getApplication()?.oAuthTokens = oAuthTokens
+                MyVmApplication.currentInstance()?.oAuthTokens = oAuthTokens
                 PreferencesHelper.putBoolean(
-                    MyVmApplication.getApplication()?.applicationContext,
+                    MyVmApplication.currentInstance()?.applicationContext,
                     "TKN_ENCRYPTED",
                     true
                 )
                 // The `!!` throws if no application instance exists.
-                CryptoUtil.getInstance(MyVmApplication.getApplication()?.applicationContext!!).saveTokens(oAuthTokens)
+                CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!).saveTokens(oAuthTokens)
             } else if (!SecuritySettings.hasPin() && !SecuritySettings.hasTouch()) {
                 // Neither PIN nor touch is set, so the saved tokens are cleared instead of loaded.
-                CryptoUtil.getInstance(MyVmApplication.getApplication()?.applicationContext!!).clearTokens()
+                CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!).clearTokens()
             } else if (SecuritySettings.hasTouch()) {
                 // Touch takes precedence over PIN when both are set.
-                CryptoUtil.getInstance(MyVmApplication.getApplication()?.applicationContext!!).authenticateWithFingerprint()
-            } else if (SecuritySettings.hasPin() && MyVmApplication.getInstance()?.accountToken != null) {
+                CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!).authenticateWithFingerprint()
+            } else if (SecuritySettings.hasPin() && MyVmApplication.currentInstance()?.accountToken != null) {
                 // The PIN path is taken only when an account token is held in memory.
-                CryptoUtil.getInstance(MyVmApplication.getApplication()?.applicationContext!!)
+                CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!)
                     .loadTokensWithPin(
-                        MyVmApplication.getApplication()?.accountToken ?: ""
+                        MyVmApplication.currentInstance()?.accountToken ?: ""
                     )
 
             }
@@ -666,7 +666,7 @@ class RequestManager {
         action: RetryAction
     ) {
         val expiration = PreferencesHelper.getLong(
-            MyVmApplication.getApplication()?.applicationContext,
+            MyVmApplication.currentInstance()?.applicationContext,
             "EXPIRED_IN"
         )
         // An expiry of 0 counts as valid, so requests run while no expiry has been stored yet. For
@@ -680,18 +680,18 @@ class RequestManager {
             // Token has expired: refresh it before running the request again
 
             PreferencesHelper.putLong(
-                MyVmApplication.getApplication()?.applicationContext, "EXPIRED_IN",
+                MyVmApplication.currentInstance()?.applicationContext, "EXPIRED_IN",
                 System.currentTimeMillis()
             )
-            val token: OAuthTokens? = MyVmApplication.getInstance()?.oAuthTokens
+            val token: OAuthTokens? = MyVmApplication.currentInstance()?.oAuthTokens
             var refresh =
-                MyVmApplication.getApplication()?.applicationContext?.getString(R.string.empty_string)
+                MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.empty_string)
             if ((token?.refresh_token != null)) {
                 refresh = token.refresh_token
             }
             if (token == null) {
                 restoreSession()
-                val token_: OAuthTokens? = MyVmApplication.getInstance()?.oAuthTokens
+                val token_: OAuthTokens? = MyVmApplication.currentInstance()?.oAuthTokens
                 if (token_ != null) {
                     refresh = token_.refresh_token
                 }
@@ -699,10 +699,10 @@ class RequestManager {
             }
             // No refresh runs for request 25 or when the application is not active. In those cases
             // this call ends here with no callback at all.
-            if (!TextUtils.isEmpty(refresh) && requestId != 25 && MyVmApplication.getInstance()?.isActive()==true) {
+            if (!TextUtils.isEmpty(refresh) && requestId != 25 && MyVmApplication.currentInstance()?.isActive==true) {
                 AnalyticsTracker.trackTokenExpiry(
-                    MyVmApplication.getApplication()?.applicationContext,
-                    MyVmApplication.getApplication()?.getString(R.string.track_token_expired_renew)
+                    MyVmApplication.currentInstance()?.applicationContext,
+                    MyVmApplication.currentInstance()?.getString(R.string.track_token_expired_renew)
                 )
                 refreshTokenObservable(refresh ?: "")
                     .subscribeOn(Schedulers.io())
@@ -710,9 +710,9 @@ class RequestManager {
                     .subscribe(
                         BiConsumer<OAuthTokens, Throwable> {response, error ->
                             if (response != null) {
-                                MyVmApplication.getInstance()?.oAuthTokens=response
-                                MyVmApplication.getInstance()
-                                    ?.setAccountIdentification(response)
+                                MyVmApplication.currentInstance()?.oAuthTokens=response
+                                MyVmApplication.currentInstance()
+                                    ?.accountIdentification = response
                                 // retry() rebuilds a fresh Single through the public method, so it
                                 // passes the expiry check again. By then refreshTokenObservable's
                                 // doOnSuccess has stored the new expiry, so the check passes.
@@ -733,8 +733,8 @@ class RequestManager {
                                 // registered there, a failed refresh ends silently.
                                 val listener = listeners[-1]
                                 AnalyticsTracker.trackTokenExpiry(
-                                    MyVmApplication.getApplication()?.applicationContext,
-                                    MyVmApplication.getApplication()?.getString(R.string.track_token_error_signout)
+                                    MyVmApplication.currentInstance()?.applicationContext,
+                                    MyVmApplication.currentInstance()?.getString(R.string.track_token_error_signout)
                                 )
                                 if (listener is SignOutListener) {
                                     Handler(Looper.getMainLooper()).post {
@@ -834,22 +834,22 @@ class RequestManager {
                                 }
                                 if (e.code() == 401) {
                                     val token: OAuthTokens? =
-                                        MyVmApplication.getInstance()?.oAuthTokens
+                                        MyVmApplication.currentInstance()?.oAuthTokens
                                     // Unlike the expiry path, this path does not call
                                     // restoreSession and does not check isActive(). It uses only
                                     // the in-memory refresh token.
                                     var refresh = token?.refresh_token
                                     if (refresh == null) {
                                         refresh =
-                                            MyVmApplication.getApplication()?.applicationContext?.getString(
+                                            MyVmApplication.currentInstance()?.applicationContext?.getString(
                                                 R.string.empty_string
                                             )
                                     }
 
                                     if (!TextUtils.isEmpty(refresh) && requestId != 25) {
                                         AnalyticsTracker.trackTokenExpiry(
-                                            MyVmApplication.getApplication()?.applicationContext,
-                                            MyVmApplication.getApplication()?.getString(R.string.track_token_expired_renew)
+                                            MyVmApplication.currentInstance()?.applicationContext,
+                                            MyVmApplication.currentInstance()?.getString(R.string.track_token_expired_renew)
                                         )
 
                                         refreshTokenObservable(
@@ -859,11 +859,10 @@ class RequestManager {
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(BiConsumer<OAuthTokens, Throwable> { response, error ->
                                                 if (response != null) {
-                                                    MyVmApplication.getInstance()?.oAuthTokens =
+                                                    MyVmApplication.currentInstance()?.oAuthTokens =
                                                         response
-                                                    MyVmApplication.getInstance()
-                                                        ?.setAccountIdentification(response)
-
+                                                    MyVmApplication.currentInstance()
+                                                        ?.accountIdentification = response
                                                     action.retry()
                                                 } else if (error != null) {
 
@@ -878,8 +877,8 @@ class RequestManager {
                                                     }
 
                                                     AnalyticsTracker.trackTokenExpiry(
-                                                        MyVmApplication.getApplication()?.applicationContext,
-                                                        MyVmApplication.getApplication()?.getString(R.string.track_token_error_signout)
+                                                        MyVmApplication.currentInstance()?.applicationContext,
+                                                        MyVmApplication.currentInstance()?.getString(R.string.track_token_error_signout)
                                                     )
                                                     val lis = listeners[-1]
                                                     if (lis is SignOutListener) {
@@ -894,8 +893,8 @@ class RequestManager {
 
                                     } else {
                                         AnalyticsTracker.trackTokenExpiry(
-                                            MyVmApplication.getApplication()?.applicationContext,
-                                            MyVmApplication.getApplication()?.getString(R.string.track_token_expired_signout)
+                                            MyVmApplication.currentInstance()?.applicationContext,
+                                            MyVmApplication.currentInstance()?.getString(R.string.track_token_expired_signout)
                                         )
                                         // If the failing request's own listener is not a
                                         // LoginListener, every registered LoginListener gets

@@ -13,11 +13,11 @@ object TokenExpiryHandler : Consumer<OAuthTokens?> {
             // expires_in is in seconds. For example, 3600 at time T stores T + 3,600,000 ms.
             val expired_in = System.currentTimeMillis() + oAuthTokens.expires_in * 1000.toLong()
             PreferencesHelper.putLong(
-                MyVmApplication.getApplication()?.applicationContext,
+                MyVmApplication.currentInstance()?.applicationContext,
                 "EXPIRED_IN",
                 expired_in
             )
-            MyVmApplication.getInstance()?.oAuthTokens=(oAuthTokens)
+            MyVmApplication.currentInstance()?.oAuthTokens=(oAuthTokens)
         }
     }
 }

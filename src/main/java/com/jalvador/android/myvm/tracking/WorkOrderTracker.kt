@@ -206,16 +206,16 @@ class WorkOrderTracker private constructor() {
         if (TextUtils.equals(orderNumber, lastTrackedOrderNumber)) {
             if (rescheduleCount == null || rescheduleCount != lastRescheduleCount) {
                 PreferencesHelper.putBoolean(
-                    MyVmApplication.getInstance()?.applicationContext,
+                    MyVmApplication.currentInstance()?.applicationContext,
                     "last_track_order_reschedule_was_pressed",
                     false
                 )
                 PreferencesHelper.remove(
-                    MyVmApplication.getInstance()?.applicationContext,
+                    MyVmApplication.currentInstance()?.applicationContext,
                     "last_track_order_number"
                 )
                 PreferencesHelper.remove(
-                    MyVmApplication.getInstance()?.applicationContext,
+                    MyVmApplication.currentInstance()?.applicationContext,
                     "last_track_order_nr_of_reschedules"
                 )
             }
@@ -243,11 +243,11 @@ class WorkOrderTracker private constructor() {
         quickStartCount = 0
         deliveryCount = 0
         lastTrackedOrderNumber = PreferencesHelper.getString(
-            MyVmApplication.getAppInstance()?.applicationContext,
+            MyVmApplication.currentInstance()?.applicationContext,
             "last_track_order_number"
         )
         lastRescheduleCount = PreferencesHelper.getInt(
-            MyVmApplication.getAppInstance()?.applicationContext,
+            MyVmApplication.currentInstance()?.applicationContext,
             "last_track_order_nr_of_reschedules",
             0
         )
@@ -379,9 +379,9 @@ class WorkOrderTracker private constructor() {
     private fun fetchDeliveryDetails(wo: WorkOrder, orderNumber: String) {
         deliveryCount++
         val accountNumber =
-            MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.accountNumber
+            MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.accountNumber
         val siteReference =
-            MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.siteReference
+            MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.siteReference
         val siteReferenceString = siteReference.toString()
         RequestManager.getInstance().addDeliveryListener(object : RequestManager.WorkOrderDeliveryListener {
                 override fun onWorkOrderDelivery(response: WorkOrderDeliveryDetailsResponse) {
@@ -470,7 +470,7 @@ class WorkOrderTracker private constructor() {
                     item.timeSlot = "Engineer Installation"
                     item.statusDescription = "Your order"
                     item.reference = "Reschedule your appointment"
-                    item.address = MyVmApplication.getAppInstance()?.applicationContext?.getString(
+                    item.address = MyVmApplication.currentInstance()?.applicationContext?.getString(
                         R.string.track_order_updated_message_1_1
                     )
                     item.isChecked = true
@@ -481,7 +481,7 @@ class WorkOrderTracker private constructor() {
                                 item.statusCode = 1
                                 item.timeSlot = "QuickStart self-install"
                                 item.reference = "Reschedule your delivery"
-                                item.address = MyVmApplication.getAppInstance()?.applicationContext?.getString(
+                                item.address = MyVmApplication.currentInstance()?.applicationContext?.getString(
                                     R.string.track_order_updated_message_1_2
                                 )
                                 item.isChecked = false
@@ -509,7 +509,7 @@ class WorkOrderTracker private constructor() {
                     item.timeSlot = "Fault appointment"
                     item.statusDescription = "Your appointment"
                     item.reference = "Reschedule your appointment"
-                    item.address = MyVmApplication.getAppInstance()?.applicationContext?.getString(
+                    item.address = MyVmApplication.currentInstance()?.applicationContext?.getString(
                         R.string.track_order_updated_message_1_3
                     )
                     item.isChecked = true
@@ -534,7 +534,7 @@ class WorkOrderTracker private constructor() {
                         item.isCancellable = true
                         item.timeSlot = "Face plate Installation"
                         item.reference = "Reschedule your appointment"
-                        item.address = MyVmApplication.getAppInstance()?.applicationContext?.getString(
+                        item.address = MyVmApplication.currentInstance()?.applicationContext?.getString(
                             R.string.track_order_updated_message_1_1
                         )
                         item.isChecked = true

@@ -95,7 +95,7 @@ object RequestHelper {
     fun buildHeaders(transactionIdHeaderName: String): Map<String, String>? {
         // Returns null when there are no tokens. Otherwise every header below is present.
         val headers = HashMap<String, String>()
-        val currentTokens = MyVmApplication.instance?.currentTokens
+        val currentTokens = MyVmApplication.currentInstance()?.currentTokens
 
         // Gson always writes at least "{}" for a non-null object, so the string is empty only when
         // there are no tokens.

@@ -99,8 +99,8 @@ object SessionStore {
             PreferencesHelper.remove(appContext!!, "REFRESH_TOKEN")
             PreferencesHelper.remove(appContext!!, "LPJWT")
         }
-        a_2.a(appContext, MyVmApplication.getBrandId(), appContext?.packageName, LogoutCallback())
-        MyVmApplication.getInstance()?.oAuthTokens = null
+        a_2.a(appContext, MyVmApplication.currentBrandId(), appContext?.packageName, LogoutCallback())
+        MyVmApplication.currentInstance()?.oAuthTokens = null
     }
 
     private class LogoutCallback : c.c.d.p.b.b.a_2 {

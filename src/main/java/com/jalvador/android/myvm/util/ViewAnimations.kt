@@ -125,7 +125,7 @@ object ViewAnimations {
      */
     fun scaleDuration(animation: Animation, duration: Long) {
         // Leaves the duration unchanged when there is no application instance.
-        MyVmApplication.instance?.let {
+        MyVmApplication.currentInstance()?.let {
             animation.duration = ((getAnimatorDurationScale(it) * duration).toLong())
         }
     }

@@ -137,7 +137,7 @@ class MaskedPinEntryEditText : EditText {
                 }
                 // The token is only updated when the view redraws a filled cell, and it is cleared
                 // on a draw with empty text.
-                MyVmApplication.getInstance()?.setDeviceToken(text.toString())
+                MyVmApplication.currentInstance()?.deviceToken = text.toString()
                 if (text.length == 4) {
                     textPaint.color = ContextCompat.getColor(context, R.color.wifi_fan_grey)
                 }
@@ -146,7 +146,7 @@ class MaskedPinEntryEditText : EditText {
                 canvas.drawText(maskedText, i, i + 1, middle - textWidths[0] / 2, (bottom - bottomOffset), textPaint)
             }
             if(text.isEmpty()){
-                MyVmApplication.getInstance()?.setDeviceToken("")
+                MyVmApplication.currentInstance()?.deviceToken = ""
             }
             startX += if (cellSpacing < 0) {
                 (charWidth * 2).toInt()

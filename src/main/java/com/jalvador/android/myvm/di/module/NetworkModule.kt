@@ -342,7 +342,7 @@ class NetworkModule(private val application: Application) {
       val responseSize = response.body?.contentLength() ?: 0L
 
       //collect default tags
-      val application = MyVmApplication.getInstance()
+      val application = MyVmApplication.currentInstance()
       // Login attributes are gathered again on OkHttp's thread for every request.
       val loginAttributes  = AnalyticsTracker.collectLoginAttributes(application)
 

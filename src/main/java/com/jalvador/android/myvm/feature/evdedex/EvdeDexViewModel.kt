@@ -71,7 +71,7 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
 
                         // The token is stored on the application before branching. The refresh
                         // branch reads it back through getActiveInstance.
-                        MyVmApplication.getInstance()?.jwtToken = tokenObject.generateJSONWebTokenResponse?.success?.token
+                        MyVmApplication.currentInstance()?.jwtToken = tokenObject.generateJSONWebTokenResponse?.success?.token
 
                         // A first request publishes the whole token object to observers. A refresh
                         // passes only the new token on, together with the brand id, and
@@ -80,10 +80,10 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
                             getTokenResult().a(tokenObject)
 
                         } else {
-                            val brandId = MyVmApplication.getInstance()?.getString(R.string.evdedex_brand_id)
+                            val brandId = MyVmApplication.currentInstance()?.getString(R.string.evdedex_brand_id)
 
                             val auth = c.c.b.o()
-                            auth.b(MyVmApplication.getActiveInstance()?.jwtToken)
+                            auth.b(MyVmApplication.currentInstance()?.jwtToken)
                             c.c.d.p.b.a_2.a(brandId, auth)
                         }
 

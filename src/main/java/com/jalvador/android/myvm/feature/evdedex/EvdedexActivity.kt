@@ -90,12 +90,12 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // right after the chat fragment transaction is committed.
     private fun isWithinSessionTimeout()
     {
-        if ((MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname != null) && (MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname != null))
+        if ((MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname != null) && (MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname != null))
         {
             val inactivityCallback = c.c.d.p.b.c.a_2.b_2()
-            inactivityCallback.a(MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname)
+            inactivityCallback.a(MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname)
             inactivityCallback.b(
-                MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname
+                MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname
             )
             c.c.d.p.b.a_2.a(inactivityCallback.a())
         }
@@ -246,7 +246,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         // Push registration is started before the chat opens. A missing token in the response
         // reaches openChat as null.
         viewModel?.tokenResult?.observe(this, Observer { value ->
-            enableNotifications(MyVmApplication.getInstance()?.pushToken)
+            enableNotifications(MyVmApplication.currentInstance()?.pushToken)
             openChat(value.generateJSONWebTokenResponse?.success?.token)
         })
     }
@@ -340,18 +340,18 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         lpAuthenticationRequest.generateJSONWebTokenRequest?.interactionContext =
             getString(R.string.lp_interaction_context)
 
-        MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname?.let {
-            MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID?.let {
+        MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname?.let {
+            MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID?.let {
                 lpAuthenticationRequest.generateJSONWebTokenRequest?.subject =
-                    MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
+                    MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
 
                 // These fill the format arguments of lp_additional_info_revised in array order.
                 // The first is siteReference-accountNumber, for example "AB" and "123" give
                 // "AB-123". A null part appears as the text "null".
                 val additionalInfo = arrayOf(
-                    "${MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.siteReference}-${MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.accountNumber}",
-                    MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname,
-                    MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname,
+                    "${MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.siteReference}-${MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.accountNumber}",
+                    MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname,
+                    MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname,
                     "11.0034.5550 -prod"
                 )
 
@@ -385,7 +385,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     {
         super.onCreate(savedInstanceState)
 
-        appContext = MyVmApplication.getInstance()?.applicationContext
+        appContext = MyVmApplication.currentInstance()?.applicationContext
 
         binding = DataBindingUtil.setContentView<LoadingToolbarBaseBinding>(this, R.layout.activity_custom_evdedex)
         viewModel = ViewModelProviders.of(this).get(EvdeDexViewModel::class.java)
@@ -407,7 +407,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         }
         else
         {
-            enableNotifications(MyVmApplication.getInstance()?.pushToken)
+            enableNotifications(MyVmApplication.currentInstance()?.pushToken)
             openChat(null)
         }
     }
@@ -532,10 +532,10 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     private fun enableNotifications(deviceToken: String?)
     {
         val monitoringParams = o()
-        monitoringParams.b(MyVmApplication.getInstance()?.jwtToken)
+        monitoringParams.b(MyVmApplication.currentInstance()?.jwtToken)
         monitoringParams.a(getString(R.string.empty_string))
         c.c.d.p.b.a_2.a(
-            MyVmApplication.getBrandId(),
+            MyVmApplication.currentBrandId(),
             packageName,
             deviceToken,
             monitoringParams,
@@ -635,7 +635,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         // The transaction is held until the callback. It is committed only on success, while
         // failure shows the error dialog, whose OK finishes the activity.
         c.c.d.p.b.a_2.a(this, l(
-            MyVmApplication.getBrandId(),
+            MyVmApplication.currentBrandId(),
             packageName, object : c.c.b.x.a_2
             {
                 override fun a()

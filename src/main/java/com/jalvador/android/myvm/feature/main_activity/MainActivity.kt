@@ -437,13 +437,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     override fun onDestroy() {
-        val application = MyVmApplication.getInstance()
+        val application = MyVmApplication.currentInstance()
         authenticating = false
         // Destroying this activity ends the session. Application tokens are cleared and the
         // schedule and sign-out keys are removed, so the next launch starts again from
         // checkSessionLock.
         application?.clearSession()
-        val application1 = MyVmApplication.getApp()
+        val application1 = MyVmApplication.currentInstance()
         application1?.storeOAuthTokens(null)
         RequestManager.getInstance().removeListener(4)
         RequestManager.getInstance().removeListener(-1)
@@ -835,7 +835,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 val tokens = OAuthTokens()
                 tokens.access_token = access_token
                 tokens.refresh_token = refresh_token
-                val application = MyVmApplication.getApp()
+                val application = MyVmApplication.currentInstance()
                 application?.storeOAuthTokens(tokens)
                 PreferencesHelper.putBoolean(this,
                         "TKN_ENCRYPTED", true)
@@ -859,8 +859,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 authenticating = true
                 getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
                 if (i.a.a.i.c_2.b(this)) {
-                    val application = MyVmApplication.getInstance()
-                    application?.setActive(false)
+                    val application = MyVmApplication.currentInstance()
+                    application?.isActive = false
                     val prompt = i.a.a.i.c_2.a(this) as i.a.a.i.c_2
                     prompt.b(getString(R.string.authenticate))
                     prompt.a(getString(R.string.confirm_identity))
@@ -892,8 +892,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                             // showUpgradeObserver ignored values while authenticating was true.
                             authenticating = false
                             remoteConfigHelper.fetchUpdateMessages(this@MainActivity)
-                            val application = MyVmApplication.getInstance()
-                            application?.setActive(true)
+                            val application = MyVmApplication.currentInstance()
+                            application?.isActive = true
                             onUnlocked()
                             if (resources != null) {
                                 AnalyticsTracker.trackPageViewWithSetting(
@@ -913,8 +913,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                         // In this path the application is marked active again and the activity
                         // finishes without unlocking.
                         override fun b() {
-                            val application = MyVmApplication.getInstance()
-                            application?.setActive(true)
+                            val application = MyVmApplication.currentInstance()
+                            application?.isActive = true
                             finish()
                         }
                     })
@@ -1050,9 +1050,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             override fun onDashboard(dashboard: Dashboard) {
                 val response = dashboard.dashboardResponse
                 if (response?.success != null) {
-                    val application = MyVmApplication.getInstance()
+                    val application = MyVmApplication.currentInstance()
                     if (application != null) {
-                        application.setAccountIdentification(response.success?.accountIdentification)
+                        application.accountIdentification = response.success?.accountIdentification
                     }
                     if (response.success?.accountIdentification != null) {
                         if (siteRefView != null) {
@@ -1077,7 +1077,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     updateRateAppToken(oAuthTokens)
                     tokenExpiresIn = oAuthTokens.expires_in
                     deepLinkUrl = oAuthTokens.access_token
-                    val application = MyVmApplication.getInstance()
+                    val application = MyVmApplication.currentInstance()
                     application?.storeOAuthTokens(oAuthTokens)
                     persistTokens(oAuthTokens)
                     // expires_in is in seconds, and the stored value is an absolute time in
@@ -2066,9 +2066,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // With a PIN and an account token, the tokens are stored under the PIN and fingerprint
             // setup is skipped. Without the account token, the touch check below still runs.
             if (SecuritySettings.hasPin()) {
-                val application = MyVmApplication.getApp()
+                val application = MyVmApplication.currentInstance()
                 if (application?.accountToken != null) {
-                    val application1 = MyVmApplication.getApp()
+                    val application1 = MyVmApplication.currentInstance()
                     cryptoUtil.storeTokensWithPin(application1?.accountToken!!)
                     return
                 }
@@ -2155,7 +2155,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // authenticating is set for every push intent, which holds back the upgrade dialog.
             authenticating = true
             if (SecuritySettings.hasPin() || SecuritySettings.hasTouch()) {
-                val application = MyVmApplication.getInstance()
+                val application = MyVmApplication.currentInstance()
                 val tokens = application?.oAuthTokens
                 // With a PIN or touch lock, chat opens only when the application holds a non-empty
                 // refresh token. Missing tokens count as empty.

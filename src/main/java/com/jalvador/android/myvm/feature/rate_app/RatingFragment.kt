@@ -30,7 +30,7 @@ class RatingFragment : Fragment() {
     private fun trackDismissal() {
         if ((activity as RatingActivity).getTrackingPage() != null) {
             AnalyticsTracker.trackPageViewWithSetting(
-                MyVmApplication.instance?.applicationContext,
+                MyVmApplication.currentInstance()?.applicationContext,
                 (activity as RatingActivity).getTrackingPage()!!,
                 getString(R.string.evar189),
                 getString(R.string.medallia_tracking_rate_app_later)
@@ -73,7 +73,7 @@ class RatingFragment : Fragment() {
 
                 if ((activity as RatingActivity).getTrackingPage() != null) {
                     AnalyticsTracker.trackPageViewWithSetting(
-                        MyVmApplication.instance?.applicationContext,
+                        MyVmApplication.currentInstance()?.applicationContext,
                         (activity as RatingActivity).getTrackingPage()!!,
                         getString(R.string.evar189),
                         getString(R.string.medallia_tracking_rate_app_no)
@@ -99,7 +99,7 @@ class RatingFragment : Fragment() {
             if (activity != null) {
                 if ((activity as RatingActivity).getTrackingPage() != null) {
                     AnalyticsTracker.trackPageViewWithSetting(
-                        MyVmApplication.instance?.applicationContext,
+                        MyVmApplication.currentInstance()?.applicationContext,
                         (activity as RatingActivity).getTrackingPage()!!,
                         getString(R.string.evar189),
                         getString(R.string.medallia_tracking_rate_app_seen)

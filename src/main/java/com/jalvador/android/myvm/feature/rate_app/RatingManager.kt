@@ -34,7 +34,7 @@ class RatingManager private constructor() {
      * throws if the application is not yet available.
      */
     init {
-        appContext = MyVmApplication.application?.applicationContext!!
+        appContext = MyVmApplication.currentInstance()?.applicationContext!!
     }
 
     private fun setShownThisSession(shownThisSession: Boolean) {
@@ -79,7 +79,7 @@ class RatingManager private constructor() {
 
     var sessionNumber = PreferencesHelper.getInt(appContext, "rating_session_number", 0)
     var shownThisYear = PreferencesHelper.getInt(appContext, "rating_shown_this_year", 0)
-    var accessToken: String
+    var accessToken: String?
         get() {
             return CryptoUtil.getInstance(appContext).loadOldRefreshToken()
         }

@@ -45,7 +45,7 @@ class AddPinFragment : d_2() {
         binding.addPinDoneBtn.setOnClickListener {
             hideKeyboard()
             Handler(Looper.getMainLooper()).postDelayed({
-                MyVmApplication.getApplication()?.also {
+                MyVmApplication.currentInstance()?.also {
                     // Bundle.getBoolean returns false for a missing key, never null, so this check
                     // fails only when there are no arguments; then nothing is stored and the
                     // screen stays open.
@@ -55,24 +55,24 @@ class AddPinFragment : d_2() {
                         if (C()!!.getBoolean("save_pin")) {
                             // The confirmation half is stored; Done is made visible only when it
                             // equals the first half.
-                            CryptoUtil.getInstance(MyVmApplication.getApplication()?.applicationContext!!)
+                            CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!)
                                     .storeTokensWithPin(
                                             binding.addPinSecondEdt.text.toString()
                                     )
                             SecuritySettings.isPinEnabled = true
                             PreferencesHelper.putBoolean(
-                                    MyVmApplication.getApplication()?.applicationContext!!,
+                                    MyVmApplication.currentInstance()?.applicationContext!!,
                                     "PIN_LOCK_STATUS",
                                     true
                             )
                         } else {
-                            CryptoUtil.getInstance(MyVmApplication.getApplication()?.applicationContext!!)
+                            CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!)
                                     .storePinTokens(
                                             binding.addPinSecondEdt.text.toString()
                                     )
 
                         }
-                        MyVmApplication.getInstance()?.deviceToken = ""
+                        MyVmApplication.currentInstance()?.deviceToken = ""
                         x()?.setResult(Activity.RESULT_OK)
                         x()?.finishAfterTransition()
                     }

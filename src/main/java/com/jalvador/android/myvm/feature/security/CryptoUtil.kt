@@ -445,7 +445,7 @@ class CryptoUtil private constructor(context: Context) {
      */
     fun storeTokensWithPin(pin: String) {
 
-        val app = MyVmApplication.getInstance()
+        val app = MyVmApplication.currentInstance()
         val oAuthTokens: OAuthTokens?
         if (app == null) {
             return
@@ -512,7 +512,7 @@ class CryptoUtil private constructor(context: Context) {
             // If nothing was decrypted, Gson returns null for the empty string. That violates the
             // non-null declaration and ends in the catch block.
             val tokens: OAuthTokens = gson.fromJson(decryptedData, OAuthTokens::class.java)
-            MyVmApplication.getInstance()?.storeOAuthTokens(tokens)
+            MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
             CrashReporter.report(e)
             authFailure.b(true)
@@ -584,7 +584,7 @@ class CryptoUtil private constructor(context: Context) {
         if (initDecryptCipher()) {
             cipher?.let { cipher ->
                 decryptTokens(FingerprintManager.CryptoObject(cipher))?.let {
-                    MyVmApplication.getCurrentInstance()?.storeOAuthTokens(it)
+                    MyVmApplication.currentInstance()?.storeOAuthTokens(it)
                 }
             }
         }
@@ -631,7 +631,7 @@ class CryptoUtil private constructor(context: Context) {
             return
         }
 
-        val app = MyVmApplication.getCurrentInstance()
+        val app = MyVmApplication.currentInstance()
         val oAuthTokens: OAuthTokens? = app?.oAuthTokens
         val gson = GsonBuilder().create()
         // With no tokens in memory, Gson produces the text "null", and that text is what gets
@@ -734,7 +734,7 @@ class CryptoUtil private constructor(context: Context) {
      */
     fun storePinTokens(pin: String) {
 
-        val app = MyVmApplication.getInstance()
+        val app = MyVmApplication.currentInstance()
         val oAuthTokens: OAuthTokens?
         if (app == null) {
             return
@@ -961,7 +961,7 @@ class CryptoUtil private constructor(context: Context) {
             val gson = GsonBuilder().create()
 
             tokens = gson.fromJson(decryptedData, OAuthTokens::class.java)
-            MyVmApplication.getInstance()?.storeOAuthTokens(tokens)
+            MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
             CrashReporter.report(e)
             authFailure.b(true)

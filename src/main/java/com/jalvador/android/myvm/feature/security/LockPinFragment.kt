@@ -69,7 +69,7 @@ class LockPinFragment : Fragment() {
         // Set the number of remaining attempts to display
         if (activity != null) {
             val remainingAttempts = PreferencesHelper
-                    .getString(MyVmApplication.getApplication()?.applicationContext, "PIN_ATTEMPTS")
+                    .getString(MyVmApplication.currentInstance()?.applicationContext, "PIN_ATTEMPTS")
             if (remainingAttempts != null) {
                 // Throws if the stored value is not an integer.
                 mErrorCount = remainingAttempts.toInt()
@@ -96,7 +96,7 @@ class LockPinFragment : Fragment() {
                 }, 1000)
             }
             // Reset on every view creation. It only becomes true again after a correct PIN.
-            PreferencesHelper.putBoolean(MyVmApplication.getApplication()?.applicationContext, "PIN_LOCK_STATUS", false)
+            PreferencesHelper.putBoolean(MyVmApplication.currentInstance()?.applicationContext, "PIN_LOCK_STATUS", false)
         }
 
         setupPinInput()
@@ -140,9 +140,9 @@ class LockPinFragment : Fragment() {
             }
         }
 
-        val app = MyVmApplication.getInstance()
+        val app = MyVmApplication.currentInstance()
         // The device token is reset every time the view is created.
-        app?.setDeviceToken("")
+        app?.deviceToken = ""
     }
 
     private fun setupListeners() {
@@ -154,7 +154,7 @@ class LockPinFragment : Fragment() {
             SecuritySettings.resetSecurityFlags()
             val broadcastIntent = Intent()
             broadcastIntent.action = "com.jalvador.mmo.myvm.SIGNOUT.prod"
-            PreferencesHelper.remove(MyVmApplication.getApplication()?.applicationContext!!,
+            PreferencesHelper.remove(MyVmApplication.currentInstance()?.applicationContext!!,
                     "PIN_ATTEMPTS")
             if(activity != null) {
                 activity?.sendBroadcast(broadcastIntent)
@@ -199,21 +199,21 @@ class LockPinFragment : Fragment() {
                 if (s.toString().length == 4) {
 
                     // A null result is treated as a wrong PIN.
-                    val credentials = CryptoUtil.getInstance(MyVmApplication.getApplication()?.applicationContext!!).loadTokensWithPin(s.toString())
+                    val credentials = CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!).loadTokensWithPin(s.toString())
                     if (credentials != null) {
-                        MyVmApplication.getApplication()?.setAccountToken(s.toString())
+                        MyVmApplication.currentInstance()?.accountToken = s.toString()
                         // The decrypted credentials are JSON for OAuthTokens.
                         val oAuthTokens = GsonBuilder().create().fromJson(credentials, OAuthTokens::class.java)
-                        MyVmApplication.getInstance()?.storeOAuthTokens(oAuthTokens)
+                        MyVmApplication.currentInstance()?.storeOAuthTokens(oAuthTokens)
                         if (context != null) {
                             AnalyticsTracker.trackPageViewWithSetting(context, getString(R.string.track_sigin_success),
                                     context!!.getString(R.string.evar189),
                                     getString(R.string.tracking_signin_method_pin))
                         }
-                        if (MyVmApplication.getApplication() != null) {
-                            PreferencesHelper.putBoolean(MyVmApplication.getApplication()?.applicationContext, "PIN_LOCK_STATUS", true)
+                        if (MyVmApplication.currentInstance() != null) {
+                            PreferencesHelper.putBoolean(MyVmApplication.currentInstance()?.applicationContext, "PIN_LOCK_STATUS", true)
                             // Success restores the full attempt count for the next lock.
-                            PreferencesHelper.remove(MyVmApplication.getApplication()?.applicationContext!!, "PIN_ATTEMPTS")
+                            PreferencesHelper.remove(MyVmApplication.currentInstance()?.applicationContext!!, "PIN_ATTEMPTS")
                         }
                         activity?.setResult(Activity.RESULT_OK)
                         activity?.finish()
@@ -234,7 +234,7 @@ class LockPinFragment : Fragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupShowPinToggle() {
-        MyVmApplication.getInstance()?.getDeviceToken()
+        MyVmApplication.currentInstance()?.deviceToken
         mBinding.pinEntryCustomEdt.setShowSoftInputOnFocus(true)
 
         mBinding.pinEntryShowPinTv.setOnClickListener {
@@ -270,7 +270,7 @@ class LockPinFragment : Fragment() {
                 .setListener(null)
 
         // Persisted after each failure, so restarting the screen does not restore attempts.
-        PreferencesHelper.putString(MyVmApplication.getApplication()?.applicationContext, "PIN_ATTEMPTS", mErrorCount.toString())
+        PreferencesHelper.putString(MyVmApplication.currentInstance()?.applicationContext, "PIN_ATTEMPTS", mErrorCount.toString())
     }
 
     private fun handleFailedAttempt() {

@@ -397,9 +397,9 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
 
         binding.primaryButton.setOnClickListener {
             // Tokens are stored only when the application holds some.
-            if (MyVmApplication.getInstance()?.getoAuthTokens() != null) {
+            if (MyVmApplication.currentInstance()?.oAuthTokens != null) {
                 CryptoUtil.getInstance(applicationContext)
-                    .saveTokens(MyVmApplication.getInstance()?.getoAuthTokens()!!)
+                    .saveTokens(MyVmApplication.currentInstance()?.oAuthTokens!!)
             }
             // Starts from the onCreate set, so the additions and removals below also change the
             // set the other listeners read.

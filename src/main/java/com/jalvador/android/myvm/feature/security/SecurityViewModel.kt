@@ -50,13 +50,13 @@ class SecurityViewModel(application: Application) : AndroidViewModel(application
             // Without an application instance the text is set to null.
             if(states != null) {
                 if (states.contains(SecurityViewState.SWAP_PIN_FOR_TOUCH)) {
-                    val textString = MyVmApplication.getInstance()?.applicationContext?.getString(R.string.swap_pin_for_touch_log_in)
+                    val textString = MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.swap_pin_for_touch_log_in)
                     view.text = textString
                 } else if (states.contains(SecurityViewState.SWAP_TOUCH_FOR_PIN)) {
-                    val textString = MyVmApplication.getInstance()?.applicationContext?.getString(R.string.swap_touch_log_in_for_pin)
+                    val textString = MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.swap_touch_log_in_for_pin)
                     view.text = textString
                 } else if (states.contains(SecurityViewState.ADD_TOUCH)) {
-                    val textString = MyVmApplication.getInstance()?.applicationContext?.getString(R.string.add_touch_log_in_for_pin)
+                    val textString = MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.add_touch_log_in_for_pin)
                     view.text = textString
                 }
             }

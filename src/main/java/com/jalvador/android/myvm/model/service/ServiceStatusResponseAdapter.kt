@@ -117,7 +117,7 @@ class ServiceStatusResponseAdapter : TypeAdapter<ServiceStatusResponse>() {
 								// (Horizon package) or All or TiVo (otherwise, where a null type
 								// also counts).
 								if (TV.equals(serviceType, ignoreCase = true)) {
-									val context = MyVmApplication.getInstance()!!.applicationContext
+									val context = MyVmApplication.currentInstance()!!.applicationContext
 
 									// TV outages only count when they match the customer's TV platform
 									if (PreferencesHelper.getBoolean(context, "is_horizon_package_present")) {

@@ -19,7 +19,7 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
         val pushMessage = a_2.a(
             this,
             remoteMessage.data,
-            MyVmApplication.getBrandId(), false
+            MyVmApplication.currentBrandId(), false
         )
 
         if (pushMessage != null) {
@@ -51,9 +51,9 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
 
         super.onNewToken(s)
 
-        val application = MyVmApplication.getInstance()
+        val application = MyVmApplication.currentInstance()
         // If no application instance is available, the new token is not stored.
-        application?.setPushToken(s)
+        application?.pushToken = s
     }
 
     companion object
