@@ -16,7 +16,7 @@ import androidx.databinding.ObservableInt
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import crash.reporting.core.CrashReporter
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.events.EventBus

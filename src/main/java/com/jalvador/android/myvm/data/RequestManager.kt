@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.google.gson.stream.MalformedJsonException
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestConfig.getAppointmentsHeaders
@@ -722,12 +722,12 @@ class RequestManager {
                                     // 400 and 401 from the refresh call are left out of both c0.a
                                     // and seenErrorTime. Every other failure is passed to c0.a.
                                     if (error.code() != 401 && error.code() != 400) {
-                                        c0.a(error as Exception?)
+                                        CrashReporter.logException(error as Exception?)
                                         RatingManager.getInstance()
                                             .seenErrorTime = Date().time
                                     }
                                 } else {
-                                    c0.a(error as Exception?)
+                                    CrashReporter.logException(error as Exception?)
                                 }
                                 // Key -1 is where the sign-out listener is expected. If nothing is
                                 // registered there, a failed refresh ends silently.
@@ -809,7 +809,7 @@ class RequestManager {
                             if (e is HttpException) {
                                 if (e.code() != 401 && e.code() != 400) {
                                     RatingManager.getInstance().seenErrorTime = Date().time
-                                    c0.a(e as Exception?)
+                                    CrashReporter.logException(e as Exception?)
                                 }
                                 // A LoginListener gets status 0 from the first check. It can then
                                 // get no second status, because LoginListener is in neither list
@@ -870,10 +870,10 @@ class RequestManager {
                                                         if (error.code() != 401 && error.code() != 400) {
                                                             RatingManager.getInstance()
                                                                 .seenErrorTime = Date().time
-                                                            c0.a(error as Exception?)
+                                                            CrashReporter.logException(error as Exception?)
                                                         }
                                                     } else {
-                                                        c0.a(error as Exception?)
+                                                        CrashReporter.logException(error as Exception?)
                                                     }
 
                                                     AnalyticsTracker.trackTokenExpiry(
@@ -909,7 +909,7 @@ class RequestManager {
                                                 }
                                             }
                                         }
-                                        c0.a(e as Exception?)
+                                        CrashReporter.logException(e as Exception?)
                                     }
                                     // Request 25 is re-posted after a 401 whether or not a refresh
                                     // was started.
@@ -922,7 +922,7 @@ class RequestManager {
                                 if ((e is ConnectException || e is SSLException) && i != null) {
                                     i.onStatus(2)
                                 }
-                                c0.a(e as Exception?)
+                                CrashReporter.logException(e as Exception?)
                             }
                             // Removing the finished observer keeps the composite from growing with
                             // completed requests. The same is done in onSuccess.

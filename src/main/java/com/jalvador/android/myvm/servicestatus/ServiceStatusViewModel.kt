@@ -26,7 +26,7 @@ import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.android.myvm.util.PreferencesHelper
 import com.jalvador.android.myvm.util.RequestHelper
 import com.jalvador.myvm.R
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -107,7 +107,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                 // HTTP errors other than 400 and 401 reset the card on the main thread. A 400 or
                 // 401 matches no branch below, so this listener leaves the card as it is.
                 if (e is HttpException && e.code() != 401 && e.code() != 400) {
-                    c0.a(e)
+                    CrashReporter.logException(e)
                     reportFailureOnMain()
                 }
                 // goToServiceBtn is turned into a retry button before showResult runs, because

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
@@ -189,7 +189,7 @@ class WorkOrderTracker private constructor() {
             }
             itemDate = dateFormatter.parse(getDateString2(item))
         } catch (e: ParseException) {
-            c0.a(e)
+            CrashReporter.logException(e)
         }
         return itemDate
     }

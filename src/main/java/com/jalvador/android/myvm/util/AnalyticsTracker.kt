@@ -1,9 +1,8 @@
 package com.jalvador.android.myvm.util
 
 import android.content.Context
-import c.a.a.d_2
-import c.d.a.c0
-import c.d.a.e0
+import sdk.analytics.lifecycle.LifecycleLogger
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.myvm.R
 
@@ -21,9 +20,9 @@ object AnalyticsTracker {
             val params = buildBaseParams(context)
             params["prop69"] = "Acme Broadband"
 
-            c0.c(state)
-            c0.a(state, e0.Info, params)
-            d_2.a(state, params)
+            CrashReporter.leaveBreadcrumb(state)
+            CrashReporter.logEvent(state, CrashReporter.Level.Info, params)
+            LifecycleLogger.trackState(state, params)
         }
     }
 
@@ -31,25 +30,25 @@ object AnalyticsTracker {
                                  otherSettingsValue: String) {
         context?.let {
             val params = buildBaseParams(context)
-            c0.c(state)
-            c0.a(state, e0.Info, params)
+            CrashReporter.leaveBreadcrumb(state)
+            CrashReporter.logEvent(state, CrashReporter.Level.Info, params)
             params[otherSettings] = otherSettingsValue
             // otherSettings is added before prop69, so passing "prop69" as otherSettings is
             // overwritten.
             params["prop69"] = "Acme Broadband"
-            d_2.a(state, params)
+            LifecycleLogger.trackState(state, params)
         }
     }
 
     fun trackTokenExpiry(context: Context?, event: String?) {
         context?.let {
             val params = buildBaseParams(context)
-            // A null event is stored as an empty string here, while the c0 calls still receive
+            // A null event is stored as an empty string here, while the crash reporter calls still receive
             // null.
             params["token_expiry"] = event ?: ""
 
-            c0.c(event)
-            c0.a(event, e0.Info, params)
+            CrashReporter.leaveBreadcrumb(event)
+            CrashReporter.logEvent(event, CrashReporter.Level.Info, params)
         }
     }
 
@@ -77,25 +76,25 @@ object AnalyticsTracker {
             PreferencesHelper.getString(context, "tip_household_id")
 
     /**
-     * Builds the same keys as buildBaseParams, and also passes each one to c0.a.
+     * Builds the same keys as buildBaseParams, and also passes each one to CrashReporter.addExtraData.
      */
     fun collectLoginAttributes(context: Context?): HashMap<String, Any> {
         val params = HashMap<String, Any>()
         getHouseholdId(context)?.let {
             params["myvm.login.HouseholdID"] = it
-            c0.a("myvm.login.HouseholdID", it)
+            CrashReporter.addExtraData("myvm.login.HouseholdID", it)
         }
 
         if (isSignedIn(context)) {
             params["myvm.login.LoginStatus"] = "signed-in"
-            c0.a("myvm.login.LoginStatus", "signed-in")
+            CrashReporter.addExtraData("myvm.login.LoginStatus", "signed-in")
         } else {
             params["myvm.login.LoginStatus"] = "signed-out"
-            c0.a("myvm.login.LoginStatus", "signed-out")
+            CrashReporter.addExtraData("myvm.login.LoginStatus", "signed-out")
         }
 
         params["myvm.platform"] = "android"
-        c0.a("myvm.platform", "android")
+        CrashReporter.addExtraData("myvm.platform", "android")
         return params
     }
 
@@ -105,7 +104,7 @@ object AnalyticsTracker {
             // non-null. Otherwise the previously stored ID remains.
             application.accountIdentification?.let {
                 PreferencesHelper.putString(application.applicationContext, "tip_household_id", it.houseHoldID)
-                c0.a("myvm.login.HouseholdID", it.houseHoldID)
+                CrashReporter.addExtraData("myvm.login.HouseholdID", it.houseHoldID)
             }
         }
 
@@ -115,18 +114,18 @@ object AnalyticsTracker {
                           description: String, failingUrl: String) {
         context?.let {
             val params = HashMap<String, Any>()
-            // Status is fixed to signed-in here, not checked. The household ID goes only to c0.a
+            // Status is fixed to signed-in here, not checked. The household ID goes only to the crash reporter
             // and is not put in params.
             params["myvm.login.LoginStatus"] = "signed-in"
             getHouseholdId(context)?.let {
-                c0.a("myvm.login.HouseholdID", it)
+                CrashReporter.addExtraData("myvm.login.HouseholdID", it)
             }
             var errorMsgFmt = context.getString(R.string.webview_error_msg_fmt)
             // Argument order must match the resource's placeholders: URL, code, description.
             errorMsgFmt = String.format(errorMsgFmt, failingUrl, errorCode, description)
             params["errorDetailsKey"] = errorMsgFmt
             // For example, callingClassName "LoginActivity" gives the event "error.LoginActivity".
-            c0.a("error.$callingClassName", e0.Error, params)
+            CrashReporter.logEvent("error.$callingClassName", CrashReporter.Level.Error, params)
         }
     }
 

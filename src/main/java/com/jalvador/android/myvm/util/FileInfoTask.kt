@@ -1,7 +1,7 @@
 package com.jalvador.android.myvm.util
 
 import android.os.AsyncTask
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -39,7 +39,7 @@ class FileInfoTask : AsyncTask<String, Int, String>() {
                 return "VM Bill-" + System.currentTimeMillis() + ".pdf"
             }
         } catch (e: IOException) {
-            c0.a(e)
+            CrashReporter.logException(e)
         }
 
         return null

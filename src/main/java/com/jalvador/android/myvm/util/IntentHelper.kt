@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.feature.rate_app.RatingActivity
 import com.jalvador.myvm.R
 import java.net.URISyntaxException
@@ -38,7 +38,7 @@ object IntentHelper {
                     activity.startActivity(intent)
                 } catch (e1: URISyntaxException) {
                     // A malformed intent URI goes only to c0.a, and no dialog is shown.
-                    c0.a(e1)
+                    CrashReporter.logException(e1)
                 } catch (e2: ActivityNotFoundException) {
                     //show the popups to inform the user that there are no apps installed to show the pdf
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)

@@ -12,7 +12,7 @@ import android.os.Environment
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.myvm.R
 import java.io.File
 import java.util.concurrent.ExecutionException
@@ -36,10 +36,10 @@ object PdfTools {
             // get() blocks the calling thread until the task's connection returns.
             fileName = FileInfoTask().execute(pdfUrl).get()
         } catch (e: InterruptedException) {
-            c0.a(e)
+            CrashReporter.logException(e)
             fileName = ""
         } catch (e: ExecutionException) {
-            c0.a(e)
+            CrashReporter.logException(e)
             fileName = ""
         }
 
@@ -80,10 +80,10 @@ object PdfTools {
         try {
             fileName = FileInfoTask().execute(pdfUrl).get()
         } catch (e: InterruptedException) {
-            c0.a(e)
+            CrashReporter.logException(e)
             fileName = ""
         } catch (e: ExecutionException) {
-            c0.a(e)
+            CrashReporter.logException(e)
             fileName = ""
         }
 

@@ -1,7 +1,7 @@
 package com.jalvador.android.myvm.di.module
 
 import android.app.Application
-import c.d.a.r0.d_2
+import sdk.crash.reporting.CrashReporter
 import com.google.gson.GsonBuilder
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.BillAPI
@@ -348,7 +348,7 @@ class NetworkModule(private val application: Application) {
 
       // Passes the full URL, query string included. The scheme is fixed to "https", which matches
       // the TLS-only connection spec.
-      d_2.b().a(
+      CrashReporter.logNetworkCall(
         request.url.toString(),
         "https",
         beforeNetworkTimeMs,

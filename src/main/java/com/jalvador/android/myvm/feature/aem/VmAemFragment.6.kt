@@ -16,7 +16,7 @@ import androidx.lifecycle.v
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import b.h.e.a_2
 import b.k.a.d_2
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.databinding.AemContentBinding
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.remoteconfig.RemoteConfigManager
@@ -269,7 +269,7 @@ class VmAemFragment : d_2(), WebViewCallback, SwipeRefreshLayout.j_2 {
                     })
                 } catch (e1: Resources.NotFoundException) {
                     // A missing animation resource is reported and null is returned.
-                    c0.a(e1)
+                    CrashReporter.logException(e1)
                 }
             }
         }

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProviders
 import sdk.core.h_2
 import sdk.core.l
 import sdk.core.o
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.google.android.material.snackbar.Snackbar
 import com.jalvador.android.loadinganimations.LoadingAnimationView
 import com.jalvador.android.myvm.MyVmApplication
@@ -111,7 +111,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         }
         catch (e: JSONException)
         {
-            c0.a(e)
+            CrashReporter.logException(e)
             null
         }
 
@@ -172,7 +172,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         }
                         catch (exception: NumberFormatException)
                         {
-                            c0.a(exception)
+                            CrashReporter.logException(exception)
                         }
                     }
 
@@ -185,7 +185,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         }
                         catch (exception: NumberFormatException)
                         {
-                            c0.a(exception)
+                            CrashReporter.logException(exception)
                         }
                     }
 
@@ -204,7 +204,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 {
                     if (exception != null)
                     {
-                        c0.a(exception)
+                        CrashReporter.logException(exception)
                     }
                 }
             })
@@ -560,7 +560,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         appContext?.getString(R.string.tracking_evdedex_messenger_remote_notifications_failure)!!
                     )
 
-                    c0.a(exception)
+                    CrashReporter.logException(exception)
                 }
             })
     }
@@ -665,7 +665,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         appContext?.getString(R.string.tracking_evdedex_messenger_initial_failure)!!
                     )
 
-                    c0.a(exception)
+                    CrashReporter.logException(exception)
 
                     showErrorDialog()
                 }

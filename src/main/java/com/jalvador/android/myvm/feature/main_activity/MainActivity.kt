@@ -54,7 +54,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a.a.l
+import sdk.analytics.lifecycle.LifecycleLogger
+import fingerprint.auth.dialog.listener.OnAuthResultListener
+import fingerprint.auth.dialog.listener.OnFailureListener
+import fingerprint.auth.dialog.view.TouchPromptDialog
 import c.e.k_2
 import c.e.n
 
@@ -475,14 +478,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         }
         super.onPause()
         if ("prod" != "stubs") {
-            l.a()
+            LifecycleLogger.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if ("prod" != "stubs") {
-            l.a(this, AnalyticsTracker.buildBaseParams(this))
+            LifecycleLogger.resume(this, AnalyticsTracker.buildBaseParams(this))
         }
         // If the default locale differs from the one saved on the last resume, the activity
         // restarts so its strings load in the new locale. The current locale is saved either way.
@@ -811,7 +814,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun initAnalytics() {
         val applicationContext = applicationContext
-        l.a(applicationContext)
+        LifecycleLogger.setup(applicationContext)
     }
 
     // Restores the stored tokens, then unlocks with the PIN or the fingerprint if one is set
@@ -858,14 +861,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 // dialog.
                 authenticating = true
                 getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
-                if (i.a.a.i.c_2.b(this)) {
+                if (TouchPromptDialog.canAuthenticate(this)) {
                     val application = MyVmApplication.currentInstance()
                     application?.isActive = false
-                    val prompt = i.a.a.i.c_2.a(this) as i.a.a.i.c_2
-                    prompt.b(getString(R.string.authenticate))
-                    prompt.a(getString(R.string.confirm_identity))
-                    prompt.a(3, object : i.a.a.h.b_2 {
-                        override fun a(dialog: i.a.a.i.c_2) {
+                    val prompt = TouchPromptDialog.create(this)
+                    prompt.setTitle(getString(R.string.authenticate))
+                    prompt.setDescription(getString(R.string.confirm_identity))
+                    prompt.setFailureListener(3, object : OnFailureListener {
+                        override fun onFailure(dialog: TouchPromptDialog) {
                             if (resources != null) {
                                 AnalyticsTracker.trackPageViewWithSetting(
                                         applicationContext, getString(R.string.tracking_signin_failed),
@@ -874,7 +877,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                             startActivity(Intent(this@MainActivity, TouchLoginFailedActivity::class.java))
                         }
                     })
-                    prompt.a(View.OnClickListener {
+                    prompt.setNegativeButtonListener(View.OnClickListener {
                         if (resources != null) {
                             AnalyticsTracker.trackPageViewWithSetting(
                                     applicationContext, getString(R.string.tracking_signin_failed),
@@ -883,10 +886,10 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                         goToLogin()
                         finish()
                     })
-                    prompt.a(false)
-                    prompt.b(false)
-                    prompt.a(object : i.a.a.h.d_2 {
-                        override fun a() {
+                    prompt.setCancelable(false)
+                    prompt.setDismissOnTouchOutside(false)
+                    prompt.setAuthListener(object : OnAuthResultListener {
+                        override fun onSuccess() {
                             // This path clears authenticating, marks the application active and
                             // unlocks. Remote config is fetched again here, since
                             // showUpgradeObserver ignored values while authenticating was true.
@@ -912,13 +915,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
                         // In this path the application is marked active again and the activity
                         // finishes without unlocking.
-                        override fun b() {
+                        override fun onCancel() {
                             val application = MyVmApplication.currentInstance()
                             application?.isActive = true
                             finish()
                         }
                     })
-                    prompt.a()
+                    prompt.show()
                 } else {
                     goToLogin()
                 }

@@ -13,7 +13,7 @@ import android.util.Base64
 
 import androidx.lifecycle.o
 
-import shared.diagnostics.reporting.CrashReporter
+import sdk.crash.reporting.CrashReporter
 
 import com.google.gson.GsonBuilder
 import com.jalvador.android.myvm.MyVmApplication
@@ -101,7 +101,7 @@ class CryptoUtil private constructor(context: Context) {
                 // Only called when KEY_NAME is absent from the keystore.
                 secretKey = keyGenerator!!.generateKey()
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                CrashReporter.logException(e)
                 authFailure.b(true)
             }
         }
@@ -123,7 +123,7 @@ class CryptoUtil private constructor(context: Context) {
                 // Only called when OLD_KEY_NAME is absent from the keystore.
                 oldSecretKey = keyGenerator!!.generateKey()
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                CrashReporter.logException(e)
                 e.printStackTrace()
             }
         }
@@ -154,7 +154,7 @@ class CryptoUtil private constructor(context: Context) {
                             .build())
             secretKey = keyGenerator!!.generateKey()
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -183,7 +183,7 @@ class CryptoUtil private constructor(context: Context) {
             cipher!!.init(cipherMode, key, IvParameterSpec(android.util.Base64.decode(cipherIV, android.util.Base64.DEFAULT)))
             return true
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
         return false
@@ -210,7 +210,7 @@ class CryptoUtil private constructor(context: Context) {
             cipher!!.init(cipherMode, key, IvParameterSpec(android.util.Base64.decode(cipherIV, android.util.Base64.DEFAULT)))
             return true
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
             e.printStackTrace()
         }
@@ -243,7 +243,7 @@ class CryptoUtil private constructor(context: Context) {
 
             cipher!!.init(Cipher.DECRYPT_MODE, rsaKeyPair.private)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -282,7 +282,7 @@ class CryptoUtil private constructor(context: Context) {
             PreferencesHelper.saveToPreferences(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
             return true
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -310,7 +310,7 @@ class CryptoUtil private constructor(context: Context) {
 
             cipher!!.init(Cipher.ENCRYPT_MODE, rsaKeyPair.public)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -336,7 +336,7 @@ class CryptoUtil private constructor(context: Context) {
             val cipherIV = PreferencesHelper.getString(context, "REFRESH_TOKEN_CIPHER_IV")
             oldCipher!!.init(cipherMode, key, IvParameterSpec(android.util.Base64.decode(cipherIV, android.util.Base64.DEFAULT)))
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             e.printStackTrace()
         }
 
@@ -383,7 +383,7 @@ class CryptoUtil private constructor(context: Context) {
             val encryptionIv = oldCipher!!.iv
             PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -409,7 +409,7 @@ class CryptoUtil private constructor(context: Context) {
 
             oldCipher!!.init(Cipher.ENCRYPT_MODE, rsaKeyPair.public)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -435,7 +435,7 @@ class CryptoUtil private constructor(context: Context) {
 
             oldCipher!!.init(Cipher.DECRYPT_MODE, rsaKeyPair.private)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -514,7 +514,7 @@ class CryptoUtil private constructor(context: Context) {
             val tokens: OAuthTokens = gson.fromJson(decryptedData, OAuthTokens::class.java)
             MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -567,7 +567,7 @@ class CryptoUtil private constructor(context: Context) {
                         }
                     }
                 } catch (e: Exception) {
-                    CrashReporter.report(e)
+                    CrashReporter.logException(e)
                 }
 
             }
@@ -604,7 +604,7 @@ class CryptoUtil private constructor(context: Context) {
                 secretKey = keyStore!!.getKey(KEY_NAME, null) as SecretKey
             }
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -649,7 +649,7 @@ class CryptoUtil private constructor(context: Context) {
 
             PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", encryptedData)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -674,7 +674,7 @@ class CryptoUtil private constructor(context: Context) {
 
             return android.util.Base64.encodeToString(encryptedToken, android.util.Base64.DEFAULT)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -723,7 +723,7 @@ class CryptoUtil private constructor(context: Context) {
             // The KeyPair will automatically be stored in the Android KeyStore
             generator.generateKeyPair()
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -785,7 +785,7 @@ class CryptoUtil private constructor(context: Context) {
 
             return android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -821,7 +821,7 @@ class CryptoUtil private constructor(context: Context) {
             // A wrong PIN normally ends in BadPaddingException, which is not reported. In that
             // case, as with any other failure, the method returns null.
             if (e !is BadPaddingException){
-                CrashReporter.report(e)
+                CrashReporter.logException(e)
             }
         }
 
@@ -864,7 +864,7 @@ class CryptoUtil private constructor(context: Context) {
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -963,7 +963,7 @@ class CryptoUtil private constructor(context: Context) {
             tokens = gson.fromJson(decryptedData, OAuthTokens::class.java)
             MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
         }
 
@@ -977,7 +977,7 @@ class CryptoUtil private constructor(context: Context) {
             cipher.init(Cipher.ENCRYPT_MODE, key)
             return cipher
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             authFailure.b(true)
             return null
         }
@@ -1013,7 +1013,7 @@ class CryptoUtil private constructor(context: Context) {
             try {
                 secureRandom = SecureRandom.getInstance("SHA1PRNG")
             } catch (e: NoSuchAlgorithmException) {
-                CrashReporter.report(e)
+                CrashReporter.logException(e)
             }
 
             salt = ByteArray(16)

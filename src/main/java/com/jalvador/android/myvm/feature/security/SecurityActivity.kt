@@ -23,10 +23,9 @@ import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.android.myvm.util.IntentHelper
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.myvm.R
-import i.a.a.h.b_2
-import i.a.a.h.d_2
-import i.a.a.i.c_2
-import me.aflak.libraries.view.Fingerprint
+import fingerprint.auth.dialog.listener.OnAuthResultListener
+import fingerprint.auth.dialog.listener.OnFailureListener
+import fingerprint.auth.dialog.view.TouchPromptDialog
 import java.io.Serializable
 import java.util.EnumSet
 
@@ -36,7 +35,7 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
     private var bound: Boolean = false
     private var context: Context? = null
     private var screenReceiver: BroadcastReceiver? = null
-    private var dialog: c_2? = null
+    private var dialog: TouchPromptDialog? = null
 
     companion object Launcher {
         fun start(context: Context, vararg flags: SecurityViewState) {
@@ -108,31 +107,10 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
     }
 
     /**
-     * Dismisses any shown biometrics dialog. The field names come from string resources and are
-     * looked up by reflection, so any lookup or access failure leaves the dialog untouched.
-     * Without a dialog, this does nothing.
+     * Dismisses any shown biometrics dialog. Without a dialog, this does nothing.
      */
     fun isWithinSessionTimeout() {  //close biometrics dialog
-        if (dialog == null) return
-
-        // The AlertDialog field is declared on the dialog's superclass, while the Fingerprint
-        // field is declared on its own class.
-        val superclass = dialog!!.javaClass.superclass ?: return
-        try {
-            val dialogField = superclass.getDeclaredField(getString(R.string.dialog))
-            val fingerprintField = dialog!!.javaClass.getDeclaredField(getString(R.string.fingerprint))
-            dialogField.isAccessible = true
-            fingerprintField.isAccessible = true
-            val alertDialog = dialogField.get(dialog) as android.app.AlertDialog
-            val fingerprint = fingerprintField.get(dialog) as Fingerprint
-            // Dismiss the alert first, then call b() on the Fingerprint view it shows.
-            alertDialog.dismiss()
-            fingerprint.b()
-        } catch (e: NoSuchFieldException) {
-            // Abort
-        } catch (e: IllegalAccessException) {
-            // Abort
-        }
+        dialog?.dismiss()
     }
 
     /**
@@ -146,41 +124,41 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
             if (SecuritySettings.hasEnrolledFingerprints()) {
                 when (flag) {
                     SecurityViewState.SWAP_PIN_FOR_TOUCH -> {
-                        dialog = c_2.a(context)
-                        dialog!!.b(getString(R.string.authenticate))
-                        dialog!!.a(getString(R.string.confirm_identity))
-                        dialog!!.a(3, object : b_2 {
-                            override fun a(prompt: c_2) {
+                        dialog = TouchPromptDialog.create(context)
+                        dialog!!.setTitle(getString(R.string.authenticate))
+                        dialog!!.setDescription(getString(R.string.confirm_identity))
+                        dialog!!.setFailureListener(3, object : OnFailureListener {
+                            override fun onFailure(prompt: TouchPromptDialog) {
                                 // signOut() returns the current dialog, so this calls
-                                // a(Int.MAX_VALUE) on that same dialog.
-                                signOut()?.a(Int.MAX_VALUE)
+                                // setTryLimit(Int.MAX_VALUE) on that same dialog.
+                                signOut()?.setTryLimit(Int.MAX_VALUE)
                             }
                         })
-                        dialog!!.a(object : d_2 {
-                            override fun a() {     // on success
+                        dialog!!.setAuthListener(object : OnAuthResultListener {
+                            override fun onSuccess() {     // on success
                                 SwapTouchAndPinActivity.start(this@SecurityActivity, 1)
                                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
                             }
 
-                            override fun b() {     // on fail
+                            override fun onCancel() {     // on fail
                                 SecuritySettings.setTouchEnabled(false)
                             }
                         })
-                        dialog?.a()
+                        dialog?.show()
                     }
                     SecurityViewState.ADD_TOUCH -> {
-                        dialog = c_2.a(context)
-                        dialog!!.b(getString(R.string.authenticate))
-                        dialog!!.a(getString(R.string.confirm_identity))
-                        dialog!!.a(true)
-                        dialog!!.b(true)
-                        dialog!!.a(3, object : b_2 {
-                            override fun a(prompt: c_2) {
-                                signOut()?.a(Int.MAX_VALUE)
+                        dialog = TouchPromptDialog.create(context)
+                        dialog!!.setTitle(getString(R.string.authenticate))
+                        dialog!!.setDescription(getString(R.string.confirm_identity))
+                        dialog!!.setCancelable(true)
+                        dialog!!.setDismissOnTouchOutside(true)
+                        dialog!!.setFailureListener(3, object : OnFailureListener {
+                            override fun onFailure(prompt: TouchPromptDialog) {
+                                signOut()?.setTryLimit(Int.MAX_VALUE)
                             }
                         })
-                        dialog!!.a(object : d_2 {
-                            override fun a() {
+                        dialog!!.setAuthListener(object : OnAuthResultListener {
+                            override fun onSuccess() {
                                 SecuritySettings.setTouchEnabled(true)
                                 // Rebuild from the stored settings so the new touch state shows,
                                 // then switch to the done state.
@@ -200,11 +178,11 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
                                 CryptoUtil.getInstance(applicationContext).setupFingerprintCrypto()
                             }
 
-                            override fun b() {     // on fail
+                            override fun onCancel() {     // on fail
                                 SecuritySettings.setTouchEnabled(false)
                             }
                         })
-                        dialog?.a()
+                        dialog?.show()
                     }
                 }
             } else {
@@ -431,7 +409,7 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
         }
     }
 
-    fun signOut(): c_2? {
+    fun signOut(): TouchPromptDialog? {
         return dialog
     }
 }

@@ -26,8 +26,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import c.a.a.l
-import c.b.a.a.c.e_2
+import sdk.analytics.lifecycle.LifecycleLogger
+import com.google.android.gms.common.GoogleApiAvailability
 import com.jalvador.android.myvm.feature.main_activity.CustomTabsLauncher
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.feature.main_activity.ServiceStateListener
@@ -118,7 +118,7 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
         customTabsConnection = CustomTabsLauncher(applicationContext, this)
         AnalyticsTracker.collectLoginAttributes(applicationContext)
 
-        l.a(applicationContext)
+        LifecycleLogger.setup(applicationContext)
 
         if (resources != null) {
             AnalyticsTracker.trackPageView(applicationContext, getString(R.string.track_splash))
@@ -149,7 +149,7 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
         }
         setContentView(R.layout.activity_benefits)
 
-        e_2.a().a(this)
+        GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this)
 
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -407,14 +407,14 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
         super.onPause()
         // Both operands are literals that always differ, so this call always runs.
         if ("prod" != "stubs") {
-            l.a()
+            LifecycleLogger.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if ("prod" != "stubs") {
-            l.a(this, AnalyticsTracker.buildBaseParams(this))
+            LifecycleLogger.resume(this, AnalyticsTracker.buildBaseParams(this))
         }
 
         // Binds again on every resume. onStop unbinds only while serviceBound is true.

@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.model.billing
 
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.google.gson.annotations.Expose
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -69,7 +69,7 @@ class BillHistoryItem {
                     formatedDate = calendar.get(Calendar.DATE).toString() + getDayOfMonthSuffix(calendar.get(Calendar.DATE)) + SPACE + name
                 } catch (exception: ParseException) {
                     // Parse failures are passed to c0.a rather than thrown.
-                    c0.a(exception)
+                    CrashReporter.logException(exception)
                 }
 
             }

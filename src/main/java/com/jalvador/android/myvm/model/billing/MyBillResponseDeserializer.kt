@@ -1,7 +1,7 @@
 package com.jalvador.android.myvm.model.billing
 
 import androidx.databinding.ObservableArrayList
-import core.crash.report.CrashReporter
+import sdk.crash.reporting.CrashReporter
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -304,7 +304,7 @@ class MyBillResponseDeserializer : JsonDeserializer<MyBillResponse> {
                         (myBillResponse.creditDetails?.shadowCreditLimit
                             ?: "0.00").toFloat()
             } catch (ex: NumberFormatException) {
-                CrashReporter.report(ex)
+                CrashReporter.logException(ex)
             }
         }
         return myBillResponse

@@ -5,7 +5,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
 import com.jalvador.myvm.R
@@ -279,7 +279,7 @@ class RescheduleViewModel : ViewModel() {
         } catch (e: ParseException) {
             // After a parse failure, isWithin24h stays false, so the appointment is treated as
             // more than a day away.
-            c0.a(e)
+            CrashReporter.logException(e)
         }
 
         if (item != null && isWithin24h && item.statusCode == 1) {
