@@ -321,9 +321,9 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                 timerRunning = true
                 autoRefreshTimer?.start()
             }
-            val firstLaunch = mainViewModel?.isFirstLaunch()!!
+            val firstLaunch = mainViewModel?.firstLaunch!!
             if (firstLaunch) {
-                mainViewModel?.getMutableShowHelp()?.b(true)
+                mainViewModel?.mutableShowHelp?.value = true
             }
         }
         checkAuthStatus()
@@ -453,9 +453,9 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                 pendingError = false
             }
             if (x() != null) {
-                mainViewModel?.getMutableShowHelp()?.b(true)
+                mainViewModel?.mutableShowHelp?.value = true
                 if (SessionStore.isInterceptAllowed()) {
-                    mainViewModel?.getMutableShowRefresh()?.b(true)
+                    mainViewModel?.mutableShowRefresh?.value = true
                 }
             }
             // timerRunning stops a repeat visibility call from restarting the countdown and
@@ -497,7 +497,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
 
     private fun notifyDataRefresh() {
         SessionStore.setInterceptAllowed(true)
-        mainViewModel?.getMutableShowRefresh()?.b(true)
+        mainViewModel?.mutableShowRefresh?.value = true
     }
 
     /**
@@ -584,7 +584,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         if (!refresh) {
             x()?.runOnUiThread(object : Runnable {
                 override fun run() {
-                    mainViewModel?.getMutableSubtitle()?.b(a(R.string.oops_data_error_message))
+                    mainViewModel?.mutableSubtitle?.value = a(R.string.oops_data_error_message)
                 }
             })
         } else if (U()) {
@@ -688,7 +688,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         val activity = x()
         if (activity != null) {
             mainViewModel = v.a(activity).a<MainViewModel>(MainViewModel::class.java)
-            mainViewModel?.getMutableCount()?.b(0)
+            mainViewModel?.mutableCount?.value = 0
         }
     }
 

@@ -8,15 +8,15 @@ import androidx.lifecycle.Observer
  */
 class EventLiveData(private val eventId: Int) : LiveData<Any>() {
 
-    override fun a(owner: Observer<in Any>) {
-        super.a(owner)
+    override fun removeObserver(owner: Observer<in Any>) {
+        super.removeObserver(owner)
         // forget the event once nothing observes it anymore
-        if (b().not()) {
+        if (hasObservers().not()) {
             EventBus.clearEvent(eventId)
         }
     }
 
     fun postEvent(value: Any) {
-        a(value)
+        postValue(value)
     }
 }

@@ -29,13 +29,13 @@ class ErrorDialog(context: Context, themeResId: Int) : AlertDialog(context, them
 
     override fun cancel() {
         viewModel?.showRefresh?.b(true)
-        SessionStore.setInterceptAllowed(true)
+        SessionStore.interceptAllowed = true
         super.cancel()
     }
 
     override fun dismiss() {
         viewModel?.showRefresh?.b(true)
-        SessionStore.setInterceptAllowed(true)
+        SessionStore.interceptAllowed = true
         super.dismiss()
     }
 
@@ -52,13 +52,13 @@ class ErrorDialog(context: Context, themeResId: Int) : AlertDialog(context, them
         setContentView(R.layout.fullscreen_error_layout)
         // Interception stays off from here on. Cancel, dismiss and the retry button each switch it
         // back on.
-        SessionStore.setInterceptAllowed(false)
+        SessionStore.interceptAllowed = false
         findViewById<View>(R.id.retry_btn).setOnClickListener {
             // With no listener set, retry does nothing. A retry with a listener does not dismiss
             // the dialog by itself.
             if (retryListener != null) {
                 viewModel?.showRefresh?.b(true)
-                SessionStore.setInterceptAllowed(true)
+                SessionStore.interceptAllowed = true
                 retryListener?.onRetry()
             }
         }

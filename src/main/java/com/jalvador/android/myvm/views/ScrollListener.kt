@@ -15,6 +15,6 @@ class ScrollListener(private val scrollView: androidx.core.widget.NestedScrollVi
 	 */
 	override fun onAnimationEnd(animation: Animation) {
 		super.onAnimationEnd(animation)
-		scrollView?.d(View.FOCUS_DOWN)
+		scrollView?.fullScroll(View.FOCUS_DOWN)
 	}
 }

@@ -10,7 +10,7 @@ import com.jalvador.myvm.R
  * layoutType is applied in onCreate, not in the constructor.
  */
 class UpgradeDialog(context: Context, themeResId: Int, private var layoutType: Int) :
-    androidx.appcompat.app.c_2(context, themeResId) {
+    androidx.appcompat.app.AlertDialog(context, themeResId) {
 
     override fun onProvideKeyboardShortcuts(data: MutableList<KeyboardShortcutGroup>, menu: Menu?, deviceId: Int) {
         // Intentionally left empty

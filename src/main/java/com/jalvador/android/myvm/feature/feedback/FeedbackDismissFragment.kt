@@ -29,8 +29,8 @@ class FeedbackDismissFragment : Fragment() {
             val fm = fragmentManager
             fm?.g()
 
-            mainViewModel?.getMutableShowStatus()?.setValue(true)
-            mainViewModel?.getMutableShowHelp()?.setValue(true)
+            mainViewModel?.mutableShowStatus?.setValue(true)
+            mainViewModel?.mutableShowHelp?.setValue(true)
         }
     }
 

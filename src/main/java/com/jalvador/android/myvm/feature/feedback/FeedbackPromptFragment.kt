@@ -29,8 +29,8 @@ class FeedbackPromptFragment : Fragment() {
 
             // Flags are set only while attached to an activity.
             if (activity != null) {
-                mainViewModel?.getMutableShowStatus()?.setValue(true)
-                mainViewModel?.getMutableShowHelp()?.setValue(true)
+                mainViewModel?.mutableShowStatus?.setValue(true)
+                mainViewModel?.mutableShowHelp?.setValue(true)
             }
         }
     }

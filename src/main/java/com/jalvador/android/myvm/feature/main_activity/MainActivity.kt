@@ -228,10 +228,10 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             myBillFragment = null
             serviceStatusFragment = null
             aemFragment = null
-            // refreshTab observers come off before mainViewModel is dropped, so no later
+            // mutableBadgeCount observers come off before mainViewModel is dropped, so no later
             // onTabChangedAction reaches the adapter that is released below. The adapter is
             // cleared and detached from viewPager before the reference goes.
-            mainViewModel?.refreshTab?.removeObservers(this@MainActivity)
+            mainViewModel?.mutableBadgeCount?.removeObservers(this@MainActivity)
             mainViewModel = null
             pagerAdapter?.clearTabs()
             viewPager?.adapter = null
@@ -534,7 +534,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // authenticating is set by the touch path and by push intents, and cleared in the prompt
         // callback or in onDestroy. While it is set, each resume posts true to pendingAuth.
         if (authenticating) {
-            mainViewModel?.pendingAuth?.b(true)
+            mainViewModel?.pendingAuth?.value = true
         }
     }
 
@@ -751,7 +751,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun refreshFeedbackState() {
         // If the feedback form is still attached on resume, feedbackShown is posted true again.
         if (supportFragmentManager?.findFragmentByTag("FEEDBACK_FORM") != null) {
-            mainViewModel?.feedbackShown?.b(true)
+            mainViewModel?.feedbackShown?.value = true
         }
     }
 
@@ -905,8 +905,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                             }
                             CryptoUtil.Companion.getInstance(applicationContext).authenticateWithFingerprint()
 
-                            if (homeViewModel != null && SessionStore.getGuid() != null) {
-                                homeViewModel?.loadDashboard(SessionStore.getGuid())
+                            if (homeViewModel != null && SessionStore.guid != null) {
+                                homeViewModel?.loadDashboard(SessionStore.guid)
                             }
                             if (intent.getBooleanExtra("push_notification", false)) {
                                 openEvdeDexChat()
@@ -1032,8 +1032,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun loadInitialData() {
         val resources = resources
         // A new guid is created on each create; the loadDashboard calls in this class pass it.
-        SessionStore.setGuid(UUID.randomUUID().toString())
-        SessionStore.setInterceptEnabled(false)
+        SessionStore.guid = UUID.randomUUID().toString()
+        SessionStore.interceptEnabled = false
         RequestManager.getInstance().addListener(object : RequestManager.WorkOrderListListener {
             override fun onWorkOrderList(c: WorkOrderListResponse) {
                 // State changes run inside runOnUiThread, so isRescheduling and WorkOrderTracker
@@ -1090,7 +1090,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     PreferencesHelper.putLong(applicationContext, "EXPIRED_IN", tokenTimeToLive)
                     if (homeViewModel != null) {
                         homeViewModel?.setLoggedIn(true)
-                        homeViewModel?.loadDashboard(SessionStore.getGuid())
+                        homeViewModel?.loadDashboard(SessionStore.guid)
                     }
                 }
             }
@@ -1729,7 +1729,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun setOrderIndicatorVisible(intValue: Int) {
-        SessionStore.setWebviewLoaded(true)
+        SessionStore.webviewLoaded = true
         if (intValue == 0) {
 
             if (splashDone) {
@@ -1815,7 +1815,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         ft.b(R.id.more_viewgroup, VmAemFragment.newInstance(14), "FEEDBACK_FORM")
         ft.a()
         showActionBar()
-        mainViewModel?.feedbackShown?.b(true)
+        mainViewModel?.feedbackShown?.value = true
         if (resources != null) {
             trackingLabel = getString(R.string.track_more_submitfeedback)
             AnalyticsTracker.trackPageView(applicationContext, trackingLabel!!)
@@ -2092,16 +2092,17 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun observeMenuData() {
 
-        mainViewModel?.tabToSelect?.observe(this,selectTabObserver)
-        mainViewModel?.dataErrorMessage?.observe(this,dataErrorMessageObserver)
-        mainViewModel?.makePaymentUrl?.observe(this,makePaymentObserver)
-        mainViewModel?.pageLoaded?.observe(this,pageLoadedObserver)
-        mainViewModel?.refreshTab?.observe(this,refreshTabObserver)
-        mainViewModel?.hideDataError?.observe(this,hideDataErrorObserver)
-        mainViewModel?.backPressed?.observe(this,backObserver)
+        mainViewModel?.mutableTitle?.observe(this,selectTabObserver)
+        mainViewModel?.subtitle?.observe(this,dataErrorMessageObserver)
+        mainViewModel?.mutableMessage?.observe(this,makePaymentObserver)
+        mainViewModel?.mutableCount?.observe(this,pageLoadedObserver)
+        mainViewModel?.mutableBadgeCount?.observe(this,refreshTabObserver)
+        mainViewModel?.mutableShowError?.observe(this,hideDataErrorObserver)
+        mainViewModel?.showBill?.observe(this,backObserver)
+        mainViewModel?.mutableShowPackage?.observe(this,backObserver)
         mainViewModel?.refreshPage?.observe(this,refreshPageObserver)
-        mainViewModel?.moveMoreButtonIn?.observe(this,moreButtonInObserver)
-        mainViewModel?.moveMoreButtonOut?.observe(this,moreButtonOutObserver)
+        mainViewModel?.showDefault?.observe(this,moreButtonInObserver)
+        mainViewModel?.showStatus?.observe(this,moreButtonOutObserver)
         mainViewModel?.tabsVisible?.observe(this,tabsVisibleObserver)
         mainViewModel?.openCommunity?.observe(this,communityObserver)
         mainViewModel?.openBookEngineer?.observe(this,bookEngineerObserver)

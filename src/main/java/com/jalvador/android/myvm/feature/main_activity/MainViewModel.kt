@@ -3,47 +3,72 @@ package com.jalvador.android.myvm.feature.main_activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 
 /**
- * UI state for the main screen. Each LiveData getter returns the same object as its getMutable
+ * UI state for the main screen. Each LiveData getter returns the same object as its mutable
  * counterpart, so a value set through one reaches observers of the other.
  */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
-    private val title = o<String>()
-    private val subtitle = o<String>()
-    private val message = o<String>()
-    private val count = o<Int>()
-    private val badgeCount = o<Int>()
-    private val showBill = o<Boolean>()
-    private val showPackage = o<Boolean>()
-    private val showStatus = o<Boolean>()
-    private val showLoading = o<Boolean>()
-    private val showHelp = o<Boolean>()
-    private val showMenu = o<Boolean>()
-    private val showError = o<Boolean>()
-    private val showRetry = o<Boolean>()
-    private val showRefresh = o<Boolean>()
-    private val showTip = o<Boolean>()
-    private val showNotice = o<Boolean>()
+    private val title = MutableLiveData<String>()
+    val subtitle = MutableLiveData<String>()
+    private val message = MutableLiveData<String>()
+    private val count = MutableLiveData<Int>()
+    private val badgeCount = MutableLiveData<Int>()
+    val showBill = MutableLiveData<Boolean>()
+    private val showPackage = MutableLiveData<Boolean>()
+    val showStatus = MutableLiveData<Boolean>()
+    private val showLoading = MutableLiveData<Boolean>()
+    private val showHelp = MutableLiveData<Boolean>()
+    private val showMenu = MutableLiveData<Boolean>()
+    private val showError = MutableLiveData<Boolean>()
+    private val showRetry = MutableLiveData<Boolean>()
+    private val showRefresh = MutableLiveData<Boolean>()
+    private val showTip = MutableLiveData<Boolean>()
+    private val showNotice = MutableLiveData<Boolean>()
     /**
-     * showBill, showMenu and showRetry have no mutable getter. showRefresh has only the mutable
-     * one.
+     * showRetry has no mutable getter; showBill, showStatus and subtitle are public themselves.
+     * showRefresh has only the mutable one.
      */
-    private val showBanner = o<Boolean>()
+    private val showBanner = MutableLiveData<Boolean>()
 
     /**
      * Not observable. It starts true and nothing in this class resets it.
      */
     var firstLaunch: Boolean = true
 
+    /** Signals that MainActivity observes and only it or a later screen sets. */
+    val refreshPage = MutableLiveData<Boolean>()
+    val tabsVisible = MutableLiveData<Boolean>()
+    val openCommunity = MutableLiveData<Boolean>()
+    val openBookEngineer = MutableLiveData<Boolean>()
+    val openUpgrade = MutableLiveData<Boolean>()
+    val openReschedule = MutableLiveData<Boolean>()
+    val openServiceFaq = MutableLiveData<Boolean>()
+    val feedbackShown = MutableLiveData<Boolean>()
+    val pendingAuth = MutableLiveData<Boolean>()
+    val moreMenuHidden = MutableLiveData<Boolean>()
+
+    /** Set by the screens; showDefault moves the more button in, showStatus moves it out. */
+    val showDefault = MutableLiveData<Boolean>()
+    val showPendingAction = MutableLiveData<Boolean>()
+    val mutableCannotGoBack = MutableLiveData<Boolean>()
+    val mutableContentReady = MutableLiveData<Boolean>()
+
+    val mutableShowPackage: MutableLiveData<Boolean>
+        get() = showPackage
+
+    val mutableShowMenu: MutableLiveData<Boolean>
+        get() = showMenu
+
+    fun setMoreMenuHidden(hidden: Boolean) {
+        moreMenuHidden.value = hidden
+    }
+
     companion object {}
 
-    fun getSubtitle(): LiveData<String> {
-        return subtitle
-    }
 
     fun getTitle(): LiveData<String> {
         return title
@@ -61,17 +86,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return badgeCount
     }
 
-    fun getShowBill(): LiveData<Boolean> {
-        return showBill
-    }
 
     fun getShowPackage(): LiveData<Boolean> {
         return showPackage
     }
 
-    fun getShowStatus(): LiveData<Boolean> {
-        return showStatus
-    }
 
     fun getShowLoading(): LiveData<Boolean> {
         return showLoading
@@ -105,60 +124,43 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return showTip
     }
 
-    fun getMutableShowPackage(): o<Boolean> {
-        return showPackage
-    }
+    val mutableSubtitle: MutableLiveData<String>
+        get() = subtitle
 
-    fun getMutableSubtitle(): o<String> {
-        return subtitle
-    }
+    val mutableTitle: MutableLiveData<String>
+        get() = title
 
-    fun getMutableTitle(): o<String> {
-        return title
-    }
+    val mutableShowLoading: MutableLiveData<Boolean>
+        get() = showLoading
 
-    fun getMutableShowLoading(): o<Boolean> {
-        return showLoading
-    }
+    val mutableShowRefresh: MutableLiveData<Boolean>
+        get() = showRefresh
 
-    fun getMutableShowRefresh(): o<Boolean> {
-        return showRefresh
-    }
+    val mutableShowError: MutableLiveData<Boolean>
+        get() = showError
 
-    fun getMutableShowError(): o<Boolean> {
-        return showError
-    }
+    val mutableShowBanner: MutableLiveData<Boolean>
+        get() = showBanner
 
-    fun getMutableShowBanner(): o<Boolean> {
-        return showBanner
-    }
+    val mutableShowNotice: MutableLiveData<Boolean>
+        get() = showNotice
+    val mutableShowTip: MutableLiveData<Boolean>
+        get() = showTip
 
-    fun getMutableShowNotice(): o<Boolean> {
-        return showNotice
-    }
-    fun getMutableShowTip(): o<Boolean> {
-        return showTip
-    }
+    val mutableCount: MutableLiveData<Int>
+        get() = count
 
-    fun getMutableCount(): o<Int> {
-        return count
-    }
+    val mutableMessage: MutableLiveData<String>
+        get() = message
 
-    fun getMutableMessage(): o<String> {
-        return message
-    }
+    val mutableBadgeCount: MutableLiveData<Int>
+        get() = badgeCount
 
-    fun getMutableBadgeCount(): o<Int> {
-        return badgeCount
-    }
+    val mutableShowStatus: MutableLiveData<Boolean>
+        get() = showStatus
 
-    fun getMutableShowStatus(): o<Boolean> {
-        return showStatus
-    }
-
-    fun getMutableShowHelp(): o<Boolean> {
-        return showHelp
-    }
+    val mutableShowHelp: MutableLiveData<Boolean>
+        get() = showHelp
 
 
 }

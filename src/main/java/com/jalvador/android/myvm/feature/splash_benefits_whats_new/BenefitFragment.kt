@@ -56,7 +56,7 @@ class BenefitFragment : Fragment(), BenefitsPageCallback {
      */
     override fun isCanvasReady(): Boolean {
         return viewPagerCanvas?.let {
-            it.isCanvasReady
+            it.isFinished()
         } ?: false
 
     }

@@ -15,12 +15,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import b.h.e.a_2
-import b.k.a.d_2
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import com.jalvador.myvm.R
 import com.jalvador.android.myvm.views.splash.SplashImageView
 
-class SplashFragment : d_2(), BenefitsPageCallback {
+class SplashFragment : Fragment(), BenefitsPageCallback {
 	private var splashImage: SplashImageView? = null
 	private var logoImageView: ImageView? = null
 	private var logoAnimation: Animatable? = null
@@ -39,8 +39,8 @@ class SplashFragment : d_2(), BenefitsPageCallback {
 	 * Sets the status bar color to be the same as the splash screens red.
 	 */
 	fun applyStatusBarColor() {
-		x()?.window?.statusBarColor =
-				a_2.a(x()!!, R.color.myvm_red)
+		activity?.window?.statusBarColor =
+				ContextCompat.getColor(activity!!, R.color.myvm_red)
 	}
 
 	/**
@@ -57,21 +57,21 @@ class SplashFragment : d_2(), BenefitsPageCallback {
 
 	override fun isCanvasReady(): Boolean {
 		// With no splash image bound yet, the canvas counts as not ready.
-		return splashImage?.isFinished ?: false
+		return splashImage?.isFinished() ?: false
 	}
 
-	override fun l0() {
+	override fun onDetach() {
 		callbacks = null
-		super.l0()
+		super.onDetach()
 	}
 
-	override fun m0() {
-		super.m0()
+	override fun onPause() {
+		super.onPause()
 		splashImage?.stop()
 	}
 
-	override fun n0() {
-		super.n0()
+	override fun onResume() {
+		super.onResume()
 		logoAnimation?.let {
 			// logoAnimation is only set in the plain Animatable branch; the splash image restarts
 			// only after the logo animation has stopped.
@@ -81,9 +81,9 @@ class SplashFragment : d_2(), BenefitsPageCallback {
 		}
 	}
 
-	override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		val rootView: View? = inflater.inflate(R.layout.fragment_splash, container, false)
-		var resources: Resources = P()
+		var resources: Resources = this.resources
 		splashImage = rootView?.findViewById(R.id.tilting_vm_logo)
 		// Only give logo the activity is listening
 		if (callbacks != null) {
@@ -132,11 +132,11 @@ class SplashFragment : d_2(), BenefitsPageCallback {
 		return rootView
 	}
 
-	override fun a(context: Context?) {
-		super.a(context)
-		if (x() != null) {
+	override fun onAttach(context: Context) {
+		super.onAttach(context)
+		if (activity != null) {
 			// The cast throws ClassCastException if the object is not a BackgroundHeightListener.
-			callbacks = x() as BackgroundHeightListener?
+			callbacks = activity as BackgroundHeightListener?
 		}
 	}
 
@@ -148,8 +148,8 @@ class SplashFragment : d_2(), BenefitsPageCallback {
 
 	}
 
-	override fun k0() {
-		super.k0()
+	override fun onDestroyView() {
+		super.onDestroyView()
 		clearViewCache()
 	}
 
@@ -161,7 +161,7 @@ class SplashFragment : d_2(), BenefitsPageCallback {
 
 		fun newInstance(): SplashFragment {
 			return SplashFragment().apply {
-				j(true)
+				retainInstance = true
 			}
 		}
 	}

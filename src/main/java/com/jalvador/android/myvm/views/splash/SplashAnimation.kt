@@ -6,14 +6,14 @@ import android.graphics.Canvas
  * Computes how far along the path to draw. advance also records whether the end has reached the
  * full length.
  */
-internal abstract class SplashAnimation {
+abstract class SplashAnimation {
 
     private var finished = false
 
     fun isFinished(): Boolean
         = finished
 
-    fun advance(progress: Float, length: Float, intensity: Float, reverse: Boolean): Float {
+    fun endOffset(progress: Float, length: Float, intensity: Float, reverse: Boolean): Float {
         val result = when {
             // At zero intensity the end is progress × length. For the logo that is 0.92 of the
             // path even when percent is 0.
@@ -30,7 +30,7 @@ internal abstract class SplashAnimation {
         return result
     }
 
-    fun sweep(offset: Float, length: Float, progress: Float, factor: Float, reverse: Boolean): Float
+    fun startOffset(offset: Float, length: Float, progress: Float, factor: Float, reverse: Boolean): Float
         = when {
             // At zero progress the start sits at the offset fraction of the length.
             progress == 0.0f -> length * offset
@@ -40,6 +40,6 @@ internal abstract class SplashAnimation {
 
     abstract fun draw(canvas: Canvas, percent: Float, hiding: Boolean)
 
-    open fun setIntensity(intensity: Float) {
+    open fun setProgress(intensity: Float) {
     }
 }

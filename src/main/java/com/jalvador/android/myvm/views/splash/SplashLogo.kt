@@ -121,8 +121,8 @@ internal class SplashLogo(
         segment.reset()
         // With offset 0, the start stays at 0 while showing. While hiding, the start moves at four
         // times the progress. getSegment clamps both distances to the path length.
-        val sweep = sweep(0f, length, percent, 0.0f, hiding)
-        val advance = advance(0.92f, length, percent, hiding)
+        val sweep = startOffset(0f, length, percent, 0.0f, hiding)
+        val advance = endOffset(0.92f, length, percent, hiding)
         pathMeasure?.getSegment(sweep, advance, segment, true)
         canvas.drawPath(segment, paint)
         canvas.restore()
