@@ -24,17 +24,17 @@ class ErrorDialog(context: Context, themeResId: Int) : AlertDialog(context, them
         viewModel = (context as MainActivity).mainViewModel
         // Passes false to showRefresh on construction. Cancel, dismiss and retry each pass true
         // again.
-        viewModel?.showRefresh?.b(false)
+        viewModel?.mutableShowRefresh?.value = false
     }
 
     override fun cancel() {
-        viewModel?.showRefresh?.b(true)
+        viewModel?.mutableShowRefresh?.value = true
         SessionStore.interceptAllowed = true
         super.cancel()
     }
 
     override fun dismiss() {
-        viewModel?.showRefresh?.b(true)
+        viewModel?.mutableShowRefresh?.value = true
         SessionStore.interceptAllowed = true
         super.dismiss()
     }
@@ -57,7 +57,7 @@ class ErrorDialog(context: Context, themeResId: Int) : AlertDialog(context, them
             // With no listener set, retry does nothing. A retry with a listener does not dismiss
             // the dialog by itself.
             if (retryListener != null) {
-                viewModel?.showRefresh?.b(true)
+                viewModel?.mutableShowRefresh?.value = true
                 SessionStore.interceptAllowed = true
                 retryListener?.onRetry()
             }

@@ -1,10 +1,10 @@
 package com.jalvador.android.myvm.views
 
+import com.jalvador.myvm.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import com.jalvador.android.myvm.ResourceIds
 
 class MyVMViewPager : androidx.viewpager.widget.ViewPager {
 
@@ -15,7 +15,7 @@ class MyVMViewPager : androidx.viewpager.widget.ViewPager {
 	constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 		// swipeEnabled is attribute index 0 and defaults to true. The array is recycled even if
 		// reading it throws.
-		val typedArray = context.obtainStyledAttributes(attrs, ResourceIds.MyVMViewPager)
+		val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyVMViewPager)
 		try {
 			swipeEnabled = typedArray.getBoolean(0, true)
 		} finally {

@@ -22,7 +22,7 @@ class FeedbackActivity: AppCompatActivity() {
             R.anim.exit_to_right) // popExit
         transaction.addToBackStack("dynamic_webview")
         // Swaps in the form under tag "FEEDBACK_FORM" inside R.id.activity_medallia_container.
-        transaction.replace(R.id.activity_medallia_container, VmAemFragment.factory.create(14), "FEEDBACK_FORM")
+        transaction.replace(R.id.activity_medallia_container, VmAemFragment.newInstance(14), "FEEDBACK_FORM")
         transaction.commit()
     }
 

@@ -27,7 +27,7 @@ class FeedbackDismissFragment : Fragment() {
             }
 
             val fm = fragmentManager
-            fm?.g()
+            fm?.popBackStack()
 
             mainViewModel?.mutableShowStatus?.setValue(true)
             mainViewModel?.mutableShowHelp?.setValue(true)

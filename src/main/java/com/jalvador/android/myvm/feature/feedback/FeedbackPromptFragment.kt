@@ -25,7 +25,7 @@ class FeedbackPromptFragment : Fragment() {
             }
 
             val fm = fragmentManager
-            fm?.g()
+            fm?.popBackStack()
 
             // Flags are set only while attached to an activity.
             if (activity != null) {

@@ -1,5 +1,6 @@
 package com.jalvador.android.myvm.views.splash
 
+import com.jalvador.myvm.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -13,7 +14,6 @@ import android.hardware.SensorEventListener
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.widget.TextView
-import com.jalvador.android.myvm.ResourceIds
 import com.jalvador.android.myvm.feature.splash_benefits_whats_new.BackgroundHeightListener
 import com.jalvador.android.myvm.views.benefits.ViewPagerBackground
 import kotlin.math.max
@@ -58,7 +58,7 @@ internal class SplashImageView @JvmOverloads constructor(
         Matrix()
 
         if (attributes != null) {
-            val styledAttributes: TypedArray? = context.obtainStyledAttributes(attributes, ResourceIds.SplashImageView)
+            val styledAttributes: TypedArray? = context.obtainStyledAttributes(attributes, R.styleable.SplashImageView)
             if (styledAttributes != null) {
                 if (styledAttributes.hasValue(0)) {
                     setSplashIntensity(styledAttributes.getFloat(0, splashIntensity))

@@ -1,5 +1,6 @@
 package com.jalvador.android.myvm.feature.firebase.push
 
+import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -10,7 +11,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.chat.model.e_2
+import app.chat.model.PushMessage
 import c.c.d.p.b.a_2
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.util.DrawableBitmaps
@@ -93,7 +94,7 @@ object NotificationUI {
     }
 
 
-    fun showNotification(ctx: Context, pushMessage: e_2) {
+    fun showNotification(ctx: Context, pushMessage: PushMessage) {
 
 
         if (largeIcon == null) {
@@ -101,7 +102,7 @@ object NotificationUI {
             DrawableBitmaps.loadBitmap(ctx, R.mipmap.notification_icon)
     }
 
-        pendingMessages.add(pushMessage.d())
+        pendingMessages.add(pushMessage.message)
         val channelId = ctx.getString(R.string.evdedex_notification_channel_id)
         val channelTitle = ctx.getString(R.string.evdedex_notification_channel_name)
 
@@ -140,7 +141,7 @@ object NotificationUI {
         // The inbox style and unread title are applied only on API 21 exactly.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             builder.setStyle(style)
-                .setContentTitle("Unread messages: " + a_2.a(pushMessage.a()))
+                .setContentTitle("Unread messages: " + a_2.a(pushMessage.brandId))
                 .setContentText(ctx.getString(R.string.new_lp_message))
         }
 
@@ -154,7 +155,7 @@ object NotificationUI {
         val builder2 =
             NotificationCompat.Builder(ctx, channelId)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
-                .setContentText(pushMessage.d())
+                .setContentText(pushMessage.message)
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(R.mipmap.notification)
                 .setPriority(NotificationManagerCompat.IMPORTANCE_DEFAULT)
@@ -168,6 +169,13 @@ object NotificationUI {
         // Post-increment: this message uses the current value, and the next one gets the following
         // ID.
         NotificationManagerCompat.from(ctx).notify(unreadCount++, builder2.build())
+    }
+
+    /**
+     * The chat screen is showing, so the messages its notifications announce are being read.
+     */
+    fun attachActivity(activity: Activity) {
+        clearNotifications(activity)
     }
 
     fun clearNotifications(ctx: Context) {

@@ -40,7 +40,6 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data.isNotEmpty()) {
         }
 
-        remoteMessage.c()
     }
 
     /**
