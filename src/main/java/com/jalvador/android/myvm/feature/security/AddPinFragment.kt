@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.databinding.DataBindingUtil
-import b.k.a.d_2
+import androidx.fragment.app.Fragment
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.databinding.AddPinBinding
 import com.jalvador.android.myvm.util.PreferencesHelper
@@ -23,14 +23,14 @@ import com.jalvador.myvm.R
  * The PIN is typed into one hidden field, theRealEditText, of up to 8 characters. The first four
  * are the PIN and the next four its confirmation, each mirrored into its own visible field.
  */
-class AddPinFragment : d_2() {
+class AddPinFragment : Fragment() {
 
     lateinit var binding: AddPinBinding
 
     private fun setupInputs() {
         binding.theRealEditText.requestFocus()
         if (binding.theRealEditText.requestFocus()) {
-            x()?.window?.setSoftInputMode(
+            activity?.window?.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                             or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
@@ -49,17 +49,17 @@ class AddPinFragment : d_2() {
                     // Bundle.getBoolean returns false for a missing key, never null, so this check
                     // fails only when there are no arguments; then nothing is stored and the
                     // screen stays open.
-                    if (C()?.getBoolean("save_pin") != null) {
+                    if (arguments?.getBoolean("save_pin") != null) {
                         // With save_pin true the PIN lock is also switched on and recorded under
                         // PIN_LOCK_STATUS; with false only the PIN tokens are stored.
-                        if (C()!!.getBoolean("save_pin")) {
+                        if (arguments!!.getBoolean("save_pin")) {
                             // The confirmation half is stored; Done is made visible only when it
                             // equals the first half.
                             CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!)
                                     .storeTokensWithPin(
                                             binding.addPinSecondEdt.text.toString()
                                     )
-                            SecuritySettings.isPinEnabled = true
+                            SecuritySettings.setPinEnabled(true)
                             PreferencesHelper.putBoolean(
                                     MyVmApplication.currentInstance()?.applicationContext!!,
                                     "PIN_LOCK_STATUS",
@@ -73,8 +73,8 @@ class AddPinFragment : d_2() {
 
                         }
                         MyVmApplication.currentInstance()?.deviceToken = ""
-                        x()?.setResult(Activity.RESULT_OK)
-                        x()?.finishAfterTransition()
+                        activity?.setResult(Activity.RESULT_OK)
+                        activity?.finishAfterTransition()
                     }
                 }
             }, 300)
@@ -82,15 +82,15 @@ class AddPinFragment : d_2() {
         binding.cancelButton.setOnClickListener {
             hideKeyboard()
             Handler(Looper.getMainLooper()).postDelayed({
-                x()?.setResult(Activity.RESULT_CANCELED)
-                x()?.finishAfterTransition()
+                activity?.setResult(Activity.RESULT_CANCELED)
+                activity?.finishAfterTransition()
             }, 300)
         }
         binding.backButton.setOnClickListener {
             hideKeyboard()
             Handler(Looper.getMainLooper()).postDelayed({
-                x()?.setResult(Activity.RESULT_CANCELED)
-                x()?.finishAfterTransition()
+                activity?.setResult(Activity.RESULT_CANCELED)
+                activity?.finishAfterTransition()
             }, 300)
         }
         binding.theRealEditText.addTextChangedListener(object : TextWatcher {
@@ -154,17 +154,17 @@ class AddPinFragment : d_2() {
     }
 
     private fun showKeyboard() {
-        val imm = x()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(binding.theRealEditText, 0)
     }
 
     private fun hideKeyboard() {
-        val imm = x()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(binding.theRealEditText.windowToken, 0)
     }
 
     // Inflates the layout and wires up the buttons and the PIN input
-    override fun a(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -184,20 +184,20 @@ class AddPinFragment : d_2() {
             val fragment = AddPinFragment()
             val bundle = Bundle()
             bundle.putBoolean("save_pin", savePin)
-            fragment.m(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
 
     // Focuses the hidden PIN field once the view exists
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         setupInputs()
     }
 
     // Closes the host activity when the view is torn down
-    override fun k0() {
-        super.k0()
-        x()?.finishAfterTransition()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity?.finishAfterTransition()
     }
 }

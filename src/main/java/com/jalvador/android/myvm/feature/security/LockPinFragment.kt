@@ -21,8 +21,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
-import c.e.l
-import c.e.j_2
+import androidx.transition.TransitionManager
+import androidx.transition.Slide
 
 import com.google.gson.GsonBuilder
 import com.jalvador.android.myvm.MyVmApplication
@@ -302,7 +302,7 @@ class LockPinFragment : Fragment() {
             constraintSet.connect((mBinding.enterPinTv3.id), 3, mBinding.enterPinTv2.id, 4, 180)
             constraintSet.applyTo(constraintLayout)
 
-            l.a(mBinding.lockPinContainer, j_2(Gravity.START))
+            TransitionManager.beginDelayedTransition(mBinding.lockPinContainer, Slide(Gravity.START))
             mBinding.enterPinTv2.visibility = View.GONE
             mBinding.enterPinTv3.visibility = View.GONE
             mBinding.enterPinTv3A.visibility = View.GONE

@@ -13,18 +13,18 @@ class PinEntryActivity : AppCompatActivity() {
     private var mode: Int = 0
 
     private fun showPinFragment(toSwap: Boolean) {
-        val f = p().a()
+        val f = supportFragmentManager.beginTransaction()
         // The flag is inverted, so a true swap request passes false.
-        f.a(R.id.pin_container, AddPinFragment.newInstance(!toSwap))
-        f.a(null as String?)
-        f.a()
+        f.add(R.id.pin_container, AddPinFragment.newInstance(!toSwap))
+        f.addToBackStack(null as String?)
+        f.commit()
     }
 
     private fun showPinSetupFragment() {
-        val f = p().a()
-        f.a(R.id.pin_container, LockPinFragment.newInstance())
-        f.a(null as String?)
-        f.a()
+        val f = supportFragmentManager.beginTransaction()
+        f.add(R.id.pin_container, LockPinFragment.newInstance())
+        f.addToBackStack(null as String?)
+        f.commit()
     }
 
     override fun finish() {

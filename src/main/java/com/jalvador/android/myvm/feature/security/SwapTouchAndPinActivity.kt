@@ -34,14 +34,14 @@ class SwapTouchAndPinActivity : AppCompatActivity() {
             // the default RESULT_CANCELED.
             when (mBinding?.count) {
                 0 -> {
-                    SecuritySettings.isPinEnabled = true
-                    SecuritySettings.isTouchEnabled = false
+                    SecuritySettings.setPinEnabled(true)
+                    SecuritySettings.setTouchEnabled(false)
                     CryptoUtil.getInstance(applicationContext).clearTokens()
                     setResult(Activity.RESULT_OK)
                 }
                 1 -> {
-                    SecuritySettings.isPinEnabled = false
-                    SecuritySettings.isTouchEnabled = true
+                    SecuritySettings.setPinEnabled(false)
+                    SecuritySettings.setTouchEnabled(true)
                     CryptoUtil.getInstance(applicationContext).setupFingerprintCrypto()
                     setResult(Activity.RESULT_OK)
                 }

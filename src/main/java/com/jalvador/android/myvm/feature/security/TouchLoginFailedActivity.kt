@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import b.r.n
-import b.r.q
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
 import com.jalvador.myvm.R
 
 class TouchLoginFailedActivity : AppCompatActivity() {
@@ -49,7 +49,7 @@ class TouchLoginFailedActivity : AppCompatActivity() {
         val mHandler = Handler()
         mHandler.postDelayed({
             val root = findViewById<View>(R.id.touch_failed_container) as ConstraintLayout
-            q.a(root, n(Gravity.START))
+            TransitionManager.beginDelayedTransition(root, Slide(Gravity.START))
 
             val touchLoginFailedInfoContainer = findViewById<LinearLayout>(R.id.touch_login_failed_info_container)
             touchLoginFailedInfoContainer.visibility = View.VISIBLE
