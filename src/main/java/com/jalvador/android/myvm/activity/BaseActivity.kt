@@ -12,6 +12,7 @@ import com.jalvador.android.myvm.billing.ui.BillViewModel
 import com.jalvador.android.myvm.feature.security.PinEntryActivity
 import com.jalvador.android.myvm.feature.security.SecuritySettings
 import com.jalvador.android.myvm.feature.security.TouchLoginFailedActivity
+import com.jalvador.android.myvm.util.IntentHelper
 import com.jalvador.myvm.R
 import fingerprint.auth.dialog.listener.OnAuthResultListener
 import fingerprint.auth.dialog.listener.OnFailureListener
@@ -54,8 +55,8 @@ open class BaseActivity : AppCompatActivity() {
     private fun signOut() {
         SecuritySettings.resetSecurityFlags()
         val intent = Intent()
-        intent.action = "com.example.mmo.app.SIGNOUT.prod"
-        sendBroadcast(intent)
+        intent.action = getString(R.string.intent_action_sign_out)
+        IntentHelper.broadcastToReceivers(this, intent)
         finish()
     }
 
@@ -156,7 +157,7 @@ open class BaseActivity : AppCompatActivity() {
                 signOut()
             }
         } else if (SecuritySettings.hasPin()) {
-            startActivityForResult(Intent(this, PinEntryActivity::class.java).putExtra("lock_or_pin", 0), -1)
+            startActivityForResult(Intent(this, PinEntryActivity::class.java).putExtra("lock_or_pin", 0), 199)
             overridePendingTransition(R.anim.slide_down, R.anim.slide_up)
             preferences.edit().remove(KEY_SP_LAST_INTERACTION_TIME).apply()
         }

@@ -1,7 +1,9 @@
 package com.jalvador.android.myvm.listener
 
 /**
- * Declares no members, so implementing it only marks a class with this type.
+ * Marks a tab page; onMarkerSelected does nothing unless a page overrides it.
  */
 interface MarkerListener {
+    fun onMarkerSelected() {
+    }
 }

@@ -1,11 +1,13 @@
 package com.jalvador.android.myvm.listener
 
 /**
- * Implementers are told when to reload content and when to pause.
+ * Implementers are told when to reload content. refresh is the entry point MainActivity uses.
  */
 interface RefreshListener {
 
     fun onRefresh()
 
-    fun onPause()
+    fun refresh() {
+        onRefresh()
+    }
 }

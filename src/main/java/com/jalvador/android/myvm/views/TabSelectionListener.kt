@@ -123,7 +123,7 @@ class TabSelectionListener(
 
         if (viewPager != null && viewPager.adapter != null)
             AnalyticsTracker.trackPageView(
-                (viewPager.adapter as MyVmPagerAdapter).context?.applicationContext,
+                (viewPager.adapter as MyVmPagerAdapter).getContext()?.applicationContext,
                 pageName
             )
 

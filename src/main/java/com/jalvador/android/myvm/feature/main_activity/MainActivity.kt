@@ -48,6 +48,8 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.collection.SparseArrayCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -58,17 +60,20 @@ import sdk.analytics.lifecycle.LifecycleLogger
 import fingerprint.auth.dialog.listener.OnAuthResultListener
 import fingerprint.auth.dialog.listener.OnFailureListener
 import fingerprint.auth.dialog.view.TouchPromptDialog
-import c.e.k_2
-import c.e.n
+import androidx.transition.ArcMotion
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.activity.BaseActivity
 import com.jalvador.android.myvm.activity.ErrorActivity
-import com.jalvador.android.myvm.base.RefreshableFragment
+import com.jalvador.android.myvm.listener.RefreshListener
 import com.jalvador.android.myvm.data.RequestManager
-import com.jalvador.android.myvm.databinding.ActivityMainBinding
+import com.jalvador.android.myvm.databinding.ProgressOverlayBinding
 import com.jalvador.android.myvm.inject.component.ActivityComponentImpl
 import com.jalvador.android.myvm.inject.component.UiComponent
 import com.jalvador.android.myvm.di.module.UiModule
@@ -118,6 +123,7 @@ import com.jalvador.myvm.R
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.Locale
@@ -165,7 +171,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private var dataErrorShowing = false
     private var errorDismissed: Boolean = false
     private var dataErrorReceiver: BroadcastReceiver? = null
-    private var binding: ActivityMainBinding? = null
+    private var binding: ProgressOverlayBinding? = null
     private var deepLinkUrl: String? = null
     private var tokenExpiresIn: Int = 0
     private var homeViewModel: HomeViewModel? = null
@@ -178,7 +184,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private var inTrackOrder: Boolean = false
     var authenticating: Boolean = false
     private var customTabsBound: Boolean = false
-    private var customTabsConnection: MyVMCustomTabsServiceConnection? = null
+    private var customTabsConnection: CustomTabsLauncher? = null
     private var dashboardComponent: UiComponent? = null
     private var backgroundFlag: Boolean = false
     val workOrderScheduleKey = "WORK_ORDER_SCHEDULE"
@@ -219,7 +225,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
      */
     private val signOutReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            WorkOrderTracker.getInstance().clear()
+            WorkOrderTracker.instance.recreate()
             PreferencesHelper.remove(applicationContext, workOrderScheduleKey)
             PreferencesHelper.remove(applicationContext, sessionTimeoutKey)
             PreferencesHelper.remove(applicationContext, signOutKey)
@@ -235,7 +241,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             mainViewModel = null
             pagerAdapter?.clearTabs()
             viewPager?.adapter = null
-            pagerAdapter?.b()
+            pagerAdapter?.notifyDataSetChanged()
             pagerAdapter = null
             setupSecurityState(true)
             finish()
@@ -254,7 +260,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private val showBillsObserver = Observer<Int> {
         if (myBillFragment != null) {
             if (myBillFragment!!.childFragmentManager.backStackEntryCount > 0) {
-                myBillFragment!!.childFragmentManager.g()
+                myBillFragment!!.childFragmentManager.popBackStackImmediate()
             }
         }
         openTabByName("Bills")
@@ -388,7 +394,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private val ordersChangedObserver = Observer<List<TrackOrderItem>> {
-        workOrdersLiveData.b(it)
+        workOrdersLiveData.setValue(it)
     }
 
     /**
@@ -417,7 +423,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 .getInstance(applicationContext).authFailure.observe(this, authFailureObserver)
         checkSessionLock()
         loadInitialData()
-        RatingManager.getInstance().onAppLaunched()
+        RatingManager.getInstance().onNewSession()
         val intent = intent
         handlePushNotification(intent)
         initDashboardComponent()
@@ -459,7 +465,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         val p1 = CryptoUtil.Companion.getInstance(applicationContext)
         p1.clear()
         SessionStore.resetRetryCounters()
-        WorkOrderTracker.getInstance().release()
+        WorkOrderTracker.instance.release()
         super.onDestroy()
     }
 
@@ -513,8 +519,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // registered throws IllegalArgumentException.
         if (!backgroundFlag && dataErrorReceiver == null) {
             dataErrorReceiver = DataErrorReceiver()
-            ContextCompat.registerReceiver(this, dataErrorReceiver, IntentFilter("data.error.broadcast"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED)
+            registerReceiver(dataErrorReceiver, IntentFilter("data.error.broadcast"),
+                    Context.RECEIVER_NOT_EXPORTED)
             backgroundFlag = true
         }
         refreshFeedbackState()
@@ -541,12 +547,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     override fun onStart() {
         super.onStart()
         // Monitor the work orders
-        WorkOrderTracker.getInstance().items.observe(this,ordersObserver)
+        WorkOrderTracker.instance.items.observe(this,ordersObserver)
 
 
         // LiveData ignores a repeated observe with the same observer and owner, so these calls on
         // every start add no duplicates.
-        WorkOrderTracker.getInstance().highlightedItems.observe(this,ordersChangedObserver)
+        WorkOrderTracker.instance.highlightedItems.observe(this,ordersChangedObserver)
     }
 
     override fun onStop() {
@@ -563,7 +569,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // 199 is the request code used for PinEntryActivity in checkSessionLock, and -1 is
         // Activity.RESULT_OK. Any other result does nothing here.
         if (requestCode == 199 && resultCode == -1) {
-            onUnlocked()
+            resetLockState()
         }
 
     }
@@ -574,7 +580,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // it, resetTabsAndFinish leaves the track order state.
         if (inTrackOrder) {
             if (supportFragmentManager.findFragmentByTag("ORDER_DETAILS_FRAGMENT") != null) {
-                supportFragmentManager.f()
+                supportFragmentManager.popBackStack()
             } else {
                 resetTabsAndFinish()
             }
@@ -582,7 +588,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             super.onBackPressed()
         } else if (moreViewGroup != null && moreViewGroup!!.visibility == View.VISIBLE) {
             if (supportFragmentManager.backStackEntryCount > 0) {
-                supportFragmentManager.f()
+                supportFragmentManager.popBackStack()
                 positionMoreButtonIn()
             } else {
                 closeMoreMenu()
@@ -591,7 +597,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     AnalyticsTracker.trackPageView(applicationContext, trackingLabel!!)
                 }
             }
-        } else if (myBillFragment != null && myBillFragment!!.U()) {
+        } else if (myBillFragment != null && myBillFragment!!.isVisible) {
             val billChildManager = myBillFragment!!.childFragmentManager
             // If the bill fragment's child stack has entries, each tagged child that is present
             // gets onBackPressed. With no entries, the bill fragment handles back itself.
@@ -602,29 +608,29 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     aemFragment = null
                 }
                 if (aemFragment != null) {
-                    aemFragment!!.onBackPressed()
+                    aemFragment!!.handleBack()
                 } else {
-                    val chargesFragment = myBillFragment?.v()?.findFragmentByTag("RecentChargesDetailsFragment")
+                    val chargesFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("RecentChargesDetailsFragment")
                     if (chargesFragment != null && chargesFragment is RecentChargesFragment) {
-                        chargesFragment.onBackPressed()
+                        chargesFragment.navigateBack()
                     }
                 }
                 aemFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("first_bill_fragment_tag") as VmAemFragment?
                 if (aemFragment != null) {
-                    aemFragment!!.onBackPressed()
+                    aemFragment!!.handleBack()
                 }
-                val historyFragment = myBillFragment?.v()?.findFragmentByTag("bill_history_fragment_tag")  as BillHistoryFragment?
+                val historyFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("bill_history_fragment_tag")  as BillHistoryFragment?
                 if (historyFragment != null) {
-                    historyFragment.onBackPressed()
+                    historyFragment.handleBackStack()
                 }
                 val chargesDetailsFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("RecentChargesDetailsFragment") as RecentChargesFragment?
                 if (chargesDetailsFragment != null) {
-                    chargesDetailsFragment.onBackPressed()
+                    chargesDetailsFragment.navigateBack()
                 }
             } else if (myBillFragment != null) {
                 myBillFragment!!.onBackPressed()
             }
-        } else if (serviceStatusFragment != null && serviceStatusFragment!!.U()) {
+        } else if (serviceStatusFragment != null && serviceStatusFragment!!.isVisible) {
             if (serviceStatusFragment!!.childFragmentManager.backStackEntryCount > 0) {
                 if (serviceStatusFragment != null && serviceStatusFragment!!.childFragmentManager != null) {
                     aemFragment = serviceStatusFragment!!.childFragmentManager.findFragmentByTag("service_webview") as VmAemFragment?
@@ -632,17 +638,17 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     aemFragment = null
                 }
                 if (aemFragment != null) {
-                    aemFragment!!.onBackPressed()
+                    aemFragment!!.handleBack()
                 }
             } else {
                 serviceStatusFragment?.onBackPressed()
             }
-        } else if (aemFragment != null && aemFragment!!.U()) {
+        } else if (aemFragment != null && aemFragment!!.isVisible) {
             // The web page's own history is used first. Once it cannot go back, the current tab
             // page decides what back does.
-            if (aemFragment!!.canGoBack()) {
+            if (aemFragment!!.handleBackPressed()) {
                 if (aemFragment != null) {
-                    aemFragment!!.goBack()
+                    aemFragment!!.dismissDialog()
                 }
             } else {
                 if (viewPager != null && pagerAdapter != null) {
@@ -653,10 +659,10 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             if (viewPager != null && pagerAdapter != null) {
                 pagerAdapter!!.showTabPage(viewPager!!.getCurrentItem())
             }
-        } else if (pagerAdapter!!.c(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.c(viewPager!!.getCurrentItem())!!.childFragmentManager.backStackEntryCount > 0) {
-            if (pagerAdapter != null && pagerAdapter!!.c(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.c(viewPager!!.getCurrentItem())!!.U()) {
-                if (pagerAdapter != null && pagerAdapter!!.c(viewPager!!.getCurrentItem()) != null) {
-                    pagerAdapter!!.c(viewPager!!.getCurrentItem())!!.childFragmentManager?.g()
+        } else if (pagerAdapter!!.getItem(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem())!!.childFragmentManager.backStackEntryCount > 0) {
+            if (pagerAdapter != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem())!!.isVisible) {
+                if (pagerAdapter != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem()) != null) {
+                    pagerAdapter!!.getItem(viewPager!!.getCurrentItem())!!.childFragmentManager?.popBackStackImmediate()
                 }
                 refreshCurrentPage()
             } else if (viewPager != null && pagerAdapter != null) {
@@ -679,7 +685,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             val requestManager = RequestManager.getInstance()
             // Listener id 4 matches the LoginListener registered in loadInitialData, whose
             // onTokens stores and persists the result. onDestroy removes the same id.
-            requestManager.fetchOAuthTokens(data, 4)
+            requestManager.requestLogin(data, 4)
             IntentHelper.sendCloseBenefitsBroadcast(applicationContext)
         }
     }
@@ -772,7 +778,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // A speed of -1 runs the button animation backwards. The animator listener set in
         // initViews restores speed 1 when it ends.
         moreButtonAnimation?.setSpeed( -1f)
-        moreButtonAnimation?.e()
+        moreButtonAnimation?.playAnimation()
     }
 
     override fun onStatus(status: Int) {
@@ -792,12 +798,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     override fun getTabTitle(position: Int): String {
         var name: String? = null
         if (botMenu?.menuItems != null && position < botMenu?.menuItems!!.size)
-            if (botMenu?.menuItems != null && botMenu!!.menuItems[position] != null) {
-                name = botMenu!!.menuItems[position].label
+            if (botMenu?.menuItems != null && botMenu!!.menuItems!![position] != null) {
+                name = botMenu!!.menuItems!![position].label
             }
         // Out-of-range positions and missing labels give an empty string. toLowerCase uses the
         // default locale.
-        return if (name != null) name.toLowerCase() else String()
+        return if (name != null) name.lowercase() else String()
     }
 
     override fun onSignOut() {
@@ -846,10 +852,10 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             } else if (!SecuritySettings.hasPin() && !SecuritySettings.hasTouch()) {
                 // commit writes synchronously, so the interaction time is stored before tokens
                 // load or a lock screen opens. This is why the ApplySharedPref lint is suppressed.
-                getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
+                preferences.edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
                 CryptoUtil.Companion.getInstance(applicationContext).loadTokens()
             } else if (SecuritySettings.hasPin()) {
-                getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
+                preferences.edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
                 if (intent.getBooleanExtra("push_notification", false)) {
                     openEvdeDexChat()
                 }
@@ -860,7 +866,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 // While authenticating is true, showUpgradeObserver does not open the upgrade
                 // dialog.
                 authenticating = true
-                getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
+                preferences.edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
                 if (TouchPromptDialog.canAuthenticate(this)) {
                     val application = MyVmApplication.currentInstance()
                     application?.isActive = false
@@ -897,7 +903,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                             remoteConfigHelper.fetchUpdateMessages(this@MainActivity)
                             val application = MyVmApplication.currentInstance()
                             application?.isActive = true
-                            onUnlocked()
+                            resetLockState()
                             if (resources != null) {
                                 AnalyticsTracker.trackPageViewWithSetting(
                                         applicationContext, getString(R.string.tracking_signin_success),
@@ -959,12 +965,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // sets it. The flag guard makes each call a no-op when the button is already in that
         // position.
         if (moreButtonLayout != null && moreButtonAtTop) {
-            val set = n()
-            val changeBounds: k_2 = c.e.c_2()
-            changeBounds.a(c.e.a_2())
-            changeBounds.a(200L)
-            set.b(changeBounds)
-            c.e.l.a(moreButtonLayout, set)
+            val set = TransitionSet()
+            val changeBounds: Transition = ChangeBounds()
+            changeBounds.setPathMotion(ArcMotion())
+            changeBounds.setDuration(200L)
+            set.addTransition(changeBounds)
+            TransitionManager.beginDelayedTransition(moreButtonLayout!!, set)
             val mblp = moreButtonLayout!!.layoutParams as FrameLayout.LayoutParams
 
             mblp.gravity = Gravity.END or Gravity.TOP
@@ -978,12 +984,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun positionMoreButtonIn() {
         if (moreButtonLayout != null && !moreButtonAtTop) {
-            val set = n()
-            val changeBounds: k_2 = c.e.c_2()
-            changeBounds.a(c.e.a_2())
-            changeBounds.a(200L)
-            set.b(changeBounds)
-            c.e.l.a(moreButtonLayout, set)
+            val set = TransitionSet()
+            val changeBounds: Transition = ChangeBounds()
+            changeBounds.setPathMotion(ArcMotion())
+            changeBounds.setDuration(200L)
+            set.addTransition(changeBounds)
+            TransitionManager.beginDelayedTransition(moreButtonLayout!!, set)
             val mblp = moreButtonLayout!!.layoutParams as FrameLayout.LayoutParams
 
             mblp.gravity = Gravity.END or Gravity.TOP
@@ -1040,7 +1046,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 // are only touched on the main thread.
                 runOnUiThread(Runnable {
                     isRescheduling = false
-                    WorkOrderTracker.getInstance().initialize(c)
+                    WorkOrderTracker.instance.loadWorkOrders(c)
                 })
             }
 
@@ -1102,7 +1108,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         }, 4)
         val filter = IntentFilter()
         filter.addAction("com.jalvador.mmo.myvm.SIGNOUT.prod")
-        ContextCompat.registerReceiver(this, signOutReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(signOutReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         initAnalytics()
         // initViewModels must run before initViews, because it calls setContentView that every
         // findViewById needs. observeMenuData and observeHomeData also need the view models it
@@ -1118,8 +1124,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun initViewModels() {
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
-        binding = DataBindingUtil.setContentView<ActivityMainBinding>(this, R.layout.activity_main)
-        customTabsConnection = MyVMCustomTabsServiceConnection(applicationContext, this)
+        binding = DataBindingUtil.setContentView<ProgressOverlayBinding>(this, R.layout.activity_main)
+        customTabsConnection = CustomTabsLauncher(applicationContext, this)
     }
 
     private fun initViews() {
@@ -1182,7 +1188,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                         moreViewGroup?.visibility = View.VISIBLE
                         animatorSet.play(revealAnimator)
                         animatorSet.start()
-                        moreButtonAnimation?.e()
+                        moreButtonAnimation?.playAnimation()
 
                         if (resources != null) {
                             trackingLabel = getString(R.string.track_more_open)
@@ -1206,13 +1212,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
         })
 
-        startupSingle.b(f.a.h0.b_2.b()).a(AndroidSchedulers.mainThread()).subscribe(startupObserver)
+        startupSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(startupObserver)
     }
 
     private fun initDashboardComponent() {
         dashboardComponent = ActivityComponentImpl.builder()
                 .activityModule(UiModule(this)).build()
-        dashboardComponent?.inject(this)
+        dashboardComponent?.injectMainActivity(this)
     }
 
     private fun initAnimations() {
@@ -1248,9 +1254,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun openCommunity() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchCommunity()
+                customTabsConnection!!.openCommunityPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.community_url))
@@ -1259,9 +1265,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun openContactUs() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchBookEngineer()
+                customTabsConnection!!.openBookEngineerPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.contact_us_book_engineer_url))
@@ -1298,7 +1304,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
             val intent = Intent()
             intent.action = getString(R.string.intent_action_sign_out)
-            IntentHelper.sendBroadcast(this, intent)
+            IntentHelper.broadcastToReceivers(this, intent)
             dialog.dismiss()
         }
         // A PIN takes priority over touch for the body text; with neither lock, the body is
@@ -1335,35 +1341,35 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun openServiceFaq() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchUrlResWithStyle(R.string.service_faq_url, R.color.oval_purple, R.drawable.ic_close_24px)
+                customTabsConnection!!.launchResourceUrl(R.string.service_faq_url, R.color.oval_purple, R.drawable.ic_close_24px)
             }
         }
     }
 
     private fun openRescheduleAppointment() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchUrlResWithStyle(R.string.engineer_installation_reschedule_appointment_url, R.color.oval_purple, R.drawable.ic_close_24px)
+                customTabsConnection!!.launchResourceUrl(R.string.engineer_installation_reschedule_appointment_url, R.color.oval_purple, R.drawable.ic_close_24px)
 
             }
         }
     }
 
     private fun openUpgrade() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchUrlResWithStyle(R.string.upgrade_url, R.color.oval_purple, R.drawable.ic_close_24px)
+                customTabsConnection!!.launchResourceUrl(R.string.upgrade_url, R.color.oval_purple, R.drawable.ic_close_24px)
 
             }
         }
     }
 
     private fun openBillWeb() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchMyBill()
+                customTabsConnection!!.openMyBillPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.mybill_web_url))
@@ -1405,8 +1411,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun refreshCurrentPage() {
         if (pagerAdapter != null && viewPager != null) {
             val frag = if (pagerAdapter != null) pagerAdapter!!.c(viewPager!!.currentItem) else null
-            if (frag is RefreshableFragment) {
-                frag.refreshPage()
+            if (frag is RefreshListener) {
+                frag.refresh()
             }
         }
     }
@@ -1468,19 +1474,19 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun updateRateAppToken(oAuthTokens: OAuthTokens) {
-        val appToken = RatingManager.getInstance().getSavedRefreshToken()
+        val appToken = RatingManager.getInstance().accessToken
         if (!TextUtils.isEmpty(appToken)) {
             // A matching saved refresh token counts as the same user. A different one resets
             // rating state before it is saved, and no saved token at all counts as a first login.
             if (TextUtils.equals(appToken, oAuthTokens.refresh_token)) {
-                RatingManager.getInstance().setSameUser(true)
+                RatingManager.getInstance().sameLoginSession = true
             } else {
-                RatingManager.getInstance().reset()
-                RatingManager.getInstance().saveRefreshToken(oAuthTokens.refresh_token)
+                RatingManager.getInstance().resetRatingCounters()
+                RatingManager.getInstance().accessToken = oAuthTokens.refresh_token
             }
         } else {
-            RatingManager.getInstance().saveRefreshToken(oAuthTokens.refresh_token)
-            RatingManager.getInstance().onFirstLogin()
+            RatingManager.getInstance().accessToken = oAuthTokens.refresh_token
+            RatingManager.getInstance().resetRatingCounters()
         }
     }
 
@@ -1489,7 +1495,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         disableShortcuts()
         SecuritySettings.resetSecurityFlags()
         if (openLogin) {
-            if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+            if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
                 if (customTabsConnection != null) {
                     customTabsConnection!!.launchSignIn(this)
                 }
@@ -1507,7 +1513,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             if (resources != null) {
                 AnalyticsTracker.trackPageView(applicationContext, getString(R.string.track_billing_make_payment))
             }
-            if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+            if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
                 if (customTabsConnection != null) {
                     customTabsConnection!!.launchUrl(uri.toString())
                 }
@@ -1521,7 +1527,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // Falls back to the browser when custom tabs are unsupported or no connection exists. The
         // return keeps both from opening.
         if (url != null && url.length != 0) {
-            if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+            if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
                 if (customTabsConnection != null) {
                     customTabsConnection!!.launchUrlWithStyle(url, R.color.myvm_red, R.drawable.ic_arrow_back_white_24dp)
                     return
@@ -1596,7 +1602,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
 
             if (!errorDismissed) {
-                binding?.message=string
+                binding?.setMessage(string)
                 dataErrorShowing = true
                 dataErrorContainer?.startAnimation(slideDownAnimation)
             }
@@ -1779,7 +1785,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     fun openOrderDetails() {
-        workOrdersLiveData.b(WorkOrderTracker.getInstance().highlightedItems.value)
+        workOrdersLiveData.setValue(WorkOrderTracker.instance.highlightedItems.value)
         val orders = workOrdersLiveData.value
         if (orders != null && !orders.isEmpty()) {
             // The first order's id picks the item, and the loop keeps the last item sharing that
@@ -1845,12 +1851,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     fun resetTabsAndFinish() {
         inTrackOrder = false
         positionMoreButtonIn()
-        supportFragmentManager.g()
+        supportFragmentManager.popBackStackImmediate()
     }
 
-    inner class MyVmPagerAdapter(fm: FragmentManager, context: Context) : b.k.a.n(fm) {
+    inner class MyVmPagerAdapter(fm: FragmentManager, context: Context) : FragmentStatePagerAdapter(fm) {
         private var ctx: Context? = context
-        private val fragments = b.e.h_2<Fragment>(5)
+        private val fragments = SparseArrayCompat<Fragment>(5)
         private var tabTitleView: TextView? = null
 
         fun getTabView(position: Int): View {
@@ -1868,7 +1874,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 tabTitleView?.text = getString(R.string.more)
             } else if (tabTitleView != null) {
                 if (isBotMenuItemAvailable(position)) {
-                    label = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems.get(position) != null) botMenu!!.menuItems.get(position)!!.label else null
+                    label = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems!!.get(position) != null) botMenu!!.menuItems!!.get(position)!!.label else null
                 } else {
                     label = getString(R.string.more)
                 }
@@ -1880,13 +1886,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             return v
         }
 
-        override fun a(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any): Int {
             return -2
         }
 
-        override fun a(container: ViewGroup, position: Int): Any {
-            val fragment = super.a(container, position) as Fragment
-            fragments.c(position,fragment)
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments.put(position,fragment)
             return fragment
         }
 
@@ -1895,14 +1901,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
          * matching field that onBackPressed reads. Position 0 also creates the bill fragment when
          * none exists. Positions 4 and up all get the same page type.
          */
-        override fun c(position: Int): Fragment? {
-            if (fragments.b(position) != null) {
-                return fragments.b(position)
+        override fun getItem(position: Int): Fragment? {
+            if (fragments.get(position) != null) {
+                return fragments.get(position)
             }
             if (position == 0) {
                if (myBillFragment == null) {
                     myBillFragment = MyBillFragment.newInstance()
-                    fragments.c(1,myBillFragment)
+                    fragments.put(1,myBillFragment)
                 }
                 accountViewModel = HomeDashboardFragment.newInstance()
                 return accountViewModel
@@ -1926,27 +1932,31 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             return null
         }
 
+        fun getFragmentAt(position: Int): Fragment? {
+            return fragments.get(position)
+        }
+
         /**
          * WebViewCallback is checked first, so a fragment that is both only reloads.
          */
         fun refreshTabPage(position: Int) {
-            val f = fragments.b(position)
+            val f = fragments.get(position)
             if (f != null) {
                 if (f is WebViewCallback) {
                     f.reload()
-                } else if (f is RefreshableFragment) {
+                } else if (f is RefreshListener) {
                     f.onRefresh()
                 }
             }
         }
 
         fun destroyTabPage(position: Int) {
-            val f = fragments.b(position)
+            val f = fragments.get(position)
             if (f != null) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.a(f)
-                transaction.c(f)
-                transaction.b()
+                transaction.detach(f)
+                transaction.attach(f)
+                transaction.commitAllowingStateLoss()
             }
         }
 
@@ -1954,7 +1964,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // A WebViewCallback goes back, the service status fragment handles back itself, and
             // anything else falls through to the tab history in handleBack. A position with no
             // fragment does nothing.
-            val f = fragments.b(position)
+            val f = fragments.get(position)
             if (f != null) {
                 if (f is WebViewCallback) {
                     f.goBack()
@@ -1966,22 +1976,22 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
         }
 
-        override fun c(): Parcelable? {
+        override fun saveState(): Parcelable? {
             // Do Not save the state of the fragments in bundle...
             return null
         }
 
-        override fun a(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             val pageTitle: String?
             if (isBotMenuItemAvailable(position)) {
-                pageTitle = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems.get(position) != null) botMenu!!.menuItems.get(position)!!.label else null
+                pageTitle = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems!!.get(position) != null) botMenu!!.menuItems!!.get(position)!!.label else null
             } else {
                 pageTitle = getString(R.string.more)
             }
             return pageTitle
         }
 
-        override fun a(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // NOOP
         }
 
@@ -1989,7 +1999,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
          * Fixed at five pages, matching the five tabIcons entries and the capacity given to
          * fragments.
          */
-        override fun a(): Int {
+        override fun getCount(): Int {
             return 5
         }
 
@@ -1998,7 +2008,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
          }
 
         fun clearTabs() {
-            fragments.a()
+            fragments.clear()
             ctx = null
         }
     }
@@ -2143,7 +2153,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             builder.b(getString(R.string.enhanced_security_title))
             builder.a(getString(R.string.enhanced_security_message))
             builder.b(getString(R.string.enhanced_security_positive_button), DialogInterface.OnClickListener { dialog, _ ->
-                SecurityActivity.launch(this)
+                SecurityActivity.start(this)
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
                 dialog.dismiss()
             })
@@ -2181,9 +2191,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         SessionStore.clearSession()
         disableShortcuts()
         SecuritySettings.resetSecurityFlags()
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchLogin()
+                customTabsConnection!!.openLoginPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.login_page_url))

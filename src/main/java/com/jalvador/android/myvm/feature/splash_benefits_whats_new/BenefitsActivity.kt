@@ -140,7 +140,7 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
             val closeFilter = IntentFilter().apply {
                 addAction("com.jalvador.mmo.myvm.CLOSE_BENEFITS.prod")
             }
-            registerReceiver(closeReceiver, closeFilter)
+            registerReceiver(closeReceiver, closeFilter, Context.RECEIVER_NOT_EXPORTED)
             // Unregistering a receiver that was never registered throws IllegalArgumentException,
             // so onDestroy checks this flag first.
             receiverRegistered = true
