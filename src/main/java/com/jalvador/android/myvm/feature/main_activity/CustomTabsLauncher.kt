@@ -12,6 +12,7 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
+import androidx.core.content.ContextCompat
 import com.jalvador.android.myvm.util.DrawableBitmaps
 import com.jalvador.myvm.R
 import java.lang.ref.WeakReference
@@ -165,11 +166,11 @@ class CustomTabsLauncher(
             }
 
             val builder = CustomTabsIntent.Builder(session)
-            builder.a(b.h.e.a_2.a(mContext, themeColor))
+            builder.setToolbarColor(ContextCompat.getColor(mContext, themeColor))
 
-            builder.b(mContext, R.anim.fade_in, R.anim.fade_out)
-            builder.a(mContext, R.anim.fade_in, R.anim.fade_out)
-            builder.a(true)
+            builder.setStartAnimations(mContext, R.anim.fade_in, R.anim.fade_out)
+            builder.setExitAnimations(mContext, R.anim.fade_in, R.anim.fade_out)
+            builder.setShowTitle(true)
             // Throws if the chosen bitmap is null.
             builder.setCloseButtonIcon(icon!!)
 

@@ -1410,7 +1410,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun refreshCurrentPage() {
         if (pagerAdapter != null && viewPager != null) {
-            val frag = if (pagerAdapter != null) pagerAdapter!!.c(viewPager!!.currentItem) else null
+            val frag = if (pagerAdapter != null) pagerAdapter!!.getItem(viewPager!!.currentItem) else null
             if (frag is RefreshListener) {
                 frag.refresh()
             }
@@ -1614,11 +1614,11 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun bindCloseButton(dialog: AlertDialog) {
         dialog.findViewById<AppCompatButton>(R.id.upgrade_first_button)?.setOnClickListener {
-            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.upgradeUrl)
+            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.storeUpdateUrl)
             AnalyticsTracker.trackPageViewWithSetting(applicationContext,applicationContext?.getString(R.string.empty_string)!!,applicationContext?.getString(R.string.evar189)!!,applicationContext?.getString(R.string.tracking_upgrade_app_clicked)!!)
         }
         dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.setOnClickListener {
-            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.secondaryUrl)
+            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.findOutMoreUrl)
         }
         dialog.findViewById<AppCompatImageView>(R.id.close_dialog_iv)?.setOnClickListener {
             dialog.dismiss()
@@ -1627,22 +1627,22 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun bindDialogTexts(dialog: AlertDialog) {
-        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.headerTitle
-        dialog.findViewById<AppCompatTextView>(R.id.top_header_description)?.text = remoteConfigHelper.headerDescription
-        dialog.findViewById<AppCompatTextView>(R.id.first_feature_title_tv)?.text = remoteConfigHelper.firstFeatureTitle
-        dialog.findViewById<AppCompatTextView>(R.id.first_feature_description_tv)?.text = remoteConfigHelper.firstFeatureDescription
-        dialog.findViewById<AppCompatTextView>(R.id.second_feature_title)?.text = remoteConfigHelper.secondFeatureTitle
-        dialog.findViewById<AppCompatTextView>(R.id.second_feature_description_tv)?.text = remoteConfigHelper.secondFeatureDescription
-        dialog.findViewById<AppCompatTextView>(R.id.third_feature_title)?.text = remoteConfigHelper.thirdFeatureTitle
-        dialog.findViewById<AppCompatTextView>(R.id.third_feature_description_tv)?.text = remoteConfigHelper.thirdFeatureDescription
-        dialog.findViewById<AppCompatButton>(R.id.upgrade_first_button)?.text = remoteConfigHelper.firstButtonText
-        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.secondButtonText
+        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.updateTopTitle
+        dialog.findViewById<AppCompatTextView>(R.id.top_header_description)?.text = remoteConfigHelper.updateTopDetail
+        dialog.findViewById<AppCompatTextView>(R.id.first_feature_title_tv)?.text = remoteConfigHelper.contentTitle1
+        dialog.findViewById<AppCompatTextView>(R.id.first_feature_description_tv)?.text = remoteConfigHelper.contentDetail1
+        dialog.findViewById<AppCompatTextView>(R.id.second_feature_title)?.text = remoteConfigHelper.contentTitle2
+        dialog.findViewById<AppCompatTextView>(R.id.second_feature_description_tv)?.text = remoteConfigHelper.contentDetail2
+        dialog.findViewById<AppCompatTextView>(R.id.third_feature_title)?.text = remoteConfigHelper.contentTitle3
+        dialog.findViewById<AppCompatTextView>(R.id.third_feature_description_tv)?.text = remoteConfigHelper.contentDetail3
+        dialog.findViewById<AppCompatButton>(R.id.upgrade_first_button)?.text = remoteConfigHelper.redCtaCopy
+        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.blackCtaCopy
     }
 
     private fun bindRescheduleDialog(dialog: AlertDialog) {
-        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.simpleTitle
-        dialog.findViewById<AppCompatTextView>(R.id.description_text_tv)?.text = remoteConfigHelper.simpleDescription
-        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.simpleButtonText
+        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.unsupportedOsTitle
+        dialog.findViewById<AppCompatTextView>(R.id.description_text_tv)?.text = remoteConfigHelper.unsupportedOsDetail
+        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.unsupportedOsCtaCopy
     }
 
     /**
@@ -1668,14 +1668,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
         fragmentTransaction?.addToBackStack("track_order_tag")
         if (fragmentTransaction != null) {
-            fragmentTransaction.b(R.id.main_activity_container, TrackOrderFragment.newInstance(workOrders), "track_order_tag")
-            fragmentTransaction.b()
+            fragmentTransaction.replace(R.id.main_activity_container, TrackOrderFragment.newInstance(workOrders ?: ArrayList()), "track_order_tag")
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 
     fun showActionBar() {
         val actionBar = supportActionBar
-        actionBar?.d(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupTabs() {
@@ -1691,7 +1691,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             viewPager?.adapter = pagerAdapter
             tabLayout = findViewById(R.id.tab_layout)
             tabLayout?.setupWithViewPager(viewPager)
-            tabLayout?.a(TabSelectionListener(this, viewPager, tabStack))
+            tabLayout?.addOnTabSelectedListener(TabSelectionListener(this, viewPager, tabStack))
         }
 
         if (tabLayout != null) {
@@ -1745,8 +1745,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun observeRemoteConfig() {
-        remoteConfigHelper.showUpgradeDialog.observe(this,showUpgradeObserver)
-        remoteConfigHelper.upgradeDismissible.observe(this,upgradeDismissibleObserver)
+        remoteConfigHelper.showUpdateAvailableData.observe(this,showUpgradeObserver)
+        remoteConfigHelper.updateDismissibleData.observe(this,upgradeDismissibleObserver)
         remoteConfigHelper.fetchUpdateMessages(this)
 
     }
@@ -1791,9 +1791,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // The first order's id picks the item, and the loop keeps the last item sharing that
             // id. For example, with [A, B, A2] where A2 has A's id, A2 opens.
             var workorderselected = workOrdersLiveData.value!![0]
-            val selectedRef = workorderselected.orderId
+            val selectedRef = workorderselected.reference
             for (item in workOrdersLiveData.value!!) {
-                if (item.orderId == selectedRef) {
+                if (item.reference == selectedRef) {
                     workorderselected = item
                 }
             }
@@ -1805,8 +1805,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
             fragmentTransaction?.addToBackStack("track_order_tag")
             if (fragmentTransaction != null) {
-                fragmentTransaction.b(R.id.main_activity_container, OrderDetailsFragment.newInstance(workorderselected), "ORDER_DETAILS_FRAGMENT")
-                fragmentTransaction.b()
+                fragmentTransaction.replace(R.id.main_activity_container, OrderDetailsFragment.newInstance(workorderselected), "ORDER_DETAILS_FRAGMENT")
+                fragmentTransaction.commitAllowingStateLoss()
             }
         }
     }
@@ -1818,8 +1818,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         ft.addToBackStack("dynamic_webview")
         // Added over the more menu container under FEEDBACK_FORM, the tag that
         // refreshFeedbackState looks for on resume.
-        ft.b(R.id.more_viewgroup, VmAemFragment.newInstance(14), "FEEDBACK_FORM")
-        ft.a()
+        ft.replace(R.id.more_viewgroup, VmAemFragment.newInstance(14), "FEEDBACK_FORM")
+        ft.commit()
         showActionBar()
         mainViewModel?.feedbackShown?.value = true
         if (resources != null) {
@@ -1837,8 +1837,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
             fragmentTransaction?.addToBackStack("dynamic_webview")
             if (fragmentTransaction != null) {
-                fragmentTransaction.b(R.id.more_viewgroup, VmAemFragment.newInstance(0), "THE_LEGAL_FRAGMENT")
-                fragmentTransaction.a()
+                fragmentTransaction.replace(R.id.more_viewgroup, VmAemFragment.newInstance(0), "THE_LEGAL_FRAGMENT")
+                fragmentTransaction.commit()
             }
             showActionBar()
             if (resources != null) {
@@ -2040,12 +2040,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // then passes the menu item at that index to selectBotItem.
             if (tabbedIndex == -1 || tabbedIndex > 5) {
                 if (botMenu?.menuItems != null) {
-                    tabLayout?.getTabAt(4)?.g()
+                    tabLayout?.getTabAt(4)?.select()
                     val menuItem = botMenu?.menuItems?.get(tabbedIndex)!!
                     selectBotItem(menuItem)
                 }
             } else {
-                tabLayout?.getTabAt(tabbedIndex)?.g()
+                tabLayout?.getTabAt(tabbedIndex)?.select()
             }
         }
     }
@@ -2141,8 +2141,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
         fragmentTransaction?.addToBackStack("track_order_tag")
         if (fragmentTransaction != null) {
-            fragmentTransaction.b(R.id.more_viewgroup, TrackOrderFragment.newInstance(workOrders), "track_order_tag")
-            fragmentTransaction.b()
+            fragmentTransaction.replace(R.id.more_viewgroup, TrackOrderFragment.newInstance(workOrders ?: ArrayList()), "track_order_tag")
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 
@@ -2150,15 +2150,15 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // Shown after the splash fades, and only when consumeFirstLogIn returns true.
         if (SecuritySettings.consumeFirstLogIn()) {
             val builder = AlertDialog.Builder(this, R.style.SSDialogStyle)
-            builder.b(getString(R.string.enhanced_security_title))
-            builder.a(getString(R.string.enhanced_security_message))
-            builder.b(getString(R.string.enhanced_security_positive_button), DialogInterface.OnClickListener { dialog, _ ->
+            builder.setTitle(getString(R.string.enhanced_security_title))
+            builder.setMessage(getString(R.string.enhanced_security_message))
+            builder.setPositiveButton(getString(R.string.enhanced_security_positive_button), DialogInterface.OnClickListener { dialog, _ ->
                 SecurityActivity.start(this)
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
                 dialog.dismiss()
             })
-            builder.a(getString(R.string.enhanced_security_negative_button), null)
-            val dialog = builder.a()
+            builder.setNegativeButton(getString(R.string.enhanced_security_negative_button), null)
+            val dialog = builder.create()
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.show()
         }

@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.feature.main_activity;
 
 import com.jalvador.android.myvm.remoteconfig.RemoteConfigManager;
 
-public final class MainActivityMembersInjector implements d.b_2<MainActivity> {
+public final class MainActivityMembersInjector {
   /**
    * Assigns the field directly, so remoteConfigHelper must stay non-private and non-final.
    */

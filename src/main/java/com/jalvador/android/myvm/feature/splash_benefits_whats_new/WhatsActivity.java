@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalvador.android.myvm.util.PreferencesHelper;
 import com.jalvador.myvm.R;
 
-public class WhatsActivity extends androidx.appcompat.app.d_2 implements BenefitsMarker {
+public class WhatsActivity extends androidx.appcompat.app.AppCompatActivity implements BenefitsMarker {
   private String[] subtitles;
 
   private String[] descriptions;
@@ -81,9 +81,9 @@ public class WhatsActivity extends androidx.appcompat.app.d_2 implements Benefit
     updatePage();
     RadioButton childRadioButton = (RadioButton) pipsLayout.getChildAt(0);
     childRadioButton.setChecked(true);
-    viewPager.a(new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int position, float positionOffset, int positionOffsetPixels) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Fading runs only while the page is actually offset. A settled page skips it.
         if (positionOffsetPixels != 0) {
           applyScrollFade(position, positionOffset);
@@ -91,7 +91,7 @@ public class WhatsActivity extends androidx.appcompat.app.d_2 implements Benefit
       }
 
       @Override
-      public void b(int position) {
+      public void onPageSelected(int position) {
         // getChildAt returns null past the last child, so pipsLayout needs one RadioButton per
         // page index.
         currentPage = position;
@@ -100,7 +100,7 @@ public class WhatsActivity extends androidx.appcompat.app.d_2 implements Benefit
       }
 
       @Override
-      public void a(int state) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
   }
@@ -151,11 +151,11 @@ public class WhatsActivity extends androidx.appcompat.app.d_2 implements Benefit
   }
 
   @Override
-  public void a(b.k.a.d_2 listener) {
-    super.a(listener);
+  public void onAttachFragment(androidx.fragment.app.Fragment listener) {
+    super.onAttachFragment(listener);
   }
 
-  public class WhatsPagerAdapter extends androidx.viewpager.widget.a_2 {
+  public class WhatsPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     LayoutInflater inflater;
 
     WhatsPagerAdapter(Context context) {
@@ -164,8 +164,8 @@ public class WhatsActivity extends androidx.appcompat.app.d_2 implements Benefit
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-      // The inflated view doubles as the page key, which the identity check in a(View, Object)
+    public Object instantiateItem(ViewGroup container, int position) {
+      // The inflated view doubles as the page key, which the identity check in isViewFromObject
       // relies on.
       View view = inflater.inflate(R.layout.fragment_whats, container, false);
       ImageView image = (ImageView) view.findViewById(R.id.phone_frame);
@@ -175,21 +175,21 @@ public class WhatsActivity extends androidx.appcompat.app.d_2 implements Benefit
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       // The cast requires fragment_whats to have a RelativeLayout root; any other root throws
       // ClassCastException on removal.
       container.removeView((RelativeLayout) object);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       // Fixed page count. The string arrays, the typed arrays and the pipsLayout children must
       // cover indexes 0 to 2.
       return 3;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
       return view == object;
     }
   }
