@@ -3,7 +3,7 @@ package com.jalvador.android.myvm.feature.evdedex
 import android.app.Application
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.model.live_person.GenerateJSONWebTokenObject
@@ -30,25 +30,25 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
         return loading
     }
 
-    private val tokenResult : o<GenerateJSONWebTokenObject> = o()
+    private val tokenResult : MutableLiveData<GenerateJSONWebTokenObject> = MutableLiveData()
 
 
     /**
      * Set to true when the response carries a failure or any status arrives. Nothing in this class
      * sets it to false.
      */
-    private val loginSuccess = o<Boolean>()
-    val isSuccess : o<Boolean>
+    private val loginSuccess = MutableLiveData<Boolean>()
+    val isSuccess : MutableLiveData<Boolean>
         get() = loginSuccess
 
 
-    fun getTokenResult(): o<GenerateJSONWebTokenObject> {
+    fun getTokenResult(): MutableLiveData<GenerateJSONWebTokenObject> {
         return tokenResult
     }
 
 
     private fun setLoginSuccess() {
-        loginSuccess.a(true)
+        loginSuccess.postValue(true)
     }
 
 
@@ -77,7 +77,7 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
                         // passes only the new token on, together with the brand id, and
                         // tokenResult is left unchanged.
                         if(!request.refreshRequest) {
-                            getTokenResult().a(tokenObject)
+                            getTokenResult().postValue(tokenObject)
 
                         } else {
                             val brandId = MyVmApplication.currentInstance()?.getString(R.string.evdedex_brand_id)

@@ -122,7 +122,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             // Holds a single entry: the analytics identity id paired with a fixed label.
             val lpIdentityList: ArrayList<c.c.e.g.c_2> = arrayListOf()
 
-            lpIdentityList.add(c.c.e.g.c_2(AnalyticsTracker.getIdentityId(this), "myVMApp"))
+            lpIdentityList.add(c.c.e.g.c_2(AnalyticsTracker.getHouseholdId(this), "myVMApp"))
 
             c.c.e.i.c.a_2.a(this, lpIdentityList, monitoringParams, object : c.c.e.i.d.a_2
             {
@@ -236,7 +236,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     private fun observeViewModel()
     {
         // Only a true value shows the service-unavailable snackbar. False or null is ignored.
-        viewModel?.loginSuccess?.observe(this, Observer { value ->
+        viewModel?.isSuccess?.observe(this, Observer { value ->
             if (value != null && value)
             {
                 showServiceUnavailableSnackbar()
@@ -245,7 +245,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
         // Push registration is started before the chat opens. A missing token in the response
         // reaches openChat as null.
-        viewModel?.tokenResult?.observe(this, Observer { value ->
+        viewModel?.getTokenResult()?.observe(this, Observer { value ->
             enableNotifications(MyVmApplication.currentInstance()?.pushToken)
             openChat(value.generateJSONWebTokenResponse?.success?.token)
         })
@@ -453,7 +453,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         {
                             if (chatHistoryCleared != null && !chatHistoryCleared)
                             {
-                                AnalyticsTracker.trackEvent(
+                                AnalyticsTracker.trackPageViewWithSetting(
                                     appContext,
                                     appContext?.getString(R.string.empty_string)!!,
                                     appContext?.getString(R.string.evar189)!!,
@@ -478,7 +478,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                             }
                             else
                             {
-                                AnalyticsTracker.trackEvent(
+                                AnalyticsTracker.trackPageViewWithSetting(
                                     appContext,
                                     appContext?.getString(R.string.empty_string)!!,
                                     appContext?.getString(R.string.evar189)!!,
@@ -498,7 +498,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
                         override fun onError(exception: Exception)
                         {
-                            AnalyticsTracker.trackEvent(
+                            AnalyticsTracker.trackPageViewWithSetting(
                                 appContext,
                                 appContext?.getString(R.string.empty_string)!!,
                                 appContext?.getString(R.string.evar189)!!,
@@ -543,7 +543,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             {
                 override fun a(result: Void?)
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
@@ -553,7 +553,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
                 override fun onError(exception: Exception)
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
@@ -640,7 +640,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             {
                 override fun a()
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
@@ -658,7 +658,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
                 override fun a(exception: Exception)
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
@@ -692,7 +692,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // The token has expired: request a new one
     override fun g()
     {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackPageViewWithSetting(
             appContext,
             appContext?.getString(R.string.empty_string)!!,
             appContext?.getString(R.string.evar189)!!,
@@ -708,7 +708,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         // Tracking is skipped when resources is null.
         if (resources != null)
         {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.trackPageViewWithSetting(
                 applicationContext,
                 getString(R.string.empty_string),
                 getString(R.string.evar189),

@@ -65,7 +65,7 @@ class LockPinFragment : Fragment() {
                 inflater, R.layout.fragment_lock_pin, container, false)
 
         // Null when no activity was attached during onCreate.
-        mBinding.pinState = viewModel
+        mBinding.setPinState(viewModel)
         // Set the number of remaining attempts to display
         if (activity != null) {
             val remainingAttempts = PreferencesHelper

@@ -18,7 +18,7 @@ import com.jalvador.android.myvm.activity.BaseActivity
 import com.jalvador.android.myvm.databinding.SecurityBinding
 import com.jalvador.android.myvm.feature.main_activity.CustomTabsLauncher
 import com.jalvador.android.myvm.feature.main_activity.ServiceStateListener
-import com.jalvador.android.myvm.feature.security.SecuritySettingsViewModel.SecurityViewState
+import com.jalvador.android.myvm.feature.security.SecurityViewModel.SecurityViewState
 import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.android.myvm.util.IntentHelper
 import com.jalvador.android.myvm.MyVmApplication
@@ -51,7 +51,7 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
     override fun onPointerCaptureChanged(hasCapture: Boolean) {
     }
 
-    lateinit var model: SecuritySettingsViewModel
+    lateinit var model: SecurityViewModel
 
     /**
      * Derives the visible options from the stored PIN and touch settings. Fingerprint options need
@@ -237,15 +237,15 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
         // Kept so the dialog factory in startBiometricFlow gets this activity as its context.
         context = this
 
-        model = ViewModelProviders.of(this).get(SecuritySettingsViewModel::class.java)
+        model = ViewModelProviders.of(this).get(SecurityViewModel::class.java)
 
         setContentView(binding.root)
 
         val flags = buildFlags()
         model.states.set(flags)
 
-        binding.viewModel = model
-        binding.activity = this
+        binding.setViewModel(model)
+        binding.setActivity(this)
 
         serviceConnection = CustomTabsLauncher(applicationContext, this)
 
