@@ -11,7 +11,7 @@ import android.security.keystore.KeyProperties
 import android.text.TextUtils
 import android.util.Base64
 
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 
 import sdk.crash.reporting.CrashReporter
 
@@ -66,7 +66,7 @@ class CryptoUtil private constructor(context: Context) {
 
     private var cipherMode = Cipher.ENCRYPT_MODE
 
-    val authFailure = o<Boolean>()
+    val authFailure = MutableLiveData<Boolean>()
 
 
     init {
@@ -102,7 +102,7 @@ class CryptoUtil private constructor(context: Context) {
                 secretKey = keyGenerator!!.generateKey()
             } catch (e: Exception) {
                 CrashReporter.logException(e)
-                authFailure.b(true)
+                authFailure.setValue(true)
             }
         }
     }
@@ -135,7 +135,7 @@ class CryptoUtil private constructor(context: Context) {
      */
     private fun createSalt() {
         salt = generateSalt()
-        PreferencesHelper.saveToPreferences(context, "encription_salt", android.util.Base64.encodeToString(salt, android.util.Base64.DEFAULT))
+        PreferencesHelper.putString(context, "encription_salt", android.util.Base64.encodeToString(salt, android.util.Base64.DEFAULT))
     }
 
     /**
@@ -155,7 +155,7 @@ class CryptoUtil private constructor(context: Context) {
             secretKey = keyGenerator!!.generateKey()
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
     }
@@ -184,7 +184,7 @@ class CryptoUtil private constructor(context: Context) {
             return true
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
         return false
     }
@@ -211,7 +211,7 @@ class CryptoUtil private constructor(context: Context) {
             return true
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
             e.printStackTrace()
         }
         return false
@@ -244,7 +244,7 @@ class CryptoUtil private constructor(context: Context) {
             cipher!!.init(Cipher.DECRYPT_MODE, rsaKeyPair.private)
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
     }
@@ -279,11 +279,11 @@ class CryptoUtil private constructor(context: Context) {
             // The keystore cipher picks the IV itself in encrypt mode. It has to be persisted so
             // decryption can rebuild the IvParameterSpec for the matching OAUTH_TOKEN value.
             val encryptionIv = cipher!!.iv
-            PreferencesHelper.saveToPreferences(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+            PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
             return true
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
         return false
@@ -311,7 +311,7 @@ class CryptoUtil private constructor(context: Context) {
             cipher!!.init(Cipher.ENCRYPT_MODE, rsaKeyPair.public)
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
     }
@@ -381,7 +381,7 @@ class CryptoUtil private constructor(context: Context) {
             }
             // This IV pairs with old_refresh_token and is read back by initOldDecryptCipher.
             val encryptionIv = oldCipher!!.iv
-            PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+            PreferencesHelper.putString(context, "REFRESH_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
         } catch (e: Exception) {
             CrashReporter.logException(e)
         }
@@ -462,8 +462,8 @@ class CryptoUtil private constructor(context: Context) {
 
             // The matching IV was stored under ACCESS_TOKEN_CIPHER_IV_FOR_PIN during
             // encryptWithPin.
-            PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", pinBasedEncriptedToken)
-            PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN", pinBasedEncriptedToken)
+            PreferencesHelper.putString(context, "OAUTH_TOKEN", pinBasedEncriptedToken)
+            PreferencesHelper.putString(context, "REFRESH_TOKEN", pinBasedEncriptedToken)
         }
     }
 
@@ -515,7 +515,7 @@ class CryptoUtil private constructor(context: Context) {
             MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
         // Returns the decrypted JSON, or "" when there was no cipher or stored value.
@@ -541,7 +541,7 @@ class CryptoUtil private constructor(context: Context) {
                     val encryptedBytes = oldCipher!!.doFinal(refreshToken.toByteArray(Charset.forName(context.getString(R.string.encodin_utf8))))
                     val encryptedToken = android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT)
 
-                    PreferencesHelper.saveToPreferences(context, "old_refresh_token", encryptedToken)
+                    PreferencesHelper.putString(context, "old_refresh_token", encryptedToken)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -574,7 +574,7 @@ class CryptoUtil private constructor(context: Context) {
 
             // The pre-23 branch always overwrites old_refresh_token, with "" when the token is
             // null or encryption fails. The API 23+ branch writes nothing in that case.
-            PreferencesHelper.saveToPreferences(context, "old_refresh_token", encryptedString)
+            PreferencesHelper.putString(context, "old_refresh_token", encryptedString)
         }
     }
 
@@ -605,7 +605,7 @@ class CryptoUtil private constructor(context: Context) {
             }
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
         // A null secretKey makes init fail inside createCipher, which then returns null.
@@ -619,7 +619,7 @@ class CryptoUtil private constructor(context: Context) {
 
         // Saved under the same key as initEncryptCipher, since OAUTH_TOKEN is decrypted with
         // whichever IV was written last.
-        PreferencesHelper.saveToPreferences(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+        PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
 
         cipher?.let {
             cryptoObject = FingerprintManager.CryptoObject(cipher!!)
@@ -647,10 +647,10 @@ class CryptoUtil private constructor(context: Context) {
 
             val encryptedData = android.util.Base64.encodeToString(encrypted, android.util.Base64.DEFAULT)
 
-            PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", encryptedData)
+            PreferencesHelper.putString(context, "OAUTH_TOKEN", encryptedData)
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
     }
@@ -675,7 +675,7 @@ class CryptoUtil private constructor(context: Context) {
             return android.util.Base64.encodeToString(encryptedToken, android.util.Base64.DEFAULT)
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
         return ""
@@ -724,7 +724,7 @@ class CryptoUtil private constructor(context: Context) {
             generator.generateKeyPair()
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
     }
@@ -777,7 +777,7 @@ class CryptoUtil private constructor(context: Context) {
 
             val ivParameterSpec = IvParameterSpec(bytes)
 
-            PreferencesHelper.saveToPreferences(context, "ACCESS_TOKEN_CIPHER_IV_FOR_PIN", android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT))
+            PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV_FOR_PIN", android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT))
 
             cipher.init(Cipher.ENCRYPT_MODE, key, ivParameterSpec)
 
@@ -786,7 +786,7 @@ class CryptoUtil private constructor(context: Context) {
             return android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT)
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
         return null
@@ -842,8 +842,8 @@ class CryptoUtil private constructor(context: Context) {
 
         // Both preference keys receive the same ciphertext, which is "" when encryption failed.
         // The loaders in this class read only OAUTH_TOKEN.
-        PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", encryptedToken)
-        PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN", encryptedToken)
+        PreferencesHelper.putString(context, "OAUTH_TOKEN", encryptedToken)
+        PreferencesHelper.putString(context, "REFRESH_TOKEN", encryptedToken)
 
     }
 
@@ -865,7 +865,7 @@ class CryptoUtil private constructor(context: Context) {
             }
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
         return encryptedString
@@ -933,8 +933,8 @@ class CryptoUtil private constructor(context: Context) {
     fun clearTokens() {
         // pinEncryptedTokens stays null unless storePinTokens has encrypted tokens on this
         // instance. clear() discards it together with the instance.
-        PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", pinEncryptedTokens)
-        PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN", pinEncryptedTokens)
+        PreferencesHelper.putString(context, "OAUTH_TOKEN", pinEncryptedTokens)
+        PreferencesHelper.putString(context, "REFRESH_TOKEN", pinEncryptedTokens)
     }
 
     /**
@@ -964,7 +964,7 @@ class CryptoUtil private constructor(context: Context) {
             MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
         }
 
         return tokens
@@ -978,7 +978,7 @@ class CryptoUtil private constructor(context: Context) {
             return cipher
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            authFailure.b(true)
+            authFailure.setValue(true)
             return null
         }
 
