@@ -184,6 +184,7 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
                         })
                         dialog?.show()
                     }
+                    else -> {}
                 }
             } else {
                 val builder = androidx.appcompat.app.AlertDialog.Builder(this)
