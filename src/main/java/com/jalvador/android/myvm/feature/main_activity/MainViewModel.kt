@@ -56,6 +56,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val showPendingAction = MutableLiveData<Boolean>()
     val mutableCannotGoBack = MutableLiveData<Boolean>()
     val mutableContentReady = MutableLiveData<Boolean>()
+    val serviceActionRequested = MutableLiveData<Boolean>()
 
     val mutableShowPackage: MutableLiveData<Boolean>
         get() = showPackage
