@@ -22,8 +22,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import sdk.core.h_2
-import sdk.core.l
+import sdk.core.ResultCallback
+import sdk.core.SdkConfig
+import sdk.core.CampaignInfo
+import sdk.core.CampaignException
+import sdk.core.ConversationFilter
 import sdk.core.o
 import sdk.crash.reporting.CrashReporter
 import com.google.android.material.snackbar.Snackbar
@@ -47,9 +50,9 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     companion object
     {
         // Returns null either when none of the four checked fields has been stored, or when
-        // building c.c.b.b_2 throws c.c.b.a_2. The values passed are the ones written by the
+        // building CampaignInfo throws CampaignException. The values passed are the ones written by the
         // engagement callback in signOut.
-        fun createConfig(context: Context): c.c.b.b_2?
+        fun createConfig(context: Context): CampaignInfo?
         {
             // Campaign info is only built when any engagement data has been stored
             if (DetailStorage.getInstance(context)?.tokenExpiry == null
@@ -61,11 +64,11 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 return null
             }
 
-            // A failure of type c.c.b.a_2 becomes null, so openChat gets a null config instead of
+            // A failure of type CampaignException becomes null, so openChat gets a null config instead of
             // an exception.
             return try
             {
-                c.c.b.b_2(
+                CampaignInfo(
                     DetailStorage.getInstance(context)?.tokenExpiry!!,
                     DetailStorage.getInstance(context)?.tokenIssuedAt!!,
                     DetailStorage.getInstance(context)?.sessionToken!!,
@@ -73,7 +76,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                     DetailStorage.getInstance(context)?.refreshToken
                 )
             }
-            catch (exception: c.c.b.a_2)
+            catch (exception: CampaignException)
             {
                 null
             }
@@ -294,9 +297,9 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // nothing. Because this runs on every resume, the dialog can appear again after each return.
     private fun checkServiceAvailability()
     {
-        c.c.d.p.b.a_2.a(object : h_2<Boolean, Exception>
+        c.c.d.p.b.a_2.a(object : ResultCallback<Boolean, Exception>
         {
-            override fun a(isInitialised: Boolean?)
+            override fun onSuccess(isInitialised: Boolean?)
             {
                 if (isInitialised != null && !isInitialised)
                 {
@@ -447,9 +450,9 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 }
                 else
                 {
-                    c.c.d.p.b.a_2.a(object : h_2<Boolean, Exception>
+                    c.c.d.p.b.a_2.a(object : ResultCallback<Boolean, Exception>
                     {
-                        override fun a(chatHistoryCleared: Boolean?)
+                        override fun onSuccess(chatHistoryCleared: Boolean?)
                         {
                             if (chatHistoryCleared != null && !chatHistoryCleared)
                             {
@@ -539,9 +542,9 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             packageName,
             deviceToken,
             monitoringParams,
-            object : h_2<Void, Exception>
+            object : ResultCallback<Void, Exception>
             {
-                override fun a(result: Void?)
+                override fun onSuccess(result: Void?)
                 {
                     AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
@@ -579,10 +582,10 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         monitoringParams.a(getString(R.string.empty_string))
 
         val campaignInfo = createConfig(this)
-        val conversationFilter = c.c.b.e_2()
-        conversationFilter.a(campaignInfo)
+        val conversationFilter = ConversationFilter()
+        conversationFilter.setCampaignInfo(campaignInfo)
 
-        conversationFilter.a(false)
+        conversationFilter.setIncludeClosed(false)
 
         val transaction = supportFragmentManager.beginTransaction()
 
@@ -629,12 +632,12 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     private fun addChatFragment(
         transaction: FragmentTransaction,
         monitoringParams: o,
-        conversationFilter: c.c.b.e_2
+        conversationFilter: ConversationFilter
     )
     {
         // The transaction is held until the callback. It is committed only on success, while
         // failure shows the error dialog, whose OK finishes the activity.
-        c.c.d.p.b.a_2.a(this, l(
+        c.c.d.p.b.a_2.a(this, SdkConfig(
             MyVmApplication.currentBrandId(),
             packageName, object : c.c.b.x.a_2
             {
