@@ -308,7 +308,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         if (!loaded && hasAuthTokens()) {
             val loading = viewModel?.isLoading()!!
             if (!loading) {
-                val dataReady = MyVmApplication.getInstance()?.isActive()!!
+                val dataReady = MyVmApplication.currentInstance()?.isActive!!
                 if (dataReady) {
                     setCustomerId()
                     viewModel?.setLoading(false)
@@ -321,9 +321,9 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                 timerRunning = true
                 autoRefreshTimer?.start()
             }
-            val firstLaunch = mainViewModel?.isFirstLaunch()!!
+            val firstLaunch = mainViewModel?.firstLaunch!!
             if (firstLaunch) {
-                mainViewModel?.getMutableShowHelp()?.b(true)
+                mainViewModel?.mutableShowHelp?.value = true
             }
         }
         checkAuthStatus()
@@ -376,23 +376,23 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * Further swipes then do nothing until sessionTimer.onFinish reinstates this fragment.
      */
     override fun onRefresh() {
-        val app = MyVmApplication.getInstance()
+        val app = MyVmApplication.currentInstance()
         if (!loadStarted) {
             loadStarted = true
             sessionTimer?.cancel()
             sessionTimer?.start()
             refreshCount++
             if (app != null) {
-                app.setDashboard(null)
-                app.setBillResponse(null)
+                app.dashboard = null
+                app.billResponse = null
             }
             setCustomerId()
         } else {
             if (refreshCount <= 0) {
                 refreshCount++
                 if (app != null) {
-                    app.setDashboard(null)
-                    app.setBillResponse(null)
+                    app.dashboard = null
+                    app.billResponse = null
                 }
                 setCustomerId()
             }
@@ -453,9 +453,9 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                 pendingError = false
             }
             if (x() != null) {
-                mainViewModel?.getMutableShowHelp()?.b(true)
+                mainViewModel?.mutableShowHelp?.value = true
                 if (SessionStore.isInterceptAllowed()) {
-                    mainViewModel?.getMutableShowRefresh()?.b(true)
+                    mainViewModel?.mutableShowRefresh?.value = true
                 }
             }
             // timerRunning stops a repeat visibility call from restarting the countdown and
@@ -497,7 +497,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
 
     private fun notifyDataRefresh() {
         SessionStore.setInterceptAllowed(true)
-        mainViewModel?.getMutableShowRefresh()?.b(true)
+        mainViewModel?.mutableShowRefresh?.value = true
     }
 
     /**
@@ -539,9 +539,9 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * Both tokens must be stored. Only null counts as missing.
      */
     private fun hasAuthTokens(): Boolean {
-        val oauthToken = PreferencesHelper.getString(MyVmApplication.getApplication()?.getApplicationContext(), "OAUTH_TOKEN")
+        val oauthToken = PreferencesHelper.getString(MyVmApplication.currentInstance()?.getApplicationContext(), "OAUTH_TOKEN")
         if (oauthToken != null) {
-            val refreshToken = PreferencesHelper.getString(MyVmApplication.getApplication()?.getApplicationContext(), "REFRESH_TOKEN")
+            val refreshToken = PreferencesHelper.getString(MyVmApplication.currentInstance()?.getApplicationContext(), "REFRESH_TOKEN")
             if (refreshToken != null) {
                 return true
             }
@@ -584,7 +584,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         if (!refresh) {
             x()?.runOnUiThread(object : Runnable {
                 override fun run() {
-                    mainViewModel?.getMutableSubtitle()?.b(a(R.string.oops_data_error_message))
+                    mainViewModel?.mutableSubtitle?.value = a(R.string.oops_data_error_message)
                 }
             })
         } else if (U()) {
@@ -596,10 +596,10 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                         dialog.setCancelable(false)
                         dialog.setRetryListener(object : ErrorDialog.RetryListener {
                             override fun onRetry() {
-                                val app = MyVmApplication.getInstance()
+                                val app = MyVmApplication.currentInstance()
                                 if (app != null) {
-                                    app.setDashboard(null)
-                                    app.setBillResponse(null)
+                                    app.dashboard = null
+                                    app.billResponse = null
                                 }
                                 setCustomerId()
                                 dialog.dismiss()
@@ -688,7 +688,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         val activity = x()
         if (activity != null) {
             mainViewModel = v.a(activity).a<MainViewModel>(MainViewModel::class.java)
-            mainViewModel?.getMutableCount()?.b(0)
+            mainViewModel?.mutableCount?.value = 0
         }
     }
 

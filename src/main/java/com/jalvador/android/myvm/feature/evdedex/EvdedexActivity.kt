@@ -22,10 +22,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import sdk.core.h_2
-import sdk.core.l
+import sdk.core.ResultCallback
+import sdk.core.SdkConfig
+import sdk.core.CampaignInfo
+import sdk.core.CampaignException
+import sdk.core.ConversationFilter
 import sdk.core.o
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.google.android.material.snackbar.Snackbar
 import com.jalvador.android.loadinganimations.LoadingAnimationView
 import com.jalvador.android.myvm.MyVmApplication
@@ -47,9 +50,9 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     companion object
     {
         // Returns null either when none of the four checked fields has been stored, or when
-        // building c.c.b.b_2 throws c.c.b.a_2. The values passed are the ones written by the
+        // building CampaignInfo throws CampaignException. The values passed are the ones written by the
         // engagement callback in signOut.
-        fun createConfig(context: Context): c.c.b.b_2?
+        fun createConfig(context: Context): CampaignInfo?
         {
             // Campaign info is only built when any engagement data has been stored
             if (DetailStorage.getInstance(context)?.tokenExpiry == null
@@ -61,11 +64,11 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 return null
             }
 
-            // A failure of type c.c.b.a_2 becomes null, so openChat gets a null config instead of
+            // A failure of type CampaignException becomes null, so openChat gets a null config instead of
             // an exception.
             return try
             {
-                c.c.b.b_2(
+                CampaignInfo(
                     DetailStorage.getInstance(context)?.tokenExpiry!!,
                     DetailStorage.getInstance(context)?.tokenIssuedAt!!,
                     DetailStorage.getInstance(context)?.sessionToken!!,
@@ -73,7 +76,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                     DetailStorage.getInstance(context)?.refreshToken
                 )
             }
-            catch (exception: c.c.b.a_2)
+            catch (exception: CampaignException)
             {
                 null
             }
@@ -90,12 +93,12 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // right after the chat fragment transaction is committed.
     private fun isWithinSessionTimeout()
     {
-        if ((MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname != null) && (MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname != null))
+        if ((MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname != null) && (MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname != null))
         {
             val inactivityCallback = c.c.d.p.b.c.a_2.b_2()
-            inactivityCallback.a(MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname)
+            inactivityCallback.a(MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname)
             inactivityCallback.b(
-                MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname
+                MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname
             )
             c.c.d.p.b.a_2.a(inactivityCallback.a())
         }
@@ -111,7 +114,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         }
         catch (e: JSONException)
         {
-            c0.a(e)
+            CrashReporter.logException(e)
             null
         }
 
@@ -122,7 +125,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             // Holds a single entry: the analytics identity id paired with a fixed label.
             val lpIdentityList: ArrayList<c.c.e.g.c_2> = arrayListOf()
 
-            lpIdentityList.add(c.c.e.g.c_2(AnalyticsTracker.getIdentityId(this), "myVMApp"))
+            lpIdentityList.add(c.c.e.g.c_2(AnalyticsTracker.getHouseholdId(this), "myVMApp"))
 
             c.c.e.i.c.a_2.a(this, lpIdentityList, monitoringParams, object : c.c.e.i.d.a_2
             {
@@ -172,7 +175,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         }
                         catch (exception: NumberFormatException)
                         {
-                            c0.a(exception)
+                            CrashReporter.logException(exception)
                         }
                     }
 
@@ -185,7 +188,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         }
                         catch (exception: NumberFormatException)
                         {
-                            c0.a(exception)
+                            CrashReporter.logException(exception)
                         }
                     }
 
@@ -204,7 +207,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 {
                     if (exception != null)
                     {
-                        c0.a(exception)
+                        CrashReporter.logException(exception)
                     }
                 }
             })
@@ -236,7 +239,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     private fun observeViewModel()
     {
         // Only a true value shows the service-unavailable snackbar. False or null is ignored.
-        viewModel?.loginSuccess?.observe(this, Observer { value ->
+        viewModel?.isSuccess?.observe(this, Observer { value ->
             if (value != null && value)
             {
                 showServiceUnavailableSnackbar()
@@ -245,8 +248,8 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
         // Push registration is started before the chat opens. A missing token in the response
         // reaches openChat as null.
-        viewModel?.tokenResult?.observe(this, Observer { value ->
-            enableNotifications(MyVmApplication.getInstance()?.pushToken)
+        viewModel?.getTokenResult()?.observe(this, Observer { value ->
+            enableNotifications(MyVmApplication.currentInstance()?.pushToken)
             openChat(value.generateJSONWebTokenResponse?.success?.token)
         })
     }
@@ -294,9 +297,9 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // nothing. Because this runs on every resume, the dialog can appear again after each return.
     private fun checkServiceAvailability()
     {
-        c.c.d.p.b.a_2.a(object : h_2<Boolean, Exception>
+        c.c.d.p.b.a_2.a(object : ResultCallback<Boolean, Exception>
         {
-            override fun a(isInitialised: Boolean?)
+            override fun onSuccess(isInitialised: Boolean?)
             {
                 if (isInitialised != null && !isInitialised)
                 {
@@ -340,18 +343,18 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         lpAuthenticationRequest.generateJSONWebTokenRequest?.interactionContext =
             getString(R.string.lp_interaction_context)
 
-        MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname?.let {
-            MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID?.let {
+        MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname?.let {
+            MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID?.let {
                 lpAuthenticationRequest.generateJSONWebTokenRequest?.subject =
-                    MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
+                    MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.houseHoldID
 
                 // These fill the format arguments of lp_additional_info_revised in array order.
                 // The first is siteReference-accountNumber, for example "AB" and "123" give
                 // "AB-123". A null part appears as the text "null".
                 val additionalInfo = arrayOf(
-                    "${MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.siteReference}-${MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.accountNumber}",
-                    MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname,
-                    MyVmApplication.getInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname,
+                    "${MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.siteReference}-${MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.accountIdentification?.accountNumber}",
+                    MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname,
+                    MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname,
                     "11.0034.5550 -prod"
                 )
 
@@ -385,7 +388,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     {
         super.onCreate(savedInstanceState)
 
-        appContext = MyVmApplication.getInstance()?.applicationContext
+        appContext = MyVmApplication.currentInstance()?.applicationContext
 
         binding = DataBindingUtil.setContentView<LoadingToolbarBaseBinding>(this, R.layout.activity_custom_evdedex)
         viewModel = ViewModelProviders.of(this).get(EvdeDexViewModel::class.java)
@@ -407,7 +410,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         }
         else
         {
-            enableNotifications(MyVmApplication.getInstance()?.pushToken)
+            enableNotifications(MyVmApplication.currentInstance()?.pushToken)
             openChat(null)
         }
     }
@@ -447,13 +450,13 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 }
                 else
                 {
-                    c.c.d.p.b.a_2.a(object : h_2<Boolean, Exception>
+                    c.c.d.p.b.a_2.a(object : ResultCallback<Boolean, Exception>
                     {
-                        override fun a(chatHistoryCleared: Boolean?)
+                        override fun onSuccess(chatHistoryCleared: Boolean?)
                         {
                             if (chatHistoryCleared != null && !chatHistoryCleared)
                             {
-                                AnalyticsTracker.trackEvent(
+                                AnalyticsTracker.trackPageViewWithSetting(
                                     appContext,
                                     appContext?.getString(R.string.empty_string)!!,
                                     appContext?.getString(R.string.evar189)!!,
@@ -478,7 +481,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                             }
                             else
                             {
-                                AnalyticsTracker.trackEvent(
+                                AnalyticsTracker.trackPageViewWithSetting(
                                     appContext,
                                     appContext?.getString(R.string.empty_string)!!,
                                     appContext?.getString(R.string.evar189)!!,
@@ -498,7 +501,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
                         override fun onError(exception: Exception)
                         {
-                            AnalyticsTracker.trackEvent(
+                            AnalyticsTracker.trackPageViewWithSetting(
                                 appContext,
                                 appContext?.getString(R.string.empty_string)!!,
                                 appContext?.getString(R.string.evar189)!!,
@@ -532,18 +535,18 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     private fun enableNotifications(deviceToken: String?)
     {
         val monitoringParams = o()
-        monitoringParams.b(MyVmApplication.getInstance()?.jwtToken)
+        monitoringParams.b(MyVmApplication.currentInstance()?.jwtToken)
         monitoringParams.a(getString(R.string.empty_string))
         c.c.d.p.b.a_2.a(
-            MyVmApplication.getBrandId(),
+            MyVmApplication.currentBrandId(),
             packageName,
             deviceToken,
             monitoringParams,
-            object : h_2<Void, Exception>
+            object : ResultCallback<Void, Exception>
             {
-                override fun a(result: Void?)
+                override fun onSuccess(result: Void?)
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
@@ -553,14 +556,14 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
                 override fun onError(exception: Exception)
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
                         appContext?.getString(R.string.tracking_evdedex_messenger_remote_notifications_failure)!!
                     )
 
-                    c0.a(exception)
+                    CrashReporter.logException(exception)
                 }
             })
     }
@@ -579,10 +582,10 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         monitoringParams.a(getString(R.string.empty_string))
 
         val campaignInfo = createConfig(this)
-        val conversationFilter = c.c.b.e_2()
-        conversationFilter.a(campaignInfo)
+        val conversationFilter = ConversationFilter()
+        conversationFilter.setCampaignInfo(campaignInfo)
 
-        conversationFilter.a(false)
+        conversationFilter.setIncludeClosed(false)
 
         val transaction = supportFragmentManager.beginTransaction()
 
@@ -629,18 +632,18 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     private fun addChatFragment(
         transaction: FragmentTransaction,
         monitoringParams: o,
-        conversationFilter: c.c.b.e_2
+        conversationFilter: ConversationFilter
     )
     {
         // The transaction is held until the callback. It is committed only on success, while
         // failure shows the error dialog, whose OK finishes the activity.
-        c.c.d.p.b.a_2.a(this, l(
-            MyVmApplication.getBrandId(),
+        c.c.d.p.b.a_2.a(this, SdkConfig(
+            MyVmApplication.currentBrandId(),
             packageName, object : c.c.b.x.a_2
             {
                 override fun a()
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
@@ -658,14 +661,14 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
                 override fun a(exception: Exception)
                 {
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
                         appContext?.getString(R.string.empty_string)!!,
                         appContext?.getString(R.string.evar189)!!,
                         appContext?.getString(R.string.tracking_evdedex_messenger_initial_failure)!!
                     )
 
-                    c0.a(exception)
+                    CrashReporter.logException(exception)
 
                     showErrorDialog()
                 }
@@ -692,7 +695,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // The token has expired: request a new one
     override fun g()
     {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackPageViewWithSetting(
             appContext,
             appContext?.getString(R.string.empty_string)!!,
             appContext?.getString(R.string.evar189)!!,
@@ -708,7 +711,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         // Tracking is skipped when resources is null.
         if (resources != null)
         {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.trackPageViewWithSetting(
                 applicationContext,
                 getString(R.string.empty_string),
                 getString(R.string.evar189),

@@ -27,10 +27,10 @@ class FeedbackDismissFragment : Fragment() {
             }
 
             val fm = fragmentManager
-            fm?.g()
+            fm?.popBackStack()
 
-            mainViewModel?.getMutableShowStatus()?.setValue(true)
-            mainViewModel?.getMutableShowHelp()?.setValue(true)
+            mainViewModel?.mutableShowStatus?.setValue(true)
+            mainViewModel?.mutableShowHelp?.setValue(true)
         }
     }
 

@@ -25,12 +25,12 @@ class FeedbackPromptFragment : Fragment() {
             }
 
             val fm = fragmentManager
-            fm?.g()
+            fm?.popBackStack()
 
             // Flags are set only while attached to an activity.
             if (activity != null) {
-                mainViewModel?.getMutableShowStatus()?.setValue(true)
-                mainViewModel?.getMutableShowHelp()?.setValue(true)
+                mainViewModel?.mutableShowStatus?.setValue(true)
+                mainViewModel?.mutableShowHelp?.setValue(true)
             }
         }
     }

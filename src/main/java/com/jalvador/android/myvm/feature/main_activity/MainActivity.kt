@@ -48,24 +48,32 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.collection.SparseArrayCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a.a.l
-import c.e.k_2
-import c.e.n
+import sdk.analytics.lifecycle.LifecycleLogger
+import fingerprint.auth.dialog.listener.OnAuthResultListener
+import fingerprint.auth.dialog.listener.OnFailureListener
+import fingerprint.auth.dialog.view.TouchPromptDialog
+import androidx.transition.ArcMotion
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.activity.BaseActivity
 import com.jalvador.android.myvm.activity.ErrorActivity
-import com.jalvador.android.myvm.base.RefreshableFragment
+import com.jalvador.android.myvm.listener.RefreshListener
 import com.jalvador.android.myvm.data.RequestManager
-import com.jalvador.android.myvm.databinding.ActivityMainBinding
+import com.jalvador.android.myvm.databinding.ProgressOverlayBinding
 import com.jalvador.android.myvm.inject.component.ActivityComponentImpl
 import com.jalvador.android.myvm.inject.component.UiComponent
 import com.jalvador.android.myvm.di.module.UiModule
@@ -115,6 +123,7 @@ import com.jalvador.myvm.R
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.Locale
@@ -162,7 +171,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private var dataErrorShowing = false
     private var errorDismissed: Boolean = false
     private var dataErrorReceiver: BroadcastReceiver? = null
-    private var binding: ActivityMainBinding? = null
+    private var binding: ProgressOverlayBinding? = null
     private var deepLinkUrl: String? = null
     private var tokenExpiresIn: Int = 0
     private var homeViewModel: HomeViewModel? = null
@@ -175,7 +184,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private var inTrackOrder: Boolean = false
     var authenticating: Boolean = false
     private var customTabsBound: Boolean = false
-    private var customTabsConnection: MyVMCustomTabsServiceConnection? = null
+    private var customTabsConnection: CustomTabsLauncher? = null
     private var dashboardComponent: UiComponent? = null
     private var backgroundFlag: Boolean = false
     val workOrderScheduleKey = "WORK_ORDER_SCHEDULE"
@@ -216,7 +225,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
      */
     private val signOutReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            WorkOrderTracker.getInstance().clear()
+            WorkOrderTracker.instance.recreate()
             PreferencesHelper.remove(applicationContext, workOrderScheduleKey)
             PreferencesHelper.remove(applicationContext, sessionTimeoutKey)
             PreferencesHelper.remove(applicationContext, signOutKey)
@@ -225,14 +234,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             myBillFragment = null
             serviceStatusFragment = null
             aemFragment = null
-            // refreshTab observers come off before mainViewModel is dropped, so no later
+            // mutableBadgeCount observers come off before mainViewModel is dropped, so no later
             // onTabChangedAction reaches the adapter that is released below. The adapter is
             // cleared and detached from viewPager before the reference goes.
-            mainViewModel?.refreshTab?.removeObservers(this@MainActivity)
+            mainViewModel?.mutableBadgeCount?.removeObservers(this@MainActivity)
             mainViewModel = null
             pagerAdapter?.clearTabs()
             viewPager?.adapter = null
-            pagerAdapter?.b()
+            pagerAdapter?.notifyDataSetChanged()
             pagerAdapter = null
             setupSecurityState(true)
             finish()
@@ -251,7 +260,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private val showBillsObserver = Observer<Int> {
         if (myBillFragment != null) {
             if (myBillFragment!!.childFragmentManager.backStackEntryCount > 0) {
-                myBillFragment!!.childFragmentManager.g()
+                myBillFragment!!.childFragmentManager.popBackStackImmediate()
             }
         }
         openTabByName("Bills")
@@ -385,7 +394,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private val ordersChangedObserver = Observer<List<TrackOrderItem>> {
-        workOrdersLiveData.b(it)
+        workOrdersLiveData.setValue(it)
     }
 
     /**
@@ -414,7 +423,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 .getInstance(applicationContext).authFailure.observe(this, authFailureObserver)
         checkSessionLock()
         loadInitialData()
-        RatingManager.getInstance().onAppLaunched()
+        RatingManager.getInstance().onNewSession()
         val intent = intent
         handlePushNotification(intent)
         initDashboardComponent()
@@ -437,13 +446,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     override fun onDestroy() {
-        val application = MyVmApplication.getInstance()
+        val application = MyVmApplication.currentInstance()
         authenticating = false
         // Destroying this activity ends the session. Application tokens are cleared and the
         // schedule and sign-out keys are removed, so the next launch starts again from
         // checkSessionLock.
         application?.clearSession()
-        val application1 = MyVmApplication.getApp()
+        val application1 = MyVmApplication.currentInstance()
         application1?.storeOAuthTokens(null)
         RequestManager.getInstance().removeListener(4)
         RequestManager.getInstance().removeListener(-1)
@@ -456,7 +465,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         val p1 = CryptoUtil.Companion.getInstance(applicationContext)
         p1.clear()
         SessionStore.resetRetryCounters()
-        WorkOrderTracker.getInstance().release()
+        WorkOrderTracker.instance.release()
         super.onDestroy()
     }
 
@@ -475,14 +484,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         }
         super.onPause()
         if ("prod" != "stubs") {
-            l.a()
+            LifecycleLogger.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if ("prod" != "stubs") {
-            l.a(this, AnalyticsTracker.buildBaseParams(this))
+            LifecycleLogger.resume(this, AnalyticsTracker.buildBaseParams(this))
         }
         // If the default locale differs from the one saved on the last resume, the activity
         // restarts so its strings load in the new locale. The current locale is saved either way.
@@ -510,8 +519,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // registered throws IllegalArgumentException.
         if (!backgroundFlag && dataErrorReceiver == null) {
             dataErrorReceiver = DataErrorReceiver()
-            ContextCompat.registerReceiver(this, dataErrorReceiver, IntentFilter("data.error.broadcast"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED)
+            registerReceiver(dataErrorReceiver, IntentFilter("data.error.broadcast"),
+                    Context.RECEIVER_NOT_EXPORTED)
             backgroundFlag = true
         }
         refreshFeedbackState()
@@ -531,19 +540,19 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // authenticating is set by the touch path and by push intents, and cleared in the prompt
         // callback or in onDestroy. While it is set, each resume posts true to pendingAuth.
         if (authenticating) {
-            mainViewModel?.pendingAuth?.b(true)
+            mainViewModel?.pendingAuth?.value = true
         }
     }
 
     override fun onStart() {
         super.onStart()
         // Monitor the work orders
-        WorkOrderTracker.getInstance().items.observe(this,ordersObserver)
+        WorkOrderTracker.instance.items.observe(this,ordersObserver)
 
 
         // LiveData ignores a repeated observe with the same observer and owner, so these calls on
         // every start add no duplicates.
-        WorkOrderTracker.getInstance().highlightedItems.observe(this,ordersChangedObserver)
+        WorkOrderTracker.instance.highlightedItems.observe(this,ordersChangedObserver)
     }
 
     override fun onStop() {
@@ -560,7 +569,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // 199 is the request code used for PinEntryActivity in checkSessionLock, and -1 is
         // Activity.RESULT_OK. Any other result does nothing here.
         if (requestCode == 199 && resultCode == -1) {
-            onUnlocked()
+            resetLockState()
         }
 
     }
@@ -571,7 +580,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // it, resetTabsAndFinish leaves the track order state.
         if (inTrackOrder) {
             if (supportFragmentManager.findFragmentByTag("ORDER_DETAILS_FRAGMENT") != null) {
-                supportFragmentManager.f()
+                supportFragmentManager.popBackStack()
             } else {
                 resetTabsAndFinish()
             }
@@ -579,7 +588,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             super.onBackPressed()
         } else if (moreViewGroup != null && moreViewGroup!!.visibility == View.VISIBLE) {
             if (supportFragmentManager.backStackEntryCount > 0) {
-                supportFragmentManager.f()
+                supportFragmentManager.popBackStack()
                 positionMoreButtonIn()
             } else {
                 closeMoreMenu()
@@ -588,7 +597,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     AnalyticsTracker.trackPageView(applicationContext, trackingLabel!!)
                 }
             }
-        } else if (myBillFragment != null && myBillFragment!!.U()) {
+        } else if (myBillFragment != null && myBillFragment!!.isVisible) {
             val billChildManager = myBillFragment!!.childFragmentManager
             // If the bill fragment's child stack has entries, each tagged child that is present
             // gets onBackPressed. With no entries, the bill fragment handles back itself.
@@ -599,29 +608,29 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     aemFragment = null
                 }
                 if (aemFragment != null) {
-                    aemFragment!!.onBackPressed()
+                    aemFragment!!.handleBack()
                 } else {
-                    val chargesFragment = myBillFragment?.v()?.findFragmentByTag("RecentChargesDetailsFragment")
+                    val chargesFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("RecentChargesDetailsFragment")
                     if (chargesFragment != null && chargesFragment is RecentChargesFragment) {
-                        chargesFragment.onBackPressed()
+                        chargesFragment.navigateBack()
                     }
                 }
                 aemFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("first_bill_fragment_tag") as VmAemFragment?
                 if (aemFragment != null) {
-                    aemFragment!!.onBackPressed()
+                    aemFragment!!.handleBack()
                 }
-                val historyFragment = myBillFragment?.v()?.findFragmentByTag("bill_history_fragment_tag")  as BillHistoryFragment?
+                val historyFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("bill_history_fragment_tag")  as BillHistoryFragment?
                 if (historyFragment != null) {
-                    historyFragment.onBackPressed()
+                    historyFragment.handleBackStack()
                 }
                 val chargesDetailsFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("RecentChargesDetailsFragment") as RecentChargesFragment?
                 if (chargesDetailsFragment != null) {
-                    chargesDetailsFragment.onBackPressed()
+                    chargesDetailsFragment.navigateBack()
                 }
             } else if (myBillFragment != null) {
                 myBillFragment!!.onBackPressed()
             }
-        } else if (serviceStatusFragment != null && serviceStatusFragment!!.U()) {
+        } else if (serviceStatusFragment != null && serviceStatusFragment!!.isVisible) {
             if (serviceStatusFragment!!.childFragmentManager.backStackEntryCount > 0) {
                 if (serviceStatusFragment != null && serviceStatusFragment!!.childFragmentManager != null) {
                     aemFragment = serviceStatusFragment!!.childFragmentManager.findFragmentByTag("service_webview") as VmAemFragment?
@@ -629,17 +638,17 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     aemFragment = null
                 }
                 if (aemFragment != null) {
-                    aemFragment!!.onBackPressed()
+                    aemFragment!!.handleBack()
                 }
             } else {
                 serviceStatusFragment?.onBackPressed()
             }
-        } else if (aemFragment != null && aemFragment!!.U()) {
+        } else if (aemFragment != null && aemFragment!!.isVisible) {
             // The web page's own history is used first. Once it cannot go back, the current tab
             // page decides what back does.
-            if (aemFragment!!.canGoBack()) {
+            if (aemFragment!!.handleBackPressed()) {
                 if (aemFragment != null) {
-                    aemFragment!!.goBack()
+                    aemFragment!!.dismissDialog()
                 }
             } else {
                 if (viewPager != null && pagerAdapter != null) {
@@ -650,10 +659,10 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             if (viewPager != null && pagerAdapter != null) {
                 pagerAdapter!!.showTabPage(viewPager!!.getCurrentItem())
             }
-        } else if (pagerAdapter!!.c(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.c(viewPager!!.getCurrentItem())!!.childFragmentManager.backStackEntryCount > 0) {
-            if (pagerAdapter != null && pagerAdapter!!.c(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.c(viewPager!!.getCurrentItem())!!.U()) {
-                if (pagerAdapter != null && pagerAdapter!!.c(viewPager!!.getCurrentItem()) != null) {
-                    pagerAdapter!!.c(viewPager!!.getCurrentItem())!!.childFragmentManager?.g()
+        } else if (pagerAdapter!!.getItem(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem())!!.childFragmentManager.backStackEntryCount > 0) {
+            if (pagerAdapter != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem()) != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem())!!.isVisible) {
+                if (pagerAdapter != null && pagerAdapter!!.getItem(viewPager!!.getCurrentItem()) != null) {
+                    pagerAdapter!!.getItem(viewPager!!.getCurrentItem())!!.childFragmentManager?.popBackStackImmediate()
                 }
                 refreshCurrentPage()
             } else if (viewPager != null && pagerAdapter != null) {
@@ -676,7 +685,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             val requestManager = RequestManager.getInstance()
             // Listener id 4 matches the LoginListener registered in loadInitialData, whose
             // onTokens stores and persists the result. onDestroy removes the same id.
-            requestManager.fetchOAuthTokens(data, 4)
+            requestManager.requestLogin(data, 4)
             IntentHelper.sendCloseBenefitsBroadcast(applicationContext)
         }
     }
@@ -748,7 +757,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun refreshFeedbackState() {
         // If the feedback form is still attached on resume, feedbackShown is posted true again.
         if (supportFragmentManager?.findFragmentByTag("FEEDBACK_FORM") != null) {
-            mainViewModel?.feedbackShown?.b(true)
+            mainViewModel?.feedbackShown?.value = true
         }
     }
 
@@ -769,7 +778,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // A speed of -1 runs the button animation backwards. The animator listener set in
         // initViews restores speed 1 when it ends.
         moreButtonAnimation?.setSpeed( -1f)
-        moreButtonAnimation?.e()
+        moreButtonAnimation?.playAnimation()
     }
 
     override fun onStatus(status: Int) {
@@ -789,12 +798,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     override fun getTabTitle(position: Int): String {
         var name: String? = null
         if (botMenu?.menuItems != null && position < botMenu?.menuItems!!.size)
-            if (botMenu?.menuItems != null && botMenu!!.menuItems[position] != null) {
-                name = botMenu!!.menuItems[position].label
+            if (botMenu?.menuItems != null && botMenu!!.menuItems!![position] != null) {
+                name = botMenu!!.menuItems!![position].label
             }
         // Out-of-range positions and missing labels give an empty string. toLowerCase uses the
         // default locale.
-        return if (name != null) name.toLowerCase() else String()
+        return if (name != null) name.lowercase() else String()
     }
 
     override fun onSignOut() {
@@ -811,7 +820,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun initAnalytics() {
         val applicationContext = applicationContext
-        l.a(applicationContext)
+        LifecycleLogger.setup(applicationContext)
     }
 
     // Restores the stored tokens, then unlocks with the PIN or the fingerprint if one is set
@@ -835,7 +844,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 val tokens = OAuthTokens()
                 tokens.access_token = access_token
                 tokens.refresh_token = refresh_token
-                val application = MyVmApplication.getApp()
+                val application = MyVmApplication.currentInstance()
                 application?.storeOAuthTokens(tokens)
                 PreferencesHelper.putBoolean(this,
                         "TKN_ENCRYPTED", true)
@@ -843,10 +852,10 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             } else if (!SecuritySettings.hasPin() && !SecuritySettings.hasTouch()) {
                 // commit writes synchronously, so the interaction time is stored before tokens
                 // load or a lock screen opens. This is why the ApplySharedPref lint is suppressed.
-                getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
+                preferences.edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
                 CryptoUtil.Companion.getInstance(applicationContext).loadTokens()
             } else if (SecuritySettings.hasPin()) {
-                getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
+                preferences.edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
                 if (intent.getBooleanExtra("push_notification", false)) {
                     openEvdeDexChat()
                 }
@@ -857,15 +866,15 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 // While authenticating is true, showUpgradeObserver does not open the upgrade
                 // dialog.
                 authenticating = true
-                getSharedPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
-                if (i.a.a.i.c_2.b(this)) {
-                    val application = MyVmApplication.getInstance()
-                    application?.setActive(false)
-                    val prompt = i.a.a.i.c_2.a(this) as i.a.a.i.c_2
-                    prompt.b(getString(R.string.authenticate))
-                    prompt.a(getString(R.string.confirm_identity))
-                    prompt.a(3, object : i.a.a.h.b_2 {
-                        override fun a(dialog: i.a.a.i.c_2) {
+                preferences.edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
+                if (TouchPromptDialog.canAuthenticate(this)) {
+                    val application = MyVmApplication.currentInstance()
+                    application?.isActive = false
+                    val prompt = TouchPromptDialog.create(this)
+                    prompt.setTitle(getString(R.string.authenticate))
+                    prompt.setDescription(getString(R.string.confirm_identity))
+                    prompt.setFailureListener(3, object : OnFailureListener {
+                        override fun onFailure(dialog: TouchPromptDialog) {
                             if (resources != null) {
                                 AnalyticsTracker.trackPageViewWithSetting(
                                         applicationContext, getString(R.string.tracking_signin_failed),
@@ -874,7 +883,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                             startActivity(Intent(this@MainActivity, TouchLoginFailedActivity::class.java))
                         }
                     })
-                    prompt.a(View.OnClickListener {
+                    prompt.setNegativeButtonListener(View.OnClickListener {
                         if (resources != null) {
                             AnalyticsTracker.trackPageViewWithSetting(
                                     applicationContext, getString(R.string.tracking_signin_failed),
@@ -883,18 +892,18 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                         goToLogin()
                         finish()
                     })
-                    prompt.a(false)
-                    prompt.b(false)
-                    prompt.a(object : i.a.a.h.d_2 {
-                        override fun a() {
+                    prompt.setCancelable(false)
+                    prompt.setDismissOnTouchOutside(false)
+                    prompt.setAuthListener(object : OnAuthResultListener {
+                        override fun onSuccess() {
                             // This path clears authenticating, marks the application active and
                             // unlocks. Remote config is fetched again here, since
                             // showUpgradeObserver ignored values while authenticating was true.
                             authenticating = false
                             remoteConfigHelper.fetchUpdateMessages(this@MainActivity)
-                            val application = MyVmApplication.getInstance()
-                            application?.setActive(true)
-                            onUnlocked()
+                            val application = MyVmApplication.currentInstance()
+                            application?.isActive = true
+                            resetLockState()
                             if (resources != null) {
                                 AnalyticsTracker.trackPageViewWithSetting(
                                         applicationContext, getString(R.string.tracking_signin_success),
@@ -902,8 +911,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                             }
                             CryptoUtil.Companion.getInstance(applicationContext).authenticateWithFingerprint()
 
-                            if (homeViewModel != null && SessionStore.getGuid() != null) {
-                                homeViewModel?.loadDashboard(SessionStore.getGuid())
+                            if (homeViewModel != null && SessionStore.guid != null) {
+                                homeViewModel?.loadDashboard(SessionStore.guid)
                             }
                             if (intent.getBooleanExtra("push_notification", false)) {
                                 openEvdeDexChat()
@@ -912,13 +921,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
                         // In this path the application is marked active again and the activity
                         // finishes without unlocking.
-                        override fun b() {
-                            val application = MyVmApplication.getInstance()
-                            application?.setActive(true)
+                        override fun onCancel() {
+                            val application = MyVmApplication.currentInstance()
+                            application?.isActive = true
                             finish()
                         }
                     })
-                    prompt.a()
+                    prompt.show()
                 } else {
                     goToLogin()
                 }
@@ -956,12 +965,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // sets it. The flag guard makes each call a no-op when the button is already in that
         // position.
         if (moreButtonLayout != null && moreButtonAtTop) {
-            val set = n()
-            val changeBounds: k_2 = c.e.c_2()
-            changeBounds.a(c.e.a_2())
-            changeBounds.a(200L)
-            set.b(changeBounds)
-            c.e.l.a(moreButtonLayout, set)
+            val set = TransitionSet()
+            val changeBounds: Transition = ChangeBounds()
+            changeBounds.setPathMotion(ArcMotion())
+            changeBounds.setDuration(200L)
+            set.addTransition(changeBounds)
+            TransitionManager.beginDelayedTransition(moreButtonLayout!!, set)
             val mblp = moreButtonLayout!!.layoutParams as FrameLayout.LayoutParams
 
             mblp.gravity = Gravity.END or Gravity.TOP
@@ -975,12 +984,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun positionMoreButtonIn() {
         if (moreButtonLayout != null && !moreButtonAtTop) {
-            val set = n()
-            val changeBounds: k_2 = c.e.c_2()
-            changeBounds.a(c.e.a_2())
-            changeBounds.a(200L)
-            set.b(changeBounds)
-            c.e.l.a(moreButtonLayout, set)
+            val set = TransitionSet()
+            val changeBounds: Transition = ChangeBounds()
+            changeBounds.setPathMotion(ArcMotion())
+            changeBounds.setDuration(200L)
+            set.addTransition(changeBounds)
+            TransitionManager.beginDelayedTransition(moreButtonLayout!!, set)
             val mblp = moreButtonLayout!!.layoutParams as FrameLayout.LayoutParams
 
             mblp.gravity = Gravity.END or Gravity.TOP
@@ -1029,15 +1038,15 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun loadInitialData() {
         val resources = resources
         // A new guid is created on each create; the loadDashboard calls in this class pass it.
-        SessionStore.setGuid(UUID.randomUUID().toString())
-        SessionStore.setInterceptEnabled(false)
+        SessionStore.guid = UUID.randomUUID().toString()
+        SessionStore.interceptEnabled = false
         RequestManager.getInstance().addListener(object : RequestManager.WorkOrderListListener {
             override fun onWorkOrderList(c: WorkOrderListResponse) {
                 // State changes run inside runOnUiThread, so isRescheduling and WorkOrderTracker
                 // are only touched on the main thread.
                 runOnUiThread(Runnable {
                     isRescheduling = false
-                    WorkOrderTracker.getInstance().initialize(c)
+                    WorkOrderTracker.instance.loadWorkOrders(c)
                 })
             }
 
@@ -1050,9 +1059,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             override fun onDashboard(dashboard: Dashboard) {
                 val response = dashboard.dashboardResponse
                 if (response?.success != null) {
-                    val application = MyVmApplication.getInstance()
+                    val application = MyVmApplication.currentInstance()
                     if (application != null) {
-                        application.setAccountIdentification(response.success?.accountIdentification)
+                        application.accountIdentification = response.success?.accountIdentification
                     }
                     if (response.success?.accountIdentification != null) {
                         if (siteRefView != null) {
@@ -1077,7 +1086,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     updateRateAppToken(oAuthTokens)
                     tokenExpiresIn = oAuthTokens.expires_in
                     deepLinkUrl = oAuthTokens.access_token
-                    val application = MyVmApplication.getInstance()
+                    val application = MyVmApplication.currentInstance()
                     application?.storeOAuthTokens(oAuthTokens)
                     persistTokens(oAuthTokens)
                     // expires_in is in seconds, and the stored value is an absolute time in
@@ -1087,7 +1096,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     PreferencesHelper.putLong(applicationContext, "EXPIRED_IN", tokenTimeToLive)
                     if (homeViewModel != null) {
                         homeViewModel?.setLoggedIn(true)
-                        homeViewModel?.loadDashboard(SessionStore.getGuid())
+                        homeViewModel?.loadDashboard(SessionStore.guid)
                     }
                 }
             }
@@ -1099,7 +1108,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         }, 4)
         val filter = IntentFilter()
         filter.addAction("com.jalvador.mmo.myvm.SIGNOUT.prod")
-        ContextCompat.registerReceiver(this, signOutReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(signOutReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         initAnalytics()
         // initViewModels must run before initViews, because it calls setContentView that every
         // findViewById needs. observeMenuData and observeHomeData also need the view models it
@@ -1115,8 +1124,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun initViewModels() {
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
-        binding = DataBindingUtil.setContentView<ActivityMainBinding>(this, R.layout.activity_main)
-        customTabsConnection = MyVMCustomTabsServiceConnection(applicationContext, this)
+        binding = DataBindingUtil.setContentView<ProgressOverlayBinding>(this, R.layout.activity_main)
+        customTabsConnection = CustomTabsLauncher(applicationContext, this)
     }
 
     private fun initViews() {
@@ -1179,7 +1188,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                         moreViewGroup?.visibility = View.VISIBLE
                         animatorSet.play(revealAnimator)
                         animatorSet.start()
-                        moreButtonAnimation?.e()
+                        moreButtonAnimation?.playAnimation()
 
                         if (resources != null) {
                             trackingLabel = getString(R.string.track_more_open)
@@ -1203,13 +1212,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
         })
 
-        startupSingle.b(f.a.h0.b_2.b()).a(AndroidSchedulers.mainThread()).subscribe(startupObserver)
+        startupSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(startupObserver)
     }
 
     private fun initDashboardComponent() {
         dashboardComponent = ActivityComponentImpl.builder()
                 .activityModule(UiModule(this)).build()
-        dashboardComponent?.inject(this)
+        dashboardComponent?.injectMainActivity(this)
     }
 
     private fun initAnimations() {
@@ -1245,9 +1254,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun openCommunity() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchCommunity()
+                customTabsConnection!!.openCommunityPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.community_url))
@@ -1256,9 +1265,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun openContactUs() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchBookEngineer()
+                customTabsConnection!!.openBookEngineerPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.contact_us_book_engineer_url))
@@ -1295,7 +1304,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
             val intent = Intent()
             intent.action = getString(R.string.intent_action_sign_out)
-            IntentHelper.sendBroadcast(this, intent)
+            IntentHelper.broadcastToReceivers(this, intent)
             dialog.dismiss()
         }
         // A PIN takes priority over touch for the body text; with neither lock, the body is
@@ -1332,35 +1341,35 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun openServiceFaq() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchUrlResWithStyle(R.string.service_faq_url, R.color.oval_purple, R.drawable.ic_close_24px)
+                customTabsConnection!!.launchResourceUrl(R.string.service_faq_url, R.color.oval_purple, R.drawable.ic_close_24px)
             }
         }
     }
 
     private fun openRescheduleAppointment() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchUrlResWithStyle(R.string.engineer_installation_reschedule_appointment_url, R.color.oval_purple, R.drawable.ic_close_24px)
+                customTabsConnection!!.launchResourceUrl(R.string.engineer_installation_reschedule_appointment_url, R.color.oval_purple, R.drawable.ic_close_24px)
 
             }
         }
     }
 
     private fun openUpgrade() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchUrlResWithStyle(R.string.upgrade_url, R.color.oval_purple, R.drawable.ic_close_24px)
+                customTabsConnection!!.launchResourceUrl(R.string.upgrade_url, R.color.oval_purple, R.drawable.ic_close_24px)
 
             }
         }
     }
 
     private fun openBillWeb() {
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchMyBill()
+                customTabsConnection!!.openMyBillPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.mybill_web_url))
@@ -1401,9 +1410,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun refreshCurrentPage() {
         if (pagerAdapter != null && viewPager != null) {
-            val frag = if (pagerAdapter != null) pagerAdapter!!.c(viewPager!!.currentItem) else null
-            if (frag is RefreshableFragment) {
-                frag.refreshPage()
+            val frag = if (pagerAdapter != null) pagerAdapter!!.getItem(viewPager!!.currentItem) else null
+            if (frag is RefreshListener) {
+                frag.refresh()
             }
         }
     }
@@ -1465,19 +1474,19 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun updateRateAppToken(oAuthTokens: OAuthTokens) {
-        val appToken = RatingManager.getInstance().getSavedRefreshToken()
+        val appToken = RatingManager.getInstance().accessToken
         if (!TextUtils.isEmpty(appToken)) {
             // A matching saved refresh token counts as the same user. A different one resets
             // rating state before it is saved, and no saved token at all counts as a first login.
             if (TextUtils.equals(appToken, oAuthTokens.refresh_token)) {
-                RatingManager.getInstance().setSameUser(true)
+                RatingManager.getInstance().sameLoginSession = true
             } else {
-                RatingManager.getInstance().reset()
-                RatingManager.getInstance().saveRefreshToken(oAuthTokens.refresh_token)
+                RatingManager.getInstance().resetRatingCounters()
+                RatingManager.getInstance().accessToken = oAuthTokens.refresh_token
             }
         } else {
-            RatingManager.getInstance().saveRefreshToken(oAuthTokens.refresh_token)
-            RatingManager.getInstance().onFirstLogin()
+            RatingManager.getInstance().accessToken = oAuthTokens.refresh_token
+            RatingManager.getInstance().resetRatingCounters()
         }
     }
 
@@ -1486,7 +1495,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         disableShortcuts()
         SecuritySettings.resetSecurityFlags()
         if (openLogin) {
-            if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+            if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
                 if (customTabsConnection != null) {
                     customTabsConnection!!.launchSignIn(this)
                 }
@@ -1504,7 +1513,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             if (resources != null) {
                 AnalyticsTracker.trackPageView(applicationContext, getString(R.string.track_billing_make_payment))
             }
-            if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+            if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
                 if (customTabsConnection != null) {
                     customTabsConnection!!.launchUrl(uri.toString())
                 }
@@ -1518,7 +1527,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // Falls back to the browser when custom tabs are unsupported or no connection exists. The
         // return keeps both from opening.
         if (url != null && url.length != 0) {
-            if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+            if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
                 if (customTabsConnection != null) {
                     customTabsConnection!!.launchUrlWithStyle(url, R.color.myvm_red, R.drawable.ic_arrow_back_white_24dp)
                     return
@@ -1593,7 +1602,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
 
             if (!errorDismissed) {
-                binding?.message=string
+                binding?.setMessage(string)
                 dataErrorShowing = true
                 dataErrorContainer?.startAnimation(slideDownAnimation)
             }
@@ -1605,11 +1614,11 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun bindCloseButton(dialog: AlertDialog) {
         dialog.findViewById<AppCompatButton>(R.id.upgrade_first_button)?.setOnClickListener {
-            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.upgradeUrl)
+            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.storeUpdateUrl)
             AnalyticsTracker.trackPageViewWithSetting(applicationContext,applicationContext?.getString(R.string.empty_string)!!,applicationContext?.getString(R.string.evar189)!!,applicationContext?.getString(R.string.tracking_upgrade_app_clicked)!!)
         }
         dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.setOnClickListener {
-            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.secondaryUrl)
+            IntentHelper.openBrowser(this@MainActivity, remoteConfigHelper.findOutMoreUrl)
         }
         dialog.findViewById<AppCompatImageView>(R.id.close_dialog_iv)?.setOnClickListener {
             dialog.dismiss()
@@ -1618,22 +1627,22 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun bindDialogTexts(dialog: AlertDialog) {
-        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.headerTitle
-        dialog.findViewById<AppCompatTextView>(R.id.top_header_description)?.text = remoteConfigHelper.headerDescription
-        dialog.findViewById<AppCompatTextView>(R.id.first_feature_title_tv)?.text = remoteConfigHelper.firstFeatureTitle
-        dialog.findViewById<AppCompatTextView>(R.id.first_feature_description_tv)?.text = remoteConfigHelper.firstFeatureDescription
-        dialog.findViewById<AppCompatTextView>(R.id.second_feature_title)?.text = remoteConfigHelper.secondFeatureTitle
-        dialog.findViewById<AppCompatTextView>(R.id.second_feature_description_tv)?.text = remoteConfigHelper.secondFeatureDescription
-        dialog.findViewById<AppCompatTextView>(R.id.third_feature_title)?.text = remoteConfigHelper.thirdFeatureTitle
-        dialog.findViewById<AppCompatTextView>(R.id.third_feature_description_tv)?.text = remoteConfigHelper.thirdFeatureDescription
-        dialog.findViewById<AppCompatButton>(R.id.upgrade_first_button)?.text = remoteConfigHelper.firstButtonText
-        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.secondButtonText
+        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.updateTopTitle
+        dialog.findViewById<AppCompatTextView>(R.id.top_header_description)?.text = remoteConfigHelper.updateTopDetail
+        dialog.findViewById<AppCompatTextView>(R.id.first_feature_title_tv)?.text = remoteConfigHelper.contentTitle1
+        dialog.findViewById<AppCompatTextView>(R.id.first_feature_description_tv)?.text = remoteConfigHelper.contentDetail1
+        dialog.findViewById<AppCompatTextView>(R.id.second_feature_title)?.text = remoteConfigHelper.contentTitle2
+        dialog.findViewById<AppCompatTextView>(R.id.second_feature_description_tv)?.text = remoteConfigHelper.contentDetail2
+        dialog.findViewById<AppCompatTextView>(R.id.third_feature_title)?.text = remoteConfigHelper.contentTitle3
+        dialog.findViewById<AppCompatTextView>(R.id.third_feature_description_tv)?.text = remoteConfigHelper.contentDetail3
+        dialog.findViewById<AppCompatButton>(R.id.upgrade_first_button)?.text = remoteConfigHelper.redCtaCopy
+        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.blackCtaCopy
     }
 
     private fun bindRescheduleDialog(dialog: AlertDialog) {
-        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.simpleTitle
-        dialog.findViewById<AppCompatTextView>(R.id.description_text_tv)?.text = remoteConfigHelper.simpleDescription
-        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.simpleButtonText
+        dialog.findViewById<AppCompatTextView>(R.id.top_header_title)?.text = remoteConfigHelper.unsupportedOsTitle
+        dialog.findViewById<AppCompatTextView>(R.id.description_text_tv)?.text = remoteConfigHelper.unsupportedOsDetail
+        dialog.findViewById<AppCompatButton>(R.id.upgrade_second_button)?.text = remoteConfigHelper.unsupportedOsCtaCopy
     }
 
     /**
@@ -1659,14 +1668,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
         fragmentTransaction?.addToBackStack("track_order_tag")
         if (fragmentTransaction != null) {
-            fragmentTransaction.b(R.id.main_activity_container, TrackOrderFragment.newInstance(workOrders), "track_order_tag")
-            fragmentTransaction.b()
+            fragmentTransaction.replace(R.id.main_activity_container, TrackOrderFragment.newInstance(workOrders ?: ArrayList()), "track_order_tag")
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 
     fun showActionBar() {
         val actionBar = supportActionBar
-        actionBar?.d(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupTabs() {
@@ -1682,7 +1691,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             viewPager?.adapter = pagerAdapter
             tabLayout = findViewById(R.id.tab_layout)
             tabLayout?.setupWithViewPager(viewPager)
-            tabLayout?.a(TabSelectionListener(this, viewPager, tabStack))
+            tabLayout?.addOnTabSelectedListener(TabSelectionListener(this, viewPager, tabStack))
         }
 
         if (tabLayout != null) {
@@ -1726,7 +1735,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun setOrderIndicatorVisible(intValue: Int) {
-        SessionStore.setWebviewLoaded(true)
+        SessionStore.webviewLoaded = true
         if (intValue == 0) {
 
             if (splashDone) {
@@ -1736,8 +1745,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun observeRemoteConfig() {
-        remoteConfigHelper.showUpgradeDialog.observe(this,showUpgradeObserver)
-        remoteConfigHelper.upgradeDismissible.observe(this,upgradeDismissibleObserver)
+        remoteConfigHelper.showUpdateAvailableData.observe(this,showUpgradeObserver)
+        remoteConfigHelper.updateDismissibleData.observe(this,upgradeDismissibleObserver)
         remoteConfigHelper.fetchUpdateMessages(this)
 
     }
@@ -1776,15 +1785,15 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     fun openOrderDetails() {
-        workOrdersLiveData.b(WorkOrderTracker.getInstance().highlightedItems.value)
+        workOrdersLiveData.setValue(WorkOrderTracker.instance.highlightedItems.value)
         val orders = workOrdersLiveData.value
         if (orders != null && !orders.isEmpty()) {
             // The first order's id picks the item, and the loop keeps the last item sharing that
             // id. For example, with [A, B, A2] where A2 has A's id, A2 opens.
             var workorderselected = workOrdersLiveData.value!![0]
-            val selectedRef = workorderselected.orderId
+            val selectedRef = workorderselected.reference
             for (item in workOrdersLiveData.value!!) {
-                if (item.orderId == selectedRef) {
+                if (item.reference == selectedRef) {
                     workorderselected = item
                 }
             }
@@ -1796,8 +1805,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
             fragmentTransaction?.addToBackStack("track_order_tag")
             if (fragmentTransaction != null) {
-                fragmentTransaction.b(R.id.main_activity_container, OrderDetailsFragment.newInstance(workorderselected), "ORDER_DETAILS_FRAGMENT")
-                fragmentTransaction.b()
+                fragmentTransaction.replace(R.id.main_activity_container, OrderDetailsFragment.newInstance(workorderselected), "ORDER_DETAILS_FRAGMENT")
+                fragmentTransaction.commitAllowingStateLoss()
             }
         }
     }
@@ -1809,10 +1818,10 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         ft.addToBackStack("dynamic_webview")
         // Added over the more menu container under FEEDBACK_FORM, the tag that
         // refreshFeedbackState looks for on resume.
-        ft.b(R.id.more_viewgroup, VmAemFragment.newInstance(14), "FEEDBACK_FORM")
-        ft.a()
+        ft.replace(R.id.more_viewgroup, VmAemFragment.newInstance(14), "FEEDBACK_FORM")
+        ft.commit()
         showActionBar()
-        mainViewModel?.feedbackShown?.b(true)
+        mainViewModel?.feedbackShown?.value = true
         if (resources != null) {
             trackingLabel = getString(R.string.track_more_submitfeedback)
             AnalyticsTracker.trackPageView(applicationContext, trackingLabel!!)
@@ -1828,8 +1837,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
             fragmentTransaction?.addToBackStack("dynamic_webview")
             if (fragmentTransaction != null) {
-                fragmentTransaction.b(R.id.more_viewgroup, VmAemFragment.newInstance(0), "THE_LEGAL_FRAGMENT")
-                fragmentTransaction.a()
+                fragmentTransaction.replace(R.id.more_viewgroup, VmAemFragment.newInstance(0), "THE_LEGAL_FRAGMENT")
+                fragmentTransaction.commit()
             }
             showActionBar()
             if (resources != null) {
@@ -1842,12 +1851,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     fun resetTabsAndFinish() {
         inTrackOrder = false
         positionMoreButtonIn()
-        supportFragmentManager.g()
+        supportFragmentManager.popBackStackImmediate()
     }
 
-    inner class MyVmPagerAdapter(fm: FragmentManager, context: Context) : b.k.a.n(fm) {
+    inner class MyVmPagerAdapter(fm: FragmentManager, context: Context) : FragmentStatePagerAdapter(fm) {
         private var ctx: Context? = context
-        private val fragments = b.e.h_2<Fragment>(5)
+        private val fragments = SparseArrayCompat<Fragment>(5)
         private var tabTitleView: TextView? = null
 
         fun getTabView(position: Int): View {
@@ -1865,7 +1874,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 tabTitleView?.text = getString(R.string.more)
             } else if (tabTitleView != null) {
                 if (isBotMenuItemAvailable(position)) {
-                    label = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems.get(position) != null) botMenu!!.menuItems.get(position)!!.label else null
+                    label = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems!!.get(position) != null) botMenu!!.menuItems!!.get(position)!!.label else null
                 } else {
                     label = getString(R.string.more)
                 }
@@ -1877,13 +1886,13 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             return v
         }
 
-        override fun a(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any): Int {
             return -2
         }
 
-        override fun a(container: ViewGroup, position: Int): Any {
-            val fragment = super.a(container, position) as Fragment
-            fragments.c(position,fragment)
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments.put(position,fragment)
             return fragment
         }
 
@@ -1892,14 +1901,14 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
          * matching field that onBackPressed reads. Position 0 also creates the bill fragment when
          * none exists. Positions 4 and up all get the same page type.
          */
-        override fun c(position: Int): Fragment? {
-            if (fragments.b(position) != null) {
-                return fragments.b(position)
+        override fun getItem(position: Int): Fragment? {
+            if (fragments.get(position) != null) {
+                return fragments.get(position)
             }
             if (position == 0) {
                if (myBillFragment == null) {
                     myBillFragment = MyBillFragment.newInstance()
-                    fragments.c(1,myBillFragment)
+                    fragments.put(1,myBillFragment)
                 }
                 accountViewModel = HomeDashboardFragment.newInstance()
                 return accountViewModel
@@ -1923,27 +1932,31 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             return null
         }
 
+        fun getFragmentAt(position: Int): Fragment? {
+            return fragments.get(position)
+        }
+
         /**
          * WebViewCallback is checked first, so a fragment that is both only reloads.
          */
         fun refreshTabPage(position: Int) {
-            val f = fragments.b(position)
+            val f = fragments.get(position)
             if (f != null) {
                 if (f is WebViewCallback) {
                     f.reload()
-                } else if (f is RefreshableFragment) {
+                } else if (f is RefreshListener) {
                     f.onRefresh()
                 }
             }
         }
 
         fun destroyTabPage(position: Int) {
-            val f = fragments.b(position)
+            val f = fragments.get(position)
             if (f != null) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.a(f)
-                transaction.c(f)
-                transaction.b()
+                transaction.detach(f)
+                transaction.attach(f)
+                transaction.commitAllowingStateLoss()
             }
         }
 
@@ -1951,7 +1964,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // A WebViewCallback goes back, the service status fragment handles back itself, and
             // anything else falls through to the tab history in handleBack. A position with no
             // fragment does nothing.
-            val f = fragments.b(position)
+            val f = fragments.get(position)
             if (f != null) {
                 if (f is WebViewCallback) {
                     f.goBack()
@@ -1963,22 +1976,22 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             }
         }
 
-        override fun c(): Parcelable? {
+        override fun saveState(): Parcelable? {
             // Do Not save the state of the fragments in bundle...
             return null
         }
 
-        override fun a(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             val pageTitle: String?
             if (isBotMenuItemAvailable(position)) {
-                pageTitle = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems.get(position) != null) botMenu!!.menuItems.get(position)!!.label else null
+                pageTitle = if (botMenu != null && botMenu!!.menuItems != null && botMenu!!.menuItems!!.get(position) != null) botMenu!!.menuItems!!.get(position)!!.label else null
             } else {
                 pageTitle = getString(R.string.more)
             }
             return pageTitle
         }
 
-        override fun a(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // NOOP
         }
 
@@ -1986,7 +1999,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
          * Fixed at five pages, matching the five tabIcons entries and the capacity given to
          * fragments.
          */
-        override fun a(): Int {
+        override fun getCount(): Int {
             return 5
         }
 
@@ -1995,7 +2008,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
          }
 
         fun clearTabs() {
-            fragments.a()
+            fragments.clear()
             ctx = null
         }
     }
@@ -2027,12 +2040,12 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // then passes the menu item at that index to selectBotItem.
             if (tabbedIndex == -1 || tabbedIndex > 5) {
                 if (botMenu?.menuItems != null) {
-                    tabLayout?.getTabAt(4)?.g()
+                    tabLayout?.getTabAt(4)?.select()
                     val menuItem = botMenu?.menuItems?.get(tabbedIndex)!!
                     selectBotItem(menuItem)
                 }
             } else {
-                tabLayout?.getTabAt(tabbedIndex)?.g()
+                tabLayout?.getTabAt(tabbedIndex)?.select()
             }
         }
     }
@@ -2066,9 +2079,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // With a PIN and an account token, the tokens are stored under the PIN and fingerprint
             // setup is skipped. Without the account token, the touch check below still runs.
             if (SecuritySettings.hasPin()) {
-                val application = MyVmApplication.getApp()
+                val application = MyVmApplication.currentInstance()
                 if (application?.accountToken != null) {
-                    val application1 = MyVmApplication.getApp()
+                    val application1 = MyVmApplication.currentInstance()
                     cryptoUtil.storeTokensWithPin(application1?.accountToken!!)
                     return
                 }
@@ -2089,16 +2102,17 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     private fun observeMenuData() {
 
-        mainViewModel?.tabToSelect?.observe(this,selectTabObserver)
-        mainViewModel?.dataErrorMessage?.observe(this,dataErrorMessageObserver)
-        mainViewModel?.makePaymentUrl?.observe(this,makePaymentObserver)
-        mainViewModel?.pageLoaded?.observe(this,pageLoadedObserver)
-        mainViewModel?.refreshTab?.observe(this,refreshTabObserver)
-        mainViewModel?.hideDataError?.observe(this,hideDataErrorObserver)
-        mainViewModel?.backPressed?.observe(this,backObserver)
+        mainViewModel?.mutableTitle?.observe(this,selectTabObserver)
+        mainViewModel?.subtitle?.observe(this,dataErrorMessageObserver)
+        mainViewModel?.mutableMessage?.observe(this,makePaymentObserver)
+        mainViewModel?.mutableCount?.observe(this,pageLoadedObserver)
+        mainViewModel?.mutableBadgeCount?.observe(this,refreshTabObserver)
+        mainViewModel?.mutableShowError?.observe(this,hideDataErrorObserver)
+        mainViewModel?.showBill?.observe(this,backObserver)
+        mainViewModel?.mutableShowPackage?.observe(this,backObserver)
         mainViewModel?.refreshPage?.observe(this,refreshPageObserver)
-        mainViewModel?.moveMoreButtonIn?.observe(this,moreButtonInObserver)
-        mainViewModel?.moveMoreButtonOut?.observe(this,moreButtonOutObserver)
+        mainViewModel?.showDefault?.observe(this,moreButtonInObserver)
+        mainViewModel?.showStatus?.observe(this,moreButtonOutObserver)
         mainViewModel?.tabsVisible?.observe(this,tabsVisibleObserver)
         mainViewModel?.openCommunity?.observe(this,communityObserver)
         mainViewModel?.openBookEngineer?.observe(this,bookEngineerObserver)
@@ -2127,8 +2141,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
         fragmentTransaction?.addToBackStack("track_order_tag")
         if (fragmentTransaction != null) {
-            fragmentTransaction.b(R.id.more_viewgroup, TrackOrderFragment.newInstance(workOrders), "track_order_tag")
-            fragmentTransaction.b()
+            fragmentTransaction.replace(R.id.more_viewgroup, TrackOrderFragment.newInstance(workOrders ?: ArrayList()), "track_order_tag")
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 
@@ -2136,15 +2150,15 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // Shown after the splash fades, and only when consumeFirstLogIn returns true.
         if (SecuritySettings.consumeFirstLogIn()) {
             val builder = AlertDialog.Builder(this, R.style.SSDialogStyle)
-            builder.b(getString(R.string.enhanced_security_title))
-            builder.a(getString(R.string.enhanced_security_message))
-            builder.b(getString(R.string.enhanced_security_positive_button), DialogInterface.OnClickListener { dialog, _ ->
-                SecurityActivity.launch(this)
+            builder.setTitle(getString(R.string.enhanced_security_title))
+            builder.setMessage(getString(R.string.enhanced_security_message))
+            builder.setPositiveButton(getString(R.string.enhanced_security_positive_button), DialogInterface.OnClickListener { dialog, _ ->
+                SecurityActivity.start(this)
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
                 dialog.dismiss()
             })
-            builder.a(getString(R.string.enhanced_security_negative_button), null)
-            val dialog = builder.a()
+            builder.setNegativeButton(getString(R.string.enhanced_security_negative_button), null)
+            val dialog = builder.create()
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.show()
         }
@@ -2155,7 +2169,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // authenticating is set for every push intent, which holds back the upgrade dialog.
             authenticating = true
             if (SecuritySettings.hasPin() || SecuritySettings.hasTouch()) {
-                val application = MyVmApplication.getInstance()
+                val application = MyVmApplication.currentInstance()
                 val tokens = application?.oAuthTokens
                 // With a PIN or touch lock, chat opens only when the application holds a non-empty
                 // refresh token. Missing tokens count as empty.
@@ -2177,9 +2191,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         SessionStore.clearSession()
         disableShortcuts()
         SecuritySettings.resetSecurityFlags()
-        if (MyVMCustomTabsServiceConnection.isCustomTabsSupported(applicationContext)) {
+        if (CustomTabsLauncher.isCustomTabsSupported(applicationContext)) {
             if (customTabsConnection != null) {
-                customTabsConnection!!.launchLogin()
+                customTabsConnection!!.openLoginPage()
             }
         } else {
             IntentHelper.openBrowser(this, getString(R.string.login_page_url))

@@ -11,9 +11,9 @@ import android.security.keystore.KeyProperties
 import android.text.TextUtils
 import android.util.Base64
 
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 
-import shared.diagnostics.reporting.CrashReporter
+import sdk.crash.reporting.CrashReporter
 
 import com.google.gson.GsonBuilder
 import com.jalvador.android.myvm.MyVmApplication
@@ -66,7 +66,7 @@ class CryptoUtil private constructor(context: Context) {
 
     private var cipherMode = Cipher.ENCRYPT_MODE
 
-    val authFailure = o<Boolean>()
+    val authFailure = MutableLiveData<Boolean>()
 
 
     init {
@@ -101,8 +101,8 @@ class CryptoUtil private constructor(context: Context) {
                 // Only called when KEY_NAME is absent from the keystore.
                 secretKey = keyGenerator!!.generateKey()
             } catch (e: Exception) {
-                CrashReporter.report(e)
-                authFailure.b(true)
+                CrashReporter.logException(e)
+                authFailure.setValue(true)
             }
         }
     }
@@ -123,7 +123,7 @@ class CryptoUtil private constructor(context: Context) {
                 // Only called when OLD_KEY_NAME is absent from the keystore.
                 oldSecretKey = keyGenerator!!.generateKey()
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                CrashReporter.logException(e)
                 e.printStackTrace()
             }
         }
@@ -135,7 +135,7 @@ class CryptoUtil private constructor(context: Context) {
      */
     private fun createSalt() {
         salt = generateSalt()
-        PreferencesHelper.saveToPreferences(context, "encription_salt", android.util.Base64.encodeToString(salt, android.util.Base64.DEFAULT))
+        PreferencesHelper.putString(context, "encription_salt", android.util.Base64.encodeToString(salt, android.util.Base64.DEFAULT))
     }
 
     /**
@@ -154,8 +154,8 @@ class CryptoUtil private constructor(context: Context) {
                             .build())
             secretKey = keyGenerator!!.generateKey()
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
     }
@@ -183,8 +183,8 @@ class CryptoUtil private constructor(context: Context) {
             cipher!!.init(cipherMode, key, IvParameterSpec(android.util.Base64.decode(cipherIV, android.util.Base64.DEFAULT)))
             return true
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
         return false
     }
@@ -210,8 +210,8 @@ class CryptoUtil private constructor(context: Context) {
             cipher!!.init(cipherMode, key, IvParameterSpec(android.util.Base64.decode(cipherIV, android.util.Base64.DEFAULT)))
             return true
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
             e.printStackTrace()
         }
         return false
@@ -243,8 +243,8 @@ class CryptoUtil private constructor(context: Context) {
 
             cipher!!.init(Cipher.DECRYPT_MODE, rsaKeyPair.private)
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
     }
@@ -279,11 +279,11 @@ class CryptoUtil private constructor(context: Context) {
             // The keystore cipher picks the IV itself in encrypt mode. It has to be persisted so
             // decryption can rebuild the IvParameterSpec for the matching OAUTH_TOKEN value.
             val encryptionIv = cipher!!.iv
-            PreferencesHelper.saveToPreferences(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+            PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
             return true
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
         return false
@@ -310,8 +310,8 @@ class CryptoUtil private constructor(context: Context) {
 
             cipher!!.init(Cipher.ENCRYPT_MODE, rsaKeyPair.public)
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
     }
@@ -336,7 +336,7 @@ class CryptoUtil private constructor(context: Context) {
             val cipherIV = PreferencesHelper.getString(context, "REFRESH_TOKEN_CIPHER_IV")
             oldCipher!!.init(cipherMode, key, IvParameterSpec(android.util.Base64.decode(cipherIV, android.util.Base64.DEFAULT)))
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
             e.printStackTrace()
         }
 
@@ -381,9 +381,9 @@ class CryptoUtil private constructor(context: Context) {
             }
             // This IV pairs with old_refresh_token and is read back by initOldDecryptCipher.
             val encryptionIv = oldCipher!!.iv
-            PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+            PreferencesHelper.putString(context, "REFRESH_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -409,7 +409,7 @@ class CryptoUtil private constructor(context: Context) {
 
             oldCipher!!.init(Cipher.ENCRYPT_MODE, rsaKeyPair.public)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -435,7 +435,7 @@ class CryptoUtil private constructor(context: Context) {
 
             oldCipher!!.init(Cipher.DECRYPT_MODE, rsaKeyPair.private)
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -445,7 +445,7 @@ class CryptoUtil private constructor(context: Context) {
      */
     fun storeTokensWithPin(pin: String) {
 
-        val app = MyVmApplication.getInstance()
+        val app = MyVmApplication.currentInstance()
         val oAuthTokens: OAuthTokens?
         if (app == null) {
             return
@@ -462,8 +462,8 @@ class CryptoUtil private constructor(context: Context) {
 
             // The matching IV was stored under ACCESS_TOKEN_CIPHER_IV_FOR_PIN during
             // encryptWithPin.
-            PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", pinBasedEncriptedToken)
-            PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN", pinBasedEncriptedToken)
+            PreferencesHelper.putString(context, "OAUTH_TOKEN", pinBasedEncriptedToken)
+            PreferencesHelper.putString(context, "REFRESH_TOKEN", pinBasedEncriptedToken)
         }
     }
 
@@ -512,10 +512,10 @@ class CryptoUtil private constructor(context: Context) {
             // If nothing was decrypted, Gson returns null for the empty string. That violates the
             // non-null declaration and ends in the catch block.
             val tokens: OAuthTokens = gson.fromJson(decryptedData, OAuthTokens::class.java)
-            MyVmApplication.getInstance()?.storeOAuthTokens(tokens)
+            MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
         // Returns the decrypted JSON, or "" when there was no cipher or stored value.
@@ -541,7 +541,7 @@ class CryptoUtil private constructor(context: Context) {
                     val encryptedBytes = oldCipher!!.doFinal(refreshToken.toByteArray(Charset.forName(context.getString(R.string.encodin_utf8))))
                     val encryptedToken = android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT)
 
-                    PreferencesHelper.saveToPreferences(context, "old_refresh_token", encryptedToken)
+                    PreferencesHelper.putString(context, "old_refresh_token", encryptedToken)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -567,14 +567,14 @@ class CryptoUtil private constructor(context: Context) {
                         }
                     }
                 } catch (e: Exception) {
-                    CrashReporter.report(e)
+                    CrashReporter.logException(e)
                 }
 
             }
 
             // The pre-23 branch always overwrites old_refresh_token, with "" when the token is
             // null or encryption fails. The API 23+ branch writes nothing in that case.
-            PreferencesHelper.saveToPreferences(context, "old_refresh_token", encryptedString)
+            PreferencesHelper.putString(context, "old_refresh_token", encryptedString)
         }
     }
 
@@ -584,7 +584,7 @@ class CryptoUtil private constructor(context: Context) {
         if (initDecryptCipher()) {
             cipher?.let { cipher ->
                 decryptTokens(FingerprintManager.CryptoObject(cipher))?.let {
-                    MyVmApplication.getCurrentInstance()?.storeOAuthTokens(it)
+                    MyVmApplication.currentInstance()?.storeOAuthTokens(it)
                 }
             }
         }
@@ -604,8 +604,8 @@ class CryptoUtil private constructor(context: Context) {
                 secretKey = keyStore!!.getKey(KEY_NAME, null) as SecretKey
             }
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
         // A null secretKey makes init fail inside createCipher, which then returns null.
@@ -619,7 +619,7 @@ class CryptoUtil private constructor(context: Context) {
 
         // Saved under the same key as initEncryptCipher, since OAUTH_TOKEN is decrypted with
         // whichever IV was written last.
-        PreferencesHelper.saveToPreferences(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+        PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
 
         cipher?.let {
             cryptoObject = FingerprintManager.CryptoObject(cipher!!)
@@ -631,7 +631,7 @@ class CryptoUtil private constructor(context: Context) {
             return
         }
 
-        val app = MyVmApplication.getCurrentInstance()
+        val app = MyVmApplication.currentInstance()
         val oAuthTokens: OAuthTokens? = app?.oAuthTokens
         val gson = GsonBuilder().create()
         // With no tokens in memory, Gson produces the text "null", and that text is what gets
@@ -647,10 +647,10 @@ class CryptoUtil private constructor(context: Context) {
 
             val encryptedData = android.util.Base64.encodeToString(encrypted, android.util.Base64.DEFAULT)
 
-            PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", encryptedData)
+            PreferencesHelper.putString(context, "OAUTH_TOKEN", encryptedData)
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
     }
@@ -674,8 +674,8 @@ class CryptoUtil private constructor(context: Context) {
 
             return android.util.Base64.encodeToString(encryptedToken, android.util.Base64.DEFAULT)
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
         return ""
@@ -723,8 +723,8 @@ class CryptoUtil private constructor(context: Context) {
             // The KeyPair will automatically be stored in the Android KeyStore
             generator.generateKeyPair()
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
     }
@@ -734,7 +734,7 @@ class CryptoUtil private constructor(context: Context) {
      */
     fun storePinTokens(pin: String) {
 
-        val app = MyVmApplication.getInstance()
+        val app = MyVmApplication.currentInstance()
         val oAuthTokens: OAuthTokens?
         if (app == null) {
             return
@@ -777,7 +777,7 @@ class CryptoUtil private constructor(context: Context) {
 
             val ivParameterSpec = IvParameterSpec(bytes)
 
-            PreferencesHelper.saveToPreferences(context, "ACCESS_TOKEN_CIPHER_IV_FOR_PIN", android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT))
+            PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV_FOR_PIN", android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT))
 
             cipher.init(Cipher.ENCRYPT_MODE, key, ivParameterSpec)
 
@@ -785,8 +785,8 @@ class CryptoUtil private constructor(context: Context) {
 
             return android.util.Base64.encodeToString(encryptedBytes, android.util.Base64.DEFAULT)
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
         return null
@@ -821,7 +821,7 @@ class CryptoUtil private constructor(context: Context) {
             // A wrong PIN normally ends in BadPaddingException, which is not reported. In that
             // case, as with any other failure, the method returns null.
             if (e !is BadPaddingException){
-                CrashReporter.report(e)
+                CrashReporter.logException(e)
             }
         }
 
@@ -842,8 +842,8 @@ class CryptoUtil private constructor(context: Context) {
 
         // Both preference keys receive the same ciphertext, which is "" when encryption failed.
         // The loaders in this class read only OAUTH_TOKEN.
-        PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", encryptedToken)
-        PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN", encryptedToken)
+        PreferencesHelper.putString(context, "OAUTH_TOKEN", encryptedToken)
+        PreferencesHelper.putString(context, "REFRESH_TOKEN", encryptedToken)
 
     }
 
@@ -864,8 +864,8 @@ class CryptoUtil private constructor(context: Context) {
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
         return encryptedString
@@ -933,8 +933,8 @@ class CryptoUtil private constructor(context: Context) {
     fun clearTokens() {
         // pinEncryptedTokens stays null unless storePinTokens has encrypted tokens on this
         // instance. clear() discards it together with the instance.
-        PreferencesHelper.saveToPreferences(context, "OAUTH_TOKEN", pinEncryptedTokens)
-        PreferencesHelper.saveToPreferences(context, "REFRESH_TOKEN", pinEncryptedTokens)
+        PreferencesHelper.putString(context, "OAUTH_TOKEN", pinEncryptedTokens)
+        PreferencesHelper.putString(context, "REFRESH_TOKEN", pinEncryptedTokens)
     }
 
     /**
@@ -961,10 +961,10 @@ class CryptoUtil private constructor(context: Context) {
             val gson = GsonBuilder().create()
 
             tokens = gson.fromJson(decryptedData, OAuthTokens::class.java)
-            MyVmApplication.getInstance()?.storeOAuthTokens(tokens)
+            MyVmApplication.currentInstance()?.storeOAuthTokens(tokens)
         } catch (e: java.lang.Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
         }
 
         return tokens
@@ -977,8 +977,8 @@ class CryptoUtil private constructor(context: Context) {
             cipher.init(Cipher.ENCRYPT_MODE, key)
             return cipher
         } catch (e: Exception) {
-            CrashReporter.report(e)
-            authFailure.b(true)
+            CrashReporter.logException(e)
+            authFailure.setValue(true)
             return null
         }
 
@@ -1013,7 +1013,7 @@ class CryptoUtil private constructor(context: Context) {
             try {
                 secureRandom = SecureRandom.getInstance("SHA1PRNG")
             } catch (e: NoSuchAlgorithmException) {
-                CrashReporter.report(e)
+                CrashReporter.logException(e)
             }
 
             salt = ByteArray(16)

@@ -18,15 +18,14 @@ import com.jalvador.android.myvm.activity.BaseActivity
 import com.jalvador.android.myvm.databinding.SecurityBinding
 import com.jalvador.android.myvm.feature.main_activity.CustomTabsLauncher
 import com.jalvador.android.myvm.feature.main_activity.ServiceStateListener
-import com.jalvador.android.myvm.feature.security.SecuritySettingsViewModel.SecurityViewState
+import com.jalvador.android.myvm.feature.security.SecurityViewModel.SecurityViewState
 import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.android.myvm.util.IntentHelper
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.myvm.R
-import i.a.a.h.b_2
-import i.a.a.h.d_2
-import i.a.a.i.c_2
-import me.aflak.libraries.view.Fingerprint
+import fingerprint.auth.dialog.listener.OnAuthResultListener
+import fingerprint.auth.dialog.listener.OnFailureListener
+import fingerprint.auth.dialog.view.TouchPromptDialog
 import java.io.Serializable
 import java.util.EnumSet
 
@@ -36,7 +35,7 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
     private var bound: Boolean = false
     private var context: Context? = null
     private var screenReceiver: BroadcastReceiver? = null
-    private var dialog: c_2? = null
+    private var dialog: TouchPromptDialog? = null
 
     companion object Launcher {
         fun start(context: Context, vararg flags: SecurityViewState) {
@@ -52,7 +51,7 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
     override fun onPointerCaptureChanged(hasCapture: Boolean) {
     }
 
-    lateinit var model: SecuritySettingsViewModel
+    lateinit var model: SecurityViewModel
 
     /**
      * Derives the visible options from the stored PIN and touch settings. Fingerprint options need
@@ -108,31 +107,10 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
     }
 
     /**
-     * Dismisses any shown biometrics dialog. The field names come from string resources and are
-     * looked up by reflection, so any lookup or access failure leaves the dialog untouched.
-     * Without a dialog, this does nothing.
+     * Dismisses any shown biometrics dialog. Without a dialog, this does nothing.
      */
     fun isWithinSessionTimeout() {  //close biometrics dialog
-        if (dialog == null) return
-
-        // The AlertDialog field is declared on the dialog's superclass, while the Fingerprint
-        // field is declared on its own class.
-        val superclass = dialog!!.javaClass.superclass ?: return
-        try {
-            val dialogField = superclass.getDeclaredField(getString(R.string.dialog))
-            val fingerprintField = dialog!!.javaClass.getDeclaredField(getString(R.string.fingerprint))
-            dialogField.isAccessible = true
-            fingerprintField.isAccessible = true
-            val alertDialog = dialogField.get(dialog) as android.app.AlertDialog
-            val fingerprint = fingerprintField.get(dialog) as Fingerprint
-            // Dismiss the alert first, then call b() on the Fingerprint view it shows.
-            alertDialog.dismiss()
-            fingerprint.b()
-        } catch (e: NoSuchFieldException) {
-            // Abort
-        } catch (e: IllegalAccessException) {
-            // Abort
-        }
+        dialog?.dismiss()
     }
 
     /**
@@ -146,41 +124,41 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
             if (SecuritySettings.hasEnrolledFingerprints()) {
                 when (flag) {
                     SecurityViewState.SWAP_PIN_FOR_TOUCH -> {
-                        dialog = c_2.a(context)
-                        dialog!!.b(getString(R.string.authenticate))
-                        dialog!!.a(getString(R.string.confirm_identity))
-                        dialog!!.a(3, object : b_2 {
-                            override fun a(prompt: c_2) {
+                        dialog = TouchPromptDialog.create(context)
+                        dialog!!.setTitle(getString(R.string.authenticate))
+                        dialog!!.setDescription(getString(R.string.confirm_identity))
+                        dialog!!.setFailureListener(3, object : OnFailureListener {
+                            override fun onFailure(prompt: TouchPromptDialog) {
                                 // signOut() returns the current dialog, so this calls
-                                // a(Int.MAX_VALUE) on that same dialog.
-                                signOut()?.a(Int.MAX_VALUE)
+                                // setTryLimit(Int.MAX_VALUE) on that same dialog.
+                                signOut()?.setTryLimit(Int.MAX_VALUE)
                             }
                         })
-                        dialog!!.a(object : d_2 {
-                            override fun a() {     // on success
+                        dialog!!.setAuthListener(object : OnAuthResultListener {
+                            override fun onSuccess() {     // on success
                                 SwapTouchAndPinActivity.start(this@SecurityActivity, 1)
                                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
                             }
 
-                            override fun b() {     // on fail
+                            override fun onCancel() {     // on fail
                                 SecuritySettings.setTouchEnabled(false)
                             }
                         })
-                        dialog?.a()
+                        dialog?.show()
                     }
                     SecurityViewState.ADD_TOUCH -> {
-                        dialog = c_2.a(context)
-                        dialog!!.b(getString(R.string.authenticate))
-                        dialog!!.a(getString(R.string.confirm_identity))
-                        dialog!!.a(true)
-                        dialog!!.b(true)
-                        dialog!!.a(3, object : b_2 {
-                            override fun a(prompt: c_2) {
-                                signOut()?.a(Int.MAX_VALUE)
+                        dialog = TouchPromptDialog.create(context)
+                        dialog!!.setTitle(getString(R.string.authenticate))
+                        dialog!!.setDescription(getString(R.string.confirm_identity))
+                        dialog!!.setCancelable(true)
+                        dialog!!.setDismissOnTouchOutside(true)
+                        dialog!!.setFailureListener(3, object : OnFailureListener {
+                            override fun onFailure(prompt: TouchPromptDialog) {
+                                signOut()?.setTryLimit(Int.MAX_VALUE)
                             }
                         })
-                        dialog!!.a(object : d_2 {
-                            override fun a() {
+                        dialog!!.setAuthListener(object : OnAuthResultListener {
+                            override fun onSuccess() {
                                 SecuritySettings.setTouchEnabled(true)
                                 // Rebuild from the stored settings so the new touch state shows,
                                 // then switch to the done state.
@@ -200,12 +178,13 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
                                 CryptoUtil.getInstance(applicationContext).setupFingerprintCrypto()
                             }
 
-                            override fun b() {     // on fail
+                            override fun onCancel() {     // on fail
                                 SecuritySettings.setTouchEnabled(false)
                             }
                         })
-                        dialog?.a()
+                        dialog?.show()
                     }
+                    else -> {}
                 }
             } else {
                 val builder = androidx.appcompat.app.AlertDialog.Builder(this)
@@ -259,15 +238,15 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
         // Kept so the dialog factory in startBiometricFlow gets this activity as its context.
         context = this
 
-        model = ViewModelProviders.of(this).get(SecuritySettingsViewModel::class.java)
+        model = ViewModelProviders.of(this).get(SecurityViewModel::class.java)
 
         setContentView(binding.root)
 
         val flags = buildFlags()
         model.states.set(flags)
 
-        binding.viewModel = model
-        binding.activity = this
+        binding.setViewModel(model)
+        binding.setActivity(this)
 
         serviceConnection = CustomTabsLauncher(applicationContext, this)
 
@@ -397,9 +376,9 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
 
         binding.primaryButton.setOnClickListener {
             // Tokens are stored only when the application holds some.
-            if (MyVmApplication.getInstance()?.getoAuthTokens() != null) {
+            if (MyVmApplication.currentInstance()?.oAuthTokens != null) {
                 CryptoUtil.getInstance(applicationContext)
-                    .saveTokens(MyVmApplication.getInstance()?.getoAuthTokens()!!)
+                    .saveTokens(MyVmApplication.currentInstance()?.oAuthTokens!!)
             }
             // Starts from the onCreate set, so the additions and removals below also change the
             // set the other listeners read.
@@ -431,7 +410,7 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
         }
     }
 
-    fun signOut(): c_2? {
+    fun signOut(): TouchPromptDialog? {
         return dialog
     }
 }

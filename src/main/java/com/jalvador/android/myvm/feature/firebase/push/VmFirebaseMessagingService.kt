@@ -19,7 +19,7 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
         val pushMessage = a_2.a(
             this,
             remoteMessage.data,
-            MyVmApplication.getBrandId(), false
+            MyVmApplication.currentBrandId(), false
         )
 
         if (pushMessage != null) {
@@ -40,7 +40,6 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data.isNotEmpty()) {
         }
 
-        remoteMessage.c()
     }
 
     /**
@@ -51,9 +50,9 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
 
         super.onNewToken(s)
 
-        val application = MyVmApplication.getInstance()
+        val application = MyVmApplication.currentInstance()
         // If no application instance is available, the new token is not stored.
-        application?.setPushToken(s)
+        application?.pushToken = s
     }
 
     companion object
