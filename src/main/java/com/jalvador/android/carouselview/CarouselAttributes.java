@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
+import com.jalvador.myvm.R;
+
 /**
  * XML Attributes for Carousel
  */
@@ -50,37 +52,37 @@ public final class CarouselAttributes {
     }
 
     private void readAttributes(Context ctx, AttributeSet attr) {
-        TypedArray typedArray = ctx.obtainStyledAttributes(attr, CarouselStyleable.Carousel);
+        TypedArray typedArray = ctx.obtainStyledAttributes(attr, R.styleable.Carousel);
 
-        selectedItem = typedArray.getInteger(CarouselStyleable.Carousel_selectedItem, 0);
+        selectedItem = typedArray.getInteger(R.styleable.Carousel_selectedItem, 0);
 
         // Quantities out of range are clamped: a minimum below 3 becomes 3, and a maximum above 17
         // becomes 17.
-        int minItems = typedArray.getInteger(CarouselStyleable.Carousel_minQuantity, 3);
-        int maxItems = typedArray.getInteger(CarouselStyleable.Carousel_maxQuantity, 17);
+        int minItems = typedArray.getInteger(R.styleable.Carousel_minQuantity, 3);
+        int maxItems = typedArray.getInteger(R.styleable.Carousel_maxQuantity, 17);
         this.minItems = minItems < 3 ? 3 : minItems;
         this.maxItems = maxItems > 17 ? 17 : maxItems;
         if (typedArray.length() < this.minItems || typedArray.length() > this.maxItems) throw new IllegalArgumentException("Invalid set of items.");
 
-        maxScrollingVelocity = typedArray.getInt(CarouselStyleable.Carousel_maxScrollingVelocity, 16000);
+        maxScrollingVelocity = typedArray.getInt(R.styleable.Carousel_maxScrollingVelocity, 16000);
 
-        maxScrollingDistance = typedArray.getInt(CarouselStyleable.Carousel_maxScrollingDistance, 13);
+        maxScrollingDistance = typedArray.getInt(R.styleable.Carousel_maxScrollingDistance, 13);
         // An XML value smaller than the adjustment leaves a negative distance.
         maxScrollingDistance -= densityAdjustment(ctx);
 
-        typedArray.getInt(CarouselStyleable.Carousel_scrollToFlingUncertaintyTimeout, 100);
-        animationDuration = typedArray.getInt(CarouselStyleable.Carousel_animationDuration, 200);
-        typedArray.getInt(CarouselStyleable.Carousel_minAlpha, 30);
+        typedArray.getInt(R.styleable.Carousel_scrollToFlingUncertaintyTimeout, 100);
+        animationDuration = typedArray.getInt(R.styleable.Carousel_animationDuration, 200);
+        typedArray.getInt(R.styleable.Carousel_minAlpha, 30);
 
-        minScale = typedArray.getFloat(CarouselStyleable.Carousel_min_scale, 0.7f);
+        minScale = typedArray.getFloat(R.styleable.Carousel_min_scale, 0.7f);
 
-        tilt = typedArray.getFloat(CarouselStyleable.Carousel_tilt, CarouselDefaults.defaultTilt);
+        tilt = typedArray.getFloat(R.styleable.Carousel_tilt, CarouselDefaults.defaultTilt);
 
-        depthScale = typedArray.getFloat(CarouselStyleable.Carousel_depth_scale, 0.5f);
+        depthScale = typedArray.getFloat(R.styleable.Carousel_depth_scale, 0.5f);
 
         // A value of -1 means there is no alpha child, and CarouselStop skips its alpha step.
-        childAlphaId = typedArray.getResourceId(CarouselStyleable.Carousel_child_alpha_id, -1);
-        childMinAlpha = typedArray.getFloat(CarouselStyleable.Carousel_child_min_alpha, 0.4f);
+        childAlphaId = typedArray.getResourceId(R.styleable.Carousel_child_alpha_id, -1);
+        childMinAlpha = typedArray.getFloat(R.styleable.Carousel_child_min_alpha, 0.4f);
 
 
         // The TypedArray must not be read after recycle, so every attribute is read before this

@@ -39,6 +39,8 @@ class CarouselStop extends FrameLayout implements Comparable<CarouselStop> {
 
     private boolean hasScaledChildren;
 
+    private boolean drawOrdered;
+
     /**
      * Child scales are read only once, here. Later changes to getCarouselScale are not picked up.
      * updateScales uses this array by child position, so the content must not gain children
@@ -217,5 +219,13 @@ class CarouselStop extends FrameLayout implements Comparable<CarouselStop> {
 
     boolean isFocusedStop() {
         return focused;
+    }
+
+    void setDrawOrdered(boolean drawOrdered) {
+        this.drawOrdered = drawOrdered;
+    }
+
+    boolean isDrawOrdered() {
+        return drawOrdered;
     }
 }

@@ -317,7 +317,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
      * @param context The activity or context associated with the carousel
      */
     public CarouselView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     /**

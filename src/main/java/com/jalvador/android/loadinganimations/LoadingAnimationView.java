@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.jalvador.myvm.R;
+
 /**
  * Vertical, centred container that shows the drawable chosen by the type attribute and, when set,
  * the loading_text caption.
@@ -37,9 +39,9 @@ public class LoadingAnimationView extends LinearLayout {
     public LoadingAnimationView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.LoadingAnimationView, 0, 0);
-        animType = typedArray.getInt(StyleableIds.LoadingAnimationView_type, 0);
-        loadingText = typedArray.getString(StyleableIds.LoadingAnimationView_loading_text);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingAnimationView, 0, 0);
+        animType = typedArray.getInt(R.styleable.LoadingAnimationView_type, 0);
+        loadingText = typedArray.getString(R.styleable.LoadingAnimationView_loading_text);
         // Recycle only after both values are read, because the array cannot be used afterwards.
         typedArray.recycle();
 
@@ -49,7 +51,7 @@ public class LoadingAnimationView extends LinearLayout {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaching to this view must happen before the two calls below, which look up the
         // inflated children by id.
-        inflater.inflate(LayoutIds.progress_anim, this, true);
+        inflater.inflate(R.layout.progress_anim, this, true);
 
         loadAnimation();
         showLoadingText();

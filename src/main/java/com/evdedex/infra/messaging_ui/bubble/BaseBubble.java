@@ -9,23 +9,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import conversation.control.Branding;
-import app.chat.model2.MessageState;
-import app.chat.model2.MessageType;
+import app.chat.model2.ChatMessage.MessageState;
+import app.chat.model2.ChatMessage.MessageType;
 import sdk.core.SdkManager;
 import app.sdk.core.config.ColorResolver;
-import app.sdk.core.model.ChatMessage;
+import app.chat.model2.ChatMessage;
 import app.sdk.core.ui.view.adapter.viewholder.BaseViewHolder;
 import app.sdk.core.ui.view.style.StyleHelper;
 import app.sdk.core.ui.view.utils.EmojiHelper;
 
-import com.evdedex.infra.messaging_ui.MessagingArrays;
-import com.evdedex.infra.messaging_ui.MessagingBools;
-import com.evdedex.infra.messaging_ui.MessagingColors;
-import com.evdedex.infra.messaging_ui.MessagingDimens;
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
-import com.evdedex.infra.messaging_ui.MessagingIntegers;
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.myvm.R;
 
 /**
  * Base holder for consumer bubbles. It handles the state label or icon, the error icon, the
@@ -53,20 +46,20 @@ public class BaseBubble extends BaseViewHolder {
         super(itemView);
         this.source = source;
 
-        stateText = itemView.findViewById(MessagingIds.lpui_message_state_text);
-        stateIcon = itemView.findViewById(MessagingIds.lpui_message_state_icon);
-        errorIcon = itemView.findViewById(MessagingIds.lpui_message_error);
+        stateText = itemView.findViewById(R.id.lpui_message_state_text);
+        stateIcon = itemView.findViewById(R.id.lpui_message_state_icon);
+        errorIcon = itemView.findViewById(R.id.lpui_message_error);
 
-        iconMode = ColorResolver.getInteger(MessagingIntegers.message_receive_icons);
+        iconMode = ColorResolver.getInteger(R.integer.message_receive_icons);
 
         // 0 selects text mode and any other value selects icon mode. getStateIcon also reads
         // iconMode to decide how many states get their own icon.
         if (iconMode == 0) {
             displayMode = DisplayMode.TEXT;
-            receiveTexts = stateText.getResources().getStringArray(MessagingArrays.message_receive_text);
+            receiveTexts = stateText.getResources().getStringArray(R.array.message_receive_text);
         } else {
             displayMode = DisplayMode.ICON;
-            receiveTexts = stateText.getResources().getStringArray(MessagingArrays.message_receive_text);
+            receiveTexts = stateText.getResources().getStringArray(R.array.message_receive_text);
         }
     }
 
@@ -139,23 +132,23 @@ public class BaseBubble extends BaseViewHolder {
     // in non-visual mode - you (name), message text, timestamp+time, state(for my), state text
     @Override
     public void updateContentDescription() {
-        setContentDescription(SdkManager.instance.getContext().getResources().getString(MessagingStrings.lp_accessibility_you) + ": "
+        setContentDescription(SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_you) + ": "
                 + messageText.getText().toString() + ", " + timestamp + " " + stateText.getText().toString());
     }
 
     public void applyStyle() {
         // bubble
         StyleHelper.setStroke(messageText,
-                MessagingColors.consumer_bubble_stroke_color,
-                MessagingDimens.consumer_bubble_stroke_width);
-        StyleHelper.setBackgroundColor(messageText, MessagingColors.consumer_bubble_background_color);
+                R.color.consumer_bubble_stroke_color,
+                R.dimen.consumer_bubble_stroke_width);
+        StyleHelper.setBackgroundColor(messageText, R.color.consumer_bubble_background_color);
         // text
-        StyleHelper.setTextColor(messageText, MessagingColors.consumer_bubble_message_text_color);
-        StyleHelper.setLinkTextColor(messageText, MessagingColors.consumer_bubble_message_link_text_color);
+        StyleHelper.setTextColor(messageText, R.color.consumer_bubble_message_text_color);
+        StyleHelper.setLinkTextColor(messageText, R.color.consumer_bubble_message_link_text_color);
         // timestamp
-        StyleHelper.setTextColor(timestampView, MessagingColors.consumer_bubble_timestamp_text_color);
+        StyleHelper.setTextColor(timestampView, R.color.consumer_bubble_timestamp_text_color);
         // state
-        StyleHelper.setTextColor(stateText, MessagingColors.consumer_bubble_state_text_color);
+        StyleHelper.setTextColor(stateText, R.color.consumer_bubble_state_text_color);
     }
 
     public ImageView getErrorIcon() {
@@ -216,29 +209,29 @@ public class BaseBubble extends BaseViewHolder {
         switch (state) {
             case SENT:
                 if (iconMode >= 1) {
-                    res = MessagingDrawables.lpmessaging_ui_ic_msg_sent;
+                    res = R.drawable.lpmessaging_ui_ic_msg_sent;
                 }
                 break;
             case RECEIVED:
                 if (iconMode >= 2) {
-                    res = MessagingDrawables.lpmessaging_ui_ic_msg_received;
+                    res = R.drawable.lpmessaging_ui_ic_msg_received;
                 } else if (iconMode == 1) {
-                    res = MessagingDrawables.lpmessaging_ui_ic_msg_sent;
+                    res = R.drawable.lpmessaging_ui_ic_msg_sent;
                 }
                 break;
             case READ:
                 if (iconMode >= 3) {
-                    res = MessagingDrawables.lpmessaging_ui_ic_msg_read;
+                    res = R.drawable.lpmessaging_ui_ic_msg_read;
                 } else if (iconMode == 2) {
-                    res = MessagingDrawables.lpmessaging_ui_ic_msg_received;
+                    res = R.drawable.lpmessaging_ui_ic_msg_received;
                 } else if (iconMode == 1) {
-                    res = MessagingDrawables.lpmessaging_ui_ic_msg_sent;
+                    res = R.drawable.lpmessaging_ui_ic_msg_sent;
                 }
                 break;
             case PENDING:
             case QUEUED:
                 if (iconMode >= 1) {
-                    res = MessagingDrawables.lpmessaging_ui_ic_state_sending;
+                    res = R.drawable.lpmessaging_ui_ic_state_sending;
                 }
                 break;
             case ERROR:
@@ -272,20 +265,20 @@ public class BaseBubble extends BaseViewHolder {
             messageText.setText(text);
         }
 
-        if (ColorResolver.getBoolean(MessagingBools.is_enable_enlarge_emojis)) {
+        if (ColorResolver.getBoolean(R.bool.is_enable_enlarge_emojis)) {
             // Emoji type 1 gets the largest size, type 2 the next, and anything else the regular
             // size.
             int messageType = EmojiHelper.getEmojiType(text);
             float textSizeRes;
             switch (messageType) {
                 case 1:
-                    textSizeRes = messageText.getContext().getResources().getDimension(MessagingDimens.xxxxlarge_text_size);
+                    textSizeRes = messageText.getContext().getResources().getDimension(R.dimen.xxxxlarge_text_size);
                     break;
                 case 2:
-                    textSizeRes = messageText.getContext().getResources().getDimension(MessagingDimens.xxxlarge_text_size);
+                    textSizeRes = messageText.getContext().getResources().getDimension(R.dimen.xxxlarge_text_size);
                     break;
                 default:
-                    textSizeRes = messageText.getContext().getResources().getDimension(MessagingDimens.regular_text_size);
+                    textSizeRes = messageText.getContext().getResources().getDimension(R.dimen.regular_text_size);
                     break;
             }
 

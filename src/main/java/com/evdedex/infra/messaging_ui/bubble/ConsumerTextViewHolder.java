@@ -2,7 +2,7 @@ package com.evdedex.infra.messaging_ui.bubble;
 
 import android.view.View;
 
-import com.evdedex.infra.messaging_ui.MessagingColors;
+import com.jalvador.myvm.R;
 import sdk.chat.core.ui.widget.color.ViewColors;
 import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
 
@@ -22,7 +22,7 @@ public class ConsumerTextViewHolder extends MessageViewHolder {
     }
 
     public void applyTextColor() {
-        ViewColors.applyColor(this.textView, MessagingColors.conversation_controller_message_text_color);
+        ViewColors.applyColor(this.textView, R.color.conversation_controller_message_text_color);
     }
 
     /**

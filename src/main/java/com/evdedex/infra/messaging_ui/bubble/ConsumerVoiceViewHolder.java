@@ -11,11 +11,8 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.myvm.R;
 import com.evdedex.infra.ui.view.ui.CustomTextView;
-import com.evdedex.infra.utils.ContextProvider;
 import com.evdedex.infra.utils.TimeFormatter;
 import com.evdedex.infra.utils.VoicePlayer;
 import com.evdedex.messaging.background.transfer.DownloadType;
@@ -23,11 +20,10 @@ import sdk.core.ResultCallback;
 import sdk.core.SdkManager;
 import sdk.chat.core.audio.Playable;
 import sdk.chat.core.files.status.FileStatus;
-import sdk.chat.core.logging.SdkLog;
-import sdk.chat.core.model.ChatMessage;
-import sdk.chat.core.ui.SdkStrings;
+import app.logging.LpLog;
+import app.chat.model2.ChatMessage;
 import conversation.control.Branding;
-import app.chat.model2.MessageType;
+import app.chat.model2.ChatMessage.MessageType;
 
 /**
  * Bubble for a voice message sent by the consumer. It implements Playable so it can sit in the
@@ -60,10 +56,10 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         super(view, messageType);
 
         // find core views
-        playPauseButton = (ImageView) view.findViewById(MessagingIds.lpui_voice_play_pause_button);
-        progressBar = (ProgressBar) view.findViewById(MessagingIds.lpui_voice_play_progress_bar);
-        durationText = (CustomTextView) view.findViewById(MessagingIds.lpui_voice_duration_text_view);
-        statusImage = (ImageView) view.findViewById(MessagingIds.lpui_message_status_image);
+        playPauseButton = (ImageView) view.findViewById(R.id.lpui_voice_play_pause_button);
+        progressBar = (ProgressBar) view.findViewById(R.id.lpui_voice_play_progress_bar);
+        durationText = (CustomTextView) view.findViewById(R.id.lpui_voice_duration_text_view);
+        statusImage = (ImageView) view.findViewById(R.id.lpui_message_status_image);
 
         this.conversationId = conversationId;
 
@@ -87,7 +83,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
                 resetStatusView();
                 statusView.setVisibility(View.VISIBLE);
                 playPauseButton.setVisibility(View.INVISIBLE);
-                statusView.setImageResource(MessagingDrawables.lpmessaging_ui_voice_download);
+                statusView.setImageResource(R.drawable.lpmessaging_ui_voice_download);
             }
 
             @Override
@@ -108,7 +104,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
     @Override
     public void recycle() {
         super.recycle();
-        SdkLog.debug(TAG, "recycle: recycling " + TAG);
+        LpLog.debug(TAG, "recycle: recycling " + TAG);
         // The animator and the listener registration exist only once playback has started, so they
         // are torn down only when playing. The reused view then neither keeps animating nor stays
         // in the player's listener list.
@@ -123,8 +119,8 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
 
     @Override
     public void updateDescription() {
-        setDescription(SdkManager.instance.getContext().getResources().getString(MessagingStrings.lp_accessibility_you)
-                + ", " + SdkManager.instance.getContext().getResources().getString(MessagingStrings.lp_accessibility_voice) + ": " + messageText);
+        setDescription(SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_you)
+                + ", " + SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_voice) + ": " + messageText);
     }
 
 
@@ -137,14 +133,14 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         VoicePlayer.getDuration(localUrl, new ResultCallback<Integer, Exception>() {
             @Override
             public void onSuccess(Integer duration) {
-                SdkLog.debug(TAG, "onSuccess: set the duration string from milliseconds: " + duration);
+                LpLog.debug(TAG, "onSuccess: set the duration string from milliseconds: " + duration);
                 durationText.setVisibility(View.VISIBLE);
                 durationText.setText(TimeFormatter.formatDuration(duration));
             }
 
             @Override
             public void onError(Exception e) {
-                SdkLog.warn(TAG, "onError: error getting the voice file duration. Set 00:00");
+                LpLog.warn(TAG, "onError: error getting the voice file duration. Set 00:00");
                 durationText.setText("00:00");
             }
         });
@@ -158,10 +154,10 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         // The URL is captured when the listener is set. A later bind replaces the whole listener.
         playPauseButton.setOnClickListener(v -> {
             if (playing) {
-                SdkLog.debug(TAG, "Play/pause button clicked. Stop playing");
+                LpLog.debug(TAG, "Play/pause button clicked. Stop playing");
                 stopPlaying();
             } else {
-                SdkLog.debug(TAG, "Play/pause button clicked. Start playing file: " + localUrl);
+                LpLog.debug(TAG, "Play/pause button clicked. Start playing file: " + localUrl);
                 playVoiceMessage(localUrl);
             }
         });
@@ -173,7 +169,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
      */
     @Override
     public void stopPlaying() {
-        SdkLog.debug(TAG, "stopPlaying: stop playing audio file");
+        LpLog.debug(TAG, "stopPlaying: stop playing audio file");
         // The listener is removed and the UI reset here directly, rather than waiting for a
         // completion callback.
         voicePlayer.getListeners().remove(this);
@@ -186,7 +182,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
      * Play an audio message
      */
     public void playVoiceMessage(String localUrl) {
-        SdkLog.debug(TAG, "playVoiceMessage: play audio file: " + localUrl);
+        LpLog.debug(TAG, "playVoiceMessage: play audio file: " + localUrl);
 
         // The holder registers before playback starts. Whatever the player was playing is stopped
         // before this file starts.
@@ -208,7 +204,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
 
             @Override
             public void onPlaybackCompleted(boolean hasFinished, String mediaId) {
-                SdkLog.debug(TAG, "onPlaybackCompleted: audio playback reached end of file");
+                LpLog.debug(TAG, "onPlaybackCompleted: audio playback reached end of file");
                 // Unregisters on completion so later player events no longer reach this holder.
                 voicePlayer.getListeners().remove(ConsumerVoiceViewHolder.this);
                 updatePlayState(false);
@@ -226,11 +222,11 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         playing = play;
         Drawable bmp;
         if (playing) {
-            bmp = ContextCompat.getDrawable(itemView.getContext(), MessagingDrawables.lp_messaging_ui_ic_voice_pause);
-            playPauseButton.setContentDescription(ContextProvider.getContext().getString(SdkStrings.lp_acessibility_audio_pause_button));
+            bmp = ContextCompat.getDrawable(itemView.getContext(), R.drawable.lp_messaging_ui_ic_voice_pause);
+            playPauseButton.setContentDescription(SdkManager.instance.getContext().getString(R.string.lp_acessibility_audio_pause_button));
         } else {
-            bmp = ContextCompat.getDrawable(itemView.getContext(), MessagingDrawables.lp_messaging_ui_ic_voice_play);
-            playPauseButton.setContentDescription(ContextProvider.getContext().getString(SdkStrings.lp_accessibility_audio_play_button));
+            bmp = ContextCompat.getDrawable(itemView.getContext(), R.drawable.lp_messaging_ui_ic_voice_play);
+            playPauseButton.setContentDescription(SdkManager.instance.getContext().getString(R.string.lp_accessibility_audio_play_button));
             voiceAnimator.cancel();
             progressBar.setProgress(0);
         }
@@ -282,16 +278,16 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         // preview URI exists, and tapping the status image starts a download.
         if (!TextUtils.isEmpty(localUrl)) {
 
-            SdkLog.debug(TAG, statusImage.hashCode() + " fullImagePath available " + "loadStatus = " + loadStatus);
+            LpLog.debug(TAG, statusImage.hashCode() + " fullImagePath available " + "loadStatus = " + loadStatus);
 
             // Resets the icon to play, since a reused holder may still show pause.
-            playPauseButton.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), MessagingDrawables.lp_messaging_ui_ic_voice_play));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.lp_messaging_ui_ic_voice_play));
 
             loadDuration(localUrl);
             setPlayClickListener(localUrl);
             fileProcessor.applyUploadLoadStatus(loadStatus);
         } else {
-            SdkLog.debug(TAG, statusImage.hashCode() + " previewUri available " + "loadStatus = " + loadStatus);
+            LpLog.debug(TAG, statusImage.hashCode() + " previewUri available " + "loadStatus = " + loadStatus);
 
             setDownloadClickListener(previewUri, serverSequence, timeMillis, eventId);
             fileProcessor.applyDownloadLoadStatus(loadStatus);
@@ -306,13 +302,13 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         // Reattaches to a file that is already playing, with the bar starting at the current
         // position. With location 2000 and duration 5000, the animator runs 2000 to 5000 over 3000
         // ms and the bar max is 5000.
-        SdkLog.debug(TAG, "setCurrentPlaying: binding currently playing file. FilePath = " + filePath + ", Location = " + location + ", Duration = " + duration);
+        LpLog.debug(TAG, "setCurrentPlaying: binding currently playing file. FilePath = " + filePath + ", Location = " + location + ", Duration = " + duration);
         // The playing branch of updatePlayState does not touch the animator, so this can run
         // before the animator is created below.
         updatePlayState(true);
         voicePlayer.getListeners().add(this);
 
-        SdkLog.debug(TAG, "setCurrentPlaying: current location: " + voicePlayer.getPosition());
+        LpLog.debug(TAG, "setCurrentPlaying: current location: " + voicePlayer.getPosition());
 
         int delta = duration - location;
         voiceAnimator = ValueAnimator.ofInt(location, duration);
@@ -332,7 +328,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
 
             @Override
             public void onPlaybackCompleted(boolean hasFinished, String mediaId) {
-                SdkLog.debug(TAG, "onPlaybackCompleted: audio playback reached end of file");
+                LpLog.debug(TAG, "onPlaybackCompleted: audio playback reached end of file");
                 voicePlayer.getListeners().remove(ConsumerVoiceViewHolder.this);
                 updatePlayState(false);
             }
@@ -347,10 +343,10 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
             // A download starts only while the conversation socket is ready. Otherwise the status
             // image bounces to show the tap did nothing.
             if (!Branding.getInstance().getConversationController().socket.isReady(conversationId)) {
-                SdkLog.debug(TAG, "onClick: Socket not ready, play fail animation");
+                LpLog.debug(TAG, "onClick: Socket not ready, play fail animation");
                 fileProcessor.startFailedAnimation();
             } else {
-                SdkLog.debug(TAG, "onClick: Download voice file " + previewUrl);
+                LpLog.debug(TAG, "onClick: Download voice file " + previewUrl);
                 Branding.getInstance().getConversationController().startDownloadPhoto(DownloadType.VOICE, conversationId, conversationId, previewUrl, serverSequence, timeMillis, eventId);
             }
         });
@@ -361,7 +357,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
      */
     @Override
     protected int resend(ChatMessage chatMessage, MessageType messageType) {
-        SdkLog.debug(TAG, "resend: resending message: " + chatMessage.getMessageText());
+        LpLog.debug(TAG, "resend: resending message: " + chatMessage.getMessageText());
         // fileRowId is -1 if no row id was ever bound.
         return Branding.getInstance().getConversationController().resendMessageAt(chatMessage.getEventId(), chatMessage.getDialogId(), fileRowId, messageType);
     }

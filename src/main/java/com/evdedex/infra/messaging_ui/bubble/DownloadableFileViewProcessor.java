@@ -7,13 +7,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.evdedex.infra.messaging_ui.MessagingAnimations;
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
+import com.jalvador.myvm.R;
 import sdk.chat.core.files.status.FileStatus;
-import sdk.chat.core.logging.SdkLog;
+import app.logging.LpLog;
 import sdk.chat.core.ui.widget.animation.ProgressAnimations;
-import app.chat.model2.MessageType;
+import app.chat.model2.ChatMessage.MessageType;
 
 /**
  * Handles bubble file processing and status change
@@ -40,9 +38,9 @@ public abstract class DownloadableFileViewProcessor {
     public DownloadableFileViewProcessor(View view, MessageType messageType) {
         this.view = view;
 
-        statusView = (ImageView) view.findViewById(MessagingIds.lpui_message_status_image);
+        statusView = (ImageView) view.findViewById(R.id.lpui_message_status_image);
         this.messageType = messageType;
-        SdkLog.debug(TAG, statusView.hashCode() + " ctor AmsConsumerImageViewHolder. holder hashcode: " + hashCode());
+        LpLog.debug(TAG, statusView.hashCode() + " ctor AmsConsumerImageViewHolder. holder hashcode: " + hashCode());
     }
 
     /**
@@ -79,9 +77,9 @@ public abstract class DownloadableFileViewProcessor {
      */
     protected int getErrorDrawableRes() {
         if (messageType == MessageType.CONSUMER_VOICE) {
-            return MessagingDrawables.lpmessaging_ui_voice_download;
+            return R.drawable.lpmessaging_ui_voice_download;
         } else {
-            return MessagingDrawables.lpmessaging_ui_image_error_download;
+            return R.drawable.lpmessaging_ui_image_error_download;
         }
     }
 
@@ -95,12 +93,12 @@ public abstract class DownloadableFileViewProcessor {
      * Start failed-send animation
      */
     public void startFailedAnimation() {
-        SdkLog.debug(TAG, statusView.hashCode() + " startFailedAnimation " + "mFileStatusView.getAnimation() = " + statusView.getAnimation());
+        LpLog.debug(TAG, statusView.hashCode() + " startFailedAnimation " + "mFileStatusView.getAnimation() = " + statusView.getAnimation());
         // Starts only when no animation is attached, so repeated failed taps do not restart the
         // bounce.
         if (statusView.getAnimation() == null) {
-            Animation repeatAnimation = AnimationUtils.loadAnimation(statusView.getContext(), MessagingAnimations.lpmessaging_ui__voice_right_left_bounce);
-            statusView.setImageResource(MessagingDrawables.lpmessaging_ui_voice_download);
+            Animation repeatAnimation = AnimationUtils.loadAnimation(statusView.getContext(), R.anim.lpmessaging_ui__voice_right_left_bounce);
+            statusView.setImageResource(R.drawable.lpmessaging_ui_voice_download);
             statusView.startAnimation(repeatAnimation);
         }
     }
@@ -109,10 +107,10 @@ public abstract class DownloadableFileViewProcessor {
      * Start a progress animation
      */
     protected void startProgressAnimation() {
-        SdkLog.debug(TAG, statusView.hashCode() + " startProgressBar " + "mFileStatusView.getAnimation() = "
+        LpLog.debug(TAG, statusView.hashCode() + " startProgressBar " + "mFileStatusView.getAnimation() = "
                 + statusView.getAnimation());
         if (statusView.getAnimation() == null) {
-            ProgressAnimations.animate(statusView, MessagingDrawables.lpmessaging_ui_voice_progress_bar);
+            ProgressAnimations.animate(statusView, R.drawable.lpmessaging_ui_voice_progress_bar);
         }
     }
 
@@ -120,7 +118,7 @@ public abstract class DownloadableFileViewProcessor {
      * Reset FileStatus View
      */
     protected void resetStatusView() {
-        SdkLog.debug(TAG, statusView.hashCode() + " startProgressBar " + "mFileStatusView.getAnimation() = "
+        LpLog.debug(TAG, statusView.hashCode() + " startProgressBar " + "mFileStatusView.getAnimation() = "
                 + statusView.getAnimation());
         if (statusView.getAnimation() != null) {
             statusView.clearAnimation();
@@ -129,7 +127,7 @@ public abstract class DownloadableFileViewProcessor {
         // For voice bubbles this also shows the play button. Callers that need it hidden must set
         // visibility after calling this.
         if (messageType == MessageType.CONSUMER_VOICE) {
-            view.findViewById(MessagingIds.lpui_voice_play_pause_button).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lpui_voice_play_pause_button).setVisibility(View.VISIBLE);
         }
     }
 
@@ -139,7 +137,7 @@ public abstract class DownloadableFileViewProcessor {
     }
 
     protected void applyUploadLoadStatus(FileStatus.LoadStatus loadStatus) {
-        SdkLog.debug(TAG, statusView.hashCode() + " applyLoadStatusForUploadFlow " + loadStatus);
+        LpLog.debug(TAG, statusView.hashCode() + " applyLoadStatusForUploadFlow " + loadStatus);
         // The upload flow hides the status image first. PREVIEW_ERROR leaves it hidden, and FAILED
         // only clears animations.
         statusView.setVisibility(View.INVISIBLE);
@@ -163,7 +161,7 @@ public abstract class DownloadableFileViewProcessor {
     }
 
     protected void applyDownloadLoadStatus(FileStatus.LoadStatus loadStatus) {
-        SdkLog.debug(TAG, statusView.hashCode() + " applyLoadStatusForUploadFlow " + loadStatus);
+        LpLog.debug(TAG, statusView.hashCode() + " applyLoadStatusForUploadFlow " + loadStatus);
         switch (loadStatus) {
             case NOT_STARTED:
             case PREVIEW_ERROR:
@@ -191,7 +189,7 @@ public abstract class DownloadableFileViewProcessor {
 
     protected void hidePlayPauseButton() {
         if (messageType == MessageType.CONSUMER_VOICE) {
-            view.findViewById(MessagingIds.lpui_voice_play_pause_button).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.lpui_voice_play_pause_button).setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -10,14 +10,12 @@ import android.widget.ImageView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import conversation.control.Branding;
-import app.chat.model2.MessageType;
+import app.chat.model2.ChatMessage.MessageType;
 import sdk.core.SdkManager;
 import app.sdk.core.files.transfer.FileTransfer;
-import app.sdk.core.model.ChatMessage;
+import app.chat.model2.ChatMessage;
 
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.myvm.R;
 
 import java.io.File;
 
@@ -34,9 +32,9 @@ public class ImageBubble extends BaseBubble {
     public ImageBubble(View itemView, MessageType type) {
         super(itemView, type);
 
-        image = itemView.findViewById(MessagingIds.lpui_message_image);
+        image = itemView.findViewById(R.id.lpui_message_image);
 
-        statusImage = itemView.findViewById(MessagingIds.lpui_message_status_image);
+        statusImage = itemView.findViewById(R.id.lpui_message_status_image);
 
         // Each transfer state redraws the status view. The progress state does not reset it before
         // starting the animation, while the download and completed states do.
@@ -45,7 +43,7 @@ public class ImageBubble extends BaseBubble {
             protected void showDownloadState() {
                 content.resetStatusView();
                 content.statusView.setVisibility(View.VISIBLE);
-                content.statusView.setImageResource(MessagingDrawables.lpmessaging_ui_image_download);
+                content.statusView.setImageResource(R.drawable.lpmessaging_ui_image_download);
             }
 
             @Override
@@ -75,8 +73,8 @@ public class ImageBubble extends BaseBubble {
     public void updateContentDescription() {
         // Reads as "you", then "photo", then caption, timestamp and state text. The caption may be
         // empty, leaving only the separators.
-        setContentDescription(SdkManager.instance.getContext().getResources().getString(MessagingStrings.lp_accessibility_you) + ", "
-                + SdkManager.instance.getContext().getResources().getString(MessagingStrings.lp_accessibility_photo) + ": "
+        setContentDescription(SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_you) + ", "
+                + SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_photo) + ": "
                 + messageText.getText().toString() + ", " + timestamp + " " + stateText.getText().toString());
     }
 
@@ -141,7 +139,7 @@ public class ImageBubble extends BaseBubble {
             // icon.
             if (TextUtils.isEmpty(previewUrl)) {
                 content.applyDownloadLoadStatus(FileTransfer.Status.PREVIEW_ERROR);
-                image.setImageResource(MessagingDrawables.lp_messaging_ui_icon_image_broken);
+                image.setImageResource(R.drawable.lp_messaging_ui_icon_image_broken);
             }
         }
     }
@@ -155,12 +153,12 @@ public class ImageBubble extends BaseBubble {
 
     private void loadImage(Uri imageUri) {
         // Only the URI's path is used to build a File, so the scheme and authority are ignored.
-        com.evdedex.infra.utils.picasso.RequestCreator requestCreator = com.evdedex.infra.utils.picasso.Picasso.b().load(new File(imageUri.getPath()));
+        com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(new File(imageUri.getPath()));
 
-        requestCreator.a(MessagingDrawables.lp_messaging_ui_icon_image_broken);
-        requestCreator.f();
-        requestCreator.a();
-        requestCreator.d();
+        requestCreator.error(R.drawable.lp_messaging_ui_icon_image_broken);
+        requestCreator.noPlaceholder();
+        requestCreator.fit();
+        requestCreator.centerCrop();
         requestCreator.into(image);
     }
 
@@ -169,17 +167,17 @@ public class ImageBubble extends BaseBubble {
      */
     private void loadImageWithPlaceholder(Uri imageUri) {
 
-        com.evdedex.infra.utils.picasso.RequestCreator requestCreator = com.evdedex.infra.utils.picasso.Picasso.b().load(new File(imageUri.getPath()));
+        com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(new File(imageUri.getPath()));
 
         Resources res = statusImage.getContext().getResources();
         Resources.Theme theme = statusImage.getContext().getTheme();
 
-        VectorDrawableCompat drawable = VectorDrawableCompat.create(res, MessagingDrawables.lpmessaging_ui_image_light_large, theme);
+        VectorDrawableCompat drawable = VectorDrawableCompat.create(res, R.drawable.lpmessaging_ui_image_light_large, theme);
 
-        requestCreator.a(MessagingDrawables.lp_messaging_ui_icon_image_broken);
-        requestCreator.a(drawable);
-        requestCreator.a();
-        requestCreator.d();
+        requestCreator.error(R.drawable.lp_messaging_ui_icon_image_broken);
+        requestCreator.placeholder(drawable);
+        requestCreator.fit();
+        requestCreator.centerCrop();
         requestCreator.into(image);
     }
 }

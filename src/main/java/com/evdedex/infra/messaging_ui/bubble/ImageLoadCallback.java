@@ -2,7 +2,7 @@ package com.evdedex.infra.messaging_ui.bubble;
 
 import android.view.View;
 
-import com.evdedex.infra.utils.picasso.Callback;
+import com.squareup.picasso.Callback;
 
 /**
  * Shows the preview image only after a successful load and hides it on failure, so a failed load

@@ -11,15 +11,12 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.chat.model2.MessageType;
+import app.chat.model2.ChatMessage.MessageType;
 import app.logging.LpLog;
 import app.sdk.core.ui.view.style.StyleHelper;
 import app.sdk.core.ui.view.utils.ImageUrlHelper;
 
-import com.evdedex.infra.messaging_ui.MessagingColors;
-import com.evdedex.infra.messaging_ui.MessagingDimens;
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
+import com.jalvador.myvm.R;
 import com.evdedex.infra.messaging_ui.view.adapter.listener.MessageActionListener;
 import com.evdedex.infra.utils.LinkPreview;
 import com.evdedex.infra.utils.LinkPreviewCache;
@@ -52,12 +49,12 @@ public class LinkPreviewBubble extends BaseBubble {
     public LinkPreviewBubble(final View itemView, MessageType type, final MessageActionListener thumbnailActionListener) {
         super(itemView, type);
 
-        image = itemView.findViewById(MessagingIds.lpui_message_image);
-        progressBar = itemView.findViewById(MessagingIds.lpui_message_progress_bar_general);
-        description = itemView.findViewById(MessagingIds.lpui_message_description);
-        title = itemView.findViewById(MessagingIds.lpui_title_message);
-        siteName = itemView.findViewById(MessagingIds.lpui_message_site_name);
-        container = itemView.findViewById(MessagingIds.lpui_image_message_view);
+        image = itemView.findViewById(R.id.lpui_message_image);
+        progressBar = itemView.findViewById(R.id.lpui_message_progress_bar_general);
+        description = itemView.findViewById(R.id.lpui_message_description);
+        title = itemView.findViewById(R.id.lpui_title_message);
+        siteName = itemView.findViewById(R.id.lpui_message_site_name);
+        container = itemView.findViewById(R.id.lpui_image_message_view);
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -98,7 +95,7 @@ public class LinkPreviewBubble extends BaseBubble {
         // holder can show a preview again.
         messageText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        messageText.setBackground(ResourcesCompat.getDrawable(container.getResources(), MessagingDrawables.lpmessaging_ui_consumer_url_bubble_button_background, null));
+        messageText.setBackground(ResourcesCompat.getDrawable(container.getResources(), R.drawable.lpmessaging_ui_consumer_url_bubble_button_background, null));
         container.setVisibility(View.VISIBLE);
         // clears currently shown metadata
         title.setText("");
@@ -108,13 +105,13 @@ public class LinkPreviewBubble extends BaseBubble {
 
     @Override
     public void applyStyle() {
-        StyleHelper.setTextColor(description, MessagingColors.consumer_bubble_link_preview_description_text_color);
-        StyleHelper.setLinkTextColor(messageText, MessagingColors.consumer_bubble_message_link_text_color);
-        StyleHelper.setTextColor(title, MessagingColors.consumer_bubble_link_preview_title_text_color);
+        StyleHelper.setTextColor(description, R.color.consumer_bubble_link_preview_description_text_color);
+        StyleHelper.setLinkTextColor(messageText, R.color.consumer_bubble_message_link_text_color);
+        StyleHelper.setTextColor(title, R.color.consumer_bubble_link_preview_title_text_color);
         StyleHelper.setStroke(container,
-                MessagingColors.consumer_bubble_link_preview_background_stroke_color,
-                MessagingDimens.consumer_bubble_link_preview_background_stroke_width);
-        StyleHelper.setBackgroundColor(container, MessagingColors.consumer_bubble_link_preview_background_color);
+                R.color.consumer_bubble_link_preview_background_stroke_color,
+                R.dimen.consumer_bubble_link_preview_background_stroke_width);
+        StyleHelper.setBackgroundColor(container, R.color.consumer_bubble_link_preview_background_color);
     }
 
     private void loadPreviewImage() {
@@ -129,10 +126,10 @@ public class LinkPreviewBubble extends BaseBubble {
                 // nothing is loaded and the image keeps its current state.
                 imageUrl = ImageUrlHelper.resolveImageUrl(originalUrl, imageUrl);
                 if (!imageUrl.isEmpty()) {
-                    com.evdedex.infra.utils.picasso.RequestCreator requestCreator = com.evdedex.infra.utils.picasso.Picasso.b().load(imageUrl);
-                    requestCreator.a(MessagingDrawables.lp_messaging_ui_icon_image_broken);
-                    requestCreator.a(250, 250);
-                    requestCreator.g();
+                    com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(imageUrl);
+                    requestCreator.error(R.drawable.lp_messaging_ui_icon_image_broken);
+                    requestCreator.resize(250, 250);
+                    requestCreator.centerInside();
                     // The callback sets the image's visibility from the load result.
                     requestCreator.into(image, new ImageLoadCallback(LinkPreviewBubble.this));
                 }
@@ -190,7 +187,7 @@ public class LinkPreviewBubble extends BaseBubble {
         container.setVisibility(View.GONE);
         messageText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, messageText.getHeight()));
-        messageText.setBackground(ResourcesCompat.getDrawable(container.getResources(), MessagingDrawables.lpmessaging_ui_consumer_bubble_background, null));
+        messageText.setBackground(ResourcesCompat.getDrawable(container.getResources(), R.drawable.lpmessaging_ui_consumer_bubble_background, null));
     }
 
     private void fetchPreview(String text) {

@@ -5,9 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
-import sdk.chat.core.logging.SdkLog;
+import com.jalvador.myvm.R;
+import app.logging.LpLog;
 import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
 
 /**
@@ -20,13 +19,13 @@ public class LoadMoreViewHolder extends MessageViewHolder {
     public LoadMoreViewHolder(View view) {
         super(view);
 
-        ProgressBar pb = (ProgressBar)view.findViewById(MessagingIds.progressBar);
+        ProgressBar pb = (ProgressBar)view.findViewById(R.id.progressBar);
 
         // getDrawable throws Resources.NotFoundException when the id cannot be resolved. The
         // progress bar then keeps its default indeterminate drawable.
         try {
-            Drawable drawable = view.getResources().getDrawable(MessagingDrawables.lp_progress_bar_image);
-            SdkLog.debug(TAG, "AmsLoadMoreViewHolder: " + "lp_progress_bar_image provided by host app. Replacing...");
+            Drawable drawable = view.getResources().getDrawable(R.drawable.lp_progress_bar_image);
+            LpLog.debug(TAG, "AmsLoadMoreViewHolder: " + "lp_progress_bar_image provided by host app. Replacing...");
             pb.setIndeterminateDrawable(drawable);
         } catch (Resources.NotFoundException e) {
             // leave default ams progress bar

@@ -3,8 +3,7 @@ package com.evdedex.infra.messaging_ui.bubble;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evdedex.infra.messaging_ui.MessagingColors;
-import com.evdedex.infra.messaging_ui.MessagingIds;
+import com.jalvador.myvm.R;
 import sdk.chat.core.ui.widget.color.ViewColors;
 import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
 
@@ -18,7 +17,7 @@ public class SeparatorViewHolder extends MessageViewHolder {
     public SeparatorViewHolder(View view) {
         super(view);
 
-        separatorView = view.findViewById(MessagingIds.lpui_dialog_separator_line);
+        separatorView = view.findViewById(R.id.lpui_dialog_separator_line);
 
         // The text view is hidden; the row shows only the line.
         textView.setVisibility(View.GONE);
@@ -35,7 +34,7 @@ public class SeparatorViewHolder extends MessageViewHolder {
      * Reset the separator colors
      */
     public void applySeparatorColor() {
-        ViewColors.applyColor(this.separatorView, MessagingColors.conversation_separator_text_color);
+        ViewColors.applyColor(this.separatorView, R.color.conversation_separator_text_color);
     }
 
     /**

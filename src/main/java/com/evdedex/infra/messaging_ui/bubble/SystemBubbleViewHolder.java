@@ -3,8 +3,8 @@ package com.evdedex.infra.messaging_ui.bubble;
 import android.os.Bundle;
 import android.view.View;
 
-import com.evdedex.infra.messaging_ui.MessagingColors;
-import sdk.chat.core.model.ChatMessage;
+import com.jalvador.myvm.R;
+import app.chat.model2.ChatMessage;
 import sdk.chat.core.ui.widget.color.ViewColors;
 import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
 
@@ -27,7 +27,7 @@ public class SystemBubbleViewHolder extends MessageViewHolder {
     }
 
     public void applyTextColor() {
-        ViewColors.applyColor(this.textView, MessagingColors.system_bubble_text_color);
+        ViewColors.applyColor(this.textView, R.color.system_bubble_text_color);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import conversation.control.Branding;
 
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.myvm.R;
 
 public class ClearHistoryDialog extends DialogFragment {
 
@@ -28,15 +28,15 @@ public class ClearHistoryDialog extends DialogFragment {
         Bundle arguments = getArguments();
         final String targetId = arguments.getString("target_id");
         return new AlertDialog.Builder(getActivity())
-                .setTitle(MessagingStrings.lp_clear_history_dialog_title)
-                .setMessage(MessagingStrings.lp_clear_history_dialog_message)
-                .setPositiveButton(MessagingStrings.lp_clear_history_dialog_positive_button, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.lp_clear_history_dialog_title)
+                .setMessage(R.string.lp_clear_history_dialog_message)
+                .setPositiveButton(R.string.lp_clear_history_dialog_positive_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Branding.getInstance().getMessaging().clearHistory(targetId);
                     }
                 }
                 )
-                .setNegativeButton(MessagingStrings.lp_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.lp_cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                             }
                         }

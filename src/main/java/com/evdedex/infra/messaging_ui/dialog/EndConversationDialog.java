@@ -6,7 +6,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.myvm.R;
 
 /**
  * Dialog telling the user to end the current conversation first
@@ -25,9 +25,9 @@ public class EndConversationDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setTitle(MessagingStrings.lp_clear_history_dialog_title)
-                .setMessage(MessagingStrings.lp_end_conversation_first)
-                .setPositiveButton(MessagingStrings.lp_ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.lp_clear_history_dialog_title)
+                .setMessage(R.string.lp_end_conversation_first)
+                .setPositiveButton(R.string.lp_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Do Nothing

@@ -8,8 +8,8 @@ import app.logging.LpLog;
 import sdk.core.infra.notification.NotificationWrapper;
 import app.chat.model.PushMessage;
 
-import com.evdedex.infra.messaging_ui.ConversationActivity;
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.android.myvm.feature.evdedex.EvdedexActivity;
+import com.jalvador.myvm.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,10 +86,10 @@ public enum MessageNotifier implements ConsumerStore {
             PushMessage recentMessage = messages.get(messages.size() - 1);
             String title = recentMessage.getFrom();
             String message = numMessages > 1
-                    ? numMessages + " " + context.getString(MessagingStrings.lp_new_messages)
+                    ? numMessages + " " + context.getString(R.string.lp_new_messages)
                     : recentMessage.getMessage();
 
-            NotificationWrapper notificationWrapper = new NotificationWrapper(brandId, context, ConversationActivity.class, title, message);
+            NotificationWrapper notificationWrapper = new NotificationWrapper(brandId, context, EvdedexActivity.class, title, message);
             notificationWrapper.setNotificationId(notificationId);
             notificationWrapper.show();
         }

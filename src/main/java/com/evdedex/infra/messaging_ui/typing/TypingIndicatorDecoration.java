@@ -12,12 +12,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdedex.infra.messaging_ui.MessagingColors;
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
-import com.evdedex.infra.messaging_ui.MessagingLayouts;
-import com.evdedex.infra.utils.picasso.u;
-import com.evdedex.infra.utils.picasso.y;
+import com.jalvador.myvm.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import sdk.core.infra.resources.ColorResolver;
 import sdk.core.infra.utils.images.transformations.shapes.CircleTransformation;
@@ -26,7 +23,7 @@ import sdk.core.infra.utils.images.transformations.shapes.CircleTransformation;
  * Holds the typing state and one indicator view, inflated once and reused on every draw. Drawing
  * is done by rendering that view onto the canvas, not by adding it to the list.
  */
-public class TypingIndicatorDecoration extends RecyclerView.n {
+public class TypingIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isTyping = false;
     private String avatarUrl;
@@ -51,19 +48,19 @@ public class TypingIndicatorDecoration extends RecyclerView.n {
 
     // Draws the typing indicator below the last item of the list
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         // inflate layout
         if (indicatorView == null) {
             // Inflated and measured only once, against the parent's size at that moment. Later
             // size changes of the parent do not re-measure it.
-            indicatorView = LayoutInflater.from(parent.getContext()).inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_agent_is_typing, parent, false);
+            indicatorView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lpmessaging_ui_chat_bubble_agent_is_typing, parent, false);
             measureAndLayout(indicatorView, parent);
         }
 
         // If it's not typing, hide the indicator
-        final ImageView indicator = (ImageView) indicatorView.findViewById(MessagingIds.lpui_agent_is_typing_animated_indicator);
+        final ImageView indicator = (ImageView) indicatorView.findViewById(R.id.lpui_agent_is_typing_animated_indicator);
         indicator.setVisibility(View.VISIBLE);
 
         if (!isTyping) {
@@ -74,7 +71,7 @@ public class TypingIndicatorDecoration extends RecyclerView.n {
         indicator.setVisibility(View.VISIBLE);
 
         // Get image view
-        ImageView imageView = (ImageView) indicatorView.findViewById(MessagingIds.lpui_agent_bubbleAvatar);
+        ImageView imageView = (ImageView) indicatorView.findViewById(R.id.lpui_agent_bubbleAvatar);
 
         // Runs on every draw pass while typing, not only when the URL changes.
         loadAvatar(imageView, avatarUrl);
@@ -84,8 +81,8 @@ public class TypingIndicatorDecoration extends RecyclerView.n {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.e(child);
-            if(position == parent.getAdapter().b() -1) {
+            int position = parent.getChildAdapterPosition(child);
+            if(position == parent.getAdapter().getItemCount() -1) {
                 if (child == null) {
                     return;
                 }
@@ -118,25 +115,25 @@ public class TypingIndicatorDecoration extends RecyclerView.n {
         // Strictly greater than the delay is required: exactly 200 ms later does not advance.
         if (lastFrameTime + (FRAME_DELAY_MS) < now) {
             lastFrameTime = now;
-            ImageView imageView = (ImageView) v.findViewById(MessagingIds.lpui_agent_is_typing_animated_indicator);
+            ImageView imageView = (ImageView) v.findViewById(R.id.lpui_agent_is_typing_animated_indicator);
             // This value is used only if frameIndex were outside 0..3, which the switch never
             // produces.
-            int drawableId = MessagingDrawables.lp_messaging_ui_ic_agent_typing_frame_00;
+            int drawableId = R.drawable.lp_messaging_ui_ic_agent_typing_frame_00;
             switch (frameIndex) {
                 case 0:
-                    drawableId = MessagingDrawables.lp_messaging_ui_ic_agent_typing_frame_00;
+                    drawableId = R.drawable.lp_messaging_ui_ic_agent_typing_frame_00;
                     frameIndex = 1;
                     break;
                 case 1:
-                    drawableId = MessagingDrawables.lp_messaging_ui_ic_agent_typing_frame_01;
+                    drawableId = R.drawable.lp_messaging_ui_ic_agent_typing_frame_01;
                     frameIndex = 2;
                     break;
                 case 2:
-                    drawableId = MessagingDrawables.lp_messaging_ui_ic_agent_typing_frame_02;
+                    drawableId = R.drawable.lp_messaging_ui_ic_agent_typing_frame_02;
                     frameIndex = 3;
                     break;
                 case 3:
-                    drawableId = MessagingDrawables.lp_messaging_ui_ic_agent_typing_frame_03;
+                    drawableId = R.drawable.lp_messaging_ui_ic_agent_typing_frame_03;
                     frameIndex = 0;
                     break;
             }
@@ -154,17 +151,17 @@ public class TypingIndicatorDecoration extends RecyclerView.n {
      */
     private void loadAvatar(ImageView imageView, String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) {
-            imageView.setImageResource(MessagingDrawables.lp_messaging_ui_ic_agent_avatar);
-            imageView.setColorFilter(ColorResolver.getColor(MessagingColors.agent_avatar_icon_color), PorterDuff.Mode.MULTIPLY);
+            imageView.setImageResource(R.drawable.lp_messaging_ui_ic_agent_avatar);
+            imageView.setColorFilter(ColorResolver.getColor(R.color.agent_avatar_icon_color), PorterDuff.Mode.MULTIPLY);
         } else {
             // Clears a tint left by an earlier empty-URL call, so the loaded image keeps its own
             // colors.
             imageView.setColorFilter(null);
-            imageView.setImageResource(MessagingDrawables.lp_messaging_ui_ic_agent_avatar); // set default avatar in case picasso call fails
-            y requestCreator = u.b().a(imageUrl);
-            requestCreator.f();
-            requestCreator.a(new CircleTransformation());
-            requestCreator.a(imageView);
+            imageView.setImageResource(R.drawable.lp_messaging_ui_ic_agent_avatar); // set default avatar in case picasso call fails
+            RequestCreator requestCreator = Picasso.get().load(imageUrl);
+            requestCreator.noPlaceholder();
+            requestCreator.transform(new CircleTransformation());
+            requestCreator.into(imageView);
         }
     }
 
@@ -194,15 +191,15 @@ public class TypingIndicatorDecoration extends RecyclerView.n {
 
     // Leaves room for the typing indicator below the last item
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.a(outRect, view, parent, state);
-        int position = parent.e(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        int position = parent.getChildAdapterPosition(view);
         // No space is reserved before the first draw (indicatorView is null) or for position 0. A
         // list with a single item therefore gets no gap.
         if(position == RecyclerView.NO_POSITION || position == 0 || indicatorView == null || !isTyping) {
             return;
         }
-        if(position == parent.getAdapter().b() - 1) {
+        if(position == parent.getAdapter().getItemCount() - 1) {
             // Adds 2 px beyond the indicator's height. For example, a 120 px indicator reserves
             // 122 px.
             outRect.bottom = indicatorView.getHeight() + 2;

@@ -3,7 +3,7 @@ package com.evdedex.messaging.background.upload.image;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
-import sdk.core.infra.logging.SdkLog;
+import app.logging.LpLog;
 
 /**
  * Builder for ImageRequest
@@ -39,7 +39,7 @@ public class ImageRequestBuilder extends BaseImageRequest
 		typeExtension = MimeTypeMap.getFileExtensionFromUrl(fileUrl).toUpperCase();
 		contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(typeExtension.toLowerCase());
 		
-		SdkLog.debug(TAG, "build: mImageUri: " + uri + " mImageTypeExtension = " + typeExtension + " mImageContentType = " + contentType);
+		LpLog.debug(TAG, "build: mImageUri: " + uri + " mImageTypeExtension = " + typeExtension + " mImageContentType = " + contentType);
 
 		return this;
 	}

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.MimeTypeMap;
 
-import sdk.core.infra.logging.SdkLog;
-import sdk.core.infra.res.Drawables;
+import app.logging.LpLog;
+import com.jalvador.myvm.R;
 import sdk.core.messaging.MessagingFactory;
 import sdk.core.messaging.exceptions.UploadException;
 import sdk.core.messaging.requests.VoiceUploadRequest;
 
 import com.evdedex.infra.utils.ImageUtils;
-import com.evdedex.infra.utils.ResourceUtils;
+import sdk.core.SdkManager;
 import com.evdedex.messaging.background.upload.BaseUploadTask;
 import com.evdedex.messaging.background.upload.UploadParams;
 
@@ -56,7 +56,7 @@ public class VoiceUploadTask extends BaseUploadTask
 		{
 			// On a read failure the constructor returns early: fileData is not assigned and no
 			// request is made.
-			SdkLog.error("UploadVoiceTask","UploadVoiceTask: cannot extract file byteArray. Aborting upload file");
+			LpLog.error("UploadVoiceTask","UploadVoiceTask: cannot extract file byteArray. Aborting upload file");
 			return;
 		}
 
@@ -67,7 +67,7 @@ public class VoiceUploadTask extends BaseUploadTask
 
 	private void loadThumbnail()
 	{
-		Bitmap bitmap = BitmapFactory.decodeResource(ResourceUtils.getResources(), Drawables.lp_messaging_dummy_file_thumbnal);
+		Bitmap bitmap = BitmapFactory.decodeResource(SdkManager.instance.getContext().getResources(), R.drawable.lp_messaging_dummy_file_thumbnal);
 		
 		thumbnail = ImageUtils.bitmapToBase64(bitmap);
 		MimeTypeMap mime = MimeTypeMap.getSingleton();

@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import sdk.core.infra.logging.AppLog;
+import app.logging.LpLog;
 
-import com.evdedex.infra.messaging_ui.MessagingDimens;
-import com.evdedex.infra.messaging_ui.MessagingIntegers;
-import com.evdedex.infra.messaging_ui.MessagingLayouts;
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.myvm.R;
 import com.evdedex.infra.messaging_ui.uicomponents.list.MessageListController;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.StructuredContentCallback;
 
@@ -52,21 +49,21 @@ public class QuickRepliesViewBuilder extends StructuredContentViewBuilder {
 
         this.container = container;
         this.listener = listener;
-        this.textLimit = context.getResources().getInteger(MessagingIntegers.lp_quick_replies_button_text_limit);
+        this.textLimit = context.getResources().getInteger(R.integer.lp_quick_replies_button_text_limit);
         this.buttonIndex = buttonIndex;
         this.buttonCount = buttonCount;
     }
 
     @Override
     public void visitLayoutElement(LayoutElement element) {
-        AppLog.warn("QuickRepliesViewBuilderVisitor", "visit(LayoutElement): not implemented in this class");
+        LpLog.warn("QuickRepliesViewBuilderVisitor", "visit(LayoutElement): not implemented in this class");
 
     }
 
     @Override
     public void visitButtonElement(ButtonElement element) {
-        Button tvButton = (Button) LayoutInflater.from(context).inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_sc_quick_reply_button, container, false);
-        String text = element.getText();
+        Button tvButton = (Button) LayoutInflater.from(context).inflate(R.layout.lpmessaging_ui_chat_bubble_sc_quick_reply_button, container, false);
+        String text = element.getTitle();
 
         // Longer text keeps limit-3 characters plus "...", so the result is exactly textLimit
         // long. Example: limit 25 with 30 characters gives 22 + "...". Text must be non-null and
@@ -82,7 +79,7 @@ public class QuickRepliesViewBuilder extends StructuredContentViewBuilder {
 
         // The view ends up with the accumulated description of every button this instance built,
         // overriding the one set inside the call.
-        tvButton.setContentDescription(buildContentDescription(tvButton, context.getString(MessagingStrings.lp_accessibility_sc_button), element.getText()));
+        tvButton.setContentDescription(buildContentDescription(tvButton, context.getString(R.string.lp_accessibility_sc_button), element.getTitle()));
 
         // getView returns only the most recently visited button, or null if none was visited.
         lastButton = tvButton;
@@ -90,12 +87,12 @@ public class QuickRepliesViewBuilder extends StructuredContentViewBuilder {
 
     @Override
     public void visitCarouselElement(CarouselElement element) {
-        AppLog.warn("QuickRepliesViewBuilderVisitor", "visit(CarouselElement): not implemented in this class");
+        LpLog.warn("QuickRepliesViewBuilderVisitor", "visit(CarouselElement): not implemented in this class");
     }
 
     @Override
     public void visitQuickRepliesElement(QuickRepliesElement element) {
-        AppLog.warn("QuickRepliesViewBuilderVisitor", "visit(QuickRepliesElement): not implemented in this class");
+        LpLog.warn("QuickRepliesViewBuilderVisitor", "visit(QuickRepliesElement): not implemented in this class");
 
     }
 
@@ -106,7 +103,7 @@ public class QuickRepliesViewBuilder extends StructuredContentViewBuilder {
     @Override
     protected String buildContentDescription(View view, String elementName, String text) {
         // The format receives index, count, then text. The resource string decides their order.
-        final String contentDescription = String.format(context.getResources().getString(MessagingStrings.lpmessaging_ui_quick_replies_button_content_description), buttonIndex, buttonCount, text == null ? "" : text);
+        final String contentDescription = String.format(context.getResources().getString(R.string.lpmessaging_ui_quick_replies_button_content_description), buttonIndex, buttonCount, text == null ? "" : text);
         view.setContentDescription(contentDescription);
         descriptionBuilder.append(contentDescription);
 
@@ -122,10 +119,10 @@ public class QuickRepliesViewBuilder extends StructuredContentViewBuilder {
         if (listener != null) {
             try {
                 ButtonElement buttonElement = (ButtonElement) element;
-                final String logMsg = "Button '" + buttonElement.getText() + "' was clicked";
-                AppLog.debugLabeled("QuickRepliesControl", "QuickReplies", logMsg);
+                final String logMsg = "Button '" + buttonElement.getTitle() + "' was clicked";
+                LpLog.debugLabeled("QuickRepliesControl", "QuickReplies", logMsg);
             } catch (Exception e) {
-                AppLog.warn("QuickRepliesViewBuilderVisitor", "activateActions: QuickReplies element is not a button. Cannot log");
+                LpLog.warn("QuickRepliesViewBuilderVisitor", "activateActions: QuickReplies element is not a button. Cannot log");
             }
 
             listener.onAction();
@@ -137,7 +134,7 @@ public class QuickRepliesViewBuilder extends StructuredContentViewBuilder {
     protected void applyTextStyle(TextView textView, TextStyle elementStyle) {
         super.applyTextStyle(textView, elementStyle);
 
-        int borderWidth = (int) context.getResources().getDimension(MessagingDimens.lpui_quick_reply_button_border_width);
+        int borderWidth = (int) context.getResources().getDimension(R.dimen.lpui_quick_reply_button_border_width);
 
         // The background must be a GradientDrawable or this cast throws. mutate() keeps style
         // changes from reaching other buttons that share the same drawable state.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import sdk.core.infra.logging.AppLogger;
+import app.logging.LpLog;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -23,13 +23,7 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.evdedex.infra.messaging_ui.MessagingColors;
-import com.evdedex.infra.messaging_ui.MessagingDimens;
-import com.evdedex.infra.messaging_ui.MessagingDrawables;
-import com.evdedex.infra.messaging_ui.MessagingIds;
-import com.evdedex.infra.messaging_ui.MessagingIntegers;
-import com.evdedex.infra.messaging_ui.MessagingLayouts;
-import com.evdedex.infra.messaging_ui.MessagingStrings;
+import com.jalvador.myvm.R;
 import com.evdedex.infra.messaging_ui.uicomponents.list.MessageListController;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.StructuredContentCallback;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.quickreplies.QuickRepliesControl;
@@ -37,8 +31,8 @@ import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.viewpager.C
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.viewpager.CarouselPagerAdapter;
 import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.viewpager.CustomViewPager;
 import com.evdedex.infra.ui.view.ui.RoundedCornersLayout;
-import com.evdedex.infra.utils.picasso.Picasso;
-import com.evdedex.infra.utils.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import sdk.core.conversation.content.model.actions.ContentAction;
 import sdk.core.conversation.content.model.elements.Element;
@@ -88,12 +82,12 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
     }
 
     @Override
-    public void renderGroup(LayoutElement group) {
+    public void visitLayoutElement(LayoutElement group) {
 
         // Vertical groups inflate the vertical layout and horizontal groups the horizontal one;
         // the temporary LinearLayout only gives the inflated root LinearLayout.LayoutParams, which
         // the weight loop below casts to.
-        int layoutId = group.isVertical() ? MessagingLayouts.lpmessaging_ui_chat_bubble_sc_layout_vertical : MessagingLayouts.lpmessaging_ui_chat_bubble_sc_layout_horizontal;
+        int layoutId = group.isVertical() ? R.layout.lpmessaging_ui_chat_bubble_sc_layout_vertical : R.layout.lpmessaging_ui_chat_bubble_sc_layout_horizontal;
         final LayoutInflater inflater = LayoutInflater.from(context);
         final LinearLayout temp = new LinearLayout(context);
         final LinearLayout groupLayout = (LinearLayout)inflater.inflate(layoutId, temp, false);
@@ -105,7 +99,7 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
         if (container == null) {
             originContainer = null;
             container = groupLayout;
-            container.setBackground(context.getResources().getDrawable(MessagingDrawables.vertical_border_line));
+            container.setBackground(context.getResources().getDrawable(R.drawable.vertical_border_line));
         } else {
             originContainer = container;
             container = groupLayout;
@@ -186,12 +180,12 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
     }
 
     @Override
-    public void renderText(TextElement textElement) {
+    public void visitTextElement(TextElement textElement) {
 
         ensureContainer();
 
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final TextView tv = (TextView) inflater.inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_sc_element_text_view, container, false);
+        final TextView tv = (TextView) inflater.inflate(R.layout.lpmessaging_ui_chat_bubble_sc_element_text_view, container, false);
 
         tv.setText(textElement.getText());
         applyTextStyle(tv, textElement.getStyle());
@@ -199,18 +193,18 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
         // after adding would be this text view itself.
         padTextAfterMedia(tv);
 
-        applyContentDescription(tv, context.getString(MessagingStrings.lp_accessibility_sc_text), textElement.getDescription());
+        applyContentDescription(tv, context.getString(R.string.lp_accessibility_sc_text), textElement.getDescription());
         container.addView(tv);
     }
 
 
     @Override
-    public void renderButton(ButtonElement buttonElement) {
+    public void visitButtonElement(ButtonElement buttonElement) {
 
         ensureContainer();
 
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final Button button = (Button) inflater.inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_sc_element_button, container, false);
+        final Button button = (Button) inflater.inflate(R.layout.lpmessaging_ui_chat_bubble_sc_element_button, container, false);
 
         final TextStyle style = buttonElement.getStyle();
         applyTextStyle(button, style);
@@ -235,19 +229,19 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
             final LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            linearLayout.setBackground(context.getResources().getDrawable(MessagingDrawables.vertical_border_line));
+            linearLayout.setBackground(context.getResources().getDrawable(R.drawable.vertical_border_line));
             container = linearLayout;
         }
     }
 
     @Override
-    public void renderImage(ImageElement imageElement) {
+    public void visitImageElement(ImageElement imageElement) {
 
         ensureContainer();
 
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final RoundedCornersLayout rl = (RoundedCornersLayout) inflater.inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_sc_element_image, container, false);
-        final ImageView iv = (ImageView) rl.findViewById(MessagingIds.image_element);
+        final RoundedCornersLayout rl = (RoundedCornersLayout) inflater.inflate(R.layout.lpmessaging_ui_chat_bubble_sc_element_image, container, false);
+        final ImageView iv = (ImageView) rl.findViewById(R.id.image_element);
 
         boolean isBottomLeftCornersRounded = imageElement.bottomLeftRounded;
         boolean isTopLeftCornersRounded = imageElement.topLeftRounded;
@@ -255,12 +249,12 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
         boolean isBottomRightCornersRounded = imageElement.bottomRightRounded;
 
         // Unrounded corners get radius 0, so only the corners flagged by applyPosition are curved.
-        float bottomLeftRadius = isBottomLeftCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_bottom_left_radius) : 0;
-        float topRightRadius = isTopRightCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_top_right_radius) : 0;
-        float bottomRightRadius = isBottomRightCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_bottom_right_radius) : 0;
-        float topLeftRadius = isTopLeftCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_top_left_radius) : 0;
-        float borderWidth = ColorResolver.getDimension(MessagingDimens.structured_content_border_width);
-        int borderColor = ColorResolver.getColor(MessagingColors.structured_content_border_color);
+        float bottomLeftRadius = isBottomLeftCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_bottom_left_radius) : 0;
+        float topRightRadius = isTopRightCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_top_right_radius) : 0;
+        float bottomRightRadius = isBottomRightCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_bottom_right_radius) : 0;
+        float topLeftRadius = isTopLeftCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_top_left_radius) : 0;
+        float borderWidth = ColorResolver.getDimension(R.dimen.structured_content_border_width);
+        int borderColor = ColorResolver.getColor(R.color.structured_content_border_color);
 
         rl.setCornerRadius(bottomLeftRadius, topLeftRadius, topRightRadius, bottomRightRadius);
         rl.setRoundedCorners(isBottomLeftCornersRounded, isTopLeftCornersRounded, isTopRightCornersRounded, isBottomRightCornersRounded);
@@ -268,35 +262,35 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
         rl.setBorderWidth(borderWidth);
         // The image loads asynchronously into iv after the view is added.
         final RequestCreator request = Picasso.get().load(imageElement.getUrl());
-        request.a(MessagingDrawables.lp_messaging_ui_icon_image_broken);
+        request.error(R.drawable.lp_messaging_ui_icon_image_broken);
         request.into(iv);
 
         attachClickListener(imageElement, rl);
 
-        applyContentDescription(iv, context.getString(MessagingStrings.lp_accessibility_sc_image), imageElement.getDescription());
+        applyContentDescription(iv, context.getString(R.string.lp_accessibility_sc_image), imageElement.getDescription());
         container.addView(rl);
     }
 
     @Override
-    public void renderMap(final MapElement mapElement) {
+    public void visitMapElement(final MapElement mapElement) {
 
         ensureContainer();
 
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final RoundedCornersLayout rl = (RoundedCornersLayout)inflater.inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_sc_element_map, container, false);
-        final MapView mapView = (MapView) rl.findViewById(MessagingIds.map_view_element);
+        final RoundedCornersLayout rl = (RoundedCornersLayout)inflater.inflate(R.layout.lpmessaging_ui_chat_bubble_sc_element_map, container, false);
+        final MapView mapView = (MapView) rl.findViewById(R.id.map_view_element);
 
         boolean isBottomLeftCornersRounded = mapElement.bottomLeftRounded;
         boolean isTopLeftCornersRounded = mapElement.topLeftRounded;
         boolean isTopRightCornersRounded = mapElement.topRightRounded;
         boolean isBottomRightCornersRounded = mapElement.bottomRightRounded;
 
-        float bottomLeftRadius = isBottomLeftCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_bottom_left_radius) : 0;
-        float topRightRadius = isTopRightCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_top_right_radius) : 0;
-        float bottomRightRadius = isBottomRightCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_bottom_right_radius) : 0;
-        float topLeftRadius = isTopLeftCornersRounded ? ColorResolver.getDimension(MessagingDimens.structured_content_top_left_radius) : 0;
-        float borderWidth = ColorResolver.getDimension(MessagingDimens.structured_content_border_width);
-        int borderColor = ColorResolver.getColor(MessagingColors.structured_content_border_color);
+        float bottomLeftRadius = isBottomLeftCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_bottom_left_radius) : 0;
+        float topRightRadius = isTopRightCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_top_right_radius) : 0;
+        float bottomRightRadius = isBottomRightCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_bottom_right_radius) : 0;
+        float topLeftRadius = isTopLeftCornersRounded ? ColorResolver.getDimension(R.dimen.structured_content_top_left_radius) : 0;
+        float borderWidth = ColorResolver.getDimension(R.dimen.structured_content_border_width);
+        int borderColor = ColorResolver.getColor(R.color.structured_content_border_color);
 
         rl.setCornerRadius(bottomLeftRadius, topLeftRadius, topRightRadius, bottomRightRadius);
         rl.setRoundedCorners(isBottomLeftCornersRounded, isTopLeftCornersRounded, isTopRightCornersRounded, isBottomRightCornersRounded);
@@ -311,13 +305,13 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
                 MapsInitializer.initialize(context.getApplicationContext());
 
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.getUiSettings().a(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
 
                 LatLng position = new LatLng(mapElement.getLatitude(), mapElement.getLongitude());
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(position);
-                googleMap.addMarker(markerOptions).a(mapView.getResources().getString(MessagingStrings.lp_accessibility_sc_destination));
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(position, ColorResolver.getInteger(MessagingIntegers.structured_content_map_zoom)));
+                googleMap.addMarker(markerOptions).setTitle(mapView.getResources().getString(R.string.lp_accessibility_sc_destination));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, ColorResolver.getInteger(R.integer.structured_content_map_zoom)));
                 List<ContentAction> operations = mapElement.getActions();
                 // The map reacts to taps only when the element has actions.
                 if (operations != null) googleMap.setOnMapClickListener(new MapClickListener(operations));
@@ -349,19 +343,19 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
             // Set the map ready callback for receiving the GoogleMap object
             mapView.getMapAsync(new MapReadyCallback());
 
-            AppLogger.debug(TAG, "onGlobalLayout: setting PreDraw listener ");
+            LpLog.debug(TAG, "onGlobalLayout: setting PreDraw listener ");
             mapView.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             // Set the map height to two thirds of its width, once.
                             ViewGroup.LayoutParams params = mapView.getLayoutParams();
-                            AppLogger.debug(TAG, "onGlobalLayout: map dimensions: Height= " + mapView.getHeight() + ", Width="+ mapView.getWidth());
+                            LpLog.debug(TAG, "onGlobalLayout: map dimensions: Height= " + mapView.getHeight() + ", Width="+ mapView.getWidth());
                             // Integer math truncates, e.g. width 900 gives height 600 and width
                             // 1000 gives 666. The width is only known once layout has run, which
                             // is why this waits for pre-draw.
                             params.height = mapView.getWidth() * 2 / 3;
-                            AppLogger.debug(TAG, "onGlobalLayout: map dimensions (after change): Height= " + mapView.getHeight() + ", Width="+ mapView.getWidth());
+                            LpLog.debug(TAG, "onGlobalLayout: map dimensions (after change): Height= " + mapView.getHeight() + ", Width="+ mapView.getWidth());
                             mapView.setLayoutParams(params);
                             // The listener removes itself, so the height is set on the first draw
                             // only; returning true lets that draw go ahead.
@@ -370,25 +364,25 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
                         }
                     });
 
-            applyContentDescription(mapView, context.getString(MessagingStrings.lp_accessibility_sc_map), mapElement.getDescription());
+            applyContentDescription(mapView, context.getString(R.string.lp_accessibility_sc_map), mapElement.getDescription());
             container.addView(rl);
         }
     }
 
     @Override
-    public void renderCarousel(CarouselElement carouselElement){
+    public void visitCarouselElement(CarouselElement carouselElement){
 
         // The padding is read back from the host after setting it, so it is whatever the host
         // reports and not necessarily 100.
-        layoutHost.setSpacing(100);
+        containerOperations.setSpacing(100);
 
         int margin = carouselElement.getMargin();
 
         final LayoutInflater inflater = LayoutInflater.from(context);
         final LinearLayout temp = new LinearLayout(context);
-        CustomViewPager pager = (CustomViewPager) inflater.inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_sc_carousel, temp, false);
+        CustomViewPager pager = (CustomViewPager) inflater.inflate(R.layout.lpmessaging_ui_chat_bubble_sc_carousel, temp, false);
 
-        int padding = layoutHost.getSpacing();
+        int padding = containerOperations.getSpacing();
 
         // With clipping off, neighbouring pages draw into the side padding, so parts of the
         // previous and next cards show.
@@ -398,7 +392,7 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
 
         pager.setAccessibilityDelegate(new ViewPagerAccessibilityDelegate());
         pager.setPadding(padding, 0, padding, 0);
-        pager.addPageChangeListener(new CarouselPageChangeListener(layoutHost));
+        pager.addOnPageChangeListener(new CarouselPageChangeListener(containerOperations));
         pager.setActivated(true);
         // The pager becomes the container only when nothing was rendered before it; otherwise it
         // is not attached here.
@@ -406,17 +400,17 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
             container= pager;
 
         // The adapter is set last, after padding, margin and listeners are in place.
-        pager.setAdapter(new CarouselPagerAdapter(context, targetEndpoint, carouselElement.getElements(), layoutHost, messageListController));
+        pager.setAdapter(new CarouselPagerAdapter(context, sourceName, carouselElement.getElements(), containerOperations, operations));
     }
 
     @Override
-    public void renderQuickReplies(QuickRepliesElement quickRepliesElement){
-        layoutHost.setSpacing(100);
-        int padding = layoutHost.getSpacing();
-        QuickRepliesControl quickRepliesContainer = (QuickRepliesControl)LayoutInflater.from(context).inflate(MessagingLayouts.lpmessaging_ui_chat_bubble_sc_element_quick_replies, new LinearLayout(context), false);
-        quickRepliesContainer.bind(quickRepliesElement, padding, this.targetEndpoint, this.messageListController, listener);
-        layoutHost.setCompact(false);
-        layoutHost.setFullWidth(false);
+    public void visitQuickRepliesElement(QuickRepliesElement quickRepliesElement){
+        containerOperations.setSpacing(100);
+        int padding = containerOperations.getSpacing();
+        QuickRepliesControl quickRepliesContainer = (QuickRepliesControl)LayoutInflater.from(context).inflate(R.layout.lpmessaging_ui_chat_bubble_sc_element_quick_replies, new LinearLayout(context), false);
+        quickRepliesContainer.bind(quickRepliesElement, padding, sourceName, operations, listener);
+        containerOperations.setCompact(false);
+        containerOperations.setFullWidth(false);
         // As with the carousel, the quick replies become the container only if none exists yet.
         if(container == null)
             container = quickRepliesContainer;
@@ -469,7 +463,7 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
      */
     private int insertSeparator(LayoutInflater inflater, int i, boolean boolToSetWeight) {
         // Adds a separator after the child at index i when needed and returns the index of the last handled view.
-        final int separatorLayoutId = boolToSetWeight ? MessagingLayouts.lpmessaging_ui_chat_bubble_sc_vertical_separator : MessagingLayouts.lpmessaging_ui_chat_bubble_sc_horizontal_separator;
+        final int separatorLayoutId = boolToSetWeight ? R.layout.lpmessaging_ui_chat_bubble_sc_vertical_separator : R.layout.lpmessaging_ui_chat_bubble_sc_horizontal_separator;
         final View v = container.getChildAt(i);
         final View vNext = container.getChildAt(i+1);
 
@@ -491,7 +485,7 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
             // Insert a separator.
             containerLayout = container;
             View separator = inflater.inflate(separatorLayoutId, containerLayout, false);
-            separator.setBackgroundColor(separator.getResources().getColor(MessagingColors.structured_content_border_color));
+            separator.setBackgroundColor(separator.getResources().getColor(R.color.structured_content_border_color));
             separator.setContentDescription("");
             containerLayout.addView(separator, i+1);
             // Returning the separator's index makes the caller skip past it.

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evdedex.infra.messaging_ui.MessagingDimens;
+import com.jalvador.myvm.R;
 import com.evdedex.infra.messaging_ui.uicomponents.list.MessageListController;
 
 import sdk.core.conversation.content.model.actions.ContentAction;
@@ -113,16 +113,16 @@ abstract public class StructuredContentViewBuilder implements ElementVisitor {
             textView.setTextColor(elementStyle.getTextColor());
         }
         textView.setTypeface(textView.getTypeface(), (elementStyle.isBold() && elementStyle.isItalic()) ? Typeface.BOLD_ITALIC : (elementStyle.isBold()) ? Typeface.BOLD : (elementStyle.isItalic()) ? Typeface.ITALIC : Typeface.NORMAL);
-        int textSize = MessagingDimens.regular_text_size;
+        int textSize = R.dimen.regular_text_size;
         switch (elementStyle.getSize()) {
             case small:
-                textSize = MessagingDimens.regular_text_size;
+                textSize = R.dimen.regular_text_size;
                 break;
             case medium:
-                textSize = MessagingDimens.large_text_size;
+                textSize = R.dimen.large_text_size;
                 break;
             case large:
-                textSize = MessagingDimens.xlarge_text_size;
+                textSize = R.dimen.xlarge_text_size;
                 break;
         }
         // getDimension already returns pixels, so the size is set in PX to avoid scaling twice.
