@@ -102,7 +102,6 @@ public abstract class CarouselBase extends AdapterView<Adapter> {
             }
         } else {
             itemCount = 0;
-            resetList();
             checkSelectionChanged();
         }
         requestLayout();

@@ -342,7 +342,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         statusImage.setOnClickListener(v -> {
             // A download starts only while the conversation socket is ready. Otherwise the status
             // image bounces to show the tap did nothing.
-            if (!Branding.getInstance().getConversationController().socket.isReady(conversationId)) {
+            if (!Branding.getInstance().getConversationController().socket.isConnectionReady(conversationId)) {
                 LpLog.debug(TAG, "onClick: Socket not ready, play fail animation");
                 fileProcessor.startFailedAnimation();
             } else {

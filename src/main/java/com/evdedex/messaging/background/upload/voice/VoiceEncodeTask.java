@@ -3,7 +3,7 @@ package com.evdedex.messaging.background.upload.voice;
 import com.evdedex.messaging.background.EncodeTask;
 import com.evdedex.messaging.background.upload.UploadTask;
 
-import sdk.core.messaging.MessagingFactory;
+import conversation.control.Branding;
 
 public class VoiceEncodeTask extends EncodeTask
 {
@@ -17,6 +17,6 @@ public class VoiceEncodeTask extends EncodeTask
 	{
 		// Voice data uses the shared controller's encoder, not the image encoding used for
 		// pictures.
-		return MessagingFactory.getInstance().getController().getEncoder().encode(data);
+		return Branding.getInstance().getController().getEncoder().encode(data);
 	}
 }

@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
 
 import app.logging.LpLog;
 import com.jalvador.myvm.R;
-import sdk.core.messaging.MessagingFactory;
+import conversation.control.Branding;
 import sdk.core.messaging.exceptions.UploadException;
 import sdk.core.messaging.requests.VoiceUploadRequest;
 
@@ -81,7 +81,7 @@ public class VoiceUploadTask extends BaseUploadTask
 	 */
 	protected void startUpload(String name, String path)
 	{
-		uploadRequest = new VoiceUploadRequest(MessagingFactory.getInstance().getController(),
+		uploadRequest = new VoiceUploadRequest(Branding.getInstance().getController(),
 				params.getBrandId(),
 				params.getTargetId(),
 				params.getEventId(),

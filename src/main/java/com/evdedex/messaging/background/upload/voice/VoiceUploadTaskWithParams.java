@@ -1,6 +1,6 @@
 package com.evdedex.messaging.background.upload.voice;
 
-import sdk.core.messaging.MessagingFactory;
+import conversation.control.Branding;
 import sdk.core.messaging.exceptions.UploadException;
 import sdk.core.messaging.requests.ExtendedVoiceUploadRequest;
 
@@ -22,7 +22,7 @@ public class VoiceUploadTaskWithParams extends VoiceUploadTask
 	protected void startUpload(String name, String path)
 	{
 		// The casts hold because the constructor accepts only ExtendedUploadParams.
-		uploadRequest = new ExtendedVoiceUploadRequest(MessagingFactory.getInstance().getController(),
+		uploadRequest = new ExtendedVoiceUploadRequest(Branding.getInstance().getController(),
 					params.getBrandId(),
 					params.getTargetId(),
 					params.getEventId(),
