@@ -14,22 +14,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
@@ -45,6 +35,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
+import stubs.servers.StandIns;
 
 public final class AccountApiServer {
   /** The port in the app's URL strings. */
@@ -72,8 +63,6 @@ public final class AccountApiServer {
   private final Map<String, Boolean> refreshTokens = new ConcurrentHashMap<>();
   private volatile int tokenLifetimeSeconds = 3600;
   private boolean routed;
-  private ProxySelector previous;
-  private ProxySelector route;
   private Account account;
 
   /** Serves the app's URLs directly on this port (8443 for the app as built; 0 = any free port). */
@@ -84,21 +73,7 @@ public final class AccountApiServer {
   /** Binds a free port and routes the app's https://127.0.0.1:8443 connections to it. */
   public void startRouted() throws IOException {
     start(0, true);
-    ProxySelector previous = ProxySelector.getDefault();
-    Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.getPort()));
-    this.previous = previous;
-    route = new ProxySelector() {
-      @Override public List<Proxy> select(URI uri) {
-        if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == APP_PORT) {
-          return Collections.singletonList(proxy);
-        }
-        return previous != null ? previous.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
-      }
-
-      @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-      }
-    };
-    ProxySelector.setDefault(route);
+    StandIns.route("127.0.0.1", APP_PORT, server.getPort());
   }
 
   private void start(int port, boolean routed) throws IOException {
@@ -136,7 +111,7 @@ public final class AccountApiServer {
   }
 
   public void shutdown() throws IOException {
-    if (route != null && ProxySelector.getDefault() == route) ProxySelector.setDefault(previous);
+    if (routed) StandIns.unroute("127.0.0.1", APP_PORT);
     server.shutdown();
   }
 
@@ -162,31 +137,11 @@ public final class AccountApiServer {
   }
 
   /**
-   * Writes a trust store (PKCS12, password "changeit") holding the JDK's default CAs and this
-   * server's certificate, and points javax.net.ssl.trustStore at it, so clients built after this
-   * (the app's OkHttpClient, HttpURLConnection) trust the server.
+   * Makes the JVM's TLS trust this server's certificate (with the JDK's CAs and the other
+   * stand-ins' certificates, see StandIns.trust), for clients built after this call.
    */
   public File installTrust() throws Exception {
-    javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
-        javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm(), "SunJSSE");
-    tmf.init((KeyStore) null);
-    KeyStore store = KeyStore.getInstance("PKCS12");
-    store.load(null, null);
-    int i = 0;
-    for (java.security.cert.X509Certificate ca :
-        ((javax.net.ssl.X509TrustManager) tmf.getTrustManagers()[0]).getAcceptedIssuers()) {
-      store.setCertificateEntry("ca" + i++, ca);
-    }
-    store.setCertificateEntry("account-api-stand-in", certificate.certificate());
-    File file = File.createTempFile("account-api-trust", ".p12");
-    file.deleteOnExit();
-    try (OutputStream out = new FileOutputStream(file)) {
-      store.store(out, "changeit".toCharArray());
-    }
-    System.setProperty("javax.net.ssl.trustStore", file.getPath());
-    System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    return file;
+    return StandIns.trust("account-api-stand-in", certificate.certificate());
   }
 
   // ---- requests ----
