@@ -342,7 +342,7 @@ class RecentChargesFragment : Fragment() {
                     override fun onRetry() {
                         // The application-level cached dashboard and bill response are cleared
                         // before the listener is unregistered and the dialog is closed.
-                        MyVmApplication.getInstance()?.apply {
+                        MyVmApplication.currentInstance()?.apply {
                             dashboard = null
                             billResponse = null
                         }

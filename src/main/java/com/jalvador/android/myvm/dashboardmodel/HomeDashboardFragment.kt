@@ -308,7 +308,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         if (!loaded && hasAuthTokens()) {
             val loading = viewModel?.isLoading()!!
             if (!loading) {
-                val dataReady = MyVmApplication.getInstance()?.isActive()!!
+                val dataReady = MyVmApplication.currentInstance()?.isActive!!
                 if (dataReady) {
                     setCustomerId()
                     viewModel?.setLoading(false)
@@ -376,23 +376,23 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * Further swipes then do nothing until sessionTimer.onFinish reinstates this fragment.
      */
     override fun onRefresh() {
-        val app = MyVmApplication.getInstance()
+        val app = MyVmApplication.currentInstance()
         if (!loadStarted) {
             loadStarted = true
             sessionTimer?.cancel()
             sessionTimer?.start()
             refreshCount++
             if (app != null) {
-                app.setDashboard(null)
-                app.setBillResponse(null)
+                app.dashboard = null
+                app.billResponse = null
             }
             setCustomerId()
         } else {
             if (refreshCount <= 0) {
                 refreshCount++
                 if (app != null) {
-                    app.setDashboard(null)
-                    app.setBillResponse(null)
+                    app.dashboard = null
+                    app.billResponse = null
                 }
                 setCustomerId()
             }
@@ -539,9 +539,9 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * Both tokens must be stored. Only null counts as missing.
      */
     private fun hasAuthTokens(): Boolean {
-        val oauthToken = PreferencesHelper.getString(MyVmApplication.getApplication()?.getApplicationContext(), "OAUTH_TOKEN")
+        val oauthToken = PreferencesHelper.getString(MyVmApplication.currentInstance()?.getApplicationContext(), "OAUTH_TOKEN")
         if (oauthToken != null) {
-            val refreshToken = PreferencesHelper.getString(MyVmApplication.getApplication()?.getApplicationContext(), "REFRESH_TOKEN")
+            val refreshToken = PreferencesHelper.getString(MyVmApplication.currentInstance()?.getApplicationContext(), "REFRESH_TOKEN")
             if (refreshToken != null) {
                 return true
             }
@@ -596,10 +596,10 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                         dialog.setCancelable(false)
                         dialog.setRetryListener(object : ErrorDialog.RetryListener {
                             override fun onRetry() {
-                                val app = MyVmApplication.getInstance()
+                                val app = MyVmApplication.currentInstance()
                                 if (app != null) {
-                                    app.setDashboard(null)
-                                    app.setBillResponse(null)
+                                    app.dashboard = null
+                                    app.billResponse = null
                                 }
                                 setCustomerId()
                                 dialog.dismiss()

@@ -306,7 +306,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * returns early.
      */
     private fun updateTips() {
-        val application = MyVmApplication.getInstance()
+        val application = MyVmApplication.currentInstance()
         // Only the day is stored, so tip_last_day parses back to midnight of that day. A check at
         // 09:00 the next day gives 33 hours / 24 = 1, so the tip advances on the next calendar
         // day, not 24 hours after it was shown.
@@ -661,10 +661,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             dashboardResponse = response.dashboard.dashboardResponse
             billResponse = response.billResponse
 
-            val application: MyVmApplication? = MyVmApplication.getInstance()
+            val application: MyVmApplication? = MyVmApplication.currentInstance()
             if (application != null) {
-                application.setDashboard(response.dashboard)
-                application.setBillResponse(billResponse)
+                application.dashboard = response.dashboard
+                application.billResponse = billResponse
             }
             updateBillSummary()
         }
@@ -861,23 +861,23 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 for (j in tvProductDetails.get()?.product!!.indices) {
                     val i2: Int = j
                     if (tvProductDetails.get()?.product!![j].productID.equals(
-                            MyVmApplication.getApplicationInstance()?.getString(R.string.horizon_package_code_P118259),
+                            MyVmApplication.currentInstance()?.getString(R.string.horizon_package_code_P118259),
                             ignoreCase = true
                         ) ||
                         tvProductDetails.get()?.product!![i2].productID.equals(
-                            MyVmApplication.getApplicationInstance()
+                            MyVmApplication.currentInstance()
                                 ?.getString(R.string.horizon_package_code_P118260),
                             ignoreCase = true
                         )
                     ) {
                         PreferencesHelper.putBoolean(
-                            MyVmApplication.getApplicationInstance()?.getApplicationContext(),
+                            MyVmApplication.currentInstance()?.getApplicationContext(),
                             "is_horizon_package_present", true
                         )
                         break
                     } else {
                         PreferencesHelper.putBoolean(
-                            MyVmApplication.getApplicationInstance()?.getApplicationContext(),
+                            MyVmApplication.currentInstance()?.getApplicationContext(),
                             "is_horizon_package_present", false
                         )
                     }
@@ -958,7 +958,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             RequestManager.getInstance().loadNotifications()
         }
         PreferencesHelper.putBoolean(
-            MyVmApplication.getApplicationInstance(),
+            MyVmApplication.currentInstance(),
             "seen_welcome_message",
             true
         )

@@ -14,7 +14,7 @@ object MoreMenuBuilder {
      * null rather than causing a failure.
      */
     fun buildMenuItems(mainActivity: MainActivity): ArrayList<MoreMenuEntry> {
-        val application = MyVmApplication.getInstance()
+        val application = MyVmApplication.currentInstance()
         val context = application?.applicationContext
         val menuItems = ArrayList<MoreMenuEntry>()
         menuItems.add(MoreMenuEntry(context?.getString(R.string.more_menu_orders_and_appointments), R.drawable.ic_more_car, OrdersAction(mainActivity)))
@@ -68,8 +68,8 @@ object MoreMenuBuilder {
         override fun run() {
             val moreMenuItem = MyVmMoreMenuItem()
 
-            moreMenuItem.url = MyVmApplication.getApplication()?.applicationContext?.getString(R.string.terms_url)
-            moreMenuItem.label = MyVmApplication.getApplication()?.applicationContext?.getString(R.string.more_menu_the_legal_stuff)
+            moreMenuItem.url = MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.terms_url)
+            moreMenuItem.label = MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.more_menu_the_legal_stuff)
 
             mainActivity.openMoreMenuItem(moreMenuItem)
         }

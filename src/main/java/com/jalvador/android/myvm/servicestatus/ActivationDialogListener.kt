@@ -11,7 +11,7 @@ import com.jalvador.android.myvm.views.ErrorDialog
 class ActivationDialogListener(private val task: ShowActivationDialogTask, private val dialog: ErrorDialog) : ErrorDialog.RetryListener {
     override fun onRetry() {
         // clear the service status response on the application
-        MyVmApplication.getAppInstance()?.onServiceStatus(null)
+        MyVmApplication.currentInstance()?.onServiceStatus(null)
 
         val fragment = task.fragment
         if (!task.refreshAfter) {

@@ -777,7 +777,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         }
 
         serviceStatusResponse = response
-        MyVmApplication.getInstance()?.setServiceStatusResponse(serviceStatusResponse)
+        MyVmApplication.currentInstance()?.serviceStatusResponse = serviceStatusResponse
         // The time is lowercased. For example, 2:05 in the afternoon is stored as 02.05pm,
         // whatever case the locale's am/pm marker uses.
         serviceStatusViewModel?.lastUpdated()?.set(timeFormat.format(Date()).toLowerCase())

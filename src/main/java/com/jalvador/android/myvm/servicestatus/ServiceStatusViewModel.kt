@@ -567,7 +567,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
      * Loads the phone lines.
      */
     fun loadPhoneLines() {
-        val myVmApplication = MyVmApplication.instance
+        val myVmApplication = MyVmApplication.currentInstance()
         // Reset to an empty list on every call, so services other than Phone end up with an empty
         // list rather than null.
         phoneLines = ArrayList()

@@ -63,8 +63,8 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
 
         RequestManager.getInstance().addListener(object : RequestManager.DashboardListener{
             override fun onDashboard(dashboard: Dashboard) {
-                val app = MyVmApplication.getInstance()
-                app?.setDashboard(dashboard)
+                val app = MyVmApplication.currentInstance()
+                app?.dashboard = dashboard
                 setDashboardResponse(dashboard.dashboardResponse)
                 dashboardLoaded.value = true
             }
@@ -180,7 +180,7 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
     }
 
     private fun updateApplication(response: ServiceStatusResponse?) {
-        val app = MyVmApplication.getAppInstance()
+        val app = MyVmApplication.currentInstance()
         if (app != null && response != null) {
             app.onServiceStatus(response)
         }
@@ -205,7 +205,7 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
      */
     fun onServiceTypeSelected(serviceTitle: String?) {
 
-        val context = MyVmApplication.getInstance()?.getApplicationContext()
+        val context = MyVmApplication.currentInstance()?.getApplicationContext()
         if (toggleState.getValue() == true) {
             message.set(serviceTitle)
             toggleState.setValue(false)
@@ -217,13 +217,13 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
         if (serviceTitle == null) {
             return
         } else if (serviceTitle == context?.getString(R.string.broadband)) {
-            AnalyticsTracker.trackPageViewWithSetting(MyVmApplication.getInstance(),
+            AnalyticsTracker.trackPageViewWithSetting(MyVmApplication.currentInstance(),
                                                     context!!.getString(R.string.tracking_service_status_broadband),
                                                     context!!.getString(R.string.evar189),
                                                     context!!.getString(R.string.tracking_service_status_issues))
         }
         else if (serviceTitle == context?.getString(R.string.phone)) {
-            AnalyticsTracker.trackPageViewWithSetting(MyVmApplication.getInstance(),
+            AnalyticsTracker.trackPageViewWithSetting(MyVmApplication.currentInstance(),
                                                     context!!.getString(R.string.tracking_service_status_phone),
                                                     context!!.getString(R.string.evar189),
                                                     context!!.getString(R.string.tracking_service_status_issues))

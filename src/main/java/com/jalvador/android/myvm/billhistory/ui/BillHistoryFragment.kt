@@ -82,7 +82,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
         binding?.listState = this
         binding?.errorMessageListener = this
         binding?.backNavigationHandler = BackNavigationHandler()
-        val application = MyVmApplication.getInstance()
+        val application = MyVmApplication.currentInstance()
         if (application != null && application.billResponse != null) {
             if (application.billResponse!!.customerStatementList != null && binding != null) {
                 val customerStatement: List<CustomerStatement> = application.billResponse!!.customerStatementList!!

@@ -250,7 +250,7 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
             override fun onBill(response: MyBillResponse?) {
                 // Also stored on the application instance, when one exists.
                 myBillResponse.set(response)
-                MyVmApplication.instance?.billResponse = response
+                MyVmApplication.currentInstance()?.billResponse = response
                 billLoadedFlag.value = true
 
             }

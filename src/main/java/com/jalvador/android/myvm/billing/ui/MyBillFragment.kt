@@ -587,12 +587,12 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     dialog.setCancelable(false)
                     dialog.setRetryListener(object : ErrorDialog.RetryListener {
                         override fun onRetry() {
-                            val myVmApplication = MyVmApplication.getInstance()
+                            val myVmApplication = MyVmApplication.currentInstance()
                             if (myVmApplication != null) {
                                 // The dashboard and bill held by the application are cleared
                                 // before the new request.
-                                myVmApplication.setDashboard(null)
-                                myVmApplication.setBillResponse(null)
+                                myVmApplication.dashboard = null
+                                myVmApplication.billResponse = null
                             }
                             this@MyBillFragment.reloadBill()
                             dialog.dismiss()
@@ -1168,7 +1168,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         private fun isAnimating(): Boolean {
             if (isCollapseAnimating() || isExpandAnimating() || isScrollAnimating() ||
                 isCollapseRotating() || isExpandRotating()) {
-                if (0.0f != ViewAnimations.getAnimatorDurationScale(MyVmApplication.getInstance()!!)) {
+                if (0.0f != ViewAnimations.getAnimatorDurationScale(MyVmApplication.currentInstance()!!)) {
                     return true
                 }
             }

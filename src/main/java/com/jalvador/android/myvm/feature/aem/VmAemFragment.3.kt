@@ -189,7 +189,7 @@ class VmAemFragment : Fragment(), WebViewCallback, SwipeRefreshLayout.OnRefreshL
     private fun loadAccountDetails() {
         viewModel?.contentVisible?.set(true)
 
-        val account = MyVmApplication.getInstance()?.accountIdentification
+        val account = MyVmApplication.currentInstance()?.accountIdentification
 
         // Subtitle and alert text are set only when an account number exists, so both stay
         // unchanged otherwise.

@@ -902,7 +902,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
                             dialog.setCancelable(false)
                             dialog.setRetryListener(object : ErrorDialog.RetryListener{
                                 override fun onRetry() {
-                                    MyVmApplication.getInstance()?.setDashboard(null)
+                                    MyVmApplication.currentInstance()?.dashboard = null
                                     loadPageData()
                                     dialog.dismiss()
                                 }

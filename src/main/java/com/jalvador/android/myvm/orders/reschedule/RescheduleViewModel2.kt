@@ -169,7 +169,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
         val details = workOrderItem?.order?.details
         // Only exactly 2 sets the notice. Other counts leave both fields as they were.
         if (details?.workOrderDetail?.numberOfReSchedules == 2) {
-            finalChanceText.set(MyVmApplication.getInstance()?.getString(R.string.final_chance))
+            finalChanceText.set(MyVmApplication.currentInstance()?.getString(R.string.final_chance))
             showFinalChance.set(true)
         }
     }
@@ -190,10 +190,10 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
         val rescheduleRequest = RescheduleWorkOrderRequestBody()
         rescheduleRequest.rescheduleWorkOrderRequest = RescheduleWorkOrderRequest()
         rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification = AccountIdentification()
-        rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.getInstance()?.accountIdentification?.accountNumber
+        rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.currentInstance()?.accountIdentification?.accountNumber
         // Without an application instance or account identification, siteReference falls back to
         // 0, while accountNumber may stay null.
-        rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification?.siteReference = MyVmApplication.getInstance()?.accountIdentification?.siteReference ?: 0L
+        rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification?.siteReference = MyVmApplication.currentInstance()?.accountIdentification?.siteReference ?: 0L
         rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment = RescheduledAppointment()
         rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment?.appointmentDate = selectedAppointment?.primary
         // When the order is not status 1, the slot code is found by matching the displayed time
@@ -307,8 +307,8 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
         val getOrderAppointmentsRequestBody = GetOrderAppointmentsRequestBody()
         getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest = GetAppointmentsForExistingOrderRequest()
         getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification = AccountIdentification()
-        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.getInstance()?.accountIdentification?.accountNumber
-        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification?.siteReference = MyVmApplication.getInstance()?.accountIdentification?.siteReference ?: 0L
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.currentInstance()?.accountIdentification?.accountNumber
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification?.siteReference = MyVmApplication.currentInstance()?.accountIdentification?.siteReference ?: 0L
         getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment = ExistingAppointment()
         try {
             // A missing appointment date throws NullPointerException, which this catch does not

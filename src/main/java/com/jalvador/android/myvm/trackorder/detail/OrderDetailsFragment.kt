@@ -76,7 +76,7 @@ class OrderDetailsFragment : d_2() {
                         val activity = x()
                         activity?.onBackPressed()
                         PreferencesHelper.putBoolean(
-                            MyVmApplication.getInstance()?.applicationContext,
+                            MyVmApplication.currentInstance()?.applicationContext,
                             "last_track_order_reschedule_was_pressed",
                             false
                         )
@@ -187,12 +187,12 @@ class OrderDetailsFragment : d_2() {
                         trackingViewModel?.setErrorMessage(trackOrder?.address!!)
                     }
                     PreferencesHelper.putString(
-                        MyVmApplication.getInstance()?.applicationContext,
+                        MyVmApplication.currentInstance()?.applicationContext,
                         "last_track_order_update_message",
                         trackOrder?.address
                     )
                     PreferencesHelper.putBoolean(
-                        MyVmApplication.getInstance()?.applicationContext,
+                        MyVmApplication.currentInstance()?.applicationContext,
                         "last_track_order_reschedule_was_pressed",
                         true
                     )
@@ -202,7 +202,7 @@ class OrderDetailsFragment : d_2() {
                 if (x() != null) {
                     trackingViewModel?.setErrorMessage(trackOrder?.address!!)
                     PreferencesHelper.putString(
-                        MyVmApplication.getInstance()?.applicationContext,
+                        MyVmApplication.currentInstance()?.applicationContext,
                         "last_track_order_update_message",
                         trackOrder?.address
                     )

@@ -25,12 +25,12 @@ class RescheduleViewModel : ViewModel() {
      * Null if the application instance is not yet available. The same applies to the initial
      * reschedule info text.
      */
-    private val orderTitle = ObservableField<String>(MyVmApplication.instance?.getString(R.string.your_order))
+    private val orderTitle = ObservableField<String>(MyVmApplication.currentInstance()?.getString(R.string.your_order))
     private val slotDate = ObservableField("- -")
     private val serviceAddress = ObservableField("- -")
     private val orderNumber = ObservableField("- -")
     private val technicianName = ObservableField("- -")
-    private val rescheduleInfoText = ObservableField<String>(MyVmApplication.instance?.getString(R.string.reschedule_info_text_24h))
+    private val rescheduleInfoText = ObservableField<String>(MyVmApplication.currentInstance()?.getString(R.string.reschedule_info_text_24h))
     private val actionEnabled = ObservableBoolean(false)
     private val appointmentConfirmed = ObservableBoolean(false)
     private val isAvailable = ObservableBoolean(false)
@@ -212,7 +212,7 @@ class RescheduleViewModel : ViewModel() {
     fun populate(item: TrackOrderItem?) {
         hideLoading()
 
-        val context = MyVmApplication.instance?.applicationContext
+        val context = MyVmApplication.currentInstance()?.applicationContext
         // False if any link in the chain is missing.
         var allowReschedule = item?.order?.details?.workOrderDetail?.orderRescheduleDetails?.rescheduleAllowed ?: false
         val orderType = item?.order?.details?.workOrderHeader?.orderTypeCode

@@ -109,7 +109,7 @@ class TrackOrderAdapter(
 
     private fun saveLastTrackOrder(item: TrackOrderItem) {
         PreferencesHelper.putString(
-            MyVmApplication.getInstance()?.applicationContext,
+            MyVmApplication.currentInstance()?.applicationContext,
             LAST_TRACK_ORDER_NUMBER,
             item.orderNumber
         )
@@ -117,7 +117,7 @@ class TrackOrderAdapter(
         // written.
         item.order?.details?.workOrderDetail?.numberOfReSchedules?.let {
             PreferencesHelper.putInt(
-                MyVmApplication.getInstance()?.applicationContext,
+                MyVmApplication.currentInstance()?.applicationContext,
                 LAST_TRACK_ORDER_NR_OF_RESCHEDULES,
                 it
             )
