@@ -3,10 +3,11 @@ package com.jalvador.android.myvm.feature.aem
 import android.app.Activity
 import android.content.Context
 import android.os.Message
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.jalvador.android.myvm.util.IntentHelper
 
-open class ExternalLinkChromeClient(private val mMainActivity: Activity, mWebView: WebView, index: Int, context: Context) : c.f.a.a.a_2() {
+open class ExternalLinkChromeClient(private val mMainActivity: Activity, mWebView: WebView, index: Int, context: Context) : WebChromeClient() {
 
     override fun onCreateWindow(view: WebView, isDialog: Boolean,
                                 isUserGesture: Boolean, resultMsg: Message): Boolean {

@@ -11,6 +11,7 @@ import android.util.Log
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.jalvador.android.myvm.feature.evdedex.EvdedexActivity
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.util.AnalyticsTracker
@@ -28,7 +29,7 @@ class LoaderWebViewClient(
     private val context: Context,
     private val initialUrl: String?
 ) :
-    c.f.a.a.b_2() {
+    WebViewClient() {
     /**
      * Read by PageLoadTimeoutTask through isLoaded. Once it is true, a timeout that fires does
      * nothing.
@@ -137,9 +138,9 @@ class LoaderWebViewClient(
         Log.e(TAG, "WebView error loading $failingUrl, $errorCode, $description")
         // The offline screen is used only before any web view has loaded and only when the
         // callback asks for it.
-        if (callback?.shouldShowErrorDialog() == true && !SessionStore.isWebviewLoaded && activity != null ) {
+        if (callback?.shouldShowErrorDialog() == true && !SessionStore.webviewLoaded && activity != null ) {
             RequestHelper.openOfflineScreen(activity)
-        } else if (SessionStore.isWebviewLoaded) {
+        } else if (SessionStore.webviewLoaded) {
             AnalyticsTracker.trackWebViewError(
                 context,
                 TAG,
@@ -234,9 +235,9 @@ class LoaderWebViewClient(
                     error.errorCode + ": " + error.description
         )
 
-        if (callback?.shouldShowErrorDialog() != null && callback.shouldShowErrorDialog() && !SessionStore.isWebviewLoaded && activity != null) {
+        if (callback?.shouldShowErrorDialog() != null && callback.shouldShowErrorDialog() && !SessionStore.webviewLoaded && activity != null) {
             RequestHelper.openOfflineScreen(activity)
-        } else if (SessionStore.isWebviewLoaded && error.errorCode != ERROR_HOST_LOOKUP && pageId != 0) {
+        } else if (SessionStore.webviewLoaded && error.errorCode != ERROR_HOST_LOOKUP && pageId != 0) {
             AnalyticsTracker.trackWebViewError(
                 context,
                 TAG, error.errorCode,

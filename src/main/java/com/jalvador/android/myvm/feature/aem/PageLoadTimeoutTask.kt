@@ -22,9 +22,9 @@ class PageLoadTimeoutTask(private val loader: LoaderWebViewClient?) : TimerTask(
             Log.w(TAG, "Page load for: " + loader.pageId + " timed out")
             // Before any web view has loaded, the offline screen is shown. After that, a timeout
             // error is shown instead.
-            if (loader.callback?.shouldShowErrorDialog() == true && loader.activity != null && !SessionStore.isWebviewLoaded) {
+            if (loader.callback?.shouldShowErrorDialog() == true && loader.activity != null && !SessionStore.webviewLoaded) {
                 RequestHelper.openOfflineScreen(loader.activity)
-            } else if (loader.callback != null && loader.activity != null && SessionStore.isWebviewLoaded) {
+            } else if (loader.callback != null && loader.activity != null && SessionStore.webviewLoaded) {
                 loader.callback.showTimeoutError()
             }
         }

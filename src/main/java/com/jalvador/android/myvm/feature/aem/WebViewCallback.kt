@@ -12,4 +12,6 @@ interface WebViewCallback {
     fun showHelpContent()
     fun hideHelpContent()
     fun dismissDialog()
+    fun reload()
+    fun goBack()
 }

@@ -34,6 +34,7 @@ class WebViewModel {
      * A plain field, so changing it does not notify bindings.
      */
     var pageHeight: Int = 0
+    @get:JvmName("getPageTitle")
     var title: String? = null
 
     /**
@@ -80,5 +81,26 @@ class WebViewModel {
     fun setErrorState(state: Int) {
         errorState.set(state)
     }
+
+    fun getTitle() = toolbarText
+    fun getAccentColor() = tabIndex
+    fun getTitleTextColor() = progress
+    fun getActionIconTint() = errorState
+    fun getActionIconVisibility() = loadingState
+    fun getFooterColor() = footerState
+    fun getFooterTextColor() = headerState
+    fun getFooterText() = alertText
+    fun getMessageVisible() = progressVisible
+    fun getLoading() = refreshVisible
+    fun getExpanded() = contentVisible
+    fun getPrimaryOptionVisible() = bannerVisible
+    fun getSecondaryOptionVisible() = menuVisible
+    fun getNoticeVisible() = toolbarVisible
+
+    fun onActionIconClick() = triggerReload()
+    fun onOptionsHeaderClick() = triggerRetry()
+    fun onPrimaryOptionClick() = triggerBack()
+    fun onSecondaryOptionClick() = triggerClose()
+    fun onFooterButtonClick() = triggerHome()
 
 }
