@@ -1,8 +1,8 @@
 package com.jalvador.android.myvm.charges
 
-import androidx.databinding.m
+import androidx.databinding.ObservableList
 
 /**
  * A null list means ChargesAdapter shows no rows.
  */
-class ChargeListHolder( val list : m<*>?)
+class ChargeListHolder( val list : ObservableList<*>?)

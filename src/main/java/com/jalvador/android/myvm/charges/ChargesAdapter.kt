@@ -4,34 +4,34 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.databinding.g_2
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvador.android.myvm.databinding.TextTripleBaseBinding
 import com.jalvador.android.myvm.model.billing.AppliedCharge
 import com.jalvador.android.myvm.model.billing.ProductUsageInteractive
 import com.jalvador.myvm.R
 
-class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
+class ChargesAdapter : RecyclerView.Adapter<ChargesAdapter.ChargeViewHolder>() {
 
     /**
-     * This starts with a holder whose list is null, so b() reports 0 rows until setItems supplies
+     * This starts with a holder whose list is null, so getItemCount() reports 0 rows until setItems supplies
      * a list.
      */
     private var items: ChargeListHolder? = ChargeListHolder(null)
 
     companion object
 
-    class ChargeViewHolder(itemView: View) : RecyclerView.d0(itemView) {
+    class ChargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private var binding: TextTripleBaseBinding? = null
 
         /**
-         * Creates the binding only once per holder, so calling it from both init and b(holder)
+         * Creates the binding only once per holder, so calling it from both init and onViewAttachedToWindow(holder)
          * does not replace it.
          */
         fun ensureBinding() {
             if (binding == null) {
-                binding = g_2.a(a)
+                binding = DataBindingUtil.bind(itemView)
             }
         }
 
@@ -40,7 +40,7 @@ class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
         }
 
         fun executePendingBindings() {
-            binding?.h()
+            binding?.executePendingBindings()
         }
 
         fun bind(rowItem: ChargeRow) {
@@ -48,17 +48,17 @@ class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
         }
     }
 
-    override fun b(holder: ChargeViewHolder) {
-        super.b(holder)
+    override fun onViewAttachedToWindow(holder: ChargeViewHolder) {
+        super.onViewAttachedToWindow(holder)
         holder.ensureBinding()
     }
 
-    override fun c(holder: ChargeViewHolder) {
-        super.c(holder)
+    override fun onViewDetachedFromWindow(holder: ChargeViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         holder.executePendingBindings()
     }
 
-    override fun c(holder: ChargeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ChargeViewHolder, position: Int) {
         // A null list leaves the holder untouched.
         val list = items?.list ?: return
 
@@ -77,7 +77,7 @@ class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
      * The throwaway FrameLayout is only the inflate parent (attach false), so layout params come
      * from a FrameLayout, not from parent.
      */
-    override fun b(parent: ViewGroup, viewType: Int): ChargeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChargeViewHolder {
         return ChargeViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.bills_recent_charges_list_item,
@@ -86,7 +86,7 @@ class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
         )
     }
 
-    override fun b(): Int {
+    override fun getItemCount(): Int {
         return items!!.list?.let { list ->
             if (list.size > 0)  list.size else 0
         } ?: 0
@@ -94,6 +94,6 @@ class ChargesAdapter : RecyclerView.g_2<ChargesAdapter.ChargeViewHolder>() {
 
     fun setItems(data: ChargeListHolder?) {
         items = data
-        f()
+        notifyDataSetChanged()
     }
 }

@@ -1,8 +1,8 @@
 package com.jalvador.android.myvm.charges
 
-import androidx.databinding.a_2
+import androidx.databinding.BaseObservable
 
-class ChargesViewModel(val chargeList: ChargeListHolder) : a_2() {
+class ChargesViewModel(val chargeList: ChargeListHolder) : BaseObservable() {
     /**
      * Each view model owns a fresh adapter that has no rows until setItems is called on it.
      */

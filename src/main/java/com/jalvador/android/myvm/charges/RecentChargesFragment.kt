@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import crash.reporting.CrashReporter
+import sdk.crash.reporting.CrashReporter
 import com.google.android.material.appbar.AppBarLayout
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.databinding.BillDetailsBinding

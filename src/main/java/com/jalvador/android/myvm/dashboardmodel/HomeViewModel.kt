@@ -16,7 +16,7 @@ import androidx.databinding.ObservableInt
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import crash.reporting.core.CrashReporter
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.events.EventBus
@@ -161,7 +161,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 loaded = true
             }
 
-            override fun onError(errorType: Int) {
+            override fun onStatus(errorType: Int) {
                 this@HomeViewModel.onError(errorType)
             }
         }, 0)
@@ -234,7 +234,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 }
             }
 
-            override fun onError(errorType: Int) {
+            override fun onStatus(errorType: Int) {
                 //ignore
             }
         }, 25)
@@ -244,7 +244,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         RequestManager.getInstance().addDashboardListener(object : RequestManager.DashboardListener {
             override fun onDashboard(dashboard: Dashboard) {
                 processDashboard(dashboard)
-                dashboardResponse = dashboard.dashboardResponse
+                dashboardResponse = dashboard.DashboardResponse
                 dashboardError.value = false
                 fetchDone.value = true
                 updateProductDetails(dashboard)
@@ -257,7 +257,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 }
             }
 
-            override fun onError(errorType: Int) {
+            override fun onStatus(errorType: Int) {
                 dashboardError.value = false
                 fetchDone.value = false
                 this@HomeViewModel.onError(errorType)
@@ -275,7 +275,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 refreshFlag.set(false)
             }
 
-            override fun onError(errorType: Int) {
+            override fun onStatus(errorType: Int) {
                 this@HomeViewModel.onError(errorType)
             }
         }, 2)
@@ -628,7 +628,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun processDashboard(dashboard: Dashboard) {
         val productDetails: List<ProductDetails?>? =
-            dashboard.dashboardResponse?.success?.productDetails
+            dashboard.DashboardResponse?.success?.productDetails
         if (productDetails != null) {
             if (productDetails.isNotEmpty()) {
                 for (j in productDetails.indices) {
@@ -658,7 +658,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             dashboardResponse = null
 
         } else {
-            dashboardResponse = response.dashboard.dashboardResponse
+            dashboardResponse = response.dashboard.DashboardResponse
             billResponse = response.billResponse
 
             val application: MyVmApplication? = MyVmApplication.currentInstance()
@@ -745,10 +745,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         var isBbPresent: Boolean = false
         var isPhonePresent: Boolean = false
 
-        if (dashboard?.dashboardResponse?.success != null) {
-            tvProductDetails.set(dashboard.dashboardResponse?.success?.tvProductDetails)
-            broadbandProductDetails.set(dashboard.dashboardResponse?.success?.broandbandProductDetails)
-            phoneProductDetails.set(dashboard.dashboardResponse?.success?.phoneProductDetails)
+        if (dashboard?.DashboardResponse?.success != null) {
+            tvProductDetails.set(dashboard.DashboardResponse?.success?.tvProductDetails)
+            broadbandProductDetails.set(dashboard.DashboardResponse?.success?.broandbandProductDetails)
+            phoneProductDetails.set(dashboard.DashboardResponse?.success?.phoneProductDetails)
 
             if (tvProductDetails.get()?.coreProducts != null) {
                 i++
@@ -767,7 +767,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
         // The greeting becomes hi_space plus the first name only when one is present. Otherwise
         // the plain hi_greeting set above stays.
-        dashboard?.dashboardResponse?.success?.customerDetails?.firstname?.let { firstName ->
+        dashboard?.DashboardResponse?.success?.customerDetails?.firstname?.let { firstName ->
             greeting.set(
                 context.getString(
                     R.string.hi_space

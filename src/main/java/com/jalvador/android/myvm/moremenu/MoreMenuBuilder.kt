@@ -71,7 +71,7 @@ object MoreMenuBuilder {
             moreMenuItem.url = MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.terms_url)
             moreMenuItem.label = MyVmApplication.currentInstance()?.applicationContext?.getString(R.string.more_menu_the_legal_stuff)
 
-            mainActivity.openMoreMenuItem(moreMenuItem)
+            mainActivity.openTermsAndConditions(moreMenuItem)
         }
     }
 

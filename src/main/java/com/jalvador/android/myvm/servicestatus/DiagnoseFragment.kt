@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.jalvador.android.myvm.databinding.FragmentDiagnoseBinding
+import com.jalvador.android.myvm.databinding.BillsRecentChargesBinding
 import com.jalvador.android.myvm.feature.aem.VmAemFragment
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
@@ -28,14 +28,14 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
     /**
      * Navigates only after onResume has set the flag and before onDestroyView clears it.
      */
-    private val resumeObserver = Observer<Boolean> {
+    private val resumeObserver = Observer<Boolean?> {
         if (it != null && resumed) {
             navigateToContactUs()
         }
     }
 
-    private val step3IconObserver = Observer<Boolean> {
-        if (it) {
+    private val step3IconObserver = Observer<Boolean?> {
+        if (it == true) {
             (binding.step3ResultIcon.layoutParams as RelativeLayout.LayoutParams).removeRule(
                 RelativeLayout.CENTER_VERTICAL
             )
@@ -44,7 +44,7 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
 
     private var resumed = false
 
-    lateinit var binding: FragmentDiagnoseBinding
+    lateinit var binding: BillsRecentChargesBinding
 
     /**
      * Pops once per back-stack entry counted at the start, then asks the main screen to show help.
@@ -152,7 +152,7 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
 
         val rootView = binding.root
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // Reset on every view creation, since the activity-scoped model outlives this view.
         viewModel?.diagnosing?.set(false)
         viewModel?.contactButtonVisible?.set(false)
@@ -171,14 +171,14 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
 
 
         // Pops on any change, whatever the value, including false.
-        viewModel?.showingDetails?.observe(this, object : Observer<Boolean> {
+        viewModel?.showingDetails?.observe(this, object : Observer<Boolean?> {
             override fun onChanged(shouldPop: Boolean?) {
                 popBack()
             }
         })
 
         viewModel?.pulseTrigger?.observe(this, Observer {
-            if (it) {
+            if (it == true) {
                 processPendingItems()
             }
         })
@@ -252,7 +252,7 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
         }
     }
 
-    override fun onMarked() {
+    fun onMarked() {
     }
 
     override fun onRefresh() {

@@ -95,7 +95,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
             override fun onAnimationRepeat(animation: Animation) {}
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                binding?.contentLayout?.visibility = View.INVISIBLE
+                binding?.dialogContainer?.visibility = View.INVISIBLE
             }
         })
 
@@ -103,7 +103,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
             override fun onAnimationRepeat(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {}
             override fun onAnimationStart(animation: Animation) {
-                binding?.contentLayout?.visibility = View.VISIBLE
+                binding?.dialogContainer?.visibility = View.VISIBLE
             }
         })
 
@@ -128,12 +128,12 @@ class OutageSmsDialog(private val activity: MainActivity?,
         RequestManager.getInstance().addListener(this, 21)
 
         val request = CreateSmsSubscription().apply {
-            createOutageNotificationSubscriptionRequest = CreateOutageNotificationSubscriptionRequest()
-            createOutageNotificationSubscriptionRequest?.outageNotification = OutageNotification()
-            createOutageNotificationSubscriptionRequest?.outageNotification?.outageID = outageId
+            this.CreateOutageNotificationSubscriptionRequest = CreateOutageNotificationSubscriptionRequest()
+            this.CreateOutageNotificationSubscriptionRequest?.outageNotification = OutageNotification()
+            this.CreateOutageNotificationSubscriptionRequest?.outageNotification?.outageID = outageId
             // With null text the telephone number is left unset in the request.
             if (binding?.phoneInput?.text != null) {
-                createOutageNotificationSubscriptionRequest?.outageNotification?.telephoneNumber = binding?.phoneInput?.text?.toString()
+                this.CreateOutageNotificationSubscriptionRequest?.outageNotification?.telephoneNumber = binding?.phoneInput?.text?.toString()
             }
         }
         // The same id 21 is used to register the listener and to remove it in dismiss.
@@ -153,8 +153,8 @@ class OutageSmsDialog(private val activity: MainActivity?,
             // earlier dialog is cleared here.
             viewModel?.restoredNumber?.set(null)
             binding?.let { setContentView(it.root) }
-            binding?.presenter = this
-            binding?.model = viewModel
+            binding?.setPresenter(this)
+            binding?.setModel(viewModel)
         }
     }
 
@@ -220,7 +220,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
         if (isSubscriptionSuccessful(response)) {
             if (binding?.phoneInput?.text != null) {
                 listener.onSubscribed(binding?.phoneInput?.text?.toString()!!,
-                        response.createOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID!!)
+                        response.CreateOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID!!)
                 dismiss()
                 if (activity != null) {
                     AnalyticsTracker.trackPageView(context, activity.getString(R.string.track_status_sms_update_activate))
@@ -228,12 +228,12 @@ class OutageSmsDialog(private val activity: MainActivity?,
             }
         } else {
             // On failure the dialog stays open and the message goes to the shared subtitle.
-            mainViewModel?.subtitle?.value = activity?.getString(R.string.sorry_action_failed)
+            mainViewModel?.dataErrorMessage?.value = activity?.getString(R.string.sorry_action_failed)
         }
     }
 
     private fun isSubscriptionSuccessful(response: SmsSubscriptionResponse?): Boolean {
-        return response?.createOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID != null
+        return response?.CreateOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID != null
     }
 
     /**
@@ -252,11 +252,11 @@ class OutageSmsDialog(private val activity: MainActivity?,
         if (shown) {
             if (!contentShown) {
                 contentShown = true
-                binding?.contentLayout?.startAnimation(slideInAnimation)
+                binding?.dialogContainer?.startAnimation(slideInAnimation)
             }
         } else if (contentShown) {
             contentShown = false
-            binding?.contentLayout?.startAnimation(slideOutAnimation)
+            binding?.dialogContainer?.startAnimation(slideOutAnimation)
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ObservableArrayList
+import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.databinding.OutageToggleBinding
@@ -24,7 +24,7 @@ import com.jalvador.myvm.R
 /**
  * RecyclerView Adapter for the list of Outages, with subscribe to SMS toggle buttons
  */
-class OutageSubscriptionAdapter(private val outageList: ObservableArrayList<OutageDetails?>?) : RecyclerView.Adapter<OutageSubscriptionAdapter.OutageViewHolder>() {
+class OutageSubscriptionAdapter(private val outageList: ObservableList<OutageDetails?>?) : RecyclerView.Adapter<OutageSubscriptionAdapter.OutageViewHolder>() {
 
     /**
      * Row whose toggle last changed. setSmsSubscription, applySwitchLoading and clearSubscription
@@ -185,7 +185,7 @@ class OutageSubscriptionAdapter(private val outageList: ObservableArrayList<Outa
     private fun deleteSmsSubscription(request: Int) {
         RequestManager.getInstance().addListener(object : RequestManager.SmsUnsubscriptionListener {
             override fun onSmsUnsubscription(smsUnsubscriptionResponse: SmsUnsubscriptionResponse) {
-                val id:String? = smsUnsubscriptionResponse.deleteOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
+                val id:String? = smsUnsubscriptionResponse.DeleteOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
 
                 // Only a response that carries an eventSubscriptionID clears the row; any other
                 // response leaves it unchanged.
@@ -197,11 +197,11 @@ class OutageSubscriptionAdapter(private val outageList: ObservableArrayList<Outa
                 }
             }
 
-            override fun onError(statusCode: Int) {
+            override fun onStatus(statusCode: Int) {
                 applySwitchLoading(false, request)
                 // On failure the subscription data stays as it was, and the error text is shown
                 // through the activity's subtitle.
-                mainViewModel?.mutableSubtitle?.value = context?.getString(R.string.sorry_action_failed)
+                mainViewModel?.dataErrorMessage?.value = context?.getString(R.string.sorry_action_failed)
             }
 
         }, 22)
@@ -240,12 +240,12 @@ class OutageSubscriptionAdapter(private val outageList: ObservableArrayList<Outa
 
         fun bind(outageDetails: OutageDetails, position: Int, subscriptionPending:Boolean) {
             if (binding != null) {
-                binding.sectionIndex = position
-                binding.outage = outageDetails
-                binding.enabled = subscriptionPending
+                binding.setSectionIndex(position)
+                binding.setOutage(outageDetails)
+                binding.setEnabled(subscriptionPending)
                 // A fresh handler on each bind. It holds no state and reads everything from the
                 // adapter.
-                binding.listener = SmsToggleHandler()
+                binding.setListener(SmsToggleHandler())
                 binding.executePendingBindings()
             }
         }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.m
+import androidx.databinding.ObservableList
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -28,6 +28,7 @@ import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.databinding.DashboardBinding
 import com.jalvador.android.myvm.databinding.ImageItemBinding
 import com.jalvador.android.myvm.databinding.OutageSummaryBinding
+import com.jalvador.android.myvm.dashboardmodel.HomeViewModel
 import com.jalvador.android.myvm.feature.aem.VmAemFragment
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
@@ -41,11 +42,11 @@ import com.jalvador.android.myvm.model.work_orders.CheckedIn
 import com.jalvador.android.myvm.model.work_orders.GetCustomerFacingWorkOrderListRequest
 import com.jalvador.android.myvm.model.work_orders.Pending
 import com.jalvador.android.myvm.model.work_orders.WorkOrderListRequest
-import com.jalvador.android.myvm.ui.dashboard.DashboardViewModel
+import com.jalvador.android.myvm.feature.dashboard.DashboardViewModel
 import com.jalvador.android.myvm.tracking.WorkOrderTracker
 import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
 import com.jalvador.android.myvm.util.AnalyticsTracker
-import com.jalvador.android.myvm.util.NetworkUtils
+import com.jalvador.android.myvm.util.RequestHelper
 import com.jalvador.android.myvm.util.SessionStore
 import com.jalvador.myvm.R
 import java.text.SimpleDateFormat
@@ -60,7 +61,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     private var faqLinkTv: TextView? = null
     private var faqLinkBroadband: TextView? = null
     private var faqLinkPhone: TextView? = null
-    private var serviceStatusViewModel: ServiceStatusViewModel? = null
+    private var serviceStatusViewModel: ServiceStatusViewModel2? = null
     private var serviceStatusLoaded: Boolean = false
     private var dashboardFetching: Boolean = false
     private var hasDashboard: Boolean = false
@@ -111,7 +112,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     }
 
     private val dashboardErrorObserver = Observer<Boolean> {
-        resetNotification(serviceStatusViewModel?.selectedService()?.get())
+        resetNotification(serviceStatusViewModel?.getMessage()?.get())
     }
 
     /**
@@ -125,7 +126,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             retryPending = false
             // Skipped while a fetch started from k is still running, and after a response has been
             // applied.
-            if (!dashboardFetching && U() && !loadingDone) {
+            if (!dashboardFetching && userVisibleHint && !loadingDone) {
                 refreshServiceStatus()
             }
         }
@@ -138,7 +139,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         if (value != null && value) {
             dashboardFetching = false
             serviceStatusLoaded = true
-            applyServiceStatusResponse(serviceStatusViewModel?.serviceStatus()?.get())
+            applyServiceStatusResponse(serviceStatusViewModel?.getServiceStatus()?.get())
         }
     }
 
@@ -162,7 +163,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             } else if (retryCount == 1) {
                 hideLoadingOverlay(false)
             } else if (retryCount == 2 && activity != null) {
-                NetworkUtils.isNetworkAvailable(activity)
+                RequestHelper.isNetworkAvailable(activity)
             }
         }
     }
@@ -185,7 +186,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
     private val animationObserver = Observer<Boolean> { value ->
         if (value != null && value) {
-            mainViewModel?.serviceActionRequested()?.b(true)
+            mainViewModel?.serviceActionRequested?.value = true
         }
     }
 
@@ -195,16 +196,16 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      */
     private fun requestWorkOrderList() {
         val req = WorkOrderListRequest()
-        req.setGetCustomerFacingWorkOrderListRequest(GetCustomerFacingWorkOrderListRequest())
-        val r = req.getCustomerFacingWorkOrderListRequest
-        r?.setCheckInStatus(CheckInStatus())
-        r?.checkInStatus?.setCheckedIn(CheckedIn())
-        r?.checkInStatus?.setPending(Pending())
-        r?.checkInStatus?.checkedIn?.setActivityDate("2017-1-1")
-        r?.checkInStatus?.checkedIn?.setPreSharedKey("YOUR_PRE_SHARED_KEY")
-        r?.checkInStatus?.checkedIn?.setReturnCheckedInOrders(false)
-        r?.checkInStatus?.pending?.setReturnPendingOrders(true)
-        RequestManager.getInstance().sendRequest(req, 23)
+        req.GetCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
+        val r = req.GetCustomerFacingWorkOrderListRequest
+        r?.checkInStatus = CheckInStatus()
+        r?.checkInStatus?.checkedIn = CheckedIn()
+        r?.checkInStatus?.pending = Pending()
+        r?.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
+        r?.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
+        r?.checkInStatus?.checkedIn?.returnCheckedInOrders = false
+        r?.checkInStatus?.pending?.returnPendingOrders = true
+        RequestManager.getInstance().requestWorkOrderList(req, 23)
     }
 
     /**
@@ -215,13 +216,13 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     private fun showErrorScreen() {
         if (activity != null && binding != null) {
             activity?.runOnUiThread(Runnable {
-                mainViewModel?.errorMessage()?.b(getString(R.string.sorry_action_failed))
-                serviceStatusViewModel?.errorVisible()?.set(true)
-                serviceStatusViewModel?.serviceStatus()?.set(null)
-                serviceStatusViewModel?.broadbandVisible()?.set(false)
-                serviceStatusViewModel?.tvVisible()?.set(false)
-                serviceStatusViewModel?.phoneVisible()?.set(false)
-                binding?.c()
+                mainViewModel?.dataErrorMessage?.value = getString(R.string.sorry_action_failed)
+                serviceStatusViewModel?.getErrorVisible()?.set(true)
+                serviceStatusViewModel?.getServiceStatus()?.set(null)
+                serviceStatusViewModel?.getBroadbandRetryVisible()?.set(false)
+                serviceStatusViewModel?.getTvSummaryRetryVisible()?.set(false)
+                serviceStatusViewModel?.getPhoneRetryVisible()?.set(false)
+                binding?.executePendingBindings()
                 applyServiceStatusResponse(ServiceStatusResponse())
             })
         }
@@ -233,13 +234,13 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     private fun showOfflineState() {
         if (activity != null && binding != null) {
             activity?.runOnUiThread(Runnable {
-                mainViewModel?.errorMessage()?.b(getString(R.string.offline_message))
-                serviceStatusViewModel?.errorVisible()?.set(true)
-                serviceStatusViewModel?.serviceStatus()?.set(null)
-                serviceStatusViewModel?.broadbandVisible()?.set(false)
-                serviceStatusViewModel?.tvVisible()?.set(false)
-                serviceStatusViewModel?.phoneVisible()?.set(false)
-                binding?.c()
+                mainViewModel?.dataErrorMessage?.value = getString(R.string.offline_message)
+                serviceStatusViewModel?.getErrorVisible()?.set(true)
+                serviceStatusViewModel?.getServiceStatus()?.set(null)
+                serviceStatusViewModel?.getBroadbandRetryVisible()?.set(false)
+                serviceStatusViewModel?.getTvSummaryRetryVisible()?.set(false)
+                serviceStatusViewModel?.getPhoneRetryVisible()?.set(false)
+                binding?.executePendingBindings()
                 applyServiceStatusResponse(ServiceStatusResponse())
             })
         }
@@ -249,7 +250,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      * Loads the service status through the view model. It does not touch countDownTimer.
      */
     private fun stopRefreshTimer() {
-        serviceStatusViewModel?.loadServiceStatus()
+        serviceStatusViewModel?.unsubscribeStatus()
     }
 
     /**
@@ -258,21 +259,21 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      * at all.
      */
     private fun loadDashboardProducts() {
-        val success = serviceStatusViewModel?.dashboardResponse()?.success
+        val success = serviceStatusViewModel?.getDashboardResponse()?.success
         if (success != null) {
-            productDetailsTv = serviceStatusViewModel?.dashboardResponse()?.success?.tvProductDetails
-            productDetailsBroadband = serviceStatusViewModel?.dashboardResponse()?.success?.broandbandProductDetails
-            productDetailsPhone = serviceStatusViewModel?.dashboardResponse()?.success?.phoneProductDetails
+            productDetailsTv = serviceStatusViewModel?.getDashboardResponse()?.success?.tvProductDetails
+            productDetailsBroadband = serviceStatusViewModel?.getDashboardResponse()?.success?.broandbandProductDetails
+            productDetailsPhone = serviceStatusViewModel?.getDashboardResponse()?.success?.phoneProductDetails
         }
 
-        val faults = serviceStatusViewModel?.dashboardResponse()?.success?.fault
+        val faults = serviceStatusViewModel?.getDashboardResponse()?.success?.fault
         if (faults != null) {
-            serviceStatusViewModel?.errorVisible()?.set(false)
+            serviceStatusViewModel?.getErrorVisible()?.set(false)
         } else {
-            if (serviceStatusViewModel?.dashboardResponse() == null) {
-                serviceStatusViewModel?.errorVisible()?.set(true)
+            if (serviceStatusViewModel?.getDashboardResponse() == null) {
+                serviceStatusViewModel?.getErrorVisible()?.set(true)
             } else {
-                serviceStatusViewModel?.errorVisible()?.set(false)
+                serviceStatusViewModel?.getErrorVisible()?.set(false)
             }
         }
     }
@@ -285,8 +286,8 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         val ft = childFragmentManager.beginTransaction()
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
         ft.addToBackStack("service_webview")
-        ft.a(R.id.service_status_frame, VmAemFragment.newInstance(5), "service_webview")
-        ft.a()
+        ft.add(R.id.service_status_frame, VmAemFragment.newInstance(5), "service_webview")
+        ft.commit()
         refreshFlag = true
     }
 
@@ -318,13 +319,13 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      */
     fun onBackPressed() {
         if (childFragmentManager.backStackEntryCount > 0 && refreshFlag) {
-            childFragmentManager.g()
+            childFragmentManager.popBackStack()
             // If the child stack is now empty, the main toolbar is restored.
             if (childFragmentManager.backStackEntryCount == 0) {
                 onChildBackStackChanged()
             }
         } else {
-            mainViewModel?.navigateBack()?.b(true)
+            mainViewModel?.backPressed?.value = true
         }
     }
 
@@ -337,12 +338,12 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         scrollContainer?.scrollTo(0, 0)
     }
 
-    override fun i0() {
+    override fun onDestroy() {
         // Cancelling skips onFinish, so the count and the running flag are reset here instead.
         countDownTimer?.cancel()
         timerRunning = false
         refreshCountFlag = 0
-        super.i0()
+        super.onDestroy()
     }
 
     /**
@@ -371,20 +372,20 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      * whenever the condition fails, so the next pass chooses again. An empty child stack always
      * results in the main toolbar and clears refreshFlag.
      */
-    override fun n0() {
-        super.n0()
-        if (activity != null && !animationDone && U()) {
+    override fun onResume() {
+        super.onResume()
+        if (activity != null && !animationDone && userVisibleHint) {
             animationDone = true
             if (refreshFlag) {
-                mainViewModel?.showBackToolbar()?.b(true)
+                mainViewModel?.showBackToolbar?.value = true
             } else {
-                mainViewModel?.showMainToolbar()?.b(true)
+                mainViewModel?.showMainToolbar?.value = true
             }
         } else {
             animationDone = false
         }
-        if (childFragmentManager.backStackEntryCount <= 0 && U()) {
-            mainViewModel?.showMainToolbar()?.b(true)
+        if (childFragmentManager.backStackEntryCount <= 0 && userVisibleHint) {
+            mainViewModel?.showMainToolbar?.value = true
             refreshFlag = false
         }
     }
@@ -395,22 +396,22 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      */
     private fun resetNotification(type: String?) {
         if (type != null && context != null) {
-            AnalyticsTracker.trackPage(context, getString(R.string.track_service_something_else_wrong))
+            AnalyticsTracker.trackPageView(context, getString(R.string.track_service_something_else_wrong))
             val ft = childFragmentManager.beginTransaction()
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
             ft.addToBackStack("service_webview")
             when (type) {
                 "Broadband" -> {
-                    ft.a(R.id.service_status_frame, VmAemFragment.newInstance(3), "service_webview")
-                    ft.a()
+                    ft.add(R.id.service_status_frame, VmAemFragment.newInstance(3), "service_webview")
+                    ft.commit()
                 }
                 "Phone" -> {
-                    ft.a(R.id.service_status_frame, VmAemFragment.newInstance(2), "service_webview")
-                    ft.a()
+                    ft.add(R.id.service_status_frame, VmAemFragment.newInstance(2), "service_webview")
+                    ft.commit()
                 }
                 "TV" -> {
-                    ft.a(R.id.service_status_frame, VmAemFragment.newInstance(4), "service_webview")
-                    ft.a()
+                    ft.add(R.id.service_status_frame, VmAemFragment.newInstance(4), "service_webview")
+                    ft.commit()
                 }
             }
             refreshFlag = true
@@ -424,27 +425,27 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
     private fun setRefreshing() {
         refreshLayout?.setRefreshing(true)
-        serviceStatusViewModel?.broadbandVisible()?.set(true)
-        serviceStatusViewModel?.tvVisible()?.set(true)
-        serviceStatusViewModel?.phoneVisible()?.set(true)
+        serviceStatusViewModel?.getBroadbandRetryVisible()?.set(true)
+        serviceStatusViewModel?.getTvSummaryRetryVisible()?.set(true)
+        serviceStatusViewModel?.getPhoneRetryVisible()?.set(true)
         carousel?.setEnabled(false)
     }
 
-    override fun k(state: Boolean) {
-        super.k(state)
+    override fun setUserVisibleHint(state: Boolean) {
+        super.setUserVisibleHint(state)
         if (state) {
             // Acts only once the dashboard has finished loading. A null loading value skips
             // everything here, including the toolbar updates.
-            if (dashboardViewModel != null && dashboardViewModel?.isLoading() != null
-                && dashboardViewModel?.isLoading()?.value != null
-                && !dashboardViewModel?.isLoading()?.value!!) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+            if (dashboardViewModel != null && dashboardViewModel?.loadingLive != null
+                && dashboardViewModel?.loadingLive?.value != null
+                && !dashboardViewModel?.loadingLive?.value!!) {
+                if (RequestHelper.isNetworkAvailable(context)) {
                     // loadingDone limits this to the first load. dashboardFetching is set before
                     // the request, so repeated calls do not start a second fetch. Later reloads
                     // come from pull-to-refresh.
                     if (!loadingDone && !dashboardFetching
-                        && dashboardViewModel?.isLoading()?.value != null
-                        && !dashboardViewModel?.isLoading()?.value!!) {
+                        && dashboardViewModel?.loadingLive?.value != null
+                        && !dashboardViewModel?.loadingLive?.value!!) {
                         dashboardFetching = true
                         refreshServiceStatus()
                         requestWorkOrderList()
@@ -464,9 +465,9 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 }
                 if (activity != null) {
                     if (!refreshFlag) {
-                        mainViewModel?.showMainToolbar()?.b(true)
+                        mainViewModel?.showMainToolbar?.value = true
                     } else {
-                        mainViewModel?.showBackToolbar()?.b(true)
+                        mainViewModel?.showBackToolbar?.value = true
                     }
                 } else {
                     animationDone = false
@@ -475,10 +476,10 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 // The diagnose entry is hidden while a fragment tagged diagnose_tag is in the
                 // child manager. Otherwise it is shown only when SessionStore allows intercepts.
                 if (activity != null && childFragmentManager.findFragmentByTag("diagnose_tag") != null) {
-                    mainViewModel?.diagnoseVisible()?.b(false)
-                } else if (activity != null && SessionStore.isInterceptAllowed()
+                    mainViewModel?.diagnoseVisible?.value = false
+                } else if (activity != null && SessionStore.interceptAllowed
                     && childFragmentManager.findFragmentByTag("diagnose_tag") == null) {
-                    mainViewModel?.diagnoseVisible()?.b(true)
+                    mainViewModel?.diagnoseVisible?.value = true
                 }
             }
         }
@@ -495,7 +496,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      * listener that only stops the spinner. onFinish sets the count back to 0 and reinstalls this
      * fragment as the listener.
      */
-    override fun onRefreshRequested() {
+    fun onRefreshRequested() {
         if (!timerRunning) {
             val timer = countDownTimer
             if (timer != null) {
@@ -507,7 +508,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 refreshCountFlag++
                 resetViews()
                 stopRefreshTimer()
-                binding?.refreshOverlay?.bringToFront()
+                binding?.refreshLayout?.bringToFront()
                 return
             }
         }
@@ -518,7 +519,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         if (refreshCountFlag <= 0) {
             resetViews()
             stopRefreshTimer()
-            binding?.refreshOverlay?.bringToFront()
+            binding?.refreshLayout?.bringToFront()
         }
 
         // Once the swapped listener is in place, a pull no longer calls this method until the
@@ -531,16 +532,16 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         }
     }
 
-    override fun onChildBackStackChanged() {
+    fun onChildBackStackChanged() {
         if (childFragmentManager.backStackEntryCount > 0) {
-            mainViewModel?.showBackToolbar()?.b(true)
+            mainViewModel?.showBackToolbar?.value = true
             refreshFlag = true
         } else {
-            mainViewModel?.showMainToolbar()?.b(true)
+            mainViewModel?.showMainToolbar?.value = true
             refreshFlag = false
         }
         if (childFragmentManager.backStackEntryCount <= 0) {
-            mainViewModel?.showMainToolbar()?.b(true)
+            mainViewModel?.showMainToolbar?.value = true
             refreshFlag = false
         }
     }
@@ -550,21 +551,21 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      * fragments, while the observers follow this fragment's lifecycle. onCreateView binds
      * serviceStatusViewModel, so it is null there if this method has not run.
      */
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (activity != null) {
             mainViewModel = ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
-            serviceStatusViewModel = ViewModelProviders.of(activity!!).get(ServiceStatusViewModel::class.java)
+            serviceStatusViewModel = ViewModelProviders.of(activity!!).get(ServiceStatusViewModel2::class.java)
             dashboardViewModel = ViewModelProviders.of(activity!!).get(DashboardViewModel::class.java)
 
-            serviceStatusViewModel?.dashboardLoaded()?.observe(this, loadingObserver)
-            serviceStatusViewModel?.serviceStatusReady()?.observe(this, dashboardLoadedObserver)
-            dashboardViewModel?.isLoading()?.observe(this, refreshObserver)
-            serviceStatusViewModel?.serviceStatusError()?.observe(this, retryObserver)
-            dashboardViewModel?.errorCode()?.observe(this, retryEventObserver)
-            serviceStatusViewModel?.otherIssueSelected()?.observe(this, dashboardErrorObserver)
-            serviceStatusViewModel?.statusPageSelected()?.observe(this, resumeObserver)
-            serviceStatusViewModel?.mainActionRequested()?.observe(this, animationObserver)
+            serviceStatusViewModel?.getDashboardLoaded()?.observe(this, loadingObserver)
+            serviceStatusViewModel?.getServiceStatusLoaded()?.observe(this, dashboardLoadedObserver)
+            dashboardViewModel?.loadingLive?.observe(this, refreshObserver)
+            serviceStatusViewModel?.getStatusCode()?.observe(this, retryObserver)
+            dashboardViewModel?.errorCodeLive?.observe(this, retryEventObserver)
+            serviceStatusViewModel?.getToggleState()?.observe(this, dashboardErrorObserver)
+            serviceStatusViewModel?.getRefreshEvent()?.observe(this, resumeObserver)
+            serviceStatusViewModel?.getRetryEvent()?.observe(this, animationObserver)
         }
     }
 
@@ -601,7 +602,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         refreshLayout?.setOnRefreshListener(this)
 
         // Observed with this fragment as owner. A null list leaves hasTrackOrders unchanged.
-        WorkOrderTracker.getInstance().trackOrders().observe(this, Observer<List<TrackOrderItem>> { trackOrderItems ->
+        WorkOrderTracker.instance.items.observe(this, Observer<List<TrackOrderItem>> { trackOrderItems ->
             if (trackOrderItems != null) {
                 if (!trackOrderItems.isEmpty()) {
                     serviceStatusViewModel?.hasTrackOrders()?.set(true)
@@ -630,7 +631,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
         carousel = binding?.carousel
         carousel?.setCarouselScrollListener(object : CarouselView.CarouselScrollListener {
-            override fun onItemSelected(newIndex: Int) {
+            override fun onScrollSettled(newIndex: Int) {
                 if (newIndex != selectedIndex) {
                     selectedIndex = newIndex
                 }
@@ -672,7 +673,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                         }
                         serviceName = getString(R.string.track_service_tv)
                         if (getContext() != null) {
-                            AnalyticsTracker.trackPage(getContext()?.applicationContext, serviceName!!)
+                            AnalyticsTracker.trackPageView(getContext()?.applicationContext, serviceName!!)
                         }
                     }
                     1 -> {
@@ -683,7 +684,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                         }
                         serviceName = getString(R.string.track_service_bb)
                         if (getContext() != null) {
-                            AnalyticsTracker.trackPage(getContext()?.applicationContext, serviceName!!)
+                            AnalyticsTracker.trackPageView(getContext()?.applicationContext, serviceName!!)
                         }
                     }
                     2 -> {
@@ -694,50 +695,50 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                         }
                         serviceName = getString(R.string.track_service_phone)
                         if (getContext() != null) {
-                            AnalyticsTracker.trackPage(getContext()?.applicationContext, serviceName!!)
+                            AnalyticsTracker.trackPageView(getContext()?.applicationContext, serviceName!!)
                         }
                     }
                 }
             }
 
-            override fun onItemScrolled(newIndex: Int) {}
+            override fun onScrollStarted(newIndex: Int) {}
         })
 
-        carousel?.clearStops()
-        carousel?.resetPosition()
+        carousel?.clearItems()
+        carousel?.selectPosition(0, false)
 
         // Set default/empty cards on first load
         stopDefaultTvBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop_default, null, false)
         if (context != null) {
             stopDefaultTvBinding?.setIcon(resources.getDrawable(R.drawable.tv, context?.theme))
         }
-        stopDefaultTvBinding?.frame?.setImageResource(R.drawable.ic_service_default)
+        stopDefaultTvBinding?.bottomImage?.setImageResource(R.drawable.ic_service_default)
         carousel?.addView(stopDefaultTvBinding?.root, R.layout.service_carousel_holder)
 
         stopDefaultPhoneBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop_default, null, false)
         if (context != null) {
             stopDefaultPhoneBinding?.setIcon(resources.getDrawable(R.drawable.phone, context?.theme))
         }
-        stopDefaultPhoneBinding?.frame?.setImageResource(R.drawable.ic_service_default)
+        stopDefaultPhoneBinding?.bottomImage?.setImageResource(R.drawable.ic_service_default)
         carousel?.addView(stopDefaultPhoneBinding?.root, R.layout.service_carousel_holder)
 
         stopDefaultBroadbandBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop_default, null, false)
         if (context != null) {
             stopDefaultBroadbandBinding?.setIcon(resources.getDrawable(R.drawable.broadband, context?.theme))
         }
-        stopDefaultBroadbandBinding?.frame?.setImageResource(R.drawable.ic_service_default)
+        stopDefaultBroadbandBinding?.bottomImage?.setImageResource(R.drawable.ic_service_default)
         carousel?.addView(stopDefaultBroadbandBinding?.root, R.layout.service_carousel_holder)
 
-        carousel?.notifyStopsChanged()
-        serviceStatusViewModel?.serviceStatus()?.set(null)
-        serviceStatusViewModel?.tvVisible()?.set(true)
-        serviceStatusViewModel?.phoneVisible()?.set(true)
-        serviceStatusViewModel?.broadbandVisible()?.set(true)
+        carousel?.refreshAdapter()
+        serviceStatusViewModel?.getServiceStatus()?.set(null)
+        serviceStatusViewModel?.getTvSummaryRetryVisible()?.set(true)
+        serviceStatusViewModel?.getPhoneRetryVisible()?.set(true)
+        serviceStatusViewModel?.getBroadbandRetryVisible()?.set(true)
 
         carousel?.setVisibility(View.VISIBLE)
         scrollContainer?.setVisibility(View.VISIBLE)
 
-        serviceStatusViewModel?.listener()?.set(this)
+        serviceStatusViewModel?.getDashboardItems()?.set(this)
 
         binding?.reloadButton?.setOnClickListener {
             if (activity != null) {
@@ -757,8 +758,8 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     }
 
     private fun applyServiceStatusResponse(response: ServiceStatusResponse?) {
-        if (binding != null && serviceStatusViewModel?.errorVisible()?.get() != null
-            && !serviceStatusViewModel?.errorVisible()?.get()!!) {
+        if (binding != null && serviceStatusViewModel?.getErrorVisible()?.get() != null
+            && !serviceStatusViewModel?.getErrorVisible()?.get()!!) {
             // While no error is shown, a status that arrives before the dashboard is dropped here.
             // loadingObserver later sets hasDashboard and may request it again.
             if (!hasDashboard) return
@@ -766,30 +767,30 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
             // Each product card is shown only when the dashboard returned details for that
             // product.
-            if (productDetailsTv != null) serviceStatusViewModel?.tvVisible()?.set(true)
-            else serviceStatusViewModel?.tvVisible()?.set(false)
+            if (productDetailsTv != null) serviceStatusViewModel?.getTvSummaryRetryVisible()?.set(true)
+            else serviceStatusViewModel?.getTvSummaryRetryVisible()?.set(false)
 
-            if (productDetailsBroadband != null) serviceStatusViewModel?.broadbandVisible()?.set(true)
-            else serviceStatusViewModel?.broadbandVisible()?.set(false)
+            if (productDetailsBroadband != null) serviceStatusViewModel?.getBroadbandRetryVisible()?.set(true)
+            else serviceStatusViewModel?.getBroadbandRetryVisible()?.set(false)
 
-            if (productDetailsPhone != null) serviceStatusViewModel?.phoneVisible()?.set(true)
-            else serviceStatusViewModel?.phoneVisible()?.set(false)
+            if (productDetailsPhone != null) serviceStatusViewModel?.getPhoneRetryVisible()?.set(true)
+            else serviceStatusViewModel?.getPhoneRetryVisible()?.set(false)
         }
 
         serviceStatusResponse = response
         MyVmApplication.currentInstance()?.serviceStatusResponse = serviceStatusResponse
         // The time is lowercased. For example, 2:05 in the afternoon is stored as 02.05pm,
         // whatever case the locale's am/pm marker uses.
-        serviceStatusViewModel?.lastUpdated()?.set(timeFormat.format(Date()).toLowerCase())
-        serviceStatusViewModel?.serviceStatus()?.set(serviceStatusResponse)
+        serviceStatusViewModel?.getServiceText()?.set(timeFormat.format(Date()).lowercase())
+        serviceStatusViewModel?.getServiceStatus()?.set(serviceStatusResponse)
 
         val showProductsIfNoOutage = dashboardViewModel?.showAllProducts()?.get() ?: false
 
         // Rebuild the carousel with one outage stop per product
         if (serviceStatusResponse != null) {
             val inflater = LayoutInflater.from(context)
-            carousel?.clearStops()
-            carousel?.resetPosition()
+            carousel?.clearItems()
+            carousel?.selectPosition(0, false)
 
             // Outage bindings are inflated afresh on every call, so earlier instances go with the
             // cleared stops.
@@ -798,8 +799,8 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             if (context != null) {
                 // With no error, a missing product gets the empty icon unless showAllProducts is
                 // set. With an error, a missing product gets the gray icon.
-                if (serviceStatusViewModel?.errorVisible()?.get() != null
-                    && !serviceStatusViewModel?.errorVisible()?.get()!!) {
+                if (serviceStatusViewModel?.getErrorVisible()?.get() != null
+                    && !serviceStatusViewModel?.getErrorVisible()?.get()!!) {
                     if (showProductsIfNoOutage) {
                         outageTvBinding?.setIcon(resources.getDrawable(R.drawable.tv, context?.theme))
                     } else if (productDetailsTv != null) {
@@ -818,8 +819,8 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
             outagePhoneBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop, null, false)
             outagePhoneBinding?.setOutageVisible(productDetailsPhone != null)
-            if (serviceStatusViewModel?.errorVisible()?.get() != null
-                && !serviceStatusViewModel?.errorVisible()?.get()!!) {
+            if (serviceStatusViewModel?.getErrorVisible()?.get() != null
+                && !serviceStatusViewModel?.getErrorVisible()?.get()!!) {
                 if (showProductsIfNoOutage) {
                     outagePhoneBinding?.setIcon(resources.getDrawable(R.drawable.phone, context?.theme))
                 } else if (productDetailsPhone != null) {
@@ -837,8 +838,8 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
             outageBroadbandBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop, null, false)
             outageBroadbandBinding?.setOutageVisible(productDetailsBroadband != null)
-            if (serviceStatusViewModel?.errorVisible()?.get() != null
-                && !serviceStatusViewModel?.errorVisible()?.get()!!) {
+            if (serviceStatusViewModel?.getErrorVisible()?.get() != null
+                && !serviceStatusViewModel?.getErrorVisible()?.get()!!) {
                 if (showProductsIfNoOutage) {
                     outageBroadbandBinding?.setIcon(resources.getDrawable(R.drawable.broadband, context?.theme))
                 } else if (productDetailsBroadband != null) {
@@ -854,16 +855,16 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             outageBroadbandBinding?.setOutageSummary(serviceStatusResponse?.broadbandOutageSummary)
             carousel?.addView(outageBroadbandBinding?.root, R.layout.service_carousel_holder)
 
-            carousel?.notifyStopsChanged()
+            carousel?.refreshAdapter()
 
             // The opening stop is chosen by priority: broadband (2), then TV (0), then phone (1).
             // With no product present, the carousel stays where resetPosition left it.
-            if (outageBroadbandBinding?.getOutageVisible() != null && outageBroadbandBinding?.getOutageVisible()!!) {
-                carousel?.setCurrentStop(2)
-            } else if (outageTvBinding?.getOutageVisible() != null && outageTvBinding?.getOutageVisible()!!) {
-                carousel?.setCurrentStop(0)
-            } else if (outagePhoneBinding?.getOutageVisible() != null && outagePhoneBinding?.getOutageVisible()!!) {
-                carousel?.setCurrentStop(1)
+            if (outageBroadbandBinding?.isOutageVisible() != null && outageBroadbandBinding?.isOutageVisible()!!) {
+                carousel?.selectPosition(2, true)
+            } else if (outageTvBinding?.isOutageVisible() != null && outageTvBinding?.isOutageVisible()!!) {
+                carousel?.selectPosition(0, true)
+            } else if (outagePhoneBinding?.isOutageVisible() != null && outagePhoneBinding?.isOutageVisible()!!) {
+                carousel?.selectPosition(1, true)
             }
 
             // Set whenever a non-null response was applied, even if the outage stops are replaced
@@ -888,36 +889,36 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         // the error paths always ends up here.
         if (!carouselContainsOutageDetails) {
             val inflater = LayoutInflater.from(context)
-            carousel?.clearStops()
-            carousel?.resetPosition()
+            carousel?.clearItems()
+            carousel?.selectPosition(0, false)
 
             stopDefaultTvBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop_default, null, false)
             if (context != null) {
                 stopDefaultTvBinding?.setIcon(resources.getDrawable(R.drawable.tv, context?.theme))
             }
-            stopDefaultTvBinding?.frame?.setImageResource(R.drawable.ic_service_default)
+            stopDefaultTvBinding?.bottomImage?.setImageResource(R.drawable.ic_service_default)
             carousel?.addView(stopDefaultTvBinding?.root, R.layout.service_carousel_holder)
 
             stopDefaultPhoneBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop_default, null, false)
             if (context != null) {
                 stopDefaultPhoneBinding?.setIcon(resources.getDrawable(R.drawable.phone, context?.theme))
             }
-            stopDefaultPhoneBinding?.frame?.setImageResource(R.drawable.ic_service_default)
+            stopDefaultPhoneBinding?.bottomImage?.setImageResource(R.drawable.ic_service_default)
             carousel?.addView(stopDefaultPhoneBinding?.root, R.layout.service_carousel_holder)
 
             stopDefaultBroadbandBinding = DataBindingUtil.inflate(inflater, R.layout.service_carousel_stop_default, null, false)
             if (context != null) {
                 stopDefaultBroadbandBinding?.setIcon(resources.getDrawable(R.drawable.broadband, context?.theme))
             }
-            stopDefaultBroadbandBinding?.frame?.setImageResource(R.drawable.ic_service_default)
+            stopDefaultBroadbandBinding?.bottomImage?.setImageResource(R.drawable.ic_service_default)
             carousel?.addView(stopDefaultBroadbandBinding?.root, R.layout.service_carousel_holder)
 
-            carousel?.notifyStopsChanged()
+            carousel?.refreshAdapter()
 
-            serviceStatusViewModel?.serviceStatus()?.set(null)
+            serviceStatusViewModel?.getServiceStatus()?.set(null)
         }
 
-        serviceStatusViewModel?.showProducts()?.set(showProductsIfNoOutage)
+        serviceStatusViewModel?.getBroadbandSubscriptionFlag()?.set(showProductsIfNoOutage)
         // Re-enables the carousel that setRefreshing disabled.
         hideRefreshSpinner()
 
@@ -931,15 +932,15 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
     /**
      * When flag is false, this only posts the failure message. When flag is true, it runs
-     * ShowActivationDialogTask if U() holds. Otherwise it sets retryPending, so k(true) replays
+     * ShowActivationDialogTask if userVisibleHint holds. Otherwise it sets retryPending, so k(true) replays
      * the retry later under the same three-retry limit.
      */
     fun setLoadingFlag(flag: Boolean, fromDashboard: Boolean) {
         if (!flag) {
             activity?.runOnUiThread(Runnable {
-                mainViewModel?.errorMessage()?.b(getString(R.string.sorry_action_failed))
+                mainViewModel?.dataErrorMessage?.value = getString(R.string.sorry_action_failed)
             })
-        } else if (U()) {
+        } else if (userVisibleHint) {
             activity?.runOnUiThread(ShowActivationDialogTask(this, fromDashboard))
         } else {
             retryPending = true
@@ -948,6 +949,25 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
     fun clearCache() {
         cachedViews?.clear()
+    }
+
+    fun setActivationPending(pending: Boolean) {
+        retryPending = pending
+    }
+
+    // A retry from the error dialog shows the spinner until the status is applied again.
+    fun setDialogShowing(showing: Boolean) {
+        if (showing) setRefreshing()
+    }
+
+    fun resetRefreshState() {
+        countDownTimer?.cancel()
+        timerRunning = false
+        refreshCountFlag = 0
+    }
+
+    fun getHomeViewModel(): HomeViewModel? {
+        return activity?.let { ViewModelProviders.of(it).get(HomeViewModel::class.java) }
     }
 
     companion object {
@@ -959,7 +979,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
          * Attaches an adapter only once per RecyclerView and ignores null or empty lists. Nested
          * scrolling is turned off so the list scrolls with the outer NestedScrollView.
          */
-        fun setupRecycler(recyclerView: RecyclerView, items: m<OutageDetails>?) {
+        fun setupRecycler(recyclerView: RecyclerView, items: ObservableList<OutageDetails?>?) {
             if (items != null && items.size > 0 && recyclerView.getAdapter() == null) {
                 recyclerView.setNestedScrollingEnabled(false)
                 val adapter = OutageSubscriptionAdapter(items)
@@ -978,7 +998,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             if (text != null) {
                 val resources = context.resources
 
-                val identifier = resources.getIdentifier(context.getString(R.string.servic_string) + context.getString(R.string.e_help_string) + text.toLowerCase() + context.getString(R.string._btn_text_string), context.getString(R.string.string), context.packageName)
+                val identifier = resources.getIdentifier(context.getString(R.string.servic_string) + context.getString(R.string.e_help_string) + text.lowercase() + context.getString(R.string._btn_text_string), context.getString(R.string.string), context.packageName)
                 if (identifier != 0) {
                     button.text = context.getString(identifier)
                 }

@@ -26,7 +26,7 @@ import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.android.myvm.util.PreferencesHelper
 import com.jalvador.android.myvm.util.RequestHelper
 import com.jalvador.myvm.R
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -89,25 +89,25 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         bindStartButton()
 
         // Add listener for the self care diagnose requests
-        RequestManager.instance.addListener(object : RequestManager.SelfCareDiagnoseListener {
+        RequestManager.getInstance().addListener(object : RequestManager.SelfCareDiagnoseListener {
             // Only a response with a non-null diagnosticsActionCode leads to a result. A missing
             // level anywhere in the chain resets the card and shows the "sorry" subtitle instead.
             override fun onSelfCareDiagnose(response: SelfCareDiagnoseResponse) {
                 diagnoseResponse = response
-                if (diagnoseResponse?.performSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode != null) {
-                    showDiagnoseResult(diagnoseResponse?.performSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode
+                if (diagnoseResponse?.PerformSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode != null) {
+                    showDiagnoseResult(diagnoseResponse?.PerformSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode
                             ?: throw NullPointerException())
                 } else {
                     showTimeout()
-                    mMainActivityViewModel.mutableSubtitle.value = context.getString(R.string.sorry_action_failed)
+                    mMainActivityViewModel.dataErrorMessage.value = context.getString(R.string.sorry_action_failed)
                 }
             }
 
-            override fun onError(e: Throwable) {
+            override fun onError2(e: Throwable) {
                 // HTTP errors other than 400 and 401 reset the card on the main thread. A 400 or
                 // 401 matches no branch below, so this listener leaves the card as it is.
                 if (e is HttpException && e.code() != 401 && e.code() != 400) {
-                    c0.a(e)
+                    CrashReporter.logException(e)
                     reportFailureOnMain()
                 }
                 // goToServiceBtn is turned into a retry button before showResult runs, because
@@ -130,12 +130,12 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                 }
                 // The offline screen only opens while an activity reference is held.
                 if (e is UnknownHostException && mainActivity != null) {
-                    RequestHelper.ErrorNavigator.openOfflineScreen(mainActivity)
+                    RequestHelper.openOfflineScreen(mainActivity)
                 }
                 if (e is MalformedJsonException) {
                     // The reset is posted to the UI thread because it changes views.
                     mainActivity?.runOnUiThread { showTimeout() }
-                    mMainActivityViewModel.mutableSubtitle.value = context.getString(R.string.sorry_action_failed)
+                    mMainActivityViewModel.dataErrorMessage.value = context.getString(R.string.sorry_action_failed)
                 }
             }
 
@@ -245,13 +245,13 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
             1 -> {
                 retryEnabled = true
                 mBinding.goToServiceBtn.text = context.getString(R.string.diagnose_go_to_my_bills_btn)
-                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.mutableTitle?.value = "Bills" }
+                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.tabToSelect?.value = "Bills" }
                 showResult(context.getString(R.string.p1_title), context.getString(R.string.p1_description), false, context.getString(R.string.self_care_step_3_get_help_btn))
             }
             2 -> {
                 retryEnabled = true
                 mBinding.goToServiceBtn.text = context.getString(R.string.diagnose_go_to_my_bills_btn)
-                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.mutableTitle?.value = "Bills" }
+                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.tabToSelect?.value = "Bills" }
                 showResult(context.getString(R.string.p2_title), context.getString(R.string.p2_description), false, context.getString(R.string.self_care_step_3_contact_us_btn))
             }
             3 -> showResult(context.getString(R.string.p3_title), context.getString(R.string.p3_description), false, context.getString(R.string.self_care_step_3_contact_us_btn))
@@ -358,7 +358,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         requestModel.performSelfCareDiagnosticsRequest = PerformSelfCareDiagnosticsRequest()
         requestModel.performSelfCareDiagnosticsRequest?.returningCustomerIndicator = false
         requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria = ArrayList()
-        requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.add(ServiceCategory())
+        requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria = listOf(ServiceCategory())
         requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.get(0)?.serviceCategory = ServiceCategoryCode()
 
         when {
@@ -366,7 +366,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
             serviceName == "Broadband" -> requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.get(0)?.serviceCategory?.serviceCategoryCode = "D"
         }
 
-        RequestManager.instance.requestSelfCareDiagnose(requestModel, 10)
+        RequestManager.getInstance().requestSelfCareDiagnose(requestModel, 10)
     }
 
     private fun tryAgain() {
@@ -517,7 +517,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                             onPhoneSelected(phoneLines!![0])
                         } else {
                             showTimeout()
-                            mainViewModel?.mutableSubtitle?.value = context.getString(R.string.sorry_action_failed)
+                            mainViewModel?.dataErrorMessage?.value = context.getString(R.string.sorry_action_failed)
                         }
                     }
                     // The first line is always stored as the selection, so a later tryAgain
@@ -532,14 +532,14 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         // The reset is posted to the main looper so it runs there whichever thread calls onError,
         // as LiveData.setValue requires.
         Handler(Looper.getMainLooper()).post {
-            mainViewModel?.mutableSubtitle?.value = context.getString(R.string.sorry_action_failed)
+            mainViewModel?.dataErrorMessage?.value = context.getString(R.string.sorry_action_failed)
             showTimeout()
         }
     }
 
     fun cancelDiagnose() {
         // Clears RequestManager's disposables, then puts the card back to its pre-test state.
-        RequestManager.instance.clearDisposables()
+        RequestManager.getInstance().clearDisposables()
         showTimeout()
     }
 
@@ -573,8 +573,8 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         phoneLines = ArrayList()
         if (serviceName == "Phone") {
             // Get phone lines
-            if (myVmApplication?.getBillResponse()?.customerStatementList?.get(0)?.productUsageSummary != null) {
-                val productUsageSummary = myVmApplication.getBillResponse()?.customerStatementList?.get(0)?.productUsageSummary!!
+            if (myVmApplication?.billResponse?.customerStatementList?.get(0)?.productUsageSummary != null) {
+                val productUsageSummary = myVmApplication.billResponse?.customerStatementList?.get(0)?.productUsageSummary!!
                 for (i in 0 until productUsageSummary.size) {
                     // Keeps every usage entry of the first statement whose lower-cased usageType
                     // contains the telephony string and whose resourceIdentifier is present.
@@ -635,7 +635,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
     override fun onCleared() {
         // Removes the listener with the same value 10 that start() registered it under and that
         // sendDiagnoseRequest passes with each request.
-        RequestManager.instance.removeListener(10)
+        RequestManager.getInstance().removeListener(10)
         super.onCleared()
     }
 

@@ -40,6 +40,13 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
     private val toggleState = MutableLiveData<Boolean>()
     private val refreshEvent = MutableLiveData<Boolean>()
     private val retryEvent = MutableLiveData<Boolean>()
+    private val tvSummaryRetryVisible = ObservableBoolean(true)
+    private val broadbandRetryVisible = ObservableBoolean(true)
+    private val phoneRetryVisible = ObservableBoolean(true)
+    private val serviceText = ObservableField<String>()
+    private val broadbandSubscriptionFlag = ObservableBoolean(false)
+    private val hasTrackOrders = ObservableBoolean(false)
+    private val viewsReset = ObservableBoolean(false)
 
     init {
         val activationPending = ObservableBoolean(false)
@@ -55,7 +62,7 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
             }
 
             // An error reaches observers only when its code is 0, 1 or 2; see setStatusCode.
-            override fun onError(statusCode: Int) {
+            override fun onStatus(statusCode: Int) {
                 noticeVisible.set(false)
                 setStatusCode(statusCode)
             }
@@ -65,11 +72,11 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
             override fun onDashboard(dashboard: Dashboard) {
                 val app = MyVmApplication.currentInstance()
                 app?.dashboard = dashboard
-                setDashboardResponse(dashboard.dashboardResponse)
+                setDashboardResponse(dashboard.DashboardResponse)
                 dashboardLoaded.value = true
             }
 
-            override fun onError(statusCode: Int) {
+            override fun onStatus(statusCode: Int) {
                 setStatusCode(statusCode)
             }
         }, 14)
@@ -98,6 +105,22 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
     fun getLoading(): ObservableBoolean {
         return loading
     }
+
+    fun getLoadingFlag(): ObservableBoolean = loading
+
+    fun getTvSummaryRetryVisible(): ObservableBoolean = tvSummaryRetryVisible
+
+    fun getBroadbandRetryVisible(): ObservableBoolean = broadbandRetryVisible
+
+    fun getPhoneRetryVisible(): ObservableBoolean = phoneRetryVisible
+
+    fun getServiceText(): ObservableField<String> = serviceText
+
+    fun getBroadbandSubscriptionFlag(): ObservableBoolean = broadbandSubscriptionFlag
+
+    fun hasTrackOrders(): ObservableBoolean = hasTrackOrders
+
+    fun viewsReset(): ObservableBoolean = viewsReset
 
     fun getDashboardLoaded(): MutableLiveData<Boolean> {
         return dashboardLoaded

@@ -210,7 +210,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
     private val dashboardLoadedObserver = Observer<Boolean> { loaded ->
         if (loaded != null && loaded && billViewModel != null) {
-            dashboardResponse = billViewModel!!.dashboard?.dashboardResponse
+            dashboardResponse = billViewModel!!.dashboard?.DashboardResponse
             // A notification of kind 0 takes priority. Kind 2 is only tried when there is none.
             // For either one, event 3 carries its carousel stop and event 4 its title.
             val notification = VMNotification.getNotification(context,
@@ -249,9 +249,9 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     billLoaded = false
                     if (SessionState.getRetryCount(1) < 3) {
                         if (billViewModel != null) {
-                            if (billViewModel!!.dashboard?.dashboardResponse != null) {
+                            if (billViewModel!!.dashboard?.DashboardResponse != null) {
                                 // Disconnected customers get no retry dialog for a missing bill.
-                                if (!billViewModel!!.dashboard?.dashboardResponse!!.isDisconnectedCustomer) {
+                                if (!billViewModel!!.dashboard?.DashboardResponse!!.isDisconnectedCustomer) {
                                     showSessionError(true)
                                     SessionState.incrementRetryCount(1)
                                 }
@@ -266,8 +266,8 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     pendingBillRefresh = true
                 } else {
                     if (billViewModel != null) {
-                        if (billViewModel!!.dashboard?.dashboardResponse != null) {
-                            if (!billViewModel!!.dashboard?.dashboardResponse!!.isDisconnectedCustomer) {
+                        if (billViewModel!!.dashboard?.DashboardResponse != null) {
+                            if (!billViewModel!!.dashboard?.DashboardResponse!!.isDisconnectedCustomer) {
                                 pendingRetry = true
                             }
                         }

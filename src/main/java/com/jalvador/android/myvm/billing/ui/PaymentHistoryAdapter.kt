@@ -35,7 +35,7 @@ class PaymentHistoryAdapter (private val charges: ObservableArrayList<AppliedCha
                 holder.binding.separator.visibility = View.INVISIBLE
                 holder.binding.pinkBottomLine.visibility = View.INVISIBLE
             }
-            holder.binding.charge = charge
+            holder.binding.setCharge(charge)
             holder.binding.executePendingBindings()
         }
     }

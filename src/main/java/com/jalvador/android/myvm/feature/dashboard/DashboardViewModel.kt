@@ -20,6 +20,10 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
     val phoneDetails: ObservableField<ProductDetails> = ObservableField()
     val spinnerVisible = ObservableBoolean()
     val refreshing = ObservableBoolean(false)
+    val notificationShown = ObservableBoolean(false)
+    val carouselPosition = MutableLiveData<Int>()
+    val menuOpen = MutableLiveData<Boolean>()
+    private val showAllProducts = ObservableBoolean(false)
     private val loadingLiveData = MutableLiveData<Boolean>()
     private val toggleLiveData = MutableLiveData<Boolean?>()
     private val errorCodeLiveData = MutableLiveData<Int>()
@@ -34,6 +38,8 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
 
     val errorCodeLive: LiveData<Int>
         get() = errorCodeLiveData
+
+    fun showAllProducts(): ObservableBoolean = showAllProducts
 
     fun toggleValue() {
         // A null or false value becomes true; only true turns back to false.
@@ -64,7 +70,7 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
         RequestManager.getInstance().addListener(object : RequestManager.DashboardListener {
             override fun onDashboard(dashboardResponse: Dashboard) {
                 // The response must be stored before refreshDetails, which reads it.
-                this@DashboardViewModel.dashboardResponse.set(dashboardResponse.dashboardResponse)
+                this@DashboardViewModel.dashboardResponse.set(dashboardResponse.DashboardResponse)
                 refreshDetails()
                 onRefreshChanged(true)
             }

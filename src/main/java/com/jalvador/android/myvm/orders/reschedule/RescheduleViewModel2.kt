@@ -10,7 +10,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.tracking.WorkOrderTracker
@@ -164,7 +164,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     fun populateItem(workOrderItem: TrackOrderItem?) {
         workOrder = workOrderItem
         // A null item or a non-cancellable one leaves rescheduling off.
-        isReschedulable.set(workOrderItem != null && workOrderItem.isCancellable)
+        isReschedulable.set(workOrderItem != null && workOrderItem.cancellable)
         updateCheckInState()
         val details = workOrderItem?.order?.details
         // Only exactly 2 sets the notice. Other counts leave both fields as they were.
@@ -318,7 +318,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
                 workOrder?.order?.details?.workOrderDetail?.appointment?.appointmentDate ?: throw NullPointerException()
             )
         } catch (e: ParseException) {
-            c0.a(e)
+            CrashReporter.logException(e)
         }
         getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.callCode = workOrder?.order?.details?.workOrderHeader?.callCode
         // A timeslot code for the existing appointment is sent only for status 1 orders whose type
@@ -352,7 +352,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
                 workOrder?.order?.details?.workOrderDetail?.scheduleDate ?: throw NullPointerException()
             )
         } catch (e: ParseException) {
-            c0.a(e)
+            CrashReporter.logException(e)
         }
         getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails?.timeslotRemainingQuota = 250
         // A null start date means the 30-day window starts tomorrow.

@@ -68,7 +68,7 @@ class OrderDetailsFragment : d_2() {
                 x()?.runOnUiThread { WorkOrderTracker.getInstance().loadWorkOrders(response) }
             }
 
-            override fun onError(error: Int) {
+            override fun onStatus(error: Int) {
                 // A failed list request after a reschedule press leaves this screen and clears the
                 // flag. A later error then resets the view instead of leaving again.
                 if (PreferencesHelper.getBoolean(E(), "last_track_order_reschedule_was_pressed")) {
@@ -263,7 +263,7 @@ class OrderDetailsFragment : d_2() {
         RequestManager.getInstance().addListener(object : RequestManager.WorkOrderDetailsListener {
             override fun onWorkOrderDetails(workOrderDetails: WorkOrderDetailsResponse, orderNumber: String) {}
 
-            override fun onError(error: Int) {
+            override fun onStatus(error: Int) {
                 binding?.refreshLayout?.isRefreshing = false
                 viewModel.markSubmitting()
                 viewModel.setupDefaults()

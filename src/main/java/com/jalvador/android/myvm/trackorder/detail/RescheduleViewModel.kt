@@ -5,7 +5,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import c.d.a.c0
+import sdk.crash.reporting.CrashReporter
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
 import com.jalvador.myvm.R
@@ -279,7 +279,7 @@ class RescheduleViewModel : ViewModel() {
         } catch (e: ParseException) {
             // After a parse failure, isWithin24h stays false, so the appointment is treated as
             // more than a day away.
-            c0.a(e)
+            CrashReporter.logException(e)
         }
 
         if (item != null && isWithin24h && item.statusCode == 1) {
@@ -299,7 +299,7 @@ class RescheduleViewModel : ViewModel() {
         // This runs after the block above, so split delivery overrides its info text and
         // re-enables rescheduling. It also needs allowReschedule, which is already false inside
         // the 24-hour window.
-        if (item != null && item.isCancellable && allowReschedule) {
+        if (item != null && item.cancellable && allowReschedule) {
             isSplitDelivery.set(true)
             // Status 6 is the first part; every other status is the second.
             if (item.statusCode == 6) {

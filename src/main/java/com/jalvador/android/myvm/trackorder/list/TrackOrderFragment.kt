@@ -230,7 +230,7 @@ class TrackOrderFragment : Fragment() {
                 }
             }
 
-            override fun onError(code: Int) {
+            override fun onStatus(code: Int) {
                 activity?.runOnUiThread {
                     showErrorState()
                     showOrderList()

@@ -44,7 +44,7 @@ class TrackOrderItem() : Serializable {
 	constructor(order: WorkOrder) : this() {
 		this.expanded = false
 		this.order = order
-		WorkOrderTracker.getInstance().populateItem(this)
+		WorkOrderTracker.instance.populateItem(this)
 	}
 
 	fun setServiceName(name: String) {
