@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
+import androidx.databinding.ObservableInt
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -58,6 +59,20 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
     val directDebitVisibility = ObservableBoolean()
 
     val spinnerVisibility = ObservableBoolean()
+
+    val messageUsEnabled = ObservableBoolean()
+
+    val billHistoryEnabled = ObservableBoolean()
+
+    val directDebitSelected = ObservableBoolean()
+
+    val pastDue = ObservableBoolean()
+
+    val hasNotification = ObservableBoolean()
+
+    val disconnected = ObservableBoolean()
+
+    val selectedTab = ObservableInt()
 
     private val billLoadedFlag = MutableLiveData<Boolean>()
 
@@ -138,14 +153,14 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
         when (step) {
             0 ->{
                 setViewBillState(true)
-                RequestManager.instance.retryBillHistory(6)
+                RequestManager.getInstance().retryBillHistory(6)
             }
             1 -> {
                 setPayState(true)
-                RequestManager.instance.retryBillHistory(6)
+                RequestManager.getInstance().retryBillHistory(6)
             }
             2 -> {
-               RequestManager.instance.retryBillHistory(6)
+               RequestManager.getInstance().retryBillHistory(6)
             }
         }
 
@@ -153,8 +168,17 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
 
     fun requestBill(sessionId: String, aOnlinePaymentPermission: Int) {
         startLoading()
-        RequestManager.instance.retryDashboardAndBill(sessionId, aOnlinePaymentPermission)
+        RequestManager.getInstance().retryDashboardAndBill(sessionId, aOnlinePaymentPermission)
 
+    }
+
+    fun setSelectedTab(tab: Int) {
+        selectedTab.set(tab)
+    }
+
+    // Clears the handled bill action, so a later observer does not run it again.
+    fun resetState() {
+        errorCodeLiveData.value = null
     }
 
     fun resetLoading() {
@@ -186,7 +210,7 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
         }
     }
 
-    private fun setPayState(pressed: Boolean) {
+    fun setPayState(pressed: Boolean) {
         if(pressed) {
             payButtonText.set("")
             payEnabled.set(true)
@@ -210,7 +234,7 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
 
     init {
         // Each listener is registered under a numeric key, and removeListener takes the same key.
-        RequestManager.instance.addListener(object : DashboardAndBillListener {
+        RequestManager.getInstance().addListener(object : DashboardAndBillListener {
             override fun onStatus(status: Int) {
                 resetLoading()
                 setErrorState(status)
@@ -220,7 +244,7 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
                 this@BillViewModel.dashboard = reponse.dashboard
             }
         }, 5)
-        RequestManager.instance.addListener(object : BillHistoryListener {
+        RequestManager.getInstance().addListener(object : BillHistoryListener {
             override fun onStatus(status: Int) {
                 if(loadStep != 2) {
                     setErrorState(status)
@@ -242,7 +266,7 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
 
         }, 6)
 
-        RequestManager.instance.addListener(object : BillListener {
+        RequestManager.getInstance().addListener(object : BillListener {
             override fun onStatus(status: Int) {
                 setErrorState(status)
             }
@@ -255,7 +279,7 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
 
             }
         }, 7)
-        RequestManager.instance.addListener(object : DashboardListener {
+        RequestManager.getInstance().addListener(object : DashboardListener {
 
             override fun onStatus(status: Int) {
                 setErrorState(status)
@@ -277,9 +301,9 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
 
     override fun onCleared() {
         // Unregistered here so callbacks stop reaching this model once it's cleared.
-        RequestManager.instance.removeListener(6)
-        RequestManager.instance.removeListener(7)
-        RequestManager.instance.removeListener(20)
+        RequestManager.getInstance().removeListener(6)
+        RequestManager.getInstance().removeListener(7)
+        RequestManager.getInstance().removeListener(20)
 
         super.onCleared()
     }

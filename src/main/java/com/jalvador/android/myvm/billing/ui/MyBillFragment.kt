@@ -37,12 +37,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jalvador.android.carouselview.CarouselView
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.databinding.FragmentMyBillsBinding
-import com.jalvador.android.myvm.di.component.DaggerUiComponent
+import com.jalvador.android.myvm.inject.component.ActivityComponentImpl
 import com.jalvador.android.myvm.inject.component.UiComponent
 import com.jalvador.android.myvm.di.module.UiModule
 import com.jalvador.android.myvm.events.EventBus
 import com.jalvador.android.myvm.feature.aem.VmAemFragment
 import com.jalvador.android.myvm.feature.evdedex.EvdedexActivity
+import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.feature.security.SecuritySettings
 import com.jalvador.android.myvm.listener.MarkerListener
@@ -55,14 +56,15 @@ import com.jalvador.android.myvm.model.billing.MyBillResponse
 import com.jalvador.android.myvm.model.home.DashboardResponse
 import com.jalvador.android.myvm.model.menu.MyVmBotMenuItem
 import com.jalvador.android.myvm.model.notification.VMNotification
+import com.jalvador.android.myvm.paperless.PaperlessBillingFragment
 import com.jalvador.android.myvm.billhistory.ui.BillHistoryFragment
-import com.jalvador.android.myvm.ui.dashboard.DashboardViewModel
+import com.jalvador.android.myvm.feature.dashboard.DashboardViewModel
 import com.jalvador.android.myvm.remoteconfig.RemoteConfigManager
 import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.android.myvm.util.PdfTools
 import com.jalvador.android.myvm.util.PreferencesHelper
 import com.jalvador.android.myvm.util.RequestHelper
-import com.jalvador.android.myvm.util.SessionState
+import com.jalvador.android.myvm.util.SessionStore
 import com.jalvador.android.myvm.util.ViewAnimations
 import com.jalvador.android.myvm.views.CompanionAnimationListener
 import com.jalvador.android.myvm.views.ErrorDialog
@@ -166,17 +168,17 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
      * State 0 asks for a retry dialog until the retry limit is reached. State 1 only changes the
      * subtitle. State 2 opens the offline screen, and only while an activity is attached.
      */
-    private val errorObserver = Observer<Int> { state ->
+    private val errorObserver = Observer<Int?> { state ->
         if (state != null) {
             if (state == 0) {
                 // This retry counter in slot 1 is shared with dashboardLoadedObserver and
                 // setUserVisibleHint. Together they show at most three retry dialogs (counts 0, 1
                 // and 2); after that the full error state is shown.
-                if (SessionState.getRetryCount(1) < 3) {
+                if (SessionStore.getErrorRetries(1) < 3) {
                     showSessionError(true)
-                    SessionState.incrementRetryCount(1)
+                    SessionStore.incrementErrorRetries(1)
                 } else {
-                    binding?.errorState = true
+                    binding?.setErrorState(true)
                 }
             } else if (state == 1) {
                 showSessionError(false)
@@ -186,10 +188,10 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         }
     }
 
-    private val billStatementObserver = Observer<Int> { action ->
+    private val billStatementObserver = Observer<Int?> { action ->
         if (action != null) {
             if (action == 0) {
-                if (billViewModel?.billHistory?.getAccountBillSummaryResponse?.success?.statement != null) {
+                if (billViewModel?.billHistory?.GetAccountBillSummaryResponse?.success?.statement != null) {
                     billViewModel?.resetState()
                     // Only reached when the statement list exists. Otherwise the action is left
                     // without resetState.
@@ -199,10 +201,10 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     }
                 }
             } else if (action == 1) {
-                if (billViewModel?.billHistory?.getAccountBillSummaryResponse?.success?.statement != null) {
+                if (billViewModel?.billHistory?.GetAccountBillSummaryResponse?.success?.statement != null) {
                     billViewModel?.resetState()
                     val url = extractPaymentUrl(billViewModel?.billHistory!!)
-                    mainViewModel?.paymentUrl?.value = url
+                    mainViewModel?.makePaymentUrl?.value = url
                 }
             }
         }
@@ -214,7 +216,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             // A notification of kind 0 takes priority. Kind 2 is only tried when there is none.
             // For either one, event 3 carries its carousel stop and event 4 its title.
             val notification = VMNotification.getNotification(context,
-                    billViewModel!!.myBillResponse.get(), dashboardResponse, 0)
+                    billViewModel!!.getMyBillResponseLiveData().get(), dashboardResponse, 0)
             // Runs before the notification checks below. Without a PIN or touch login, pay state
             // is cleared here, but a notification that has not yet been shown can set it back to
             // true.
@@ -229,7 +231,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 }
             } else {
                 val directDebitNotification = VMNotification.getNotification(context,
-                        billViewModel!!.myBillResponse.get(), dashboardResponse, 2)
+                        billViewModel!!.getMyBillResponseLiveData().get(), dashboardResponse, 2)
                 if (directDebitNotification != null) {
                     EventBus.postEvent(3, directDebitNotification.carouselStop)
                     EventBus.postEvent(4, directDebitNotification.title!!)
@@ -242,27 +244,27 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             // is ready to bind, and pendingRetry covers a missing bill. setUserVisibleHint
             // consumes both flags.
             if (userVisibleHint) {
-                if (billViewModel?.myBillResponse?.get() != null) {
-                    bindBillResponse(billViewModel?.myBillResponse?.get()!!)
+                if (billViewModel?.getMyBillResponseLiveData()?.get() != null) {
+                    bindBillResponse(billViewModel?.getMyBillResponseLiveData()?.get()!!)
                     billLoaded = true
                 } else {
                     billLoaded = false
-                    if (SessionState.getRetryCount(1) < 3) {
+                    if (SessionStore.getErrorRetries(1) < 3) {
                         if (billViewModel != null) {
                             if (billViewModel!!.dashboard?.DashboardResponse != null) {
                                 // Disconnected customers get no retry dialog for a missing bill.
                                 if (!billViewModel!!.dashboard?.DashboardResponse!!.isDisconnectedCustomer) {
                                     showSessionError(true)
-                                    SessionState.incrementRetryCount(1)
+                                    SessionStore.incrementErrorRetries(1)
                                 }
                             }
                         }
                     } else {
-                        binding?.errorState = true
+                        binding?.setErrorState(true)
                     }
                 }
             } else {
-                if (billViewModel?.myBillResponse?.get() != null) {
+                if (billViewModel?.getMyBillResponseLiveData()?.get() != null) {
                     pendingBillRefresh = true
                 } else {
                     if (billViewModel != null) {
@@ -273,7 +275,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         }
                     }
                     if (billViewModel != null) {
-                        if (billViewModel!!.myBillResponse.get() == null) {
+                        if (billViewModel!!.getMyBillResponseLiveData().get() == null) {
                             pendingRetry = true
                         }
                     }
@@ -297,10 +299,10 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             this.billViewModel = ViewModelProviders.of(this.activity!!).get(BillViewModel::class.java)
             this.dashboardViewModel = ViewModelProviders.of(this.activity!!).get(DashboardViewModel::class.java)
 
-            this.billViewModel?.errorState?.observe(this, this.errorObserver)
-            this.billViewModel?.billAction?.observe(this, this.billStatementObserver)
+            this.billViewModel?.errorCode?.observe(this, this.errorObserver)
+            this.billViewModel?.getBillHistoryLoadState()?.observe(this, this.billStatementObserver)
             this.dashboardViewModel?.carouselPosition?.observe(this, this.carouselPositionObserver)
-            this.billViewModel?.loading?.observe(this, this.loadingObserver)
+            this.billViewModel?.getLoadingState()?.observe(this, this.loadingObserver)
             this.dashboardViewModel?.menuOpen?.observe(this, this.containerEnabledObserver)
 
             this.subscribeToEvents()
@@ -318,10 +320,10 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_my_bills, container, false)
-        this.binding?.viewModel = this.billViewModel
+        this.binding?.setViewModel(this.billViewModel)
         // Observed with the fragment as owner, so it can fire after onDestroyView. binding is null
         // then, and bindBillResponse does nothing with the view.
-        this.billViewModel?.billLoaded?.observe(this, this.dashboardLoadedObserver)
+        this.billViewModel?.getBillLoaded()?.observe(this, this.dashboardLoadedObserver)
         val root = this.binding?.root
         this.inflater = inflater
 
@@ -374,18 +376,18 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         (this.binding?.radioGroup?.getChildAt(2) as RadioButton).visibility = View.GONE
 
         this.billActions = BillActions()
-        this.binding?.billActions = this.billActions
-        this.binding?.callback = this
+        this.binding?.setBillActions(this.billActions)
+        this.binding?.setCallback(this)
 
         this.billViewModel?.billHistoryEnabled?.set(this.resources.getBoolean(R.bool.bill_history))
-        this.billViewModel?.viewBillButtonText?.set(this.getString(R.string.view_latest_bill_button))
-        this.billViewModel?.paymentButtonText?.set(this.getString(R.string.make_a_payment))
+        this.billViewModel?.viewBillText?.set(this.getString(R.string.view_latest_bill_button))
+        this.billViewModel?.payButtonText?.set(this.getString(R.string.make_a_payment))
         return root
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        this.remoteConfigHelper.messageUsFlag.observe(this, this.remoteConfigObserver)
+        this.remoteConfigHelper.showMessageUsData.observe(this, this.remoteConfigObserver)
         this.remoteConfigHelper.fetchMessageUsFlag(this.activity!!)
     }
 
@@ -431,12 +433,12 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             if (this.pendingBillRefresh) {
-                this.bindBillResponse(this.billViewModel?.myBillResponse?.get())
+                this.bindBillResponse(this.billViewModel?.getMyBillResponseLiveData()?.get())
                 this.pendingBillRefresh = false
                 this.billLoaded = true
             }
             if (this.lastBillAmountView != null && this.billLoaded) {
-                val response = this.billViewModel?.myBillResponse?.get()
+                val response = this.billViewModel?.getMyBillResponseLiveData()?.get()
                 if (response != null) {
                     val statements = response.customerStatementList
                     if (statements != null && statements.size > 0) {
@@ -450,7 +452,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 }
             }
             if (this.activity != null) {
-                if (SessionState.hasPendingAction()) {
+                if (SessionStore.hasPendingAction()) {
                     this.mainViewModel?.showPendingAction?.value = true
                 }
                 if (this.childFragmentManager.backStackEntryCount > 0) {
@@ -463,11 +465,11 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             }
             if (this.pendingRetry) {
                 this.pendingRetry = false
-                if (SessionState.getRetryCount(1) < 3) {
+                if (SessionStore.getErrorRetries(1) < 3) {
                     this.showSessionError(true)
-                    SessionState.incrementRetryCount(1)
+                    SessionStore.incrementErrorRetries(1)
                 } else {
-                    this.binding?.errorState = true
+                    this.binding?.setErrorState(true)
                 }
             }
         }
@@ -479,7 +481,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     }
 
     // After one refresh, further swipes only stop the spinner until the timer has run out.
-    override fun onRefreshCompleted() {
+    fun onRefreshCompleted() {
         // From here on, carouselPositionObserver acts on position changes.
         this.dataReady = true
         if (!this.sessionTimerRunning) {
@@ -505,7 +507,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         }
     }
 
-    override fun onChildFragmentClosed() {
+    fun onChildFragmentClosed() {
         val paperless = PreferencesHelper.getBoolean(this.context, "PAPERLESS_BILLING")
         this.paperlessLabel.set(this.getString(if (paperless) R.string.on else R.string.off))
         this.updateNotificationForStop(this.binding?.carousel?.selectedItemPosition!!)
@@ -520,11 +522,11 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         }
     }
 
-    override fun onChildFragmentOpened() {
+    override fun onRowSelected() {
         this.childFragmentShown = true
     }
 
-    override fun getHostFragmentManager(): FragmentManager {
+    fun getHostFragmentManager(): FragmentManager {
         return this.childFragmentManager
     }
 
@@ -546,7 +548,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 }
             } else {
                 // With nothing to pop, back handling goes to the main view model.
-                this.mainViewModel?.showBill?.value = true
+                this.mainViewModel?.backPressed?.value = true
             }
         }
     }
@@ -560,6 +562,10 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         Handler().postDelayed({
             this.billViewModel?.directDebitSelected?.set(false)
         }, 400L)
+    }
+
+    fun makePayment() {
+        this.billViewModel?.setLoadStep(1)
     }
 
     fun reloadBill() {
@@ -577,7 +583,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     fun showSessionError(retry: Boolean) {
         if (!retry) {
             this.activity?.runOnUiThread {
-                this.mainViewModel?.mutableSubtitle?.value = this.getString(R.string.sorry_action_failed)
+                this.mainViewModel?.dataErrorMessage?.value = this.getString(R.string.sorry_action_failed)
             }
         } else if (this.userVisibleHint) {
             this.activity?.runOnUiThread {
@@ -621,25 +627,25 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
     private fun collapseBottomSheet() {
         this.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
-        this.binding?.notification = null
+        this.binding?.setNotification(null)
     }
 
     private fun injectDependencies() {
-        this.diComponent = DaggerUiComponent.builder().uiModule(UiModule(this)).build()
-        this.diComponent?.inject(this)
+        this.diComponent = ActivityComponentImpl.builder().activityModule(UiModule(this)).build()
+        this.diComponent?.injectMyBillFragment(this)
     }
 
     /**
      * Only the first statement is checked; an empty or null list counts as not overdue.
      */
     private fun hasOverdueStatement(): Boolean {
-        val response = this.billViewModel?.myBillResponse?.get() ?: return false
+        val response = this.billViewModel?.getMyBillResponseLiveData()?.get() ?: return false
         val statements = response.customerStatementList
         return statements != null && statements.size > 0 && statements[0].isPastOrOnDueDate
     }
 
     private fun isOverCreditLimit(): Boolean {
-        val creditDetails = this.billViewModel?.myBillResponse?.get()?.creditDetails
+        val creditDetails = this.billViewModel?.getMyBillResponseLiveData()?.get()?.creditDetails
         return creditDetails != null && creditDetails.isUsageOverCreditLimit
     }
 
@@ -670,7 +676,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
      */
     private fun updateNotification(): Boolean {
         this.billNotification = VMNotification.getNotification(this.context,
-            this.billViewModel?.myBillResponse?.get(), this.dashboardResponse, 0)
+            this.billViewModel?.getMyBillResponseLiveData()?.get(), this.dashboardResponse, 0)
         if (this.billNotification != null) {
             this.showLatestBillWarningIcon()
             this.hasNotification = true
@@ -678,7 +684,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             // For these notification types, pastDue is set only when the bill is already past its
             // due date.
             if (type == 6 || type == 2 || type == 5 || type == 7) {
-                val showOverdue = VMNotification.isPastDueDate(this.billViewModel?.myBillResponse?.get())
+                val showOverdue = VMNotification.isPastDueDate(this.billViewModel?.getMyBillResponseLiveData()?.get())
                 if (showOverdue && this.binding != null) {
                     this.billViewModel?.pastDue?.set(true)
                 }
@@ -691,7 +697,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             this.showNotification(this.billNotification)
         }
 
-        val creditDetails = this.billViewModel?.myBillResponse?.get()?.creditDetails
+        val creditDetails = this.billViewModel?.getMyBillResponseLiveData()?.get()?.creditDetails
         if (creditDetails != null && creditDetails.isNearCreditLimit) {
             this.showCreditWarningIcon()
             return false
@@ -722,7 +728,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     private fun requestBillData() {
         this.resetLoadingViews()
         // "0" is sent when no account number is stored.
-        this.billViewModel?.requestBill(SessionState.getAccountNumber() ?: "0", 5)
+        this.billViewModel?.requestBill(SessionStore.guid ?: "0", 5)
     }
 
     /**
@@ -732,7 +738,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
      * response, a disconnected customer gets the disconnected notice.
      */
     private fun updateNotificationForStop(stop: Int): Boolean {
-        val response = this.billViewModel?.myBillResponse?.get()
+        val response = this.billViewModel?.getMyBillResponseLiveData()?.get()
         var shown = true
         if (response != null) {
             val mode = this.layoutMode
@@ -745,7 +751,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         }
                         this.collapseBottomSheet()
                         this.currentNotification = VMNotification.getNotification(this.context,
-                            this.billViewModel?.myBillResponse?.get(), this.dashboardResponse, 2)
+                            this.billViewModel?.getMyBillResponseLiveData()?.get(), this.dashboardResponse, 2)
                         if (this.currentNotification != null) {
                             this.showCreditWarningIcon()
                             if (this.currentNotification?.type == 0) {
@@ -785,7 +791,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             if (response.creditDetails != null) {
                 this.layoutMode = 4
                 if (response.creditDetails?.creditLimit == null) {
-                    this.mainViewModel?.mutableSubtitle?.value = this.getString(R.string.oops_data_error_message)
+                    this.mainViewModel?.dataErrorMessage?.value = this.getString(R.string.oops_data_error_message)
                     this.creditLimitAmountView?.text = this.getString(R.string.dash_dash_value)
                 }
                 // Extra credit is available minus limit. With 150.00 available and a limit of
@@ -807,7 +813,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 // The listener is detached while the stops are rebuilt and attached again after
                 // finishInit.
                 this.binding?.carousel?.setCarouselScrollListener(null)
-                this.binding?.carousel?.removeAllStops()
+                this.binding?.carousel?.clearItems()
 
                 val latestBillStop = this.inflater?.inflate(R.layout.last_bill_carousel_stop, null) as LinearLayout
                 // The "CURRENT_STOP" tag marks the selected stop's view and is moved in
@@ -838,13 +844,13 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
                 val recentStop = this.inflater?.inflate(R.layout.recent_carousel_stop, null) as LinearLayout
                 this.binding?.carousel?.addView(recentStop, R.layout.carousel_stop_holder)
-                this.binding?.carousel?.finishInit()
+                this.binding?.carousel?.refreshAdapter()
                 // The third radio button only exists for the credit layout; it is hidden at
                 // creation.
                 this.binding?.radioGroup?.getChildAt(2)?.visibility = View.VISIBLE
 
                 this.binding?.carousel?.setCarouselScrollListener(object : CarouselView.CarouselScrollListener {
-                    override fun onStopSelected(position: Int) {
+                    override fun onScrollSettled(position: Int) {
                         savedCarouselStop = position
                         // savedCarouselStop is assigned before this test, so the second condition
                         // is true exactly when position is 1. Stop 1 therefore re-runs the tab
@@ -922,7 +928,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         }
                     }
 
-                    override fun onScrollStateChanged(state: Int) {
+                    override fun onScrollStarted(state: Int) {
                     }
                 })
                 if (!this.dataReady) {
@@ -932,7 +938,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 }
             } else {
                 this.layoutMode = 3
-                this.binding?.carousel?.removeAllStops()
+                this.binding?.carousel?.clearItems()
                 this.binding?.carousel?.setCarouselScrollListener(null)
 
                 val latestBillStop = this.inflater?.inflate(R.layout.last_bill_carousel_stop, null) as LinearLayout
@@ -946,10 +952,10 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
                 val recentStop = this.inflater?.inflate(R.layout.recent_carousel_stop, null) as LinearLayout
                 this.binding?.carousel?.addView(recentStop, R.layout.carousel_stop_holder)
-                this.binding?.carousel?.finishInit()
+                this.binding?.carousel?.refreshAdapter()
 
                 this.binding?.carousel?.setCarouselScrollListener(object : CarouselView.CarouselScrollListener {
-                    override fun onStopSelected(position: Int) {
+                    override fun onScrollSettled(position: Int) {
                         if (position != carouselStop) {
                             binding?.carousel?.getChildAt(carouselStop)?.tag = null
                             binding?.carousel?.getChildAt(position)?.tag = "CURRENT_STOP"
@@ -1009,7 +1015,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         }
                     }
 
-                    override fun onScrollStateChanged(state: Int) {
+                    override fun onScrollStarted(state: Int) {
                     }
                 })
                 if (!this.dataReady) {
@@ -1043,10 +1049,10 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                                 // scrolled to after 400 ms. On first load the carousel goes to
                                 // stop 0. Otherwise the saved stop is restored. In every case the
                                 // loading view is hidden 700 ms after the scroll.
-                                if (SessionState.hasPendingCarouselStop()) {
+                                if (SessionStore.comingFromDashNotification) {
                                     Handler().postDelayed({
-                                        binding?.carousel?.scrollToPosition(SessionState.getPendingCarouselStop())
-                                        SessionState.setHasPendingCarouselStop(false)
+                                        binding?.carousel?.scrollToPosition(SessionStore.comingFromNotification)
+                                        SessionStore.comingFromDashNotification = false
                                         dataReady = true
                                         Handler().postDelayed({
                                             hideLoadingIndicator()
@@ -1084,7 +1090,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         })
                         animator.start()
                     } else {
-                        this.mainViewModel?.mutableSubtitle?.value = this.getString(R.string.oops_data_error_message)
+                        this.mainViewModel?.dataErrorMessage?.value = this.getString(R.string.oops_data_error_message)
                         this.lastBillAmountView?.text = this.getString(R.string.dash_dash_value)
                     }
                 }
@@ -1116,7 +1122,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         if (this.bottomSheetBehavior != null && notification != null) {
             val selected = this.binding?.carousel?.selectedItemPosition
             if (notification.carouselStop == selected || selected == -1) {
-                this.binding?.notification = notification
+                this.binding?.setNotification(notification)
                 this.billViewModel?.hasNotification?.set(this.hasNotification)
 
                 this.bottomSheetBehavior?.peekHeight = this.resources.getDimensionPixelSize(R.dimen.notification_peek_height)
@@ -1134,12 +1140,12 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 this.billViewModel?.setPayState(true)
             }
         } else if (notification == null) {
-            this.binding?.notification = null
+            this.binding?.setNotification(null)
         }
     }
 
     private fun extractPaymentUrl(history: BillHistory): String? {
-        val statements = history.getAccountBillSummaryResponse?.success?.statement
+        val statements = history.GetAccountBillSummaryResponse?.success?.statement
         // Uses the second statement, so a list with one entry gives null. Callers check that the
         // list is non-null first.
         return if (statements!!.size >= 2 && !TextUtils.isEmpty(statements[1].paymentURL)) {
@@ -1150,7 +1156,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     }
 
     private fun extractViewBillUrl(history: BillHistory): String? {
-        val statements = history.getAccountBillSummaryResponse?.success?.statement
+        val statements = history.GetAccountBillSummaryResponse?.success?.statement
         // Same rule as extractPaymentUrl: the URL of the second statement, or null.
         return if (statements!!.size >= 2 && !TextUtils.isEmpty(statements[1].vieweBillURL)) {
             statements[1].vieweBillURL
@@ -1177,7 +1183,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
         private fun isCollapseRotating(): Boolean {
             if (latestBillHelper != null) {
-                if (latestBillHelper!!.isAnimating()) {
+                if (latestBillHelper!!.isRunning) {
                     return true
                 }
             }
@@ -1186,7 +1192,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
         private fun isExpandRotating(): Boolean {
             if (creditDetailsHelper != null) {
-                if (creditDetailsHelper!!.isAnimating()) {
+                if (creditDetailsHelper!!.isRunning) {
                     return true
                 }
             }
@@ -1194,12 +1200,12 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         }
 
         private fun isCollapseAnimating(): Boolean {
-            return recentChargesHelperFlag.isAnimating()
+            return recentChargesHelperFlag.isRunning
         }
 
         private fun isScrollAnimating(): Boolean {
             if (recentChargesHelper != null) {
-                if (recentChargesHelper!!.isAnimating()) {
+                if (recentChargesHelper!!.isRunning) {
                     return true
                 }
             }
@@ -1207,7 +1213,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         }
 
         private fun isExpandAnimating(): Boolean {
-            return billDetailsHelper.isAnimating()
+            return billDetailsHelper.isRunning
         }
 
         /**
@@ -1218,6 +1224,44 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             return statement == null || statement.productUsageSummary == null &&
                    statement.oneTimeCharges == null && statement.partialCharges == null &&
                    statement.adjustments == null
+        }
+
+        fun onMainActionClicked() {
+            billViewModel?.setLoadStep(0)
+        }
+
+        fun onPaymentLinkClicked(view: View) {
+            makePayment()
+        }
+
+        fun onQueryClicked(view: View) {
+            openEvdeDexChat(view)
+        }
+
+        fun onLinkClicked(view: View) {
+            openUnderstandingBill(view)
+        }
+
+        fun onAutoPayClicked(view: View) {
+            (activity as? MainActivity)?.changeDdAccountAction(view)
+        }
+
+        fun toggleSection(view: View, sectionId: Int, hintId: Int) {
+            toggleExpandingSection(view, sectionId, hintId)
+        }
+
+        fun toggleExpandingSection(view: View, sectionId: Int) {
+            toggleLatestBillHelp(view, sectionId)
+        }
+
+        fun openPaperlessBilling(view: View) {
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right,
+                    R.anim.enter_from_right, R.anim.exit_to_right)
+            transaction.addToBackStack("PaperlessBillingFragment")
+            transaction.replace(R.id.my_bill_fragment_container, PaperlessBillingFragment(), "PaperlessBillingFragment")
+            transaction.commit()
+            childFragmentShown = true
         }
 
         fun selectLatestBill() {
@@ -1232,7 +1276,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             // Added on top of the current child rather than replacing it, unlike the other child
             // screens.
             transaction.addToBackStack("bill_history_fragment_tag")
-            transaction.add(R.id.my_bill_fragment_container, BillHistoryFragment.newInstance(), "bill_history_fragment_tag")
+            transaction.add(R.id.my_bill_fragment_container, BillHistoryFragment.create(), "bill_history_fragment_tag")
             transaction.commit()
 
             mainViewModel?.showStatus?.value = true
@@ -1241,7 +1285,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
         fun openEvdeDexChat(view: View) {
             if (context != null) {
-                AnalyticsTracker.trackEvent(context,
+                AnalyticsTracker.trackPageViewWithSetting(context,
                     context?.getString(R.string.empty_string)!!,
                     context?.getString(R.string.evar189)!!,
                     context?.getString(R.string.tracking_evdedex_open)!!)
@@ -1344,7 +1388,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         latestBillHelper = CompanionAnimationListener(collapseRotation!!, expandHint)
                     }
                     binding?.statementLayout?.expandedHeader?.visibility = View.INVISIBLE
-                    ViewAnimations.collapse(expandingSection, latestBillHelper!!, expandInterpolator, 300)
+                    ViewAnimations.fade(expandingSection, latestBillHelper!!, expandInterpolator, 300)
                 }
             }
         }
@@ -1364,7 +1408,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     ViewAnimations.expand(section, view.parent.parent as LinearLayout,
                         billDetailsHelper, expandInterpolator, 300)
                 } else {
-                    ViewAnimations.collapse(section, recentChargesHelperFlag, expandInterpolator, 300)
+                    ViewAnimations.fade(section, recentChargesHelperFlag, expandInterpolator, 300)
                 }
             }
         }
@@ -1383,11 +1427,11 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         recentChargesHelper = ScrollListener(binding?.scrollView)
                     }
                     if (recentChargesHelper != null) {
-                        ViewAnimations.expandInScroll(section, view.parent.parent.parent as ViewGroup,
+                        ViewAnimations.expand(section, view.parent.parent.parent as ViewGroup,
                             recentChargesHelper!!, expandInterpolator, 300)
                     }
                 } else {
-                    ViewAnimations.collapse(section, recentChargesHelperFlag, expandInterpolator, 300)
+                    ViewAnimations.fade(section, recentChargesHelperFlag, expandInterpolator, 300)
                 }
             }
         }
@@ -1419,7 +1463,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         }
     }
 
-    companion object {
+    companion object MyBillFragmentFactory {
 
         fun newInstance(): MyBillFragment {
             return MyBillFragment()
