@@ -3,42 +3,43 @@ package com.jalvador.android.myvm.charges
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import androidx.databinding.o
-import androidx.databinding.p
-import androidx.databinding.q
-import androidx.lifecycle.a_2
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.databinding.ObservableInt
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.model.billing.CustomerStatement
 import com.jalvador.android.myvm.model.billing.MyBillResponse
 
 /**
- * Registered under key 18 when constructed and removed under 18 in a(). Both numbers must match.
+ * Registered under key 18 when constructed and removed under 18 in onCleared(). Both numbers must match.
  */
-class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.UnbilledTransactionListener {
-    val totalAmount: p<String> = p()
-    val chargeDate: p<String> = p()
+class BillingSummaryViewModel(app: Application) : AndroidViewModel(app), RequestManager.UnbilledTransactionListener {
+    val totalAmount: ObservableField<String> = ObservableField()
+    val chargeDate: ObservableField<String> = ObservableField()
 
-    val selectedResource: p<String> = p()
-    val loading: o = o(false)
+    val selectedResource: ObservableField<String> = ObservableField()
+    val loading: ObservableBoolean = ObservableBoolean(false)
 
-    val amount: p<String>
-    val description: p<String>
-    val caption: p<String>
-    val chargesVisible: q
+    val amount: ObservableField<String>
+    val description: ObservableField<String>
+    val caption: ObservableField<String>
+    val chargesVisible: ObservableInt
 
     private val resourceIds: ArrayList<String>
     private var selectedIndex: Int
     private var statement: CustomerStatement? = null
 
-    val statusLiveData = androidx.lifecycle.o<Int>()
-    val billLiveData = androidx.lifecycle.o<MyBillResponse>()
-    val loadingLiveData = androidx.lifecycle.o<Boolean>()
+    val statusLiveData = MutableLiveData<Int>()
+    val billLiveData = MutableLiveData<MyBillResponse>()
+    val loadingLiveData = MutableLiveData<Boolean>()
 
     init {
-        amount = p()
-        description = p()
-        caption = p()
-        chargesVisible = q()
+        amount = ObservableField()
+        description = ObservableField()
+        caption = ObservableField()
+        chargesVisible = ObservableInt()
         resourceIds = ArrayList()
         selectedIndex = 0
         registerListener()
@@ -61,7 +62,7 @@ class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.Unbil
     }
 
     override fun onStatus(status: Int) {
-        statusLiveData.b(status)
+        statusLiveData.value = status
     }
 
     override fun onUnbilled(resp: MyBillResponse) {
@@ -70,14 +71,14 @@ class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.Unbil
         // billLiveData is updated 1000 ms later on the main thread, after amount and resourceIds
         // have already been set below.
         Handler(Looper.getMainLooper()).postDelayed({
-            billLiveData.b(resp)
+            billLiveData.value = resp
         }, 1000)
 
         val usage = statement?.telephoneProductUsage
         if (usage != null && usage.isNotEmpty()) {
             // Only the first telephone usage entry sets amount. An empty or null list leaves it
             // unchanged.
-            amount.a(usage[0].amount?.getAmountStr())
+            amount.set(usage[0].amount?.amountStr)
         }
         buildResourceIds()
     }
@@ -94,8 +95,8 @@ class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.Unbil
     }
 
     fun toggleLoading() {
-        loadingLiveData.b(true)
-        loadingLiveData.b(false)
+        loadingLiveData.value = true
+        loadingLiveData.value = false
     }
 
     fun unregisterListener() {
@@ -107,12 +108,12 @@ class BillingSummaryViewModel(app: Application) : a_2(app), RequestManager.Unbil
      */
     fun selectResourceAt(index: Int) {
         if (resourceIds.size > 0) {
-            selectedResource.a(resourceIds[index])
+            selectedResource.set(resourceIds[index])
         }
     }
 
-    override fun a() {
+    override fun onCleared() {
         RequestManager.getInstance().removeListener(18)
-        super.a()
+        super.onCleared()
     }
 }

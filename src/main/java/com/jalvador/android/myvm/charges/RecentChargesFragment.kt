@@ -46,7 +46,7 @@ class RecentChargesFragment : Fragment() {
                     ++retryCount
                 } else {
                     navigateBack()
-                    mainViewModel?.mutableSubtitle?.value = context?.getString(R.string.recent_charges_fail)
+                    mainViewModel?.dataErrorMessage?.value = context?.getString(R.string.recent_charges_fail)
                 }
             }
         }
@@ -59,7 +59,7 @@ class RecentChargesFragment : Fragment() {
     private val billResponseObserver = object : Observer<MyBillResponse> {
         override fun onChanged(response: MyBillResponse?) {
             if(response?.customerStatementList != null){
-                val fetchIndex = viewModel?.selectedIndex
+                val fetchIndex = viewModel?.getSelectedIndex()
                 // Indices 0..3 are the telephone lines
                 if (fetchIndex != null && fetchIndex in 0..3){
                     // Always reads the first statement. get(0) and get(fetchIndex) throw if those
@@ -67,7 +67,7 @@ class RecentChargesFragment : Fragment() {
                     val stat = response.customerStatementList?.get(0)
                     val custProduct = stat?.telephoneProductUsage?.get(fetchIndex) as ProductUsage?
                     val usages = custProduct?.appliedProductUsage?.get(0)?.productUsages
-                    viewModel?.amount2?.set(custProduct?.amount?.amountStr)
+                    viewModel?.amount?.set(custProduct?.amount?.amountStr)
                     // viewModel.loading is true exactly when the line has usages to list. An empty
                     // or null list also freezes the app bar.
                     val holder = if(usages != null && usages.size > 0){
@@ -83,8 +83,8 @@ class RecentChargesFragment : Fragment() {
                     viewModel?.chargeDate?.set(viewModel?.selectedResource?.get())
                 }
 
-                binding?.billSummaryViewModel = adapter
-                binding?.loading = false
+                binding?.setBillSummaryViewModel(adapter)
+                binding?.setLoading(false)
             }
         }
     }
@@ -92,51 +92,51 @@ class RecentChargesFragment : Fragment() {
     private fun populateContent() {
         // Does nothing while viewModel is null or selectedIndex is outside 0 to 7. In that case no
         // adapter is bound here.
-        when (viewModel?.selectedIndex) {
+        when (viewModel?.getSelectedIndex()) {
             0 -> {
                 // The !! throws if the fragment is not attached to a context.
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_phone1)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.totalAmount?.set(context?.getString(R.string.number_called))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_phone_circle_one)
                 viewModel?.loading?.set(false)
                 viewModel?.description?.set(context?.getString(R.string.phone_rc_description))
                 adapter = ChargesViewModel(ChargeListHolder(null))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
             }
             1 -> {
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_phone2)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.totalAmount?.set(context?.getString(R.string.number_called))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_phone_circle_two)
                 viewModel?.loading?.set(false)
                 viewModel?.description?.set(context?.getString(R.string.phone_rc_description))
                 adapter = ChargesViewModel(ChargeListHolder(null))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
             }
             2 -> {
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_phone3)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.totalAmount?.set(context?.getString(R.string.number_called))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_phone_circle_three)
                 viewModel?.loading?.set(false)
                 viewModel?.description?.set(context?.getString(R.string.phone_rc_description))
                 adapter = ChargesViewModel(ChargeListHolder(null))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
             }
             3 -> {
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_phone4)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.totalAmount?.set(context?.getString(R.string.number_called))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_phone_circle_four)
                 viewModel?.loading?.set(false)
                 viewModel?.description?.set(context?.getString(R.string.phone_rc_description))
                 adapter = ChargesViewModel(ChargeListHolder(null))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
             }
             4 -> {
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_ondemand)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.chargesVisible?.set(context!!.resources.getDimensionPixelOffset(R.dimen.loading_indicator_top_margin))
                 viewModel?.totalAmount?.set(context?.getString(R.string.description))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_interactive_circle)
@@ -145,15 +145,15 @@ class RecentChargesFragment : Fragment() {
                 // get(0) throws on an empty on-demand list. A null list leaves the amount and
                 // usages null.
                 val custProduct = statement?.interactiveOnDemandUsage?.get(0) as ProductUsage?
-                viewModel?.amount2?.set(custProduct?.amount?.amountStr)
+                viewModel?.amount?.set(custProduct?.amount?.amountStr)
                 viewModel?.description?.set(context?.getString(R.string.interactive_rc_description))
                 val usages = statement?.interactiveOnDemandUsage?.get(0)?.appliedProductUsage?.get(0)?.productUsages
                 adapter = ChargesViewModel(ChargeListHolder(usages))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
             }
             5 -> {
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_oneoff)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.totalAmount?.set(context?.getString(R.string.description))
                 viewModel?.chargesVisible?.set(context!!.resources.getDimensionPixelOffset(R.dimen.loading_indicator_top_margin))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_one_off_circle)
@@ -166,15 +166,15 @@ class RecentChargesFragment : Fragment() {
                     viewModel?.loading?.set(true)
                 }
                 if (custProduct != null) {
-                    viewModel?.amount2?.set(custProduct.amount?.amountStr)
+                    viewModel?.amount?.set(custProduct.amount?.amountStr)
                 }
                 viewModel?.description?.set(context?.getString(R.string.one_time_rc_description))
                 adapter = ChargesViewModel(ChargeListHolder(custProduct?.appliedCharge))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
             }
             6 -> {
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_partial)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.totalAmount?.set(context?.getString(R.string.description))
                 viewModel?.chargesVisible?.set(context!!.resources.getDimensionPixelOffset(R.dimen.loading_indicator_top_margin))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_partial_month_circle)
@@ -185,17 +185,17 @@ class RecentChargesFragment : Fragment() {
                     viewModel?.loading?.set(true)
                 }
                 if (custProduct != null) {
-                    viewModel?.amount2?.set(custProduct.amount?.amountStr)
+                    viewModel?.amount?.set(custProduct.amount?.amountStr)
                 }
                 viewModel?.description?.set(context?.getString(R.string.partial_rc_description))
                 viewModel?.caption?.set(context?.getString(R.string.partial_2nd_rc_description))
                 adapter = ChargesViewModel(ChargeListHolder(custProduct?.appliedCharge))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
 
             }
             7 -> {
                 AnalyticsTracker.trackPageView(context, context?.getString(R.string.track_billing_recentcharges_adjustments)!!)
-                binding?.loading = true
+                binding?.setLoading(true)
                 viewModel?.totalAmount?.set(context?.getString(R.string.description))
                 viewModel?.chargesVisible?.set(context!!.resources.getDimensionPixelOffset(R.dimen.loading_indicator_top_margin))
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_adjustments_circle)
@@ -206,11 +206,11 @@ class RecentChargesFragment : Fragment() {
                     viewModel?.loading?.set(true)
                 }
                 if (custProduct != null) {
-                    viewModel?.amount2?.set(custProduct.amount?.amountStr)
+                    viewModel?.amount?.set(custProduct.amount?.amountStr)
                 }
                 viewModel?.description?.set(context?.getString(R.string.adjustments_rc_description))
                 adapter = ChargesViewModel(ChargeListHolder( custProduct?.appliedCharge ))
-                binding?.billSummaryViewModel = adapter
+                binding?.setBillSummaryViewModel(adapter)
             }
         }
     }
@@ -260,7 +260,7 @@ class RecentChargesFragment : Fragment() {
     }
 
     private fun finishLoading(){
-        when(viewModel?.selectedIndex){
+        when(viewModel?.getSelectedIndex()){
             // Phone lines (0 to 3) unregister the listener. The others (4 to 7) keep the loading
             // state for another 800 ms before clearing it.
             0,1,2,3 -> {
@@ -269,7 +269,7 @@ class RecentChargesFragment : Fragment() {
             4,5,6,7 -> {
                 // Handler() binds to the calling thread's looper. Both callers run on the main
                 // thread.
-                Handler().postDelayed({binding?.loading = false},800)
+                Handler().postDelayed({binding?.setLoading(false)},800)
             }
         }
         // Marks the transition as handled so the 1000 ms fallback in onViewCreated does not run
@@ -281,7 +281,7 @@ class RecentChargesFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_bills_recent_charges, container, false)
         populateContent()
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         return binding?.root
     }
 
@@ -304,6 +304,10 @@ class RecentChargesFragment : Fragment() {
         }
     }
 
+    fun onBackPressed() {
+        navigateBack()
+    }
+
     private fun navigateBack() {
         // Pops the parent's child back stack, so this fragment must be hosted as a child fragment.
         // Without a parent, nothing is popped.
@@ -323,7 +327,7 @@ class RecentChargesFragment : Fragment() {
             // the host.
             mainViewModel = ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
             // getInt returns 0 when the key is absent, which selects the first phone line.
-            viewModel?.selectedIndex = arguments!!.getInt(RECENT_CHARGES_TYPE)
+            viewModel?.setSelectedIndex(arguments!!.getInt(RECENT_CHARGES_TYPE))
             viewModel?.loadingLiveData?.observe(this, closeObserver)
             viewModel?.statusLiveData?.observe(this, retryObserver)
             viewModel?.billLiveData?.observe(this, billResponseObserver)
@@ -338,7 +342,7 @@ class RecentChargesFragment : Fragment() {
                 val dialog = ErrorDialog(activity!!, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
                 // Not cancelable, so the only way out is the retry button.
                 dialog.setCancelable(false)
-                dialog.retryListener = object : ErrorDialog.RetryListener {
+                dialog.setRetryListener(object : ErrorDialog.RetryListener {
                     override fun onRetry() {
                         // The application-level cached dashboard and bill response are cleared
                         // before the listener is unregistered and the dialog is closed.
@@ -350,7 +354,7 @@ class RecentChargesFragment : Fragment() {
                         dialog.dismiss()
 
                     }
-                }
+                })
                 dialog.show()
             }
         }

@@ -31,12 +31,12 @@ class PaperlessBillingFragment : Fragment() {
     // Click handlers for the paperless billing screen
     class PaperlessClickHandler(private val fragment: PaperlessBillingFragment) {
         fun onConfirmClick(view: View) {
-            fragment.parentFragmentManager.popBackStack()
+            fragment.requireFragmentManager().popBackStack()
             fragment.viewModel?.refreshPage?.value = true
         }
 
         fun onNextClick(view: View) {
-            val manager = fragment.parentFragmentManager
+            val manager = fragment.requireFragmentManager()
             manager.popBackStack()
             val fragmentTransaction = manager.beginTransaction()
             // The same enter/exit animation pair is passed twice.

@@ -56,7 +56,7 @@ class PaperlessBillingThanksFragment : Fragment() {
     // click handler for the paperless billing thanks screen
     inner class DoneClickListener {
         fun onDoneClick(view: View) {
-            parentFragmentManager.popBackStack()
+            requireFragmentManager().popBackStack()
             viewModel?.refreshPage?.value = true
         }
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ObservableArrayList
+import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvador.android.myvm.databinding.BillHistoryBinding3
 import com.jalvador.android.myvm.listener.MarkerListener
@@ -20,7 +20,7 @@ import com.jalvador.myvm.R
 Adapter for the main bill history list. Implements the sticky headers
  */
 
-class BillHistoryAdapter (private val billHistoryList: ObservableArrayList<BillHistoryItem>,
+class BillHistoryAdapter (private val billHistoryList: ObservableList<BillHistoryItem>,
                           private val fragmentCallbacks: MarkerListener,
                           private val callbacks: ErrorMessageListener
 ): RecyclerView.Adapter<BillHistoryAdapter.BillHistoryViewHolder>(), StickyHeaderDecoration.StickyHeaderCallbacks {
@@ -120,12 +120,12 @@ class BillHistoryAdapter (private val billHistoryList: ObservableArrayList<BillH
         private var headerText: TextView? = null
         fun bind(billHistoryItem: BillHistoryItem, position: Int, isOdd: Boolean) {
             binding?.run {
-                item = billHistoryItem
-                this.position = position
-                this.isOdd = isOdd
-                loading = billHistoryItem.isHeader
-                presenter = fragmentCallbacks
-                isSelected = false
+                setItem(billHistoryItem)
+                setPosition(position)
+                setOdd(isOdd)
+                setLoading(billHistoryItem.isHeader)
+                setPresenter(fragmentCallbacks)
+                setSelected(false)
             }?: run {
                 headerText?.text = billHistoryItem.year
             }
@@ -139,23 +139,23 @@ class BillHistoryAdapter (private val billHistoryList: ObservableArrayList<BillH
             if (binding != null) {
                 this.binding = binding
                 view.setOnClickListener {
-                    binding?.isSelected = true
+                    binding?.setSelected(true)
                     // Once the timer has expired, the first tap shows a message with the bill
                     // number ("0" if none) and restarts the full timer. The highlight is cleared
                     // after 1.5 s.
                     if (timerExpired) {
-                        val billNo = binding?.item?.billNo ?: "0"
+                        val billNo = binding?.getBillHistoryItem()?.billNo ?: "0"
                         callbacks.showMessage(billNo)
                         timerExpired = false
                         countDownTimer?.cancel()
                         countDownTimer?.start()
                         val handler = Handler()
                         handler.postDelayed(
-                                { binding?.isSelected = false}, 1500)
+                                { binding?.setSelected(false)}, 1500)
                     } else {
-                        binding?.isSelected = false
-                        openBillUrl(binding?.item?.vieweBillURL, (binding?.item?.formatedDate
-                                + " " + binding?.item?.year))
+                        binding?.setSelected(false)
+                        openBillUrl(binding?.getBillHistoryItem()?.vieweBillURL, (binding?.getBillHistoryItem()?.formatedDate
+                                + " " + binding?.getBillHistoryItem()?.year))
                     }
                 }
 

@@ -64,7 +64,7 @@ class BillHistoryErrorFragment : Fragment() {
             // by its tag.
             fragmentManager?.executePendingTransactions()
             if (fragmentManager?.findFragmentByTag("bill_history_fragment_tag") != null) {
-                (fragmentManager?.findFragmentByTag("bill_history_fragment_tag") as BillHistoryFragment).onPause()
+                (fragmentManager?.findFragmentByTag("bill_history_fragment_tag") as BillHistoryFragment).handleBackStack()
             }
         }
 

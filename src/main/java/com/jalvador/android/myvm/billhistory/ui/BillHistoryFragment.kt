@@ -36,14 +36,14 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
      * Kept as one field instance so every observe call passes the same observer, which LiveData
      * ignores when it is already registered with that owner.
      */
-    private val statusObserver: Observer<Int> = object : Observer<Int> { //Don't create a Lambda!!!
+    private val statusObserver: Observer<Int?> = object : Observer<Int?> { //Don't create a Lambda!!!
         override fun onChanged(status: Int?) {
             status?.let {
                 when (status) {
                     // bill history loaded
                     2 -> {
                         // A status of 2 with no statement list leaves the loading state untouched.
-                        if (billHistoryViewModel?.billHistory?.getAccountBillSummaryResponse?.success?.statement != null) {
+                        if (billHistoryViewModel?.billHistory?.GetAccountBillSummaryResponse?.success?.statement != null) {
                             billHistoryViewModel?.resetButtons()
                             // billHistory must be assigned before bindBillHistory and
                             // openPendingBill, which both read it; the check above keeps the
@@ -71,7 +71,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
             mainViewModel = ViewModelProviders.of(it).get(MainViewModel::class.java)
             billHistoryViewModel = ViewModelProviders.of(it).get(BillViewModel::class.java)
 
-            billHistoryViewModel?.errorCodeLiveData?.observe(this, statusObserver)
+            billHistoryViewModel?.getBillHistoryLoadState()?.observe(this, statusObserver)
         }
     }
 
@@ -79,9 +79,9 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
         binding = DataBindingUtil.inflate(inflater, R.layout.bill_history_fragment, container, false)
         val view = binding?.root!!
 
-        binding?.listState = this
-        binding?.errorMessageListener = this
-        binding?.backNavigationHandler = BackNavigationHandler()
+        binding?.setListState(this)
+        binding?.setPresenter(this)
+        binding?.setItemFilter(BackNavigationHandler())
         val application = MyVmApplication.currentInstance()
         if (application != null && application.billResponse != null) {
             if (application.billResponse!!.customerStatementList != null && binding != null) {
@@ -89,7 +89,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
                 // Expects at least one statement; only the first one's isNewCustomer flag decides.
                 // For a new customer the loading state is shown and no load is requested.
                 if (customerStatement[0].isNewCustomer) {
-                    binding?.isLoading = true
+                    binding?.setLoading(true)
                 } else {
                     loadBillHistory()
                 }
@@ -109,7 +109,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
     override fun onDestroy() {
         // The cast holds because attachAdapter is the only place an adapter is set; the countdown
         // is stopped before the fragment goes away.
-        binding?.billHistoryList?.adapter?.let {
+        binding?.listView?.adapter?.let {
             (it as BillHistoryAdapter).cancelCountDown()
         }
         super.onDestroy()
@@ -124,18 +124,18 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
     }
 
     private fun bindBillHistory() {
-        binding?.billHistory = billHistory
+        binding?.setBillHistory(billHistory)
         // Loading stays on when there is no summary or the list is empty, e.g. 0 statements gives
         // true and 3 gives false.
-        binding?.isLoading = if (billHistory?.getAccountBillSummaryResponse != null) {
-            billHistory?.getAccountBillSummaryResponse?.success?.statement?.size!! <= 0
+        binding?.setLoading(if (billHistory?.GetAccountBillSummaryResponse != null) {
+            billHistory?.GetAccountBillSummaryResponse?.success?.statement?.size!! <= 0
         } else {
             true
-        }
+        })
     }
 
     fun showLoading() {
-        binding?.showEmpty = true
+        binding?.setShowEmpty(true)
     }
 
     private fun showErrorFragment() {
@@ -159,14 +159,14 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
     }
 
     private fun hideLoading() {
-        binding?.showEmpty = false
+        binding?.setShowEmpty(false)
     }
 
     override fun onRefresh() {
         loadBillHistory()
     }
 
-    override fun reload() {
+    fun reload() {
         loadBillHistory()
     }
 
@@ -178,7 +178,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
 
     private fun openPendingBill() {
         pendingBillNo?.let {
-            val statement = billHistory?.getAccountBillSummaryResponse?.success?.statement!!
+            val statement = billHistory?.GetAccountBillSummaryResponse?.success?.statement!!
             // Every statement with a matching bill number is opened; a number not in the list
             // opens nothing.
             for (i in 0 until statement.size) {
@@ -219,6 +219,10 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
                 errorShown = false
             }
         }
+    }
+
+    fun onBackPressed() {
+        BackNavigationHandler().navigateBack()
     }
 
     inner class BackNavigationHandler {

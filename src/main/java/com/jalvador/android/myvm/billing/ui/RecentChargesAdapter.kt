@@ -107,8 +107,8 @@ class RecentChargesAdapter(private val statement: CustomerStatement?, private va
      * @param position the selected position to perform the action upon.
      */
     override fun onBindViewHolder(holder: RecentChargesViewHolder, position: Int) {
-        holder.binding.index = position
-        holder.binding.statement = statement
+        holder.binding.setIndex(position)
+        holder.binding.setStatement(statement)
         /**
          * The manager is fetched at bind time and captured by the click listeners below.
          */
