@@ -53,7 +53,7 @@ class RescheduleAdapter(
         }
 
         fun setItem(item: ScheduleSlots?) {
-            binding?.calendarState = item
+            binding?.setCalendarState(item)
         }
     }
 

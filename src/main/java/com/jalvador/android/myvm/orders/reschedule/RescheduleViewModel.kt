@@ -11,4 +11,7 @@ class RescheduleViewModel(
      * Built once from data; setItems on it replaces the list.
      */
     val adapter = RescheduleAdapter(data, listener)
+
+    val items: List<ScheduleSlots>
+        get() = data
 }

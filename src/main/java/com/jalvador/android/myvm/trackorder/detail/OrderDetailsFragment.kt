@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import b.k.a.d_2
+import androidx.fragment.app.Fragment
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.databinding.ServiceDetailsBinding2
 import com.jalvador.android.myvm.feature.aem.VmAemFragment
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.tracking.WorkOrderTracker
-import com.jalvador.android.myvm.feature.orders.list.TrackOrderListItem
+import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
 import com.jalvador.android.myvm.trackorder.list.TrackOrderViewModel
 import com.jalvador.android.myvm.orders.reschedule.RescheduleFragment
 import com.jalvador.android.myvm.feature.rate_app.RatingManager
@@ -31,16 +31,16 @@ import com.jalvador.android.myvm.util.IntentHelper
 import com.jalvador.android.myvm.util.PreferencesHelper
 import com.jalvador.myvm.R
 
-class OrderDetailsFragment : d_2() {
+class OrderDetailsFragment : Fragment() {
     private var binding: ServiceDetailsBinding2? = null
-    private var trackOrder: TrackOrderListItem? = null
+    private var trackOrder: TrackOrderItem? = null
     private var viewModel: RescheduleViewModel? = null
     private var mainActivityViewModel: MainViewModel? = null
     private var trackingViewModel: TrackOrderViewModel? = null
     private var countDownTimer: CountDownTimer? = null
 
-    private val workOrderListObserver = Observer<List<TrackOrderListItem>?> { trackOrderItems ->
-        x()?.runOnUiThread {
+    private val workOrderListObserver = Observer<List<TrackOrderItem>?> { trackOrderItems ->
+        activity?.runOnUiThread {
             binding?.refreshLayout?.isRefreshing = false
 
             // The refreshed list is matched by order number, and the last match wins. If nothing
@@ -65,15 +65,15 @@ class OrderDetailsFragment : d_2() {
             override fun onWorkOrderList(response: WorkOrderListResponse) {
                 // Success does not touch the view directly. It feeds WorkOrderTracker, whose items
                 // reach workOrderListObserver.
-                x()?.runOnUiThread { WorkOrderTracker.getInstance().loadWorkOrders(response) }
+                activity?.runOnUiThread { WorkOrderTracker.instance.loadWorkOrders(response) }
             }
 
             override fun onStatus(error: Int) {
                 // A failed list request after a reschedule press leaves this screen and clears the
                 // flag. A later error then resets the view instead of leaving again.
-                if (PreferencesHelper.getBoolean(E(), "last_track_order_reschedule_was_pressed")) {
-                    x()?.runOnUiThread {
-                        val activity = x()
+                if (PreferencesHelper.getBoolean(context, "last_track_order_reschedule_was_pressed")) {
+                    activity?.runOnUiThread {
+                        val activity = activity
                         activity?.onBackPressed()
                         PreferencesHelper.putBoolean(
                             MyVmApplication.currentInstance()?.applicationContext,
@@ -91,28 +91,28 @@ class OrderDetailsFragment : d_2() {
 
         // Only pending orders are asked for; checked-in orders are excluded.
         val request = WorkOrderListRequest()
-        request.getCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
+        request.GetCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
 
         RequestManager.getInstance().requestWorkOrderList(request, 23)
     }
 
-    override fun k(isVisible: Boolean) {
-        super.k(isVisible)
+    override fun setUserVisibleHint(isVisible: Boolean) {
+        super.setUserVisibleHint(isVisible)
         // The timer is built once and reused. start() restarts the full 30000 ms countdown, so the
         // rating prompt needs 30 s of continuous visibility. Ticks are ignored.
         if (countDownTimer == null) {
             countDownTimer = object : CountDownTimer(30000L, 1000L) {
                 override fun onTick(millis: Long) {}
                 override fun onFinish() {
-                    if (U() && x() != null) {
-                        RatingManager.getInstance().showRatingIfEligible(x()!!, a(R.string.medallia_tracking_page_track_orders_summary))
+                    if (userVisibleHint && activity != null) {
+                        RatingManager.getInstance().showRatingIfEligible(activity!!, getString(R.string.medallia_tracking_page_track_orders_summary))
                     }
                 }
             }
@@ -120,44 +120,44 @@ class OrderDetailsFragment : d_2() {
         if (isVisible) countDownTimer?.start() else countDownTimer?.cancel()
     }
 
-    override fun n0() {
+    override fun onResume() {
         // The list is refetched only when the reschedule flag is set and native rescheduling is
         // disabled, which matches the path taken in the reload observer.
-        if (PreferencesHelper.getBoolean(x(), "last_track_order_reschedule_was_pressed")) {
-            val resources = E()!!.resources
+        if (PreferencesHelper.getBoolean(activity, "last_track_order_reschedule_was_pressed")) {
+            val resources = context!!.resources
             if (resources.getBoolean(R.bool.native_order_reschedule_disabled)) {
                 requestWorkOrders()
             }
         }
-        super.n0()
+        super.onResume()
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onStop() {
+        super.onStop()
         // Cancelling here stops a pending rating prompt from firing after this point.
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
         }
     }
 
-    override fun k0() {
-        super.k0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        if (x() != null) {
-            mainActivityViewModel = ViewModelProviders.of(x()!!).get(MainViewModel::class.java)
-            trackingViewModel = ViewModelProviders.of(x()!!).get(TrackOrderViewModel::class.java)
+        if (activity != null) {
+            mainActivityViewModel = ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
+            trackingViewModel = ViewModelProviders.of(activity!!).get(TrackOrderViewModel::class.java)
         }
 
         viewModel = ViewModelProviders.of(this).get(RescheduleViewModel::class.java)
         // The "ITEM" key must match the one written in newInstance.
-        trackOrder = C()?.get("ITEM") as TrackOrderListItem
+        trackOrder = arguments?.get("ITEM") as TrackOrderItem
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.order_details_fragment, container, false)
         // The view model is populated before it is bound, so the first layout pass already shows
         // the order.
@@ -176,13 +176,13 @@ class OrderDetailsFragment : d_2() {
 
     private fun observeViewModel(viewModel: RescheduleViewModel) {
         // Observe the reload event.
-        viewModel.getReloadEvent().a(this, Observer<Boolean> {
+        viewModel.getReloadEvent().observe(this, Observer<Boolean> {
             // When native rescheduling is disabled, no reschedule screen is pushed. Instead the
             // address is stored as the update message and the reschedule flag is set, so the next
-            // n0 refetches the list and the next list error pops back.
-            val resources = E()?.resources
+            // onResume refetches the list and the next list error pops back.
+            val resources = context?.resources
             if (resources!!.getBoolean(R.bool.native_order_reschedule_disabled)) {
-                if (x() != null) {
+                if (activity != null) {
                     if (trackOrder?.address != null) {
                         trackingViewModel?.setErrorMessage(trackOrder?.address!!)
                     }
@@ -196,10 +196,10 @@ class OrderDetailsFragment : d_2() {
                         "last_track_order_reschedule_was_pressed",
                         true
                     )
-                    mainActivityViewModel?.mutableShowNotice?.b(true)
+                    mainActivityViewModel?.mutableShowNotice?.value = true
                 }
             } else {
-                if (x() != null) {
+                if (activity != null) {
                     trackingViewModel?.setErrorMessage(trackOrder?.address!!)
                     PreferencesHelper.putString(
                         MyVmApplication.currentInstance()?.applicationContext,
@@ -208,60 +208,60 @@ class OrderDetailsFragment : d_2() {
                     )
                     // Animations are set before the add. The back-stack name equals the fragment
                     // tag, so going back returns to this screen.
-                    val tx = x()?.p()?.a()
-                    tx?.a(
+                    val tx = activity?.supportFragmentManager?.beginTransaction()
+                    tx?.setCustomAnimations(
                         R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_left,
                         R.anim.exit_to_right
                     )
-                    tx?.a("ORDER_RESCHEDULE_FRAGMENT")
-                    tx?.a(
+                    tx?.addToBackStack("ORDER_RESCHEDULE_FRAGMENT")
+                    tx?.add(
                         R.id.main_activity_container,
                         RescheduleFragment.newInstance(trackOrder!!),
                         "ORDER_RESCHEDULE_FRAGMENT"
                     )
-                    tx?.a()
+                    tx?.commit()
                 }
             }
-            AnalyticsTracker.trackPageView(E(), a(R.string.tracking_orders_reschedule))
+            AnalyticsTracker.trackPageView(context, getString(R.string.tracking_orders_reschedule))
         })
 
         // Observe the close event.
-        viewModel.getCloseEvent().a(this, Observer<Boolean> {
-            val activity = x()
+        viewModel.getCloseEvent().observe(this, Observer<Boolean> {
+            val activity = activity
             activity?.onBackPressed()
         })
 
         // Observe the navigate back event.
-        viewModel.getNavigateBackEvent().a(this, Observer<Boolean> {
+        viewModel.getNavigateBackEvent().observe(this, Observer<Boolean> {
             AnalyticsTracker.trackPageView(
-                E(),
-                a(R.string.need_more_information)
+                context,
+                getString(R.string.need_more_information)
             )
 
-            if (x() != null) {
-                val tx = x()?.p()?.a()
-                tx?.a(
+            if (activity != null) {
+                val tx = activity?.supportFragmentManager?.beginTransaction()
+                tx?.setCustomAnimations(
                     R.anim.enter_from_right,
                     R.anim.exit_to_left,
                     R.anim.enter_from_left,
                     R.anim.exit_to_right
                 )
-                tx?.a("need_more_information_installation")
-                tx?.a(
+                tx?.addToBackStack("need_more_information_installation")
+                tx?.add(
                     R.id.main_activity_container,
                     VmAemFragment.Factory.newInstance(13),
                     "need_more_information_installation"
                 )
-                tx?.a()
+                tx?.commit()
             }
         })
 
         // Id 24 pairs this listener with the details request. Success is ignored and only errors
         // reset the view.
         RequestManager.getInstance().addListener(object : RequestManager.WorkOrderDetailsListener {
-            override fun onWorkOrderDetails(workOrderDetails: WorkOrderDetailsResponse, orderNumber: String) {}
+            override fun onWorkOrderDetails(workOrderDetails: WorkOrderDetailsResponse, orderNumber: String?) {}
 
             override fun onStatus(error: Int) {
                 binding?.refreshLayout?.isRefreshing = false
@@ -271,26 +271,26 @@ class OrderDetailsFragment : d_2() {
         }, 24)
 
         binding?.footerOne?.setOnClickListener {
-            if (x() != null) {
+            if (activity != null) {
                 AnalyticsTracker.trackPageView(
-                    E(),
-                    a(R.string.need_more_information)
+                    context,
+                    getString(R.string.need_more_information)
                 )
 
-                val tx = x()?.p()?.a()
-                tx?.a(
+                val tx = activity?.supportFragmentManager?.beginTransaction()
+                tx?.setCustomAnimations(
                     R.anim.enter_from_right,
                     R.anim.exit_to_left,
                     R.anim.enter_from_left,
                     R.anim.exit_to_right
                 )
-                tx?.a("need_more_information_contact")
-                tx?.a(
+                tx?.addToBackStack("need_more_information_contact")
+                tx?.add(
                     R.id.container,
                     VmAemFragment.Factory.newInstance(9),
                     "need_more_information_contact"
                 )
-                tx?.a()
+                tx?.commit()
             }
         }
 
@@ -307,13 +307,13 @@ class OrderDetailsFragment : d_2() {
 
             // Tracking runs before the browser opens, whichever branch was taken.
             AnalyticsTracker.trackPageViewWithSetting(
-                E(),
-                a(R.string.empty_string),
-                a(R.string.evar189),
-                a(R.string.track_orders_3rdParty_CTA)
+                context,
+                getString(R.string.empty_string),
+                getString(R.string.evar189),
+                getString(R.string.track_orders_3rdParty_CTA)
             )
 
-            IntentHelper.openBrowser(x(), uri)
+            IntentHelper.openBrowser(activity, uri)
         }
 
         // Defaults are reset first, and fresh data then arrives through workOrderListObserver.
@@ -324,18 +324,18 @@ class OrderDetailsFragment : d_2() {
 
         // The observer is tied to this fragment's lifecycle, so list updates stop reaching it
         // along with that lifecycle.
-        WorkOrderTracker.getInstance().items.a(this, workOrderListObserver)
+        WorkOrderTracker.instance.items.observe(this, workOrderListObserver)
     }
 
     companion object {
         /**
-         * The item travels as a Serializable argument under "ITEM" and is read back in c.
+         * The item travels as a Serializable argument under "ITEM" and is read back in onCreate.
          */
-        fun newInstance(item: TrackOrderListItem): OrderDetailsFragment {
+        fun newInstance(item: TrackOrderItem): OrderDetailsFragment {
             val args = Bundle()
             args.putSerializable("ITEM", item)
             val fragment = OrderDetailsFragment()
-            fragment.m(args)
+            fragment.arguments = args
             return fragment
         }
     }

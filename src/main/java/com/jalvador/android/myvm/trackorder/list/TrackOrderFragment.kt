@@ -13,8 +13,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalvador.android.myvm.data.RequestManager
-import com.jalvador.android.myvm.data.WorkOrderListListener
-import com.jalvador.android.myvm.databinding.FragmentTrackOrderBinding
+import com.jalvador.android.myvm.data.RequestManager.WorkOrderListListener
+import com.jalvador.android.myvm.databinding.ListFragmentBinding
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.model.work_orders.CheckInStatus
 import com.jalvador.android.myvm.model.work_orders.CheckedIn
@@ -43,7 +43,7 @@ class TrackOrderFragment : Fragment() {
             return fragment
         }
     }
-    private var binding: FragmentTrackOrderBinding? = null
+    private var binding: ListFragmentBinding? = null
     private var refreshLayout: SwipeRefreshLayout? = null
     private var viewModel: TrackOrderViewModel? = null
     private var orders: ArrayList<TrackOrderItem>? = null
@@ -57,7 +57,7 @@ class TrackOrderFragment : Fragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_track_order,
                 container,
                 false)
-        binding?.model = viewModel
+        binding?.setModel(viewModel)
         binding?.topImage?.setOnClickListener {
             activity?.onBackPressed()
         }
@@ -68,7 +68,7 @@ class TrackOrderFragment : Fragment() {
                 // Setting isPending stops statusObserver from calling showLoading during the
                 // refresh. Resetting refreshing lets the next status of 1 show the error state
                 // again.
-                WorkOrderTracker.isPending = true
+                WorkOrderTracker.pending = true
                 refreshing = false
                 // The swipe spinner is hidden at once because fetchOrders shows its own loading
                 // view.
@@ -100,13 +100,13 @@ class TrackOrderFragment : Fragment() {
         activity?.let { act ->
             mainViewModel = ViewModelProviders.of(act).get(MainViewModel::class.java)
             viewModel = ViewModelProviders.of(this).get(TrackOrderViewModel::class.java)
-            viewModel?.currentFragment = this
-            viewModel?.isEmpty = false
+            viewModel?.setCurrentFragment(this)
+            viewModel?.setEmpty(false)
             // The observers are bound to the fragment's lifecycle, not the view's, so they survive
             // view recreation. LiveData re-delivers the latest value whenever they become active
             // again.
             WorkOrderTracker.instance.statusCode.observe(this, statusObserver)
-            WorkOrderTracker.instance.getItems().observe(this, ordersObserver)
+            WorkOrderTracker.instance.items.observe(this, ordersObserver)
             WorkOrderTracker.instance.showProgress.observe(this, rescheduleObserver)
         }
     }
@@ -125,7 +125,7 @@ class TrackOrderFragment : Fragment() {
                     })
                 }
             } else {
-                if (!WorkOrderTracker.isPending) {
+                if (!WorkOrderTracker.pending) {
                     viewModel?.showLoading()
                 }
             }
@@ -193,7 +193,7 @@ class TrackOrderFragment : Fragment() {
                     }
                     // isEmpty stays true while a reschedule result is shown, and the non-true
                     // branch below resets it.
-                    viewModel?.isEmpty = true
+                    viewModel?.setEmpty(true)
                     // Each popBackStack removes one entry, so the reschedule screen and then the
                     // details screen are closed if present.
                     if(fragmentManager?.findFragmentByTag("ORDER_RESCHEDULE_FRAGMENT") != null) {
@@ -204,7 +204,7 @@ class TrackOrderFragment : Fragment() {
                     }
                     var msg = PreferencesHelper.getString(activity, "last_track_order_update_message")
                     if (msg != null) {
-                        viewModel?.errorMessage = msg
+                        viewModel?.setErrorMessage(msg)
                     }
                     // The current orders are re-set 550 ms later, after the back stack pops, so
                     // the list rebinds with them.
@@ -214,7 +214,7 @@ class TrackOrderFragment : Fragment() {
                 }
             } else {
                 if (activity != null && viewModel != null) {
-                    viewModel?.isEmpty = false
+                    viewModel?.setEmpty(false)
                 }
             }
         }
@@ -241,17 +241,17 @@ class TrackOrderFragment : Fragment() {
         // match.
         RequestManager.getInstance().addListener(listener, 23)
         val request = WorkOrderListRequest()
-        request.getCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
+        request.GetCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
         // Each nested object is created before its fields are set, and the !! relies on the
         // assignment just above.
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
         // The request excludes checked-in orders and asks only for pending ones.
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
-        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
+        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
 
         RequestManager.getInstance().requestWorkOrderList(request, 23)
         // This is set after dispatch so that a still-scheduled initial load does not fetch a
@@ -303,7 +303,7 @@ class TrackOrderFragment : Fragment() {
         WorkOrderTracker.deliveryCount = 0
         WorkOrderTracker.errorCount = 0
         WorkOrderTracker.quickStartCount = 0
-        WorkOrderTracker.isPending = true
+        WorkOrderTracker.pending = true
     }
 
     override fun onPause() {
@@ -322,7 +322,7 @@ class TrackOrderFragment : Fragment() {
             if (removeOption && viewModel != null) {
                 var msg = PreferencesHelper.getString(activity, "last_track_order_update_message")
                 if (msg != null) {
-                    viewModel?.errorMessage = msg
+                    viewModel?.setErrorMessage(msg)
                 }
             }
         }

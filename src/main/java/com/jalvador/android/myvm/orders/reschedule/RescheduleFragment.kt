@@ -1,0 +1,57 @@
+package com.jalvador.android.myvm.orders.reschedule
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.jalvador.android.myvm.databinding.OrderRescheduleBinding2
+import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
+import com.jalvador.myvm.R
+
+/**
+ * Lists the free appointment days of one order; a chosen day is submitted as the new appointment.
+ * After a reschedule WorkOrderTracker refreshes the orders and the order list closes this screen.
+ */
+class RescheduleFragment : Fragment(), OnRescheduleItemClickListener {
+
+    private var binding: OrderRescheduleBinding2? = null
+    private var viewModel: RescheduleViewModel2? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = ViewModelProviders.of(this).get(RescheduleViewModel2::class.java)
+        viewModel?.populateItem(arguments?.getSerializable("ITEM") as TrackOrderItem?)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_order_reschedule, container, false)
+        binding?.setDialogModel(viewModel)
+        binding?.recyclerView?.addOnItemTouchListener(ParentTouchInterceptListener())
+        viewModel?.appointmentsList?.observe(this, Observer { list ->
+            binding?.setBillDetails(RescheduleViewModel(list ?: emptyList(), this))
+        })
+        viewModel?.bookingCleared?.observe(this, Observer { closed ->
+            if (closed == true) fragmentManager?.popBackStack()
+        })
+        viewModel?.loadAppointments(null)
+        return binding?.root
+    }
+
+    override fun onItemClick(view: View, position: Int, state: ScheduleSlots) {
+        viewModel?.setSelectedModel(state)
+    }
+
+    companion object {
+        fun newInstance(item: TrackOrderItem): RescheduleFragment {
+            val args = Bundle()
+            args.putSerializable("ITEM", item)
+            val fragment = RescheduleFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}
