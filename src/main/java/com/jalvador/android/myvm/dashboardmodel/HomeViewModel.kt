@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.dashboardmodel
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Handler
@@ -153,7 +154,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
         // Slot 0. handleDashboardAndBill runs before fetchDone and loaded are set, so fetchDone
         // observers already see the new dashboardResponse and bill fields.
-        RequestManager.getInstance().addDashboardAndBillListener(object : RequestManager.DashboardAndBillListener {
+        RequestManager.getInstance().addListener(object : RequestManager.DashboardAndBillListener {
             override fun onDashboardAndBill(dashboardAndBillResponse: DashboardAndBillResponse) {
                 handleDashboardAndBill(dashboardAndBillResponse)
                 refreshFlag.set(false)
@@ -167,7 +168,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }, 0)
         // Slot 25. The three stored notification keys are removed first, so a response with no
         // usable title, message or URL leaves no values from an earlier notification.
-        RequestManager.getInstance().addNotificationListener(object : RequestManager.NotificationListener {
+        RequestManager.getInstance().addListener(object : RequestManager.NotificationListener {
             override fun onNotifications(notificationResponse: ResponseBody) {
                 val appContext: Context = getApplication<Application>().applicationContext
                 PreferencesHelper.remove(appContext, "global_notification_url")
@@ -241,7 +242,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // Slot 1. processDashboard reads from the dashboard argument and runs before the
         // dashboardResponse field is replaced. updateBannerVisibility reads the field, so it must
         // stay after the assignment.
-        RequestManager.getInstance().addDashboardListener(object : RequestManager.DashboardListener {
+        RequestManager.getInstance().addListener(object : RequestManager.DashboardListener {
             override fun onDashboard(dashboard: Dashboard) {
                 processDashboard(dashboard)
                 dashboardResponse = dashboard.DashboardResponse
@@ -268,7 +269,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }, 1)
         // Slot 2. The bill arrives separately from the dashboard. A null response falls through to
         // the dash placeholders in updateBillSummary.
-        RequestManager.getInstance().addBillListener(object : RequestManager.BillListener {
+        RequestManager.getInstance().addListener(object : RequestManager.BillListener {
             override fun onBill(response: MyBillResponse?) {
                 billResponse = response
                 updateBillSummary()
@@ -288,9 +289,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * cleared either way.
      */
     private fun updateBillSummary() {
-        if (billResponse?.getCustomerStatementList() != null && billResponse?.getCustomerStatementList()!!.size > 0) {
-            latestBillAmount.set(billResponse?.getCustomerStatementList()?.get(0)?.latestBillAmount)
-            nextBillDate.set(billResponse?.getCustomerStatementList()?.get(0)?.nextBillDateStr)
+        if (billResponse?.customerStatementList != null && billResponse?.customerStatementList!!.size > 0) {
+            latestBillAmount.set(billResponse?.customerStatementList?.get(0)?.latestBillAmount)
+            nextBillDate.set(billResponse?.customerStatementList?.get(0)?.nextBillDateStr)
             updateAmounts(latestBillAmount.get(), nextBillDate.get())
             onBillLoaded()
         } else {
@@ -317,8 +318,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
         if (sharedPrefsHouseHoldId != null) {
             // A different or unknown household starts the tips from the beginning
-            if ((application == null) || (application.getAccountIdentification() == null) ||
-                sharedPrefsHouseHoldId != application.getAccountIdentification()?.houseHoldID
+            if ((application == null) || (application.accountIdentification == null) ||
+                sharedPrefsHouseHoldId != application.accountIdentification?.houseHoldID
             ) {
                 tipText.set(tipTexts[0])
                 tipTitle.set(tipTitles[0])
@@ -326,11 +327,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 tipVisible.set(true)
                 PreferencesHelper.putString(context, "tip_array_position", "0")
 
-                if ((application != null) && (application.getAccountIdentification() != null)) {
+                if ((application != null) && (application.accountIdentification != null)) {
                     PreferencesHelper.putString(
                         context,
                         "tip_household_id",
-                        application.getAccountIdentification()!!.houseHoldID
+                        application.accountIdentification!!.houseHoldID
                     )
                     AnalyticsTracker.storeHouseholdId(application)
                 }
@@ -343,11 +344,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 return
             }
         } else {
-            if ((application != null) && (application.getAccountIdentification() != null)) {
+            if ((application != null) && (application.accountIdentification != null)) {
                 PreferencesHelper.putString(
                     context,
                     "tip_household_id",
-                    application.getAccountIdentification()!!.houseHoldID
+                    application.accountIdentification!!.houseHoldID
                 )
                 AnalyticsTracker.storeHouseholdId(application)
             }
@@ -448,6 +449,19 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    val evdeDexAvailable: ObservableBoolean
+        get() = progressVisible
+
+    val packageCarouselStop: LiveData<String?>
+        get() = selectedService
+
+    val showBills: LiveData<Int>
+        get() = navigationState
+
+    fun loadDashboard(connectionID: String?) = resetNotification(connectionID)
+
+    fun onActivityResumed(activity: Activity) = markWelcomeSeen(activity)
+
     fun getSelectedService(): LiveData<String?> {
         return selectedService
     }
@@ -542,8 +556,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun onNavigateToPackages() {
-        SessionStore.setComingFromDashNotification(true)
-        navigationState.setValue(SessionStore.getComingFromNotification())
+        SessionStore.comingFromDashNotification = true
+        navigationState.setValue(SessionStore.comingFromNotification)
     }
 
     /**
