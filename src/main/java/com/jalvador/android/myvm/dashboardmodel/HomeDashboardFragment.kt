@@ -10,12 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import androidx.databinding.g_2
-import androidx.lifecycle.p
-import androidx.lifecycle.v
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import b.h.e.a_2
-import b.k.a.d_2
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.databinding.RefreshableListBinding
 import com.jalvador.android.myvm.events.EventBus
@@ -40,7 +40,7 @@ import sdk.core.chat.session.init.LivePersonInitializer
  * 30-second visibility countdown may lead to a rating prompt. A notification banner is driven by
  * the bill and home view models.
  */
-class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , MarkerListener {
+class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefreshListener , MarkerListener {
 
     var binding: RefreshableListBinding? = null
         private set
@@ -158,8 +158,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * True shows the button container and hides the overlay, and false does the reverse. Null
      * changes nothing.
      */
-    private val loadingObserver = object : p<Boolean> {
-        override fun a(bool: Boolean?) {
+    private val loadingObserver = object : Observer<Boolean> {
+        override fun onChanged(bool: Boolean?) {
             if (bool != null) {
                 if (bool) {
                     binding?.buttonContainer?.visibility = View.VISIBLE
@@ -176,8 +176,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * Must only fire while the view is bound, since startHeight!! needs a measured topCurveLayout.
      * The height animates from its measured value to the dimen over 1000 ms.
      */
-    private val topCurveObserver = object : p<Boolean> {
-        override fun a(bool: Boolean?) {
+    private val topCurveObserver = object : Observer<Boolean> {
+        override fun onChanged(bool: Boolean?) {
             if (bool != null && bool) {
                 if (appContext != null) {
                     val endHeight = appContext!!.resources.getDimension(
@@ -187,7 +187,7 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                     val animator = ValueAnimator.ofInt(startHeight!!, endHeight)
                     animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                         override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
-                            // Each frame re-checks the binding, because k0 can null it while the
+                            // Each frame re-checks the binding, because onDestroyView can null it while the
                             // animation is still running.
                             if (valueAnimator != null && valueAnimator.animatedValue != null) {
                                 if (binding?.topCurveLayout?.layoutParams != null) {
@@ -210,12 +210,12 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * and shows the retry frame with icon and title. The value only matters when progress is
      * hidden. The precondition is a non-null progress value, because of the !!.
      */
-    private val notificationObserver = object : p<Boolean> {
-        override fun a(bool: Boolean?) {
+    private val notificationObserver = object : Observer<Boolean> {
+        override fun onChanged(bool: Boolean?) {
             if (bool != null) {
-                val progress = viewModel?.getProgressVisible()?.b()!!
+                val progress = viewModel?.progressVisible?.get()!!
                 if (progress) {
-                    viewModel?.getNotificationVisible()?.a(true)
+                    viewModel?.notificationVisible?.set(true)
                     binding?.retryFrame?.visibility = View.VISIBLE
                     binding?.detailsContainer?.visibility = View.GONE
                     binding?.iconView?.visibility = View.VISIBLE
@@ -226,8 +226,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                         binding?.retryFrame?.visibility = View.GONE
                         bannerState = 34
                     } else {
-                        val notificationTitle = PreferencesHelper.getString(E(), "global_notification_title")
-                        val notificationMessage = PreferencesHelper.getString(E(), "global_notification_message")
+                        val notificationTitle = PreferencesHelper.getString(context, "global_notification_title")
+                        val notificationMessage = PreferencesHelper.getString(context, "global_notification_message")
                         // The stored banner shows only when both title and message are non-null
                         // and non-empty. If either is missing, the frame is hidden.
                         if (notificationTitle == null || notificationMessage == null ||
@@ -253,8 +253,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * 0, 1 and 2 each show it and then increment. At 3 the screen falls back to the loading
      * layout. Other states are ignored.
      */
-    private val pageStateObserver = object : p<Int> {
-        override fun a(state: Int?) {
+    private val pageStateObserver = object : Observer<Int> {
+        override fun onChanged(state: Int?) {
             if (state != null) {
                 when (state) {
                     0 -> {
@@ -268,8 +268,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                     }
                     1 -> showErrorDialog(false)
                     2 -> {
-                        if (x() != null) {
-                            RequestHelper.openOfflineScreen(x())
+                        if (activity != null) {
+                            RequestHelper.openOfflineScreen(activity)
                         }
                     }
                 }
@@ -280,8 +280,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
     /**
      * Completion stops the spinner, drops any deferred error and re-enables the refresh intercept.
      */
-    private val refreshDoneObserver = object : p<Boolean> {
-        override fun a(bool: Boolean?) {
+    private val refreshDoneObserver = object : Observer<Boolean?> {
+        override fun onChanged(bool: Boolean?) {
             if (bool != null && bool) {
                 binding?.refreshLayout?.isRefreshing = false
                 pendingError = false
@@ -290,10 +290,10 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         }
     }
 
-    private val progressObserver = object : p<Boolean> {
-        override fun a(bool: Boolean?) {
+    private val progressObserver = object : Observer<Boolean> {
+        override fun onChanged(bool: Boolean?) {
             if (bool != null) {
-                billViewModel?.getSpinnerVisibility()?.a(bool)
+                billViewModel?.spinnerVisibility?.set(bool)
             }
         }
     }
@@ -302,28 +302,28 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * A load starts only when nothing is loaded, both tokens exist, no load is in progress, and
      * the application reports active. viewModel must be non-null here because of the !!.
      */
-    override fun n0() {
-        super.n0()
-        val loaded = viewModel?.isLoaded()!!
+    override fun onResume() {
+        super.onResume()
+        val loaded = viewModel?.loaded!!
         if (!loaded && hasAuthTokens()) {
-            val loading = viewModel?.isLoading()!!
+            val loading = viewModel?.busy?.get()!!
             if (!loading) {
                 val dataReady = MyVmApplication.currentInstance()?.isActive!!
                 if (dataReady) {
                     setCustomerId()
-                    viewModel?.setLoading(false)
+                    viewModel?.busy?.set(false)
                 }
             }
         }
         // Restarting a running CountDownTimer would reset it, so the flag guards the start.
-        if (U()) {
+        if (userVisibleHint) {
             if (!timerRunning) {
                 timerRunning = true
                 autoRefreshTimer?.start()
             }
-            val firstLaunch = mainViewModel?.isFirstLaunch()!!
+            val firstLaunch = mainViewModel?.firstLaunch!!
             if (firstLaunch) {
-                mainViewModel?.getMutableShowHelp()?.b(true)
+                mainViewModel?.mutableShowHelp?.value = true
             }
         }
         checkAuthStatus()
@@ -331,10 +331,11 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
     }
 
     override fun onPause() {
+        super.onPause()
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onStop() {
+        super.onStop()
         timerRunning = false
         autoRefreshTimer?.cancel()
     }
@@ -342,29 +343,29 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
     /**
      * Clears the refresh throttle so the next view starts with a full refresh allowance.
      */
-    override fun i0() {
+    override fun onDestroy() {
         sessionTimer?.cancel()
         loadStarted = false
         refreshCount = 0
-        super.i0()
+        super.onDestroy()
     }
 
     /**
-     * binding is cleared before super.k0 so callbacks arriving later see null and skip their view
+     * binding is cleared before super.onDestroyView so callbacks arriving later see null and skip their view
      * work.
      */
-    override fun k0() {
+    override fun onDestroyView() {
         binding = null
         swipeRefresh = null
         viewModel?.clearAnimations()
-        super.k0()
+        super.onDestroyView()
         clearViewCache()
     }
 
     /**
      * A programmatic refresh shows the spinner and then takes the same throttled path as a swipe.
      */
-    override fun a() {
+    override fun refresh() {
         swipeRefresh?.isRefreshing = true
         onRefresh()
     }
@@ -397,8 +398,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                 setCustomerId()
             }
             if (refreshCount >= 1) {
-                swipeRefresh?.setOnRefreshListener(object : SwipeRefreshLayout.j_2 {
-                    override fun a() {
+                swipeRefresh?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+                    override fun onRefresh() {
                         swipeRefresh?.isRefreshing = false
                     }
                 })
@@ -416,17 +417,17 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * ignored. The rating prompt needs 30000 ms of uninterrupted visibility, because hiding
      * cancels the countdown and showing again restarts it from 30 s.
      */
-    override fun k(visible: Boolean) {
-        super.k(visible)
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
         if (autoRefreshTimer == null) {
             autoRefreshTimer = object : CountDownTimer(30000L, 1000L) {
                 override fun onFinish() {
-                    if (U()) {
+                    if (userVisibleHint) {
                         timerRunning = false
-                        if (x() != null) {
+                        if (activity != null) {
                             RatingManager.getInstance().showRatingIfEligible(
-                                x()!!,
-                                a(R.string.medallia_tracking_page_home)
+                                activity!!,
+                                getString(R.string.medallia_tracking_page_home)
                             )
                         }
                     }
@@ -436,8 +437,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
             }
         }
         if (visible) {
-            if (x() != null && !RequestHelper.isNetworkAvailable(E())) {
-                RequestHelper.openOfflineScreen(x())
+            if (activity != null && !RequestHelper.isNetworkAvailable(context)) {
+                RequestHelper.openOfflineScreen(activity)
             }
             // A deferred error is consumed once and cleared whether or not it was acted on.
             if (pendingError) {
@@ -452,10 +453,10 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
                 }
                 pendingError = false
             }
-            if (x() != null) {
-                mainViewModel?.getMutableShowHelp()?.b(true)
-                if (SessionStore.isInterceptAllowed()) {
-                    mainViewModel?.getMutableShowRefresh()?.b(true)
+            if (activity != null) {
+                mainViewModel?.mutableShowHelp?.value = true
+                if (SessionStore.interceptAllowed) {
+                    mainViewModel?.mutableShowRefresh?.value = true
                 }
             }
             // timerRunning stops a repeat visibility call from restarting the countdown and
@@ -479,8 +480,8 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
             32 -> {
                 val visible = binding?.retryFrame?.visibility
                 if (visible == View.GONE || visible == View.INVISIBLE) {
-                    val notificationTitle = PreferencesHelper.getString(E(), "global_notification_title")
-                    val notificationMessage = PreferencesHelper.getString(E(), "global_notification_message")
+                    val notificationTitle = PreferencesHelper.getString(context, "global_notification_title")
+                    val notificationMessage = PreferencesHelper.getString(context, "global_notification_message")
                     if (notificationTitle != null && notificationMessage != null &&
                         !TextUtils.isEmpty(notificationTitle) && !TextUtils.isEmpty(notificationMessage)) {
                         binding?.retryFrame?.visibility = View.VISIBLE
@@ -496,38 +497,38 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
     }
 
     private fun notifyDataRefresh() {
-        SessionStore.setInterceptAllowed(true)
-        mainViewModel?.getMutableShowRefresh()?.b(true)
+        SessionStore.interceptAllowed = true
+        mainViewModel?.mutableShowRefresh?.value = true
     }
 
     /**
      * The callback may arrive off the main thread, so all view-model updates are posted with
-     * runOnUiThread. When x() is null, they are skipped. True sets the 100 dp banner layout and
+     * runOnUiThread. When activity is null, they are skipped. True sets the 100 dp banner layout and
      * shows the spinner. False or null hides it. An error hides it and marks bill success true.
      */
     private fun checkAuthStatus() {
         LivePersonInitializer.requestStatus(object : ResultCallback<Boolean, Exception> {
             override fun onSuccess(bool: Boolean?) {
                 if (bool != null && bool) {
-                    x()?.runOnUiThread(object : Runnable {
+                    activity?.runOnUiThread(object : Runnable {
                         override fun run() {
                             updateBannerLayout(null)
-                            viewModel?.setSpinnerVisible(true)
+                            viewModel?.showProgress(true)
                             billViewModel?.setSuccess(false)
                         }
                     })
                 } else {
-                    x()?.runOnUiThread(object : Runnable {
+                    activity?.runOnUiThread(object : Runnable {
                         override fun run() {
-                            viewModel?.setSpinnerVisible(false)
+                            viewModel?.showProgress(false)
                         }
                     })
                 }
             }
             override fun onError(exception: Exception) {
-                x()?.runOnUiThread(object : Runnable {
+                activity?.runOnUiThread(object : Runnable {
                     override fun run() {
-                        viewModel?.setSpinnerVisible(false)
+                        viewModel?.showProgress(false)
                         billViewModel?.setSuccess(true)
                     }
                 })
@@ -565,32 +566,32 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
             params1.height = DrawableBitmaps.dpToPx(100)
         }
         binding?.progressFrame?.layoutParams = params1
-        viewModel?.getNotWithUsText()?.a(text)
+        viewModel?.notWithUsText?.set(text)
     }
 
     /**
      * Without a stored guid, "0" is sent instead.
      */
     private fun setCustomerId() {
-        viewModel?.resetNotification(SessionStore.getGuid() ?: "0")
+        viewModel?.resetNotification(SessionStore.guid ?: "0")
     }
 
     /**
-     * With refresh false, only the subtitle is updated. With true and U(), a full-screen dialog
+     * With refresh false, only the subtitle is updated. With true and userVisibleHint, a full-screen dialog
      * that cannot be cancelled is shown, and its retry clears the caches and reloads. Otherwise
-     * the request is deferred through pendingError and handled on the next k(true).
+     * the request is deferred through pendingError and handled on the next setUserVisibleHint(true).
      */
     fun showErrorDialog(refresh: Boolean) {
         if (!refresh) {
-            x()?.runOnUiThread(object : Runnable {
+            activity?.runOnUiThread(object : Runnable {
                 override fun run() {
-                    mainViewModel?.getMutableSubtitle()?.b(a(R.string.oops_data_error_message))
+                    mainViewModel?.dataErrorMessage?.value = getString(R.string.oops_data_error_message)
                 }
             })
-        } else if (U()) {
-            x()?.runOnUiThread(object : Runnable {
+        } else if (userVisibleHint) {
+            activity?.runOnUiThread(object : Runnable {
                 override fun run() {
-                    val activity = x()
+                    val activity = activity
                     if (activity != null) {
                         val dialog = ErrorDialog(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
                         dialog.setCancelable(false)
@@ -614,23 +615,23 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         }
     }
 
-    override fun b(bundle: Bundle?) {
-        super.b(bundle)
-        appContext = x()?.getApplicationContext()
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
+        appContext = activity?.getApplicationContext()
     }
 
-    override fun a(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = g_2.a(inflater, R.layout.fragment_home_dashboard, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_dashboard, container, false)
         binding?.setViewModel(viewModel)
         swipeRefresh = binding?.refreshLayout
-        val context = E()
+        val context = context
         val refreshLayout = swipeRefresh
         if (context != null && refreshLayout != null) {
-            refreshLayout.setColorSchemeColors(a_2.a(context, R.color.myvm_red))
+            refreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.myvm_red))
         }
         swipeRefresh?.setOnRefreshListener(this)
         // 600000 ms is 10 minutes. On finish the throttle resets and this fragment becomes the
@@ -647,14 +648,14 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
         viewModel?.postNavigationReady()
         // The spinner stays on from view creation until refreshDoneObserver receives true.
         binding?.refreshLayout?.isRefreshing = true
-        return binding?.d()
+        return binding?.root
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         viewModel?.initialize()
         if (!SecuritySettings.hasPin()) {
-            viewModel?.markWelcomeSeen(E())
+            viewModel?.markWelcomeSeen(context)
         }
     }
 
@@ -662,60 +663,60 @@ class HomeDashboardFragment : d_2(), RefreshListener, SwipeRefreshLayout.j_2 , M
      * Overdue is reset before the string listener is registered, so only a later "overdue" event
      * sets it again.
      */
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
-        val activity = x()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val activity = activity
         if (activity != null) {
-            viewModel = v.a(activity).a<HomeViewModel>(HomeViewModel::class.java)
-            billViewModel = v.a(activity).a<BillViewModel>(BillViewModel::class.java)
-            RatingManager.getInstance().setOverdue(false)
+            viewModel = ViewModelProviders.of(activity).get(HomeViewModel::class.java)
+            billViewModel = ViewModelProviders.of(activity).get(BillViewModel::class.java)
+            RatingManager.getInstance().overdue = false
             listenForNumberEvents()
             listenForStringEvents()
-            viewModel?.getErrorState()?.a(this, pageStateObserver)
-            viewModel?.getFetchDone()?.a(this, refreshDoneObserver)
-            viewModel?.getEmptyState()?.a(this, loadingObserver)
-            viewModel?.getPackagesUnavailable()?.a(this, topCurveObserver)
-            viewModel?.getDashboardLoadedData()?.a(this, progressObserver)
-            billViewModel?.getSuccessLiveData()?.a(this, notificationObserver)
+            viewModel?.getErrorState()?.observe(this, pageStateObserver)
+            viewModel?.getFetchDone()?.observe(this, refreshDoneObserver)
+            viewModel?.getEmptyState()?.observe(this, loadingObserver)
+            viewModel?.getPackagesUnavailable()?.observe(this, topCurveObserver)
+            viewModel?.getDashboardLoaded()?.observe(this, progressObserver)
+            billViewModel?.getSuccessLiveData()?.observe(this, notificationObserver)
         }
     }
 
     /**
      * The shared count is reset to 0 each time this fragment attaches.
      */
-    override fun a(context: Context) {
-        super.a(context)
-        val activity = x()
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val activity = activity
         if (activity != null) {
-            mainViewModel = v.a(activity).a<MainViewModel>(MainViewModel::class.java)
-            mainViewModel?.getMutableCount()?.b(0)
+            mainViewModel = ViewModelProviders.of(activity).get(MainViewModel::class.java)
+            mainViewModel?.mutableCount?.value = 0
         }
     }
 
     private fun listenForNumberEvents() {
-        EventBus.observe(3, this, object : p<Any?> {
-            override fun a(obj: Any?) {
+        EventBus.observe(3, this, object : Observer<Any> {
+            override fun onChanged(obj: Any?) {
                 // Only Int payloads on channel 3 are stored. Anything else is ignored.
                 if (obj is Int) {
                     eventCode = obj
-                    SessionStore.setComingFromNotification(eventCode)
+                    SessionStore.comingFromNotification = eventCode
                 }
             }
         })
     }
 
     private fun listenForStringEvents() {
-        EventBus.observe(4, this, object : p<Any?> {
-            override fun a(message: Any?) {
+        EventBus.observe(4, this, object : Observer<Any> {
+            override fun onChanged(message: Any?) {
                 if (message is String) {
                     statusMessage = message
                     // A case-sensitive substring match, so "Overdue" does not match.
                     if (statusMessage != null && statusMessage!!.contains("overdue")) {
-                        RatingManager.getInstance().setOverdue(true)
+                        RatingManager.getInstance().overdue = true
                     }
                     // While progress is visible the message is dropped and the 100 dp layout is
                     // used.
-                    val progress = viewModel?.getProgressVisible()?.b()!!
+                    val progress = viewModel?.progressVisible?.get()!!
                     if (progress) {
                         updateBannerLayout(null)
                     } else {

@@ -245,7 +245,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         RequestManager.getInstance().addListener(object : RequestManager.DashboardListener {
             override fun onDashboard(dashboard: Dashboard) {
                 processDashboard(dashboard)
-                dashboardResponse = dashboard.DashboardResponse
+                dashboardResponse = dashboard.dashboardResponse
                 dashboardError.value = false
                 fetchDone.value = true
                 updateProductDetails(dashboard)
@@ -642,7 +642,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun processDashboard(dashboard: Dashboard) {
         val productDetails: List<ProductDetails?>? =
-            dashboard.DashboardResponse?.success?.productDetails
+            dashboard.dashboardResponse?.success?.productDetails
         if (productDetails != null) {
             if (productDetails.isNotEmpty()) {
                 for (j in productDetails.indices) {
@@ -672,7 +672,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             dashboardResponse = null
 
         } else {
-            dashboardResponse = response.dashboard.DashboardResponse
+            dashboardResponse = response.dashboard.dashboardResponse
             billResponse = response.billResponse
 
             val application: MyVmApplication? = MyVmApplication.currentInstance()
@@ -759,10 +759,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         var isBbPresent: Boolean = false
         var isPhonePresent: Boolean = false
 
-        if (dashboard?.DashboardResponse?.success != null) {
-            tvProductDetails.set(dashboard.DashboardResponse?.success?.tvProductDetails)
-            broadbandProductDetails.set(dashboard.DashboardResponse?.success?.broandbandProductDetails)
-            phoneProductDetails.set(dashboard.DashboardResponse?.success?.phoneProductDetails)
+        if (dashboard?.dashboardResponse?.success != null) {
+            tvProductDetails.set(dashboard.dashboardResponse?.success?.tvProductDetails)
+            broadbandProductDetails.set(dashboard.dashboardResponse?.success?.broandbandProductDetails)
+            phoneProductDetails.set(dashboard.dashboardResponse?.success?.phoneProductDetails)
 
             if (tvProductDetails.get()?.coreProducts != null) {
                 i++
@@ -781,7 +781,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
         // The greeting becomes hi_space plus the first name only when one is present. Otherwise
         // the plain hi_greeting set above stays.
-        dashboard?.DashboardResponse?.success?.customerDetails?.firstname?.let { firstName ->
+        dashboard?.dashboardResponse?.success?.customerDetails?.firstname?.let { firstName ->
             greeting.set(
                 context.getString(
                     R.string.hi_space

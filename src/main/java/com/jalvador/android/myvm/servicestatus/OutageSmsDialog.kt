@@ -128,12 +128,12 @@ class OutageSmsDialog(private val activity: MainActivity?,
         RequestManager.getInstance().addListener(this, 21)
 
         val request = CreateSmsSubscription().apply {
-            this.CreateOutageNotificationSubscriptionRequest = CreateOutageNotificationSubscriptionRequest()
-            this.CreateOutageNotificationSubscriptionRequest?.outageNotification = OutageNotification()
-            this.CreateOutageNotificationSubscriptionRequest?.outageNotification?.outageID = outageId
+            createOutageNotificationSubscriptionRequest = CreateOutageNotificationSubscriptionRequest()
+            createOutageNotificationSubscriptionRequest?.outageNotification = OutageNotification()
+            createOutageNotificationSubscriptionRequest?.outageNotification?.outageID = outageId
             // With null text the telephone number is left unset in the request.
             if (binding?.phoneInput?.text != null) {
-                this.CreateOutageNotificationSubscriptionRequest?.outageNotification?.telephoneNumber = binding?.phoneInput?.text?.toString()
+                createOutageNotificationSubscriptionRequest?.outageNotification?.telephoneNumber = binding?.phoneInput?.text?.toString()
             }
         }
         // The same id 21 is used to register the listener and to remove it in dismiss.
@@ -220,7 +220,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
         if (isSubscriptionSuccessful(response)) {
             if (binding?.phoneInput?.text != null) {
                 listener.onSubscribed(binding?.phoneInput?.text?.toString()!!,
-                        response.CreateOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID!!)
+                        response.createOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID!!)
                 dismiss()
                 if (activity != null) {
                     AnalyticsTracker.trackPageView(context, activity.getString(R.string.track_status_sms_update_activate))
@@ -233,7 +233,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
     }
 
     private fun isSubscriptionSuccessful(response: SmsSubscriptionResponse?): Boolean {
-        return response?.CreateOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID != null
+        return response?.createOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID != null
     }
 
     /**

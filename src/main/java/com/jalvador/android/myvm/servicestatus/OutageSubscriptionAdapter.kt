@@ -185,7 +185,7 @@ class OutageSubscriptionAdapter(private val outageList: ObservableList<OutageDet
     private fun deleteSmsSubscription(request: Int) {
         RequestManager.getInstance().addListener(object : RequestManager.SmsUnsubscriptionListener {
             override fun onSmsUnsubscription(smsUnsubscriptionResponse: SmsUnsubscriptionResponse) {
-                val id:String? = smsUnsubscriptionResponse.DeleteOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
+                val id:String? = smsUnsubscriptionResponse.deleteOutageNotificationSubscriptionResponse?.success?.eventSubscriptionID
 
                 // Only a response that carries an eventSubscriptionID clears the row; any other
                 // response leaves it unchanged.

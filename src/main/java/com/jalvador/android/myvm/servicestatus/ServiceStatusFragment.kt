@@ -196,8 +196,8 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      */
     private fun requestWorkOrderList() {
         val req = WorkOrderListRequest()
-        req.GetCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
-        val r = req.GetCustomerFacingWorkOrderListRequest
+        req.getCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
+        val r = req.getCustomerFacingWorkOrderListRequest
         r?.checkInStatus = CheckInStatus()
         r?.checkInStatus?.checkedIn = CheckedIn()
         r?.checkInStatus?.pending = Pending()

@@ -94,8 +94,8 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
             // level anywhere in the chain resets the card and shows the "sorry" subtitle instead.
             override fun onSelfCareDiagnose(response: SelfCareDiagnoseResponse) {
                 diagnoseResponse = response
-                if (diagnoseResponse?.PerformSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode != null) {
-                    showDiagnoseResult(diagnoseResponse?.PerformSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode
+                if (diagnoseResponse?.performSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode != null) {
+                    showDiagnoseResult(diagnoseResponse?.performSelfCareDiagnosticsResponse?.success?.selfCareDiagnosticDetails?.selfCareDiagnosticSummary?.selfCareAction?.diagnosticsActionCode
                             ?: throw NullPointerException())
                 } else {
                     showTimeout()

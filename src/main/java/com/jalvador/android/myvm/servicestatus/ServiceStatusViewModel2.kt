@@ -72,7 +72,7 @@ class ServiceStatusViewModel2(application: Application) : AndroidViewModel(appli
             override fun onDashboard(dashboard: Dashboard) {
                 val app = MyVmApplication.currentInstance()
                 app?.dashboard = dashboard
-                setDashboardResponse(dashboard.DashboardResponse)
+                setDashboardResponse(dashboard.dashboardResponse)
                 dashboardLoaded.value = true
             }
 

@@ -43,7 +43,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
                     // bill history loaded
                     2 -> {
                         // A status of 2 with no statement list leaves the loading state untouched.
-                        if (billHistoryViewModel?.billHistory?.GetAccountBillSummaryResponse?.success?.statement != null) {
+                        if (billHistoryViewModel?.billHistory?.getAccountBillSummaryResponse?.success?.statement != null) {
                             billHistoryViewModel?.resetButtons()
                             // billHistory must be assigned before bindBillHistory and
                             // openPendingBill, which both read it; the check above keeps the
@@ -127,8 +127,8 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
         binding?.setBillHistory(billHistory)
         // Loading stays on when there is no summary or the list is empty, e.g. 0 statements gives
         // true and 3 gives false.
-        binding?.setLoading(if (billHistory?.GetAccountBillSummaryResponse != null) {
-            billHistory?.GetAccountBillSummaryResponse?.success?.statement?.size!! <= 0
+        binding?.setLoading(if (billHistory?.getAccountBillSummaryResponse != null) {
+            billHistory?.getAccountBillSummaryResponse?.success?.statement?.size!! <= 0
         } else {
             true
         })
@@ -178,7 +178,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
 
     private fun openPendingBill() {
         pendingBillNo?.let {
-            val statement = billHistory?.GetAccountBillSummaryResponse?.success?.statement!!
+            val statement = billHistory?.getAccountBillSummaryResponse?.success?.statement!!
             // Every statement with a matching bill number is opened; a number not in the list
             // opens nothing.
             for (i in 0 until statement.size) {

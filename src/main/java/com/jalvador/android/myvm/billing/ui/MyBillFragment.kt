@@ -191,7 +191,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     private val billStatementObserver = Observer<Int?> { action ->
         if (action != null) {
             if (action == 0) {
-                if (billViewModel?.billHistory?.GetAccountBillSummaryResponse?.success?.statement != null) {
+                if (billViewModel?.billHistory?.getAccountBillSummaryResponse?.success?.statement != null) {
                     billViewModel?.resetState()
                     // Only reached when the statement list exists. Otherwise the action is left
                     // without resetState.
@@ -201,7 +201,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     }
                 }
             } else if (action == 1) {
-                if (billViewModel?.billHistory?.GetAccountBillSummaryResponse?.success?.statement != null) {
+                if (billViewModel?.billHistory?.getAccountBillSummaryResponse?.success?.statement != null) {
                     billViewModel?.resetState()
                     val url = extractPaymentUrl(billViewModel?.billHistory!!)
                     mainViewModel?.makePaymentUrl?.value = url
@@ -212,7 +212,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
     private val dashboardLoadedObserver = Observer<Boolean> { loaded ->
         if (loaded != null && loaded && billViewModel != null) {
-            dashboardResponse = billViewModel!!.dashboard?.DashboardResponse
+            dashboardResponse = billViewModel!!.dashboard?.dashboardResponse
             // A notification of kind 0 takes priority. Kind 2 is only tried when there is none.
             // For either one, event 3 carries its carousel stop and event 4 its title.
             val notification = VMNotification.getNotification(context,
@@ -251,9 +251,9 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     billLoaded = false
                     if (SessionStore.getErrorRetries(1) < 3) {
                         if (billViewModel != null) {
-                            if (billViewModel!!.dashboard?.DashboardResponse != null) {
+                            if (billViewModel!!.dashboard?.dashboardResponse != null) {
                                 // Disconnected customers get no retry dialog for a missing bill.
-                                if (!billViewModel!!.dashboard?.DashboardResponse!!.isDisconnectedCustomer) {
+                                if (!billViewModel!!.dashboard?.dashboardResponse!!.isDisconnectedCustomer) {
                                     showSessionError(true)
                                     SessionStore.incrementErrorRetries(1)
                                 }
@@ -268,8 +268,8 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     pendingBillRefresh = true
                 } else {
                     if (billViewModel != null) {
-                        if (billViewModel!!.dashboard?.DashboardResponse != null) {
-                            if (!billViewModel!!.dashboard?.DashboardResponse!!.isDisconnectedCustomer) {
+                        if (billViewModel!!.dashboard?.dashboardResponse != null) {
+                            if (!billViewModel!!.dashboard?.dashboardResponse!!.isDisconnectedCustomer) {
                                 pendingRetry = true
                             }
                         }
@@ -1145,7 +1145,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     }
 
     private fun extractPaymentUrl(history: BillHistory): String? {
-        val statements = history.GetAccountBillSummaryResponse?.success?.statement
+        val statements = history.getAccountBillSummaryResponse?.success?.statement
         // Uses the second statement, so a list with one entry gives null. Callers check that the
         // list is non-null first.
         return if (statements!!.size >= 2 && !TextUtils.isEmpty(statements[1].paymentURL)) {
@@ -1156,7 +1156,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     }
 
     private fun extractViewBillUrl(history: BillHistory): String? {
-        val statements = history.GetAccountBillSummaryResponse?.success?.statement
+        val statements = history.getAccountBillSummaryResponse?.success?.statement
         // Same rule as extractPaymentUrl: the URL of the second statement, or null.
         return if (statements!!.size >= 2 && !TextUtils.isEmpty(statements[1].vieweBillURL)) {
             statements[1].vieweBillURL

@@ -305,29 +305,29 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                     viewModel?.toolbarVisible?.set(false)
                     viewModel?.footerState?.set(ContextCompat.getColor(context!!, R.color.purple))
                     viewModel?.headerState?.set(ContextCompat.getColor(context!!, R.color.white))
-                    binding?.messageContainer?.visibility = View.VISIBLE
+                    binding?.vmWvFragTitleContactInfoCurve?.visibility = View.VISIBLE
 
                     binding?.apply {
                         // Each connect clones the layout's current constraints, so later steps
                         // keep earlier ones. The resulting top-to-bottom chain is toolbar,
-                        // infoContainer, curve, then the refresh layout.
+                        // contactUsUserInfo, curve, then the refresh layout.
                         var constraintSet: ConstraintSet = ConstraintSet()
                         constraintSet.clone(constraintLayout)
                         constraintSet.connect(
-                            infoContainer.id,
+                            contactUsUserInfo.id,
                             ConstraintSet.TOP,
-                            this.titleText.id,
+                            this.vmAemToolbarTv.id,
                             ConstraintSet.BOTTOM, 0
                         )
                         constraintSet.applyTo(constraintLayout)
 
-                        // The curve must sit below infoContainer, which the previous step has
+                        // The curve must sit below contactUsUserInfo, which the previous step has
                         // just placed under the toolbar.
                         constraintSet = ConstraintSet()
                         constraintSet.clone(constraintLayout)
                         constraintSet.connect(
-                            messageContainer.id,
-                            ConstraintSet.TOP, infoContainer.id,
+                            vmWvFragTitleContactInfoCurve.id,
+                            ConstraintSet.TOP, contactUsUserInfo.id,
                             ConstraintSet.BOTTOM, 0
                         )
                         constraintSet.applyTo(constraintLayout)
@@ -338,15 +338,15 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                         // header block.
                         constraintSet.connect(
                             refreshLayout.id,
-                            ConstraintSet.TOP, messageContainer.id,
+                            ConstraintSet.TOP, vmWvFragTitleContactInfoCurve.id,
                             ConstraintSet.BOTTOM, 0
                         )
                         constraintSet.applyTo(constraintLayout)
 
-                        infoContainer.visibility = View.VISIBLE
+                        contactUsUserInfo.visibility = View.VISIBLE
                         // Draws the user-info block above overlapping siblings in the
                         // ConstraintLayout.
-                        infoContainer.bringToFront()
+                        contactUsUserInfo.bringToFront()
                         footerIcon?.setImageDrawable(resources.getDrawable(R.drawable.ic_profile_white, null))
                         // The status bar is tinted to match the purple footer set above.
                         loadAccountDetails()
@@ -474,15 +474,15 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                         constraintSet.clone(constraintLayout)
                         constraintSet.connect(
                             binding!!.refreshLayout.id,
-                            ConstraintSet.TOP, binding!!.messageContainer.id,
+                            ConstraintSet.TOP, binding!!.vmWvFragTitleContactInfoCurve.id,
                             ConstraintSet.BOTTOM, 0
                         )
                         constraintSet.applyTo(constraintLayout)
 
                         // Of the page types, only 8 and 13 force the retry button and web
                         // container visible.
-                        binding?.actionButton?.visibility = View.VISIBLE
-                        binding?.actionsLayout?.visibility = View.VISIBLE
+                        binding?.retryButton?.visibility = View.VISIBLE
+                        binding?.webContainer?.visibility = View.VISIBLE
                         // Applies pending data-binding changes immediately instead of on the next
                         // frame, so the new visibility takes effect together with the constraints.
                         binding?.executePendingBindings()
@@ -517,7 +517,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                         constraintSet.clone(constraintLayout)
                         constraintSet.connect(
                             binding!!.refreshLayout.id,
-                            ConstraintSet.TOP, binding!!.messageContainer.id,
+                            ConstraintSet.TOP, binding!!.vmWvFragTitleContactInfoCurve.id,
                             ConstraintSet.BOTTOM, 0
                         )
                         constraintSet.applyTo(constraintLayout)
@@ -592,9 +592,9 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
             }
             // Hides both the retry button and the web container, leaving only the contact-us text
             // visible.
-            binding?.actionButton?.visibility = View.GONE
-            binding?.actionsLayout?.visibility = View.GONE
-            binding?.footerText?.text = context.getString(R.string.contact_us)
+            binding?.retryButton?.visibility = View.GONE
+            binding?.webContainer?.visibility = View.GONE
+            binding?.emptyText?.text = context.getString(R.string.contact_us)
         }
     }
 
@@ -747,10 +747,10 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                                         ContextCompat.getColor(context!!, R.color.white)
                                     )
                                     binding?.footerIcon?.setImageDrawable(resources.getDrawable(R.drawable.ic_profile_white,null))
-                                    binding?.infoContainer?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.plum_color))
-                                    binding?.messageIcon?.setColorFilter(ContextCompat.getColor(context!!, R.color.plum_color))
+                                    binding?.contactUsUserInfo?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.plum_color))
+                                    binding?.closeIcon?.setColorFilter(ContextCompat.getColor(context!!, R.color.plum_color))
                                     viewModel?.headerState?.set(ContextCompat.getColor(context!!, R.color.white))
-                                    binding?.titleText?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.plum_color))
+                                    binding?.vmAemToolbarTv?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.plum_color))
 
                                     loadAccountDetails()
 
@@ -762,20 +762,20 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                                     var parent = binding?.refreshLayout?.parent as ConstraintLayout
                                     var cs1 = ConstraintSet()
                                     cs1.clone(parent)
-                                    cs1.connect(binding!!.infoContainer.id, ConstraintSet.TOP, binding!!.titleText.id, ConstraintSet.BOTTOM, 0)
+                                    cs1.connect(binding!!.contactUsUserInfo.id, ConstraintSet.TOP, binding!!.vmAemToolbarTv.id, ConstraintSet.BOTTOM, 0)
                                     cs1.applyTo(parent)
 
                                     var cs2 = ConstraintSet()
                                     cs2.clone(parent)
-                                    cs2.connect(binding!!.messageContainer.id, ConstraintSet.TOP, binding!!.infoContainer.id, ConstraintSet.BOTTOM, 0)
+                                    cs2.connect(binding!!.vmWvFragTitleContactInfoCurve.id, ConstraintSet.TOP, binding!!.contactUsUserInfo.id, ConstraintSet.BOTTOM, 0)
                                     cs2.applyTo(parent)
 
                                     var cs3 = ConstraintSet()
                                     cs3.clone(parent)
-                                    cs3.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.messageContainer.id, ConstraintSet.BOTTOM, 0)
+                                    cs3.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.vmWvFragTitleContactInfoCurve.id, ConstraintSet.BOTTOM, 0)
                                     cs3.applyTo(parent)
 
-                                    binding?.infoContainer?.visibility = View.VISIBLE
+                                    binding?.contactUsUserInfo?.visibility = View.VISIBLE
                                     binding?.executePendingBindings()
                                 } else {
                                     // In this page mode, any title that lacks the contact-us
@@ -783,10 +783,10 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                                     // header.
                                     viewModel?.contentVisible?.set(false)
                                     viewModel?.toolbarText?.set(context!!.getString(R.string.help))
-                                    binding?.bottomIcon?.setColorFilter(ContextCompat.getColor(context!!, R.color.myvm_red))
-                                    binding?.titleText?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.myvm_red))
-                                    binding?.infoContainer?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.myvm_red))
-                                    binding?.bottomIcon?.visibility = View.VISIBLE
+                                    binding?.vmAemToolbarCurveIv?.setColorFilter(ContextCompat.getColor(context!!, R.color.myvm_red))
+                                    binding?.vmAemToolbarTv?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.myvm_red))
+                                    binding?.contactUsUserInfo?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.myvm_red))
+                                    binding?.vmAemToolbarCurveIv?.visibility = View.VISIBLE
 
                                     // Without the user info bar, the chain is toolbar, then curve,
                                     // then swipe-refresh. Each set clones the layout only after
@@ -794,12 +794,12 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                                     var parent = binding?.refreshLayout?.parent as ConstraintLayout
                                     var cs1 = ConstraintSet()
                                     cs1.clone(parent)
-                                    cs1.connect(binding!!.bottomIcon.id, ConstraintSet.TOP, binding!!.titleText.id, ConstraintSet.BOTTOM, 0)
+                                    cs1.connect(binding!!.vmAemToolbarCurveIv.id, ConstraintSet.TOP, binding!!.vmAemToolbarTv.id, ConstraintSet.BOTTOM, 0)
                                     cs1.applyTo(parent)
 
                                     var cs2 = ConstraintSet()
                                     cs2.clone(parent)
-                                    cs2.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.bottomIcon.id, ConstraintSet.BOTTOM, 0)
+                                    cs2.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.vmAemToolbarCurveIv.id, ConstraintSet.BOTTOM, 0)
                                     cs2.applyTo(parent)
 
                                     binding?.executePendingBindings()
@@ -870,17 +870,17 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
             onWebViewBack()
             binding?.webView?.visibility = View.INVISIBLE
             if (viewModel?.pageHeight == 8 || viewModel?.pageHeight == 13) {
-                binding?.actionButton?.visibility = View.VISIBLE
-                binding?.actionsLayout?.visibility = View.VISIBLE
+                binding?.retryButton?.visibility = View.VISIBLE
+                binding?.webContainer?.visibility = View.VISIBLE
                 if (context != null) {
-                    binding?.footerText?.text = context?.getString(R.string.need_more_information)
+                    binding?.emptyText?.text = context?.getString(R.string.need_more_information)
                 }
             }
             if (viewModel?.pageHeight == 9) {
-                binding?.actionButton?.visibility = View.VISIBLE
-                binding?.actionsLayout?.visibility = View.VISIBLE
+                binding?.retryButton?.visibility = View.VISIBLE
+                binding?.webContainer?.visibility = View.VISIBLE
                 if (context != null) {
-                    binding?.footerText?.text = context?.getString(R.string.need_more_information)
+                    binding?.emptyText?.text = context?.getString(R.string.need_more_information)
                 }
                 // Full screen width, with errorCount pixels as the height.
                 binding?.webView?.layoutParams = LinearLayout.LayoutParams(resources.displayMetrics.widthPixels,
@@ -999,8 +999,8 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                     binding?.webView?.goBack()
                     onWebViewBack()
                     if (viewModel?.pageHeight == 8 || viewModel?.pageHeight == 13) {
-                        binding?.actionButton?.visibility = View.VISIBLE
-                        binding?.actionsLayout?.visibility = View.VISIBLE
+                        binding?.retryButton?.visibility = View.VISIBLE
+                        binding?.webContainer?.visibility = View.VISIBLE
                     }
                 } else {
                     // With no web history, nothing goes back; mutableShowPackage is set instead.
@@ -1355,7 +1355,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                             val constraintSet = ConstraintSet()
                             constraintSet.clone(constraintLayout)
                             if (binding != null) {
-                                constraintSet.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.bottomIcon.id, ConstraintSet.BOTTOM, 0)
+                                constraintSet.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.vmAemToolbarCurveIv.id, ConstraintSet.BOTTOM, 0)
                             }
                             constraintSet.applyTo(constraintLayout)
 
@@ -1423,7 +1423,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                             }
 
                             if (binding != null) {
-                                binding?.messageContainer?.visibility = View.VISIBLE
+                                binding?.vmWvFragTitleContactInfoCurve?.visibility = View.VISIBLE
 
                                 // The three passes build a top-to-bottom chain: contact info under
                                 // the toolbar text, the curve under the contact info, and the
@@ -1431,26 +1431,26 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                                 // after the previous apply, so the order matters.
                                 val constraintSet = ConstraintSet()
                                 constraintSet.clone(constraintLayout)
-                                constraintSet.connect(binding!!.infoContainer.id, ConstraintSet.TOP, binding!!.titleText.id, ConstraintSet.BOTTOM, 0)
+                                constraintSet.connect(binding!!.contactUsUserInfo.id, ConstraintSet.TOP, binding!!.vmAemToolbarTv.id, ConstraintSet.BOTTOM, 0)
                                 constraintSet.applyTo(constraintLayout)
 
 
                                 val constraintClone = ConstraintSet()
                                 constraintClone.clone(constraintLayout)
-                                constraintClone.connect(binding!!.messageContainer.id, ConstraintSet.TOP, binding!!.infoContainer.id, ConstraintSet.BOTTOM, 0)
+                                constraintClone.connect(binding!!.vmWvFragTitleContactInfoCurve.id, ConstraintSet.TOP, binding!!.contactUsUserInfo.id, ConstraintSet.BOTTOM, 0)
                                 constraintClone.applyTo(constraintLayout)
 
                                 val constraintCloneRefresh = ConstraintSet()
                                 constraintCloneRefresh.clone(constraintLayout)
-                                constraintCloneRefresh.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.messageContainer.id, ConstraintSet.BOTTOM, 0)
+                                constraintCloneRefresh.connect(binding!!.refreshLayout.id, ConstraintSet.TOP, binding!!.vmWvFragTitleContactInfoCurve.id, ConstraintSet.BOTTOM, 0)
                                 constraintCloneRefresh.applyTo(constraintLayout)
                             }
 
 
                             // This runs even when binding was null above; the safe calls make it a
                             // no-op then.
-                            binding?.infoContainer?.visibility = View.VISIBLE
-                            binding?.infoContainer?.bringToFront()
+                            binding?.contactUsUserInfo?.visibility = View.VISIBLE
+                            binding?.contactUsUserInfo?.bringToFront()
 
                             binding?.footerIcon?.setImageDrawable(resources.getDrawable(R.drawable.ic_profile_contact_us, null))
 

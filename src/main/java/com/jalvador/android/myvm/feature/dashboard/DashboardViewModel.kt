@@ -70,7 +70,7 @@ class DashboardViewModel(application: Application) : AndroidViewModel(applicatio
         RequestManager.getInstance().addListener(object : RequestManager.DashboardListener {
             override fun onDashboard(dashboardResponse: Dashboard) {
                 // The response must be stored before refreshDetails, which reads it.
-                this@DashboardViewModel.dashboardResponse.set(dashboardResponse.DashboardResponse)
+                this@DashboardViewModel.dashboardResponse.set(dashboardResponse.dashboardResponse)
                 refreshDetails()
                 onRefreshChanged(true)
             }

@@ -957,8 +957,8 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
             productsViewModel = ViewModelProviders.of(x()!!).get(DashboardViewModel::class.java)
             packageViewModel = ViewModelProviders.of(x()!!).get(HomeViewModel::class.java)
         }
-        packageViewModel?.errorState?.observe(this, statusObserver)
-        packageViewModel?.dashboardError?.observe(this, loadingObserver)
+        packageViewModel?.getErrorState()?.observe(this, statusObserver)
+        packageViewModel?.getDashboardError()?.observe(this, loadingObserver)
 
         productsViewModel?.errorCodeLive?.observe(this, statusObserver)
         productsViewModel?.loadingLive?.observe(this, productsObserver)

@@ -229,14 +229,14 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     fun submitReschedule() {
         isSubmitting.set(true)
         val rescheduleRequest = RescheduleWorkOrderRequestBody()
-        rescheduleRequest.RescheduleWorkOrderRequest = RescheduleWorkOrderRequest()
-        rescheduleRequest.RescheduleWorkOrderRequest?.accountIdentification = AccountIdentification()
-        rescheduleRequest.RescheduleWorkOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.currentInstance()?.accountIdentification?.accountNumber
+        rescheduleRequest.rescheduleWorkOrderRequest = RescheduleWorkOrderRequest()
+        rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification = AccountIdentification()
+        rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.currentInstance()?.accountIdentification?.accountNumber
         // Without an application instance or account identification, siteReference falls back to
         // 0, while accountNumber may stay null.
-        rescheduleRequest.RescheduleWorkOrderRequest?.accountIdentification?.siteReference = MyVmApplication.currentInstance()?.accountIdentification?.siteReference ?: 0L
-        rescheduleRequest.RescheduleWorkOrderRequest?.rescheduledAppointment = RescheduledAppointment()
-        rescheduleRequest.RescheduleWorkOrderRequest?.rescheduledAppointment?.appointmentDate = selectedAppointment?.primary
+        rescheduleRequest.rescheduleWorkOrderRequest?.accountIdentification?.siteReference = MyVmApplication.currentInstance()?.accountIdentification?.siteReference ?: 0L
+        rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment = RescheduledAppointment()
+        rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment?.appointmentDate = selectedAppointment?.primary
         // When the order is not status 1, the slot code is found by matching the displayed time
         // text against the selected day's options. If nothing matches, an empty code is sent.
         // Status 1, or no work order, resends the existing appointment's code.
@@ -249,14 +249,14 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
                     }
                 }
             }
-            rescheduleRequest.RescheduleWorkOrderRequest?.rescheduledAppointment?.timeslotCode = timeSlot
+            rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment?.timeslotCode = timeSlot
         } else {
-            rescheduleRequest.RescheduleWorkOrderRequest?.rescheduledAppointment?.timeslotCode = workOrder?.order?.details?.workOrderDetail?.appointment?.timeslotCode
+            rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment?.timeslotCode = workOrder?.order?.details?.workOrderDetail?.appointment?.timeslotCode
         }
-        rescheduleRequest.RescheduleWorkOrderRequest?.rescheduledAppointment?.orderDetails = OrderDetails()
-        rescheduleRequest.RescheduleWorkOrderRequest?.rescheduledAppointment?.orderDetails?.orderNumber = workOrder?.orderNumber
-        rescheduleRequest.RescheduleWorkOrderRequest?.rescheduledAppointment?.orderDetails?.orderTypeCode = workOrder?.order?.details?.workOrderHeader?.orderTypeCode
-        rescheduleRequest.RescheduleWorkOrderRequest?.rescheduleReasonCode = "C2"
+        rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment?.orderDetails = OrderDetails()
+        rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment?.orderDetails?.orderNumber = workOrder?.orderNumber
+        rescheduleRequest.rescheduleWorkOrderRequest?.rescheduledAppointment?.orderDetails?.orderTypeCode = workOrder?.order?.details?.workOrderHeader?.orderTypeCode
+        rescheduleRequest.rescheduleWorkOrderRequest?.rescheduleReasonCode = "C2"
         // The id 29 pairs with the reschedule listener. isSubmitting is cleared only when that
         // listener reports success or failure.
         RequestManager.getInstance().requestReschedule(rescheduleRequest, 29)
@@ -346,30 +346,30 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     fun loadAppointments(startDate: String?) {
 
         val getOrderAppointmentsRequestBody = GetOrderAppointmentsRequestBody()
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest = GetAppointmentsForExistingOrderRequest()
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.accountIdentification = AccountIdentification()
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.currentInstance()?.accountIdentification?.accountNumber
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.accountIdentification?.siteReference = MyVmApplication.currentInstance()?.accountIdentification?.siteReference ?: 0L
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment = ExistingAppointment()
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest = GetAppointmentsForExistingOrderRequest()
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification = AccountIdentification()
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification?.accountNumber = MyVmApplication.currentInstance()?.accountIdentification?.accountNumber
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.accountIdentification?.siteReference = MyVmApplication.currentInstance()?.accountIdentification?.siteReference ?: 0L
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment = ExistingAppointment()
         try {
             // A missing appointment date throws NullPointerException, which this catch does not
             // handle. A ParseException instead leaves appointmentDate unset, and the request is
             // still sent.
-            getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment?.appointmentDate = formatScheduleDate(
+            getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.appointmentDate = formatScheduleDate(
                 workOrder?.order?.details?.workOrderDetail?.appointment?.appointmentDate ?: throw NullPointerException()
             )
         } catch (e: ParseException) {
             CrashReporter.logException(e)
         }
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment?.callCode = workOrder?.order?.details?.workOrderHeader?.callCode
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.callCode = workOrder?.order?.details?.workOrderHeader?.callCode
         // A timeslot code for the existing appointment is sent only for status 1 orders whose type
         // is "IN".
         if (workOrder?.statusCode == 1) {
             if (TextUtils.equals(workOrder?.order?.details?.workOrderHeader?.orderTypeCode, "IN")) {
-                getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment?.timeslotCode = workOrder?.order?.details?.workOrderDetail?.appointment?.timeslotCode
+                getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.timeslotCode = workOrder?.order?.details?.workOrderDetail?.appointment?.timeslotCode
             }
         }
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment?.OrderDetails = AppointmentOrderDetails()
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails = AppointmentOrderDetails()
         var serviceCategoryCodes: MutableList<String> = ArrayList()
         // Status 4 always asks for all three categories. Otherwise each flag adds one, so the list
         // can be empty. The !! throws if workOrder is null.
@@ -386,19 +386,19 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
                 serviceCategoryCodes.add("C")
             }
         }
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment?.OrderDetails?.serviceCategoryCode = serviceCategoryCodes
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails?.serviceCategoryCode = serviceCategoryCodes
 
         try {
-            getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment?.OrderDetails?.orderDate = formatScheduleDate(
+            getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails?.orderDate = formatScheduleDate(
                 workOrder?.order?.details?.workOrderDetail?.scheduleDate ?: throw NullPointerException()
             )
         } catch (e: ParseException) {
             CrashReporter.logException(e)
         }
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.existingAppointment?.OrderDetails?.timeslotRemainingQuota = 250
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.existingAppointment?.orderDetails?.timeslotRemainingQuota = 250
         // A null start date means the 30-day window starts tomorrow.
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.appointmentStartDate = startDate ?: formatTomorrow()
-        getOrderAppointmentsRequestBody.GetAppointmentsForExistingOrderRequest?.numberOfAppointmentDays = 30L
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.appointmentStartDate = startDate ?: formatTomorrow()
+        getOrderAppointmentsRequestBody.getAppointmentsForExistingOrderRequest?.numberOfAppointmentDays = 30L
         // The id 30 must match the listener id registered in registerCallbacks and removed in
         // onCleared.
         RequestManager.getInstance().requestOrderAppointments(getOrderAppointmentsRequestBody, 30)
@@ -414,7 +414,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     /** Processes the appointment API response into a list of ScheduleSlots. */
     private fun buildAppointmentList(appointmentsResponse: GetOrderAppointmentsResponse) {
         val appointments = ArrayList<ScheduleSlots>()
-        val availability = appointmentsResponse.GetAppointmentsForExistingOrderResponse?.success?.appointmentAvailability ?: throw NullPointerException()
+        val availability = appointmentsResponse.getAppointmentsForExistingOrderResponse?.success?.appointmentAvailability ?: throw NullPointerException()
         var i = 0
         // Days are grouped by date. For entries dated A, A, B, index 0 takes entry 1's slot as
         // well, i moves to 1, and the outer loop resumes at 2 for B. Because i jumps to the last
@@ -498,10 +498,10 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
             override fun onReschedule(response: RescheduleWorkOrderResponseBody) {
                 // Any of these counts as failure: no response, no success block, a failure block,
                 // or a non-empty fault list.
-                if (response.RescheduleWorkOrderResponse == null ||
-                    response.RescheduleWorkOrderResponse?.success == null ||
-                    response.RescheduleWorkOrderResponse?.failure != null ||
-                    (response.RescheduleWorkOrderResponse?.success?.fault != null && !response.RescheduleWorkOrderResponse?.success?.fault!!.isEmpty())) {
+                if (response.rescheduleWorkOrderResponse == null ||
+                    response.rescheduleWorkOrderResponse?.success == null ||
+                    response.rescheduleWorkOrderResponse?.failure != null ||
+                    (response.rescheduleWorkOrderResponse?.success?.fault != null && !response.rescheduleWorkOrderResponse?.success?.fault!!.isEmpty())) {
                     onRescheduleError(response)
                 } else {
                     onRescheduleSuccess()
@@ -515,7 +515,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
         }, 29)
         RequestManager.getInstance().addListener(object : RequestManager.OrderAppointmentsListener {
             override fun onOrderAppointments(appointmentsResponse: GetOrderAppointmentsResponse) {
-                if (appointmentsResponse.GetAppointmentsForExistingOrderResponse?.success != null) {
+                if (appointmentsResponse.getAppointmentsForExistingOrderResponse?.success != null) {
                     buildAppointmentList(appointmentsResponse)
                 } else {
                     showLoadError()
@@ -533,14 +533,14 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
         // The id 23 ties this listener to the request sent below.
         RequestManager.getInstance().addListener(WorkOrderListCallback(), 23)
         val workOrderListRequest = WorkOrderListRequest()
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest?.checkInStatus = CheckInStatus()
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn = CheckedIn()
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest?.checkInStatus?.pending = Pending()
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn?.returnCheckedInOrders = false
-        workOrderListRequest.GetCustomerFacingWorkOrderListRequest?.checkInStatus?.pending?.returnPendingOrders = true
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus = CheckInStatus()
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn = CheckedIn()
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus?.pending = Pending()
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus?.checkedIn?.returnCheckedInOrders = false
+        workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus?.pending?.returnPendingOrders = true
         RequestManager.getInstance().requestWorkOrderList(workOrderListRequest, 23)
     }
 

@@ -91,14 +91,14 @@ class OrderDetailsFragment : Fragment() {
 
         // Only pending orders are asked for; checked-in orders are excluded.
         val request = WorkOrderListRequest()
-        request.GetCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
+        request.getCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
 
         RequestManager.getInstance().requestWorkOrderList(request, 23)
     }

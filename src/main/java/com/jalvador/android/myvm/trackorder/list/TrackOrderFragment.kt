@@ -241,17 +241,17 @@ class TrackOrderFragment : Fragment() {
         // match.
         RequestManager.getInstance().addListener(listener, 23)
         val request = WorkOrderListRequest()
-        request.GetCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
+        request.getCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
         // Each nested object is created before its fields are set, and the !! relies on the
         // assignment just above.
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus = CheckInStatus()
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn = CheckedIn()
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending = Pending()
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.activityDate = "2017-1-1"
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.preSharedKey = "YOUR_PRE_SHARED_KEY"
         // The request excludes checked-in orders and asks only for pending ones.
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
-        request.GetCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.checkedIn?.returnCheckedInOrders = false
+        request.getCustomerFacingWorkOrderListRequest!!.checkInStatus?.pending?.returnPendingOrders = true
 
         RequestManager.getInstance().requestWorkOrderList(request, 23)
         // This is set after dispatch so that a still-scheduled initial load does not fetch a
