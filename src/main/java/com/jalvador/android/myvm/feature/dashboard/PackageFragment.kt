@@ -26,11 +26,11 @@ import android.widget.RadioGroup
 
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import b.k.a.d_2
 
 import com.jalvador.android.carouselview.CarouselView
 import com.jalvador.android.myvm.MyVmApplication
@@ -38,7 +38,7 @@ import com.jalvador.android.myvm.databinding.IconTitleBinding
 import com.jalvador.android.myvm.databinding.PackagesBinding
 import com.jalvador.android.myvm.dashboardmodel.HomeViewModel
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
-import com.jalvador.android.myvm.feature.rate_app.RateAppHelper
+import com.jalvador.android.myvm.feature.rate_app.RatingManager
 import com.jalvador.android.myvm.listener.MarkerListener
 import com.jalvador.android.myvm.listener.RefreshListener
 import com.jalvador.android.myvm.util.AnalyticsTracker
@@ -50,7 +50,7 @@ import com.jalvador.android.myvm.util.ViewAnimations
 import com.jalvador.android.myvm.views.ErrorDialog
 import com.jalvador.myvm.R
 
-class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshListener, MarkerListener {
+class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefreshListener, MarkerListener {
 
     private var productsViewModel: DashboardViewModel? = null
 
@@ -115,7 +115,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         }
     }
 
-    private val offlineObserver = object : Observer<Boolean> {
+    private val offlineObserver = object : Observer<Boolean?> {
         override fun onChanged(b: Boolean?) {
             signalContentReady()
         }
@@ -129,7 +129,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         override fun onChanged(b: Boolean?) {
             if (b!=null && b==true) {
                 if (packageViewModel!=null) {
-                    if (packageViewModel?.dashboard==null) {
+                    if (packageViewModel?.dashboardResponse==null) {
                         showLoading()
                         return
                     }
@@ -162,13 +162,13 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
             } else if (n != null && n == 1) {
                 handleLoadResult(false)
             } else if (n != null && n == 2) {
-                x()?.let { RequestHelper.openOfflineScreen(it) }
+                activity?.let { RequestHelper.openOfflineScreen(it) }
             }
         }
     }
 
     private fun signalContentReady() {
-        mainViewModel?.mutableContentReady?.b(true)
+        mainViewModel?.mutableContentReady?.value = true
     }
 
 
@@ -185,7 +185,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
                 selectDefaultSlot()
             }
         }
-        mainViewModel?.mutableShowHelp?.b(true)
+        mainViewModel?.mutableShowHelp?.value = true
     }
 
 
@@ -214,21 +214,21 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
 
 
     /**
-     * Stopping the timer and clearing started and refreshCount means the next refresh after i0
+     * Stopping the timer and clearing started and refreshCount means the next refresh after onDestroy
      * opens a fresh window.
      */
-    override fun i0() {
+    override fun onDestroy() {
         refreshTimer?.cancel()
         started = false
         refreshCount = 0
-        super.i0()
+        super.onDestroy()
     }
 
     /**
      * The view references are dropped with the view. The shared details are cleared so a rebuilt
      * view does not render stale products.
      */
-    override fun k0() {
+    override fun onDestroyView() {
         tvBinding=null
         broadbandBinding=null
         phoneBinding=null
@@ -247,22 +247,22 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         productsViewModel?.phoneDetails?.set(null)
 
         webViewClient = null
-        super.k0()
+        super.onDestroyView()
     }
 
 
     /**
-     * The rating countdown restarts here only when U() holds.
+     * The rating countdown restarts here only when userVisibleHint holds.
      */
-    override fun n0() {
-        super.n0()
-        if(U()) {
+    override fun onResume() {
+        super.onResume()
+        if(userVisibleHint) {
             rateAppTimer?.start()
         }
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onStop() {
+        super.onStop()
         rateAppTimer?.cancel()
     }
 
@@ -271,16 +271,16 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
      * index mapping stay valid.
      */
     private fun addDefaultCarouselItems() {
-        val res = P()
+        val res = resources
 
-        val inflater = LayoutInflater.from(E())
+        val inflater = LayoutInflater.from(context)
 
         tvBinding =
                 DataBindingUtil.inflate<IconTitleBinding>(inflater, R.layout.package_carousel_stop, null, false)
                         ?.apply {
-                    icon = res.getDrawable(R.drawable.tv_white, E()?.theme)
+                    setIcon(res.getDrawable(R.drawable.tv_white, context?.theme))
                 }
-        tvBinding?.title="TV"
+        tvBinding?.setTitle("TV")
         val item = tvBinding?.root
         item?.findViewById<View>(R.id.package_icon)?.id = R.id.tv_id
 
@@ -289,22 +289,22 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         phoneBinding =
                 DataBindingUtil.inflate<IconTitleBinding>(inflater, R.layout.package_carousel_stop, null, false)
                         ?.apply {
-                    icon = res.getDrawable(R.drawable.phone_white, E()?.theme)
+                    setIcon(res.getDrawable(R.drawable.phone_white, context?.theme))
                 }
         val itemFone = phoneBinding?.root
         itemFone?.findViewById<View>(R.id.package_icon)?.id = R.id.phone_id
-        phoneBinding?.title="Phone"
+        phoneBinding?.setTitle("Phone")
         carouselView?.addView(phoneBinding?.root, R.layout.package_carousel_holder)
 
         broadbandBinding =
                 DataBindingUtil.inflate<IconTitleBinding>(inflater, R.layout.package_carousel_stop, null, false)
                         ?.apply {
-                    icon = res.getDrawable(R.drawable.broadband_white, E()?.theme)
+                    setIcon(res.getDrawable(R.drawable.broadband_white, context?.theme))
                 }
         val itemBB = broadbandBinding?.root
         itemBB?.findViewById<View>(R.id.package_icon)?.id = R.id.bb_id
 
-        broadbandBinding?.title="Broadband"
+        broadbandBinding?.setTitle("Broadband")
         carouselView?.addView(broadbandBinding?.root, R.layout.package_carousel_holder)
 
         carouselView?.refreshAdapter()
@@ -377,15 +377,15 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
     private fun selectDefaultSlot() {
         when {
             broadbandAvailable -> {
-                carouselView?.selectPosition(2)
+                carouselView?.selectPosition(2, true)
                 autoSelectSlot = false
             }
             tvAvailable -> {
-                carouselView?.selectPosition(0)
+                carouselView?.selectPosition(0, true)
                 autoSelectSlot = false
             }
             phoneAvailable -> {
-                carouselView?.selectPosition(1)
+                carouselView?.selectPosition(1, true)
                 autoSelectSlot = false
             }
         }
@@ -401,15 +401,15 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         selection?.let {
             when (it) {
                 "C" -> {
-                    carouselView?.selectPosition(0)
+                    carouselView?.selectPosition(0, true)
                     autoSelectSlot = false
                 }
                 "T" -> {
-                    carouselView?.selectPosition(1)
+                    carouselView?.selectPosition(1, true)
                     autoSelectSlot = false
                 }
                 "D" -> {
-                    carouselView?.selectPosition(2)
+                    carouselView?.selectPosition(2, true)
                     autoSelectSlot = false
                 }
             }
@@ -422,33 +422,33 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
      * used elsewhere. Setting dataLoaded stops k() from rebuilding over this state.
      */
     private fun showErrorState() {
-        val activity = x()
+        val activity = activity
         activity?.runOnUiThread(object : Runnable{
             override fun run() {
                 carouselView?.clearItems()
-                val res = P()
-                val inflater = LayoutInflater.from(E())
+                val res = resources
+                val inflater = LayoutInflater.from(context)
                 phoneBinding =
                     DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null,
                         false)
-                phoneBinding?.icon = res.getDrawable(R.drawable.phone_white, E()?.theme)
+                phoneBinding?.setIcon(res.getDrawable(R.drawable.phone_white, context?.theme))
                 carouselView?.addView(phoneBinding?.root,
                     R.layout.package_carousel_holder)
 
                 broadbandBinding =
                     DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null, false)
-                broadbandBinding?.icon = res.getDrawable(R.drawable.broadband_white, E()?.theme)
+                broadbandBinding?.setIcon(res.getDrawable(R.drawable.broadband_white, context?.theme))
                 carouselView?.addView(broadbandBinding?.root,
                     R.layout.package_carousel_holder)
 
                 tvBinding =
                     DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null, false)
-                tvBinding?.icon = res.getDrawable(R.drawable.tv_white, E()?.theme)
+                tvBinding?.setIcon(res.getDrawable(R.drawable.tv_white, context?.theme))
                 carouselView?.addView(tvBinding?.root,
                     R.layout.package_carousel_holder)
 
-                mainViewModel?.mutableSubtitle?.b(a(R.string.sorry_action_failed))
-                binding?.loading=true
+                mainViewModel?.dataErrorMessage?.value = getString(R.string.sorry_action_failed)
+                binding?.setLoading(true)
                 hideLoading()
                 dataLoaded=true
                 pendingCheck=false
@@ -463,32 +463,32 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
      * later normal load.
      */
     private fun showOfflineState() {
-        val activity = x()
+        val activity = activity
         activity?.runOnUiThread(object : Runnable{
             override fun run() {
                 carouselView?.clearItems()
-                val res = P()
-                val inflater = LayoutInflater.from(E())
+                val res = resources
+                val inflater = LayoutInflater.from(context)
                 phoneBinding =
                     DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null,
                         false)
-                phoneBinding?.icon = res.getDrawable(R.drawable.phone_white, E()?.theme)
+                phoneBinding?.setIcon(res.getDrawable(R.drawable.phone_white, context?.theme))
                 carouselView?.addView(phoneBinding?.root,
                     R.layout.package_carousel_holder)
 
                 broadbandBinding =
                     DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null, false)
-                broadbandBinding?.icon = res.getDrawable(R.drawable.broadband_white, E()?.theme)
+                broadbandBinding?.setIcon(res.getDrawable(R.drawable.broadband_white, context?.theme))
                 carouselView?.addView(broadbandBinding?.root,
                     R.layout.package_carousel_holder)
 
                 tvBinding =
                     DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null, false)
-                tvBinding?.icon = res.getDrawable(R.drawable.tv_white, E()?.theme)
+                tvBinding?.setIcon(res.getDrawable(R.drawable.tv_white, context?.theme))
                 carouselView?.addView(tvBinding?.root,
                     R.layout.package_carousel_holder)
-                mainViewModel?.mutableSubtitle?.b(a(R.string.offline_message))
-                binding?.loading=true
+                mainViewModel?.dataErrorMessage?.value = getString(R.string.offline_message)
+                binding?.setLoading(true)
                 hideLoading()
                 dataLoaded=true
                 pendingCheck=false
@@ -507,11 +507,11 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         val tvProducts = productsViewModel?.tvDetails?.get()?.coreProducts
         if (tvProducts != null) {
             if (tvProducts.size > 1) {
-                url = a(R.string.aem_package_multiple_url)
+                url = getString(R.string.aem_package_multiple_url)
             } else if (tvProducts.size == 1) {
                 val productId = tvProducts[0]?.productID
                 if (productId != null) {
-                    url = a(R.string.aem_package_url) + productId.toUpperCase() + ".html"
+                    url = getString(R.string.aem_package_url) + productId.uppercase() + ".html"
                 }
             }
         }
@@ -525,11 +525,11 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         val broadbandProducts = productsViewModel?.broadbandDetails?.get()?.coreProducts
         if (broadbandProducts != null) {
             if (broadbandProducts.size > 1) {
-                url = a(R.string.aem_package_multiple_url)
+                url = getString(R.string.aem_package_multiple_url)
             } else if (broadbandProducts.size == 1) {
                 val productId = broadbandProducts[0]?.productID
                 if (productId != null) {
-                    url = a(R.string.aem_package_url) + productId.toUpperCase() + ".html"
+                    url = getString(R.string.aem_package_url) + productId.uppercase() + ".html"
                 }
             }
         }
@@ -543,11 +543,11 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         val phoneProducts = productsViewModel?.phoneDetails?.get()?.coreProducts
         if (phoneProducts != null) {
             if (phoneProducts.size > 1) {
-                url = a(R.string.aem_package_multiple_url)
+                url = getString(R.string.aem_package_multiple_url)
             } else if (phoneProducts.size == 1) {
                 val productId = phoneProducts[0]?.productID
                 if (productId != null) {
-                    url = a(R.string.aem_package_url) + productId.toUpperCase() + ".html"
+                    url = getString(R.string.aem_package_url) + productId.uppercase() + ".html"
                 }
             }
         }
@@ -562,14 +562,14 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         if (carouselView?.carouselScrollListener == null) {
             carouselView?.setCarouselScrollListener(object : CarouselView.CarouselScrollListener {
 
-                override fun onScrolled(index: Int) {
+                override fun onScrollStarted(index: Int) {
 
                 }
 
                 // Carousel order is TV, Phone, Broadband, but detailsContainer children are TV,
                 // Broadband, Phone, so carousel 1 maps to child 2 and carousel 2 to child 1. For
                 // example, selecting Phone (1) fades in child 2.
-                override fun onPositionChanged(index: Int) {
+                override fun onScrollSettled(index: Int) {
                     if (index != selectedIndex) {
                         selectedIndex = index
                         var newIndex   = 0
@@ -603,7 +603,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
                                                 previousViewIndex=i
                                                 var webView = detailsContainer?.getChildAt(previousViewIndex)
                                                 if (webView != null && webView.height == 0) {
-                                                    mainViewModel?.mutableBadgeCount?.b(2)
+                                                    mainViewModel?.refreshTab?.value = 2
                                                 }
                                             }
                                         }
@@ -621,24 +621,24 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
                         // tracks phone.
                         when (newIndex) {
                             0 -> {
-                                currentUrl = a(R.string.track_package_tv)
-                                if (E() != null) {
+                                currentUrl = getString(R.string.track_package_tv)
+                                if (context != null) {
                                     AnalyticsTracker.trackPageView(
-                                            E()?.applicationContext, currentUrl!!)
+                                            context?.applicationContext, currentUrl!!)
                                 }
                             }
                             1 -> {
-                                currentUrl = a(R.string.track_package_bb)
-                                if (E() != null) {
+                                currentUrl = getString(R.string.track_package_bb)
+                                if (context != null) {
                                     AnalyticsTracker.trackPageView(
-                                            E()?.applicationContext, currentUrl!!)
+                                            context?.applicationContext, currentUrl!!)
                                 }
                             }
                             2 -> {
-                                currentUrl = a(R.string.track_package_phone)
-                                if (E() != null) {
+                                currentUrl = getString(R.string.track_package_phone)
+                                if (context != null) {
                                     AnalyticsTracker.trackPageView(
-                                            E()?.applicationContext, currentUrl!!)
+                                            context?.applicationContext, currentUrl!!)
                                 }
                             }
                         }
@@ -654,13 +654,13 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
     private fun setupCarousel() {
 
         // Throws if loading holds null; the value must be set before products are reported loaded.
-        val isFlag = packageViewModel?.loading?.get()!!
+        val isFlag = packageViewModel?.busy?.get()!!
         productsViewModel?.spinnerVisible?.set(isFlag)
 
         carouselView?.clearItems()
         pendingCheck = false
-        val inflater = LayoutInflater.from(E())
-        val res = P()
+        val inflater = LayoutInflater.from(context)
+        val res = resources
         tvBinding =
                 DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null,
                         false)
@@ -668,18 +668,18 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         // While loading, each slot shows as present with its red icon, but the availability flag
         // is left unchanged. So selectDefaultSlot only acts on slots confirmed after loading.
         if (productsViewModel?.tvDetails?.get() == null && !isFlag) {
-            tvBinding?.visible = false
-            tvBinding?.icon = res.getDrawable(R.drawable.package_tv_empty, E()?.theme)
+            tvBinding?.setVisible(false)
+            tvBinding?.setIcon(res.getDrawable(R.drawable.package_tv_empty, context?.theme))
             tvAvailable = false
         } else {
-            tvBinding?.visible = true
-            tvBinding?.icon = res.getDrawable(R.drawable.tv_red, E()?.theme)
+            tvBinding?.setVisible(true)
+            tvBinding?.setIcon(res.getDrawable(R.drawable.tv_red, context?.theme))
             if (!isFlag) {
                 tvAvailable = true
             }
         }
 
-        tvBinding?.title=a(R.string.tv)
+        tvBinding?.setTitle(getString(R.string.tv))
         val item = tvBinding?.root
         item?.findViewById<View>(R.id.package_icon)?.id = R.id.tv_id
 
@@ -691,12 +691,12 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
                         false)
         if (productsViewModel?.phoneDetails?.get() == null
                 && !isFlag) {
-            phoneBinding?.visible = false
-            phoneBinding?.icon = res.getDrawable(R.drawable.package_phone_empty, E()?.theme)
+            phoneBinding?.setVisible(false)
+            phoneBinding?.setIcon(res.getDrawable(R.drawable.package_phone_empty, context?.theme))
             phoneAvailable = false
         } else {
-            phoneBinding?.visible = true
-            phoneBinding?.icon = res.getDrawable(R.drawable.phone_red, E()?.theme)
+            phoneBinding?.setVisible(true)
+            phoneBinding?.setIcon(res.getDrawable(R.drawable.phone_red, context?.theme))
             if (!isFlag) {
                 phoneAvailable = true
             }
@@ -704,20 +704,20 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
 
         val itemFone = phoneBinding?.root
         itemFone?.findViewById<View>(R.id.package_icon)?.id = R.id.phone_id
-        phoneBinding?.title="Phone"
+        phoneBinding?.setTitle("Phone")
         carouselView?.addView(phoneBinding?.root, R.layout.package_carousel_holder)
 
         broadbandBinding =
                 DataBindingUtil.inflate(inflater, R.layout.package_carousel_stop, null,
                         false)
         if ((productsViewModel?.broadbandDetails?.get()==null) && !isFlag) {
-            broadbandBinding?.visible = false
-            broadbandBinding?.icon = res.getDrawable(R.drawable.package_broadband_empty,
-                    E()?.theme)
+            broadbandBinding?.setVisible(false)
+            broadbandBinding?.setIcon(res.getDrawable(R.drawable.package_broadband_empty,
+                    context?.theme))
             broadbandAvailable = false
         } else {
-            broadbandBinding?.visible = true
-            broadbandBinding?.icon = res.getDrawable(R.drawable.broadband_red, E()?.theme)
+            broadbandBinding?.setVisible(true)
+            broadbandBinding?.setIcon(res.getDrawable(R.drawable.broadband_red, context?.theme))
             if (!isFlag) {
                 broadbandAvailable = true
             }
@@ -725,7 +725,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
 
         val itemBB = broadbandBinding?.root
         itemBB?.findViewById<View>(R.id.package_icon)?.id = R.id.bb_id
-        broadbandBinding?.title=a(R.string.broadband_name)
+        broadbandBinding?.setTitle(getString(R.string.broadband_name))
         carouselView?.addView(broadbandBinding?.root, R.layout.package_carousel_holder)
 
         carouselView?.refreshAdapter()
@@ -742,15 +742,15 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
 
 
     /**
-     * When Y() and U() are not both true, every URL is refused, so no page loads.
+     * When isAdded and userVisibleHint are not both true, every URL is refused, so no page loads.
      */
     private fun isUrlAllowed(url: String?): Boolean {
-        if (Y() && U()) {
+        if (isAdded && userVisibleHint) {
             // about:blank and empty urls stay in the web view, other sites open in the browser
             if (url == "about:blank" || TextUtils.isEmpty(url) || url == null) {
                 return true
-            } else if (!url.startsWith(a(R.string.aem_root_url))) {
-                IntentHelper.openBrowser(x(), url)
+            } else if (!url.startsWith(getString(R.string.aem_root_url))) {
+                IntentHelper.openBrowser(activity, url)
                 return false
             }
             return true
@@ -759,7 +759,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
     }
 
     private fun setupViews() {
-        upgradeLinkEnabled= P().getBoolean(R.bool.upgrade_package_link)
+        upgradeLinkEnabled= resources.getBoolean(R.bool.upgrade_package_link)
         detailsContainer = binding?.lowerFrame
         radioGroup = binding?.pipsGroup
         (radioGroup?.getChildAt(0) as RadioButton).isChecked = true
@@ -788,8 +788,8 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         swipeRefreshLayout = binding?.refreshLayout
 
 
-        if (x()!=null && swipeRefreshLayout!=null) {
-            swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(x()!!, R.color.myvm_red))
+        if (activity!=null && swipeRefreshLayout!=null) {
+            swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(activity!!, R.color.myvm_red))
         }
 
         swipeRefreshLayout?.setOnRefreshListener(this)
@@ -812,7 +812,7 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
 
     private fun loadPageData() {
         showLoading()
-        packageViewModel?.resetNotification(SessionStore.getGuid())
+        packageViewModel?.resetNotification(SessionStore.guid)
 
     }
 
@@ -828,15 +828,15 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
      * The rating timer is created once and reused. It runs for 30 s while visible and is cancelled
      * when hidden.
      */
-    override fun k(isVisibleToUser: Boolean) {
-        super.k(isVisibleToUser)
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (rateAppTimer == null) {
             rateAppTimer = object : CountDownTimer(30000, 1000) {
                 override fun onFinish() {
-                    if (U() && x() != null) {
-                        RateAppHelper.getInstance()
-                                .showRatingIfEligible(x()!!,
-                                        a(R.string.medallia_tracking_page_package))
+                    if (userVisibleHint && activity != null) {
+                        RatingManager.getInstance()
+                                .showRatingIfEligible(activity!!,
+                                        getString(R.string.medallia_tracking_page_package))
                     }
                 }
 
@@ -856,11 +856,11 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
                 }
             }
             restoreSelection()
-            if (SessionStore.isInterceptAllowed()) mainViewModel?.mutableShowRefresh?.b(true)
-            if (RequestHelper.isNetworkAvailable(E())) {
+            if (SessionStore.interceptAllowed) mainViewModel?.mutableShowRefresh?.value = true
+            if (RequestHelper.isNetworkAvailable(context)) {
                 // Data is built lazily on the first visible pass once a dashboard exists.
                 // dataLoaded stops later visibility changes from reloading it.
-                if (!dataLoaded && packageViewModel?.dashboard != null) {
+                if (!dataLoaded && packageViewModel?.dashboardResponse != null) {
                     loadProductUrls()
                     setupCarousel()
                     hideLoading()
@@ -884,20 +884,20 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
      * **/
     fun handleLoadResult(error: Boolean) {
         if (error == false) {
-            var activity = x()
+            var activity = activity
             activity?.runOnUiThread(object : Runnable{
                 override fun run() {
-                    mainViewModel?.mutableSubtitle?.b(a(R.string.oops_data_error_message))
+                    mainViewModel?.dataErrorMessage?.value = getString(R.string.oops_data_error_message)
                 }
             })
         } else {
-            if (U()) {
-                var activity = x()
+            if (userVisibleHint) {
+                var activity = activity
                 activity?.runOnUiThread(object : Runnable{
                     override fun run() {
-                        if (x()!=null) {
+                        if (activity!=null) {
                             val dialog=
-                                ErrorDialog(x()!!,
+                                ErrorDialog(activity!!,
                                     android.R.style.Theme_Light_NoTitleBar_Fullscreen)
                             dialog.setCancelable(false)
                             dialog.setRetryListener(object : ErrorDialog.RetryListener{
@@ -947,15 +947,15 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
     }
 
     /**
-     * Observers are bound to this fragment's lifecycle; the view models come from x() when it is
+     * Observers are bound to this fragment's lifecycle; the view models come from activity when it is
      * present.
      */
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
-        if (x() != null) {
-            mainViewModel = ViewModelProviders.of(x()!!).get(MainViewModel::class.java)
-            productsViewModel = ViewModelProviders.of(x()!!).get(DashboardViewModel::class.java)
-            packageViewModel = ViewModelProviders.of(x()!!).get(HomeViewModel::class.java)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (activity != null) {
+            mainViewModel = ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
+            productsViewModel = ViewModelProviders.of(activity!!).get(DashboardViewModel::class.java)
+            packageViewModel = ViewModelProviders.of(activity!!).get(HomeViewModel::class.java)
         }
         packageViewModel?.getErrorState()?.observe(this, statusObserver)
         packageViewModel?.getDashboardError()?.observe(this, loadingObserver)
@@ -964,19 +964,19 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
         productsViewModel?.loadingLive?.observe(this, productsObserver)
         productsViewModel?.toggleLive?.observe(this, offlineObserver)
 
-        shortAnimTime = P().getInteger(android.R.integer.config_shortAnimTime)
+        shortAnimTime = resources.getInteger(android.R.integer.config_shortAnimTime)
     }
 
     /**
      * The view model is bound before setupViews. Without a dashboard response, placeholder slots
      * fill the carousel while loading continues.
      */
-    override fun a(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         binding = DataBindingUtil.inflate<PackagesBinding>(inflater,
                 R.layout.fragment_package,
                 group,
                 false)
-        binding?.viewModel=productsViewModel
+        binding?.setViewModel(productsViewModel)
         val fragmentRootView = binding?.root
         setupViews()
         val details = productsViewModel?.dashboardResponse?.get()
@@ -996,9 +996,9 @@ class PackageFragment : d_2(), RefreshListener, SwipeRefreshLayout.OnRefreshList
      * The application context is kept so preference reads in restoreSelection work without the
      * fragment's context.
      */
-    override fun b(bundle: Bundle?) {
-        super.b(bundle)
-        appContext = x()?.applicationContext
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
+        appContext = activity?.applicationContext
     }
 
     override fun onMarkerSelected() {
