@@ -1,8 +1,8 @@
 package com.jalvador.android.myvm.charges
 
-import androidx.databinding.ObservableList
+import androidx.databinding.ObservableArrayList
 
 /**
  * A null list means ChargesAdapter shows no rows.
  */
-class ChargeListHolder( val list : ObservableList<*>?)
+class ChargeListHolder( val list : ObservableArrayList<*>?)

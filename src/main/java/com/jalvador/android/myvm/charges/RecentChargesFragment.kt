@@ -46,7 +46,7 @@ class RecentChargesFragment : Fragment() {
                     ++retryCount
                 } else {
                     navigateBack()
-                    mainViewModel?.dataErrorMessage?.value = context?.getString(R.string.recent_charges_fail)
+                    mainViewModel?.mutableSubtitle?.value = context?.getString(R.string.recent_charges_fail)
                 }
             }
         }

@@ -585,7 +585,7 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         if (!refresh) {
             activity?.runOnUiThread(object : Runnable {
                 override fun run() {
-                    mainViewModel?.dataErrorMessage?.value = getString(R.string.oops_data_error_message)
+                    mainViewModel?.mutableSubtitle?.value = getString(R.string.oops_data_error_message)
                 }
             })
         } else if (userVisibleHint) {

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableArrayList
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import com.jalvador.android.myvm.databinding.ImageTextBinding
+import com.jalvador.android.myvm.databinding.MoreMenuItemBinding
 import com.jalvador.myvm.R
 
 /**
@@ -28,7 +28,7 @@ class MoreMenuAdapter(items: List<MoreMenuBuilder.MoreMenuEntry>) : RecyclerView
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoreMenuViewHolder {
         val inflater =
                 parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val binding = DataBindingUtil.inflate<ImageTextBinding>(inflater,
+        val binding = DataBindingUtil.inflate<MoreMenuItemBinding>(inflater,
                 R.layout.more_menu_item, parent, false)
 
 
@@ -39,7 +39,7 @@ class MoreMenuAdapter(items: List<MoreMenuBuilder.MoreMenuEntry>) : RecyclerView
     override fun onBindViewHolder(holder: MoreMenuViewHolder, position: Int) {
         val item = items[position]
         // This cast holds because onCreateViewHolder always inflates more_menu_item.
-        val h = holder.binding as ImageTextBinding
+        val h = holder.binding as MoreMenuItemBinding
         h.setState(item)
         // A fresh listener is set on every bind, so a recycled row runs the action of the entry it
         // now shows.

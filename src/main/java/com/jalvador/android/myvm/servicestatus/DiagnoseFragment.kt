@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.jalvador.android.myvm.databinding.BillsRecentChargesBinding
+import com.jalvador.android.myvm.databinding.FragmentDiagnoseBinding
 import com.jalvador.android.myvm.feature.aem.VmAemFragment
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
@@ -44,7 +44,7 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
 
     private var resumed = false
 
-    lateinit var binding: BillsRecentChargesBinding
+    lateinit var binding: FragmentDiagnoseBinding
 
     /**
      * Pops once per back-stack entry counted at the start, then asks the main screen to show help.

@@ -141,7 +141,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
     }
 
     private fun disableNavInterception() {
-        mainViewModel?.showRefreshButton?.value = false
+        mainViewModel?.mutableShowRefresh?.value = false
         SessionStore.interceptAllowed = false
     }
 
@@ -199,7 +199,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
     }
 
     private fun enableNavigation() {
-        mainViewModel?.showRefreshButton?.value = true
+        mainViewModel?.mutableShowRefresh?.value = true
         SessionStore.interceptAllowed = true
     }
 
@@ -228,7 +228,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
             }
         } else {
             // On failure the dialog stays open and the message goes to the shared subtitle.
-            mainViewModel?.dataErrorMessage?.value = activity?.getString(R.string.sorry_action_failed)
+            mainViewModel?.mutableSubtitle?.value = activity?.getString(R.string.sorry_action_failed)
         }
     }
 

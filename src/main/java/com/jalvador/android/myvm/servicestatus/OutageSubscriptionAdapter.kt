@@ -201,7 +201,7 @@ class OutageSubscriptionAdapter(private val outageList: ObservableList<OutageDet
                 applySwitchLoading(false, request)
                 // On failure the subscription data stays as it was, and the error text is shown
                 // through the activity's subtitle.
-                mainViewModel?.dataErrorMessage?.value = context?.getString(R.string.sorry_action_failed)
+                mainViewModel?.mutableSubtitle?.value = context?.getString(R.string.sorry_action_failed)
             }
 
         }, 22)

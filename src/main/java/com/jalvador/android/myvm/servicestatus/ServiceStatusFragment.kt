@@ -216,7 +216,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     private fun showErrorScreen() {
         if (activity != null && binding != null) {
             activity?.runOnUiThread(Runnable {
-                mainViewModel?.dataErrorMessage?.value = getString(R.string.sorry_action_failed)
+                mainViewModel?.mutableSubtitle?.value = getString(R.string.sorry_action_failed)
                 serviceStatusViewModel?.getErrorVisible()?.set(true)
                 serviceStatusViewModel?.getServiceStatus()?.set(null)
                 serviceStatusViewModel?.getBroadbandRetryVisible()?.set(false)
@@ -234,7 +234,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     private fun showOfflineState() {
         if (activity != null && binding != null) {
             activity?.runOnUiThread(Runnable {
-                mainViewModel?.dataErrorMessage?.value = getString(R.string.offline_message)
+                mainViewModel?.mutableSubtitle?.value = getString(R.string.offline_message)
                 serviceStatusViewModel?.getErrorVisible()?.set(true)
                 serviceStatusViewModel?.getServiceStatus()?.set(null)
                 serviceStatusViewModel?.getBroadbandRetryVisible()?.set(false)
@@ -325,7 +325,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 onChildBackStackChanged()
             }
         } else {
-            mainViewModel?.backPressed?.value = true
+            mainViewModel?.showBill?.value = true
         }
     }
 
@@ -377,15 +377,15 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         if (activity != null && !animationDone && userVisibleHint) {
             animationDone = true
             if (refreshFlag) {
-                mainViewModel?.showBackToolbar?.value = true
+                mainViewModel?.showStatus?.value = true
             } else {
-                mainViewModel?.showMainToolbar?.value = true
+                mainViewModel?.showDefault?.value = true
             }
         } else {
             animationDone = false
         }
         if (childFragmentManager.backStackEntryCount <= 0 && userVisibleHint) {
-            mainViewModel?.showMainToolbar?.value = true
+            mainViewModel?.showDefault?.value = true
             refreshFlag = false
         }
     }
@@ -465,9 +465,9 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 }
                 if (activity != null) {
                     if (!refreshFlag) {
-                        mainViewModel?.showMainToolbar?.value = true
+                        mainViewModel?.showDefault?.value = true
                     } else {
-                        mainViewModel?.showBackToolbar?.value = true
+                        mainViewModel?.showStatus?.value = true
                     }
                 } else {
                     animationDone = false
@@ -534,14 +534,14 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
     fun onChildBackStackChanged() {
         if (childFragmentManager.backStackEntryCount > 0) {
-            mainViewModel?.showBackToolbar?.value = true
+            mainViewModel?.showStatus?.value = true
             refreshFlag = true
         } else {
-            mainViewModel?.showMainToolbar?.value = true
+            mainViewModel?.showDefault?.value = true
             refreshFlag = false
         }
         if (childFragmentManager.backStackEntryCount <= 0) {
-            mainViewModel?.showMainToolbar?.value = true
+            mainViewModel?.showDefault?.value = true
             refreshFlag = false
         }
     }
@@ -859,11 +859,11 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
             // The opening stop is chosen by priority: broadband (2), then TV (0), then phone (1).
             // With no product present, the carousel stays where resetPosition left it.
-            if (outageBroadbandBinding?.isOutageVisible() != null && outageBroadbandBinding?.isOutageVisible()!!) {
+            if (outageBroadbandBinding?.getOutageVisible() != null && outageBroadbandBinding?.getOutageVisible()!!) {
                 carousel?.selectPosition(2, true)
-            } else if (outageTvBinding?.isOutageVisible() != null && outageTvBinding?.isOutageVisible()!!) {
+            } else if (outageTvBinding?.getOutageVisible() != null && outageTvBinding?.getOutageVisible()!!) {
                 carousel?.selectPosition(0, true)
-            } else if (outagePhoneBinding?.isOutageVisible() != null && outagePhoneBinding?.isOutageVisible()!!) {
+            } else if (outagePhoneBinding?.getOutageVisible() != null && outagePhoneBinding?.getOutageVisible()!!) {
                 carousel?.selectPosition(1, true)
             }
 
@@ -938,7 +938,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     fun setLoadingFlag(flag: Boolean, fromDashboard: Boolean) {
         if (!flag) {
             activity?.runOnUiThread(Runnable {
-                mainViewModel?.dataErrorMessage?.value = getString(R.string.sorry_action_failed)
+                mainViewModel?.mutableSubtitle?.value = getString(R.string.sorry_action_failed)
             })
         } else if (userVisibleHint) {
             activity?.runOnUiThread(ShowActivationDialogTask(this, fromDashboard))

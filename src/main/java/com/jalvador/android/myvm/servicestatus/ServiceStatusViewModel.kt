@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.stream.MalformedJsonException
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
-import com.jalvador.android.myvm.databinding.BillsRecentChargesBinding
+import com.jalvador.android.myvm.databinding.FragmentDiagnoseBinding
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.model.service.PerformSelfCareDiagnosticsRequest
@@ -38,7 +38,7 @@ import java.net.UnknownHostException
 class ServiceStatusViewModel(private val context: Application) : AndroidViewModel(context) {
 
     // Data Binding
-    lateinit var mBinding: BillsRecentChargesBinding
+    lateinit var mBinding: FragmentDiagnoseBinding
 
     // UI
     val diagnosing: ObservableBoolean = ObservableBoolean()
@@ -78,7 +78,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
      * Start the controller with all the references and data it needs.
      * This method must always be called before anything happens.
      */
-    fun start(serviceName: String, binding: BillsRecentChargesBinding, activity: MainActivity, mMainActivityViewModel: MainViewModel) {
+    fun start(serviceName: String, binding: FragmentDiagnoseBinding, activity: MainActivity, mMainActivityViewModel: MainViewModel) {
         mainActivity = activity
         mainViewModel = mMainActivityViewModel
         this.mBinding = binding
@@ -99,7 +99,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                             ?: throw NullPointerException())
                 } else {
                     showTimeout()
-                    mMainActivityViewModel.dataErrorMessage.value = context.getString(R.string.sorry_action_failed)
+                    mMainActivityViewModel.mutableSubtitle.value = context.getString(R.string.sorry_action_failed)
                 }
             }
 
@@ -135,7 +135,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                 if (e is MalformedJsonException) {
                     // The reset is posted to the UI thread because it changes views.
                     mainActivity?.runOnUiThread { showTimeout() }
-                    mMainActivityViewModel.dataErrorMessage.value = context.getString(R.string.sorry_action_failed)
+                    mMainActivityViewModel.mutableSubtitle.value = context.getString(R.string.sorry_action_failed)
                 }
             }
 
@@ -245,13 +245,13 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
             1 -> {
                 retryEnabled = true
                 mBinding.goToServiceBtn.text = context.getString(R.string.diagnose_go_to_my_bills_btn)
-                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.tabToSelect?.value = "Bills" }
+                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.mutableTitle?.value = "Bills" }
                 showResult(context.getString(R.string.p1_title), context.getString(R.string.p1_description), false, context.getString(R.string.self_care_step_3_get_help_btn))
             }
             2 -> {
                 retryEnabled = true
                 mBinding.goToServiceBtn.text = context.getString(R.string.diagnose_go_to_my_bills_btn)
-                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.tabToSelect?.value = "Bills" }
+                mBinding.goToServiceBtn.setOnClickListener { mainViewModel?.mutableTitle?.value = "Bills" }
                 showResult(context.getString(R.string.p2_title), context.getString(R.string.p2_description), false, context.getString(R.string.self_care_step_3_contact_us_btn))
             }
             3 -> showResult(context.getString(R.string.p3_title), context.getString(R.string.p3_description), false, context.getString(R.string.self_care_step_3_contact_us_btn))
@@ -517,7 +517,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                             onPhoneSelected(phoneLines!![0])
                         } else {
                             showTimeout()
-                            mainViewModel?.dataErrorMessage?.value = context.getString(R.string.sorry_action_failed)
+                            mainViewModel?.mutableSubtitle?.value = context.getString(R.string.sorry_action_failed)
                         }
                     }
                     // The first line is always stored as the selection, so a later tryAgain
@@ -532,7 +532,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         // The reset is posted to the main looper so it runs there whichever thread calls onError,
         // as LiveData.setValue requires.
         Handler(Looper.getMainLooper()).post {
-            mainViewModel?.dataErrorMessage?.value = context.getString(R.string.sorry_action_failed)
+            mainViewModel?.mutableSubtitle?.value = context.getString(R.string.sorry_action_failed)
             showTimeout()
         }
     }

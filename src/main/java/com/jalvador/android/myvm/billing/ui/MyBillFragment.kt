@@ -204,7 +204,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 if (billViewModel?.billHistory?.getAccountBillSummaryResponse?.success?.statement != null) {
                     billViewModel?.resetState()
                     val url = extractPaymentUrl(billViewModel?.billHistory!!)
-                    mainViewModel?.makePaymentUrl?.value = url
+                    mainViewModel?.mutableMessage?.value = url
                 }
             }
         }
@@ -340,7 +340,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
 
         // collapsedStops records, for each stop, whether the user left its sheet collapsed. Any
         // other state clears the mark, and position -1 is ignored.
-        this.bottomSheetBehavior = BottomSheetBehavior.from(this.binding?.notificationSheet)
+        this.bottomSheetBehavior = BottomSheetBehavior.from(this.binding?.notificationSheet!!)
         this.bottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 val selected = this@MyBillFragment.binding?.carousel?.selectedItemPosition!!
@@ -548,7 +548,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 }
             } else {
                 // With nothing to pop, back handling goes to the main view model.
-                this.mainViewModel?.backPressed?.value = true
+                this.mainViewModel?.showBill?.value = true
             }
         }
     }
@@ -583,7 +583,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     fun showSessionError(retry: Boolean) {
         if (!retry) {
             this.activity?.runOnUiThread {
-                this.mainViewModel?.dataErrorMessage?.value = this.getString(R.string.sorry_action_failed)
+                this.mainViewModel?.mutableSubtitle?.value = this.getString(R.string.sorry_action_failed)
             }
         } else if (this.userVisibleHint) {
             this.activity?.runOnUiThread {
@@ -791,7 +791,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             if (response.creditDetails != null) {
                 this.layoutMode = 4
                 if (response.creditDetails?.creditLimit == null) {
-                    this.mainViewModel?.dataErrorMessage?.value = this.getString(R.string.oops_data_error_message)
+                    this.mainViewModel?.mutableSubtitle?.value = this.getString(R.string.oops_data_error_message)
                     this.creditLimitAmountView?.text = this.getString(R.string.dash_dash_value)
                 }
                 // Extra credit is available minus limit. With 150.00 available and a limit of
@@ -888,7 +888,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                                         previousTab = tab
                                         val shownView = binding?.stopDetailsContainer?.getChildAt(tab)
                                         if (shownView != null && shownView.height == 0) {
-                                            mainViewModel?.scrollRequest?.value = 1
+                                            mainViewModel?.mutableBadgeCount?.value = 1
                                         }
                                     }
                                 }, object : AnimatorListenerAdapter() {
@@ -1090,7 +1090,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                         })
                         animator.start()
                     } else {
-                        this.mainViewModel?.dataErrorMessage?.value = this.getString(R.string.oops_data_error_message)
+                        this.mainViewModel?.mutableSubtitle?.value = this.getString(R.string.oops_data_error_message)
                         this.lastBillAmountView?.text = this.getString(R.string.dash_dash_value)
                     }
                 }

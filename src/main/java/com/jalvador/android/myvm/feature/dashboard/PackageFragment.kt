@@ -447,7 +447,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                 carouselView?.addView(tvBinding?.root,
                     R.layout.package_carousel_holder)
 
-                mainViewModel?.dataErrorMessage?.value = getString(R.string.sorry_action_failed)
+                mainViewModel?.mutableSubtitle?.value = getString(R.string.sorry_action_failed)
                 binding?.setLoading(true)
                 hideLoading()
                 dataLoaded=true
@@ -487,7 +487,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                 tvBinding?.setIcon(res.getDrawable(R.drawable.tv_white, context?.theme))
                 carouselView?.addView(tvBinding?.root,
                     R.layout.package_carousel_holder)
-                mainViewModel?.dataErrorMessage?.value = getString(R.string.offline_message)
+                mainViewModel?.mutableSubtitle?.value = getString(R.string.offline_message)
                 binding?.setLoading(true)
                 hideLoading()
                 dataLoaded=true
@@ -603,7 +603,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                                                 previousViewIndex=i
                                                 var webView = detailsContainer?.getChildAt(previousViewIndex)
                                                 if (webView != null && webView.height == 0) {
-                                                    mainViewModel?.refreshTab?.value = 2
+                                                    mainViewModel?.mutableBadgeCount?.value = 2
                                                 }
                                             }
                                         }
@@ -887,7 +887,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
             var activity = activity
             activity?.runOnUiThread(object : Runnable{
                 override fun run() {
-                    mainViewModel?.dataErrorMessage?.value = getString(R.string.oops_data_error_message)
+                    mainViewModel?.mutableSubtitle?.value = getString(R.string.oops_data_error_message)
                 }
             })
         } else {
