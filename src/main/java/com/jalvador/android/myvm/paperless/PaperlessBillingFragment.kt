@@ -19,14 +19,14 @@ class PaperlessBillingFragment : Fragment() {
 
     private var viewModel : MainViewModel? = null
 
-    companion object
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         activity?.let { viewModel = ViewModelProviders.of(it).get(MainViewModel::class.java) }
         val binding: PaperlessBillingBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_activate_paperless_billing, container, false)
         binding.setHandler(PaperlessClickHandler(this))
         return binding.root
     }
+
+    companion object
 
     // Click handlers for the paperless billing screen
     class PaperlessClickHandler(private val fragment: PaperlessBillingFragment) {

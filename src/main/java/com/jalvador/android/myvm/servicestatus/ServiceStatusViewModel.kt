@@ -578,7 +578,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                 for (i in 0 until productUsageSummary.size) {
                     // Keeps every usage entry of the first statement whose lower-cased usageType
                     // contains the telephony string and whose resourceIdentifier is present.
-                    if (productUsageSummary[i].usageType?.toLowerCase()!!
+                    if (productUsageSummary[i].usageType?.lowercase()!!
                                     .contains(context.getString(R.string.string_telephony))) {
                         if (productUsageSummary[i].resourceIdentifier != null) {
                             phoneLines?.add(productUsageSummary[i].resourceIdentifier!!)
