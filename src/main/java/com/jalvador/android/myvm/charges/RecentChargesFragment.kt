@@ -304,11 +304,7 @@ class RecentChargesFragment : Fragment() {
         }
     }
 
-    fun onBackPressed() {
-        navigateBack()
-    }
-
-    private fun navigateBack() {
+    fun navigateBack() {
         // Pops the parent's child back stack, so this fragment must be hosted as a child fragment.
         // Without a parent, nothing is popped.
         parentFragment?.childFragmentManager?.popBackStack()

@@ -121,6 +121,26 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             view.layoutParams = params
         }
 
+        fun setCardActive(view: View, active: Boolean) = alignRight(view, active)
+
+        fun setCardExpanded(view: View, expanded: Boolean) = centerHorizontally(view, expanded)
+
+        fun setCardTopMargin(view: View, margin: Int) = setTopMarginDp(view, margin.toFloat())
+
+        fun setCardSideMargin(view: View, margin: Int) = setLeftMarginDp(view, margin.toFloat())
+
+        fun setCardBottomMargin(view: View, margin: Int) {
+            val params = view.layoutParams
+            if (params is ViewGroup.MarginLayoutParams) {
+                params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, margin)
+                view.layoutParams = params
+            }
+        }
+
+        fun setProgress(view: View, visibility: Int) {
+            view.visibility = visibility
+        }
+
         fun setRightMarginDp(view: View, dp: Float) {
             val params = view.layoutParams as RelativeLayout.LayoutParams
             params.setMargins(

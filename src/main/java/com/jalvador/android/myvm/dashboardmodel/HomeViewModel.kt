@@ -449,6 +449,27 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    val footerText: ObservableField<String> = ObservableField()
+
+    fun getTopProductDetails() = tvProductDetails
+    fun getBottomProductDetails() = phoneProductDetails
+    fun getBillAmount() = latestBillAmount
+    fun getBillDate() = nextBillDate
+    fun getTopCardExpanded() = tvVisible
+    fun getBroadbandCardExpanded() = broadbandVisible
+    fun getBroadbandCardActive() = doubleRowVisible
+    fun getBroadbandCardTopMargin() = innerTopMargin
+    fun getBroadbandCardSideMargin() = innerSideMargin
+    fun getBroadbandCardBottomMargin() = lowerSideMargin
+    fun getBottomCardTopMargin() = lowerTopMargin
+    fun getBottomCardBottomMargin() = bottomMargin
+    fun getProgressAnimating() = busy
+    fun getEmptyVisible() = dashVisible
+    fun getButtonContainerShown() = infoPanelVisible
+    fun getTrackOrderVisible() = tipVisible
+    fun getTimeText() = greeting
+    fun getSubtitle() = notWithUsText
+
     val evdeDexAvailable: ObservableBoolean
         get() = progressVisible
 
@@ -459,6 +480,13 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         get() = navigationState
 
     fun loadDashboard(connectionID: String?) = resetNotification(connectionID)
+
+    val notificationClicked: MutableLiveData<Boolean> = MutableLiveData()
+
+    // After a sign-in the dashboard counts as not loaded, so the home screen loads it again.
+    fun setLoggedIn(loggedIn: Boolean) {
+        if (loggedIn) loaded = false
+    }
 
     fun onActivityResumed(activity: Activity) = markWelcomeSeen(activity)
 

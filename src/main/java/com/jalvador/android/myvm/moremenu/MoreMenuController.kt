@@ -13,6 +13,10 @@ abstract class MoreMenuController : RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private var itemListener: MoreMenuItemListener? = null
 
+    // The menu holds no open state of its own, so there is nothing to close.
+    fun close() {
+    }
+
     // Forwards item clicks to the listener, if one is set
     inner class ItemClickForwarder {
 

@@ -537,6 +537,16 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         }
     }
 
+    fun onActionButtonClick() = cancelDiagnose()
+
+    fun onBillIconClick() {
+        showingDetails.value = true
+    }
+
+    fun onServiceButtonClick() {
+        expanded.value = true
+    }
+
     fun cancelDiagnose() {
         // Clears RequestManager's disposables, then puts the card back to its pre-test state.
         RequestManager.getInstance().clearDisposables()

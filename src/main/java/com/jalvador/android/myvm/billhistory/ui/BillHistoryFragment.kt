@@ -221,10 +221,6 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
         }
     }
 
-    fun onBackPressed() {
-        BackNavigationHandler().navigateBack()
-    }
-
     inner class BackNavigationHandler {
         fun navigateBack() {
             if (activity != null && fragmentManager != null) {

@@ -1463,7 +1463,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
         }
     }
 
-    companion object MyBillFragmentFactory {
+    companion object {
 
         fun newInstance(): MyBillFragment {
             return MyBillFragment()

@@ -56,6 +56,24 @@ class RescheduleViewModel : ViewModel() {
     private val reloadEvent = MutableLiveData<Boolean>()
     private val navigateBackEvent = MutableLiveData<Boolean>()
 
+    fun getShowBookOrUpgrade(): ObservableBoolean = rescheduleAllowed
+
+    fun onRescheduleClicked() {
+        reloadEvent.value = true
+    }
+
+    fun onLinkClicked() {
+        navigateBackEvent.value = true
+    }
+
+    fun onInfoClicked() {
+        navigateBackEvent.value = true
+    }
+
+    fun onIconClicked() {
+        closeEvent.value = true
+    }
+
     fun getDeliveryInfoText(): ObservableField<String> {
         return deliveryInfoText
     }

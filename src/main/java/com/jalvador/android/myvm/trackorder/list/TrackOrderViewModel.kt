@@ -34,7 +34,7 @@ class TrackOrderViewModel(application: Application) : AndroidViewModel(applicati
         this.errorMessage.set(errorMessage)
     }
 
-    companion object TrackOrderViewModelCompanion {
+    companion object {
         /**
          * Kept static so the static binding adapter can reach it. Until setCurrentFragment is
          * called, adapters get null and taps do not navigate.
