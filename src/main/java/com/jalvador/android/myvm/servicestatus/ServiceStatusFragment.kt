@@ -124,7 +124,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             hasDashboard = true
             loadDashboardProducts()
             retryPending = false
-            // Skipped while a fetch started from k is still running, and after a response has been
+            // Skipped while a fetch started from setUserVisibleHint is still running, and after a response has been
             // applied.
             if (!dashboardFetching && userVisibleHint && !loadingDone) {
                 refreshServiceStatus()
@@ -152,7 +152,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     private val retryObserver = Observer<Int> { retryCount ->
         if (retryCount != null) {
             if (retryCount == 0) {
-                // Cleared first so that a later k(true) or retry can start a new fetch.
+                // Cleared first so that a later setUserVisibleHint(true) or retry can start a new fetch.
                 dashboardFetching = false
                 if (SessionStore.getErrorRetries(5) < 3) {
                     hideLoadingOverlay(true)
@@ -932,7 +932,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
     /**
      * When flag is false, this only posts the failure message. When flag is true, it runs
-     * ShowActivationDialogTask if userVisibleHint holds. Otherwise it sets retryPending, so k(true) replays
+     * ShowActivationDialogTask if userVisibleHint holds. Otherwise it sets retryPending, so setUserVisibleHint(true) replays
      * the retry later under the same three-retry limit.
      */
     fun setLoadingFlag(flag: Boolean, fromDashboard: Boolean) {

@@ -899,7 +899,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                 viewModel?.pageHeight = 2
             }
         } else {
-            // Pops through N().D() only with more than one entry; with one or none, J().g() runs
+            // Pops the parent's child stack only with more than one entry; with one or none, this fragment's manager pops
             // instead.
             if (parentFragment != null && parentFragment!!.childFragmentManager.backStackEntryCount > 1) {
                 parentFragment?.childFragmentManager?.popBackStack()

@@ -419,7 +419,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
 
     /**
      * The placeholders are added as phone, broadband, TV, unlike the TV, phone, broadband order
-     * used elsewhere. Setting dataLoaded stops k() from rebuilding over this state.
+     * used elsewhere. Setting dataLoaded stops setUserVisibleHint from rebuilding over this state.
      */
     private fun showErrorState() {
         val activity = activity
@@ -764,7 +764,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
         radioGroup = binding?.pipsGroup
         (radioGroup?.getChildAt(0) as RadioButton).isChecked = true
         carouselView = binding?.carousel
-        // Created only when absent. k0 clears it, so each new view gets its own client.
+        // Created only when absent. onDestroyView clears it, so each new view gets its own client.
         if (webViewClient==null) {
             createWebViewClient()
         }
@@ -913,7 +913,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                 })
 
             } else {
-                // Kept until the next time k() is called with true, which replays the check.
+                // Kept until the next time setUserVisibleHint is called with true, which replays the check.
                 pendingCheck = true
             }
         }
