@@ -742,7 +742,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
         binding?.reloadButton?.setOnClickListener {
             if (activity != null) {
-                (activity as MainActivity).onReloadClicked()
+                mainViewModel?.refreshPage?.value = true
             }
         }
 
