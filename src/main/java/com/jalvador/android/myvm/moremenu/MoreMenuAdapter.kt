@@ -40,7 +40,7 @@ class MoreMenuAdapter(items: List<MoreMenuBuilder.MoreMenuEntry>) : RecyclerView
         val item = items[position]
         // This cast holds because onCreateViewHolder always inflates more_menu_item.
         val h = holder.binding as MoreMenuItemBinding
-        h.state = item
+        h.setState(item)
         // A fresh listener is set on every bind, so a recycled row runs the action of the entry it
         // now shows.
         h.root.setOnClickListener(ItemClickListener(item))

@@ -95,7 +95,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
             override fun onAnimationRepeat(animation: Animation) {}
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                binding?.contentLayout?.visibility = View.INVISIBLE
+                binding?.dialogContainer?.visibility = View.INVISIBLE
             }
         })
 
@@ -103,7 +103,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
             override fun onAnimationRepeat(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {}
             override fun onAnimationStart(animation: Animation) {
-                binding?.contentLayout?.visibility = View.VISIBLE
+                binding?.dialogContainer?.visibility = View.VISIBLE
             }
         })
 
@@ -141,7 +141,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
     }
 
     private fun disableNavInterception() {
-        mainViewModel?.showRefreshButton?.value = false
+        mainViewModel?.mutableShowRefresh?.value = false
         SessionStore.interceptAllowed = false
     }
 
@@ -153,8 +153,8 @@ class OutageSmsDialog(private val activity: MainActivity?,
             // earlier dialog is cleared here.
             viewModel?.restoredNumber?.set(null)
             binding?.let { setContentView(it.root) }
-            binding?.presenter = this
-            binding?.model = viewModel
+            binding?.setPresenter(this)
+            binding?.setModel(viewModel)
         }
     }
 
@@ -199,7 +199,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
     }
 
     private fun enableNavigation() {
-        mainViewModel?.showRefreshButton?.value = true
+        mainViewModel?.mutableShowRefresh?.value = true
         SessionStore.interceptAllowed = true
     }
 
@@ -228,7 +228,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
             }
         } else {
             // On failure the dialog stays open and the message goes to the shared subtitle.
-            mainViewModel?.subtitle?.value = activity?.getString(R.string.sorry_action_failed)
+            mainViewModel?.mutableSubtitle?.value = activity?.getString(R.string.sorry_action_failed)
         }
     }
 
@@ -252,11 +252,11 @@ class OutageSmsDialog(private val activity: MainActivity?,
         if (shown) {
             if (!contentShown) {
                 contentShown = true
-                binding?.contentLayout?.startAnimation(slideInAnimation)
+                binding?.dialogContainer?.startAnimation(slideInAnimation)
             }
         } else if (contentShown) {
             contentShown = false
-            binding?.contentLayout?.startAnimation(slideOutAnimation)
+            binding?.dialogContainer?.startAnimation(slideOutAnimation)
         }
     }
 

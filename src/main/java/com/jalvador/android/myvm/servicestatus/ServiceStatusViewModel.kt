@@ -89,7 +89,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         bindStartButton()
 
         // Add listener for the self care diagnose requests
-        RequestManager.instance.addListener(object : RequestManager.SelfCareDiagnoseListener {
+        RequestManager.getInstance().addListener(object : RequestManager.SelfCareDiagnoseListener {
             // Only a response with a non-null diagnosticsActionCode leads to a result. A missing
             // level anywhere in the chain resets the card and shows the "sorry" subtitle instead.
             override fun onSelfCareDiagnose(response: SelfCareDiagnoseResponse) {
@@ -103,7 +103,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                 }
             }
 
-            override fun onError(e: Throwable) {
+            override fun onError2(e: Throwable) {
                 // HTTP errors other than 400 and 401 reset the card on the main thread. A 400 or
                 // 401 matches no branch below, so this listener leaves the card as it is.
                 if (e is HttpException && e.code() != 401 && e.code() != 400) {
@@ -130,7 +130,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
                 }
                 // The offline screen only opens while an activity reference is held.
                 if (e is UnknownHostException && mainActivity != null) {
-                    RequestHelper.ErrorNavigator.openOfflineScreen(mainActivity)
+                    RequestHelper.openOfflineScreen(mainActivity)
                 }
                 if (e is MalformedJsonException) {
                     // The reset is posted to the UI thread because it changes views.
@@ -358,7 +358,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         requestModel.performSelfCareDiagnosticsRequest = PerformSelfCareDiagnosticsRequest()
         requestModel.performSelfCareDiagnosticsRequest?.returningCustomerIndicator = false
         requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria = ArrayList()
-        requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.add(ServiceCategory())
+        requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria = listOf(ServiceCategory())
         requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.get(0)?.serviceCategory = ServiceCategoryCode()
 
         when {
@@ -366,7 +366,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
             serviceName == "Broadband" -> requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.get(0)?.serviceCategory?.serviceCategoryCode = "D"
         }
 
-        RequestManager.instance.requestSelfCareDiagnose(requestModel, 10)
+        RequestManager.getInstance().requestSelfCareDiagnose(requestModel, 10)
     }
 
     private fun tryAgain() {
@@ -537,9 +537,19 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         }
     }
 
+    fun onActionButtonClick() = cancelDiagnose()
+
+    fun onBillIconClick() {
+        showingDetails.value = true
+    }
+
+    fun onServiceButtonClick() {
+        expanded.value = true
+    }
+
     fun cancelDiagnose() {
         // Clears RequestManager's disposables, then puts the card back to its pre-test state.
-        RequestManager.instance.clearDisposables()
+        RequestManager.getInstance().clearDisposables()
         showTimeout()
     }
 
@@ -573,12 +583,12 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         phoneLines = ArrayList()
         if (serviceName == "Phone") {
             // Get phone lines
-            if (myVmApplication?.getBillResponse()?.customerStatementList?.get(0)?.productUsageSummary != null) {
-                val productUsageSummary = myVmApplication.getBillResponse()?.customerStatementList?.get(0)?.productUsageSummary!!
+            if (myVmApplication?.billResponse?.customerStatementList?.get(0)?.productUsageSummary != null) {
+                val productUsageSummary = myVmApplication.billResponse?.customerStatementList?.get(0)?.productUsageSummary!!
                 for (i in 0 until productUsageSummary.size) {
                     // Keeps every usage entry of the first statement whose lower-cased usageType
                     // contains the telephony string and whose resourceIdentifier is present.
-                    if (productUsageSummary[i].usageType?.toLowerCase()!!
+                    if (productUsageSummary[i].usageType?.lowercase()!!
                                     .contains(context.getString(R.string.string_telephony))) {
                         if (productUsageSummary[i].resourceIdentifier != null) {
                             phoneLines?.add(productUsageSummary[i].resourceIdentifier!!)
@@ -635,7 +645,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
     override fun onCleared() {
         // Removes the listener with the same value 10 that start() registered it under and that
         // sendDiagnoseRequest passes with each request.
-        RequestManager.instance.removeListener(10)
+        RequestManager.getInstance().removeListener(10)
         super.onCleared()
     }
 

@@ -37,6 +37,7 @@ import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.myvm.R
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -156,6 +157,46 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     fun onItemSelected(selected: Int) {
     }
 
+    fun getHeaderText() = monthYearText
+
+    fun getSubtitleText() = dateText
+
+    fun getFirstColumnText() = timeSlotText
+
+    fun getLinkedOrderText() = finalChanceText
+
+    fun getLinkedOrderVisible() = showFinalChance
+
+    fun getSubmitting() = isSubmitting
+
+    fun getLoading() = hasLoadError
+
+    fun getWrapperVisible() = isReschedulable
+
+    fun getTitleVisible() = isCancelVisible
+
+    fun getHourSelectionVisible() = isCheckInVisible
+
+    fun getWeekNavigationVisible() = isReadOnly
+
+    fun onDayClick() = notifyAppointmentChanged()
+
+    fun onFirstHourClick() = notifyTimeChanged()
+
+    fun onCloseClick() = notifyBookingCleared()
+
+    fun onConsentClick() = notifyFinalChance()
+
+    fun onConfirmClick() = submitReschedule()
+
+    fun onRescheduleConfirmClick() = submitReschedule()
+
+    fun onLinkedOrderClick() = refreshOrder()
+
+    fun onNextWeekClick() = resetSlots()
+
+    fun onPrevWeekClick() = resetSlots()
+
     /**
      * Populates the view model with the given work order item.
      *
@@ -164,7 +205,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     fun populateItem(workOrderItem: TrackOrderItem?) {
         workOrder = workOrderItem
         // A null item or a non-cancellable one leaves rescheduling off.
-        isReschedulable.set(workOrderItem != null && workOrderItem.isCancellable)
+        isReschedulable.set(workOrderItem != null && workOrderItem.cancellable)
         updateCheckInState()
         val details = workOrderItem?.order?.details
         // Only exactly 2 sets the notice. Other counts leave both fields as they were.
@@ -366,8 +407,8 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
 
     /** Returns tomorrow's date as a yyyy-MM-dd string. */
     private fun formatTomorrow(): String {
-        val dtPlusOne = k.a.a.b_2(Date()).a(1)
-        return k.a.a.d0.a_2.b("yyyy-MM-dd").a(Locale.UK).a(dtPlusOne)
+        val dtPlusOne = Calendar.getInstance().apply { time = Date(); add(Calendar.DAY_OF_MONTH, 1) }.time
+        return SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(dtPlusOne)
     }
 
     /** Processes the appointment API response into a list of ScheduleSlots. */
@@ -453,7 +494,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
 
     /** Registers API callbacks for appointment loading and reschedule operations. */
     private fun registerCallbacks() {
-        RequestManager.getInstance().addRescheduleListener(object : RequestManager.RescheduleListener {
+        RequestManager.getInstance().addListener(object : RequestManager.RescheduleListener {
             override fun onReschedule(response: RescheduleWorkOrderResponseBody) {
                 // Any of these counts as failure: no response, no success block, a failure block,
                 // or a non-empty fault list.
@@ -472,7 +513,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
                 onRescheduleError()
             }
         }, 29)
-        RequestManager.getInstance().addOrderAppointmentsListener(object : RequestManager.OrderAppointmentsListener {
+        RequestManager.getInstance().addListener(object : RequestManager.OrderAppointmentsListener {
             override fun onOrderAppointments(appointmentsResponse: GetOrderAppointmentsResponse) {
                 if (appointmentsResponse.getAppointmentsForExistingOrderResponse?.success != null) {
                     buildAppointmentList(appointmentsResponse)
@@ -490,7 +531,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     /** Fetches the latest work order list from the server with check-in status filters. */
     private fun fetchWorkOrders() {
         // The id 23 ties this listener to the request sent below.
-        RequestManager.getInstance().addWorkOrderListListener(WorkOrderListCallback(), 23)
+        RequestManager.getInstance().addListener(WorkOrderListCallback(), 23)
         val workOrderListRequest = WorkOrderListRequest()
         workOrderListRequest.getCustomerFacingWorkOrderListRequest = GetCustomerFacingWorkOrderListRequest()
         workOrderListRequest.getCustomerFacingWorkOrderListRequest?.checkInStatus = CheckInStatus()
@@ -516,7 +557,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
 
         private class PostResponseRunnable(private val listResponse: WorkOrderListResponse) : Runnable {
             override fun run() {
-                WorkOrderTracker.getInstance().loadWorkOrders(listResponse)
+                WorkOrderTracker.instance.loadWorkOrders(listResponse)
             }
         }
     }
@@ -577,7 +618,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     /** Sets the work order tracker's progress flag. */
     private object ReloadRunnable : Runnable {
         override fun run() {
-            WorkOrderTracker.getInstance().showProgress.setValue(true)
+            WorkOrderTracker.instance.showProgress.setValue(true)
         }
     }
 

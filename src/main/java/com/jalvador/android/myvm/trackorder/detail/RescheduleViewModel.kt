@@ -56,6 +56,24 @@ class RescheduleViewModel : ViewModel() {
     private val reloadEvent = MutableLiveData<Boolean>()
     private val navigateBackEvent = MutableLiveData<Boolean>()
 
+    fun getShowBookOrUpgrade(): ObservableBoolean = rescheduleAllowed
+
+    fun onRescheduleClicked() {
+        reloadEvent.value = true
+    }
+
+    fun onLinkClicked() {
+        navigateBackEvent.value = true
+    }
+
+    fun onInfoClicked() {
+        navigateBackEvent.value = true
+    }
+
+    fun onIconClicked() {
+        closeEvent.value = true
+    }
+
     fun getDeliveryInfoText(): ObservableField<String> {
         return deliveryInfoText
     }
@@ -299,7 +317,7 @@ class RescheduleViewModel : ViewModel() {
         // This runs after the block above, so split delivery overrides its info text and
         // re-enables rescheduling. It also needs allowReschedule, which is already false inside
         // the 24-hour window.
-        if (item != null && item.isCancellable && allowReschedule) {
+        if (item != null && item.cancellable && allowReschedule) {
             isSplitDelivery.set(true)
             // Status 6 is the first part; every other status is the second.
             if (item.statusCode == 6) {
