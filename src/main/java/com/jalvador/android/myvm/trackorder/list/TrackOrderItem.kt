@@ -47,12 +47,10 @@ class TrackOrderItem() : Serializable {
 		WorkOrderTracker.instance.populateItem(this)
 	}
 
-	fun setServiceName(name: String) {
+	fun setServiceName(name: String?) {
 
 	}	
 	
-	fun setCarrier(carrier: String) {
-
-	}
+	var carrier: String? = null
 
 }
