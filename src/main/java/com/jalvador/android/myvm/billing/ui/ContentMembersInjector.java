@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.billing.ui;
 
 import com.jalvador.android.myvm.remoteconfig.RemoteConfigManager;
 
-public final class ContentMembersInjector implements d.b_2<MyBillFragment> {
+public final class ContentMembersInjector {
   /**
    * Assigns the field directly, so remoteConfigHelper must stay non-private and non-final.
    */

@@ -2,7 +2,7 @@ package com.jalvador.android.myvm.feature.aem;
 
 import com.jalvador.android.myvm.remoteconfig.RemoteConfigManager;
 
-public final class VmAemFragmentMembersInjector implements d.b_2<VmAemFragment> {
+public final class VmAemFragmentMembersInjector {
   /**
    * Assigns the field directly, so remoteConfigHelper must stay non-private and non-final.
    */
