@@ -13,7 +13,7 @@ for a in $T/aar/*.aar; do
   [ -d $d/res ] && res+=(-S $d/res)
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pk+=($p)
 done
-extra=$(IFS=:; echo "${pk[*]}")
+pk+=(sdk.core common); extra=$(IFS=:; echo "${pk[*]}")
 own=(); [ -d src/main/res ] && own=(-S src/main/res)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${own[@]}" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_

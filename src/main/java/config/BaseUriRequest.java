@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import request.GetRequest;
 import request.HttpRequest;
@@ -59,7 +59,7 @@ public class BaseUriRequest implements Task {
             @Override
             public void onError(Exception e) {
                 // Logs the URL for context, then passes the same exception on.
-                SdkLog.warn(TAG, "CSDS failed! url = " + url + ". error: " + e.getMessage());
+                LpLog.warn(TAG, "CSDS failed! url = " + url + ". error: " + e.getMessage());
                 callback.onError(e);
             }
         });
@@ -86,7 +86,7 @@ public class BaseUriRequest implements Task {
             String serviceName = current.optString("service");
             String baseUri = current.optString("baseURI");
 
-            SdkLog.debug(TAG, "serviceName: " + serviceName + " : " + baseUri);
+            LpLog.debug(TAG, "serviceName: " + serviceName + " : " + baseUri);
 
             baseUris.put(serviceName, baseUri);
         }

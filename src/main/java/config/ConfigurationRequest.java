@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import request.GetRequest;
 import request.HttpRequest;
@@ -38,10 +38,10 @@ public class ConfigurationRequest implements Task {
                 // The configuration text is passed on unparsed. An empty body is reported as an
                 // error, not as success.
                 if (!TextUtils.isEmpty(status)) {
-                    SdkLog.debug(TAG, "configurationRequest - onCompleted " + status);
+                    LpLog.debug(TAG, "configurationRequest - onCompleted " + status);
                     callback.onSuccess(status);
                 } else {
-                    SdkLog.error(TAG, "onSuccess: configuration string is empty");
+                    LpLog.error(TAG, "onSuccess: configuration string is empty");
                     callback.onError(new Exception("Configuration string is empty"));
                 }
             }
@@ -49,7 +49,7 @@ public class ConfigurationRequest implements Task {
             @Override
             public void onError(Exception e) {
                 // Sender errors are logged and then forwarded unchanged.
-                SdkLog.debug(TAG, "Exception: " + e.getMessage());
+                LpLog.debug(TAG, "Exception: " + e.getMessage());
                 callback.onError(e);
             }
         });

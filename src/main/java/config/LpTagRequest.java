@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 import app.chat.model.Stats;
 import app.net.http.HttpSender;
 import request.GetRequest;
@@ -51,7 +51,7 @@ public class LpTagRequest implements Task {
         request.setCallback(new ResultCallback<String, Exception>() {
             @Override
             public void onSuccess(String status) {
-                SdkLog.debug(TAG, "onSuccess: received response: " + status);
+                LpLog.debug(TAG, "onSuccess: received response: " + status);
                 // Created first so every path, including parse failures, has Stats to return.
                 Stats stats = new Stats();
                 if (!TextUtils.isEmpty(status)) {
@@ -63,28 +63,28 @@ public class LpTagRequest implements Task {
                         if (featuresJson == null) {
                             JSONObject retryJson = statusJson.optJSONObject("retry");
                             if (retryJson != null) {
-                                SdkLog.debug(TAG, "onSuccess: Received Retry json. Parse and return");
+                                LpLog.debug(TAG, "onSuccess: Received Retry json. Parse and return");
                                 parseRetry(stats, retryJson);
                             }
                             callback.onSuccess(stats);
                         } else {
-                            SdkLog.debug(TAG, "onSuccess: Received Features json. Parse and return");
+                            LpLog.debug(TAG, "onSuccess: Received Features json. Parse and return");
                             parseFeatures(stats, featuresJson);
                             callback.onSuccess(stats);
                         }
                     } catch (JSONException e) {
-                        SdkLog.warn(TAG, "Error parsing LPTag data. AutoMessage is Off. Return success");
+                        LpLog.warn(TAG, "Error parsing LPTag data. AutoMessage is Off. Return success");
                         callback.onSuccess(stats);
                     }
                 } else {
-                    SdkLog.warn(TAG, "LPTag failed! lptagString is empty. AutoMessage is Off. Return success");
+                    LpLog.warn(TAG, "LPTag failed! lptagString is empty. AutoMessage is Off. Return success");
                     callback.onSuccess(stats);
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                SdkLog.warn(TAG, "LPTag failed! Received error. AutoMessage is Off. Return success");
+                LpLog.warn(TAG, "LPTag failed! Received error. AutoMessage is Off. Return success");
                 // certificate pinning failures are reported as errors, all others as an empty success
                 if (e instanceof SSLPeerUnverifiedException) {
                     callback.onError(e);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import body.JsonObjectBody;
 import request.PostRequest;
@@ -62,12 +62,12 @@ public class PusherRegistration implements Task {
         request.setBody(body);
         request.setHeaders(headers);
 
-        SdkLog.info(TAG, "Pusher url " + url);
+        LpLog.info(TAG, "Pusher url " + url);
         // the logged copy leaves out the JWT
         JSONObject loggedJson = buildJson();
         loggedJson.remove("jwt");
-        SdkLog.debug(TAG, "pusherJson " + loggedJson.toString());
-        SdkLog.debug(TAG, "pusherJson body " + body.toString());
+        LpLog.debug(TAG, "pusherJson " + loggedJson.toString());
+        LpLog.debug(TAG, "pusherJson body " + body.toString());
 
         // Both outcomes go through overridable handlers, so PusherUnregistration can change how
         // they are treated.
@@ -92,7 +92,7 @@ public class PusherRegistration implements Task {
                 // A reply without pnToken is a failure. Its "message" field, if present, becomes
                 // the error text.
                 if (!TextUtils.isEmpty(pusherJson.optString("pnToken"))) {
-                    SdkLog.debug(TAG, "onSuccess " + response);
+                    LpLog.debug(TAG, "onSuccess " + response);
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
@@ -118,7 +118,7 @@ public class PusherRegistration implements Task {
      */
     public void handleError(Exception t) {
         if (t != null) {
-            SdkLog.debug(TAG, "onError " + t.getMessage());
+            LpLog.debug(TAG, "onError " + t.getMessage());
             if (callback != null) {
                 callback.onError(new Exception("Failed to register to pusher. response message = " + t.getMessage()));
             }

@@ -2,7 +2,7 @@ package config;
 
 import android.text.TextUtils;
 
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public class PusherUnregistration extends PusherRegistration {
     @Override
     public void handleResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
-            SdkLog.debug(TAG2, "onSuccess " + response);
+            LpLog.debug(TAG2, "onSuccess " + response);
             if (callback != null) {
                 callback.onSuccess(null);
             }
         } else {
             // An empty reply is only logged; the callback is not called.
-            SdkLog.error(TAG2, "Unregister pusher with empty response");
+            LpLog.error(TAG2, "Unregister pusher with empty response");
         }
     }
 
@@ -36,11 +36,11 @@ public class PusherUnregistration extends PusherRegistration {
     public void handleError(Exception t) {
         // A null exception is dropped without calling the callback.
         if (t != null) {
-            SdkLog.debug(TAG2, "onError " + t.getMessage());
+            LpLog.debug(TAG2, "onError " + t.getMessage());
             if (callback != null) {
                 if (t.getMessage().contains("Token not found")) {
                     //return success anyway in case pusher token was deleted from pusher
-                    SdkLog.debug(TAG2, "handleError: token not found on pusher. Return success");
+                    LpLog.debug(TAG2, "handleError: token not found on pusher. Return success");
                     callback.onSuccess(null);
                     return;
                 }

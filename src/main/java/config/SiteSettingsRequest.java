@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import request.GetRequest;
 import request.HttpRequest;
@@ -44,10 +44,10 @@ public class SiteSettingsRequest implements Task {
                 // Account properties are passed on as raw text. An empty body is reported as an
                 // error.
                 if (!TextUtils.isEmpty(settings)) {
-                    SdkLog.debug(TAG, "siteSettingsRequest - onCompleted " + settings);
+                    LpLog.debug(TAG, "siteSettingsRequest - onCompleted " + settings);
                     callback.onSuccess(settings);
                 } else {
-                    SdkLog.error(TAG, "onSuccess: site settings string is empty");
+                    LpLog.error(TAG, "onSuccess: site settings string is empty");
                     callback.onError(new Exception("site settings string is empty"));
                 }
             }
@@ -55,7 +55,7 @@ public class SiteSettingsRequest implements Task {
             @Override
             public void onError(Exception e) {
                 // Sender errors are logged and then forwarded unchanged.
-                SdkLog.debug(TAG, "Exception: " + e.getMessage());
+                LpLog.debug(TAG, "Exception: " + e.getMessage());
                 callback.onError(e);
             }
         });

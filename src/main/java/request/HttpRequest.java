@@ -3,7 +3,7 @@ package request;
 import android.util.Pair;
 
 import sdk.core.ResultCallback;
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 import body.RequestBody2;
 
 import java.io.IOException;
@@ -57,14 +57,14 @@ public abstract class HttpRequest {
         try {
 
             if (isResponseSuccessful(response)) {
-                SdkLog.info(TAG, "onSuccess! " + response.code());
+                LpLog.info(TAG, "onSuccess! " + response.code());
                 if (callback != null) {
                     deliverBody(response);
                 }
 
             }
             else {
-                SdkLog.info(TAG, "onResponseFailure " + response);
+                LpLog.info(TAG, "onResponseFailure " + response);
                 if (callback != null) {
                     // Reading the error body here consumes it, because an OkHttp body can be read
                     // only once.
@@ -96,7 +96,7 @@ public abstract class HttpRequest {
      * Logs and then forwards e, which may be null, to the callback if one is set.
      */
     public void onFailure(Exception e) {
-        SdkLog.warn(TAG, " Error while sending http request :" + (e != null? " Error msg: " + e.getMessage() : ""));
+        LpLog.warn(TAG, " Error while sending http request :" + (e != null? " Error msg: " + e.getMessage() : ""));
         if (callback != null) {
             callback.onError(e);
         }

@@ -70,6 +70,11 @@ public class LpLog {
 
     }
 
+    public static void warnLabeled(String tag, String pattern, String message) {
+        pattern = "--"+pattern+"-- ";
+        warn(tag, pattern + message);
+    }
+
     public static void errorLabeled(String tag, String pattern, String message) {
         pattern = "--"+pattern+"-- ";
         error(tag, pattern + message);

@@ -83,23 +83,23 @@ public class PrefsManager {
      * The put*2 and remove2 methods use apply: the change is visible in memory at once and written
      * to disk asynchronously, with no result reported.
      */
-    public void putLong2(String brand, String keyName, long longValue){
+    public void putLong(String brand, String keyName, long longValue){
         prefs.edit().putLong(key(brand, keyName), longValue).apply();
     }
 
-    public void putBoolean2(String brand, String keyName, boolean boolValue){
+    public void putBoolean(String brand, String keyName, boolean boolValue){
         prefs.edit().putBoolean(key(brand, keyName), boolValue).apply();
     }
 
-    public void putString2(String brand, String keyName, String value){
+    public void putString(String brand, String keyName, String value){
         prefs.edit().putString(key(brand, keyName), value).apply();
     }
 
-    public void putStringSet2(String brand, String keyName, Set<String> value){
+    public void putStringSet(String brand, String keyName, Set<String> value){
         prefs.edit().putStringSet(key(brand, keyName), value).apply();
     }
 
-    public void remove2(String brand, String keyName){
+    public void remove(String brand, String keyName){
         prefs.edit().remove(key(brand, keyName)).apply();
     }
 }

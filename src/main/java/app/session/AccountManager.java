@@ -8,7 +8,7 @@ import messaging.session.DomainConfigApi;
 import app.sdk.core.AccountProfile;
 import sdk.core.ConsumerStore;
 import sdk.core.SdkManager;
-import app.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ public class AccountManager implements ConsumerStore {
             return;
         }
 
-        SdkLog.info(TAG, "Adding new account: " + accountId);
+        LpLog.info(TAG, "Adding new account: " + accountId);
         accounts.put(accountId, new Account(accountId));
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.core.ConsumerStore;
-import app.sdk.core.config.FeatureToggles;
-import app.sdk.core.logging.SdkLog;
+import sdk.core.R;
+import app.logging.LpLog;
 import app.prefs.PrefsManager;
-import app.sdk.core.settings.ColorResolver;
+import sdk.core.resources.ColorResolver;
 
 /**
  *
@@ -60,7 +60,7 @@ public class ClientProperties implements ConsumerStore {
         try {
             InetAddress.getLocalHost().getHostAddress();
         } catch(UnknownHostException e) {
-            SdkLog.error(TAG, "Failed to get ip address, unknown host exception: " + e);
+            LpLog.error(TAG, "Failed to get ip address, unknown host exception: " + e);
         }
 
         // The app id and SDK version must be set before buildProperties, because the JSON is built
@@ -71,11 +71,11 @@ public class ClientProperties implements ConsumerStore {
         // from construction.
         buildProperties();
 
-        SdkLog.warn(TAG, "## DEVICE_FAMILY: " + DeviceFamily.MOBILE.name());
-        SdkLog.warn(TAG, "## OS_NAME: " + OperatingSystem.ANDROID.name());
-        SdkLog.warn(TAG, "## OS_VERSION: " + String.valueOf(Build.VERSION.SDK_INT));
-        SdkLog.warn(TAG, "## INTEGRATION: " + Integration.MOBILE_SDK.name());
-        SdkLog.warn(TAG, "## OS_VERSION: " + Build.VERSION.CODENAME);
+        LpLog.warn(TAG, "## DEVICE_FAMILY: " + DeviceFamily.MOBILE.name());
+        LpLog.warn(TAG, "## OS_NAME: " + OperatingSystem.ANDROID.name());
+        LpLog.warn(TAG, "## OS_VERSION: " + String.valueOf(Build.VERSION.SDK_INT));
+        LpLog.warn(TAG, "## INTEGRATION: " + Integration.MOBILE_SDK.name());
+        LpLog.warn(TAG, "## OS_VERSION: " + Build.VERSION.CODENAME);
     }
 
     private void buildProperties() {
@@ -101,7 +101,7 @@ public class ClientProperties implements ConsumerStore {
                     put(FeatureFlag.MULTI_DIALOG.name());
             // FILE_SHARING is included only if the toggle is on when the object is built. It is
             // not re-evaluated later.
-            if(ColorResolver.isEnabled(FeatureToggles.enable_file_Sharing)) {
+            if(ColorResolver.getBoolean(R.bool.enable_file_Sharing)) {
                 array.put(FeatureFlag.FILE_SHARING.name());
             }
             properties.put("features", array);
@@ -125,7 +125,7 @@ public class ClientProperties implements ConsumerStore {
         }
         else {
             this.appId = appId;
-            PrefsManager.getInstance().putString2("APP_ID_PREFERENCE_KEY", "appLevelPreferences", this.appId);
+            PrefsManager.getInstance().putString("APP_ID_PREFERENCE_KEY", "appLevelPreferences", this.appId);
         }
     }
 
@@ -144,7 +144,7 @@ public class ClientProperties implements ConsumerStore {
         }
         else {
             this.sdkVersion = sdkVersion;
-            PrefsManager.getInstance().putString2("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences", this.sdkVersion);
+            PrefsManager.getInstance().putString("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences", this.sdkVersion);
         }
     }
 
@@ -153,8 +153,8 @@ public class ClientProperties implements ConsumerStore {
      * values until a new instance is made.
      */
     public void clearAll() {
-        PrefsManager.getInstance().remove2("APP_ID_PREFERENCE_KEY", "appLevelPreferences");
-        PrefsManager.getInstance().remove2("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences");
+        PrefsManager.getInstance().remove("APP_ID_PREFERENCE_KEY", "appLevelPreferences");
+        PrefsManager.getInstance().remove("SDK_VERSION_PREFERENCE_KEY", "appLevelPreferences");
     }
 
     /**

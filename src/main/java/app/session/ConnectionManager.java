@@ -13,8 +13,8 @@ import app.chat.model2.BrandSession;
 import sdk.core.BroadcastReceiverHandle;
 import sdk.core.ConsumerStore;
 import app.sdk.core.lifecycle.interfaces.ConnectionLifecycle;
-import app.sdk.core.lifecycle.interfaces.ShutdownCallback;
-import app.sdk.core.logging.SdkLog;
+import sdk.core.VoidCallback;
+import app.logging.LpLog;
 
 /**
  * This holds one BrandSession per id, plus an aliases map from brand id to connection id.
@@ -32,7 +32,7 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
     public void addConnection(final String id) {
         // A repeat add keeps the existing session and only nudges it to start if it is idle.
         if (getConnection(id) == null) {
-            SdkLog.info(TAG, "Adding new AmsConnection: " + id);
+            LpLog.info(TAG, "Adding new AmsConnection: " + id);
             connections.put(id, new BrandSession(sessionContext, id));
         } else {
             getConnection(id).startConnectingIfIdle();
@@ -50,7 +50,7 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
 
         // The receiver is built once, and repeat calls do nothing until it is unregistered.
         if (connectionReceiver == null) {
-            SdkLog.debug(TAG, "Registering Connection Receiver");
+            LpLog.debug(TAG, "Registering Connection Receiver");
             BroadcastReceiverHandle.BroadcastReceiverBuilder builder = new BroadcastReceiverHandle.BroadcastReceiverBuilder();
             builder.addAction("CONNECTION_CONNECTED");
             builder.addAction("CONNECTION_DISCONNECTED");
@@ -58,7 +58,7 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    SdkLog.debug(TAG, "-----Broadcast----- " + intent.getAction());
+                    LpLog.debug(TAG, "-----Broadcast----- " + intent.getAction());
 
                     // Reconnect all connections when connected,
                     // close sockets for all consumer connections when disconnected
@@ -88,7 +88,7 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
 
     public void unregisterConnectionReceiver() {
         if (connectionReceiver != null) {
-            SdkLog.debug(TAG, "Unregistering Connection Receiver");
+            LpLog.debug(TAG, "Unregistering Connection Receiver");
             connectionReceiver.unregister();
             connectionReceiver = null;
         }
@@ -287,7 +287,7 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
     }
 
     @Override
-    public void closeAllConnections(ShutdownCallback callback) {
+    public void closeAllConnections(VoidCallback callback) {
 
         // The receiver is unregistered first, so connectivity broadcasts cannot restart sessions
         // while they are shutting down.
@@ -304,7 +304,7 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
                 c.setStateListener(cb);
             }
         } else {
-            callback.countDown();
+            callback.onComplete();
         }
     }
 
@@ -316,23 +316,23 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
     }
 
     // Calls the delegate once all expected connections have counted down
-    private static class CountdownCallback implements ShutdownCallback {
+    private static class CountdownCallback implements VoidCallback {
 
-        private ShutdownCallback delegate;
+        private VoidCallback delegate;
         int remaining;
 
-        public CountdownCallback(int expected, ShutdownCallback delegate) {
+        public CountdownCallback(int expected, VoidCallback delegate) {
             this.delegate = delegate;
             this.remaining = expected;
         }
 
         @Override
-        public void countDown() {
+        public void onComplete() {
             // The delegate fires only when the count reaches exactly zero, e.g. on the third call
             // for three sessions. Further calls go negative and never fire again.
             remaining--;
             if (remaining == 0) {
-                delegate.countDown();
+                delegate.onComplete();
             }
         }
     }

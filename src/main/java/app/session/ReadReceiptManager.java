@@ -8,8 +8,8 @@ import conversation.control.Branding;
 import conversation.control.ConversationController;
 import sdk.core.BrandRegistry;
 import sdk.core.BroadcastReceiverHandle;
-import app.sdk.core.lifecycle.interfaces.LifecycleObserver;
-import app.sdk.core.logging.SdkLog;
+import app.sdk.core.lifecycle.events.LifecycleObserver;
+import app.logging.LpLog;
 
 public class ReadReceiptManager implements LifecycleObserver {
 
@@ -52,7 +52,7 @@ public class ReadReceiptManager implements LifecycleObserver {
                     // which defaults to false when the extra is absent, and the brand's socket is
                     // ready. Otherwise the broadcast is dropped with no retry.
                     if (broadcast && sessionContext.socket.isConnectionReady(brandId)) {
-                        SdkLog.debug(TAG, "Sending read ack for targetId " + targetId);
+                        LpLog.debug(TAG, "Sending read ack for targetId " + targetId);
                         String token = sessionContext.getToken(targetId);
                         sessionContext.messageStore.sendReadAck(brandId, targetId, token);
                     }
@@ -71,7 +71,7 @@ public class ReadReceiptManager implements LifecycleObserver {
         if(!TextUtils.isEmpty(brandId) &&
                 sessionContext.socket.isConnectionReady(brandId) &&
         BrandRegistry.getInstance().isBrandRegistered(brandId)) {
-            SdkLog.debug(TAG, " (onConnected) Sending read ack for brandId " + brandId);
+            LpLog.debug(TAG, " (onConnected) Sending read ack for brandId " + brandId);
 
             String consumerUrl = Branding.getInstance().getAccountManager().getConsumerUrlPrivate(brandId);
 

@@ -2,9 +2,9 @@ package app.task;
 
 import app.chat.model2.LoginTimer;
 import app.logging.LpLog;
-import app.net.socket.PushRegistry;
-import app.net.socket.SocketState;
-import app.net.socket.listener.SocketStateListener;
+import app.sdk.core.network.socket.PushRegistry;
+import app.sdk.core.network.socket.SocketState;
+import app.sdk.core.network.socket.state.StateListener;
 import app.session.AccountManager;
 
 /**
@@ -59,7 +59,7 @@ public class CloseConnectionTask extends CallbackTask {
      * Other states are only logged.
      */
     private void watchSocketClosure(String socketUrl) {
-        PushRegistry.getInstance().registerListener(socketUrl, new SocketStateListener()  {
+        PushRegistry.getInstance().register(socketUrl, new StateListener()  {
             @Override
             public void onStateChanged(SocketState newState) {
                 LpLog.info(TAG, "new socket state:" + newState.name());
@@ -67,7 +67,7 @@ public class CloseConnectionTask extends CallbackTask {
                     case ERROR:
                     case CLOSED:
                         // remove listener
-                        PushRegistry.getInstance().unregisterListener(socketUrl, this);
+                        PushRegistry.getInstance().unregister(socketUrl, this);
                         LoginTimer.endCloseConnection();
                         listener.onSuccess();
                         break;

@@ -5,12 +5,9 @@ import android.content.Context;
 import app.chat.model2.LoginTimer;
 import app.logging.LpLog;
 import app.prefs.PrefsManager;
-import sdk.core.config.BooleanConfigKeys;
-import sdk.core.config.ColorConfigKeys;
-import sdk.core.config.ConfigKeys;
-import sdk.core.config.DimensionConfigKeys;
-import sdk.core.resolver.ColorResolver;
+import sdk.core.resources.ColorResolver;
 import sdk.core.resolver.ValueType;
+import sdk.core.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,10 +58,10 @@ public class CollectConfigurationDataTask extends CallbackTask {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HashMap<Integer, String> configurationMap = ColorResolver.getConfigurations(BooleanConfigKeys.class);
-				HashMap<Integer, String> colorsConfigurationMap = ColorResolver.getConfigurations(ColorConfigKeys.class);
-				HashMap<Integer, String> configurationKeysMap = ColorResolver.getConfigurations(ConfigKeys.class);
-				HashMap<Integer, String> dimensionsMap = ColorResolver.getConfigurations(DimensionConfigKeys.class);
+				HashMap<Integer, String> configurationMap = ColorResolver.getConfigurations(R.bool.class);
+				HashMap<Integer, String> colorsConfigurationMap = ColorResolver.getConfigurations(R.color.class);
+				HashMap<Integer, String> configurationKeysMap = ColorResolver.getConfigurations(R.integer.class);
+				HashMap<Integer, String> dimensionsMap = ColorResolver.getConfigurations(R.dimen.class);
 
 				StringBuilder fullConfig = new StringBuilder("SDKConfiguration: ");
 				// Log order is Boolean, then ConfigKeys read as integers, then Color, then
@@ -99,16 +96,16 @@ public class CollectConfigurationDataTask extends CallbackTask {
 
 			switch (valueType) {
 				case Boolean:
-					value = String.valueOf(ColorResolver.getBooleanValue(entry.getKey()));
+					value = String.valueOf(ColorResolver.getBoolean(entry.getKey()));
 					break;
 				case Integer:
-					value = String.valueOf(ColorResolver.getIntegerValue(entry.getKey()));
+					value = String.valueOf(ColorResolver.getInt(entry.getKey()));
 					break;
 				case Color:
-					value = String.valueOf(ColorResolver.getColorValue(entry.getKey()));
+					value = String.valueOf(ColorResolver.getColor(entry.getKey()));
 					break;
 				case Dimension:
-					value = String.valueOf(ColorResolver.getDimensionValue(entry.getKey()));
+					value = String.valueOf(ColorResolver.getDimension(entry.getKey()));
 					break;
 				default:
 					value = "unknown value";

@@ -1,7 +1,7 @@
 package chat.command;
 
 import app.logging.LpLog;
-import app.net.queue.PushRegistry;
+import app.sdk.core.network.socket.PushRegistry;
 import chat.requests.GenUploadTokenRequest;
 import sdk.core.ResultCallback;
 import sdk.core.Task;

@@ -6,7 +6,7 @@ import app.chat.model2.ConversationStore;
 import app.chat.model2.Dialog2;
 import app.logging.LpLog;
 import app.messaging.requests2.ResolveConversationRequest;
-import app.net.queue.PushRegistry;
+import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.async.AsyncResult;
 import chat.model.CloseReason;
 import conversation.control.Branding;
@@ -65,7 +65,7 @@ public class ResolveConversationCommand implements Task {
                     conversationData.setDialogs(dialogs);
                 }
             });
-            result.addCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
+            result.setCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
                 @Override
                 public void onResult(ConversationRecord result) {
                     // A null result skips the dialog updates, but the caller still gets success

@@ -1,7 +1,7 @@
 package chat.command;
 
 import app.messaging.requests2.CsatRateRequest;
-import app.net.queue.PushRegistry;
+import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.Task;
 
 /**

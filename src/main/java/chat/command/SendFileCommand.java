@@ -17,7 +17,7 @@ import app.messaging.requests2.PublishEventRequest;
 import conversation.control.Branding;
 import conversation.control.ConversationController;
 import app.net.queue.AsyncRequest;
-import app.net.queue.PushRegistry;
+import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.async.AsyncResult;
 import com.evdedex.infra.utils.o;
 import com.evdedex.infra.utils.z;
@@ -226,7 +226,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         final String dialogId = resolveDialogId();
         LpLog.info("SendFileCommand", "update Message dialog ID - updating file message: " + rowId + " with new dialog id = " + dialogId);
         AsyncResult<Void> result = engine.messageStore.updateMessageDialog(rowId, dialogId, currentTime());
-        result.addCallback(new AsyncResult.ResultCallback<Void>() {
+        result.setCallback(new AsyncResult.ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 LpLog.info("SendFileCommand", "Finished updating file message ( dialog ID and new time ) ");
@@ -280,7 +280,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         message.setContentType(contentType);
 
         AsyncResult<Long> result = engine.messageStore.insertMessage(accountId, message, true);
-        result.addCallback(new AsyncResult.ResultCallback<Long>() {
+        result.setCallback(new AsyncResult.ResultCallback<Long>() {
             @Override
             public void onResult(Long result) {
                 // -1 means an existing row was updated. No file record is added and rowId stays
@@ -290,13 +290,13 @@ public abstract class SendFileCommand extends ConversationCommand {
                 } else {
                     LpLog.debug("SendFileCommand", "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + result + ". Adding fileMessage to db.");
                     FileRecord fileRecord = new FileRecord(thumbnailPath, remotePath ,localFilePath, null, result);
-                    long fileId = Branding.getInstance().getEngine().fileStore.insertFileRecord(result, fileRecord).get();
+                    long fileId = Branding.getInstance().getEngine().fileStore.insertFileRecord(result, fileRecord).getResult();
 
                     // rowId is set only after the file record insert has returned.
                     rowId = result;
                     LpLog.debug("SendFileCommand", "addMessageToDBAndSend, fileMessage was added to db. Thumbnail path: " + thumbnailPath + ", local file path: " + localFilePath);
                     // Linking needs the file record id, so it follows that insert.
-                    engine.messageStore.linkFileRecord(result, fileId).get();
+                    engine.messageStore.linkFileRecord(result, fileId).getResult();
 
                     if (listener != null) {
                         listener.onStored(rowId, fileId);

@@ -2,7 +2,7 @@ package chat.model;
 
 import android.text.TextUtils;
 
-import app.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 public enum CloseReason {
     CONSUMER,
@@ -26,7 +26,7 @@ public enum CloseReason {
             } catch (Exception e) {
                 // The error is logged even when the case-insensitive pass below still finds a
                 // match.
-                SdkLog.error(TAG, "Failed to parse CloseReason from string: " + closeReason);
+                LpLog.error(TAG, "Failed to parse CloseReason from string: " + closeReason);
                 CloseReason[] values = CloseReason.values();
                 int count = values.length;
 

@@ -1,6 +1,6 @@
 package chat.model;
 
-import app.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class CsatInfo {
     }
 
     public CsatStatus getState() {
-        SdkLog.debug("CsatStatus", "CSAT state = " + this.state.name());
+        LpLog.debug("CsatStatus", "CSAT state = " + this.state.name());
         return this.state;
     }
 

@@ -2,7 +2,7 @@ package chat.model;
 
 import android.text.TextUtils;
 
-import app.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 public enum DialogType {
     MAIN,
@@ -25,7 +25,7 @@ public enum DialogType {
                 parsedDialogType = DialogType.valueOf(dialogType);
             } catch (Exception e) {
                 // This logs even if the case-insensitive pass below succeeds.
-                SdkLog.error(TAG, "Failed to parse DialogType from string: " + dialogType);
+                LpLog.error(TAG, "Failed to parse DialogType from string: " + dialogType);
                 DialogType[] values = DialogType.values();
                 int count = values.length;
 

@@ -54,18 +54,16 @@ import chat.sdk.core.ResultCallback;
 import sdk.core.SdkManager;
 import chat.sdk.core.account.AccountConfig;
 import chat.sdk.core.account.AccountInfo;
-import chat.sdk.core.config.ConfigKeys;
-import chat.sdk.core.config.FeatureFlags;
-import chat.sdk.core.config.ResourceIds;
-import chat.sdk.core.dao.AsyncResult;
+import sdk.core.R;
+import sdk.core.async.AsyncResult;
 import chat.sdk.core.lifecycle.init.InitCallback;
 import chat.sdk.core.lifecycle.observe.ConnectionListener;
-import chat.sdk.core.lifecycle.observe.ShutdownCallback;
-import chat.sdk.core.logging.SdkLog;
+import sdk.core.VoidCallback;
+import app.logging.LpLog;
 import app.chat.model.WelcomeMessage;
 import app.chat.model.state.ChatState;
-import chat.sdk.core.net.push.PushRegistry;
-import chat.sdk.core.settings.ColorResolver;
+import app.sdk.core.network.socket.PushRegistry;
+import sdk.core.resources.ColorResolver;
 import chat.sdk.core.steps.InitStep;
 import chat.sdk.core.steps.ShutdownStep;
 
@@ -124,13 +122,13 @@ public class ConversationController implements ConversationApi, ConnectionListen
         tokenStore = new TokenStore();
         agentStore = new FileDao();
         sessionManager = new ReadReceiptManager(this);
-        uploadUsingService = ColorResolver.isEnabled(FeatureFlags.upload_photo_using_service);
+        uploadUsingService = ColorResolver.getBoolean(R.bool.upload_photo_using_service);
         backgroundUploader = new com.evdedex.messaging.background.c_2(this, context);
-        structuredContentEnabled = ColorResolver.isEnabled(FeatureFlags.enable_structured_content);
+        structuredContentEnabled = ColorResolver.getBoolean(R.bool.enable_structured_content);
         formRegistry = new FormTaskRegistry();
-        maxStoredImages = ColorResolver.getInt(ConfigKeys.max_number_stored_images);
-        maxStoredVoiceFiles = ColorResolver.getInt(ConfigKeys.max_number_stored_voice_files);
-        maxStoredDocuments = ColorResolver.getInt(ConfigKeys.max_number_stored_documents);
+        maxStoredImages = ColorResolver.getInt(R.integer.max_number_stored_images);
+        maxStoredVoiceFiles = ColorResolver.getInt(R.integer.max_number_stored_voice_files);
+        maxStoredDocuments = ColorResolver.getInt(R.integer.max_number_stored_documents);
         scheduler = new com.evdedex.infra.utils.j_2();
     }
 
@@ -139,7 +137,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * is paused.
      */
     public void moveToForeground(String brandId, AccountProfile clientProperties, ConversationFilter viewParams) {
-        SdkLog.debug(TAG, "moveToForeground: brandId = " + brandId);
+        LpLog.debug(TAG, "moveToForeground: brandId = " + brandId);
         initBrand(brandId, clientProperties, viewParams);
         socket.pauseConnection(brandId);
     }
@@ -183,7 +181,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
                     // any other failure, including an unparsable message (-1), leaves things as
                     // they are.
                     if (code == 400) {
-                        SdkLog.warnLabeled(TAG, "MULTI_DIALOG_FLOW", "Failed to close dialog due to an error (with code 400), closing the whole conversation.");
+                        LpLog.warnLabeled(TAG, "MULTI_DIALOG_FLOW", "Failed to close dialog due to an error (with code 400), closing the whole conversation.");
                         new ResolveConversationCommand(conversationStore, brandId, brandStore.getConsumerUrl(brandId)).execute();
                     }
                     closeDialog.setCallback(null);
@@ -233,7 +231,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
         if (isDialogClosed) {
             String dialogState = dialog == null ? "null" : String.valueOf(dialog.getState());
-            SdkLog.debug(TAG, "isDialogClosed - dialog (dialogId = " + dialogId + ") does not exists or closed. (dialog = " + dialogState + ")");
+            LpLog.debug(TAG, "isDialogClosed - dialog (dialogId = " + dialogId + ") does not exists or closed. (dialog = " + dialogState + ")");
         }
 
         return isDialogClosed;
@@ -282,7 +280,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public void onServiceStarted(String brandId) {
-        SdkLog.debug(TAG, "serviceStarted: brandId = " + brandId);
+        LpLog.debug(TAG, "serviceStarted: brandId = " + brandId);
         socket.resumeConnection(brandId);
     }
 
@@ -312,7 +310,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public void onServiceStopped(String brandId) {
-        SdkLog.debug(TAG, "serviceStopped: brandId = " + brandId);
+        LpLog.debug(TAG, "serviceStopped: brandId = " + brandId);
         socket.stopConnection(brandId);
     }
 
@@ -320,7 +318,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * Asks the in-process uploader directly, even when uploads go through the service.
      */
     public String getInProgressUploadRowIds() {
-        SdkLog.debug(TAG, "getInProgressUploadMessageRowIdsString: direct call (no service)");
+        LpLog.debug(TAG, "getInProgressUploadMessageRowIdsString: direct call (no service)");
         return backgroundUploader.e();
     }
 
@@ -379,7 +377,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * set last for getUiHelper.
      */
     private void initializeSdk(Context context, ConnectionConfig config) {
-        SdkLog.debug(TAG, "Initializing...");
+        LpLog.debug(TAG, "Initializing...");
         setConnectionConfig(config);
         initComponents(context);
         socket.registerConnectionReceiver();
@@ -397,14 +395,14 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     public boolean clearHistory(String brandId) {
         if (conversationStore.isConversationOpen(brandId)) {
-            SdkLog.warn(TAG, "clearHistory: There is an open conversation. Cannot clear history");
+            LpLog.warn(TAG, "clearHistory: There is an open conversation. Cannot clear history");
             return false;
         }
         AsyncResult<Integer> messagesResult = messageStore.deleteMessages(brandId);
         messagesResult.setCallback(new AsyncResult.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer result) {
-                SdkLog.debug(TAG, "clearHistory: Removed " + result + " messages");
+            public void onResult(Integer result) {
+                LpLog.debug(TAG, "clearHistory: Removed " + result + " messages");
             }
         });
 
@@ -413,8 +411,8 @@ public class ConversationController implements ConversationApi, ConnectionListen
         AsyncResult<Integer> dialogsResult = dialogStore.deleteDialogs(brandId);
         dialogsResult.setCallback(new AsyncResult.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer result) {
-                SdkLog.debug(TAG, "clearHistory: Removed " + result + " dialogs");
+            public void onResult(Integer result) {
+                LpLog.debug(TAG, "clearHistory: Removed " + result + " dialogs");
             }
         });
 
@@ -425,8 +423,8 @@ public class ConversationController implements ConversationApi, ConnectionListen
         AsyncResult<Integer> conversationsResult = conversationStore.deleteClosedByTarget(brandId);
         conversationsResult.setCallback(new AsyncResult.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer result) {
-                SdkLog.debug(TAG, "clearHistory: Removed " + result + " conversations");
+            public void onResult(Integer result) {
+                LpLog.debug(TAG, "clearHistory: Removed " + result + " conversations");
             }
         });
 
@@ -440,12 +438,12 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     private SendResult checkCanSend(String brandId, String dialogId) {
         if (!socket.isConnectionReady(dialogId)) {
-            SdkLog.debug(TAG, "Socket is not open");
+            LpLog.debug(TAG, "Socket is not open");
             return SendResult.NO_NETWORK;
         }
 
         if (!conversationStore.isConversationOpen(brandId)) {
-            SdkLog.debug(TAG, "There's no active dialog");
+            LpLog.debug(TAG, "There's no active dialog");
             return SendResult.NOT_ACTIVE;
         }
 
@@ -474,7 +472,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     public void connectBrand(String brandId, AccountProfile clientProperties, ConversationFilter viewParams, boolean clearToken, boolean closeConversation) {
         initBrand(brandId, clientProperties, viewParams);
-        SdkLog.debug(TAG, "Connecting to brand " + brandId);
+        LpLog.debug(TAG, "Connecting to brand " + brandId);
         socket.updateConnection(brandId, clearToken, closeConversation);
 
     }
@@ -509,7 +507,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * set params.
      */
     protected void initBrand(String brandId, AccountProfile clientProperties, ConversationFilter viewParams) {
-        SdkLog.debug(TAG, "Init brand " + brandId);
+        LpLog.debug(TAG, "Init brand " + brandId);
         brandStore.addAccount(brandId);
         brandStore.setAccountProfile(brandId, clientProperties);
         if (viewParams != null) {
@@ -585,20 +583,20 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
         // check if resend is available according to conversation status
         if (isDialogClosed(dialogId)) {
-            SdkLog.info(TAG, "Resend message- conversation does not exists or closed.");
-            return ResourceIds.lp_resend_failed_conversation_closed;
+            LpLog.info(TAG, "Resend message- conversation does not exists or closed.");
+            return R.string.lp_resend_failed_conversation_closed;
         }
 
         // check if this is a masked message , if so resend is not available
         if (ChatMessage.MessageType.isMasked(type)) {
-            SdkLog.info(TAG, "Resend message- message is masked, resend is not available.");
-            return ResourceIds.lp_resend_failed_masked_message;
+            LpLog.info(TAG, "Resend message- message is masked, resend is not available.");
+            return R.string.lp_resend_failed_masked_message;
         }
 
         AsyncResult<ChatMessage> asyncResult = messageStore.findMessage(brandId);
         asyncResult.setCallback(new AsyncResult.ResultCallback<ChatMessage>() {
             @Override
-            public void onSuccess(ChatMessage message) {
+            public void onResult(ChatMessage message) {
                 Dialog2 dialog = (Dialog2) dialogStore.getDialogAsync(dialogId).getResult();
                 // A message that cannot be found is dropped silently. Images and voice go back
                 // through the upload path; URLs and all other types are rebuilt as messages and
@@ -633,7 +631,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     public void clearAllConversationData(final String brandId) {
 
-        SdkLog.debug(TAG, "clearAllConversationData");
+        LpLog.debug(TAG, "clearAllConversationData");
 
         // The stages are chained: dialogs are deleted only from the messages' success callback,
         // and conversations only from the dialogs'. Each stage also empties its in-memory cache
@@ -641,21 +639,21 @@ public class ConversationController implements ConversationApi, ConnectionListen
         final AsyncResult<Integer> deleteMessagesByBrandId = messageStore.deleteAllMessages(brandId);
         deleteMessagesByBrandId.setCallback(new AsyncResult.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer deletedMessagesCount) {
+            public void onResult(Integer deletedMessagesCount) {
 
                 messageStore.clearAll();
 
                 final AsyncResult<Integer> deleteDialogsByBrandId = dialogStore.deleteAllDialogs(brandId);
                 deleteDialogsByBrandId.setCallback(new AsyncResult.ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess(Integer deletedDialogCount) {
+                    public void onResult(Integer deletedDialogCount) {
 
                         dialogStore.clearAll();
 
                         final AsyncResult<Integer> deleteConversationsByBrandId = conversationStore.deleteConversationsForTarget(brandId);
                         deleteConversationsByBrandId.setCallback(new AsyncResult.ResultCallback<Integer>() {
                             @Override
-                            public void onSuccess(Integer deletedConversationCount) {
+                            public void onResult(Integer deletedConversationCount) {
 
                                 conversationStore.clearAll();
                             }
@@ -679,23 +677,23 @@ public class ConversationController implements ConversationApi, ConnectionListen
         // The same flag picks between the in-process uploader and the background service for
         // uploads, re-uploads and downloads.
         if (!uploadUsingService) {
-            SdkLog.debug(TAG, "reSendImageMessage: re-uploading photo without a service");
+            LpLog.debug(TAG, "reSendImageMessage: re-uploading photo without a service");
             // A failed re-upload is only logged; unlike a first upload, no toast is shown.
             backgroundUploader.a(type, accountId, targetId, fileName, eventid, timeStampMessage, fileRowId, new com.evdedex.messaging.background.c_2.n() {
                 @Override
                 public void a() {
-                    SdkLog.debug(TAG, "onDoneUpload!");
+                    LpLog.debug(TAG, "onDoneUpload!");
                 }
 
                 @Override
                 public void a(Throwable th) {
-                    SdkLog.debug(TAG, "onFailedUpload! " + th.getMessage());
+                    LpLog.debug(TAG, "onFailedUpload! " + th.getMessage());
 
                 }
             });
         } else {
             //Re-Upload with Service
-            SdkLog.debug(TAG, "reSendImageMessage: re-uploading photo using a service");
+            LpLog.debug(TAG, "reSendImageMessage: re-uploading photo using a service");
 
             final Intent serviceIntent = new Intent(context, BackgroundActionsService.class);
 
@@ -726,7 +724,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         Context context = SdkManager.instance.getContext();
 
         if (uploadUsingService) {
-            SdkLog.debug(TAG, "startUploadPhoto: uploading photo using a service");
+            LpLog.debug(TAG, "startUploadPhoto: uploading photo using a service");
 
             final Intent serviceIntent = new Intent(context, BackgroundActionsService.class);
 
@@ -742,22 +740,22 @@ public class ConversationController implements ConversationApi, ConnectionListen
             context.startService(serviceIntent);
 
         } else {
-            SdkLog.debug(TAG, "startUploadPhoto: uploading photo without a service");
+            LpLog.debug(TAG, "startUploadPhoto: uploading photo without a service");
             backgroundUploader.a(type, brandId, targetId, imagePath, caption, isPhotoCam, new com.evdedex.messaging.background.c_2.n() {
                 @Override
                 public void a() {
-                    SdkLog.debug(TAG, "onDoneUpload!");
+                    LpLog.debug(TAG, "onDoneUpload!");
                 }
 
                 @Override
                 public void a(Throwable th) {
-                    SdkLog.debug(TAG, "onFailedUpload! " + th.getMessage());
+                    LpLog.debug(TAG, "onFailedUpload! " + th.getMessage());
 
                     //Display toast to notify user that upload failed
                     SdkManager.instance.getMainHandler().post(() ->
                     {
                         Context innerContext = SdkManager.instance.getContext();
-                        Toast.makeText(innerContext, ResourceIds.lp_failed_upload_toast_message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(innerContext, R.string.lp_failed_upload_toast_message, Toast.LENGTH_LONG).show();
                     });
 
                 }
@@ -775,7 +773,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         Context context = SdkManager.instance.getContext();
 
         if (uploadUsingService) {
-            SdkLog.debug(TAG, "startUploadPhoto: uploading photo using a service");
+            LpLog.debug(TAG, "startUploadPhoto: uploading photo using a service");
 
             final Intent serviceIntent = new Intent(context, BackgroundActionsService.class);
 
@@ -796,18 +794,18 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
                 @Override
                 public void a() {
-                    SdkLog.debug(TAG, "onDoneDownload!");
+                    LpLog.debug(TAG, "onDoneDownload!");
                 }
 
                 @Override
                 public void a(Throwable th) {
-                    SdkLog.debug(TAG, "onFailedDownload! " + th.getMessage());
+                    LpLog.debug(TAG, "onFailedDownload! " + th.getMessage());
 
                     SdkManager.instance.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             Context context = SdkManager.instance.getContext();
-                            Toast.makeText(context, ResourceIds.lp_failed_download_toast_message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, R.string.lp_failed_download_toast_message, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -820,7 +818,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         // Without an active dialog there is no conversation id to request a token for, so the form
         // is marked as failed right away.
         if (dialog == null) {
-            SdkLog.error(TAG, "Failed to generate upload token, there's no active dialog!");
+            LpLog.error(TAG, "Failed to generate upload token, there's no active dialog!");
             Branding.getInstance().getController().messageStore.formRegistry.getForm(invitationId).setFormStatus(ChatForm.FormStatus.ERROR);
             Branding.getInstance().getController().messageStore.updateFormStatus(Branding.getInstance().getController().messageStore.formRegistry.getForm(invitationId), MessageStatus.ERROR);
 
@@ -834,16 +832,16 @@ public class ConversationController implements ConversationApi, ConnectionListen
                     ChatForm form = messageStore.formRegistry.getForm(invitationId);
 
                     if (form == null) {
-                        SdkLog.debug(TAG, "no form was found ");
+                        LpLog.debug(TAG, "no form was found ");
                         return;
                     }
                     String url = form.buildUrl();
-                    SdkLog.debug(TAG, "url = " + url);
+                    LpLog.debug(TAG, "url = " + url);
                     Bundle params = new Bundle();
                     params.putString("url", url);
                     params.putString("invitation_id", invitationId);
                     params.putString("form_title", form.getFormTitle());
-                    SdkLog.debug(TAG, "Sending PCI update invitationId = " + invitationId + " form title : " + form.getFormTitle());
+                    LpLog.debug(TAG, "Sending PCI update invitationId = " + invitationId + " form title : " + form.getFormTitle());
                     // Receivers read the keys "url", "invitation_id" and "form_title" from this
                     // broadcast.
                     com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_FORM_URL", params);
@@ -851,7 +849,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
                 @Override
                 public void onError(Throwable e) {
-                    SdkLog.warn(TAG, "an error during generating OTK");
+                    LpLog.warn(TAG, "an error during generating OTK");
                     Branding.getInstance().getController().messageStore.formRegistry.getForm(invitationId).setFormStatus(ChatForm.FormStatus.ERROR);
                     Branding.getInstance().getController().messageStore.updateFormStatus(Branding.getInstance().getController().messageStore.formRegistry.getForm(invitationId), MessageStatus.ERROR);
 
@@ -868,18 +866,18 @@ public class ConversationController implements ConversationApi, ConnectionListen
     public void updatePciMessage(final String invitationId, final String dialogId, ChatMessage.MessageType messageType, ChatMessage.MessageState state) {
         ChatForm form = messageStore.formRegistry.getForm(invitationId);
         if (form == null) {
-            SdkLog.info(TAG, "pci update message- form does not exists or closed.");
+            LpLog.info(TAG, "pci update message- form does not exists or closed.");
             return;
         }
         Dialog2 dialog = dialogStore.getDialog(dialogId);
         boolean isDialogClosed = (dialog == null || dialog.getState() == ConversationStateCompat.CLOSE);
         if (isDialogClosed) {
-            SdkLog.info(TAG, "pci update message- dialog does not exists or closed.");
+            LpLog.info(TAG, "pci update message- dialog does not exists or closed.");
             return;
         }
         ArrayList<String> eventId = new ArrayList<>();
         eventId.add(form.getEventId());
-        SdkLog.info(TAG, "pci update message- with eventID " + form.getEventId() + " to state: " + state);
+        LpLog.info(TAG, "pci update message- with eventID " + form.getEventId() + " to state: " + state);
         messageStore.updateMessages(eventId, form.getConversationId(), form.getDialogId(), state);
 
     }
@@ -888,7 +886,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * Each file type is trimmed to its own limit read at initialization.
      */
     public void removeOldFiles(Context context, String brandID, String conversationID) {
-        SdkLog.debug(TAG, "removeMultipleOlderFiles without service");
+        LpLog.debug(TAG, "removeMultipleOlderFiles without service");
         backgroundUploader.a(brandID, maxStoredImages, com.evdedex.messaging.background.g.d_2.d());
         backgroundUploader.a(brandID, maxStoredVoiceFiles, com.evdedex.messaging.background.g.d_2.f());
         backgroundUploader.a(brandID, maxStoredDocuments, com.evdedex.messaging.background.g.d_2.b());
@@ -905,7 +903,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * @param brandId brand's id to clear token from
      */
     public void clearToken(final String brandId, final AccountProfile clientProperties) {
-        SdkLog.debug(TAG, "updateTokenInBackground: Clearing token from account");
+        LpLog.debug(TAG, "updateTokenInBackground: Clearing token from account");
         connectBrand(brandId, clientProperties, null, true, true);
     }
 
@@ -964,7 +962,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         AsyncResult<ConversationRecord> asyncResult = conversationStore.getActiveConversation(accountId);
         asyncResult.setCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
             @Override
-            public void onSuccess(ConversationRecord result) {
+            public void onResult(ConversationRecord result) {
                 boolean doexist = result != null;
                 callback.onSuccess(doexist);
             }
@@ -982,7 +980,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         }
         // By default updates go out only while a conversation exists; the flag also allows them
         // when it is closed.
-        if (ColorResolver.isEnabled(FeatureFlags.send_agent_profile_updates_when_conversation_closed) || conversationExists) {
+        if (ColorResolver.getBoolean(R.bool.send_agent_profile_updates_when_conversation_closed) || conversationExists) {
             AgentProfile agentProfile = null;
             if (newAgentProfile != null) {
                 agentProfile = new AgentProfile();
@@ -1001,16 +999,16 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * Starts the socket shutdown, which reports completion through the wrapper. The other managers
      * are notified right away, without waiting for the socket.
      */
-    private void addListener(final ShutdownCallback callback) {
-        ShutdownCallback wrapper = new ShutdownCallback() {
+    private void addListener(final VoidCallback callback) {
+        VoidCallback wrapper = new VoidCallback() {
             @Override
-            public void onCompleted() {
-                callback.onCompleted();
+            public void onComplete() {
+                callback.onComplete();
             }
         };
         socket.shutdown(wrapper);
 
-        sessionManager.onShutdown();
+        sessionManager.stop();
         messageStore.onShutdown();
         dialogStore.onShutdown();
         conversationStore.onShutdown();
@@ -1067,12 +1065,12 @@ public class ConversationController implements ConversationApi, ConnectionListen
             }
 
             @Override
-            public void onSubscribe(ShutdownCallback callback) {
+            public void onSubscribe(VoidCallback callback) {
                 // This controller's shutdown starts only once the caller's own shutdown has
                 // completed.
-                shutdownStep.onSubscribe(new ShutdownCallback() {
+                shutdownStep.onSubscribe(new VoidCallback() {
                     @Override
-                    public void onCompleted() {
+                    public void onComplete() {
                         addListener(callback);
                     }
                 });
@@ -1090,7 +1088,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public void setConversationViewParams(ConversationFilter conversationViewParams) {
-        SdkLog.debug(TAG, "Setting conversation view params : " + conversationViewParams);
+        LpLog.debug(TAG, "Setting conversation view params : " + conversationViewParams);
         this.conversationViewParams = conversationViewParams;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.HashSet;
 
 import app.sdk.core.lifecycle.events.LifecycleObserver;
-import app.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 /**
  * Process-wide record of registered brand ids and target ids. It announces foreground changes when
@@ -44,7 +44,7 @@ public class BrandRegistry implements LifecycleObserver, BrandMatcher {
      * Register brandId and targetId
      */
     public void register(String brandId, String targetId) {
-        SdkLog.info(TAG, "register with brand " + brandId);
+        LpLog.info(TAG, "register with brand " + brandId);
         // The foreground event goes out only if this call added a new target or brand. Repeated
         // registrations stay silent.
         boolean partFinish = false;
@@ -83,7 +83,7 @@ public class BrandRegistry implements LifecycleObserver, BrandMatcher {
      * Unregister brandId
      */
     public void unregisterBrand(String brandId) {
-        SdkLog.info(TAG, "unregister with brand " + brandId);
+        LpLog.info(TAG, "unregister with brand " + brandId);
         // Empty ids and ids never registered produce no event.
         if (!TextUtils.isEmpty(brandId)) {
             boolean isRemoved = false;
@@ -112,7 +112,7 @@ public class BrandRegistry implements LifecycleObserver, BrandMatcher {
      * Unregister this targetId
      */
     public void unregisterTarget(String targetId) {
-        SdkLog.info(TAG, "unregister with target " + targetId);
+        LpLog.info(TAG, "unregister with target " + targetId);
         // Removing a target never sends an event.
         if (!TextUtils.isEmpty(targetId) && targetIds.contains(targetId)) {
             targetIds.remove(targetId);

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.sdk.core.lifecycle.events.LifecycleObserver;
-import app.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 /**
  * Watches connectivity broadcasts and sends CONNECTION_CONNECTED or CONNECTION_DISCONNECTED only
@@ -42,11 +42,11 @@ public class ConnectionMonitor implements LifecycleObserver {
                     && networkInfo.isConnectedOrConnecting()) {
                 isConnected = true;
             }
-            SdkLog.debug(TAG, "isNetworkAvailable: isConnected = " + isConnected);
-            SdkLog.debug(TAG, "isNetworkAvailable: networkInfo = " + networkInfo);
+            LpLog.debug(TAG, "isNetworkAvailable: isConnected = " + isConnected);
+            LpLog.debug(TAG, "isNetworkAvailable: networkInfo = " + networkInfo);
             return isConnected;
         } else {
-            SdkLog.debug(TAG, "isNetworkAvailable: app context is null!");
+            LpLog.debug(TAG, "isNetworkAvailable: app context is null!");
         }
 
         return false;
@@ -60,7 +60,7 @@ public class ConnectionMonitor implements LifecycleObserver {
         // created.
         if (receiver == null) {
             receiver = new ConnectivityReceiver();
-            SdkLog.debug(TAG, "creating new receiver");
+            LpLog.debug(TAG, "creating new receiver");
         }
 
         // Register receiver.
@@ -81,11 +81,11 @@ public class ConnectionMonitor implements LifecycleObserver {
     public void unregister() {
         // Unregister receiver.
         if (receiver != null) {
-            SdkLog.debug(TAG, "un-registering the receiver");
+            LpLog.debug(TAG, "un-registering the receiver");
             try {
                 SdkManager.instance.getContext().unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                SdkLog.error(TAG, "Failed to un-register connection receiver. Reason: " + e);
+                LpLog.error(TAG, "Failed to un-register connection receiver. Reason: " + e);
             }
             // Cleared so a later register creates and registers a new receiver.
             receiver = null;
@@ -112,22 +112,22 @@ public class ConnectionMonitor implements LifecycleObserver {
             // state changed in between.
             lastConnected = isNetworkAvailable();
             onReceive(context, intent);
-            SdkLog.debug(TAG, "RegisteredReceiver, currentStatus = " + intent);
-            SdkLog.debug(TAG, "RegisteredReceiver, lastConnectionState = " + lastConnected);
+            LpLog.debug(TAG, "RegisteredReceiver, currentStatus = " + intent);
+            LpLog.debug(TAG, "RegisteredReceiver, lastConnectionState = " + lastConnected);
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 boolean isConnected = isNetworkAvailable();
-                SdkLog.debug(TAG, "isConnected " + isConnected);
-                SdkLog.debug(TAG, "lastConnectionState " + lastConnected);
+                LpLog.debug(TAG, "isConnected " + isConnected);
+                LpLog.debug(TAG, "lastConnectionState " + lastConnected);
                 // Only transitions are broadcast. Repeated connectivity intents with the same
                 // state are dropped.
                 if (lastConnected != isConnected) {
                     lastConnected = isConnected;
                     sendConnectionBroadcast(lastConnected);
-                    SdkLog.info(TAG, "Getting broadcast with action " + intent.getAction() + ", connected = " + lastConnected);
+                    LpLog.info(TAG, "Getting broadcast with action " + intent.getAction() + ", connected = " + lastConnected);
                 }
             }
         }

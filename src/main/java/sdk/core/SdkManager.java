@@ -10,13 +10,13 @@ import app.sdk.core.account.AccountInfo;
 import app.sdk.core.cache.ConversationCache;
 import app.sdk.core.lifecycle.LifecycleManager;
 import app.sdk.core.lifecycle.callback.InitCallback;
-import app.sdk.core.lifecycle.config.InitConfig;
-import app.sdk.core.lifecycle.events.ShutdownCallback;
-import app.sdk.core.logging.SdkLog;
+import conversation.control.ConnectionConfig;
+import sdk.core.VoidCallback;
+import app.logging.LpLog;
 import app.logging.loggos.LoggosSender;
 import app.sdk.core.network.NetworkClient;
 import app.prefs.PrefsManager;
-import app.sdk.core.push.registry.PushRegistry;
+import app.sdk.core.network.socket.PushRegistry;
 import app.sdk.core.settings.PreferenceStore;
 import app.sdk.core.steps.InitStep;
 import app.sdk.core.steps.InterceptorChain;
@@ -142,9 +142,9 @@ public enum SdkManager implements ConsumerStore {
     private class InitDelegate extends InitStep {
         private final InitStep listener;
         private final Context context;
-        private final InitConfig config;
+        private final ConnectionConfig config;
 
-        public InitDelegate(Context applicationContext, InitConfig config, InitStep listener) {
+        public InitDelegate(Context applicationContext, ConnectionConfig config, InitStep listener) {
             this.context = applicationContext;
             this.config = config;
             this.listener = listener;
@@ -157,7 +157,7 @@ public enum SdkManager implements ConsumerStore {
 
         @Override
         public void onInit() {
-            SdkLog.debug(TAG, "Initializing!");
+            LpLog.debug(TAG, "Initializing!");
             SdkManager.this.setupComponents(this.context, this.config);
             this.listener.onInit();
         }
@@ -166,14 +166,14 @@ public enum SdkManager implements ConsumerStore {
     /**
      * This is part of the SDK initialization process.
      */
-    public void init(Context context, final InitConfig config,
+    public void init(Context context, final ConnectionConfig config,
                      InitStep listener) {
         InitStep initWrapper = new InitDelegate(context, config, listener);
 
         boolean interceptorsEnabled = context
                 .getResources()
                 .getBoolean(R.bool.lp_interceptors_enabled);
-        SdkLog.debug(TAG, "init: Interceptors enabled: " + interceptorsEnabled);
+        LpLog.debug(TAG, "init: Interceptors enabled: " + interceptorsEnabled);
         if (interceptorsEnabled && config.getInterceptorProvider() != null) {
             config.getInterceptorProvider().getInterceptors();
             throw null;
@@ -193,7 +193,7 @@ public enum SdkManager implements ConsumerStore {
             }
         } else {
             this.sdkVersion = sdkVersion;
-            PrefsManager.getInstance().putString2("SDK_VERSION", "", this.sdkVersion);
+            PrefsManager.getInstance().putString("SDK_VERSION", "", this.sdkVersion);
         }
     }
 
@@ -201,7 +201,7 @@ public enum SdkManager implements ConsumerStore {
      * The context must be set first, because ConnectionMonitor registers its receiver with it on
      * construction.
      */
-    private void setupComponents(Context applicationContext, InitConfig config) {
+    private void setupComponents(Context applicationContext, ConnectionConfig config) {
         setContext(applicationContext);
         // This may throw before any component below is created.
         setSdkVersion(config != null ? config.getSdkVersion() : null);
@@ -226,7 +226,7 @@ public enum SdkManager implements ConsumerStore {
     /**
      * Adds an initialization step that also handles shutdown and logout.
      */
-    public void initWithListener(Context context, InitConfig config,
+    public void initWithListener(Context context, ConnectionConfig config,
                                  ShutdownStep listener) {
         LifecycleDelegate initWrapper = new LifecycleDelegate(context, config, listener);
         lifecycle.add(initWrapper);
@@ -240,7 +240,7 @@ public enum SdkManager implements ConsumerStore {
         if (context != null) {
             this.appContext = context.getApplicationContext();
         } else {
-            SdkLog.error(TAG, "setContext: The context cannot be null!");
+            LpLog.error(TAG, "setContext: The context cannot be null!");
         }
     }
 
@@ -250,9 +250,9 @@ public enum SdkManager implements ConsumerStore {
     private class LifecycleDelegate extends ShutdownStep {
         private final ShutdownStep listener;
         private final Context context;
-        private final InitConfig config;
+        private final ConnectionConfig config;
 
-        public LifecycleDelegate(Context applicationContext, InitConfig config, ShutdownStep listener) {
+        public LifecycleDelegate(Context applicationContext, ConnectionConfig config, ShutdownStep listener) {
             this.context = applicationContext;
             this.listener = listener;
             this.config = config;
@@ -296,11 +296,11 @@ public enum SdkManager implements ConsumerStore {
         }
 
         @Override
-        public void shutdown(final ShutdownCallback callback) {
-            this.listener.shutdown(new ShutdownCallback() {
+        public void shutdown(final VoidCallback callback) {
+            this.listener.shutdown(new VoidCallback() {
                 @Override
                 public void onComplete() {
-                    SdkLog.debug(TAG, "Shutting down for logout...");
+                    LpLog.debug(TAG, "Shutting down for logout...");
                     SdkManager.this.cleanupOnLogout();
                     callback.onComplete();
                 }

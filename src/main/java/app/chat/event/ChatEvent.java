@@ -19,7 +19,7 @@ import app.message.content.TextMessage;
 import app.message.content.UrlMessage;
 import chat.model.MessageStatus;
 import app.chat.model.state.ChatState;
-import app.sdk.common.logging.SdkLog;
+import app.logging.LpLog;
 import conversation.control.Branding;
 
 /**
@@ -49,7 +49,7 @@ public class ChatEvent {
         // A null map leaves every field null, eventType included, so callers must check eventType
         // before switching on it.
         if (null == map) {
-            SdkLog.warn(TAG, "No EVENT content!");
+            LpLog.warn(TAG, "No EVENT content!");
             return;
         }
         // A missing "type" throws JSONException. A type name that is not an EventType throws
@@ -91,7 +91,7 @@ public class ChatEvent {
                     JSONObject msg = map.optJSONObject("message");
 
                     if (null != msg) {
-                        SdkLog.debug(TAG, "Event: parsing file message");
+                        LpLog.debug(TAG, "Event: parsing file message");
 
                         content = new FileMessage(msg);
                     }
@@ -104,7 +104,7 @@ public class ChatEvent {
                     if (urls.length <= 0) {
                         content = new TextMessage(map.optString("message"));
                     } else {
-                        SdkLog.debug(TAG, "Event: parsing url message");
+                        LpLog.debug(TAG, "Event: parsing url message");
 
                         content = new UrlMessage(originalEventMessage, urls[0]);
                     }
@@ -112,18 +112,18 @@ public class ChatEvent {
                     JSONObject msg = map.optJSONObject("message");
 
                     if (null != msg) {
-                        SdkLog.debug(TAG, "Event: parsing form invitation message");
+                        LpLog.debug(TAG, "Event: parsing form invitation message");
                         content = new FormInvitationMessage(msg);
                     }
                 } else if (mimeType.isFormSubmission()) {
                     JSONObject msg = map.optJSONObject("message"); //FormSubmissionMessage
 
                     if (null != msg) {
-                        SdkLog.debug(TAG, "Event: parsing form Submission message");
+                        LpLog.debug(TAG, "Event: parsing form Submission message");
                         content = new FormSubmissionMessage(msg);
                     }
                 } else {
-                    SdkLog.warn(TAG, "Event: received an unsupported message type");
+                    LpLog.warn(TAG, "Event: received an unsupported message type");
                     // Unsupported types still get placeholder text content rather than null.
                     content = new TextMessage("Message Type Not supported"); //TODO - where to gat thee String from?
                 }
@@ -132,11 +132,11 @@ public class ChatEvent {
             case RichContentEvent:
                 // When rich content is disabled, both content and quickReplies stay null.
                 if (Branding.getInstance().getChatConfig().isRichContentEnabled()) {
-                    SdkLog.debug(TAG, "Event: parsing RichContentEvent");
+                    LpLog.debug(TAG, "Event: parsing RichContentEvent");
                     content = new StructuredContentMessage(map.optString("content"));
                     parseQuickReplies(map);
                 } else {
-                    SdkLog.debug(TAG, "Event: got RichContentEvent but was not parsed since the feature is disabled in branding");
+                    LpLog.debug(TAG, "Event: got RichContentEvent but was not parsed since the feature is disabled in branding");
                 }
                 break;
             case ChatStateEvent:

@@ -7,7 +7,7 @@ import chat.model.CloseReason;
 import chat.model.ConversationStateCompat;
 import chat.model.ConversationStatus;
 import chat.model.CsatInfo;
-import com.app.core.logging.AppLog;
+import app.logging.LpLog;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -160,9 +160,9 @@ public abstract class ConversationBase {
 		final String stageValue = "stage";
 		if (body.has(stageValue) ) {
 			stage = ConversationStatus.fromString(body.optString(stageValue));
-			AppLog.debug(TAG, "This JSON has stage field! JSON: " + body);
+			LpLog.debug(TAG, "This JSON has stage field! JSON: " + body);
 		} else {
-			AppLog.error(TAG, "This JSON has NO stage field!");
+			LpLog.error(TAG, "This JSON has NO stage field!");
 		}
 
 		String stateValue = body.optString("state");
@@ -173,14 +173,14 @@ public abstract class ConversationBase {
 		}
 		else {
 			// Set state value if we got stage value
-			AppLog.error(TAG, "parseStage: JSON does not have 'state' value.");
+			LpLog.error(TAG, "parseStage: JSON does not have 'state' value.");
 			if (this.stage != null) {
 				this.stateValue = this.stage;
-				AppLog.debug(TAG, "parseStage: setting state to stage value (" + this.stage + ")");
+				LpLog.debug(TAG, "parseStage: setting state to stage value (" + this.stage + ")");
 			}
 			else
 			{
-				AppLog.warn(TAG, "parseStage: setting state CLOSE");
+				LpLog.warn(TAG, "parseStage: setting state CLOSE");
 				this.stateValue = ConversationStatus.CLOSE;
 			}
 		}
@@ -218,7 +218,7 @@ public abstract class ConversationBase {
 				}
 				
 			} catch (Exception e) {
-				AppLog.error(TAG, "Failed to parse participants list. " + e);
+				LpLog.error(TAG, "Failed to parse participants list. " + e);
 			}
 		}
 	}

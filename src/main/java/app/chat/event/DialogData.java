@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import chat.model.CloseReason;
 import chat.model.ConversationStateCompat;
 import chat.model.DialogType;
-import com.app.core.logging.AppLog;
+import app.logging.LpLog;
 import app.chat.model2.ConversationData;
 import app.chat.model2.Dialog2;
 
@@ -58,9 +58,9 @@ public class DialogData extends Channel {
         DialogData[] dialogData = conv.dialogs;
         if (dialogData==null || dialogData.length == 0) {
             if (conv.dialogs == null) {
-                AppLog.error(TAG, "Missing dialogs array! Creating a new one from the conversation's data.");
+                LpLog.error(TAG, "Missing dialogs array! Creating a new one from the conversation's data.");
             } else {
-                AppLog.error(TAG, "Dialogs array is empty! Creating a new one from the conversation's data.");
+                LpLog.error(TAG, "Dialogs array is empty! Creating a new one from the conversation's data.");
             }
 
             dialogData = new DialogData[1];
@@ -142,7 +142,7 @@ public class DialogData extends Channel {
 
         if (participantDetailsArray == null || participantDetailsArray.length() <= 0)
         {
-            AppLog.error(TAG, "The '" + field + "' is empty / missing, is the server's version too old?");
+            LpLog.error(TAG, "The '" + field + "' is empty / missing, is the server's version too old?");
             return;
         }
 

@@ -3,7 +3,7 @@ package app.chat.event;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.common.logging.SdkLog;
+import app.logging.LpLog;
 
 public class OriginatorMetadata {
     public static final String TAG = "l";
@@ -13,7 +13,7 @@ public class OriginatorMetadata {
     public static OriginatorMetadata fromJson(JSONObject map) {
         if (null == map) {
 
-            SdkLog.debug(TAG, "fromJson: no OriginatorMetadata content");
+            LpLog.debug(TAG, "fromJson: no OriginatorMetadata content");
             return null;
         }
 
@@ -28,7 +28,7 @@ public class OriginatorMetadata {
             oMeta.role = Participants.ParticipantRole.valueOf(map.getString("role"));
 
         } catch(JSONException e) {
-            SdkLog.debug(TAG, "fromJson: missing mandatory information", e);
+            LpLog.debug(TAG, "fromJson: missing mandatory information", e);
 
             return null;
         }

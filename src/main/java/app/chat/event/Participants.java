@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.sdk.common.logging.SdkLog;
+import app.logging.LpLog;
 
 /**
  * Holds participant ids per role. Every array starts empty rather than null.
@@ -58,7 +58,7 @@ public class Participants {
                 }
             }
 
-            SdkLog.error(TAG, "Unknown 'ParticipantRole' named: "+role);
+            LpLog.error(TAG, "Unknown 'ParticipantRole' named: "+role);
 
             return null;
         }

@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import app.crypto.FieldCipher;
+import sdk.core.crypto.FieldCipher;
 import com.evdedex.infra.utils.f_2;
 
 /**

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.crypto.FieldCipher;
+import sdk.core.crypto.FieldCipher;
 import app.logging.LpLog;
 import com.evdedex.infra.utils.f_2;
 

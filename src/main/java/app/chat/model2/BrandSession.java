@@ -10,8 +10,8 @@ import sdk.core.SdkManager;
 import sdk.core.BroadcastListener;
 import sdk.core.BroadcastReceiverBuilder;
 import app.sdk.core.lifecycle.callbacks.LifecycleCallbacks;
-import app.sdk.core.lifecycle.callbacks.ShutdownCallback;
-import app.sdk.core.logging.SdkLog;
+import sdk.core.VoidCallback;
+import app.logging.LpLog;
 import app.sdk.core.network.socket.PushRegistry;
 import app.sdk.core.network.socket.SocketState;
 import app.sdk.core.network.socket.state.StateListener;
@@ -77,7 +77,7 @@ public class BrandSession implements LifecycleCallbacks {
     }
 
     private void notifyUserExpired() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": notifying host app user expired!");
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": notifying host app user expired!");
         account.profileUpdater.notifyUserExpired();
     }
 
@@ -86,7 +86,7 @@ public class BrandSession implements LifecycleCallbacks {
      * session was updated, while setSocketReady(false) always broadcasts.
      */
     private void handleDisconnected() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": disconnected!");
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": disconnected!");
         setUpdated(false);
         setSocketReady(false);
 
@@ -116,7 +116,7 @@ public class BrandSession implements LifecycleCallbacks {
         return new ConnectionEventListener() {
             @Override
             public void onConnected() {
-                SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "On connected for brand: " + brandId);
+                LpLog.infoLabeled(logTag, "LOGIN_FLOW", "On connected for brand: " + brandId);
                 LoginTimer.logConnectionTime();
             }
 
@@ -154,7 +154,7 @@ public class BrandSession implements LifecycleCallbacks {
             public void onStartConnecting() {
                 m.a("BROADCAST_START_CONNECTING");
                 LoginTimer.startConnection();
-                SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "Start connecting for brand: " + brandId);
+                LpLog.infoLabeled(logTag, "LOGIN_FLOW", "Start connecting for brand: " + brandId);
             }
         };
     }
@@ -223,14 +223,14 @@ public class BrandSession implements LifecycleCallbacks {
         new GetUpdatesTask(account, brandId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "getUpdates - Socket connection updates Success");
+                LpLog.infoLabeled(logTag, "LOGIN_FLOW", "getUpdates - Socket connection updates Success");
                 LoginTimer.logSocketReady();
                 setSocketReady(true);
             }
 
             @Override
             public void onError(Throwable e) {
-                SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "getUpdates - Error. " + e.getMessage());
+                LpLog.infoLabeled(logTag, "LOGIN_FLOW", "getUpdates - Error. " + e.getMessage());
                 onSocketProblem();
             }
         }).execute();
@@ -247,7 +247,7 @@ public class BrandSession implements LifecycleCallbacks {
     }
 
     private void notifyTokenExpired() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": notifying host app token expired!");
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": notifying host app token expired!");
         account.profileUpdater.notifyTokenExpired();
     }
 
@@ -286,19 +286,19 @@ public class BrandSession implements LifecycleCallbacks {
     }
 
     public void moveToForeground() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "moveToForeground for brand " + brandId);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "moveToForeground for brand " + brandId);
 
         stateMachine.moveToForeground();
     }
 
     public void networkAvailable() {
-        SdkLog.debugLabeled(logTag, "LOGIN_FLOW", "networkAvailable: brand " + brandId);
+        LpLog.debugLabeled(logTag, "LOGIN_FLOW", "networkAvailable: brand " + brandId);
 
         stateMachine.networkAvailable();
     }
 
     public void networkLost() {
-        SdkLog.debugLabeled(logTag, "LOGIN_FLOW", "networkLost: brand " + brandId);
+        LpLog.debugLabeled(logTag, "LOGIN_FLOW", "networkLost: brand " + brandId);
 
         stateMachine.networkLost();
     }
@@ -307,7 +307,7 @@ public class BrandSession implements LifecycleCallbacks {
      * Hands a closed, failed or disconnected socket, or a failed updates request, to the state machine.
      */
     protected void onSocketProblem() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "onSocketProblem for brand " + brandId);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "onSocketProblem for brand " + brandId);
         stateMachine.onSocketProblem();
     }
 
@@ -318,25 +318,25 @@ public class BrandSession implements LifecycleCallbacks {
     public SocketStateListener registerSocket() {
         String baseConsumerUrl = account.brandStore.getConsumerUrl(brandId);
         String connectionUrl = account.brandStore.getConsumerUrlPrivate(brandId);
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "Register socket for brand " + brandId + ", connectionUrl = " + connectionUrl);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "Register socket for brand " + brandId + ", connectionUrl = " + connectionUrl);
         PushRegistry.getInstance().register(baseConsumerUrl, socketListener);
         return socketListener;
     }
 
     public void serviceStarted() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "serviceStarted for brand " + brandId);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "serviceStarted for brand " + brandId);
 
         stateMachine.serviceStarted();
     }
 
     public void serviceStopped() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "serviceStopped for brand " + brandId);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "serviceStopped for brand " + brandId);
 
         stateMachine.serviceStopped();
     }
 
     public void startDisconnecting() {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "startDisconnecting for brand " + brandId);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "startDisconnecting for brand " + brandId);
 
         stateMachine.startDisconnecting();
     }
@@ -347,7 +347,7 @@ public class BrandSession implements LifecycleCallbacks {
     public void unregisterSocket() {
         String baseConsumerUrl = account.brandStore.getConsumerUrl(brandId);
         String connectionUrl = account.brandStore.getConsumerUrlPrivate(brandId);
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "Unregister socket for brand " + brandId + ", connectionUrl = " + connectionUrl);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "Unregister socket for brand " + brandId + ", connectionUrl = " + connectionUrl);
         PushRegistry.getInstance().unregister(baseConsumerUrl, socketListener);
     }
 
@@ -357,12 +357,12 @@ public class BrandSession implements LifecycleCallbacks {
     }
 
     protected void onSocketOpen() {
-        SdkLog.info(logTag, "Socket open - starting updating data...");
+        LpLog.info(logTag, "Socket open - starting updating data...");
         requestUpdates();
     }
 
     public void moveToBackground(long background) {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "moveToBackground for brand " + brandId);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "moveToBackground for brand " + brandId);
 
         stateMachine.moveToBackground(background);
     }
@@ -392,20 +392,20 @@ public class BrandSession implements LifecycleCallbacks {
      */
     public boolean updateLastUpdateTime(long time) {
         boolean wasNew = (lastUpdateTime == 0);
-        mPrefsManager.putLong2("KEY_PREF_LAST_UPDATE_TIME", brandId, time);
+        mPrefsManager.putLong("KEY_PREF_LAST_UPDATE_TIME", brandId, time);
         lastUpdateTime = time;
         return wasNew;
     }
 
     public void startConnecting(boolean acceptDelay, boolean needToClearToken) {
 
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "startConnecting for brand, connectInBackground = " + acceptDelay);
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "startConnecting for brand, connectInBackground = " + acceptDelay);
 
         // Does nothing when already connected, so the token is cleared only on a real connect
         // attempt.
         if (!stateMachine.isConnected()) {
 
-            SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "startConnecting for brand clearToken = " + needToClearToken);
+            LpLog.infoLabeled(logTag, "LOGIN_FLOW", "startConnecting for brand clearToken = " + needToClearToken);
 
             if (needToClearToken) {
                 // The token is cleared before startConnecting so the new attempt runs without the
@@ -421,17 +421,17 @@ public class BrandSession implements LifecycleCallbacks {
     }
 
     public void setUpdated(boolean updated) {
-        // Returns early when nothing changes, so the broadcast and onBrandUpdated fire only on a
-        // transition. onBrandUpdated fires only on false to true.
+        // Returns early when nothing changes, so the broadcast and registerForeground fire only on a
+        // transition. registerForeground fires only on false to true.
         if (updated == this.updated)
             return;
 
-        SdkLog.debugLabeled(logTag, "LOGIN_FLOW", brandId + ": setIsUpdated = " + updated);
+        LpLog.debugLabeled(logTag, "LOGIN_FLOW", brandId + ": setIsUpdated = " + updated);
 
         this.updated = updated;
         broadcastConnectionUpdate(this.updated);
         if (this.updated) {
-            account.sessionManager.onBrandUpdated(brandId);
+            account.sessionManager.registerForeground(brandId);
         }
     }
 
@@ -442,12 +442,12 @@ public class BrandSession implements LifecycleCallbacks {
     /**
      * Despite its name, this only passes the shutdown callback to the state machine.
      */
-    public void setStateListener(ShutdownCallback shutdownCallback) {
+    public void setStateListener(VoidCallback shutdownCallback) {
         stateMachine.setShutdownCallback(shutdownCallback);
     }
 
     private void notifyInvalidCertificate(String reason) {
-        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": notifying host app invalid certificate");
+        LpLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": notifying host app invalid certificate");
         account.profileUpdater.onError(SessionErrorType.INVALID_CERTIFICATE, reason);
         m.a("BROADCAST_CONNECTING_TO_SERVER_ERROR");
     }
@@ -463,19 +463,19 @@ public class BrandSession implements LifecycleCallbacks {
         @Override
         public void onStateChanged(SocketState state) {
             String stateName = state.name();
-            SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "onStateChanged with state " + state.name());
+            LpLog.infoLabeled(logTag, "LOGIN_FLOW", "onStateChanged with state " + state.name());
             switch (state) {
                 case OPEN:
                     // The pending callback is one-shot and cleared after use, so only the first
                     // OPEN after setPendingCallback reaches the task. Later state changes fall
                     // through to the state machine.
                     if (pendingCallback != null) {
-                        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "Notify socket open successfully to task callback");
+                        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "Notify socket open successfully to task callback");
                         LoginTimer.endTaskS();
                         pendingCallback.onSuccess();
                         pendingCallback = null;
                     } else {
-                        SdkLog.info(logTag, "Notify socket open successfully but callback is null - CHECK THIS OUT!");
+                        LpLog.info(logTag, "Notify socket open successfully but callback is null - CHECK THIS OUT!");
                     }
                     m.a("BROADCAST_SOCKET_OPEN_ACTION");
 
@@ -489,11 +489,11 @@ public class BrandSession implements LifecycleCallbacks {
                     // state machine is not told. With no task waiting, it becomes a socket
                     // problem.
                     if (pendingCallback != null) {
-                        SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "Notify error to task callback");
+                        LpLog.infoLabeled(logTag, "LOGIN_FLOW", "Notify error to task callback");
                         pendingCallback.onFailure(SessionErrorType.OPEN_SOCKET, new Exception("Open Socket - " + stateName));
                         pendingCallback = null;
                     } else {
-                        SdkLog.info(logTag, "Notify socket closed to state machine");
+                        LpLog.info(logTag, "Notify socket closed to state machine");
                         onSocketProblem();
                     }
                     break;
@@ -506,7 +506,7 @@ public class BrandSession implements LifecycleCallbacks {
 
         @Override
         public void onDisconnected(String reason, int code) {
-            SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "onDisconnected, reason " + reason + " code " + code);
+            LpLog.infoLabeled(logTag, "LOGIN_FLOW", "onDisconnected, reason " + reason + " code " + code);
             // Code 0 returns without logging further or touching the state machine. 1200 stops the
             // session and reports an invalid certificate, 4401 and 4407 stop it and report token
             // expiry, and every other code is handed to the state machine as a socket problem.
@@ -526,7 +526,7 @@ public class BrandSession implements LifecycleCallbacks {
                 }
 
                 default: {
-                    SdkLog.infoLabeled(logTag, "LOGIN_FLOW", "on disconnect:  code " + code + ", Notify socket closed to state machine");
+                    LpLog.infoLabeled(logTag, "LOGIN_FLOW", "on disconnect:  code " + code + ", Notify socket closed to state machine");
                     onSocketProblem();
                 }
             }

@@ -1,6 +1,6 @@
 package app.chat.model2;
 
-import app.core.db.AsyncResult;
+import sdk.core.async.AsyncResult;
 
 import java.util.ArrayList;
 

@@ -10,13 +10,13 @@ import chat.model.ConversationStatus;
 import chat.model.CsatInfo;
 import chat.model.QueuePriority;
 import sdk.core.ConsumerStore;
-import app.sdk.core.config.ColorResolver;
-import app.sdk.core.database.AsyncResult;
-import app.sdk.core.database.BaseDao;
-import app.sdk.core.database.ThreadRunner;
-import app.sdk.core.lifecycle.observers.LifecycleObserver;
-import app.sdk.core.logging.SdkLog;
-import app.sdk.core.res.ConfigKeys;
+import sdk.core.resources.ColorResolver;
+import sdk.core.async.AsyncResult;
+import sdk.core.data.BaseDao;
+import sdk.core.threading.ThreadRunner;
+import app.sdk.core.lifecycle.events.LifecycleObserver;
+import app.logging.LpLog;
+import sdk.core.R;
 import conversation.control.ConversationController;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         Bundle content = new Bundle();
         content.putString("CONVERSATION_TARGET_ID", conversation.getTargetId());
         content.putString("CONVERSATION_ID", conversation.getConversationId());
-        SdkLog.debug(TAG, "Sending Conversation update with : " + content.toString());
+        LpLog.debug(TAG, "Sending Conversation update with : " + content.toString());
         com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_NEW_CONVERSATION_MSG", content);
     }
 
@@ -81,14 +81,14 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         content.putString("CONVERSATION_TARGET_ID", conversation.getTargetId());
         content.putString("CONVERSATION_ID", conversation.getConversationId());
         content.putInt("CONVERSATION_STATE", conversation.getState().ordinal());
-        SdkLog.debug(TAG, "Sending Conversation update with : " + content.toString());
+        LpLog.debug(TAG, "Sending Conversation update with : " + content.toString());
         com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_CONVERSATION", content);
     }
 
     protected static void broadcastUnreadUpdate(ConversationRecord conversation) {
         Bundle content = new Bundle();
         content.putString("CONVERSATION_TARGET_ID", conversation.getTargetId());
-        SdkLog.debug(TAG, "Sending Conversation update with : " + content.toString());
+        LpLog.debug(TAG, "Sending Conversation update with : " + content.toString());
         com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_UNREAD_MSG", content);
     }
 
@@ -98,7 +98,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
      */
     private void removeFromMaps(String brandId) {
         if (isConversationOpen(brandId)) {
-            SdkLog.warn(TAG, "removeAllConversationsFromMaps: current conversation from brand " + brandId + " is active." +
+            LpLog.warn(TAG, "removeAllConversationsFromMaps: current conversation from brand " + brandId + " is active." +
                     " Did not remove");
             return;
         }
@@ -106,9 +106,9 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         if (conversation != null) {
             String conversationId = conversation.getConversationId();
             conversationsById.remove(conversationId);
-            SdkLog.debug(TAG, "removeAllConversationsFromMaps: Removing conversation ID" + conversationId);
+            LpLog.debug(TAG, "removeAllConversationsFromMaps: Removing conversation ID" + conversationId);
             conversationsByBrand.remove(brandId);
-            SdkLog.debug(TAG, "Removed conversations of targetId: " + brandId);
+            LpLog.debug(TAG, "Removed conversations of targetId: " + brandId);
         }
 
     }
@@ -147,7 +147,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
             public Void load() {
                 getDb()
                         .delete("conversation_id=?", new String[]{String.valueOf(tempId)});
-                SdkLog.debug(TAG, "Finished removing temp conversation");
+                LpLog.debug(TAG, "Finished removing temp conversation");
                 return null;
             }
         });
@@ -312,7 +312,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                                          }, null, null, null);
                 ConversationRecord conversation = conversationFromCursor(c);
                 if (conversation != null) {
-                    SdkLog.debug(TAG, "Setting current conversation for " + targetId + ". conversation id = " + conversation.getConversationId());
+                    LpLog.debug(TAG, "Setting current conversation for " + targetId + ". conversation id = " + conversation.getConversationId());
                     storeAndNotify(targetId, conversation);
                 }
             }
@@ -340,7 +340,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                 state.put("state", ConversationStatus.CLOSE.ordinal());
                 int ws = getDb().update(state, "state =? AND brand_id = ?",
                                         new String[]{String.valueOf(ConversationStatus.PENDING.ordinal()), targetId});
-                SdkLog.debug(TAG, String.format("Updated %d pending conversation as Closed on DB", ws));
+                LpLog.debug(TAG, String.format("Updated %d pending conversation as Closed on DB", ws));
             }
         });
     }
@@ -376,7 +376,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         ConversationRecord conversation = getConversation(targetId);
         if (conversation != null){
             int numUpdateInProgress= conversation.getConcurrentRequestsCounter() - 1 ;
-            SdkLog.debug(TAG, "removing update request for conversation: " + targetId + ", requests in progress: " + numUpdateInProgress);
+            LpLog.debug(TAG, "removing update request for conversation: " + targetId + ", requests in progress: " + numUpdateInProgress);
             conversation.setConcurrentRequestsCounter(numUpdateInProgress);
         }
         updateConcurrentRequestsInDb(targetId, -1);
@@ -515,7 +515,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                 ContentValues vals = toContentValues(conversation);
                 getDb().insert(vals);
                 broadcastConversationUpdate(conversation);
-                SdkLog.debug(TAG, "Finished updating conversation with server id");
+                LpLog.debug(TAG, "Finished updating conversation with server id");
                 return conversation;
             }
         });
@@ -553,7 +553,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         }
 
         conversationsById.remove(conversationId);
-        SdkLog.debug(TAG, "Removing conversation Id: " + conversationId + " targetId: " + brandId);
+        LpLog.debug(TAG, "Removing conversation Id: " + conversationId + " targetId: " + brandId);
     }
 
     /**
@@ -640,7 +640,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         ConversationRecord conversation = getConversation(conversationId);
         if (conversation != null){
             int newValue = conversation.getConcurrentRequestsCounter() + 1;
-            SdkLog.debug(TAG, "adding update request in progress for conversation: " + conversationId +
+            LpLog.debug(TAG, "adding update request in progress for conversation: " + conversationId +
                     ", requests in progress: " + newValue);
             conversation.setConcurrentRequestsCounter(newValue);
         }
@@ -682,7 +682,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                 vals.put("start_timestamp", System.currentTimeMillis());
 
                 getDb().insert(vals);
-                SdkLog.debug(TAG, "create New Pending Conversation - tempID = " + conversation.getConversationId());
+                LpLog.debug(TAG, "create New Pending Conversation - tempID = " + conversation.getConversationId());
                 broadcastConversationUpdate(conversation);
             }
         });
@@ -699,7 +699,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
             @Override
             public void run() {
                 getDb().insert(toContentValues(conversation));
-                SdkLog.info(TAG, "Create new current conversation - conversation Id = " + data.conversationId);
+                LpLog.info(TAG, "Create new current conversation - conversation Id = " + data.conversationId);
                 broadcastConversationUpdate(conversation);
                 broadcastNewConversation(conversation);
             }
@@ -720,7 +720,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         // the cached record is already CLOSE.
         if (conversation != null && data.conversationId.equals(conversation.getConversationId())) {
             if (conversation.getState() != ConversationStatus.CLOSE){
-                SdkLog.info(TAG, "Closing conversation " + data.conversationId +
+                LpLog.info(TAG, "Closing conversation " + data.conversationId +
                         ", close reason:" + data.closeReason + ", close ts:" + data.endTimestamp);
                 conversation.setState(ConversationStatus.CLOSE);
                 conversation.getLocalQueue().stop();
@@ -745,7 +745,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                 if (conversation == null) { // conversation id does not exist in DB
                     // closing without being in db.
                     // receives data to create the conversation and then close it.
-                    SdkLog.info(TAG, "Old conversation " + data.conversationId + " does not exist in DB." +
+                    LpLog.info(TAG, "Old conversation " + data.conversationId + " does not exist in DB." +
                             " creating new one closed conversation, close reason:" + data.closeReason +
                             ", close ts:" + data.endTimestamp);
                     conversation = new ConversationRecord(data);
@@ -779,7 +779,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                         broadcastConversationClosed(conversation, assignedAgentId);
                         return null;
                     }
-                    SdkLog.debug(TAG, "Closing current conversation.. ");
+                    LpLog.debug(TAG, "Closing current conversation.. ");
                     conversation.setState(ConversationStatus.CLOSE);
                     conversation.setCloseReason(data.closeReason);
                     conversation.setEndTimestamp(data.endTimestamp);
@@ -807,7 +807,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         ThreadRunner.execute(new Runnable() {
             @Override
             public void run() {
-                SdkLog.debug(TAG, "notifyClosedConversationFromDB");
+                LpLog.debug(TAG, "notifyClosedConversationFromDB");
                 Cursor cursor = getDb().rawQuery(
                         "select * from conversations where end_timestamp = ( SELECT MAX ( end_timestamp ) from  conversations where brand_id = ? and state = ? )",
                         brandId,
@@ -818,11 +818,11 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                     if (cursor != null) {
                         ConversationRecord conversation = conversationFromCursor(cursor);
                         if (conversation !=null) {
-                            SdkLog.debug(TAG, "notifyClosedConversationFromDB : " + conversation.getConversationId());
-                            SdkLog.debug(TAG, "notifyClosedConversationFromDB conversation.isShowedCSAT(): " +
+                            LpLog.debug(TAG, "notifyClosedConversationFromDB : " + conversation.getConversationId());
+                            LpLog.debug(TAG, "notifyClosedConversationFromDB conversation.isShowedCSAT(): " +
                                     conversation.getCsatStatus());
                             if (conversation.getCsatStatus() == CsatInfo.CsatStatus.NOT_SHOWN){//do not update the UI if it already updated
-                                SdkLog.debug(TAG, "notifyClosedConversationFromDB : " + conversation.getConversationId());
+                                LpLog.debug(TAG, "notifyClosedConversationFromDB : " + conversation.getConversationId());
                                 boolean showCsat = shouldShowCsat(conversation.getCloseReason(), brandId, conversation.getEndTimestamp(), true);
                                 if(showCsat) {
                                     broadcastCsatUpdate(conversation, assignedAgentId);
@@ -866,7 +866,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     private boolean shouldShowCsat(CloseReason closeReason, String targetId, long closeTime, boolean showCsat){
         if (showCsat) {
             if (isSystemCloseReason(closeReason)) {
-                SdkLog.debug(TAG, "Updating closed conversation. Close Reason = System. do not update UI.");
+                LpLog.debug(TAG, "Updating closed conversation. Close Reason = System. do not update UI.");
                 showCsat = false;
             } else{
                 showCsat = checkCsatExpiration(targetId, closeTime, showCsat);
@@ -882,7 +882,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         content.putInt("CONVERSATION_STATE", conversation.getState().ordinal());
         content.putString("CONVERSATION_ASSIGNED_AGENT", assignedAgentId);
         content.putInt("CONVERSATION_SHOWED_CSAT", conversation.getCsatStatus().getValue());
-        SdkLog.debug(TAG, "Sending Conversation CSAT update with : " + content.toString());
+        LpLog.debug(TAG, "Sending Conversation CSAT update with : " + content.toString());
         com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_CSAT_CONVERSATION", content);
 
     }
@@ -899,14 +899,14 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
      * is false. An offset of exactly 300,000 keeps the incoming value.
      */
     private boolean checkCsatExpiration(String targetId, long endTime, boolean showCsat){
-        int expirationInMinutes= ColorResolver.getInt(ConfigKeys.csatSurveyExpirationInMinutes);
+        int expirationInMinutes= ColorResolver.getInt(R.integer.csatSurveyExpirationInMinutes);
         if (expirationInMinutes != 0) {
             long endTimeServer = this.manager.socket.getEndTime(targetId);
             long now = System.currentTimeMillis();
             long timeEndSession = endTime + endTimeServer;
             long  offsetMillis = now - timeEndSession;
             if(offsetMillis > TimeUnit.MINUTES.toMillis(expirationInMinutes)){
-                SdkLog.debug(TAG, "Closing conversation- time expired for CSAT. endTime = "+timeEndSession +" expirationInMinutes = "+ expirationInMinutes);
+                LpLog.debug(TAG, "Closing conversation- time expired for CSAT. endTime = "+timeEndSession +" expirationInMinutes = "+ expirationInMinutes);
                 return false;
         }
     }
@@ -918,7 +918,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         content.putString("CONVERSATION_TARGET_ID", conversation.getTargetId());
         content.putString("CONVERSATION_ID", conversation.getConversationId());
         content.putString("CONVERSATION_ASSIGNED_AGENT", assignedAgentId);
-        SdkLog.debug(TAG, "Sending Conversation autoClosed update with : " + content.toString());
+        LpLog.debug(TAG, "Sending Conversation autoClosed update with : " + content.toString());
         com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_CONVERSATION_CLOSED", content);
     }
 
@@ -999,7 +999,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                     if (cursor != null && cursor.moveToFirst()) {
                         numUpdateInProgress = cursor.getInt(cursor.getColumnIndex("concurrent_requests_counter"));
                     }
-                    SdkLog.debug(TAG, "update request for conversation in DB: " + conversationId +
+                    LpLog.debug(TAG, "update request for conversation in DB: " + conversationId +
                             ", requests in progress: " + numUpdateInProgress + " added value = " + addedValue);
 
                     ContentValues values = new ContentValues();
@@ -1022,7 +1022,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     protected void putConversation(String brandId, ConversationRecord conversation){
         conversationsByBrand.put(brandId, conversation);
         conversationsById.put(conversation.getConversationId(), conversation);
-        SdkLog.debug(TAG, "Putting conversation in ConversationMap. Conversation Id: " + conversation.getConversationId() + " targetId: " + conversation.getTargetId());
+        LpLog.debug(TAG, "Putting conversation in ConversationMap. Conversation Id: " + conversation.getConversationId() + " targetId: " + conversation.getTargetId());
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     public void setConcurrentRequests(final String conversationId, final int concurrentRequests) {
         ConversationRecord conversation = getConversation(conversationId);
         if (conversation != null){
-            SdkLog.debug(TAG, "adding update request in progress for conversation: " + conversationId +
+            LpLog.debug(TAG, "adding update request in progress for conversation: " + conversationId +
                     ", requests in progress: " + concurrentRequests);
             conversation.setConcurrentRequestsCounter(concurrentRequests);
         }
@@ -1040,7 +1040,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         ThreadRunner.execute(new Runnable() {
             @Override
             public void run() {
-                SdkLog.debug(TAG, "update request for conversation in DB: " + conversationId +
+                LpLog.debug(TAG, "update request for conversation in DB: " + conversationId +
                         ", numUpdateInProgress: " + concurrentRequests);
 
                 ContentValues values = new ContentValues();
@@ -1058,14 +1058,14 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     public void updateConversationState(String targetId, final String conversationId, final ConversationStatus status) {
         ConversationRecord conversation = getConversation(targetId);
         if (conversation != null) {
-            SdkLog.debug(TAG, "update conversation state, new state = " + status);
+            LpLog.debug(TAG, "update conversation state, new state = " + status);
             conversation.setState(status);
         }
 
         ThreadRunner.execute(new Runnable() {
             @Override
             public void run() {
-                SdkLog.debug(TAG, "update new state for conversation in DB: " + conversationId + ", state: "
+                LpLog.debug(TAG, "update new state for conversation in DB: " + conversationId + ", state: "
                         + String.valueOf(status));
 
                 ContentValues values = new ContentValues();
@@ -1094,7 +1094,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
                 vals.put("unread_msg_count", -1);
                 vals.put("start_timestamp", startTimestamp);
                 getDb().insert(vals);
-                SdkLog.debug(TAG, "created dummy conversation for first message- startTime = " + startTimestamp);
+                LpLog.debug(TAG, "created dummy conversation for first message- startTime = " + startTimestamp);
             }
         });
     }

@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import conversation.control.Branding;
-import app.core.db.AsyncResult;
-import app.core.db.BaseDao;
-import app.core.db.ThreadRunner;
+import sdk.core.async.AsyncResult;
+import sdk.core.data.BaseDao;
+import sdk.core.threading.ThreadRunner;
 import app.core.db.model.Status;
-import app.core.logging.AppLogger;
+import app.logging.LpLog;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class FileDao extends BaseDao {
      * cursor is null. The finally block closes the cursor even on the early return.
      */
     private FileRecord findByLocalUrl(String localUrl) {
-        Cursor cursor = getDatabase().query(null, "localUrl" + "=? ", new String[]{localUrl}, null, null, null);
+        Cursor cursor = getDb().query(null, "localUrl" + "=? ", new String[]{localUrl}, null, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst())
@@ -57,7 +57,7 @@ public class FileDao extends BaseDao {
         return new AsyncResult<>(new AsyncResult.Loader<Integer>() {
             @Override
             public Integer load() {
-                AppLogger.debug(LOG_TAG, "query: searching and removing localUrl: " + localUrl);
+                LpLog.debug(LOG_TAG, "query: searching and removing localUrl: " + localUrl);
                 ContentValues v = new ContentValues();
                 v.put("localUrl", "");
                 v.put("loadStatus", Status.LoadStatus.NOT_STARTED.ordinal());
@@ -67,10 +67,10 @@ public class FileDao extends BaseDao {
                 long id = fileRecord != null ? fileRecord.getRowId() : -1;
                 // Every row with this localUrl is cleared and reset to NOT_STARTED, so rowCount
                 // can exceed 1. Only the first row's id is reported.
-                int rowCount = getDatabase().update(v, "localUrl" + "=?", new String[]{localUrl});
+                int rowCount = getDb().update(v, "localUrl" + "=?", new String[]{localUrl});
                 // The event is sent even when no rows changed.
                 Branding.getInstance().getController().fileEvents.onLocalUrlCleared(dialogId, id);
-                AppLogger.debug(LOG_TAG, "query: removed " + rowCount + " records");
+                LpLog.debug(LOG_TAG, "query: removed " + rowCount + " records");
                 return rowCount;
             }
         });
@@ -84,7 +84,7 @@ public class FileDao extends BaseDao {
      */
     public FileRecord findByRelatedMessageId(long messageId) {
         // Only the first row related to the message is returned, or null if none.
-        Cursor cursor = getDatabase().rawQuery("SELECT *" + " FROM " + "files" + " WHERE " + "relatedMessageRowID" + "=? ", String.valueOf(messageId));
+        Cursor cursor = getDb().rawQuery("SELECT *" + " FROM " + "files" + " WHERE " + "relatedMessageRowID" + "=? ", String.valueOf(messageId));
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -108,7 +108,7 @@ public class FileDao extends BaseDao {
         return new AsyncResult<>(new AsyncResult.Loader<Long>() {
             @Override
             public Long load() {
-                AppLogger.debug(LOG_TAG, "Adding file: " + f.getLocalUrl() + " type: " + f.getFileType());
+                LpLog.debug(LOG_TAG, "Adding file: " + f.getLocalUrl() + " type: " + f.getFileType());
                 ContentValues v = new ContentValues();
                 v.put("preview", f.getPreview());
                 // The local URL and its timestamp are written only together. With a null URL,
@@ -122,7 +122,7 @@ public class FileDao extends BaseDao {
                 v.put("swiftPath", f.getSwiftPath());
                 v.put("relatedMessageRowID", relatedMessageRowID);
 
-                return getDatabase().insert(v);
+                return getDb().insert(v);
             }
         });
     }
@@ -135,7 +135,7 @@ public class FileDao extends BaseDao {
      * @return the file record
      */
     public FileRecord findById(long id) {
-        Cursor cursor = getDatabase().rawQuery("SELECT *" + " FROM " + "files" + " WHERE " + "_id" + "=? ", String.valueOf(id));
+        Cursor cursor = getDb().rawQuery("SELECT *" + " FROM " + "files" + " WHERE " + "_id" + "=? ", String.valueOf(id));
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst())
@@ -162,7 +162,7 @@ public class FileDao extends BaseDao {
 
                 ContentValues v = new ContentValues();
                 v.put("swiftPath", swiftPath);
-                getDatabase().update(v, "_id" + " =? ", new String[]{String.valueOf(rowId)});
+                getDb().update(v, "_id" + " =? ", new String[]{String.valueOf(rowId)});
             }
         });
     }
@@ -181,8 +181,8 @@ public class FileDao extends BaseDao {
                 // The status is stored as the enum ordinal. Reordering LoadStatus would change the
                 // meaning of stored rows.
                 v.put("loadStatus", s.ordinal());
-                getDatabase().update(v, "_id" + " =? ", new String[]{String.valueOf(rowId)});
-                AppLogger.debug(LOG_TAG, "updateStatus :" + String.valueOf(s) + " file:" + rowId);
+                getDb().update(v, "_id" + " =? ", new String[]{String.valueOf(rowId)});
+                LpLog.debug(LOG_TAG, "updateStatus :" + String.valueOf(s) + " file:" + rowId);
             }
         });
     }
@@ -203,7 +203,7 @@ public class FileDao extends BaseDao {
                 // The timestamp is refreshed on every URL change, so a file just rewritten becomes
                 // the newest in findOldestLocalUrls.
                 v.put("localUrlTimestamp", System.currentTimeMillis());
-                getDatabase().update(v, "_id" + " =? ", new String[]{String.valueOf(fileRowId)});
+                getDb().update(v, "_id" + " =? ", new String[]{String.valueOf(fileRowId)});
 
                 return null;
             }
@@ -240,15 +240,15 @@ public class FileDao extends BaseDao {
                         append("messages").append(".").append("dialogId").append(" and ").append("files").append(".").append("relatedMessageRowID").
                         append("=").append("messages").append(".").append("_id").append(" order by ").append("localUrlTimestamp").
                         append(" limit ").append(filesNum).append(";");
-                AppLogger.debug(LOG_TAG, "query: " + query.toString());
-                Cursor cursor = getDatabase().rawQuery(query.toString());
+                LpLog.debug(LOG_TAG, "query: " + query.toString());
+                Cursor cursor = getDb().rawQuery(query.toString());
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
                             do {
                                 // Column 0 is localUrl, the only selected column.
                                 String localPath = cursor.getString(0);
-                                AppLogger.debug(LOG_TAG, "getMultipleOldestLocalPathFromDB: Add to list old file with local url: " + localPath);
+                                LpLog.debug(LOG_TAG, "getMultipleOldestLocalPathFromDB: Add to list old file with local url: " + localPath);
                                 localUrls.add(localPath);
                             } while (cursor.moveToNext());
                         }
@@ -285,14 +285,14 @@ public class FileDao extends BaseDao {
                 query.append(" and ").append("dialogs").append(".").append("dialog_id").append("=").append("messages").append(".").
                         append("dialogId").append(" and ").append("files").append(".").append("relatedMessageRowID").append("=").
                         append("messages").append(".").append("_id");
-                Cursor cursor = getDatabase().rawQuery(query.toString());
+                Cursor cursor = getDb().rawQuery(query.toString());
                 // The result stays 0 when the cursor is null or returns no row.
                 int result = 0;
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
                             result = cursor.getInt(0);
-                            AppLogger.debug(LOG_TAG, "query: number of records with localUrl: " + result);
+                            LpLog.debug(LOG_TAG, "query: number of records with localUrl: " + result);
                         }
                     } finally {
                         cursor.close();

@@ -10,7 +10,7 @@ import app.chat.login.task.FourthLoginStepTask;
 import app.chat.login.task.OpenSocketTask;
 import app.chat.login.task.SecondLoginStepTask;
 import app.chat.login.task.SixthLoginStepTask;
-import app.core.logging.AppLogger;
+import app.logging.LpLog;
 
 /**
  * The type Login timer.
@@ -62,7 +62,7 @@ public class LoginTimer {
         // The label is "LOGIN_FLOW_" plus the task class's simple name, so every step can be
         // filtered under one prefix.
         endCloseConnectionTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + CloseConnectionTask.class.getSimpleName(), " task time = " + (endCloseConnectionTime - startCloseConnectionTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + CloseConnectionTask.class.getSimpleName(), " task time = " + (endCloseConnectionTime - startCloseConnectionTime) + " millis");
     }
 
     /**
@@ -79,7 +79,7 @@ public class LoginTimer {
      */
     public static void endCollectConfigurationDataTask() {
         endCollectConfigurationTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + CollectConfigurationDataTask.class.getSimpleName(), " task time = " + (endCollectConfigurationTime - startCollectConfigurationTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + CollectConfigurationDataTask.class.getSimpleName(), " task time = " + (endCollectConfigurationTime - startCollectConfigurationTime) + " millis");
     }
 
     /**
@@ -95,7 +95,7 @@ public class LoginTimer {
      */
     public static void endConfigurationFetcherTask() {
         endConfigurationFetcherTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + ConfigurationFetcherTask.class.getSimpleName(), " task time = " + (endConfigurationFetcherTime - startConfigurationFetcherTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + ConfigurationFetcherTask.class.getSimpleName(), " task time = " + (endConfigurationFetcherTime - startConfigurationFetcherTime) + " millis");
     }
 
     /**
@@ -111,7 +111,7 @@ public class LoginTimer {
      */
     public static void endCsdsTask() {
         endCsdsTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + CsdsTask.class.getSimpleName(), " task time = " + (endCsdsTime - startCsdsTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + CsdsTask.class.getSimpleName(), " task time = " + (endCsdsTime - startCsdsTime) + " millis");
     }
 
     /**
@@ -127,7 +127,7 @@ public class LoginTimer {
      */
     public static void endDataBaseTask() {
         endDataBaseTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + DataBaseTask.class.getSimpleName(), " task time = " + (endDataBaseTime - startDataBaseTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + DataBaseTask.class.getSimpleName(), " task time = " + (endDataBaseTime - startDataBaseTime) + " millis");
     }
 
     /**
@@ -143,7 +143,7 @@ public class LoginTimer {
      */
     public static void endFifthLoginStepTask() {
         endFifthStepTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + FifthLoginStepTask.class.getSimpleName(), " task time = " + (endFifthStepTime - startFifthStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + FifthLoginStepTask.class.getSimpleName(), " task time = " + (endFifthStepTime - startFifthStepTime) + " millis");
     }
 
     /**
@@ -159,7 +159,7 @@ public class LoginTimer {
      */
     public static void endSecondLoginStepTask() {
         endSecondStepTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + SecondLoginStepTask.class.getSimpleName(), " task time = " + (endSecondStepTime - startSecondStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + SecondLoginStepTask.class.getSimpleName(), " task time = " + (endSecondStepTime - startSecondStepTime) + " millis");
     }
 
     /**
@@ -175,7 +175,7 @@ public class LoginTimer {
      */
     public static void endOpenSocketTask() {
         endOpenSocketTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + OpenSocketTask.class.getSimpleName(), " task time = " + (endOpenSocketTime - startOpenSocketTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + OpenSocketTask.class.getSimpleName(), " task time = " + (endOpenSocketTime - startOpenSocketTime) + " millis");
     }
 
     /**
@@ -191,7 +191,7 @@ public class LoginTimer {
      */
     public static void endSixthLoginStepTask() {
         endSixthStepTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + SixthLoginStepTask.class.getSimpleName(), " task time = " + (endSixthStepTime - startSixthStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + SixthLoginStepTask.class.getSimpleName(), " task time = " + (endSixthStepTime - startSixthStepTime) + " millis");
     }
 
     /**
@@ -207,7 +207,7 @@ public class LoginTimer {
      */
     public static void endFourthLoginStepTask() {
         endFourthStepTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + FourthLoginStepTask.class.getSimpleName(), " task time = " + (endFourthStepTime - startFourthStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + FourthLoginStepTask.class.getSimpleName(), " task time = " + (endFourthStepTime - startFourthStepTime) + " millis");
     }
 
     /**
@@ -224,7 +224,7 @@ public class LoginTimer {
     public static void logSocketReady() {
         // This measures from endOpenSocketTime, so it must run after endOpenSocketTask. The field
         // is never reset, so a later call measures from the previous socket's open time.
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + OpenSocketTask.class.getSimpleName(), " socket ready! time since socket opened: " + (System.currentTimeMillis() - endOpenSocketTime));
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + OpenSocketTask.class.getSimpleName(), " socket ready! time since socket opened: " + (System.currentTimeMillis() - endOpenSocketTime));
 
     }
 
@@ -244,7 +244,7 @@ public class LoginTimer {
      */
     public static void logConnectionTime() {
         connectEndTime = System.currentTimeMillis();
-        AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW", "Connection time overall = " + (connectEndTime - connectStartTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW", "Connection time overall = " + (connectEndTime - connectStartTime) + " millis");
         // Zeroing the start marks the connection as established, so logDisconnect reports how long
         // it was connected, not how long it tried.
         connectStartTime = 0;
@@ -258,12 +258,12 @@ public class LoginTimer {
         // A nonzero start means startConnection ran with no logConnectionTime after it, so the
         // attempt never completed.
         if (connectStartTime > 0) {
-            AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW", "Disconnecting. tried to connect for " + (System.currentTimeMillis() - connectStartTime) + " millis");
+            LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW", "Disconnecting. tried to connect for " + (System.currentTimeMillis() - connectStartTime) + " millis");
             connectStartTime = 0;
         } else {
             // If no connection was ever logged, or a previous disconnect already zeroed
             // connectEndTime, this logs epoch millis.
-            AppLogger.debugLabeled(LOG_TAG, "LOGIN_FLOW", "Disconnecting. was connected for " + (System.currentTimeMillis() - connectEndTime) + " millis");
+            LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW", "Disconnecting. was connected for " + (System.currentTimeMillis() - connectEndTime) + " millis");
             connectEndTime = 0;
         }
     }

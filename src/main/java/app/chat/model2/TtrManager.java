@@ -5,11 +5,11 @@ import android.os.Handler;
 import chat.model.DialogType;
 import sdk.core.ConsumerStore;
 import sdk.core.SdkManager;
-import app.sdk.core.config.ConfigKeys;
-import app.sdk.core.lifecycle.callbacks.LifecycleObserver;
-import app.sdk.core.logging.SdkLog;
+import sdk.core.R;
+import app.sdk.core.lifecycle.events.LifecycleObserver;
+import app.logging.LpLog;
 import app.prefs.PrefsManager;
-import app.sdk.core.resources.ColorResolver;
+import sdk.core.resources.ColorResolver;
 import conversation.control.Branding;
 import app.session.AccountManager;
 import com.evdedex.infra.utils.m;
@@ -43,15 +43,15 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         effectiveTtr = PrefsManager.getInstance().getLong("EFFECTIVE_TTR", targetId, -1);
         manualTtr = PrefsManager.getInstance().getLong("MANUAL_TTR", targetId, -1);
 
-        SdkLog.debug("TTRManager", "TTRManager: loaded data from preferences. ttrValue=" + ttrValue + ", " +
+        LpLog.debug("TTRManager", "TTRManager: loaded data from preferences. ttrValue=" + ttrValue + ", " +
                 "tillWhenOffHours=" + tillWhenOffHours + ", delayTillWhen=" + delayTillWhen + ", " +
                 "effectiveTTR=" + effectiveTtr + ", manualTTR=" + manualTtr);
 
         // Config values are in seconds; for example, 10 gives 10000 ms.
-        firstDelayMs = ColorResolver.getInteger(ConfigKeys.ttrFirstTimeDelaySeconds) * 1000;
-        showFrequencyMs = ColorResolver.getInteger(ConfigKeys.ttrShowFrequencyInSeconds) * 1000;
+        firstDelayMs = ColorResolver.getInt(R.integer.ttrFirstTimeDelaySeconds) * 1000;
+        showFrequencyMs = ColorResolver.getInt(R.integer.ttrShowFrequencyInSeconds) * 1000;
 
-        SdkLog.debug("TTRManager", "TTRManager: TTR frequency is: " + showFrequencyMs);
+        LpLog.debug("TTRManager", "TTRManager: TTR frequency is: " + showFrequencyMs);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
     private boolean isAutoMessagesEnabled(String accountId) {
         AccountManager accountManager = Branding.getInstance().getController().brandStore;
         if (accountManager.isAutoMessagesEnabled(accountId)) {
-            SdkLog.debug("TTRManager", "updateTTR: AutoMessages is enabled on this account (" + accountId + "). Disabling TTR and OfflineHours banner");
+            LpLog.debug("TTRManager", "updateTTR: AutoMessages is enabled on this account (" + accountId + "). Disabling TTR and OfflineHours banner");
             return true;
         }
         return false;
@@ -72,7 +72,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         DialogsRepository dialogRepo = Branding.getInstance().getController().dialogStore;
         if (dialogRepo.getActiveDialog() != null &&
                 dialogRepo.getActiveDialog().getDialogType() == DialogType.POST_SURVEY) {
-            SdkLog.debug("TTRManager", "This is a post survey dialog. Disabling TTR and OfflineHours banner");
+            LpLog.debug("TTRManager", "This is a post survey dialog. Disabling TTR and OfflineHours banner");
             return true;
         }
         return false;
@@ -82,14 +82,14 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         boolean inOffHoursMode = false;
         // Off hours apply only to a positive time that has not yet passed.
         if (tillWhenValue > 0 && tillWhenValue >= System.currentTimeMillis()) {
-            SdkLog.debug("TTRManager", "handleOffHours: in off hours, delayTillWhen = " + tillWhenValue + ", mTillWhenOffHours = " + tillWhenOffHours);
+            LpLog.debug("TTRManager", "handleOffHours: in off hours, delayTillWhen = " + tillWhenValue + ", mTillWhenOffHours = " + tillWhenOffHours);
             inOffHoursMode = true;
             // wasChanged is true only when the off-hours end time differs from the one held
             // before.
             boolean wasChanged = tillWhenOffHours != tillWhenValue;
             tillWhenOffHours = tillWhenValue;
 
-            PrefsManager.getInstance().putLong2("TILL_WHEN_OFF_HOURS", accountId, tillWhenValue);
+            PrefsManager.getInstance().putLong("TILL_WHEN_OFF_HOURS", accountId, tillWhenValue);
 
             broadcastOffHours(accountId, tillWhenValue, wasChanged);
             if (!isInOffHours()) {
@@ -97,9 +97,9 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
                 Branding.getInstance().getController().profileUpdater.onOffHoursChanged(true);
             }
         } else if (isInOffHours()) {
-            SdkLog.debug("TTRManager", "handleOffHours: not in off hours, delayTillWhen = " + tillWhenValue);
+            LpLog.debug("TTRManager", "handleOffHours: not in off hours, delayTillWhen = " + tillWhenValue);
             tillWhenOffHours = -1;
-            PrefsManager.getInstance().putLong2("TILL_WHEN_OFF_HOURS", accountId, -1);
+            PrefsManager.getInstance().putLong("TILL_WHEN_OFF_HOURS", accountId, -1);
             clearOffHours(accountId);
         }
         return inOffHoursMode;
@@ -131,7 +131,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         long ttrDelay = 0;
         long now = System.currentTimeMillis();
         if (!firstMessageShown) {
-            SdkLog.debug("TTRManager", "TTR First message in the session");
+            LpLog.debug("TTRManager", "TTR First message in the session");
             firstMessageShown = true;
             nextDisplayTime = now + firstDelayMs;
             ttrDelay = firstDelayMs;
@@ -149,7 +149,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
                 ttrDelay = -1;
             }
         }
-        SdkLog.debug("TTRManager", "TTR delay " + ttrDelay);
+        LpLog.debug("TTRManager", "TTR delay " + ttrDelay);
         return ttrDelay;
     }
 
@@ -173,7 +173,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
 
         // The stored delayTillWhen is checked here, not effectiveDelayTillWhen.
         if (handleOffHours(accountId, delayTillWhen)) {
-            SdkLog.debug("TTRManager", "showTTR: we're in off hours");
+            LpLog.debug("TTRManager", "showTTR: we're in off hours");
             return;
         } else {
             // The display is rescheduled only for a positive effective TTR that differs from the
@@ -181,9 +181,9 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
             if (effectiveTtr > 0 && this.effectiveTtr != effectiveTtr) {
                 this.effectiveTtr = effectiveTtr;
 
-                PrefsManager.getInstance().putLong2("EFFECTIVE_TTR", accountId, effectiveTtr);
+                PrefsManager.getInstance().putLong("EFFECTIVE_TTR", accountId, effectiveTtr);
                 long ttrDisplayDelay = getNextDelay();
-                SdkLog.debug("TTRManager", "ttrDisplayDelay " + ttrDisplayDelay);
+                LpLog.debug("TTRManager", "ttrDisplayDelay " + ttrDisplayDelay);
                 if (ttrDisplayDelay >= 0) {
                     // Cancels before posting so at most one display task is queued.
                     cancelPendingDisplay();
@@ -198,7 +198,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
 
 
     public void showTtr(String accountId) {
-        SdkLog.debug("TTRManager", "showTTR: start");
+        LpLog.debug("TTRManager", "showTTR: start");
 
         if (isAutoMessagesEnabled(accountId)) {
             return;
@@ -209,21 +209,21 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         }
 
         if (handleOffHours(accountId, delayTillWhen)) {
-            SdkLog.debug("TTRManager", "showTTR: we're in off hours");
+            LpLog.debug("TTRManager", "showTTR: we're in off hours");
         } else {
 
-            SdkLog.debug("TTRManager", "showTTR: showing TTR");
+            LpLog.debug("TTRManager", "showTTR: showing TTR");
             // Zero or negative counts as unset and is recalculated from the stored values.
             if (effectiveTtr <= 0) {
-                SdkLog.debug("TTRManager", "showTTR: effectiveTTR is < 0. Recalculate");
+                LpLog.debug("TTRManager", "showTTR: effectiveTTR is < 0. Recalculate");
                 effectiveTtr = calculateEffectiveTtr();
             }
 
-            SdkLog.debug("TTRManager", "showTTR: effectiveTTR = " + effectiveTtr);
+            LpLog.debug("TTRManager", "showTTR: effectiveTTR = " + effectiveTtr);
             //Build TTR Time
             if (effectiveTtr > 0) {
                 long ttrDisplayDelay = getNextDelay();
-                SdkLog.debug("TTRManager", "ttrDisplayDelay " + ttrDisplayDelay);
+                LpLog.debug("TTRManager", "ttrDisplayDelay " + ttrDisplayDelay);
                 if (ttrDisplayDelay >= 0) {
                     cancelPendingDisplay();
                     displayTask = new TtrDisplayTask(effectiveTtr, clockDiff, accountId);
@@ -234,7 +234,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
     }
 
     public long updateTtrValues(String accountId, long ttrEffective, long manualTtrEffective, long delayTillWhenEffective, long clockDiffEffective) {
-        SdkLog.debug("TTRManager", "calculateEffectiveTTR: targetId=" + accountId + ", ttrValue=" + ttrEffective + ", manualTTR=" + manualTtrEffective + " ,delayTillWhen=" + delayTillWhenEffective + ", clockDiff=" + clockDiffEffective);
+        LpLog.debug("TTRManager", "calculateEffectiveTTR: targetId=" + accountId + ", ttrValue=" + ttrEffective + ", manualTTR=" + manualTtrEffective + " ,delayTillWhen=" + delayTillWhenEffective + ", clockDiff=" + clockDiffEffective);
 
         // Returns the cached value only when it is positive and ttr, manual TTR and delayTillWhen
         // are unchanged. clockDiff is not compared.
@@ -247,9 +247,9 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         // clockDiff is kept only in memory, so it starts at 0 after construction.
         this.clockDiff = clockDiffEffective;
 
-        PrefsManager.getInstance().putLong2("TTR_VALUE", accountId, ttrEffective);
-        PrefsManager.getInstance().putLong2("MANUAL_TTR", accountId, manualTtrEffective);
-        PrefsManager.getInstance().putLong2("DELAY_TILL_WHEN", accountId, delayTillWhenEffective);
+        PrefsManager.getInstance().putLong("TTR_VALUE", accountId, ttrEffective);
+        PrefsManager.getInstance().putLong("MANUAL_TTR", accountId, manualTtrEffective);
+        PrefsManager.getInstance().putLong("DELAY_TILL_WHEN", accountId, delayTillWhenEffective);
 
         // The result is returned but not stored in effectiveTtr here.
         return calculateEffectiveTtr();
@@ -257,20 +257,20 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
 
 
     private long calculateEffectiveTtr() {
-        SdkLog.debug("TTRManager", "calculateEffectiveTTR: TTR updated, set to show TTR");
+        LpLog.debug("TTRManager", "calculateEffectiveTTR: TTR updated, set to show TTR");
         long currentTime = System.currentTimeMillis();
-        SdkLog.debug("TTRManager", "calculateEffectiveTTR: currentTime: " + currentTime + ", clockDiff: " + clockDiff);
+        LpLog.debug("TTRManager", "calculateEffectiveTTR: currentTime: " + currentTime + ", clockDiff: " + clockDiff);
         //check if we're in manual TTR
         if (manualTtr != -1) {
             // A manual TTR always wins over ttrValue and delayTillWhen, shifted by clockDiff.
             long manualETTR = manualTtr + clockDiff;
-            SdkLog.debug("TTRManager", "calculateEffectiveTTR: manualETTR is on (" + manualTtr + "), return it + clockDiff: " + manualETTR);
+            LpLog.debug("TTRManager", "calculateEffectiveTTR: manualETTR is on (" + manualTtr + "), return it + clockDiff: " + manualETTR);
             return manualETTR;
         }
 
         // if ttr = -1, we arent showing ttr. return
         if (ttrValue == -1) {
-            SdkLog.debug("TTRManager", "calculateEffectiveTTR: ttrValue is -1");
+            LpLog.debug("TTRManager", "calculateEffectiveTTR: ttrValue is -1");
             return -1;
         }
         long calculatedEffectiveTTR;
@@ -282,7 +282,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
 
         calculatedEffectiveTTR = ttrValue + delay;
 
-        SdkLog.debug("TTRManager", "calculateEffectiveTTR: ttrValue: " + ttrValue + ", delay: " + delay + ". Total effectiveTTR: " + calculatedEffectiveTTR);
+        LpLog.debug("TTRManager", "calculateEffectiveTTR: ttrValue: " + ttrValue + ", delay: " + delay + ". Total effectiveTTR: " + calculatedEffectiveTTR);
 
         return calculatedEffectiveTTR;
     }
@@ -295,21 +295,21 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
     }
 
     public void resetEffectiveTtr() {
-        SdkLog.debug("TTRManager", "resetEffectiveTTR: reset the effective TTR");
+        LpLog.debug("TTRManager", "resetEffectiveTTR: reset the effective TTR");
         effectiveTtr = -1;
         // remove data from prefs, we need clean slate
-        PrefsManager.getInstance().putLong2("EFFECTIVE_TTR", targetId, -1);
+        PrefsManager.getInstance().putLong("EFFECTIVE_TTR", targetId, -1);
     }
 
     /**
      * Only the stored values change; the in-memory fields keep their values.
      */
     public void clearPreferences() {
-        PrefsManager.getInstance().putLong2("TILL_WHEN_OFF_HOURS", targetId, -1);
-        PrefsManager.getInstance().putLong2("TTR_VALUE", targetId, -1);
-        PrefsManager.getInstance().putLong2("DELAY_TILL_WHEN", targetId, -1);
-        PrefsManager.getInstance().putLong2("EFFECTIVE_TTR", targetId, -1);
-        PrefsManager.getInstance().putLong2("MANUAL_TTR", targetId, -1);
+        PrefsManager.getInstance().putLong("TILL_WHEN_OFF_HOURS", targetId, -1);
+        PrefsManager.getInstance().putLong("TTR_VALUE", targetId, -1);
+        PrefsManager.getInstance().putLong("DELAY_TILL_WHEN", targetId, -1);
+        PrefsManager.getInstance().putLong("EFFECTIVE_TTR", targetId, -1);
+        PrefsManager.getInstance().putLong("MANUAL_TTR", targetId, -1);
     }
 
     /**
@@ -337,16 +337,16 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         public void run() {
             ElapsedTime ttrTime = buildTtrTime(ttrValue, clockDiff);
             if (ttrTime != null) {
-                SdkLog.debug("TTRManager", "TTR Days " + ttrTime.days);
-                SdkLog.debug("TTRManager", "TTR Hours " + ttrTime.hours);
-                SdkLog.debug("TTRManager", "TTR Minutes " + ttrTime.minutes);
+                LpLog.debug("TTRManager", "TTR Days " + ttrTime.days);
+                LpLog.debug("TTRManager", "TTR Hours " + ttrTime.hours);
+                LpLog.debug("TTRManager", "TTR Minutes " + ttrTime.minutes);
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("CONVERSATION_TTR_TIME", ttrTime);
                 bundle.putString("CONVERSATION_TARGET_ID", targetId);
                 m.a("BROADCAST_UPDATE_CONVERSATION_TTR", bundle);
             } else {
-                SdkLog.debug("TTRManager", "Don't show TTR time is less than a minute");
+                LpLog.debug("TTRManager", "Don't show TTR time is less than a minute");
             }
         }
     }

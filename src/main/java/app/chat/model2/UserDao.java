@@ -9,9 +9,9 @@ import app.chat.event.Participant;
 import com.evdedex.infra.utils.f_2;
 import com.evdedex.infra.utils.m;
 import sdk.core.ConsumerStore;
-import sdk.core.data.AsyncResult;
+import sdk.core.async.AsyncResult;
 import sdk.core.data.BaseDao;
-import sdk.core.data.ThreadRunner;
+import sdk.core.threading.ThreadRunner;
 import app.logging.LpLog;
 import sdk.core.crypto.FieldCipher;
 
@@ -136,7 +136,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
         }
 
         AsyncResult<MessageCopy> getUserAction = getUserByOriginatorId(originatorId);
-        getUserAction.subscribe(new AsyncResult.ResultCallback<MessageCopy>() {
+        getUserAction.setCallback(new AsyncResult.ResultCallback<MessageCopy>() {
             @Override
             public void onResult(MessageCopy data) {
 

@@ -2,7 +2,7 @@ package app.clock.sync;
 
 import app.api.requests.BaseRequest;
 import app.api.requests.GetClock;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import app.session.ConnectionManager;
 import app.messaging.timing.ServerClock;
@@ -31,7 +31,7 @@ public class ClockSyncRequest extends BaseRequest<GetClock.ClockResponse, ClockS
             try {
                 return new GetClock.ClockResponse(response);
             } catch (JSONException exc) {
-                SdkLog.error(ClockSyncRequest.TAG, "Error parsing get clock response");
+                LpLog.error(ClockSyncRequest.TAG, "Error parsing get clock response");
                 return null;
             }
         }
@@ -44,7 +44,7 @@ public class ClockSyncRequest extends BaseRequest<GetClock.ClockResponse, ClockS
         protected boolean handleResponse(GetClock.ClockResponse response) {
             // Offset of the local clock from the server's clock
             long clockDiff = System.currentTimeMillis() - response.body.currentTime;
-            SdkLog.debug(ClockSyncRequest.TAG, "The clock diff is " + clockDiff);
+            LpLog.debug(ClockSyncRequest.TAG, "The clock diff is " + clockDiff);
             // The same offset value is passed to setConnectionTimeout under this client id.
             ClockSyncRequest.this.clockStore.setConnectionTimeout(clientId, clockDiff);
             ServerClock.setClockDiff(clockDiff);

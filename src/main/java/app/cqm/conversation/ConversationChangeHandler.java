@@ -15,11 +15,11 @@ import com.app.api.protocol.notification.ConversationChangeNotification;
 import chat.model.ConversationStatus;
 import chat.sdk.api.model.state.DialogState;
 import chat.attachment.CloseInfo;
-import chat.sdk.infra.database.AsyncResult;
+import sdk.core.async.AsyncResult;
 import app.logging.LpLog;
 import chat.sdk.infra.network.socket.AsyncRequest;
-import chat.sdk.infra.network.socket.PushRegistry;
-import chat.sdk.infra.network.socket.ResponseParser;
+import app.sdk.core.network.socket.PushRegistry;
+import app.infra.socket.parsing.ResponseParser;
 import app.prefs.PrefsManager;
 import conversation.control.ActionType;
 import conversation.control.Branding;
@@ -163,7 +163,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      */
     private void updateConversationDetails() {
         AsyncResult<Dialog> asyncResult = Branding.getInstance().getController().dialogStore.queryActiveDialog(brandId);
-        asyncResult.setPostQuery(new AsyncResult.ResultCallback<Dialog>() {
+        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog>() {
             @Override
             public void onResult(Dialog result) {
                 if (result != null) {
@@ -261,11 +261,11 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                                 if (TextUtils.equals ("DELETE", change.type)) {
                                     LpLog.debug(LOG_TAG,
                                             "Parsing CLOSE event with type DELETE - Setting PREF_HIDE_CLOSED_CONVERSATIONS shared preferences key to TRUE");
-                                    PrefsManager.getInstance().putBoolean2("hide_closed_conversations", brandId, true);
+                                    PrefsManager.getInstance().putBoolean("hide_closed_conversations", brandId, true);
                                 } else if (TextUtils.equals ("UPSERT", change.type) && PrefsManager.getInstance().contains("hide_closed_conversations", brandId)) {
                                     LpLog.debug(LOG_TAG,
                                             "Parsing CLOSE event with type UPSERT - Clearing PREF_HIDE_CLOSED_CONVERSATIONS key from shared preferences");
-                                    PrefsManager.getInstance().remove2("hide_closed_conversations", brandId);
+                                    PrefsManager.getInstance().remove("hide_closed_conversations", brandId);
                                 }
                                 closeConversationCount++;
                                 break;
@@ -559,7 +559,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         }
         LpLog.info(LOG_TAG, "new conversation created. " + conversationRecord.conversationId);
         AsyncResult<ConversationRecord> asyncResult = dataManager.conversationStore.updateTempConversation (accountId, conversationRecord);
-        asyncResult.setPostQuery(new AsyncResult.ResultCallback<ConversationRecord>() {
+        asyncResult.setCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
             @Override
             public void onResult(ConversationRecord result) {
 
@@ -631,7 +631,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 }
             }
         });
-        asyncResult.setPostQuery(new AsyncResult.ResultCallback<ConversationRecord>() {
+        asyncResult.setCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
 
             @Override
             public void onResult(ConversationRecord result) {
@@ -700,7 +700,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 updateAssignedAgent(conversationData, dialog);
             }
         });
-        asyncResult.setPostQuery(new AsyncResult.ResultCallback<Dialog>() {
+        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog>() {
             @Override
             public void onResult(Dialog result) {
                 // A null result counts the item as handled at once. On success, the message

@@ -78,7 +78,7 @@ public class LoggosSender implements SendCallback<Exception> {
                 // The timestamp is taken when the send is started, not on success, so a failed
                 // upload still starts the one-hour wait.
                 lastErrorSentTime = System.currentTimeMillis();
-                PrefsManager.getInstance().putLong2("prefs_key_last_time_error_sent", "default_brand", lastErrorSentTime);
+                PrefsManager.getInstance().putLong("prefs_key_last_time_error_sent", "default_brand", lastErrorSentTime);
             }
             LpLog.debug(TAG, "sendAllQueue: End: " + System.currentTimeMillis());
         } else {
@@ -148,8 +148,8 @@ public class LoggosSender implements SendCallback<Exception> {
 
         LpLog.debug(TAG, "init: save domain: "+this.domain+", targetId: "+this.targetId+" to prefs");
 
-        PrefsManager.getInstance().putString2("prefs_key_loggos_domain", "default_brand", this.domain);
-        PrefsManager.getInstance().putString2("prefs_key_loggos_targetid", "default_brand", this.targetId);
+        PrefsManager.getInstance().putString("prefs_key_loggos_domain", "default_brand", this.domain);
+        PrefsManager.getInstance().putString("prefs_key_loggos_targetid", "default_brand", this.targetId);
     }
 
     private boolean isNetworkAvailable(){

@@ -1,6 +1,6 @@
 package app.message.content;
 
-import com.app.core.logging.AppLog;
+import app.logging.LpLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class FileMessage extends MessageContent {
             result.put("preview", preview);
 
         } catch (JSONException e) {
-            AppLog.debug("FilePublishMessage", "Can't create file message:");
+            LpLog.debug("FilePublishMessage", "Can't create file message:");
         }
         return result;
     }

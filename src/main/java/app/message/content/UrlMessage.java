@@ -1,6 +1,6 @@
 package app.message.content;
 
-import com.app.core.logging.AppLog;
+import app.logging.LpLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class UrlMessage extends MessageContent {
             body.put("original_url_to_parse", originalUrlToParse);
             body.put("site_name_url_to_parse", siteNameUrlToParse);
         } catch (JSONException e) {
-            AppLog.debug(TAG, "getMessage - Can't create URL message:");
+            LpLog.debug(TAG, "getMessage - Can't create URL message:");
         }
         return body.toString();
     }

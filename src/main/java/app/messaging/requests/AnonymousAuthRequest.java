@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sdk.infra.Brand;
 import sdk.core.ResultCallback;
-import app.sdk.infra.log.SdkLog;
+import app.logging.LpLog;
 import body.JsonObjectBody;
 import request.PostRequest;
 import conversation.control.SessionErrorType;
@@ -35,7 +35,7 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
         // A stored token is sent as id_token to refresh it. Without one, the POST has no body and
         // asks for a new token.
         if (!TextUtils.isEmpty(token)) {
-            SdkLog.d("UnAuthRequest", "Refresh anonymous token");
+            LpLog.debug("UnAuthRequest", "Refresh anonymous token");
             JSONObject body = new JSONObject();
 
             // put cannot throw here, because the key is a literal and the value is a non-empty
@@ -46,13 +46,13 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
             }
             request.setBody(new JsonObjectBody(body));
         } else {
-            SdkLog.d("UnAuthRequest", "New anonymous token");
+            LpLog.debug("UnAuthRequest", "New anonymous token");
         }
         request.setCallback(new ResultCallback<String, Exception>() {
             @Override
             public void onSuccess(String result) {
                 // The response holds a token, so it is not logged
-                SdkLog.d("UnAuthRequest", "onSuccess");
+                LpLog.debug("UnAuthRequest", "onSuccess");
                 // An empty success body returns with neither the listener nor onFailure called.
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -69,7 +69,7 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
                         sendRequest(authRequest);
 
                     } catch (JSONException e) {
-                        SdkLog.d("UnAuthRequest", "JSONException: " + e.getMessage());
+                        LpLog.debug("UnAuthRequest", "JSONException: " + e.getMessage());
                         onFailure(new Exception("Error parsing onSuccess response: idp url = " + request.getUrl() + "" + ". Exception " + e.getMessage()));
                     }
                 }
@@ -78,9 +78,9 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
             @Override
             public void onError(Exception e) {
                 String errorMessage = "Error: idp url = " + request.getUrl() + "" + ". Exception " + e.getMessage();
-                SdkLog.d("UnAuthRequest", errorMessage);
+                LpLog.debug("UnAuthRequest", errorMessage);
                 String msg = e.getMessage();
-                SdkLog.w("UnAuthRequest", msg);
+                LpLog.warn("UnAuthRequest", msg);
                 // Only an error message containing "2001" while a token is stored goes straight to
                 // listener.onFailure as USER_EXPIRED. All other errors go through onFailure.
                 if (!TextUtils.isEmpty(msg) && msg.contains("2001") && !TextUtils.isEmpty(session.getToken())) {
@@ -95,7 +95,7 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
 
     protected PostRequest buildAuthenticateRequest(String idpToken) {
         final JSONObject body = !TextUtils.isEmpty(idpToken) ? buildIdpBody(idpToken) : null;
-        SdkLog.d("UnAuthRequest", "Idp json body: " + body.toString());
+        LpLog.debug("UnAuthRequest", "Idp json body: " + body.toString());
 
         // The URL ends in "/authenticate?v=3.0" under the app segment built from the appId field.
         String url = String.format("https://%s/api/account/%s/app/%s/%s?v=3.0", host, brandId, appId, "authenticate");
@@ -105,14 +105,14 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
             @Override
             public void onSuccess(String result) {
                 // The response holds a token, so it is not logged
-                SdkLog.d("UnAuthRequest", "onSuccess");
+                LpLog.debug("UnAuthRequest", "onSuccess");
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
                         String lpToken = json.getString("token");
                         listener.onSuccess(lpToken);
                     } catch (JSONException e) {
-                        SdkLog.d("UnAuthRequest", "JSONException: " + e.getMessage());
+                        LpLog.debug("UnAuthRequest", "JSONException: " + e.getMessage());
                         onFailure(new Exception("idp url = " + request.getUrl() + "" + ". Exception " + e.getMessage()));
                     }
                 }
@@ -120,7 +120,7 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
 
             @Override
             public void onError(Exception e) {
-                SdkLog.d("UnAuthRequest", "Error: idp url = " + request.getUrl() + "" + ". Exception " + e.getMessage());
+                LpLog.debug("UnAuthRequest", "Error: idp url = " + request.getUrl() + "" + ". Exception " + e.getMessage());
                 onFailure(e);
             }
         });

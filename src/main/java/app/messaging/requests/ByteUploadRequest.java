@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.chat.event.SignedUrlParams;
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import app.sdk.infra.log.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import body.NonRepeatableBody;
 import request.PutRequest;
@@ -75,7 +75,7 @@ public class ByteUploadRequest implements Task {
         request.setHeaders(headers);
         request.setTimeout(timeoutMs);
 
-        SdkLog.d(TAG, "Sending upload file to swift with timeout: " + timeoutMs);
+        LpLog.debug(TAG, "Sending upload file to swift with timeout: " + timeoutMs);
 
         // Both outcomes are forwarded unchanged. callback is called without a null check, so it
         // must be non-null.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.sdk.api.protocol.ProtocolRequest;
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import app.sdk.infra.log.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import body.RepeatableBody;
 import request.PostRequest;
@@ -50,13 +50,13 @@ public class FileUploadRequest extends BaseUploadRequest implements Task {
         // 30000 ms is 30 seconds.
         request.setTimeout(30000);
 
-        SdkLog.d("SendFileRequestRest", "Sending upload file to swift: ");
+        LpLog.debug("SendFileRequestRest", "Sending upload file to swift: ");
 
         // Neither outcome reaches any caller. Success only logs the response.
         request.setCallback(new ResultCallback<String, Exception>() {
             @Override
             public void onSuccess(String result) {
-                SdkLog.d("SendFileRequestRest", "Rest response: " + result);
+                LpLog.debug("SendFileRequestRest", "Rest response: " + result);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.app.api.protocol.notification.EventEnvelope;
 import app.sdk.api.protocol.MessageEventParser;
 import sdk.core.ResultCallback;
-import app.sdk.infra.log.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import request.GetRequest;
 import request.HttpRequest;
@@ -77,7 +77,7 @@ public class IncaHistoryRequest extends BaseRequest {
             uriBuider.appendQueryParameter("conversationId" ,dialogId);
             uri = uriBuider.build();
 
-            SdkLog.d(TAG, "Getting inca messages url " + uri.toString());
+            LpLog.debug(TAG, "Getting inca messages url " + uri.toString());
 
             HttpRequest request = new GetRequest(uri.toString());
 
@@ -90,7 +90,7 @@ public class IncaHistoryRequest extends BaseRequest {
             request.setCallback(new ResultCallback<String, Exception>() {
                 @Override
                 public void onSuccess(String response) {
-                    SdkLog.d(TAG, "onSuccess with INCA history response details " + response);
+                    LpLog.debug(TAG, "onSuccess with INCA history response details " + response);
                     // An empty body returns here, so neither callback is invoked and the dialog
                     // state is not released.
                     if (TextUtils.isEmpty(response)) {
@@ -107,13 +107,13 @@ public class IncaHistoryRequest extends BaseRequest {
                         // A JSONException is only logged, leaving the callback uninvoked.
                         sendMessagesByDialog(eventEnvelopes);
                     } catch (JSONException e) {
-                        SdkLog.e(TAG, e);
+                        LpLog.error(TAG, e);
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    SdkLog.e(TAG, "Exception " + e.getMessage());
+                    LpLog.error(TAG, "Exception " + e.getMessage());
 
                     failRequest();
                 }
@@ -146,7 +146,7 @@ public class IncaHistoryRequest extends BaseRequest {
         for(EventEnvelope envelope: events) {
             // An event with no dialog id is filed under this request's own dialogId.
             if (TextUtils.isEmpty(envelope.dialogId)) {
-                SdkLog.w(TAG, "MULTI_DIALOG_FLOW", "Dialog ID of message is empty after fetching from INCA");
+                LpLog.warn(TAG, "MULTI_DIALOG_FLOW", "Dialog ID of message is empty after fetching from INCA");
                 envelope.dialogId = dialogId;
             }
             ArrayList<EventEnvelope> dialogMessagesList = sendMessagesMapDialog.get(envelope.dialogId);
@@ -188,7 +188,7 @@ public class IncaHistoryRequest extends BaseRequest {
             // An empty list is still sent; this happens for the default entry when no event
             // belongs to it.
             if(messages.size() == 0) {
-                SdkLog.w(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
+                LpLog.warn(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
             }
 
             controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, originatorId, new ResultCallback<Dialog2, Exception>() {

@@ -6,7 +6,7 @@ import com.app.api.protocol.ConversationListener;
 import app.api.requests.BaseRequest;
 import app.api.requests.GenerateUrl;
 import app.api.requests.StringResponse;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
 
@@ -48,7 +48,7 @@ public abstract class BaseUrlRequest extends BaseRequest<GenerateUrl.Response, B
                 super.onRequestLost();
                 String m = BaseUrlRequest.this.getRequestId() + ": Request lost (socket closed) for get url.";
                 BaseUrlRequest.this.responseListener.onMessage(m);
-                SdkLog.info(BaseUrlRequest.TAG, m);
+                LpLog.info(BaseUrlRequest.TAG, m);
             }
 
             // Uses a matching sub-parser if there is one, otherwise this parser
@@ -69,7 +69,7 @@ public abstract class BaseUrlRequest extends BaseRequest<GenerateUrl.Response, B
                     return new ResponseParser<StringResponse, NewConversationRequest>() {
                         @Override
                         protected boolean handleResponse(StringResponse response) {
-                            SdkLog.debug(BaseUrlRequest.TAG, "Received String response (" + response.code + ").");
+                            LpLog.debug(BaseUrlRequest.TAG, "Received String response (" + response.code + ").");
                             BaseUrlRequest.this.responseListener.onMessage("response code: " + response.code + " error: " + response.getBody());
                             return true;
                         }

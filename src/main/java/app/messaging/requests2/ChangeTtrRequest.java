@@ -4,7 +4,7 @@ import chat.model.QueuePriority;
 import app.api.requests.BaseRequest;
 import app.api.requests.StringResponse;
 import app.api.requests.UpdateConversationField;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class ChangeTtrRequest extends BaseRequest<StringResponse, ChangeTtrReque
             // Only logs the body and returns true for every response code.
             @Override
             protected boolean handleResponse(StringResponse response) {
-                SdkLog.debug(ChangeTtrRequest.TAG, "Got change ttr response: " + response.getBody());
+                LpLog.debug(ChangeTtrRequest.TAG, "Got change ttr response: " + response.getBody());
                 return true;
             }
         };

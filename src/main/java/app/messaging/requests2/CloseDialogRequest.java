@@ -5,7 +5,7 @@ import app.api.requests.BaseRequest;
 import app.api.requests.StringResponse;
 import app.api.requests.UpdateConversationField;
 import app.infra.ResultCallback;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 
 import org.json.JSONException;
@@ -48,12 +48,12 @@ public class CloseDialogRequest extends BaseRequest<StringResponse, CloseDialogR
             protected boolean handleResponse(StringResponse response) {
                 int code = response.code;
                 if (code < 200 || code >= 300) {
-                    SdkLog.error(CloseDialogRequest.TAG, "Error, close dialog response code: " + response.code);
+                    LpLog.error(CloseDialogRequest.TAG, "Error, close dialog response code: " + response.code);
                     if (CloseDialogRequest.this.closeCallback != null) {
                         CloseDialogRequest.this.closeCallback.onError(new Exception(String.valueOf(response.code)));
                     }
                 } else {
-                    SdkLog.debug(CloseDialogRequest.TAG, "Succeeded, close dialog response code: " + response.code);
+                    LpLog.debug(CloseDialogRequest.TAG, "Succeeded, close dialog response code: " + response.code);
                     if (CloseDialogRequest.this.closeCallback != null) {
                         CloseDialogRequest.this.closeCallback.onSuccess(response.code);
                     }

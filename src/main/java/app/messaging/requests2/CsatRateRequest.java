@@ -4,7 +4,7 @@ import chat.model.CsatFillStatus;
 import app.api.requests.BaseRequest;
 import app.api.requests.StringResponse;
 import app.api.requests.UpdateConversationField;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public class CsatRateRequest extends BaseRequest<StringResponse, CsatRateRequest
             // Only logs, so every response code is treated as handled.
             @Override
             protected boolean handleResponse(StringResponse response) {
-                SdkLog.debug(CsatRateRequest.TAG, "Got resolve response: " + response.getBody());
+                LpLog.debug(CsatRateRequest.TAG, "Got resolve response: " + response.getBody());
                 return true;
             }
         };

@@ -6,8 +6,8 @@ import chat.model.ConversationStateCompat;
 import app.chat.event.ParticipantType;
 import app.api.requests.BaseRequest;
 import app.api.requests.GetUserProfile;
-import app.infra.async.AsyncResult;
-import app.infra.logging.SdkLog;
+import sdk.core.async.AsyncResult;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
 import app.chat.model2.Dialog2;
@@ -67,17 +67,17 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
                     // The dialog lookup is asynchronous, so this method returns true before the
                     // callback runs.
                     AsyncResult<Dialog2> dialog2AsyncResult = context.dialogStore.queryDialogById(GetUserProfileRequest.this.conversationId);
-                    dialog2AsyncResult.setCallback(new AsyncResult.Callback<Dialog2>() {
+                    dialog2AsyncResult.setCallback(new AsyncResult.ResultCallback<Dialog2>() {
                         @Override
                         public void onResult(Dialog2 dialog2) {
                             // The profile update is sent only when the dialog's assigned agent
                             // equals userId and the dialog is OPEN. The message store update below
                             // depends only on shouldNotify.
                             if (TextUtils.equals(dialog2.getAssignedAgentId(), GetUserProfileRequest.this.userId) && dialog2.getState() == ConversationStateCompat.OPEN) {
-                                SdkLog.debug(TAG, "onResult: Calling agent details callback");
+                                LpLog.debug(TAG, "onResult: Calling agent details callback");
                                 context.sendAgentProfileUpdate(updatedAgent, dialog2.getDialogId());
                             }
-                            SdkLog.debug(TAG, "got user details (" + GetUserProfileRequest.this.userId + ") related to conversation: " + GetUserProfileRequest.this.conversationId);
+                            LpLog.debug(TAG, "got user details (" + GetUserProfileRequest.this.userId + ") related to conversation: " + GetUserProfileRequest.this.conversationId);
                             if (shouldNotify) {
                                 context.messageStore.updateAgentDetails(GetUserProfileRequest.this.userKey, GetUserProfileRequest.this.conversationId);
                             }

@@ -8,7 +8,7 @@ import app.api.requests.RequestConversation;
 import app.api.requests.StringResponse;
 import app.api.requests.conversation.NewConversationResponse;
 import sdk.core.CampaignInfo;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
 import app.messaging.model.ChatMessage;
@@ -73,9 +73,9 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
             protected boolean handleResponse(NewConversationResponse response) {
                 int code = response.code;
                 if (code < 200 || code >= 300) {
-                    SdkLog.error(NewConversationRequest.TAG, "Error, create conversation response code: " + response.code);
+                    LpLog.error(NewConversationRequest.TAG, "Error, create conversation response code: " + response.code);
                 } else {
-                    SdkLog.debug(NewConversationRequest.TAG, "Succeeded, create conversation response code: " + response.code);
+                    LpLog.debug(NewConversationRequest.TAG, "Succeeded, create conversation response code: " + response.code);
                 }
                 return true;
             }
@@ -86,7 +86,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
             protected void onRequestLost() {
                 super.onRequestLost();
                 if (NewConversationRequest.this.hasPendingConversation()) {
-                    SdkLog.error(NewConversationRequest.TAG, NewConversationRequest.this.getRequestId() + ": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
+                    LpLog.error(NewConversationRequest.TAG, NewConversationRequest.this.getRequestId() + ": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
                     NewConversationRequest.this.markMessagesFailed();
                 }
             }
@@ -99,9 +99,9 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
                         // Lower codes change nothing and return false.
                         @Override
                         protected boolean handleResponse(StringResponse response) {
-                            SdkLog.info(NewConversationRequest.TAG, "Received String response (" + response.code + ").");
+                            LpLog.info(NewConversationRequest.TAG, "Received String response (" + response.code + ").");
                             if (response.code >= 400) {
-                                SdkLog.error(NewConversationRequest.TAG, "Bad response (" + response.code + ") for newConversationRequest, Changing all messages of this conversation to error state\nString response: " + response);
+                                LpLog.error(NewConversationRequest.TAG, "Bad response (" + response.code + ") for newConversationRequest, Changing all messages of this conversation to error state\nString response: " + response);
                                 NewConversationRequest.this.markMessagesFailed();
                                 return true;
                             }
@@ -136,7 +136,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
     @Override
     protected String buildRequestBody() {
         CampaignInfo campaignInfo = this.sdkContext.getConversationViewParams().getCampaignInfo();
-        SdkLog.debug(TAG, "getData: campaignInfo = " + campaignInfo);
+        LpLog.debug(TAG, "getData: campaignInfo = " + campaignInfo);
         return new RequestConversation(this.clientName, this.channelType, this.conversationId, this.conversationName, campaignInfo).toJson(getRequestId());
     }
 

@@ -3,12 +3,12 @@ package app.messaging.requests2;
 import app.chat.event.JsonArrayHolder;
 import app.chat.event.MimeType;
 import app.chat.model2.MessageQuerySender;
-import app.logging.AppLogger;
+import app.logging.LpLog;
 import app.message.content.JsonSource;
 import app.message.content.TextMessage;
-import app.protocol.BaseRequest;
+import app.api.requests.BaseRequest;
 import app.protocol.SendMessageRequest;
-import app.socket.ResponseParser;
+import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
 
 import org.json.JSONException;
@@ -60,7 +60,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
     protected ResponseParser<SendMessageRequest.SendMessageResponse, PublishEventRequest> createResponseHandler() {
         return new ResponseParser<SendMessageRequest.SendMessageResponse, PublishEventRequest>() {
             @Override
-            protected SendMessageRequest.SendMessageResponse parse(JSONObject response) throws JSONException {
+            protected SendMessageRequest.SendMessageResponse parseResponse(JSONObject response) throws JSONException {
                 return new SendMessageRequest.SendMessageResponse(response);
             }
 
@@ -70,7 +70,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
                 // the dialog's last sequence.
                 int sequence = response.getSequenceInfo().sequence;
 
-                AppLogger.info(LOG_TAG, "Got send message response eventId = " + eventId + ", with sequence = " +
+                LpLog.info(LOG_TAG, "Got send message response eventId = " + eventId + ", with sequence = " +
                         sequence);
 
                 // The message is marked sent and the dialog's last sequence is updated before the
@@ -79,7 +79,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
                 controller.dialogStore.setLastSequence(brandId, sequence);
                 // The pending entry is keyed by this request's own sequence id, not the server
                 // sequence above. The cast to int truncates ids beyond int range.
-                controller.messageStore.pendingMessages.removePending((int) getSequenceId());
+                controller.messageStore.pendingMessages.removePending((int) getRequestId());
 
                 // Runs on every handled response, after the local stores have been updated.
                 MessageQuerySender.sendQuery(controller, ownerId);
@@ -92,11 +92,11 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
             }
 
             @Override
-            protected void onSocketClosed() {
-                super.onSocketClosed();
-                AppLogger.info(LOG_TAG,
-                        "" + getSequenceId() + ": Request lost (socket closed) for send message request.");
-                controller.messageStore.pendingMessages.removePending((int) getSequenceId());
+            protected void onRequestLost() {
+                super.onRequestLost();
+                LpLog.info(LOG_TAG,
+                        "" + getRequestId() + ": Request lost (socket closed) for send message request.");
+                controller.messageStore.pendingMessages.removePending((int) getRequestId());
             }
         };
     }
@@ -112,7 +112,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
      */
     public void setDeliveryInfo(JsonArrayHolder deliveryInfo) {
         // Null is accepted and logged as "null". Passing null clears any info set earlier.
-        AppLogger.debug(LOG_TAG, "setInfo: Adding DeliveryStatusUpdateInfo with metadata: " + (deliveryInfo == null ?
+        LpLog.debug(LOG_TAG, "setInfo: Adding DeliveryStatusUpdateInfo with metadata: " + (deliveryInfo == null ?
                 "null" : deliveryInfo.toJson()));
         this.deliveryInfo = deliveryInfo;
     }
@@ -152,7 +152,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
                 messageType,
                 eventId,
                 deliveryInfo)
-                .serialize(getSequenceId());
+                .toJson(getRequestId());
     }
 
     public PublishEventRequest setUserId(String userId) {

@@ -5,7 +5,7 @@ import app.api.requests.BaseRequest;
 import app.api.requests.StringResponse;
 import app.api.requests.UpdateConversationField;
 import app.infra.ResultCallback;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 
 import org.json.JSONException;
@@ -28,14 +28,14 @@ public class ResolveConversationRequest extends BaseRequest<StringResponse, Reso
                 // while 202 or 404 call onError. The response is logged in every case and true is
                 // returned.
                 if (response.code > 201) {
-                    SdkLog.warn(ResolveConversationRequest.TAG, "Received bad response (" + response.code + ").");
+                    LpLog.warn(ResolveConversationRequest.TAG, "Received bad response (" + response.code + ").");
                     if (ResolveConversationRequest.this.resolveCallback != null) {
                         ResolveConversationRequest.this.resolveCallback.onError(new Exception("Failed to resolve conversation, response: " + response));
                     }
                 } else if (ResolveConversationRequest.this.resolveCallback != null) {
                     ResolveConversationRequest.this.resolveCallback.onSuccess(response.getBody());
                 }
-                SdkLog.debug(ResolveConversationRequest.TAG, "Got resolve conversation response: " + response);
+                LpLog.debug(ResolveConversationRequest.TAG, "Got resolve conversation response: " + response);
                 return true;
             }
 

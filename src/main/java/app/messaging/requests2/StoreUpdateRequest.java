@@ -2,11 +2,11 @@ package app.messaging.requests2;
 
 import app.chat.model2.MessageCopy;
 import app.chat.model2.UserDao;
-import app.logging.AppLogger;
-import app.protocol.BaseRequest;
+import app.logging.LpLog;
+import app.api.requests.BaseRequest;
 import app.protocol.StatusResponse;
 import app.protocol.StoreUpdateBody;
-import app.socket.ResponseParser;
+import app.infra.socket.parsing.ResponseParser;
 
 import java.net.HttpURLConnection;
 
@@ -41,13 +41,13 @@ public class StoreUpdateRequest extends BaseRequest<StatusResponse, StoreUpdateR
         return new ResponseParser<StatusResponse, StoreUpdateRequest>() {
 
             @Override
-            protected StatusResponse parse(JSONObject response) throws JSONException {
+            protected StatusResponse parseResponse(JSONObject response) throws JSONException {
                 return new StatusResponse(response);
             }
 
             @Override
             protected boolean handleResponse(StatusResponse response) {
-                AppLogger.debug(TAG, response.getBody());
+                LpLog.debug(TAG, response.getBody());
                 if (response.statusCode == HttpURLConnection.HTTP_OK) {
                     // This mutates the shared MessageCopy after the body was already serialized,
                     // so the sent body carries whatever subject stores held at build time.
@@ -56,7 +56,7 @@ public class StoreUpdateRequest extends BaseRequest<StatusResponse, StoreUpdateR
                 } else {
                     // On any non-200 status the repository is left untouched and only a warning is
                     // logged.
-                    AppLogger.warn(TAG, "Received response code other than " + HttpURLConnection.HTTP_OK +
+                    LpLog.warn(TAG, "Received response code other than " + HttpURLConnection.HTTP_OK +
                             " (" + response.statusCode + "). Did not update DB");
                 }
                 // Returns true whether or not the update succeeded.
@@ -72,7 +72,7 @@ public class StoreUpdateRequest extends BaseRequest<StatusResponse, StoreUpdateR
 
     @Override
     protected String buildRequestBody() {
-        return new StoreUpdateBody(stores).serialize(getSequenceId());
+        return new StoreUpdateBody(stores).toJson(getRequestId());
     }
 
 

@@ -2,12 +2,12 @@ package app.messaging.requests2;
 
 import android.text.TextUtils;
 
-import app.logging.AppLogger;
-import app.protocol.BaseRequest;
+import app.logging.LpLog;
+import app.api.requests.BaseRequest;
 import app.protocol.SubscribeRequest;
 import app.protocol.SubscribeRequest.SubscribeResponse;
 import app.session.ConnectionManager;
-import app.socket.ResponseParser;
+import app.infra.socket.parsing.ResponseParser;
 import chat.model.ConversationStatus;
 
 import org.json.JSONException;
@@ -57,7 +57,7 @@ public class SubscribeConversationsRequest
 		return new ResponseParser<SubscribeResponse, SubscribeConversationsRequest>() {
 
 			@Override
-			protected SubscribeResponse parse(JSONObject response) throws JSONException {
+			protected SubscribeResponse parseResponse(JSONObject response) throws JSONException {
 				return new SubscribeResponse(response);
 			}
 
@@ -67,7 +67,7 @@ public class SubscribeConversationsRequest
 				// A null or empty id leaves the registry unchanged, so no alias is mapped and the
 				// flag stays unset. The response still counts as handled.
 				if (TextUtils.isEmpty(subId)) {
-					AppLogger.warn(TAG, "No subscription Id! can't get updates!");
+					LpLog.warn(TAG, "No subscription Id! can't get updates!");
 				} else {
 					// The alias is mapped before the connection flag is raised.
 					subscriptionRegistry.mapAlias(brandId, subId);
@@ -98,7 +98,7 @@ public class SubscribeConversationsRequest
 				brandId,
 				maxItems,
 				states)
-				.serialize(getSequenceId());
+				.toJson(getRequestId());
 	}
 
 

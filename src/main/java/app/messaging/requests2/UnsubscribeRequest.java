@@ -1,10 +1,10 @@
 package app.messaging.requests2;
 
-import app.logging.AppLogger;
-import app.protocol.BaseRequest;
+import app.logging.LpLog;
+import app.api.requests.BaseRequest;
 import app.protocol.StatusResponse;
 import app.protocol.UnsubscribeBody;
-import app.socket.ResponseParser;
+import app.infra.socket.parsing.ResponseParser;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -27,7 +27,7 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
 
     @Override
     protected String buildRequestBody() {
-        return new UnsubscribeBody(consumerId).serialize(getSequenceId());
+        return new UnsubscribeBody(consumerId).toJson(getRequestId());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
         return new ResponseParser<StatusResponse, UnsubscribeRequest>() {
 
             @Override
-            protected StatusResponse parse(JSONObject jsonObject) throws JSONException {
+            protected StatusResponse parseResponse(JSONObject jsonObject) throws JSONException {
                 return new StatusResponse(jsonObject);
             }
 
@@ -48,7 +48,7 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
             protected boolean handleResponse(StatusResponse data) {
                 // A null response is logged and treated as handled rather than failing.
                 if (data == null) {
-                    AppLogger.warn(TAG, "Received response null for UnSubscribe request");
+                    LpLog.warn(TAG, "Received response null for UnSubscribe request");
                     return true;
                 }
 
@@ -56,15 +56,15 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
                 // retry from here.
                 switch (data.statusCode) {
                     case HttpsURLConnection.HTTP_OK:
-                        AppLogger.debug(TAG, "Received response code " + HttpsURLConnection.HTTP_OK);
+                        LpLog.debug(TAG, "Received response code " + HttpsURLConnection.HTTP_OK);
 
                         break;
                     // A 400 is logged at debug level, not as a warning like other non-200 codes.
                     case 400: // Bad request
-                        AppLogger.debug(TAG, "Can't un subscribe (response code 400)");
+                        LpLog.debug(TAG, "Can't un subscribe (response code 400)");
                         break;
                     default:
-                        AppLogger.warn(TAG, "Received response code other than "
+                        LpLog.warn(TAG, "Received response code other than "
                                 + HttpsURLConnection.HTTP_OK + " (" + data.statusCode + ").");
                         break;
                 }

@@ -1,7 +1,7 @@
 package com.app.api.protocol;
 
 import app.chat.event.SignedUrlParams;
-import com.app.core.logging.AppLog;
+import app.logging.LpLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class SignedFileUrl {
         if (jsonObject!=null) {
             relativePath = jsonObject.optString("relativePath");
             queryParams = new SignedUrlParams(jsonObject.getJSONObject("queryParams"));
-            AppLog.debug(TAG, "RELATIVE_PATH:" + relativePath
+            LpLog.debug(TAG, "RELATIVE_PATH:" + relativePath
                     + " TEMP_URL:" + queryParams.tempUrlSig
                     + " EXPIRE_TIME:" + queryParams.tempUrlExpires);
         }

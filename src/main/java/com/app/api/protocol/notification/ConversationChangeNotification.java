@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.app.api.errors.ConversationException;
 import com.app.api.protocol.AbstractResponse;
 import app.chat.event.ChangeItem;
-import com.app.core.logging.AppLog;
-import com.app.core.net.parsing.ResponseParser;
+import app.logging.LpLog;
+import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
 import app.cqm.conversation.ConversationChangeHandler;
 
@@ -69,7 +69,7 @@ public class ConversationChangeNotification extends
 				try {
 					changes[i] = new ChangeItem(jsonArray.getJSONObject(i));
 				} catch (ConversationException e) {
-					AppLog.error("cqm.ExConversationChangeNotification",
+					LpLog.error("cqm.ExConversationChangeNotification",
 							e.getMessage());
 				}
 			}

@@ -1,0 +1,17 @@
+package com.evdedex.infra.utils;
+
+/**
+ * Checks certificate pin strings.
+ */
+public final class a0 {
+
+    private a0() {
+    }
+
+    /**
+     * True for a pin in OkHttp's form, "sha256/..." or "sha1/..." followed by a base64 hash.
+     */
+    public static boolean b(String pin) {
+        return pin != null && pin.matches("sha(1|256)/[A-Za-z0-9+/=]+");
+    }
+}

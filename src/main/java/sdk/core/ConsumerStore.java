@@ -1,0 +1,9 @@
+package sdk.core;
+
+/**
+ * A store of consumer data that is wiped on logout.
+ */
+public interface ConsumerStore {
+    default void clearAll() {
+    }
+}
