@@ -23,7 +23,7 @@ public class CloseConnectionTask extends CallbackTask {
     public void execute() {
         LpLog.debug(TAG, "Running close socket task...");
 
-        LoginTimer.startCloseConnection();
+        LoginTimer.startCloseConnectionTask();
 
         // The socket registry is keyed by the consumer URL, not by the target key.
         final String socketURL = store.getConsumerUrl(targetKey);
@@ -68,7 +68,7 @@ public class CloseConnectionTask extends CallbackTask {
                     case CLOSED:
                         // remove listener
                         PushRegistry.getInstance().unregister(socketUrl, this);
-                        LoginTimer.endCloseConnection();
+                        LoginTimer.endCloseConnectionTask();
                         listener.onSuccess();
                         break;
                 }

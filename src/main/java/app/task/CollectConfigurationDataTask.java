@@ -52,7 +52,7 @@ public class CollectConfigurationDataTask extends CallbackTask {
 			return;
 		}
 
-		LoginTimer.startCollectConfiguration();
+		LoginTimer.startCollectConfigurationDataTask();
 		// The report is built on a new thread, so the listener is called from that thread, not the
 		// caller's.
 		new Thread(new Runnable() {
@@ -74,7 +74,7 @@ public class CollectConfigurationDataTask extends CallbackTask {
 				LpLog.debug(TAG, "Android configuration is: " + fullConfig.toString());
 
 				// should be executed here after running the builders
-				LoginTimer.endCollectConfiguration();
+				LoginTimer.endCollectConfigurationDataTask();
 				// The date is written only after the whole report is built and logged. If a
 				// builder throws, the next run is still due.
 				PrefsManager.getInstance().putLong("configuration_data_publish_date_preference_key", "appLevelPreferences", System.currentTimeMillis());

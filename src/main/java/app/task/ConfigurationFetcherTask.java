@@ -40,7 +40,7 @@ public class ConfigurationFetcherTask extends CallbackTask {
         LpLog.debug(TAG, "Running configuration check task...");
 
         // Start checking the configuration from the cdn
-        LoginTimer.startConfigurationFetch();
+        LoginTimer.startConfigurationFetcherTask();
 
         // Brand ids and the CDN domain are read when execute runs, before the request starts.
         final List<String> brandIdList = store.getAccountNames(targetKey);
@@ -72,7 +72,7 @@ public class ConfigurationFetcherTask extends CallbackTask {
                         accountSettings.setMinSdkVersion(minSdkVersion);
                         if (b0.a(minSdkVersion)) {
                             LpLog.debug(TAG, "Build version is OK");
-                            LoginTimer.endConfigurationFetch();
+                            LoginTimer.endConfigurationFetcherTask();
                             listener.onSuccess();
                         } else {
                             String errorMessage = "Current SDK version is smaller than the one from the server "

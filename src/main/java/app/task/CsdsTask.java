@@ -31,7 +31,7 @@ public class CsdsTask extends CallbackTask {
         LpLog.debug(TAG, "Running CSDS task...");
 
         // Start checking the configuration from the CSDS
-        LoginTimer.startCsds();
+        LoginTimer.startCsdsTask();
 
         // Both values are read on the calling thread, before the request starts.
         final String accountKey = store.getAccountKey(targetKey);
@@ -45,11 +45,11 @@ public class CsdsTask extends CallbackTask {
                 // reported as a CSDS failure, and the timer is still ended.
                 if (store.updateAccount(targetKey, updatedDataMap)) {
                     LpLog.debug(TAG, "onSuccess: One of the CSDS values had changed. Return error");
-                    LoginTimer.endCsds();
+                    LoginTimer.endCsdsTask();
                     //need to return error as this means we refreshed data from CSDS
                     listener.onFailure(SessionErrorType.CSDS, new Exception("New CSDS values were set."));
                 } else {
-                    LoginTimer.endCsds();
+                    LoginTimer.endCsdsTask();
                     listener.onSuccess();
                 }
             }

@@ -29,7 +29,7 @@ public class DataBaseTask extends CallbackTask {
     public void execute() {
         LpLog.debug(TAG, "Running Database loading task...");
 
-        LoginTimer.startDatabase();
+        LoginTimer.startDataBaseTask();
 
         // Loading runs on ThreadRunner, so the listener is called from that thread, not the
         // caller's.
@@ -48,7 +48,7 @@ public class DataBaseTask extends CallbackTask {
                 if (currentDialog != null) {
                     userDao.broadcastUserChanged(currentDialog.getId());
                 }
-                LoginTimer.endDatabase();
+                LoginTimer.endDataBaseTask();
                 listener.onSuccess();
             }
         });

@@ -4,7 +4,7 @@ import app.chat.model2.BrandCheck;
 import app.logging.LpLog;
 import config.PusherRegistration;
 import conversation.control.ConversationController;
-import sdk.core.FallbackCallback;
+import app.sdk.core.AccountProfile;
 import sdk.core.ResultCallback;
 import sdk.core.Task;
 
@@ -18,13 +18,13 @@ public class RegisterPusherCommand implements Task {
 
 
     private final ConversationController engine;
-    private final FallbackCallback fallbackCallback;
+    private final AccountProfile fallbackCallback;
     private ResultCallback<Void, Exception> callback;
     private String token, accountId, appKey;
 
     private static final String TAG = "j";
 
-    public RegisterPusherCommand(ConversationController engine, String brandId, String appKey, String token, FallbackCallback fallbackCallback, ResultCallback<Void, Exception> callback) {
+    public RegisterPusherCommand(ConversationController engine, String brandId, String appKey, String token, AccountProfile fallbackCallback, ResultCallback<Void, Exception> callback) {
         this.engine = engine;
         this.accountId = brandId;
         this.token = token;
@@ -43,15 +43,15 @@ public class RegisterPusherCommand implements Task {
             @Override
             public void onSuccess(Void val) {
 
-                final List<String> headers = engine.brandStore.getHeaders(accountId);
+                final List<String> headers = engine.brandStore.getAccountNames(accountId);
 
-                final String pusherHost = engine.brandStore.getHost(accountId, "pusher");
+                final String pusherHost = engine.brandStore.getAccountValue(accountId, "pusher");
 
                 final String url = String.format("https://%s/api/account/%s/device/register", pusherHost, accountId);
 
                 LpLog.info(TAG, "Running register pusher");
 
-                final PusherRegistration registration = new PusherRegistration(url, engine.tokenStore.getToken(accountId), appKey, token, engine.brandStore.getPlatform(accountId), headers);
+                final PusherRegistration registration = new PusherRegistration(url, engine.tokenStore.getConsumerId(accountId), appKey, token, engine.brandStore.getAccountSecret(accountId), headers);
                 // The caller's callback gets the registration result directly. This command adds
                 // no handling of its own.
                 registration.setCallback(callback);

@@ -60,7 +60,7 @@ public class ResolveConversationCommand implements Task {
             result.addRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<Dialog2> list = Branding.getInstance().getEngine().dialogStore.queryDialogs(conversationData.conversationId).get();
+                    ArrayList<Dialog2> list = Branding.getInstance().getController().dialogStore.queryDialogs(conversationData.conversationId).get();
                     dialogs.addAll(list);
                     conversationData.setDialogs(dialogs);
                 }
@@ -74,7 +74,7 @@ public class ResolveConversationCommand implements Task {
                         for (Dialog2 dialog : dialogs) {
                             // Only dialogs already marked closed are written back.
                             if (dialog.isClosed()) {
-                                Dialog2 updatedDialog = Branding.getInstance().getEngine().dialogStore.updateDialog(conversationData, dialog, false).get();
+                                Dialog2 updatedDialog = Branding.getInstance().getController().dialogStore.updateDialog(conversationData, dialog, false).get();
                                 LpLog.debug(TAG, "Updating closed dialog. " + updatedDialog.getDialogId());
                             }
                         }

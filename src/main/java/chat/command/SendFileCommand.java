@@ -94,7 +94,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         String dialogId;
         Dialog2 dialog = engine.dialogStore.getCurrentDialog();
         // Also refreshes the token field, so every caller of this method gets it updated.
-        token = engine.tokenStore.getToken(accountId);
+        token = engine.tokenStore.getConsumerId(accountId);
 
         if (dialog == null) {
             LpLog.info("SendFileCommand", "updateMessageWithCurrentDialog: creating new temp dialog and conversation, there is no open one.");
@@ -177,10 +177,10 @@ public abstract class SendFileCommand extends ConversationCommand {
 
         LpLog.info("SendFileCommand", "Sending file message. creating new conversation if there is no open one.");
 
-        token = engine.tokenStore.getToken(accountId);
+        token = engine.tokenStore.getConsumerId(accountId);
 
         Dialog2 currentDialog = engine.dialogStore.getCurrentDialog();
-        token = engine.tokenStore.getToken(accountId);
+        token = engine.tokenStore.getConsumerId(accountId);
 
         if (currentDialog == null) {
             String conversationId = ConversationRecord.createTempConversationId();
@@ -290,7 +290,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                 } else {
                     LpLog.debug("SendFileCommand", "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + result + ". Adding fileMessage to db.");
                     FileRecord fileRecord = new FileRecord(thumbnailPath, remotePath ,localFilePath, null, result);
-                    long fileId = Branding.getInstance().getEngine().fileStore.insertFileRecord(result, fileRecord).getResult();
+                    long fileId = Branding.getInstance().getController().fileStore.insertFileRecord(result, fileRecord).getResult();
 
                     // rowId is set only after the file record insert has returned.
                     rowId = result;

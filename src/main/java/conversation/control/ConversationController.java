@@ -29,10 +29,10 @@ import chat.sdk.conversation.command.SubmitFormCommand;
 import chat.sdk.conversation.command.UpdateTokenCommand;
 import chat.command.UrlMessageCommand;
 import chat.sdk.conversation.command.task.FormTaskRegistry;
-import chat.sdk.conversation.model.AgentDetails;
+import app.chat.model2.MessageCopy;
 import chat.sdk.conversation.model.AgentProfile;
 import app.chat.model2.ChatForm;
-import chat.sdk.conversation.model.ChatMessage;
+import app.chat.model2.ChatMessage;
 import app.chat.model2.ConversationRecord;
 import app.chat.model2.ConversationStore;
 import app.chat.model2.Dialog2;
@@ -41,22 +41,22 @@ import app.chat.model2.FileDao;
 import app.chat.model2.MessageCopy;
 import app.chat.model2.MessageQuerySender;
 import chat.sdk.conversation.model.MessageStore;
-import chat.sdk.conversation.model.TokenStore;
+import app.chat.model2.UserDao;
 import chat.sdk.conversation.model.WelcomeMessageHelper;
 import app.session.AccountManager;
 import app.session.ClientProperties;
 import app.session.ConnectionManager;
 import app.session.ReadReceiptManager;
-import chat.sdk.core.AccountProfile;
+import app.sdk.core.AccountProfile;
 import sdk.core.ConsumerStore;
 import sdk.core.ConversationFilter;
-import chat.sdk.core.ResultCallback;
+import sdk.core.ResultCallback;
 import sdk.core.SdkManager;
-import chat.sdk.core.account.AccountConfig;
-import chat.sdk.core.account.AccountInfo;
+import app.sdk.core.account.AccountConfig;
+import app.sdk.core.account.AccountInfo;
 import sdk.core.R;
 import sdk.core.async.AsyncResult;
-import chat.sdk.core.lifecycle.init.InitCallback;
+import app.sdk.core.lifecycle.callback.InitCallback;
 import chat.sdk.core.lifecycle.observe.ConnectionListener;
 import sdk.core.VoidCallback;
 import app.logging.LpLog;
@@ -64,8 +64,8 @@ import app.chat.model.WelcomeMessage;
 import app.chat.model.state.ChatState;
 import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.resources.ColorResolver;
-import chat.sdk.core.steps.InitStep;
-import chat.sdk.core.steps.ShutdownStep;
+import app.sdk.core.steps.InitStep;
+import app.sdk.core.steps.ShutdownStep;
 
 import com.evdedex.infra.utils.p;
 import com.evdedex.messaging.background.BackgroundActionsService;
@@ -82,7 +82,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     public ConnectionManager socket;
     public ReadReceiptManager sessionManager;
     public FileDao agentStore;
-    public TokenStore tokenStore;
+    public UserDao tokenStore;
 
     public ConversationStore conversationStore;
     public DialogsRepository dialogStore;
@@ -119,7 +119,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         messageStore = new MessageStore(this);
         conversationStore = new ConversationStore(this);
         dialogStore = new DialogsRepository(this);
-        tokenStore = new TokenStore();
+        tokenStore = new UserDao();
         agentStore = new FileDao();
         sessionManager = new ReadReceiptManager(this);
         uploadUsingService = ColorResolver.getBoolean(R.bool.upload_photo_using_service);
@@ -211,7 +211,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public String getToken(String brandId) {
-        return tokenStore.getToken(brandId);
+        return tokenStore.getConsumerId(brandId);
     }
 
     /**
@@ -333,14 +333,14 @@ public class ConversationController implements ConversationApi, ConnectionListen
     public void initialize(final Context context, final ConnectionConfig config, final InitStep initStep) {
         SdkManager.instance.init(context, config, new InitStep() {
             @Override
-            public AccountConfig getConfig() {
-                return initStep.getConfig();
+            public AccountConfig getAccountConfig() {
+                return initStep.getAccountConfig();
             }
 
             @Override
-            public void onInitialized() {
+            public void onInit() {
                 initializeSdk(context, config);
-                initStep.onInitialized();
+                initStep.onInit();
             }
         });
     }
@@ -489,10 +489,10 @@ public class ConversationController implements ConversationApi, ConnectionListen
         conversationStore.clearAll();
         dialogStore.clearAll();
         messageStore.clearAll();
-        tokenStore.clear();
-        brandStore.clear();
-        socket.clear();
-        connectionConfig.clear();
+        tokenStore.clearConsumerIds();
+        brandStore.clearAll();
+        socket.clearAll();
+        connectionConfig.clearAll();
         com.evdedex.infra.utils.i_2.a();
         scheduler.a();
         uiHelper = null;
@@ -878,7 +878,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         ArrayList<String> eventId = new ArrayList<>();
         eventId.add(form.getEventId());
         LpLog.info(TAG, "pci update message- with eventID " + form.getEventId() + " to state: " + state);
-        messageStore.updateMessages(eventId, form.getConversationId(), form.getDialogId(), state);
+        messageStore.updateMessages(eventId, form.getOwnerId(), form.getDialogId(), state);
 
     }
 
@@ -974,7 +974,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * Without an SDK context nothing is sent. A null new profile still broadcasts, with a null
      * profile.
      */
-    public void sendAgentProfileUpdate(AgentDetails newAgentProfile, boolean conversationExists) {
+    public void sendAgentProfileUpdate(MessageCopy newAgentProfile, boolean conversationExists) {
         if (SdkManager.instance.getContext() == null) {
             return;
         }
@@ -1006,12 +1006,12 @@ public class ConversationController implements ConversationApi, ConnectionListen
                 callback.onComplete();
             }
         };
-        socket.shutdown(wrapper);
+        socket.closeAllConnections(wrapper);
 
         sessionManager.stop();
         messageStore.onShutdown();
         dialogStore.onShutdown();
-        conversationStore.onShutdown();
+        conversationStore.stopAllConversationTimers();
     }
 
     /**
@@ -1021,54 +1021,54 @@ public class ConversationController implements ConversationApi, ConnectionListen
     public void initializeWithCallback(final Context context, final ConnectionConfig config, final ShutdownStep shutdownStep) {
         SdkManager.instance.initWithListener(context, config, new ShutdownStep() {
             @Override
-            public void onConfigured(final InitCallback callback) {
+            public void init(final InitCallback callback) {
 
-                shutdownStep.onConfigured(new InitCallback() {
+                shutdownStep.init(new InitCallback() {
                     @Override
-                    public void onReady() {
+                    public void onComplete() {
                         // Update the token before reporting readiness
                         updateToken(config.getBrandId(), config.getDomain(), new ResultCallback<Void, Exception>() {
                             @Override
                             public void onSuccess(Void result) {
-                                callback.onReady();
+                                callback.onComplete();
                             }
 
                             @Override
                             public void onError(Exception error) {
-                                callback.onFailure(error);
+                                callback.onError(error);
                             }
                         }, true);
                     }
 
                     @Override
-                    public void onFailure(Exception error) {
-                        callback.onFailure(error);
+                    public void onError(Exception error) {
+                        callback.onError(error);
                     }
                 });
             }
 
             @Override
-            public void onInitialized() {
+            public void onInit() {
                 initializeSdk(context, config);
-                shutdownStep.onInitialized();
+                shutdownStep.onInit();
             }
 
             @Override
-            public void onReset() {
-                shutdownStep.onReset();
+            public void onShutdown() {
+                shutdownStep.onShutdown();
                 release();
             }
 
             @Override
-            public AccountInfo getConfig() {
-                return shutdownStep.getConfig();
+            public AccountInfo getAccountInfo() {
+                return shutdownStep.getAccountInfo();
             }
 
             @Override
-            public void onSubscribe(VoidCallback callback) {
+            public void shutdown(VoidCallback callback) {
                 // This controller's shutdown starts only once the caller's own shutdown has
                 // completed.
-                shutdownStep.onSubscribe(new VoidCallback() {
+                shutdownStep.shutdown(new VoidCallback() {
                     @Override
                     public void onComplete() {
                         addListener(callback);

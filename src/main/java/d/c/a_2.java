@@ -66,7 +66,7 @@ public final class a_2<T> implements Provider<T>, Lazy<T> {
      * Wraps the given provider such that it scopes the values returned.
      */
     public static <P extends Provider<T>, T> Provider<T> a(P provider) {
-        c_2.a(provider);
+        dagger.internal.Preconditions.checkNotNull(provider);
         if (provider instanceof a_2) {
             // We know that Scoped providers will scope themselves/are idempotent.
             return provider;

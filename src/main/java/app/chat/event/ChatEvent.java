@@ -131,7 +131,7 @@ public class ChatEvent {
                 break;
             case RichContentEvent:
                 // When rich content is disabled, both content and quickReplies stay null.
-                if (Branding.getInstance().getChatConfig().isRichContentEnabled()) {
+                if (Branding.getInstance().getController().isStructuredContentEnabled()) {
                     LpLog.debug(TAG, "Event: parsing RichContentEvent");
                     content = new StructuredContentMessage(map.optString("content"));
                     parseQuickReplies(map);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.chat.error.ConversationException;
+import com.app.api.errors.ConversationException;
 
 /**
  * class holding conversation details

@@ -471,7 +471,7 @@ public class BrandSession implements LifecycleCallbacks {
                     // through to the state machine.
                     if (pendingCallback != null) {
                         LpLog.infoLabeled(logTag, "LOGIN_FLOW", "Notify socket open successfully to task callback");
-                        LoginTimer.endTaskS();
+                        LoginTimer.endOpenSocketTask();
                         pendingCallback.onSuccess();
                         pendingCallback = null;
                     } else {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.chat.event.SimpleConversation;
-import app.errors.ConversationException;
+import com.app.api.errors.ConversationException;
 import app.logging.LpLog;
 
 /**

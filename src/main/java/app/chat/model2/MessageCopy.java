@@ -40,8 +40,8 @@ public class MessageCopy extends Participant {
         return TextUtils.isEmpty(getFirstName()) && TextUtils.isEmpty(getLastName()) && TextUtils.isEmpty(getTitle());
     }
     /**
-     * Copies the listed fields. Title and subject are not set here, and encryption comes from
-     * getPrivateData.
+     * Copies the listed fields. Title, subject and encryption are not set here; the private data is
+     * shared with the source.
      */
     public MessageCopy(Participant from) {
         super(from.getFirstName(), from.getLastName(), from.getParticipantType());
@@ -52,6 +52,30 @@ public class MessageCopy extends Participant {
         setBackgroundImageUri(from.getBackgroundImageUri());
         setDescription(from.getDescription());
         setUpdateTime(from.getUpdateTime());
-        setEncryption(from.getPrivateData());
+        setPrivateData(from.getPrivateData());
+    }
+
+    private String nickname;
+    private int requestId;
+    private long rowId;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

@@ -24,11 +24,11 @@ public class MessageRow {
     private boolean flag;
     String agentAvatar;
     String nickname;
-    AgentDetails info;
+    MessageCopy info;
     ChatMessage message;
     private StructuredContent structuredContent;
 
-    public MessageRow(ChatMessage message, String agentAvatar, AgentDetails info) {
+    public MessageRow(ChatMessage message, String agentAvatar, MessageCopy info) {
         this.message = message;
         this.agentAvatar = agentAvatar;
         this.info = info;
@@ -42,7 +42,7 @@ public class MessageRow {
         return nickname;
     }
 
-    public AgentDetails getInfo() {
+    public MessageCopy getInfo() {
         return info;
     }
 
@@ -134,7 +134,7 @@ public class MessageRow {
         message = new ChatMessage(originatorId, messageText, timestamp, dialogId, eventId, messageType, messageState, messageEnc);
         message.setSequence(sequence);
         message.setReadTime(readTime);
-        info = AgentDetails.fromCursor(c);
+        info = new UserDao().fromCursor(c);
     }
 
     /**

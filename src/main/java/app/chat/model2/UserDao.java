@@ -225,7 +225,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
                 @Override
                 public void run() {
                     MessageCopy user = new MessageCopy("","", Participant.ParticipantType.CONSUMER);
-                    user.setOriginatorId(originatorId);
+                    user.setUserId(originatorId);
                     user.setSubject(brandId);
                     user.setEncryption(f_2.VERSION_1);
 
@@ -251,7 +251,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
         String firstName = FieldCipher.encrypt(encryption, user.getFirstName());
         String lastName = FieldCipher.encrypt(encryption, user.getLastName());
         String nickname = FieldCipher.encrypt(encryption, user.getNickname());
-        String picture = FieldCipher.encrypt(encryption, user.getProfileImage());
+        String picture = FieldCipher.encrypt(encryption, user.getAvatarUrl());
         String description = FieldCipher.encrypt(encryption, user.getDescription());
 
         contentValues.put("firstName", firstName);
@@ -260,15 +260,15 @@ public class UserDao extends BaseDao implements ConsumerStore {
         contentValues.put("profileImage", picture);
         contentValues.put("description", description);
 
-        if (user.getContact() != null){
-            String mail = FieldCipher.encrypt(encryption, user.getContact().email);
-            String mobile = FieldCipher.encrypt(encryption, user.getContact().phoneNumber);
+        if (user.getPrivateData() != null){
+            String mail = FieldCipher.encrypt(encryption, user.getPrivateData().mail);
+            String mobile = FieldCipher.encrypt(encryption, user.getPrivateData().mobileNum);
             contentValues.put("email", mail);
             contentValues.put("phoneNumber", mobile);
         }
 
         contentValues.put("requestId", user.getRequestId());
-        contentValues.put("originatorId", user.getOriginatorId());
+        contentValues.put("originatorId", user.getUserId());
         contentValues.put("brandId", user.getSubject());
         if (user.getParticipantType() != null){
             contentValues.put("userType", user.getParticipantType().ordinal());
@@ -286,7 +286,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
             @Override
             public void run() {
 
-                LpLog.debug(TAG, "updateUserProfile type:" + user.getParticipantType() + ", id = " + user.getOriginatorId() );
+                LpLog.debug(TAG, "updateUserProfile type:" + user.getParticipantType() + ", id = " + user.getUserId() );
                 user.setEncryption(f_2.VERSION_1);
 
                 ContentValues contentValues = toContentValues(user);
@@ -297,7 +297,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
                     updateConsumerId(user.getSubject());
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("EXTRA_KEY_ID", user.getOriginatorId());
+                    bundle.putString("EXTRA_KEY_ID", user.getUserId());
                     bundle.putString("EXTRA_KEY_FULL_NAME", user.getDisplayName());
                     m.a("BROADCAST_CONSUMER_CHANGED", bundle);
 
@@ -305,7 +305,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
                 else {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("EXTRA_KEY_AGENT_SERVER_ID", user.getOriginatorId());
+                    bundle.putString("EXTRA_KEY_AGENT_SERVER_ID", user.getUserId());
                     bundle.putString("EXTRA_KEY_AGENT_FULL_NAME", user.getDisplayName());
                     bundle.putString("EXTRA_KEY_AGENT_NICKNAME", user.getNickname());
                     m.a("BROADCAST_AGENT_CHANGED", bundle);
@@ -354,8 +354,8 @@ public class UserDao extends BaseDao implements ConsumerStore {
         user.setRowId(cursor.getLong(index));
 
         index = cursor.getColumnIndex("originatorId");
-        user.setOriginatorId(cursor.getString(index));
-        user.setProfileImage(picture);
+        user.setUserId(cursor.getString(index));
+        user.setAvatarUrl(picture);
         user.setDescription(description);
 
         index = cursor.getColumnIndex("requestId");

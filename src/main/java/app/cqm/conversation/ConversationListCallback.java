@@ -1,7 +1,7 @@
 package app.cqm.conversation;
 
 import app.chat.event.SimpleConversation;
-import chat.sdk.infra.ResultCallback;
+import sdk.core.ResultCallback;
 
 import com.evdedex.infra.utils.w;
 

@@ -63,7 +63,7 @@ public class IncaHistoryRequest extends BaseRequest {
     public void execute() {
         // With no history host nothing is sent, no callback is invoked and the dialog state is
         // left untouched.
-        String host = controller.brandStore.getHost(brandId, "msgHist");
+        String host = controller.brandStore.getAccountValue(brandId, "msgHist");
 
         if (!TextUtils.isEmpty(host)) {
 
@@ -81,8 +81,8 @@ public class IncaHistoryRequest extends BaseRequest {
 
             HttpRequest request = new GetRequest(uri.toString());
 
-            request.addHeader("Authorization", "Bearer " + controller.brandStore.getBrand(brandId).getToken());
-            request.setHeaders(controller.brandStore.getHeaders(brandId));
+            request.addHeader("Authorization", "Bearer " + controller.brandStore.getAccount(brandId).getToken());
+            request.setHeaders(controller.brandStore.getAccountNames(brandId));
 
             // 30 * 1000 ms is a 30-second timeout.
             request.setTimeout(30 * 1000);

@@ -36,7 +36,7 @@ public abstract class BaseUrlRequest extends BaseRequest<GenerateUrl.Response, B
                 if (response.getData().relativePath == null) {
                     BaseUrlRequest.this.responseListener.onMessage("No relative path returned!!");
                 } else {
-                    BaseUrlRequest.this.responseListener.onResult(response.getData());
+                    BaseUrlRequest.this.responseListener.onFileUrl(response.getData());
                 }
                 return true;
             }
@@ -100,7 +100,7 @@ public abstract class BaseUrlRequest extends BaseRequest<GenerateUrl.Response, B
      * without null checks, so it must not be null.
      */
     public BaseUrlRequest(ConversationController sdkContext, String accountId, ConversationListener responseListener) {
-        super(sdkContext.brandStore.getConnectionUrl(accountId));
+        super(sdkContext.brandStore.getConsumerUrl(accountId));
         this.responseListener = responseListener;
     }
 }

@@ -4,7 +4,7 @@ import chat.model.ConversationStateCompat;
 import app.api.requests.BaseRequest;
 import app.api.requests.StringResponse;
 import app.api.requests.UpdateConversationField;
-import app.infra.ResultCallback;
+import sdk.core.ResultCallback;
 import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 

@@ -3,7 +3,7 @@ package app.messaging.requests2;
 import android.text.TextUtils;
 
 import chat.model.ConversationStateCompat;
-import app.chat.event.ParticipantType;
+import app.chat.event.Participant.ParticipantType;
 import app.api.requests.BaseRequest;
 import app.api.requests.GetUserProfile;
 import sdk.core.async.AsyncResult;
@@ -39,10 +39,11 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
      * the saved user.
      */
     public GetUserProfileRequest(ConversationController sdkContext, String accountId, String participantId, ParticipantType userType) {
-        super(sdkContext.brandStore.getConnectionUrl(accountId));
+        super(sdkContext.brandStore.getConsumerUrl(accountId));
         this.context = sdkContext;
         this.userKey = accountId;
         this.userRole = userType;
+        this.userId = participantId;
     }
 
     @Override
@@ -57,10 +58,10 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
             // The role is set on the profile before copying, so the saved copy carries it.
             @Override
             protected boolean handleResponse(GetUserProfile.Response response) {
-                response.getUserProfile().setRole(GetUserProfileRequest.this.userRole);
+                response.getUserProfile().setParticipantType(GetUserProfileRequest.this.userRole);
                 final MessageCopy updatedAgent = new MessageCopy(response.getUserProfile());
                 updatedAgent.setSubject(GetUserProfileRequest.this.userKey);
-                context.tokenStore.saveUser(updatedAgent);
+                context.tokenStore.updateUserProfile(updatedAgent);
 
                 // Agent details are also pushed to the open dialog of the conversation
                 if (GetUserProfileRequest.this.userRole == ParticipantType.AGENT) {

@@ -42,7 +42,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
      * up the host), brandId as campaignId, token as campaignToken and messageId as errorDetail.
      */
     public NewConversationRequest(ConversationController sdkContext, String brandId, String destinationId, String token, String messageId) {
-        super(sdkContext.brandStore.getConnectionUrl(destinationId));
+        super(sdkContext.brandStore.getConsumerUrl(destinationId));
         this.sdkContext = sdkContext;
         this.conversationId = destinationId;
         this.campaignId = brandId;

@@ -1,5 +1,6 @@
 package app.messaging.requests2;
 
+import app.chat.event.ChatEvent;
 import chat.model.MessageStatus;
 import app.chat.event.JsonArrayHolder;
 import app.api.requests.BaseRequest;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public class PublishAcceptStatusRequest extends BaseRequest<PublishEvent.Response, PublishAcceptStatusRequest> {
     private static final String TAG = "f";
-    private PublishEvent.EventType acceptStatus = PublishEvent.EventType.AcceptStatusEvent;
+    private ChatEvent.EventType acceptStatus = ChatEvent.EventType.AcceptStatusEvent;
     List<Integer> agentIds;
     private JsonArrayHolder callback = null;
     private String conversationId;

@@ -1,5 +1,6 @@
 package app.messaging.requests2;
 
+import app.chat.event.ChatEvent;
 import app.api.requests.BaseRequest;
 import app.api.requests.PublishEvent;
 import app.chat.model.state.ChatState;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public class PublishChatStateRequest extends BaseRequest<PublishEvent.Response, PublishChatStateRequest> {
     private static final String TAG = "c";
-    private PublishEvent.EventType chatState = PublishEvent.EventType.ChatStateEvent;
+    private ChatEvent.EventType chatState = ChatEvent.EventType.ChatStateEvent;
     private String conversationId;
     private String participantId;
     private ChatState chatStateInfo;

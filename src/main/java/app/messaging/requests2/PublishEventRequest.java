@@ -1,5 +1,6 @@
 package app.messaging.requests2;
 
+import app.chat.event.ChatEvent;
 import app.chat.event.JsonArrayHolder;
 import app.chat.event.MimeType;
 import app.chat.model2.MessageQuerySender;
@@ -33,7 +34,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
     /**
      * No setter exists, so every request built by this class carries ContentEvent.
      */
-    private SendMessageRequest.ContentType contentType = SendMessageRequest.ContentType.ContentEvent;
+    private ChatEvent.EventType contentType = ChatEvent.EventType.ContentEvent;
     /**
      * Defaults to plain text; setMessageType replaces it.
      */
@@ -47,7 +48,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
     public PublishEventRequest(ConversationController controller,
                                String eventId, String ownerId,
                                String brandKey, String brandId, String userId) {
-        super(controller.brandStore.getBrandRequestId(brandKey));
+        super(controller.brandStore.getConsumerUrl(brandKey));
 
         this.controller = controller;
         this.brandId = brandId;

@@ -1,5 +1,6 @@
 package app.messaging.requests2;
 
+import app.chat.event.ChatEvent;
 import app.chat.event.MimeType;
 import app.api.requests.PublishEvent;
 import app.message.content.FormSubmissionMessage;
@@ -13,7 +14,7 @@ public class SecureFormSubmitRequest extends PublishEventRequest {
     private static final String TAG = "m";
     private String accountId;
     private String channelId;
-    private PublishEvent.EventType contentEventType = PublishEvent.EventType.ContentEvent;
+    private ChatEvent.EventType contentEventType = ChatEvent.EventType.ContentEvent;
     private final String conversationId;
     protected JsonSource fileInfo;
     private String sourceName;

@@ -4,7 +4,7 @@ import app.chat.model2.MessageCopy;
 import app.chat.model2.UserDao;
 import app.logging.LpLog;
 import app.api.requests.BaseRequest;
-import app.protocol.StatusResponse;
+import app.api.requests.StringResponse;
 import app.protocol.StoreUpdateBody;
 import app.infra.socket.parsing.ResponseParser;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Sends the contents of stores. Only an HTTP 200 reply writes the result to the local user
  * repository.
  */
-public class StoreUpdateRequest extends BaseRequest<StatusResponse, StoreUpdateRequest> {
+public class StoreUpdateRequest extends BaseRequest<StringResponse, StoreUpdateRequest> {
 
     public static final String TAG = "o";
     private final MessageCopy stores;
@@ -37,18 +37,18 @@ public class StoreUpdateRequest extends BaseRequest<StatusResponse, StoreUpdateR
     }
 
     @Override
-    protected ResponseParser<StatusResponse, StoreUpdateRequest> createResponseHandler() {
-        return new ResponseParser<StatusResponse, StoreUpdateRequest>() {
+    protected ResponseParser<StringResponse, StoreUpdateRequest> createResponseHandler() {
+        return new ResponseParser<StringResponse, StoreUpdateRequest>() {
 
             @Override
-            protected StatusResponse parseResponse(JSONObject response) throws JSONException {
-                return new StatusResponse(response);
+            protected StringResponse parseResponse(JSONObject response) throws JSONException {
+                return new StringResponse(response);
             }
 
             @Override
-            protected boolean handleResponse(StatusResponse response) {
+            protected boolean handleResponse(StringResponse response) {
                 LpLog.debug(TAG, response.getBody());
-                if (response.statusCode == HttpURLConnection.HTTP_OK) {
+                if (response.code == HttpURLConnection.HTTP_OK) {
                     // This mutates the shared MessageCopy after the body was already serialized,
                     // so the sent body carries whatever subject stores held at build time.
                     stores.setSubject(conversationId);
@@ -57,7 +57,7 @@ public class StoreUpdateRequest extends BaseRequest<StatusResponse, StoreUpdateR
                     // On any non-200 status the repository is left untouched and only a warning is
                     // logged.
                     LpLog.warn(TAG, "Received response code other than " + HttpURLConnection.HTTP_OK +
-                            " (" + response.statusCode + "). Did not update DB");
+                            " (" + response.code + "). Did not update DB");
                 }
                 // Returns true whether or not the update succeeded.
                 return true;

@@ -2,7 +2,7 @@ package app.messaging.requests2;
 
 import app.logging.LpLog;
 import app.api.requests.BaseRequest;
-import app.protocol.StatusResponse;
+import app.api.requests.StringResponse;
 import app.protocol.UnsubscribeBody;
 import app.infra.socket.parsing.ResponseParser;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Sends an unsubscribe for one consumer id. The reply is only logged; no local state changes on
  * any outcome.
  */
-public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeRequest> {
+public class UnsubscribeRequest extends BaseRequest<StringResponse, UnsubscribeRequest> {
 
     private static final String TAG = "s";
     private String consumerId;
@@ -36,16 +36,16 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
     }
 
     @Override
-    protected ResponseParser<StatusResponse, UnsubscribeRequest> createResponseHandler() {
-        return new ResponseParser<StatusResponse, UnsubscribeRequest>() {
+    protected ResponseParser<StringResponse, UnsubscribeRequest> createResponseHandler() {
+        return new ResponseParser<StringResponse, UnsubscribeRequest>() {
 
             @Override
-            protected StatusResponse parseResponse(JSONObject jsonObject) throws JSONException {
-                return new StatusResponse(jsonObject);
+            protected StringResponse parseResponse(JSONObject jsonObject) throws JSONException {
+                return new StringResponse(jsonObject);
             }
 
             @Override
-            protected boolean handleResponse(StatusResponse data) {
+            protected boolean handleResponse(StringResponse data) {
                 // A null response is logged and treated as handled rather than failing.
                 if (data == null) {
                     LpLog.warn(TAG, "Received response null for UnSubscribe request");
@@ -54,7 +54,7 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
 
                 // Every status, including errors, ends with a return of true, so no reply causes a
                 // retry from here.
-                switch (data.statusCode) {
+                switch (data.code) {
                     case HttpsURLConnection.HTTP_OK:
                         LpLog.debug(TAG, "Received response code " + HttpsURLConnection.HTTP_OK);
 
@@ -65,7 +65,7 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
                         break;
                     default:
                         LpLog.warn(TAG, "Received response code other than "
-                                + HttpsURLConnection.HTTP_OK + " (" + data.statusCode + ").");
+                                + HttpsURLConnection.HTTP_OK + " (" + data.code + ").");
                         break;
                 }
 

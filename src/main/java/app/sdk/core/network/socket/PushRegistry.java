@@ -68,9 +68,12 @@ public class PushRegistry {
         return connection(url).state;
     }
 
-    public void registerNotificationHandler(String type, NotificationHandler handler) {
+    /**
+     * Adds notification handlers, by notification type.
+     */
+    public void register(Map<String, NotificationHandler> handlers) {
         synchronized (notificationHandlers) {
-            notificationHandlers.put(type, handler);
+            notificationHandlers.putAll(handlers);
         }
     }
 

@@ -1,0 +1,126 @@
+package chat.command;
+
+import app.chat.event.JsonArrayHolder;
+import app.chat.model2.ChatMessage;
+import app.chat.model2.ConversationRecord;
+import app.chat.model2.Dialog2;
+import app.logging.LpLog;
+import app.messaging.requests2.NewConversationRequest;
+import app.messaging.requests2.PublishEventRequest;
+import app.sdk.core.network.socket.PushRegistry;
+import chat.model.ConversationStateCompat;
+import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.z;
+import conversation.control.ConversationController;
+import sdk.core.Task;
+
+/**
+ * Sends a consumer text message: it is stored, then published in the open dialog; with no open
+ * dialog a new conversation is requested first and the message waits in the queued dialog.
+ */
+public class ConversationCommand implements Task {
+    private static final String TAG = "ConversationCommand";
+
+    protected final ConversationController engine;
+    protected String brandId;
+    protected String accountId;
+    protected String messageId;
+    protected String token;
+    protected o info;
+    private JsonArrayHolder deliveryInfo;
+    private String dialogId;
+    private String conversationId;
+
+    public ConversationCommand(ConversationController engine, String brandId, String accountId, o info) {
+        this.engine = engine;
+        this.brandId = brandId;
+        this.accountId = accountId;
+        this.info = info;
+    }
+
+    public ConversationCommand(ConversationController engine, String dialogId, String brandId, o info, JsonArrayHolder deliveryInfo) {
+        this(engine, brandId, brandId, info);
+        this.dialogId = dialogId;
+        this.deliveryInfo = deliveryInfo;
+    }
+
+    @Override
+    public void execute() {
+        token = engine.tokenStore.getConsumerId(accountId);
+        Dialog2 dialog = engine.dialogStore.getCurrentDialog();
+        if (dialog == null || dialog.getState() == ConversationStateCompat.CLOSE) {
+            String newConversationId = ConversationRecord.createTempConversationId();
+            String newDialogId = Dialog2.createTempDialogId();
+            sendCreateConversationRequest(createTempConversation(newConversationId, newDialogId));
+            addMessageToDBAndSend(newDialogId, info);
+        } else {
+            addMessageToDBAndSend(dialog.getDialogId(), info);
+        }
+    }
+
+    /**
+     * Stores the message, then sends it.
+     */
+    protected void addMessageToDBAndSend(String dialogId, o info) {
+        if (messageId == null) {
+            messageId = z.a();
+        }
+        this.dialogId = dialogId;
+        engine.messageStore.insertMessage(accountId, createNewChatMessage(dialogId, info), true).execute();
+        sendMessage();
+    }
+
+    protected ChatMessage createNewChatMessage(String dialogId, o info) {
+        return new ChatMessage(token, info.a(), System.currentTimeMillis(), dialogId, messageId,
+                info.d() ? ChatMessage.MessageType.CONSUMER_MASKED : ChatMessage.MessageType.CONSUMER,
+                ChatMessage.MessageState.PENDING, f_2.NONE);
+    }
+
+    /**
+     * Publishes the message in the current dialog; while that dialog waits for its conversation
+     * the message stays queued and goes out when the dialog opens.
+     */
+    protected void sendMessage() {
+        Dialog2 dialog = dialogId != null ? engine.dialogStore.getDialog(dialogId) : engine.dialogStore.getCurrentDialog();
+        if (dialog == null || dialog.getState() != ConversationStateCompat.OPEN) {
+            LpLog.debug(TAG, "dialog not open yet, message " + messageId + " waits");
+            return;
+        }
+        conversationId = dialog.getConversationId();
+        PublishEventRequest request = createRequest(engine, messageId, accountId, accountId, dialog.getDialogId(), conversationId);
+        sendRequest(dialog.getDialogId(), request);
+    }
+
+    protected PublishEventRequest createRequest(ConversationController engine, String token, String accountId, String conversationId, String dialogId, String siteId) {
+        PublishEventRequest request = new PublishEventRequest(engine, token, accountId, conversationId, dialogId, siteId);
+        request.setDestination(info.b());
+        if (deliveryInfo != null) {
+            request.setDeliveryInfo(deliveryInfo);
+        }
+        return request;
+    }
+
+    protected void sendRequest(String dialogId, PublishEventRequest request) {
+        engine.messageStore.pendingMessages.addPending((int) request.getRequestId());
+        PushRegistry.getInstance().enqueue(request);
+    }
+
+    protected NewConversationRequest createNewConversationRequest(String conversationId, String dialogId, long requestId) {
+        return new NewConversationRequest(engine, accountId, accountId, conversationId, messageId);
+    }
+
+    /**
+     * Stores a conversation and dialog waiting for the server, under temporary ids.
+     */
+    protected NewConversationRequest createTempConversation(String conversationId, String dialogId) {
+        NewConversationRequest request = createNewConversationRequest(conversationId, dialogId, 0);
+        engine.conversationStore.createPendingConversation(accountId, brandId, conversationId, request.getRequestId());
+        engine.dialogStore.createQueuedDialog(accountId, brandId, conversationId, dialogId, request.getRequestId());
+        return request;
+    }
+
+    protected void sendCreateConversationRequest(NewConversationRequest request) {
+        PushRegistry.getInstance().enqueue(request);
+    }
+}

@@ -1,0 +1,8 @@
+package conversation.control;
+
+/**
+ * The action a failed request was doing.
+ */
+public enum ActionType {
+    QUERY_MESSAGES
+}

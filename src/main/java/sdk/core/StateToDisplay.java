@@ -1,0 +1,10 @@
+package sdk.core;
+
+/**
+ * Which conversations a filter shows.
+ */
+public enum StateToDisplay {
+    ALL,
+    OPEN,
+    CLOSE
+}
