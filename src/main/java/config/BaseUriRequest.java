@@ -41,9 +41,9 @@ public class BaseUriRequest implements Task {
                     JSONArray baseURISArray;
                     try {
                         baseURISArray = new JSONObject(csdsString).optJSONArray("baseURIs");
-                        // An empty array means the account was not found, and that is reported as
-                        // an error.
-                        if (baseURISArray.length() == 0) {
+                        // A missing or empty array means the account was not found, and that is
+                        // reported as an error.
+                        if (baseURISArray == null || baseURISArray.length() == 0) {
                             callback.onError(new Exception("CSDS response: Brand not found. url = " + url));
                             return;
                         }
@@ -51,6 +51,7 @@ public class BaseUriRequest implements Task {
                         HashMap<String, String> baseURIs = parseBaseUris(baseURISArray);
                         callback.onSuccess(baseURIs);
                     } catch (JSONException e) {
+                        callback.onError(e);
                     }
                 } else {
                     callback.onError(new Exception("CSDS response: csdsString is empty"));

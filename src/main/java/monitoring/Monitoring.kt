@@ -2,7 +2,7 @@ package monitoring
 
 import android.content.Context
 import monitoring.identity.LPMonitoringIdentity
-import monitoring.model.MonitoringInternalInitParams
+import app.monitoring.MonitoringInternalInitParams
 import app.monitoring.MonitoringParams
 import app.monitoring.callback.PageMonitoringListener
 
@@ -17,6 +17,13 @@ object Monitoring : MonitoringApi {
     internal val sdk = MonitoringSdk()
 
     fun isInitialized(): Boolean = sdk.isInitialized()
+
+    /**
+     * Takes the service domains the messaging side looked up for the brand.
+     */
+    fun updateDomains(domains: HashMap<String, String>) {
+        sdk.paramsCache?.updateCsdsDomains(domains)
+    }
 
     /**
      * Initialize Monitoring

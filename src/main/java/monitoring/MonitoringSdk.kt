@@ -7,7 +7,7 @@ import android.text.TextUtils
 import sdk.core.ConnectionMonitor
 import app.logging.LpLog
 import monitoring.identity.LPMonitoringIdentity
-import monitoring.model.MonitoringInternalInitParams
+import app.monitoring.MonitoringInternalInitParams
 import app.monitoring.MonitoringParams
 import app.monitoring.callback.MonitoringErrorCode
 import app.monitoring.callback.PageMonitoringListener

@@ -34,6 +34,10 @@ public class LpLog {
         debug(tag, pattern + message);
     }
 
+    public static void debug(String tag, String msg, Throwable throwable) {
+        debug(tag, msg + ": " + stackTraceToString(throwable));
+    }
+
     public static void info(String tag, String msg) {
         if(remoteLogging)
             logger.info("Evdedex **" + tag +"**", msg);

@@ -46,7 +46,7 @@ public class AccountManager implements ConsumerStore {
         // Only called from updateAccount after the brand was found, so the account exists here.
         String mnp = getAccountValue(brandId, "loggos");
         List<String> names = getAccountNames(brandId);
-        SdkManager.instance.getDataStore().report(brandId, mnp, names);
+        SdkManager.instance.getDataStore().init(brandId, mnp, names);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.logging.LpLog;
 import config.ConfigurationRequest;
 import app.prefs.PrefsManager;
 import app.session.AccountManager;
-import app.session.AccountSettings;
+import messaging.session.DomainConfigApi;
 import conversation.control.SessionErrorType;
 import sdk.core.ResultCallback;
 
@@ -66,7 +66,7 @@ public class ConfigurationFetcherTask extends CallbackTask {
 
                         LpLog.debug(TAG, "onSuccess: Checking SDK version against version from lp-cdn");
 
-                        AccountSettings accountSettings = store.getAccountSettings(targetKey);
+                        DomainConfigApi accountSettings = store.getAccountSettings(targetKey);
                         // Stored before the comparison, so the settings keep the server value even
                         // when the check below fails.
                         accountSettings.setMinSdkVersion(minSdkVersion);

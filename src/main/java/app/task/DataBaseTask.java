@@ -4,7 +4,7 @@ import app.chat.model2.ConversationStore;
 import app.chat.model2.Dialog2;
 import app.chat.model2.DialogsRepository;
 import app.chat.model2.LoginTimer;
-import app.chat.model2.SessionStore;
+import chat.sdk.conversation.model.MessageStore;
 import app.chat.model2.UserDao;
 import app.logging.LpLog;
 import sdk.core.threading.ThreadRunner;
@@ -19,7 +19,7 @@ public class DataBaseTask extends CallbackTask {
     private final ConversationStore conversationStore;
     private final DialogsRepository dialogsRepository;
 
-    public DataBaseTask(final UserDao userDao, final ConversationStore conversationStore, final DialogsRepository dialogsRepository, final SessionStore sessionStore) {
+    public DataBaseTask(final UserDao userDao, final ConversationStore conversationStore, final DialogsRepository dialogsRepository, final MessageStore sessionStore) {
         this.userDao = userDao;
         this.conversationStore = conversationStore;
         this.dialogsRepository = dialogsRepository;
@@ -46,7 +46,7 @@ public class DataBaseTask extends CallbackTask {
                 // The broadcast is sent only when a current dialog exists. The task completes
                 // either way.
                 if (currentDialog != null) {
-                    userDao.broadcastUserChanged(currentDialog.getId());
+                    userDao.broadcastUserChanged(currentDialog.getAssignedAgentId());
                 }
                 LoginTimer.endDataBaseTask();
                 listener.onSuccess();

@@ -60,7 +60,7 @@ public class ResolveConversationCommand implements Task {
             result.addRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<Dialog2> list = Branding.getInstance().getController().dialogStore.queryDialogs(conversationData.conversationId).get();
+                    ArrayList<Dialog2> list = Branding.getInstance().getController().dialogStore.queryDialogs(conversationData.conversationId).getResult();
                     dialogs.addAll(list);
                     conversationData.setDialogs(dialogs);
                 }
@@ -74,7 +74,7 @@ public class ResolveConversationCommand implements Task {
                         for (Dialog2 dialog : dialogs) {
                             // Only dialogs already marked closed are written back.
                             if (dialog.isClosed()) {
-                                Dialog2 updatedDialog = Branding.getInstance().getController().dialogStore.updateDialog(conversationData, dialog, false).get();
+                                Dialog2 updatedDialog = Branding.getInstance().getController().dialogStore.updateDialog(conversationData, dialog, false).getResult();
                                 LpLog.debug(TAG, "Updating closed dialog. " + updatedDialog.getDialogId());
                             }
                         }
@@ -84,7 +84,7 @@ public class ResolveConversationCommand implements Task {
                     }
                 }
             });
-            result.start();
+            result.execute();
 
         } else {
             // The conversation id for the request comes from the stored record. The callback is

@@ -154,7 +154,7 @@ public abstract class SendFileCommand extends ConversationCommand {
             close.conversationId = dialogId;
             close.targetId = brandId;
             close.brandId = accountId;
-            engine.conversationStore.closeConversation(close, false).start();
+            engine.conversationStore.closeConversation(close, false).execute();
         }
 
         Dialog2 dialog = engine.dialogStore.getCurrentDialog();
@@ -163,7 +163,7 @@ public abstract class SendFileCommand extends ConversationCommand {
             closeDialog.conversationId = dialogId;
             closeDialog.targetId = brandId;
             closeDialog.brandId = accountId;
-            engine.dialogStore.updateDialog(closeDialog, dialog, false).start();
+            engine.dialogStore.updateDialog(closeDialog, dialog, false).execute();
         }
     }
 
@@ -235,7 +235,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                 }
             }
         });
-        result.start();
+        result.execute();
     }
 
     private void createConversation(String conversationId, String dialogId, long requestId) {
@@ -304,7 +304,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                 }
             }
         });
-        result.start();
+        result.execute();
 
         // This extra SYSTEM_MASKED message is stored 1 ms after the file message in the same
         // dialog, for example 1000 then 1001, so it sorts after it. It does not wait for the first
@@ -321,7 +321,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                     MimeType.text_plain.getMimeText(),
                     com.evdedex.infra.utils.f_2.NONE);
 
-            engine.messageStore.insertMessage(accountId, baseMessage, true).start();
+            engine.messageStore.insertMessage(accountId, baseMessage, true).execute();
         }
 
     }

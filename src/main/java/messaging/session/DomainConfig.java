@@ -77,7 +77,7 @@ public class DomainConfig implements DomainConfigApi {
             // Monitoring receives the map exactly as given, including any keys not stored here,
             // and only once it is initialised.
             if (Monitoring.INSTANCE.isInitialized()) {
-                Monitoring.INSTANCE.getSdk().getConfiguration().setDomains(aNewDomains);
+                Monitoring.INSTANCE.updateDomains(aNewDomains);
             }
 
         } else
@@ -231,5 +231,10 @@ public class DomainConfig implements DomainConfigApi {
         }
 
         return result;
+    }
+
+    @Override
+    public void setMinSdkVersion(String minSdkVersion) {
+        PrefsManager.getInstance().putString("min_sdk_version_key", accountId, minSdkVersion);
     }
 }

@@ -64,4 +64,9 @@ public  interface DomainConfigApi {
      * return is auto messages are enabled.
      */
     boolean isAutoMessagesEnabled();
+
+    /**
+     * Stores the lowest SDK version the server accepts.
+     */
+    void setMinSdkVersion(String minSdkVersion);
 }

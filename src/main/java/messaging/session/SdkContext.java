@@ -1,11 +1,11 @@
 package messaging.session;
 
-import app.sdk.messaging.ConversationControl;
+import conversation.control.ConversationController;
 import app.session.AccountManager;
 import app.session.ConnectionManager;
 import app.chat.model2.ConversationStore;
 import app.chat.model2.DialogsRepository;
-import app.sdk.messaging.model.MessageStore;
+import chat.sdk.conversation.model.MessageStore;
 import app.chat.model2.UserDao;
 
 /**
@@ -17,7 +17,7 @@ public interface SdkContext {
     UserDao getUserDao();
     ConnectionManager getConnectionManager();
     MessageStore getMessageStore();
-    ConversationControl getConversationControl();
+    ConversationController getConversationControl();
     DialogsRepository getDialogsRepository();
     ConversationStore getConversationStore();
 }

@@ -85,6 +85,16 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         activeDialog = null;
     }
 
+    /**
+     * Loads the brand's open dialog from the database as the active one.
+     */
+    public void loadConversations(String targetId) {
+        Dialog2 open = queryActiveDialog(targetId).getResult();
+        if (open != null) {
+            setActiveDialog(open);
+        }
+    }
+
     public Dialog2 getCurrentDialog() {
         return getActiveDialog();
     }

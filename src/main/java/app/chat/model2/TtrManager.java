@@ -61,7 +61,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
 
     private boolean isAutoMessagesEnabled(String accountId) {
         AccountManager accountManager = Branding.getInstance().getController().brandStore;
-        if (accountManager.isAutoMessagesEnabled(accountId)) {
+        if (accountManager.getAccountSettings(accountId).isAutoMessagesEnabled()) {
             LpLog.debug("TTRManager", "updateTTR: AutoMessages is enabled on this account (" + accountId + "). Disabling TTR and OfflineHours banner");
             return true;
         }

@@ -145,12 +145,12 @@ public class UserDao extends BaseDao implements ConsumerStore {
                     if (data.getParticipantType() == Participant.ParticipantType.AGENT) {
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("EXTRA_KEY_AGENT_SERVER_ID", data.getOriginatorId());
+                        bundle.putString("EXTRA_KEY_AGENT_SERVER_ID", data.getUserId());
                         m.a("BROADCAST_AGENT_CHANGED", bundle);
                     } else {
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("EXTRA_KEY_ID", data.getOriginatorId());
+                        bundle.putString("EXTRA_KEY_ID", data.getUserId());
                         bundle.putString("EXTRA_KEY_FULL_NAME", data.getDisplayName());
                         m.a("BROADCAST_CONSUMER_CHANGED", bundle);
                     }

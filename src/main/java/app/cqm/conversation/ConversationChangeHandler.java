@@ -566,15 +566,15 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 // These steps run synchronously and in order. The updated temp dialog supplies the
                 // new dialog id that the stored messages and queued requests are moved to, before
                 // the temp dialog is deleted.
-                dataManager.conversationStore.deleteTempConversation (accountId).executeSynchronously();
+                dataManager.conversationStore.deleteTempConversation (accountId).getResult();
 
-                Dialog newDialog = dataManager.dialogStore.updateTempDialog (visitorId, conversationRecord).executeSynchronously();
+                Dialog newDialog = dataManager.dialogStore.updateTempDialog (visitorId, conversationRecord).getResult();
                 final String newDialogId = newDialog.getDialogId();
                 final String newConversationId = newDialog.getConversationId();
 
                 // update also undelivered messages in DB
-                dataManager.messageStore.updateMessagesDialogId (visitorId, newDialogId).executeSynchronously();
-                dataManager.dialogStore.deleteTempDialog (visitorId).executeSynchronously();
+                dataManager.messageStore.updateMessagesDialogId (visitorId, newDialogId).getResult();
+                dataManager.dialogStore.deleteTempDialog (visitorId).getResult();
                 LpLog.debug(LOG_TAG, "Finished updating messages with server id");
 
                 // update undelivered messages in queue for UMS channel
@@ -616,7 +616,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
             @Override
             public void run() {
 
-                ArrayList<Dialog> storedList = dataManager.dialogStore.getConversationDialogs(conversationData.conversationId).executeSynchronously();
+                ArrayList<Dialog> storedList = dataManager.dialogStore.getConversationDialogs(conversationData.conversationId).getResult();
                 dialogList.addAll (storedList);
 
                 for (Dialog copyDialog : inputMap.values()) {
@@ -655,7 +655,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                         }
                         dialogRecord.setAssignedAgentId (conversationId);
 
-                        Dialog fastCopy = dataManager.dialogStore.updateClosedDialog (conversationData, dialogRecord, isFirstClosedConv).executeSynchronously();
+                        Dialog fastCopy = dataManager.dialogStore.updateClosedDialog (conversationData, dialogRecord, isFirstClosedConv).getResult();
                         LpLog.debug(LOG_TAG, "Updated closed dialog: " + fastCopy.getDialogId());
 
                         handleUnreadMessages(dialogRecord, conversationData.source);

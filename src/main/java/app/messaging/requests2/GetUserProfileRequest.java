@@ -76,7 +76,7 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
                             // depends only on shouldNotify.
                             if (TextUtils.equals(dialog2.getAssignedAgentId(), GetUserProfileRequest.this.userId) && dialog2.getState() == ConversationStateCompat.OPEN) {
                                 LpLog.debug(TAG, "onResult: Calling agent details callback");
-                                context.sendAgentProfileUpdate(updatedAgent, dialog2.getDialogId());
+                                context.sendAgentProfileUpdate(updatedAgent, true);
                             }
                             LpLog.debug(TAG, "got user details (" + GetUserProfileRequest.this.userId + ") related to conversation: " + GetUserProfileRequest.this.conversationId);
                             if (shouldNotify) {

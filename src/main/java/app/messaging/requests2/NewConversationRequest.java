@@ -11,7 +11,7 @@ import sdk.core.CampaignInfo;
 import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
-import app.messaging.model.ChatMessage;
+import app.chat.model2.ChatMessage;
 import app.chat.model2.ConversationData;
 
 import org.json.JSONException;
@@ -149,7 +149,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
         data.conversationId = this.campaignToken;
         data.targetId = this.conversationId;
         data.brandId = this.campaignId;
-        this.sdkContext.conversationStore.updateConversation(data, false).execute();
+        this.sdkContext.conversationStore.updateConversation(data.conversationId, data).execute();
         this.sdkContext.dialogStore.updateDialog(data, false).execute();
         this.sdkContext.messageStore.updateMessagesState(this.campaignId, this.errorDetail, ChatMessage.MessageState.ERROR);
     }
@@ -159,6 +159,6 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
      * conversation, it returns false.
      */
     private boolean hasPendingConversation() {
-        return this.sdkContext.conversationStore.getActiveConversation(this.campaignId) != null && this.sdkContext.conversationStore.getActiveConversation(this.campaignId).getConversationId().equals(this.campaignToken);
+        return this.sdkContext.conversationStore.getConversationByTarget(this.campaignId) != null && this.sdkContext.conversationStore.getConversationByTarget(this.campaignId).getConversationId().equals(this.campaignToken);
     }
 }

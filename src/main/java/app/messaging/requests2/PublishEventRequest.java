@@ -114,7 +114,7 @@ public class PublishEventRequest extends BaseRequest<SendMessageRequest.SendMess
     public void setDeliveryInfo(JsonArrayHolder deliveryInfo) {
         // Null is accepted and logged as "null". Passing null clears any info set earlier.
         LpLog.debug(LOG_TAG, "setInfo: Adding DeliveryStatusUpdateInfo with metadata: " + (deliveryInfo == null ?
-                "null" : deliveryInfo.toJson()));
+                "null" : deliveryInfo.getArray()));
         this.deliveryInfo = deliveryInfo;
     }
 

@@ -23,6 +23,7 @@ public class AsyncResult<T> {
     private final Loader<T> loader;
     private ResultCallback<T> callback;
     private ResultCallback<T> uiCallback;
+    private Runnable afterLoad;
 
     public AsyncResult(Loader<T> loader) {
         this.loader = loader;
@@ -30,6 +31,14 @@ public class AsyncResult<T> {
 
     public AsyncResult<T> setCallback(ResultCallback<T> callback) {
         this.callback = callback;
+        return this;
+    }
+
+    /**
+     * Runs after the load, before the callbacks, on the same thread.
+     */
+    public AsyncResult<T> addRunnable(Runnable afterLoad) {
+        this.afterLoad = afterLoad;
         return this;
     }
 
@@ -54,6 +63,9 @@ public class AsyncResult<T> {
     }
 
     private void deliver(final T result) {
+        if (afterLoad != null) {
+            afterLoad.run();
+        }
         if (callback != null) {
             callback.onResult(result);
         }

@@ -1,0 +1,8 @@
+package monitoring
+
+/**
+ * A monitoring call that can run once the service domains are known.
+ */
+interface MonitoringRequest {
+    fun execute()
+}
