@@ -290,7 +290,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                 } else {
                     LpLog.debug("SendFileCommand", "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + result + ". Adding fileMessage to db.");
                     FileRecord fileRecord = new FileRecord(thumbnailPath, remotePath ,localFilePath, null, result);
-                    long fileId = Branding.getInstance().getController().fileStore.insertFileRecord(result, fileRecord).getResult();
+                    long fileId = Branding.getInstance().getController().agentStore.insertFile(result, fileRecord).getResult();
 
                     // rowId is set only after the file record insert has returned.
                     rowId = result;

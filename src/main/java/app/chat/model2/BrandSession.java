@@ -7,8 +7,7 @@ import sdk.core.BrandRegistry;
 import sdk.core.ConnectionMonitor;
 import sdk.core.ResultCallback;
 import sdk.core.SdkManager;
-import sdk.core.BroadcastListener;
-import sdk.core.BroadcastReceiverBuilder;
+import sdk.core.BroadcastReceiverHandle;
 import app.sdk.core.lifecycle.callbacks.LifecycleCallbacks;
 import sdk.core.VoidCallback;
 import app.logging.LpLog;
@@ -62,11 +61,11 @@ public class BrandSession implements LifecycleCallbacks {
 
         // Any broadcast with this action is reported as INVALID_CERTIFICATE with a fixed reason
         // text.
-        BroadcastReceiverBuilder receiverBuilder = new BroadcastReceiverBuilder();
+        BroadcastReceiverHandle.BroadcastReceiverBuilder receiverBuilder = new BroadcastReceiverHandle.BroadcastReceiverBuilder();
         receiverBuilder.addAction("certificate_error_action");
-        receiverBuilder.build(new BroadcastListener() {
+        receiverBuilder.build(new BroadcastReceiverHandle.BroadcastListener() {
             @Override
-            public void onBroadcastReceived(Context context, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 account.profileUpdater.onError(SessionErrorType.INVALID_CERTIFICATE, "Certificate Error");
             }
         });

@@ -348,7 +348,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     public void clearConversationRequest(final String targetId){
         ConversationRecord conversation = lookupConversation(targetId);
         if (conversation!= null){
-            conversation.getLocalQueue().clearRequest(targetId);
+            conversation.getLocalQueue().reset();
         }
     }
 
@@ -385,14 +385,14 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     public void pauseConversation(String targetId) {
         ConversationRecord conversation = getConversationByTarget(targetId);
         if (conversation != null) {
-            conversation.getLocalQueue().pause();
+            conversation.getLocalQueue().reset();
         }
     }
 
     public void resumeConversation(String targetId) {
         ConversationRecord conversation = getConversationByTarget(targetId);
         if (conversation != null) {
-            conversation.getLocalQueue().resume(targetId);
+            conversation.getLocalQueue().showTtr(targetId);
         }
     }
 
@@ -406,7 +406,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
      */
     public void stopAllConversationTimers() {
         for (ConversationRecord conversation : conversationsByBrand.values()) {
-            conversation.getLocalQueue().stopAll();
+            conversation.getLocalQueue().reset();
         }
     }
 
@@ -561,11 +561,11 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
      */
     public void clearAll() {
         for (ConversationRecord conversation : conversationsByBrand.values()) {
-            conversation.getLocalQueue().clear();
+            conversation.getLocalQueue().reset();
         }
 
         for (ConversationRecord conversation : conversationsById.values()) {
-            conversation.getLocalQueue().clear();
+            conversation.getLocalQueue().reset();
         }
         this.conversationsByBrand.clear();
         this.conversationsById.clear();
@@ -901,7 +901,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     private boolean checkCsatExpiration(String targetId, long endTime, boolean showCsat){
         int expirationInMinutes= ColorResolver.getInt(R.integer.csatSurveyExpirationInMinutes);
         if (expirationInMinutes != 0) {
-            long endTimeServer = this.manager.socket.getEndTime(targetId);
+            long endTimeServer = this.manager.socket.getConnectionAge(targetId);
             long now = System.currentTimeMillis();
             long timeEndSession = endTime + endTimeServer;
             long  offsetMillis = now - timeEndSession;
@@ -949,7 +949,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     public void updateTimers(String targetId, QueuePriority ttrType, long lrt, long artr, long ertr) {
         ConversationRecord conversation = getConversationByTarget(targetId);
         if (conversation != null) {
-            conversation.getLocalQueue().updateTimers(targetId, lrt, artr, ertr);
+            conversation.getLocalQueue().showTtrWithEffective(targetId, lrt, artr, ertr);
 
             if (ttrType != conversation.getTtrType()) {
                 conversation.setTtrType(ttrType);
@@ -973,7 +973,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         ConversationRecord conversation = getConversationByTarget(targetId);
         long ttr = -1;
         if (conversation != null){
-            ttr = conversation.getLocalQueue().computeTimeout(targetId, lrt, artr, ertr, rtn);
+            ttr = conversation.getLocalQueue().updateTtrValues(targetId, lrt, artr, ertr, rtn);
         }
         return ttr;
     }

@@ -1,5 +1,7 @@
 package app.chat.model2;
 
+import android.os.Bundle;
+
 import android.text.TextUtils;
 
 import com.evdedex.infra.utils.f_2;
@@ -77,5 +79,36 @@ public class MessageCopy extends Participant {
 
     public void setRowId(long rowId) {
         this.rowId = rowId;
+    }
+
+    /**
+     * The profile's display fields.
+     */
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("first_name", getFirstName());
+        bundle.putString("last_name", getLastName());
+        bundle.putString("nickname", nickname);
+        bundle.putString("avatar_url", getAvatarUrl());
+        bundle.putString("description", getDescription());
+        return bundle;
+    }
+
+    /**
+     * The display fields that differ in other.
+     */
+    public Bundle buildUpdateBundle(MessageCopy other) {
+        Bundle bundle = new Bundle();
+        if (other == null) {
+            return bundle;
+        }
+        Bundle mine = toBundle();
+        Bundle theirs = other.toBundle();
+        for (String key : theirs.keySet()) {
+            if (!TextUtils.equals(mine.getString(key), theirs.getString(key))) {
+                bundle.putString(key, theirs.getString(key));
+            }
+        }
+        return bundle;
     }
 }

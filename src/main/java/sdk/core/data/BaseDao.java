@@ -35,8 +35,12 @@ public abstract class BaseDao {
             return db.query(name, columns, selection, selectionArgs, groupBy, having, orderBy);
         }
 
-        public Cursor rawQuery(String sql, String... args) {
-            return db.rawQuery(sql, args);
+        public Cursor rawQuery(String sql, Object... args) {
+            String[] values = new String[args.length];
+            for (int i = 0; i < args.length; i++) {
+                values[i] = String.valueOf(args[i]);
+            }
+            return db.rawQuery(sql, values);
         }
 
         public long insert(ContentValues values) {
