@@ -16,7 +16,7 @@ import app.messaging.requests2.NewConversationRequest;
 import app.messaging.requests2.PublishEventRequest;
 import conversation.control.Branding;
 import conversation.control.ConversationController;
-import app.net.queue.AsyncRequest;
+import app.api.requests.BaseRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.async.AsyncResult;
 import com.evdedex.infra.utils.o;
@@ -252,7 +252,7 @@ public abstract class SendFileCommand extends ConversationCommand {
 
     private void createTempDialog(String conversationId, String dialogId) {
         // The queued conversation and dialog share one request id.
-        long requestId = AsyncRequest.generateRequestId();
+        long requestId = BaseRequest.generateRequestId();
         storeDialogId(dialogId, requestId);
         storeConversationRef(conversationId, dialogId, requestId);
     }
@@ -310,7 +310,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         // dialog, for example 1000 then 1001, so it sorts after it. It does not wait for the first
         // insert.
         if (this.info.d()) { // is masked conversation
-            ChatMessage baseMessage = new ChatMessage(message.getToken(),
+            ChatMessage baseMessage = new ChatMessage(message.getOriginatorId(),
                     info.b(),
                     message.getTimestamp() + 1,
                     message.getDialogId(),

@@ -2,21 +2,18 @@ package messaging.session;
 
 import conversation.control.SessionErrorType;
 
-/**
- * Connection lifecycle callbacks. Only failure carries an error type and a message.
- */
 public interface ConnectionEventListener {
-    void onConnectionStarted();
+    void onStartConnecting();
 
-    void onConnectionFailed(SessionErrorType errType, String errMessage);
+    void onConnectionError(SessionErrorType errType, String reason);
 
-    void onConnectionSucceeded();
+    void onConnected();
 
-    void onConnectionClosed();
+    void onDisconnected();
 
-    void onReconnecting();
+    void onSessionReset();
 
-    void onSessionExpired();
+    void onTokenExpired();
 
-    void onConnectionLost();
+    void onUserExpired();
 }

@@ -17,7 +17,7 @@ public interface SdkContext {
     UserDao getUserDao();
     ConnectionManager getConnectionManager();
     MessageStore getMessageStore();
-    ConversationController getConversationControl();
+    ConversationController getController();
     DialogsRepository getDialogsRepository();
     ConversationStore getConversationStore();
 }

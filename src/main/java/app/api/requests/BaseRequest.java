@@ -18,6 +18,13 @@ public abstract class BaseRequest<R, Q> {
     private final String socketUrl;
     private final long requestId = NEXT_ID.getAndIncrement();
 
+    /**
+     * A new id from the same sequence the requests use.
+     */
+    public static long generateRequestId() {
+        return NEXT_ID.getAndIncrement();
+    }
+
     protected BaseRequest(String socketUrl) {
         this.socketUrl = socketUrl;
     }

@@ -16,7 +16,6 @@ import app.sdk.core.network.socket.SocketState;
 import app.sdk.core.network.socket.state.StateListener;
 import app.prefs.PrefsManager;
 import app.sdk.core.statemachine.InterceptorChain;
-import app.sdk.messaging.BaseController;
 import conversation.control.ConversationController;
 import conversation.control.SessionErrorType;
 import app.sdk.messaging.command.GetUpdatesTask;
@@ -200,7 +199,7 @@ public class BrandSession implements LifecycleCallbacks {
             }
 
             @Override
-            public BaseController getController() {
+            public ConversationController getController() {
                 return account;
             }
 

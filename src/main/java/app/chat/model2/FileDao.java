@@ -69,7 +69,7 @@ public class FileDao extends BaseDao {
                 // can exceed 1. Only the first row's id is reported.
                 int rowCount = getDb().update(v, "localUrl" + "=?", new String[]{localUrl});
                 // The event is sent even when no rows changed.
-                Branding.getInstance().getController().fileEvents.onLocalUrlCleared(dialogId, id);
+                Branding.getInstance().getController().messageStore.onLocalUrlCleared(dialogId, id);
                 LpLog.debug(LOG_TAG, "query: removed " + rowCount + " records");
                 return rowCount;
             }

@@ -5,11 +5,7 @@ import app.task.CollectConfigurationDataTask;
 import app.task.ConfigurationFetcherTask;
 import app.task.CsdsTask;
 import app.task.DataBaseTask;
-import app.chat.login.task.FifthLoginStepTask;
-import app.chat.login.task.FourthLoginStepTask;
 import app.chat.login.task.OpenSocketTask;
-import app.chat.login.task.SecondLoginStepTask;
-import app.chat.login.task.SixthLoginStepTask;
 import app.logging.LpLog;
 
 /**
@@ -143,7 +139,7 @@ public class LoginTimer {
      */
     public static void endFifthLoginStepTask() {
         endFifthStepTime = System.currentTimeMillis();
-        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + FifthLoginStepTask.class.getSimpleName(), " task time = " + (endFifthStepTime - startFifthStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + "FifthLoginStepTask", " task time = " + (endFifthStepTime - startFifthStepTime) + " millis");
     }
 
     /**
@@ -159,7 +155,7 @@ public class LoginTimer {
      */
     public static void endSecondLoginStepTask() {
         endSecondStepTime = System.currentTimeMillis();
-        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + SecondLoginStepTask.class.getSimpleName(), " task time = " + (endSecondStepTime - startSecondStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + "SecondLoginStepTask", " task time = " + (endSecondStepTime - startSecondStepTime) + " millis");
     }
 
     /**
@@ -191,7 +187,7 @@ public class LoginTimer {
      */
     public static void endSixthLoginStepTask() {
         endSixthStepTime = System.currentTimeMillis();
-        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + SixthLoginStepTask.class.getSimpleName(), " task time = " + (endSixthStepTime - startSixthStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + "SixthLoginStepTask", " task time = " + (endSixthStepTime - startSixthStepTime) + " millis");
     }
 
     /**
@@ -207,7 +203,7 @@ public class LoginTimer {
      */
     public static void endFourthLoginStepTask() {
         endFourthStepTime = System.currentTimeMillis();
-        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + FourthLoginStepTask.class.getSimpleName(), " task time = " + (endFourthStepTime - startFourthStepTime) + " millis");
+        LpLog.debugLabeled(LOG_TAG, "LOGIN_FLOW_" + "FourthLoginStepTask", " task time = " + (endFourthStepTime - startFourthStepTime) + " millis");
     }
 
     /**

@@ -369,6 +369,13 @@ public class MessageStore extends BaseDao implements ConsumerStore {
         notifyChanged(null);
     }
 
+    /**
+     * A message file's local copy was removed: the views show it as not downloaded.
+     */
+    public void onLocalUrlCleared(String dialogId, long fileRowId) {
+        notifyChanged(dialogId);
+    }
+
     public void refresh() {
         notifyChanged(null);
     }

@@ -1,0 +1,7 @@
+package app.sdk.core.lifecycle.callbacks;
+
+/**
+ * Marks a component that follows a brand connection's lifecycle.
+ */
+public interface LifecycleCallbacks {
+}

@@ -1,0 +1,11 @@
+package app.sdk.messaging.controller.connection.events;
+
+import app.sdk.infra.statemachine.BaseEvent;
+import messaging.session.ChainedEventListener;
+
+public class DisconnectEvent extends BaseEvent {
+    @Override
+    public void accept(ChainedEventListener state) {
+        state.dispatch(this);
+    }
+}

@@ -1,0 +1,17 @@
+package app.sdk.messaging.controller.connection.events;
+
+import app.sdk.infra.statemachine.BaseEvent;
+import messaging.session.ChainedEventListener;
+
+public class TaskSucceededAfterRetryEvent extends BaseEvent {
+    public final String taskName;
+
+    public TaskSucceededAfterRetryEvent(String taskName) {
+        this.taskName = taskName;
+    }
+
+    @Override
+    public void accept(ChainedEventListener state) {
+        state.dispatch(this);
+    }
+}
