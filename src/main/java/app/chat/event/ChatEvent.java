@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.chat.error.ChatException;
+import com.app.api.errors.EventException;
 import app.message.content.FileMessage;
 import app.message.content.FormInvitationMessage;
 import app.message.content.FormSubmissionMessage;
@@ -45,7 +45,7 @@ public class ChatEvent {
     public String contentType;
     public MessageStatus acceptStatus;
 
-    public ChatEvent(JSONObject map) throws JSONException, ChatException {
+    public ChatEvent(JSONObject map) throws JSONException, EventException {
         // A null map leaves every field null, eventType included, so callers must check eventType
         // before switching on it.
         if (null == map) {
@@ -59,14 +59,14 @@ public class ChatEvent {
         switch (eventType) {
             case AcceptStatusEvent:
                 // optString yields "" when "status" is absent, and valueOf("") fails, so a missing
-                // status also ends in ChatException.
+                // status also ends in EventException.
                 String tmpStatus = map.optString("status");
 
                 try {
 
                     acceptStatus = MessageStatus.valueOf(tmpStatus);
                 } catch(IllegalArgumentException iae) {
-                    throw new ChatException
+                    throw new EventException
                             ("Bad Accept Status: " + tmpStatus);
                 }
                 // A missing list becomes an empty array, so sequenceList is never null for this

@@ -9,6 +9,7 @@ import sdk.core.ResultCallback;
 import sdk.core.SdkManager;
 import sdk.core.BroadcastReceiverHandle;
 import app.sdk.core.lifecycle.callbacks.LifecycleCallbacks;
+import chat.sdk.conversation.model.MessageStore;
 import sdk.core.VoidCallback;
 import app.logging.LpLog;
 import app.sdk.core.network.socket.PushRegistry;

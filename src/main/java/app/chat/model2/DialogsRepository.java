@@ -336,6 +336,22 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         }
     }
 
+    /**
+     * The history of the dialog is loaded: the views show it.
+     */
+    public void releaseDialogState(String dialogId) {
+        controller.messageStore.onUpdateFinished(dialogId, false);
+    }
+
+    /**
+     * Loading the dialog's history failed: its sequence is forgotten, so it is loaded again.
+     */
+    public void deleteDialogState(String dialogId) {
+        ContentValues v = new ContentValues();
+        v.put("last_server_sequence", -1);
+        getDb().update(v, "dialog_id=?", new String[]{dialogId});
+    }
+
     @Override
     public void clearAll() {
         clearActiveDialog();

@@ -2,7 +2,7 @@ package app.messaging.requests;
 
 import android.net.Uri;
 
-import app.sdk.api.protocol.ProtocolRequest;
+import app.api.requests.BaseRequest;
 import sdk.core.ResultCallback;
 import sdk.core.Task;
 import app.logging.LpLog;
@@ -16,7 +16,7 @@ import app.messaging.requests2.PublishEventRequest;
  * POSTs fileData as JSON to the consumer messaging REST endpoint built from uploadConfig.
  */
 public class FileUploadRequest extends BaseUploadRequest implements Task {
-    private final ProtocolRequest fileData;
+    private final BaseRequest fileData;
     private final UploadConfig uploadConfig;
 
     public FileUploadRequest(UploadConfig config, PublishEventRequest fileData) {

@@ -42,20 +42,20 @@ public class IncaHistoryRequest extends BaseRequest {
     private void completeSuccess() {
         releaseDialog();
 
-        if (callback != null) {
-            callback.onSuccess();
+        if (errorListener != null) {
+            errorListener.onSuccess();
         }
     }
 
     private void releaseDialog() {
         if (!TextUtils.isEmpty(dialogId)) {
-            controller.conversationStore.releaseDialogState(dialogId);
+            controller.dialogStore.releaseDialogState(dialogId);
         }
     }
 
     private void deleteDialog() {
         if (!TextUtils.isEmpty(dialogId)) {
-            controller.conversationStore.deleteDialogState(dialogId);
+            controller.dialogStore.deleteDialogState(dialogId);
         }
     }
 
@@ -131,8 +131,8 @@ public class IncaHistoryRequest extends BaseRequest {
      */
     private void failRequest() {
         releaseDialog();
-        if (callback != null) {
-            callback.onFailure(ActionType.QUERY_MESSAGES, new Exception("unexpected QueryMessages"));
+        if (errorListener != null) {
+            errorListener.onFailure(ActionType.QUERY_MESSAGES, new Exception("unexpected QueryMessages"));
         }
     }
 
@@ -141,12 +141,12 @@ public class IncaHistoryRequest extends BaseRequest {
         final HashMap<String, ArrayList<EventEnvelope>> sendMessagesMapDialog = new HashMap<String, ArrayList<EventEnvelope>>();
 
         // Make sure the default dialog always has an entry
-        sendMessagesMapDialog.put(defaultDialogKey, new ArrayList<EventEnvelope>());
+        sendMessagesMapDialog.put(dialogId, new ArrayList<EventEnvelope>());
 
         for(EventEnvelope envelope: events) {
             // An event with no dialog id is filed under this request's own dialogId.
             if (TextUtils.isEmpty(envelope.dialogId)) {
-                LpLog.warn(TAG, "MULTI_DIALOG_FLOW", "Dialog ID of message is empty after fetching from INCA");
+                LpLog.warnLabeled(TAG, "MULTI_DIALOG_FLOW", "Dialog ID of message is empty after fetching from INCA");
                 envelope.dialogId = dialogId;
             }
             ArrayList<EventEnvelope> dialogMessagesList = sendMessagesMapDialog.get(envelope.dialogId);
@@ -188,10 +188,10 @@ public class IncaHistoryRequest extends BaseRequest {
             // An empty list is still sent; this happens for the default entry when no event
             // belongs to it.
             if(messages.size() == 0) {
-                LpLog.warn(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
+                LpLog.warnLabeled(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
             }
 
-            controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, originatorId, new ResultCallback<Dialog2, Exception>() {
+            controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, consumerId, new ResultCallback<Dialog2, Exception>() {
                 @Override
                 public void onSuccess(Dialog2 result) {
                     completion.a(true);

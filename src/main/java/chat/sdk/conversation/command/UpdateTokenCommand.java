@@ -10,7 +10,8 @@ import sdk.core.Task;
 
 /**
  * Renews the brand's consumer token: the stored one is dropped and the brand reconnects, which
- * authenticates again. Without force, a brand that holds a token is left as it is.
+ * authenticates again. Without force, a brand that holds a token is left as it is; a brand not
+ * connected yet has no token to renew.
  */
 public class UpdateTokenCommand implements Task {
     private final AccountManager accounts;
@@ -27,13 +28,7 @@ public class UpdateTokenCommand implements Task {
 
     @Override
     public void execute() {
-        if (accounts.getAccount(brandId) == null) {
-            if (callback != null) {
-                callback.onError(new IllegalStateException("unknown brand " + brandId));
-            }
-            return;
-        }
-        if (force || TextUtils.isEmpty(accounts.getAccountSecret(brandId))) {
+        if (accounts.getAccount(brandId) != null && (force || TextUtils.isEmpty(accounts.getAccountSecret(brandId)))) {
             accounts.setAccountToken(brandId, null);
             Branding.getInstance().getController().socket.updateConnection(brandId, true, false);
         }
