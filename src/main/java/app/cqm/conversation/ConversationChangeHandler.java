@@ -7,34 +7,33 @@ import android.util.Log;
 import app.chat.event.ChangeItem;
 import app.chat.event.Channel;
 import app.chat.event.CobrowseDialogData;
-import chat.sdk.api.model.entity.Conversation;
+import app.chat.event.Conversation;
 import app.chat.event.DialogData;
 import app.chat.event.Participant;
 import app.chat.event.TimedConversation;
 import com.app.api.protocol.notification.ConversationChangeNotification;
 import chat.model.ConversationStatus;
-import chat.sdk.api.model.state.DialogState;
+import chat.model.ConversationStateCompat;
 import chat.attachment.CloseInfo;
 import sdk.core.async.AsyncResult;
 import app.logging.LpLog;
-import chat.sdk.infra.network.socket.AsyncRequest;
+import app.api.requests.BaseRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import app.infra.socket.parsing.ResponseParser;
 import app.prefs.PrefsManager;
 import conversation.control.ActionType;
 import conversation.control.Branding;
 import conversation.control.ConversationController;
-import chat.sdk.messaging.commands.BaseRequest;
+import app.task.ErrorCallbackTask;
 import chat.command.UmsQueryTask;
 import app.task.ConversationFetcher;
 import app.task.ErrorCallback;
-import chat.sdk.messaging.commands.tasks.FormRegistry;
+import chat.sdk.conversation.command.task.FormTaskRegistry;
 import app.chat.model2.ConversationData;
-import app.chat.model2.ConversationQuerySender;
-import app.chat.model2.ConversationRecord;
-import chat.sdk.messaging.model.Dialog;
-import app.chat.model2.DialogsRepository;
 import app.chat.model2.MessageQuerySender;
+import app.chat.model2.ConversationRecord;
+import app.chat.model2.Dialog2;
+import app.chat.model2.DialogsRepository;
 import chat.sdk.messaging.network.MessagingEvents;
 import app.messaging.requests2.PublishEventRequest;
 import chat.sdk.messaging.network.http.IncaConversationListRequest;
@@ -54,7 +53,7 @@ import org.json.JSONObject;
  * brand and subscription fields are overwritten by each parse, so they describe the most recently
  * parsed notification.
  */
-public class ConversationChangeHandler extends ResponseParser<List<ConversationData>, AsyncRequest> {
+public class ConversationChangeHandler extends ResponseParser<List<ConversationData>, BaseRequest> {
 
     private static final String LOG_TAG = "a";
 
@@ -63,7 +62,6 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      */
     protected final ConversationController dataManager;
     protected MessageQuerySender conversationNotifier;
-    protected ConversationQuerySender dialogNotifier;
 
     /**
      * Temporary values members variadic from one changes iteration to another:
@@ -103,7 +101,6 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
 
     protected void initNotifiers() {
         conversationNotifier = new MessageQuerySender(dataManager);
-        dialogNotifier = new ConversationQuerySender(dataManager);
     }
 
     @Override
@@ -114,16 +111,16 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
     /**
      * True when the incoming data has no agent id while the stored dialog has one.
      */
-    private boolean isAgentAssigned(ConversationData conversationData, Dialog dialogRecord) {
-        return TextUtils.isEmpty (conversationData.getAssignedAgentId()) &&
+    private boolean isAgentAssigned(ConversationData conversationData, Dialog2 dialogRecord) {
+        return TextUtils.isEmpty (conversationData.getAgentId()) &&
                 !TextUtils.isEmpty (dialogRecord.getAssignedAgentId());
     }
 
     /**
      * True when the incoming data has an agent id while the stored dialog has none.
      */
-    private boolean isAgentCleared(ConversationData conversationData, Dialog dialogRecord) {
-        return !TextUtils.isEmpty (conversationData.getAssignedAgentId()) &&
+    private boolean isAgentCleared(ConversationData conversationData, Dialog2 dialogRecord) {
+        return !TextUtils.isEmpty (conversationData.getAgentId()) &&
                 TextUtils.isEmpty (dialogRecord.getAssignedAgentId());
     }
 
@@ -131,10 +128,10 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * Only null is excluded here, so an empty id against a real id also counts as changed. For
      * example, "" and "a1" give true.
      */
-    private boolean isAgentChanged(ConversationData conversationData, Dialog dialogRecord) {
+    private boolean isAgentChanged(ConversationData conversationData, Dialog2 dialogRecord) {
         return dialogRecord.getAssignedAgentId() != null &&
-                conversationData.getAssignedAgentId() != null &&
-                !dialogRecord.getAssignedAgentId().equals(conversationData.getAssignedAgentId());
+                conversationData.getAgentId() != null &&
+                !dialogRecord.getAssignedAgentId().equals(conversationData.getAgentId());
     }
 
     /**
@@ -155,17 +152,17 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
 
     private void saveLastUpdate () {
         LpLog.debug(LOG_TAG, "Saving last notification update for mSubscriptionId:" + subscriptionId);
-        dataManager.socket.setLastUpdateTime(subscriptionId, System.currentTimeMillis());
+        dataManager.socket.setConnectionDelay(subscriptionId, System.currentTimeMillis());
     }
 
     /**
      * Queries the active dialog of the brand and updates the form registry with its details.
      */
     private void updateConversationDetails() {
-        AsyncResult<Dialog> asyncResult = Branding.getInstance().getController().dialogStore.queryActiveDialog(brandId);
-        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog>() {
+        AsyncResult<Dialog2> asyncResult = Branding.getInstance().getController().dialogStore.queryActiveDialog(brandId);
+        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog2>() {
             @Override
-            public void onResult(Dialog result) {
+            public void onResult(Dialog2 result) {
                 if (result != null) {
                     int lastSequence = result.getLastServerSequence();
                     // -1 means the dialog has no server sequence yet, so the form registry is
@@ -175,7 +172,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                     }
 
                     // Update the form registry with latest values
-                    FormRegistry formRegistry = dataManager.getFormRegistry();
+                    FormTaskRegistry formRegistry = dataManager.getFormRegistry();
                     formRegistry.update (
                             dataManager,
                             brandId,
@@ -195,7 +192,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * onConversationHandled.
      */
     private void finishSync () {
-        dataManager.socket.getConnection(brandId).setSynced(true);
+        dataManager.socket.getConnection(brandId).setUpdated(true);
         dataManager.messageStore.onUpdateFinished(brandId, updatedConversationCount <= 0);
     }
 
@@ -223,11 +220,11 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         List<ConversationData> conversationDataList = new ArrayList<ConversationData>();
         if (notification != null) {
             subscriptionId = notification.body.getSubscriptionId ();
-            historyFetched = dataManager.socket.shouldFetchHistory(subscriptionId);
-            brandId = dataManager.socket.getBrandId(notification.body.getSubscriptionId());
-            lastSyncTime = dataManager.socket.getLastSyncTime(brandId);
+            historyFetched = dataManager.socket.isAliasConnected(subscriptionId);
+            brandId = dataManager.socket.getAlias(notification.body.getSubscriptionId());
+            lastSyncTime = dataManager.socket.getLastSeen(brandId);
             // The update time is stored before any change is handled.
-            dataManager.socket.setLastUpdateTime(notification.body.getSubscriptionId(), System.currentTimeMillis());
+            dataManager.socket.setConnectionDelay(notification.body.getSubscriptionId(), System.currentTimeMillis());
             // The INCA flag is read once and then cleared, so it applies only to this notification
             // unless it is set again.
             useInca = dataManager.socket.shouldUseInca(brandId);
@@ -308,15 +305,15 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         long parentId = oldestConversation == null ? 0 : oldestConversation.getParentId();
         // An empty list ends the window now. Otherwise it ends at the startTs of the last sorted
         // item.
-        long endTime = conversationDataList.isEmpty() ? System.currentTimeMillis() : conversationDataList.get(conversationDataList.size() - 1).startTs;
+        long endTime = conversationDataList.isEmpty() ? System.currentTimeMillis() : conversationDataList.get(conversationDataList.size() - 1).startTimestamp;
 
         // On the INCA path nothing is handled here. The request's callback later calls
         // fetchHistoryMessages with both lists.
         if (useInca && !com.evdedex.infra.utils.c_2.c(startTime)) {
             for(ConversationData conversation :  conversationDataList){
                 Log.d("ums conversation list: ", conversation.conversationId +
-                        " startTs: " + new Date(conversation.startTs) +
-                        " ,  endTs: " + new Date(conversation.endTs));
+                        " startTs: " + new Date(conversation.startTimestamp) +
+                        " ,  endTs: " + new Date(conversation.endTimestamp));
             }
             new IncaConversationListRequest(dataManager, brandId, parentId, endTime, 0, new ConversationListCallback(this, conversationDataList)).execute();
         } else {
@@ -378,23 +375,23 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      */
     protected void handleConversation(ConversationData conversationData) {
 
-        Dialog currentDialog = null;
+        Dialog2 currentDialog = null;
         switch (conversationData.state) {
             case OPEN: {
-                Dialog dialogRecord = dataManager.dialogStore.getActiveDialog();
-                ArrayList<Dialog> dialogList = DialogsRepository.getDialogs(conversationData);
+                Dialog2 dialogRecord = dataManager.dialogStore.getActiveDialog();
+                ArrayList<Dialog2> dialogList = DialogsRepository.getDialogs(conversationData);
                 // The item counts as an update only when its id matches the active dialog's
                 // conversation. Otherwise it is treated as a new conversation.
                 if (dialogRecord != null && conversationData.conversationId.equals (dialogRecord.getConversationId())) {
                     // as an existing conversation - check if its last dialog is different from current dialog.
-                    Dialog newerDialog = null;
+                    Dialog2 newerDialog = null;
                     // A dialog that is new and OPEN, or stored and changed to OPEN, becomes the
                     // candidate. If several qualify, the last one wins after an error is logged.
-                    for(Dialog newDialog: dialogList) {
+                    for(Dialog2 newDialog: dialogList) {
                         DialogState newState = newDialog.getState();
-                        Dialog oldDialog = dataManager.dialogStore.getDialogById(newDialog.getDialogId());
+                        Dialog2 oldDialog = dataManager.dialogStore.getDialogById(newDialog.getDialogId());
                         if(oldDialog == null) {
-                            if(newState == DialogState.OPEN) {
+                            if(newState == ConversationStateCompat.OPEN) {
                                 if (newerDialog != null) {
                                     // There is already an open dialog - its not possible to get two open dialogs in same conversation.
                                     LpLog.error(LOG_TAG, "Can't be! There are too many open dialogs in the same conversation");
@@ -430,24 +427,24 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                     // The newer dialog is stored and its messages queried before it becomes the
                     // active dialog.
                     if(newerDialog != null) {
-                        openDialog(newerDialog, conversationData.source);
+                        openDialog(newerDialog, conversationData.dataSource);
                         dataManager.dialogStore.setActiveDialog(newerDialog);
                     }
 
                     LpLog.debug(LOG_TAG, "Updating current conversation TTR In DB . conversation id = " + conversationData.conversationId);
                     // Unread messages are also queried for the previously active dialog, which
                     // adds one more pending query.
-                    handleUnreadMessages(dialogRecord, conversationData.source);
+                    handleUnreadMessages(dialogRecord, conversationData.dataSource);
                     updateAssignedAgent(conversationData, dialogRecord);
                     dataManager.conversationStore.updateConversation (conversationData);
                     dataManager.dialogStore.updateDialogs (conversationData);
 
                     // TTR is recalculated and shown on every OPEN update of the current
                     // conversation.
-                    long modificationToken = conversationNotifier.calculateTtr (conversationData.brandId, conversationData.ttrType, conversationData.manualTtr, conversationData.ttrDelay, conversationData.ttrOffset);
-                    conversationNotifier.showTtr (conversationData.ttrType, modificationToken, conversationData.ttrOffset, conversationData.targetId);
+                    long modificationToken = conversationNotifier.calculateTtr (conversationData.brandId, conversationData.ttrType, conversationData.maxTtr, conversationData.lastMessageTime, dataManager.socket.getConnectionAge(conversationData.targetId));
+                    conversationNotifier.showTtr (conversationData.ttrType, modificationToken, dataManager.socket.getConnectionAge(conversationData.targetId), conversationData.targetId);
                 } else {
-                    LpLog.info(LOG_TAG, "New conversation! id = " + conversationData.conversationId + ", time = " + conversationData.startTs);
+                    LpLog.info(LOG_TAG, "New conversation! id = " + conversationData.conversationId + ", time = " + conversationData.startTimestamp);
                     createNewConversation(conversationData);
                 }
                 // For a new conversation, dialogRecord may be null or belong to another
@@ -477,18 +474,18 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         // Send notifications that agent details were updated.
         if(currentDialog != null) {
             String dialogId = currentDialog.getDialogId();
-            dialogNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.agents, Participant.ParticipantType.AGENT, dialogId, true, false);
-            dialogNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.managers, Participant.ParticipantType.AGENT, dialogId, true, false);
-            dialogNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.readers, Participant.ParticipantType.AGENT, dialogId, true, false);
-            dialogNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.writers, Participant.ParticipantType.AGENT, dialogId, true, false);
-            dialogNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.controllers, Participant.ParticipantType.CONTROLLER, dialogId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.agents, Participant.ParticipantType.AGENT, dialogId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.managers, Participant.ParticipantType.AGENT, dialogId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.readers, Participant.ParticipantType.AGENT, dialogId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.assignedAgents, Participant.ParticipantType.AGENT, dialogId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.controllers, Participant.ParticipantType.CONTROLLER, dialogId, true, false);
         } else {
             String conversationId = conversationData.conversationId;
-            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.agents, Participant.ParticipantType.AGENT, conversationId, true, false);
-            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.managers, Participant.ParticipantType.AGENT, conversationId, true, false);
-            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.readers, Participant.ParticipantType.AGENT, conversationId, true, false);
-            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.writers, Participant.ParticipantType.AGENT, conversationId, true, false);
-            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.participants.controllers, Participant.ParticipantType.CONTROLLER, conversationId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.agents, Participant.ParticipantType.AGENT, conversationId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.managers, Participant.ParticipantType.AGENT, conversationId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.readers, Participant.ParticipantType.AGENT, conversationId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.assignedAgents, Participant.ParticipantType.AGENT, conversationId, true, false);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, conversationData.serverConversation.controllers, Participant.ParticipantType.CONTROLLER, conversationId, true, false);
         }
     }
 
@@ -496,9 +493,9 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * Each call stores the dialog and starts one message query, raising the pending query count by
      * one.
      */
-    private void openDialog(final Dialog newDialog, ConversationFetcher.ConversationAction source) {
+    private void openDialog(final Dialog2 newDialog, ConversationFetcher.ConversationAction source) {
         String[] agentIds = new String[]{newDialog.getAssignedAgentId()};
-        dialogNotifier.updateParticipants(newDialog.getTargetId(), newDialog.getBrandId(), agentIds, Participant.ParticipantType.AGENT, newDialog.getDialogId(), true, true);
+        conversationNotifier.updateParticipants(newDialog.getTargetId(), newDialog.getBrandId(), agentIds, Participant.ParticipantType.AGENT, newDialog.getDialogId(), true, true);
         dataManager.dialogStore.addOrUpdateDialog(newDialog);
         handleUnreadMessages(newDialog, source);
     }
@@ -513,20 +510,20 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         final String accountId = dataManager.conversationStore.getTempConversationId();
         final String visitorId = dataManager.dialogStore.getTempDialogId();
         if (consumerId == null || TextUtils.isEmpty(accountId) || TextUtils.isEmpty(visitorId)) {
-            final ConversationRecord createdConversation = dataManager.conversationStore.createCurrentConversation(conversationData);
-            LpLog.debug(LOG_TAG, "We have new Current Dialog! " + createdConversation.getConversationId() + ". Sending request to query messages and update assigned agent details");
-            if (!TextUtils.isEmpty(conversationData.getAssignedAgentId())) {
-                String[] agentIds = new String[]{conversationData.getAssignedAgentId()};
+            final ConversationRecord createdConversation = dataManager.conversationStore.startNewConversation(conversationData);
+            LpLog.debug(LOG_TAG, "We have new Current Dialog2! " + createdConversation.getConversationId() + ". Sending request to query messages and update assigned agent details");
+            if (!TextUtils.isEmpty(conversationData.getAgentId())) {
+                String[] agentIds = new String[]{conversationData.getAgentId()};
                 conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, agentIds, Participant.ParticipantType.AGENT, createdConversation.getConversationId(), true, true);
             }
-            ArrayList<Dialog> dialogList = DialogsRepository.getDialogs(conversationData);
+            ArrayList<Dialog2> dialogList = DialogsRepository.getDialogs(conversationData);
             if(!dialogList.isEmpty()) {
-                for (Dialog newDialog : dialogList) {
-                    openDialog(newDialog, conversationData.source);
+                for (Dialog2 newDialog : dialogList) {
+                    openDialog(newDialog, conversationData.dataSource);
                 }
 
                 // Every listed dialog is stored and queried, but only an OPEN one becomes active.
-                Dialog creationDialog = DialogsRepository.getOpenDialog(dialogList);
+                Dialog2 creationDialog = DialogsRepository.getOpenDialog(dialogList);
                 if (creationDialog != null) {
                     dataManager.dialogStore.setActiveDialog(creationDialog);
                 }
@@ -534,8 +531,8 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 LpLog.error(LOG_TAG, "Conversation data has now dialogs! How come??, conversationData: " + conversationData);
             }
 
-            long modificationToken = conversationNotifier.calculateTtr(conversationData.brandId, conversationData.ttrType, conversationData.manualTtr, conversationData.ttrDelay, conversationData.ttrOffset);
-            conversationNotifier.showTtr(conversationData.ttrType, modificationToken, conversationData.ttrOffset, conversationData.targetId);
+            long modificationToken = conversationNotifier.calculateTtr(conversationData.brandId, conversationData.ttrType, conversationData.maxTtr, conversationData.lastMessageTime, dataManager.socket.getConnectionAge(conversationData.targetId));
+            conversationNotifier.showTtr(conversationData.ttrType, modificationToken, dataManager.socket.getConnectionAge(conversationData.targetId), conversationData.targetId);
 
             CloseInfo closeInfo = new CloseInfo(conversationData.conversationId);
             // A null close reason is passed when reporting an opened conversation.
@@ -555,10 +552,10 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         // startTs comes from the first dialog's creation time when there is one. Otherwise it
         // keeps its default.
         if (dialogs.length > 0 && dialogs[0] != null) {
-            conversationRecord.startTs = dialogs[0].creationTs;
+            conversationRecord.startTimestamp = dialogs[0].creationTs;
         }
         LpLog.info(LOG_TAG, "new conversation created. " + conversationRecord.conversationId);
-        AsyncResult<ConversationRecord> asyncResult = dataManager.conversationStore.updateTempConversation (accountId, conversationRecord);
+        AsyncResult<ConversationRecord> asyncResult = dataManager.conversationStore.updateConversation (accountId, conversationRecord);
         asyncResult.setCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
             @Override
             public void onResult(ConversationRecord result) {
@@ -568,7 +565,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 // the temp dialog is deleted.
                 dataManager.conversationStore.deleteTempConversation (accountId).getResult();
 
-                Dialog newDialog = dataManager.dialogStore.updateTempDialog (visitorId, conversationRecord).getResult();
+                Dialog2 newDialog = dataManager.dialogStore.updateTempDialog (visitorId, conversationRecord).getResult();
                 final String newDialogId = newDialog.getDialogId();
                 final String newConversationId = newDialog.getConversationId();
 
@@ -599,34 +596,34 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
     protected void closeConversation(final ConversationData conversationData, final boolean isFirstClosedConv) {
         // Holds the conversation's assigned agent id, which is written into each closed dialog and
         // used for the close notifications.
-        final String conversationId = conversationData.getAssignedAgentId();
-        final ArrayList<Dialog> dialogList = new ArrayList<>();
-        final Dialog dialogInDatabase = dataManager.dialogStore.getActiveDialog();
+        final String conversationId = conversationData.getAgentId();
+        final ArrayList<Dialog2> dialogList = new ArrayList<>();
+        final Dialog2 dialogInDatabase = dataManager.dialogStore.getActiveDialog();
         // The active dialog is cleared only when it belongs to the conversation being closed.
         if (dialogInDatabase != null && dialogInDatabase.getConversationId().equals(conversationData.conversationId)) {
             // Clear current dialog
             dataManager.dialogStore.clearActiveDialog();
         }
 
-        final HashMap<String, Dialog> inputMap = DialogsRepository.getDialogsMap(conversationData);
-        AsyncResult<ConversationRecord> asyncResult = dataManager.conversationStore.updateClosedConversation(conversationData, isFirstClosedConv);
+        final HashMap<String, Dialog2> inputMap = DialogsRepository.getDialogsMap(conversationData);
+        AsyncResult<ConversationRecord> asyncResult = dataManager.conversationStore.closeConversation(conversationData, isFirstClosedConv);
         // Merges stored dialogs with the incoming ones. Incoming dialogs not already present are
         // added as OPEN, so the post-query step treats them as newly closed.
-        asyncResult.setPreQuery(new Runnable() {
+        asyncResult.addRunnable(new Runnable() {
             @Override
             public void run() {
 
-                ArrayList<Dialog> storedList = dataManager.dialogStore.getConversationDialogs(conversationData.conversationId).getResult();
+                ArrayList<Dialog2> storedList = dataManager.dialogStore.getConversationDialogs(conversationData.conversationId).getResult();
                 dialogList.addAll (storedList);
 
-                for (Dialog copyDialog : inputMap.values()) {
+                for (Dialog2 copyDialog : inputMap.values()) {
                     if (!dialogList.contains(copyDialog)) {
                         dialogList.add (copyDialog);
-                        copyDialog.setState (DialogState.OPEN);
+                        copyDialog.setState (ConversationStateCompat.OPEN);
                     }
                 }
 
-                for (Dialog dialogRecord : dialogList) {
+                for (Dialog2 dialogRecord : dialogList) {
                     updateAssignedAgent(conversationData, dialogRecord);
                 }
             }
@@ -638,15 +635,15 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 // Only a null result counts the item as handled here. On success, the count is
                 // lowered through the message queries' callbacks instead.
                 if (result != null) { // data was updated in DB
-                    for (Dialog dialogRecord : dialogList) {
+                    for (Dialog2 dialogRecord : dialogList) {
 
-                        if (dialogRecord.getState() == DialogState.CLOSE) {
+                        if (dialogRecord.getState() == ConversationStateCompat.CLOSE) {
                             // do no send notification for dialogs that were closed before
                             continue;
                         }
 
                         // take close details from the input map
-                        Dialog copyDialog = inputMap.get (dialogRecord.getDialogId());
+                        Dialog2 copyDialog = inputMap.get (dialogRecord.getDialogId());
                         // Incoming dialogs added in the pre-query step are the same object, so
                         // close details are copied only onto stored dialogs.
                         if (copyDialog != null && copyDialog != dialogRecord) {
@@ -655,14 +652,14 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                         }
                         dialogRecord.setAssignedAgentId (conversationId);
 
-                        Dialog fastCopy = dataManager.dialogStore.updateClosedDialog (conversationData, dialogRecord, isFirstClosedConv).getResult();
+                        Dialog2 fastCopy = dataManager.dialogStore.updateClosedDialog (conversationData, dialogRecord, isFirstClosedConv).getResult();
                         LpLog.debug(LOG_TAG, "Updated closed dialog: " + fastCopy.getDialogId());
 
-                        handleUnreadMessages(dialogRecord, conversationData.source);
-                        dialogNotifier.notifyDialogClosed(conversationData.brandId, dialogRecord, conversationId, conversationData.closeReason, true, null);
+                        handleUnreadMessages(dialogRecord, conversationData.dataSource);
+                        conversationNotifier.notifyDialogClosed(conversationData.brandId, dialogRecord, conversationId, conversationData.closeReason, true, null);
                     }
 
-                    String[] agentIds = new String[]{conversationData.getAssignedAgentId()};
+                    String[] agentIds = new String[]{conversationData.getAgentId()};
                     conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, agentIds, Participant.ParticipantType.AGENT, conversationData.conversationId, true, false);
                 } else {
                     onConversationHandled();
@@ -683,7 +680,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         asyncResult.execute();
     }
 
-    protected void closeDialog(final ConversationData conversationData, final Dialog dialog, final boolean isFirstClosed) {
+    protected void closeDialog(final ConversationData conversationData, final Dialog2 dialog, final boolean isFirstClosed) {
         // An already closed dialog returns without counting the item as handled.
         if (dialog.isClosed()) {
             LpLog.error(LOG_TAG, "Cannot close a closed dialog");
@@ -693,34 +690,34 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         // Holds the dialog's assigned agent id, which is restored onto the dialog after the
         // update.
         final String conversationId = dialog.getAssignedAgentId();
-        AsyncResult<Dialog> asyncResult = dataManager.dialogStore.updateClosedDialog(conversationData, dialog, isFirstClosed);
-        asyncResult.setPreQuery(new Runnable() {
+        AsyncResult<Dialog2> asyncResult = dataManager.dialogStore.updateClosedDialog(conversationData, dialog, isFirstClosed);
+        asyncResult.addRunnable(new Runnable() {
             @Override
             public void run() {
                 updateAssignedAgent(conversationData, dialog);
             }
         });
-        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog>() {
+        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog2>() {
             @Override
-            public void onResult(Dialog result) {
+            public void onResult(Dialog2 result) {
                 // A null result counts the item as handled at once. On success, the message
                 // query's callback lowers the count instead.
                 if (result != null) { // data was updated in DB
                     dialog.setAssignedAgentId(conversationId);
                     LpLog.debug(LOG_TAG, "Updating closed dialog. " + result.getDialogId());
-                    handleUnreadMessages(result, conversationData.source);
-                    dialogNotifier.notifyDialogClosed(conversationData.targetId, result, conversationId, dialog.getCloseReason(), true, null);
+                    handleUnreadMessages(result, conversationData.dataSource);
+                    conversationNotifier.notifyDialogClosed(conversationData.targetId, result, conversationId, dialog.getCloseReason(), true, null);
 
                     String[] agentIds = new String[]{conversationId};
-                    dialogNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, agentIds, Participant.ParticipantType.AGENT, conversationData.conversationId, true, false);
+                    conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, agentIds, Participant.ParticipantType.AGENT, conversationData.conversationId, true, false);
                 } else {
                     onConversationHandled();
                 }
             }
         });
-        asyncResult.setPostQueryUi(new AsyncResult.ResultCallback<Dialog>() {
+        asyncResult.setPostQueryUi(new AsyncResult.ResultCallback<Dialog2>() {
             @Override
-            public void onResult(Dialog result) {
+            public void onResult(Dialog2 result) {
                 if (result != null) {
                     CloseInfo closeInfo = new CloseInfo(result.getConversationId());
                     closeInfo.setCloseReason(result.getCloseReason());
@@ -731,10 +728,10 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         asyncResult.execute();
     }
 
-    protected void handleUnreadMessages(Dialog dialogRecord, ConversationFetcher.ConversationAction source) {
+    protected void handleUnreadMessages(Dialog2 dialogRecord, ConversationFetcher.ConversationAction source) {
         LpLog.debug(LOG_TAG, "There are some unread messages for conversationId " + dialogRecord.getConversationId() + ", dialogId: " + dialogRecord.getDialogId() + " Current last message sequence in db = " + dialogRecord.getLastServerSequence());
         LpLog.debug(LOG_TAG, "Sending request to query unread messages... newer than sequence: " + dialogRecord.getLastServerSequence() + " source = " + source);
-        BaseRequest task = null;
+        ErrorCallbackTask task = null;
         switch (source) {
             case UMS:
                 LpLog.debug(LOG_TAG, "queryMessages UMS: query for dialogId: " + dialogRecord.getDialogId() + ", conversationId: " + dialogRecord.getConversationId());
@@ -763,7 +760,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         }
         // Counted before the task starts, so the success callback's decrement always follows it.
         ++pendingQueryCount;
-        task.setResponseCallback(new ErrorCallback() {
+        task.setErrorListener(new ErrorCallback() {
 
             @Override
             public void onSuccess() {
@@ -784,12 +781,12 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * Notifies only when the agent was set, cleared or changed, and an empty id is sent as null.
      * For example, incoming "" against stored "a1" sends {null}.
      */
-    private void updateAssignedAgent(ConversationData conversationData, Dialog dialog) {
+    private void updateAssignedAgent(ConversationData conversationData, Dialog2 dialog) {
         if(isAgentAssigned(conversationData, dialog) ||
                 isAgentCleared(conversationData, dialog) ||
                 isAgentChanged(conversationData, dialog))
         {
-            String assignedAgent = conversationData.getAssignedAgentId();
+            String assignedAgent = conversationData.getAgentId();
             if (TextUtils.isEmpty(assignedAgent)) {
                 LpLog.info(LOG_TAG, "Assigned agent for conversation " + conversationData.conversationId + " was cleared");
                 assignedAgent = null;
@@ -798,7 +795,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
             }
 
             String[] agentIds = new String[]{assignedAgent};
-            dialogNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, agentIds, Participant.ParticipantType.AGENT, dialog.getDialogId(), true, true);
+            conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, agentIds, Participant.ParticipantType.AGENT, dialog.getDialogId(), true, true);
         }
     }
 

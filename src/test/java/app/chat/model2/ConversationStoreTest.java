@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import chat.model.ConversationStatus;
 import conversation.control.ConversationController;
@@ -18,12 +19,14 @@ import sdk.core.SdkManager;
 import sdk.core.data.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ConversationStoreTest {
     private ConversationStore store;
 
     @Before
     public void setUp() {
         SdkManager.instance.setContext(RuntimeEnvironment.getApplication());
+        DatabaseHelper.getInstance().getWritableDatabase().delete("conversations", null, null);
         store = new ConversationStore(new ConversationController());
     }
 
