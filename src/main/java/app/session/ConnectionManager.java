@@ -336,4 +336,21 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
             }
         }
     }
+
+    private final java.util.Set<String> incaBrands = new java.util.HashSet<>();
+
+    /**
+     * Whether the brand's next conversation list is to be completed from the history service.
+     */
+    public synchronized boolean shouldUseInca(String brandId) {
+        return incaBrands.contains(brandId);
+    }
+
+    public synchronized void setUseInca(String brandId, boolean useInca) {
+        if (useInca) {
+            incaBrands.add(brandId);
+        } else {
+            incaBrands.remove(brandId);
+        }
+    }
 }

@@ -17,7 +17,8 @@ import sdk.core.Task;
 
 /**
  * Sends a consumer text message: it is stored, then published in the open dialog; with no open
- * dialog a new conversation is requested first and the message waits in the queued dialog.
+ * dialog a new conversation is requested first and the message waits in the queued dialog's
+ * outgoing queue until the server opens the conversation.
  */
 public class ConversationCommand implements Task {
     private static final String TAG = "ConversationCommand";
@@ -79,16 +80,21 @@ public class ConversationCommand implements Task {
 
     /**
      * Publishes the message in the current dialog; while that dialog waits for its conversation
-     * the message stays queued and goes out when the dialog opens.
+     * the request waits in the dialog's outgoing queue.
      */
     protected void sendMessage() {
         Dialog2 dialog = dialogId != null ? engine.dialogStore.getDialog(dialogId) : engine.dialogStore.getCurrentDialog();
-        if (dialog == null || dialog.getState() != ConversationStateCompat.OPEN) {
-            LpLog.debug(TAG, "dialog not open yet, message " + messageId + " waits");
+        if (dialog == null) {
+            LpLog.warn(TAG, "no dialog for message " + messageId);
             return;
         }
         conversationId = dialog.getConversationId();
         PublishEventRequest request = createRequest(engine, messageId, accountId, accountId, dialog.getDialogId(), conversationId);
+        if (dialog.getState() != ConversationStateCompat.OPEN) {
+            LpLog.debug(TAG, "dialog not open yet, message " + messageId + " waits");
+            dialog.getOutgoingQueue().add(request);
+            return;
+        }
         sendRequest(dialog.getDialogId(), request);
     }
 

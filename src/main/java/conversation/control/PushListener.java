@@ -8,13 +8,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.infra.socket.parsing.ResponseParser;
 import app.logging.LpLog;
+import com.app.api.protocol.notification.ConversationChangeNotification;
 import app.sdk.core.network.socket.PushRegistry;
 import com.app.api.protocol.notification.EventEnvelope;
 
 /**
- * The handlers of the server's notifications, by notification type: message events are stored
- * in the message store.
+ * The handlers of the server's notifications, by notification type: conversation changes go to
+ * the change handler, message events are stored in the message store.
  */
 public class PushListener extends HashMap<String, PushRegistry.NotificationHandler> {
     private static final String TAG = "PushListener";
@@ -22,6 +24,13 @@ public class PushListener extends HashMap<String, PushRegistry.NotificationHandl
     public static final String MESSAGE_EVENTS = "ms.MessagingEventNotification";
 
     public PushListener(final ConversationController controller) {
+        final ResponseParser changeParser = ConversationChangeNotification.createResponseParser(controller);
+        put(ConversationChangeNotification.getNotificationName(), new PushRegistry.NotificationHandler() {
+            @Override
+            public void onNotification(JSONObject message) throws JSONException {
+                changeParser.handle(message);
+            }
+        });
         put(MESSAGE_EVENTS, new PushRegistry.NotificationHandler() {
             @Override
             public void onNotification(JSONObject message) throws JSONException {

@@ -1102,4 +1102,29 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     public void setRequestTimestamp(Long requestTimestamp){
         requestTimestamps.a(requestTimestamp);
     }
+
+    /**
+     * The brand's conversation that started first, or null.
+     */
+    public ConversationRecord getOldestConversation(String brandId) {
+        Cursor cursor = getDb().rawQuery("select * from conversations where brand_id = ? order by start_timestamp asc limit 1", brandId);
+        return conversationFromCursor(cursor);
+    }
+
+    /**
+     * The request id of the conversation being created (the temporary one), or null.
+     */
+    public Long getPendingRequestId() {
+        ConversationRecord pending = tempConversationId != null ? findConversationById(tempConversationId) : null;
+        return pending != null ? pending.getRequestId() : null;
+    }
+
+    /**
+     * The server has no conversation for the brand: the views show the empty state.
+     */
+    public void onEmptyConversationList(String brandId) {
+        Bundle content = new Bundle();
+        content.putString("brand_id", brandId);
+        com.evdedex.infra.utils.m.a("BROADCAST_CONVERSATION_LIST_EMPTY", content);
+    }
 }

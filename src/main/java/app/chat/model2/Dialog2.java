@@ -2,7 +2,11 @@ package app.chat.model2;
 
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+
+import app.messaging.requests2.PublishEventRequest;
 
 import app.chat.event.Channel;
 import app.chat.event.DialogData;
@@ -33,6 +37,33 @@ public class Dialog2 {
     private long creationTs;
     private long endTs;
     private int lastServerSequence = -1;
+
+    /**
+     * Messages waiting for the dialog to open on the server.
+     */
+    public static class OutgoingQueue {
+        private final List<PublishEventRequest> requests = new ArrayList<>();
+
+        public synchronized void add(PublishEventRequest request) {
+            requests.add(request);
+        }
+
+        public synchronized List<PublishEventRequest> getRequests() {
+            List<PublishEventRequest> copy = new ArrayList<>(requests);
+            requests.clear();
+            return copy;
+        }
+    }
+
+    private OutgoingQueue outgoingQueue = new OutgoingQueue();
+
+    public OutgoingQueue getOutgoingQueue() {
+        return outgoingQueue;
+    }
+
+    public void setOutgoingQueue(OutgoingQueue outgoingQueue) {
+        this.outgoingQueue = outgoingQueue;
+    }
 
     public static String createTempDialogId() {
         return TEMP_PREFIX + UUID.randomUUID();
@@ -118,6 +149,7 @@ public class Dialog2 {
     public long getEndTs() { return endTs; }
     public void setEndTs(long endTs) { this.endTs = endTs; }
     public long getCloseTs() { return endTs; }
+    public void setCloseTs(long closeTs) { this.endTs = closeTs; }
     public int getLastServerSequence() { return lastServerSequence; }
     public void setLastServerSequence(int lastServerSequence) { this.lastServerSequence = lastServerSequence; }
 }

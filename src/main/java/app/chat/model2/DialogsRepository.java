@@ -293,6 +293,38 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         setActiveDialog(dialog);
     }
 
+    /**
+     * The temporary dialog takes the ids the server gave its conversation; its waiting messages
+     * stay with it.
+     */
+    public AsyncResult<Dialog2> updateTempDialog(final String tempDialogId, final ConversationData data) {
+        return new AsyncResult<>(new AsyncResult.Loader<Dialog2>() {
+            @Override
+            public Dialog2 load() {
+                Dialog2 temp = getDialog(tempDialogId);
+                ArrayList<Dialog2> dialogs = getDialogs(data);
+                Dialog2 open = getOpenDialog(dialogs);
+                Dialog2 created = open != null ? open : new Dialog2(data.targetId, data.brandId, data.conversationId, data.conversationId);
+                created.setState(ConversationStateCompat.OPEN);
+                if (temp != null) {
+                    created.setOutgoingQueue(temp.getOutgoingQueue());
+                }
+                addOrUpdateDialog(created);
+                setActiveDialog(created);
+                return created;
+            }
+        });
+    }
+
+    public AsyncResult<Integer> deleteTempDialog(final String tempDialogId) {
+        return new AsyncResult<>(new AsyncResult.Loader<Integer>() {
+            @Override
+            public Integer load() {
+                return getDb().delete("dialog_id=?", new String[]{tempDialogId});
+            }
+        });
+    }
+
     public void setLastSequence(String dialogId, int sequence) {
         ContentValues v = new ContentValues();
         v.put("last_server_sequence", sequence);

@@ -1,5 +1,6 @@
 package app.chat.model2;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.chat.event.Participant;
@@ -7,6 +8,9 @@ import app.chat.model.WelcomeMessage;
 import app.messaging.requests2.GetUserProfileRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.m;
+import chat.model.CloseReason;
+import chat.model.QueuePriority;
 import conversation.control.ConversationController;
 
 /**
@@ -54,5 +58,32 @@ public class MessageQuerySender {
                 PushRegistry.getInstance().enqueue(new GetUserProfileRequest(controller, targetId, userId, type));
             }
         }
+    }
+
+    /**
+     * The effective time to respond of the brand's conversation, from its manual TTR and its delay
+     * (the plain TTR value is not part of the change, so only a manual TTR gives a time).
+     */
+    public long calculateTtr(String brandId, QueuePriority ttrType, long manualTtr, long delayTillWhen, long clockDiff) {
+        return controller.conversationStore.computeTimeout(brandId, ttrType, -1, manualTtr, delayTillWhen, clockDiff);
+    }
+
+    /**
+     * Shows the time to respond on the brand's conversation.
+     */
+    public void showTtr(QueuePriority ttrType, long effectiveTtr, long clockDiff, String targetId) {
+        controller.conversationStore.updateTimers(targetId, ttrType, effectiveTtr, -1, -1);
+    }
+
+    /**
+     * Tells the views that a dialog closed, and why.
+     */
+    public void notifyDialogClosed(String targetId, Dialog2 dialog, String agentId, CloseReason reason, boolean notify, String message) {
+        Bundle bundle = new Bundle();
+        bundle.putString("target_id", targetId);
+        bundle.putString("dialog_id", dialog.getDialogId());
+        bundle.putString("agent_id", agentId);
+        bundle.putString("close_reason", reason != null ? reason.name() : null);
+        m.a("BROADCAST_UPDATE_DIALOG_CLOSED", bundle);
     }
 }

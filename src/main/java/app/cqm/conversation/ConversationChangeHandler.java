@@ -104,7 +104,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
     }
 
     @Override
-    public String getName() {
+    public String getResponseName() {
         return "cqm.ExConversationChangeNotification";
     }
 
@@ -208,7 +208,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * previous notification.
      */
     @Override
-    protected List<ConversationData> parseConversations(JSONObject json) {
+    protected List<ConversationData> parseResponse(JSONObject json) {
         ConversationChangeNotification notification;
         try {
             notification = new ConversationChangeNotification(json);
@@ -290,7 +290,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
     }
 
     @Override
-    protected boolean handleConversations(List<ConversationData> conversationDataList) {
+    protected boolean handleResponse(List<ConversationData> conversationDataList) {
 
         // Returns true without handling anything when the brand has no connection.
         if (brandId == null || dataManager.socket.getConnection(brandId) == null) {
@@ -300,9 +300,10 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
 
         updatedConversationCount = conversationDataList.size();
         ConversationRecord oldestConversation = dataManager.conversationStore.getOldestConversation(brandId);
-        // Without a stored conversation, the window starts at the last sync time with parent id 0.
-        long startTime = oldestConversation == null ? lastSyncTime : oldestConversation.getStartTs();
-        long parentId = oldestConversation == null ? 0 : oldestConversation.getParentId();
+        // Without a stored conversation, the window starts at the last sync time. Records keep no
+        // parent id, so the history list always starts from parent id 0.
+        long startTime = oldestConversation == null ? lastSyncTime : oldestConversation.getStartTimestamp();
+        long parentId = 0;
         // An empty list ends the window now. Otherwise it ends at the startTs of the last sorted
         // item.
         long endTime = conversationDataList.isEmpty() ? System.currentTimeMillis() : conversationDataList.get(conversationDataList.size() - 1).startTimestamp;
@@ -388,7 +389,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                     // A dialog that is new and OPEN, or stored and changed to OPEN, becomes the
                     // candidate. If several qualify, the last one wins after an error is logged.
                     for(Dialog2 newDialog: dialogList) {
-                        DialogState newState = newDialog.getState();
+                        ConversationStateCompat newState = newDialog.getState();
                         Dialog2 oldDialog = dataManager.dialogStore.getDialogById(newDialog.getDialogId());
                         if(oldDialog == null) {
                             if(newState == ConversationStateCompat.OPEN) {
@@ -436,8 +437,8 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                     // adds one more pending query.
                     handleUnreadMessages(dialogRecord, conversationData.dataSource);
                     updateAssignedAgent(conversationData, dialogRecord);
-                    dataManager.conversationStore.updateConversation (conversationData);
-                    dataManager.dialogStore.updateDialogs (conversationData);
+                    dataManager.conversationStore.applyConversationChanges (conversationData);
+                    dataManager.dialogStore.updateDialogs (DialogsRepository.getDialogs(conversationData));
 
                     // TTR is recalculated and shown on every OPEN update of the current
                     // conversation.
@@ -542,7 +543,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
             return;
         }
         final ConversationData conversationRecord = new ConversationData();
-        conversationRecord.requestId = consumerId;
+        conversationRecord.pendingRequestId = consumerId;
         conversationRecord.conversationId = conversationData.conversationId;
         conversationRecord.targetId = conversationData.targetId;
         conversationRecord.ttrType = conversationData.ttrType;
@@ -577,8 +578,8 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 // update undelivered messages in queue for UMS channel
                 for (PublishEventRequest message : newDialog.getOutgoingQueue().getRequests()) {
                     LpLog.debug(LOG_TAG, "Finished updating messages with server id, message: " + message);
-                    message.setDialogId(newDialogId);
-                    message.setConversationId(newConversationId);
+                    message.setBrandId(newDialogId);
+                    message.setUserId(newConversationId);
                     PushRegistry.getInstance().enqueue(message);
                     dataManager.messageStore.pendingEvents.add(MessagingEvents.EventAction.PUBLISH, (int) message.getRequestId(), brandId,
                             newDialogId, message.getEventId());

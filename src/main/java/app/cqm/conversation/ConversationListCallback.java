@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Carries the notification's item list from handleConversations to the INCA result tasks. Both
+ * Carries the notification's item list from handleResponse to the INCA result tasks. Both
  * outcomes are handed to w.a as Runnables.
  */
 class ConversationListCallback implements ResultCallback<ArrayList<SimpleConversation>, Exception> {

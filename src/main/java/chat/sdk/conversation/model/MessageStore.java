@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.chat.event.ChatEvent;
+import chat.sdk.messaging.network.MessagingEvents;
 import app.chat.event.MimeType;
 import app.chat.event.Participants;
 import app.chat.model2.ChatForm;
@@ -67,6 +68,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
     public final FormRegistry formRegistry = new FormRegistry();
     public final PendingMessages pendingMessages = new PendingMessages();
     public final SyncTracker syncTracker = new SyncTracker();
+    public final MessagingEvents pendingEvents = new MessagingEvents();
 
     private final ConversationController controller;
 
