@@ -3,12 +3,33 @@ package com.evdedex.messaging.background;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.net.Uri;
+import android.util.Base64;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import app.chat.model2.ChatMessage;
+import app.chat.model2.FileRecord;
+import app.core.db.model.Status;
 import app.logging.LpLog;
+import app.messaging.requests2.FileRefRequest;
+import app.net.http.HttpSender;
+import app.sdk.core.network.socket.PushRegistry;
+import chat.command.SendFileCommand;
+import chat.command.SendImageCommand;
+import com.app.api.protocol.ConversationListener;
+import com.app.api.protocol.SignedFileUrl;
+import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.w;
+import okhttp3.Response;
+import request.GetStreamRequest;
+import sdk.core.ResultCallback;
 import com.evdedex.messaging.background.g.e_2;
 import conversation.control.ConversationController;
 
@@ -45,22 +66,112 @@ public class c_2 {
     /**
      * Uploads a file the consumer picked (or took with the camera).
      */
-    public void a(e_2 type, String brandId, String targetId, String filePath, String caption, boolean fromCamera, n callback) {
-        callback.a(new UnsupportedOperationException("file upload is not available"));
+    public void a(final e_2 type, final String brandId, final String targetId, final String filePath, final String caption, boolean fromCamera, final n callback) {
+        w.a(new Runnable() {
+            @Override
+            public void run() {
+                upload(type, brandId, targetId, filePath, caption, callback);
+            }
+        });
+    }
+
+    private void upload(e_2 type, String brandId, String targetId, String filePath, String caption, n callback) {
+        try {
+            File file = new File(filePath);
+            byte[] data = new byte[(int) file.length()];
+            try (FileInputStream in = new FileInputStream(file)) {
+                int read = 0;
+                while (read < data.length) {
+                    int r = in.read(data, read, data.length - read);
+                    if (r < 0) {
+                        break;
+                    }
+                    read += r;
+                }
+            }
+            String mimeType = type == e_2.VOICE ? "audio/mp4" : "image/jpeg";
+            o info = controller.getUserInfo(brandId, caption != null ? caption : "");
+            SendFileCommand command = type == e_2.VOICE
+                    ? new SendFileCommand(controller, brandId, targetId, mimeType, null, filePath, file.getName(), info) {
+                        @Override
+                        protected ChatMessage.MessageType messageTypeFor(o info) {
+                            return ChatMessage.MessageType.CONSUMER_VOICE;
+                        }
+                    }
+                    : new SendImageCommand(controller, brandId, targetId, mimeType, filePath, filePath, file.getName(), info);
+            command.setFileData(file.getName(), mimeType, Base64.encodeToString(data, Base64.NO_WRAP));
+            command.addMessageToDb();
+            command.execute();
+            callback.a();
+        } catch (Exception e) {
+            LpLog.warn(TAG, e);
+            callback.a(e);
+        }
     }
 
     /**
      * Uploads again the file of a message that failed.
      */
     public void a(e_2 type, String brandId, String targetId, String fileName, String eventId, long originalTime, long fileRowId, n callback) {
-        callback.a(new UnsupportedOperationException("file upload is not available"));
+        FileRecord record = controller.agentStore.findById(fileRowId);
+        if (record == null || TextUtils.isEmpty(record.getLocalUrl())) {
+            callback.a(new IllegalStateException("no local file to upload again"));
+            return;
+        }
+        a(type, brandId, targetId, record.getLocalUrl(), null, false, callback);
     }
 
     /**
      * Downloads the file of a message.
      */
-    public void a(e_2 type, String brandId, String targetId, String relativePath, long messageRowId, long fileRowId, String conversationId, m callback) {
-        callback.a(new UnsupportedOperationException("file download is not available"));
+    public void a(e_2 type, final String brandId, String targetId, final String relativePath, long messageRowId, final long fileRowId, String conversationId, final m callback) {
+        controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.IN_PROGRESS);
+        PushRegistry.getInstance().enqueue(new FileRefRequest(controller, brandId, relativePath, new ConversationListener() {
+            @Override
+            public void onMessage(String message) {
+                controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.FAILED);
+                callback.a(new Exception(message));
+            }
+
+            @Override
+            public void onFileUrl(SignedFileUrl url) {
+                download(brandId, url, relativePath, fileRowId, callback);
+            }
+        }));
+    }
+
+    private void download(String brandId, SignedFileUrl url, String relativePath, final long fileRowId, final m callback) {
+        Uri.Builder builder = Uri.parse("https://" + controller.brandStore.getAccountValue(brandId, "swift") + url.relativePath).buildUpon();
+        if (url.queryParams != null) {
+            url.queryParams.appendTo(builder);
+        }
+        final File target = new File(context.getFilesDir(), "chat_" + fileRowId + "_" + new File(relativePath).getName());
+        GetStreamRequest request = new GetStreamRequest(builder.build().toString());
+        request.setCallback(new ResultCallback<Response, Exception>() {
+            @Override
+            public void onSuccess(Response response) {
+                try (Response r = response; InputStream in = r.body().byteStream(); FileOutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                    controller.agentStore.updateLocalUrl(fileRowId, target.getAbsolutePath()).getResult();
+                    controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.COMPLETED);
+                    controller.messageStore.refresh();
+                    callback.a();
+                } catch (Exception e) {
+                    onError(e);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.FAILED);
+                callback.a(e);
+            }
+        });
+        HttpSender.send(request);
     }
 
     /**
