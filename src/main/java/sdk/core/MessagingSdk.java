@@ -55,6 +55,9 @@ public final class MessagingSdk {
             public void init(InitCallback callback) {
                 controller().setInitialized(true);
                 callback.onComplete();
+                if (outcome != null) {
+                    outcome.onInitSucceed();
+                }
             }
 
             @Override
@@ -66,9 +69,6 @@ public final class MessagingSdk {
             public void onInit() {
                 if (config.hasAppId()) {
                     Monitoring.INSTANCE.init(new MonitoringInternalInitParams(context.getApplicationContext(), config.getName(), config.getAppId().getValue()));
-                }
-                if (outcome != null) {
-                    outcome.onInitSucceed();
                 }
             }
 
