@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import com.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import request.GetRequest;
 import request.HttpRequest;
@@ -41,9 +41,9 @@ public class BaseUriRequest implements Task {
                     JSONArray baseURISArray;
                     try {
                         baseURISArray = new JSONObject(csdsString).optJSONArray("baseURIs");
-                        // An empty array means the account was not found, and that is reported as
-                        // an error.
-                        if (baseURISArray.length() == 0) {
+                        // A missing or empty array means the account was not found, and that is
+                        // reported as an error.
+                        if (baseURISArray == null || baseURISArray.length() == 0) {
                             callback.onError(new Exception("CSDS response: Brand not found. url = " + url));
                             return;
                         }
@@ -51,6 +51,7 @@ public class BaseUriRequest implements Task {
                         HashMap<String, String> baseURIs = parseBaseUris(baseURISArray);
                         callback.onSuccess(baseURIs);
                     } catch (JSONException e) {
+                        callback.onError(e);
                     }
                 } else {
                     callback.onError(new Exception("CSDS response: csdsString is empty"));
@@ -59,7 +60,7 @@ public class BaseUriRequest implements Task {
             @Override
             public void onError(Exception e) {
                 // Logs the URL for context, then passes the same exception on.
-                SdkLog.warn(TAG, "CSDS failed! url = " + url + ". error: " + e.getMessage());
+                LpLog.warn(TAG, "CSDS failed! url = " + url + ". error: " + e.getMessage());
                 callback.onError(e);
             }
         });
@@ -86,7 +87,7 @@ public class BaseUriRequest implements Task {
             String serviceName = current.optString("service");
             String baseUri = current.optString("baseURI");
 
-            SdkLog.debug(TAG, "serviceName: " + serviceName + " : " + baseUri);
+            LpLog.debug(TAG, "serviceName: " + serviceName + " : " + baseUri);
 
             baseUris.put(serviceName, baseUri);
         }

@@ -34,6 +34,10 @@ public class LpLog {
         debug(tag, pattern + message);
     }
 
+    public static void debug(String tag, String msg, Throwable throwable) {
+        debug(tag, msg + ": " + stackTraceToString(throwable));
+    }
+
     public static void info(String tag, String msg) {
         if(remoteLogging)
             logger.info("Evdedex **" + tag +"**", msg);
@@ -68,6 +72,11 @@ public class LpLog {
             logger.warn("Evdedex **" + tag +"**", "WARN "+t.getMessage());
         enqueueRemote(tag, stackTraceToString(t), "WARN");
 
+    }
+
+    public static void warnLabeled(String tag, String pattern, String message) {
+        pattern = "--"+pattern+"-- ";
+        warn(tag, pattern + message);
     }
 
     public static void errorLabeled(String tag, String pattern, String message) {

@@ -8,7 +8,7 @@ import messaging.session.DomainConfigApi;
 import app.sdk.core.AccountProfile;
 import sdk.core.ConsumerStore;
 import sdk.core.SdkManager;
-import app.sdk.core.logging.SdkLog;
+import app.logging.LpLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ public class AccountManager implements ConsumerStore {
         // Only called from updateAccount after the brand was found, so the account exists here.
         String mnp = getAccountValue(brandId, "loggos");
         List<String> names = getAccountNames(brandId);
-        SdkManager.instance.getDataStore().report(brandId, mnp, names);
+        SdkManager.instance.getDataStore().init(brandId, mnp, names);
     }
 
     /**
@@ -61,7 +61,7 @@ public class AccountManager implements ConsumerStore {
             return;
         }
 
-        SdkLog.info(TAG, "Adding new account: " + accountId);
+        LpLog.info(TAG, "Adding new account: " + accountId);
         accounts.put(accountId, new Account(accountId));
     }
 

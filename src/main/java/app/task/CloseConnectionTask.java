@@ -2,9 +2,9 @@ package app.task;
 
 import app.chat.model2.LoginTimer;
 import app.logging.LpLog;
-import app.net.socket.PushRegistry;
-import app.net.socket.SocketState;
-import app.net.socket.listener.SocketStateListener;
+import app.sdk.core.network.socket.PushRegistry;
+import app.sdk.core.network.socket.SocketState;
+import app.sdk.core.network.socket.state.StateListener;
 import app.session.AccountManager;
 
 /**
@@ -23,7 +23,7 @@ public class CloseConnectionTask extends CallbackTask {
     public void execute() {
         LpLog.debug(TAG, "Running close socket task...");
 
-        LoginTimer.startCloseConnection();
+        LoginTimer.startCloseConnectionTask();
 
         // The socket registry is keyed by the consumer URL, not by the target key.
         final String socketURL = store.getConsumerUrl(targetKey);
@@ -59,7 +59,7 @@ public class CloseConnectionTask extends CallbackTask {
      * Other states are only logged.
      */
     private void watchSocketClosure(String socketUrl) {
-        PushRegistry.getInstance().registerListener(socketUrl, new SocketStateListener()  {
+        PushRegistry.getInstance().register(socketUrl, new StateListener()  {
             @Override
             public void onStateChanged(SocketState newState) {
                 LpLog.info(TAG, "new socket state:" + newState.name());
@@ -67,8 +67,8 @@ public class CloseConnectionTask extends CallbackTask {
                     case ERROR:
                     case CLOSED:
                         // remove listener
-                        PushRegistry.getInstance().unregisterListener(socketUrl, this);
-                        LoginTimer.endCloseConnection();
+                        PushRegistry.getInstance().unregister(socketUrl, this);
+                        LoginTimer.endCloseConnectionTask();
                         listener.onSuccess();
                         break;
                 }

@@ -7,7 +7,7 @@ import app.logging.LpLog;
 import config.ConfigurationRequest;
 import app.prefs.PrefsManager;
 import app.session.AccountManager;
-import app.session.AccountSettings;
+import messaging.session.DomainConfigApi;
 import conversation.control.SessionErrorType;
 import sdk.core.ResultCallback;
 
@@ -40,7 +40,7 @@ public class ConfigurationFetcherTask extends CallbackTask {
         LpLog.debug(TAG, "Running configuration check task...");
 
         // Start checking the configuration from the cdn
-        LoginTimer.startConfigurationFetch();
+        LoginTimer.startConfigurationFetcherTask();
 
         // Brand ids and the CDN domain are read when execute runs, before the request starts.
         final List<String> brandIdList = store.getAccountNames(targetKey);
@@ -66,13 +66,13 @@ public class ConfigurationFetcherTask extends CallbackTask {
 
                         LpLog.debug(TAG, "onSuccess: Checking SDK version against version from lp-cdn");
 
-                        AccountSettings accountSettings = store.getAccountSettings(targetKey);
+                        DomainConfigApi accountSettings = store.getAccountSettings(targetKey);
                         // Stored before the comparison, so the settings keep the server value even
                         // when the check below fails.
                         accountSettings.setMinSdkVersion(minSdkVersion);
                         if (b0.a(minSdkVersion)) {
                             LpLog.debug(TAG, "Build version is OK");
-                            LoginTimer.endConfigurationFetch();
+                            LoginTimer.endConfigurationFetcherTask();
                             listener.onSuccess();
                         } else {
                             String errorMessage = "Current SDK version is smaller than the one from the server "

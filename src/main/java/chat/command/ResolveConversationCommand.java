@@ -6,7 +6,7 @@ import app.chat.model2.ConversationStore;
 import app.chat.model2.Dialog2;
 import app.logging.LpLog;
 import app.messaging.requests2.ResolveConversationRequest;
-import app.net.queue.PushRegistry;
+import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.async.AsyncResult;
 import chat.model.CloseReason;
 import conversation.control.Branding;
@@ -60,12 +60,12 @@ public class ResolveConversationCommand implements Task {
             result.addRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<Dialog2> list = Branding.getInstance().getEngine().dialogStore.queryDialogs(conversationData.conversationId).get();
+                    ArrayList<Dialog2> list = Branding.getInstance().getController().dialogStore.queryDialogs(conversationData.conversationId).getResult();
                     dialogs.addAll(list);
                     conversationData.setDialogs(dialogs);
                 }
             });
-            result.addCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
+            result.setCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
                 @Override
                 public void onResult(ConversationRecord result) {
                     // A null result skips the dialog updates, but the caller still gets success
@@ -74,7 +74,7 @@ public class ResolveConversationCommand implements Task {
                         for (Dialog2 dialog : dialogs) {
                             // Only dialogs already marked closed are written back.
                             if (dialog.isClosed()) {
-                                Dialog2 updatedDialog = Branding.getInstance().getEngine().dialogStore.updateDialog(conversationData, dialog, false).get();
+                                Dialog2 updatedDialog = Branding.getInstance().getController().dialogStore.updateDialog(conversationData, dialog, false).getResult();
                                 LpLog.debug(TAG, "Updating closed dialog. " + updatedDialog.getDialogId());
                             }
                         }
@@ -84,7 +84,7 @@ public class ResolveConversationCommand implements Task {
                     }
                 }
             });
-            result.start();
+            result.execute();
 
         } else {
             // The conversation id for the request comes from the stored record. The callback is

@@ -16,8 +16,8 @@ import app.messaging.requests2.NewConversationRequest;
 import app.messaging.requests2.PublishEventRequest;
 import conversation.control.Branding;
 import conversation.control.ConversationController;
-import app.net.queue.AsyncRequest;
-import app.net.queue.PushRegistry;
+import app.api.requests.BaseRequest;
+import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.async.AsyncResult;
 import com.evdedex.infra.utils.o;
 import com.evdedex.infra.utils.z;
@@ -94,7 +94,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         String dialogId;
         Dialog2 dialog = engine.dialogStore.getCurrentDialog();
         // Also refreshes the token field, so every caller of this method gets it updated.
-        token = engine.tokenStore.getToken(accountId);
+        token = engine.tokenStore.getConsumerId(accountId);
 
         if (dialog == null) {
             LpLog.info("SendFileCommand", "updateMessageWithCurrentDialog: creating new temp dialog and conversation, there is no open one.");
@@ -154,7 +154,7 @@ public abstract class SendFileCommand extends ConversationCommand {
             close.conversationId = dialogId;
             close.targetId = brandId;
             close.brandId = accountId;
-            engine.conversationStore.closeConversation(close, false).start();
+            engine.conversationStore.closeConversation(close, false).execute();
         }
 
         Dialog2 dialog = engine.dialogStore.getCurrentDialog();
@@ -163,7 +163,7 @@ public abstract class SendFileCommand extends ConversationCommand {
             closeDialog.conversationId = dialogId;
             closeDialog.targetId = brandId;
             closeDialog.brandId = accountId;
-            engine.dialogStore.updateDialog(closeDialog, dialog, false).start();
+            engine.dialogStore.updateDialog(closeDialog, dialog, false).execute();
         }
     }
 
@@ -177,10 +177,10 @@ public abstract class SendFileCommand extends ConversationCommand {
 
         LpLog.info("SendFileCommand", "Sending file message. creating new conversation if there is no open one.");
 
-        token = engine.tokenStore.getToken(accountId);
+        token = engine.tokenStore.getConsumerId(accountId);
 
         Dialog2 currentDialog = engine.dialogStore.getCurrentDialog();
-        token = engine.tokenStore.getToken(accountId);
+        token = engine.tokenStore.getConsumerId(accountId);
 
         if (currentDialog == null) {
             String conversationId = ConversationRecord.createTempConversationId();
@@ -226,7 +226,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         final String dialogId = resolveDialogId();
         LpLog.info("SendFileCommand", "update Message dialog ID - updating file message: " + rowId + " with new dialog id = " + dialogId);
         AsyncResult<Void> result = engine.messageStore.updateMessageDialog(rowId, dialogId, currentTime());
-        result.addCallback(new AsyncResult.ResultCallback<Void>() {
+        result.setCallback(new AsyncResult.ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 LpLog.info("SendFileCommand", "Finished updating file message ( dialog ID and new time ) ");
@@ -235,7 +235,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                 }
             }
         });
-        result.start();
+        result.execute();
     }
 
     private void createConversation(String conversationId, String dialogId, long requestId) {
@@ -252,7 +252,7 @@ public abstract class SendFileCommand extends ConversationCommand {
 
     private void createTempDialog(String conversationId, String dialogId) {
         // The queued conversation and dialog share one request id.
-        long requestId = AsyncRequest.generateRequestId();
+        long requestId = BaseRequest.generateRequestId();
         storeDialogId(dialogId, requestId);
         storeConversationRef(conversationId, dialogId, requestId);
     }
@@ -280,7 +280,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         message.setContentType(contentType);
 
         AsyncResult<Long> result = engine.messageStore.insertMessage(accountId, message, true);
-        result.addCallback(new AsyncResult.ResultCallback<Long>() {
+        result.setCallback(new AsyncResult.ResultCallback<Long>() {
             @Override
             public void onResult(Long result) {
                 // -1 means an existing row was updated. No file record is added and rowId stays
@@ -290,13 +290,13 @@ public abstract class SendFileCommand extends ConversationCommand {
                 } else {
                     LpLog.debug("SendFileCommand", "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + result + ". Adding fileMessage to db.");
                     FileRecord fileRecord = new FileRecord(thumbnailPath, remotePath ,localFilePath, null, result);
-                    long fileId = Branding.getInstance().getEngine().fileStore.insertFileRecord(result, fileRecord).get();
+                    long fileId = Branding.getInstance().getController().agentStore.insertFile(result, fileRecord).getResult();
 
                     // rowId is set only after the file record insert has returned.
                     rowId = result;
                     LpLog.debug("SendFileCommand", "addMessageToDBAndSend, fileMessage was added to db. Thumbnail path: " + thumbnailPath + ", local file path: " + localFilePath);
                     // Linking needs the file record id, so it follows that insert.
-                    engine.messageStore.linkFileRecord(result, fileId).get();
+                    engine.messageStore.linkFileRecord(result, fileId).getResult();
 
                     if (listener != null) {
                         listener.onStored(rowId, fileId);
@@ -304,13 +304,13 @@ public abstract class SendFileCommand extends ConversationCommand {
                 }
             }
         });
-        result.start();
+        result.execute();
 
         // This extra SYSTEM_MASKED message is stored 1 ms after the file message in the same
         // dialog, for example 1000 then 1001, so it sorts after it. It does not wait for the first
         // insert.
         if (this.info.d()) { // is masked conversation
-            ChatMessage baseMessage = new ChatMessage(message.getToken(),
+            ChatMessage baseMessage = new ChatMessage(message.getOriginatorId(),
                     info.b(),
                     message.getTimestamp() + 1,
                     message.getDialogId(),
@@ -321,7 +321,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                     MimeType.text_plain.getMimeText(),
                     com.evdedex.infra.utils.f_2.NONE);
 
-            engine.messageStore.insertMessage(accountId, baseMessage, true).start();
+            engine.messageStore.insertMessage(accountId, baseMessage, true).execute();
         }
 
     }

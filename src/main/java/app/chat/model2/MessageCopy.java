@@ -1,5 +1,7 @@
 package app.chat.model2;
 
+import android.os.Bundle;
+
 import android.text.TextUtils;
 
 import com.evdedex.infra.utils.f_2;
@@ -40,8 +42,8 @@ public class MessageCopy extends Participant {
         return TextUtils.isEmpty(getFirstName()) && TextUtils.isEmpty(getLastName()) && TextUtils.isEmpty(getTitle());
     }
     /**
-     * Copies the listed fields. Title and subject are not set here, and encryption comes from
-     * getPrivateData.
+     * Copies the listed fields. Title, subject and encryption are not set here; the private data is
+     * shared with the source.
      */
     public MessageCopy(Participant from) {
         super(from.getFirstName(), from.getLastName(), from.getParticipantType());
@@ -52,6 +54,61 @@ public class MessageCopy extends Participant {
         setBackgroundImageUri(from.getBackgroundImageUri());
         setDescription(from.getDescription());
         setUpdateTime(from.getUpdateTime());
-        setEncryption(from.getPrivateData());
+        setPrivateData(from.getPrivateData());
+    }
+
+    private String nickname;
+    private int requestId;
+    private long rowId;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
+    }
+
+    /**
+     * The profile's display fields.
+     */
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("first_name", getFirstName());
+        bundle.putString("last_name", getLastName());
+        bundle.putString("nickname", nickname);
+        bundle.putString("avatar_url", getAvatarUrl());
+        bundle.putString("description", getDescription());
+        return bundle;
+    }
+
+    /**
+     * The display fields that differ in other.
+     */
+    public Bundle buildUpdateBundle(MessageCopy other) {
+        Bundle bundle = new Bundle();
+        if (other == null) {
+            return bundle;
+        }
+        Bundle mine = toBundle();
+        Bundle theirs = other.toBundle();
+        for (String key : theirs.keySet()) {
+            if (!TextUtils.equals(mine.getString(key), theirs.getString(key))) {
+                bundle.putString(key, theirs.getString(key));
+            }
+        }
+        return bundle;
     }
 }

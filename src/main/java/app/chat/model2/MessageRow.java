@@ -10,7 +10,7 @@ import com.evdedex.infra.utils.f_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.chat.structured.model.StructuredContent;
+import sdk.core.conversation.content.model.elements.Element;
 import app.chat.structured.parser.StructuredContentParser;
 import app.logging.LpLog;
 import sdk.core.R;
@@ -24,11 +24,11 @@ public class MessageRow {
     private boolean flag;
     String agentAvatar;
     String nickname;
-    AgentDetails info;
+    MessageCopy info;
     ChatMessage message;
-    private StructuredContent structuredContent;
+    private Element structuredContent;
 
-    public MessageRow(ChatMessage message, String agentAvatar, AgentDetails info) {
+    public MessageRow(ChatMessage message, String agentAvatar, MessageCopy info) {
         this.message = message;
         this.agentAvatar = agentAvatar;
         this.info = info;
@@ -42,7 +42,7 @@ public class MessageRow {
         return nickname;
     }
 
-    public AgentDetails getInfo() {
+    public MessageCopy getInfo() {
         return info;
     }
 
@@ -50,7 +50,7 @@ public class MessageRow {
         return message;
     }
 
-    public StructuredContent getStructuredContent() {
+    public Element getStructuredContent() {
         return structuredContent;
     }
 
@@ -134,7 +134,7 @@ public class MessageRow {
         message = new ChatMessage(originatorId, messageText, timestamp, dialogId, eventId, messageType, messageState, messageEnc);
         message.setSequence(sequence);
         message.setReadTime(readTime);
-        info = AgentDetails.fromCursor(c);
+        info = new UserDao().fromCursor(c);
     }
 
     /**
@@ -187,7 +187,7 @@ public class MessageRow {
         chatMessage.setReadTime(-1);
         MessageRow row = new MessageRow(chatMessage, null, null);
         LpLog.debug("FullMessageRow","generateAgentQuickReplyMessage: add the quick replies json to the message");
-        StructuredContent  structuredContent = null;
+        Element structuredContent = null;
         try {
             structuredContent = StructuredContentParser.parse(new JSONObject(quickRepliesJson));
         } catch (JSONException e) {
@@ -198,7 +198,7 @@ public class MessageRow {
         return row;
     }
 
-    public void setStructuredContent(StructuredContent structuredContent) {
+    public void setStructuredContent(Element structuredContent) {
         this.structuredContent = structuredContent;
     }
 

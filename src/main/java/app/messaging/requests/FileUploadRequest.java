@@ -2,10 +2,10 @@ package app.messaging.requests;
 
 import android.net.Uri;
 
-import app.sdk.api.protocol.ProtocolRequest;
+import app.api.requests.BaseRequest;
 import sdk.core.ResultCallback;
 import sdk.core.Task;
-import app.sdk.infra.log.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import body.RepeatableBody;
 import request.PostRequest;
@@ -16,7 +16,7 @@ import app.messaging.requests2.PublishEventRequest;
  * POSTs fileData as JSON to the consumer messaging REST endpoint built from uploadConfig.
  */
 public class FileUploadRequest extends BaseUploadRequest implements Task {
-    private final ProtocolRequest fileData;
+    private final BaseRequest fileData;
     private final UploadConfig uploadConfig;
 
     public FileUploadRequest(UploadConfig config, PublishEventRequest fileData) {
@@ -50,13 +50,13 @@ public class FileUploadRequest extends BaseUploadRequest implements Task {
         // 30000 ms is 30 seconds.
         request.setTimeout(30000);
 
-        SdkLog.d("SendFileRequestRest", "Sending upload file to swift: ");
+        LpLog.debug("SendFileRequestRest", "Sending upload file to swift: ");
 
         // Neither outcome reaches any caller. Success only logs the response.
         request.setCallback(new ResultCallback<String, Exception>() {
             @Override
             public void onSuccess(String result) {
-                SdkLog.d("SendFileRequestRest", "Rest response: " + result);
+                LpLog.debug("SendFileRequestRest", "Rest response: " + result);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.app.api.protocol.notification.EventEnvelope;
 import app.sdk.api.protocol.MessageEventParser;
 import sdk.core.ResultCallback;
-import app.sdk.infra.log.SdkLog;
+import app.logging.LpLog;
 import app.net.http.HttpSender;
 import request.GetRequest;
 import request.HttpRequest;
@@ -42,20 +42,20 @@ public class IncaHistoryRequest extends BaseRequest {
     private void completeSuccess() {
         releaseDialog();
 
-        if (callback != null) {
-            callback.onSuccess();
+        if (errorListener != null) {
+            errorListener.onSuccess();
         }
     }
 
     private void releaseDialog() {
         if (!TextUtils.isEmpty(dialogId)) {
-            controller.conversationStore.releaseDialogState(dialogId);
+            controller.dialogStore.releaseDialogState(dialogId);
         }
     }
 
     private void deleteDialog() {
         if (!TextUtils.isEmpty(dialogId)) {
-            controller.conversationStore.deleteDialogState(dialogId);
+            controller.dialogStore.deleteDialogState(dialogId);
         }
     }
 
@@ -63,7 +63,7 @@ public class IncaHistoryRequest extends BaseRequest {
     public void execute() {
         // With no history host nothing is sent, no callback is invoked and the dialog state is
         // left untouched.
-        String host = controller.brandStore.getHost(brandId, "msgHist");
+        String host = controller.brandStore.getAccountValue(brandId, "msgHist");
 
         if (!TextUtils.isEmpty(host)) {
 
@@ -77,12 +77,12 @@ public class IncaHistoryRequest extends BaseRequest {
             uriBuider.appendQueryParameter("conversationId" ,dialogId);
             uri = uriBuider.build();
 
-            SdkLog.d(TAG, "Getting inca messages url " + uri.toString());
+            LpLog.debug(TAG, "Getting inca messages url " + uri.toString());
 
             HttpRequest request = new GetRequest(uri.toString());
 
-            request.addHeader("Authorization", "Bearer " + controller.brandStore.getBrand(brandId).getToken());
-            request.setHeaders(controller.brandStore.getHeaders(brandId));
+            request.addHeader("Authorization", "Bearer " + controller.brandStore.getAccount(brandId).getToken());
+            request.setHeaders(controller.brandStore.getAccountNames(brandId));
 
             // 30 * 1000 ms is a 30-second timeout.
             request.setTimeout(30 * 1000);
@@ -90,7 +90,7 @@ public class IncaHistoryRequest extends BaseRequest {
             request.setCallback(new ResultCallback<String, Exception>() {
                 @Override
                 public void onSuccess(String response) {
-                    SdkLog.d(TAG, "onSuccess with INCA history response details " + response);
+                    LpLog.debug(TAG, "onSuccess with INCA history response details " + response);
                     // An empty body returns here, so neither callback is invoked and the dialog
                     // state is not released.
                     if (TextUtils.isEmpty(response)) {
@@ -107,13 +107,13 @@ public class IncaHistoryRequest extends BaseRequest {
                         // A JSONException is only logged, leaving the callback uninvoked.
                         sendMessagesByDialog(eventEnvelopes);
                     } catch (JSONException e) {
-                        SdkLog.e(TAG, e);
+                        LpLog.error(TAG, e);
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    SdkLog.e(TAG, "Exception " + e.getMessage());
+                    LpLog.error(TAG, "Exception " + e.getMessage());
 
                     failRequest();
                 }
@@ -131,8 +131,8 @@ public class IncaHistoryRequest extends BaseRequest {
      */
     private void failRequest() {
         releaseDialog();
-        if (callback != null) {
-            callback.onFailure(ActionType.QUERY_MESSAGES, new Exception("unexpected QueryMessages"));
+        if (errorListener != null) {
+            errorListener.onFailure(ActionType.QUERY_MESSAGES, new Exception("unexpected QueryMessages"));
         }
     }
 
@@ -141,12 +141,12 @@ public class IncaHistoryRequest extends BaseRequest {
         final HashMap<String, ArrayList<EventEnvelope>> sendMessagesMapDialog = new HashMap<String, ArrayList<EventEnvelope>>();
 
         // Make sure the default dialog always has an entry
-        sendMessagesMapDialog.put(defaultDialogKey, new ArrayList<EventEnvelope>());
+        sendMessagesMapDialog.put(dialogId, new ArrayList<EventEnvelope>());
 
         for(EventEnvelope envelope: events) {
             // An event with no dialog id is filed under this request's own dialogId.
             if (TextUtils.isEmpty(envelope.dialogId)) {
-                SdkLog.w(TAG, "MULTI_DIALOG_FLOW", "Dialog ID of message is empty after fetching from INCA");
+                LpLog.warnLabeled(TAG, "MULTI_DIALOG_FLOW", "Dialog ID of message is empty after fetching from INCA");
                 envelope.dialogId = dialogId;
             }
             ArrayList<EventEnvelope> dialogMessagesList = sendMessagesMapDialog.get(envelope.dialogId);
@@ -188,10 +188,10 @@ public class IncaHistoryRequest extends BaseRequest {
             // An empty list is still sent; this happens for the default entry when no event
             // belongs to it.
             if(messages.size() == 0) {
-                SdkLog.w(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
+                LpLog.warnLabeled(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
             }
 
-            controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, originatorId, new ResultCallback<Dialog2, Exception>() {
+            controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, consumerId, new ResultCallback<Dialog2, Exception>() {
                 @Override
                 public void onSuccess(Dialog2 result) {
                     completion.a(true);

@@ -3,11 +3,11 @@ package app.messaging.requests2;
 import android.text.TextUtils;
 
 import chat.model.ConversationStateCompat;
-import app.chat.event.ParticipantType;
+import app.chat.event.Participant.ParticipantType;
 import app.api.requests.BaseRequest;
 import app.api.requests.GetUserProfile;
-import app.infra.async.AsyncResult;
-import app.infra.logging.SdkLog;
+import sdk.core.async.AsyncResult;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
 import app.chat.model2.Dialog2;
@@ -39,10 +39,11 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
      * the saved user.
      */
     public GetUserProfileRequest(ConversationController sdkContext, String accountId, String participantId, ParticipantType userType) {
-        super(sdkContext.brandStore.getConnectionUrl(accountId));
+        super(sdkContext.brandStore.getConsumerUrl(accountId));
         this.context = sdkContext;
         this.userKey = accountId;
         this.userRole = userType;
+        this.userId = participantId;
     }
 
     @Override
@@ -57,27 +58,27 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
             // The role is set on the profile before copying, so the saved copy carries it.
             @Override
             protected boolean handleResponse(GetUserProfile.Response response) {
-                response.getUserProfile().setRole(GetUserProfileRequest.this.userRole);
+                response.getUserProfile().setParticipantType(GetUserProfileRequest.this.userRole);
                 final MessageCopy updatedAgent = new MessageCopy(response.getUserProfile());
                 updatedAgent.setSubject(GetUserProfileRequest.this.userKey);
-                context.tokenStore.saveUser(updatedAgent);
+                context.tokenStore.updateUserProfile(updatedAgent);
 
                 // Agent details are also pushed to the open dialog of the conversation
                 if (GetUserProfileRequest.this.userRole == ParticipantType.AGENT) {
                     // The dialog lookup is asynchronous, so this method returns true before the
                     // callback runs.
                     AsyncResult<Dialog2> dialog2AsyncResult = context.dialogStore.queryDialogById(GetUserProfileRequest.this.conversationId);
-                    dialog2AsyncResult.setCallback(new AsyncResult.Callback<Dialog2>() {
+                    dialog2AsyncResult.setCallback(new AsyncResult.ResultCallback<Dialog2>() {
                         @Override
                         public void onResult(Dialog2 dialog2) {
                             // The profile update is sent only when the dialog's assigned agent
                             // equals userId and the dialog is OPEN. The message store update below
                             // depends only on shouldNotify.
                             if (TextUtils.equals(dialog2.getAssignedAgentId(), GetUserProfileRequest.this.userId) && dialog2.getState() == ConversationStateCompat.OPEN) {
-                                SdkLog.debug(TAG, "onResult: Calling agent details callback");
-                                context.sendAgentProfileUpdate(updatedAgent, dialog2.getDialogId());
+                                LpLog.debug(TAG, "onResult: Calling agent details callback");
+                                context.sendAgentProfileUpdate(updatedAgent, true);
                             }
-                            SdkLog.debug(TAG, "got user details (" + GetUserProfileRequest.this.userId + ") related to conversation: " + GetUserProfileRequest.this.conversationId);
+                            LpLog.debug(TAG, "got user details (" + GetUserProfileRequest.this.userId + ") related to conversation: " + GetUserProfileRequest.this.conversationId);
                             if (shouldNotify) {
                                 context.messageStore.updateAgentDetails(GetUserProfileRequest.this.userKey, GetUserProfileRequest.this.conversationId);
                             }

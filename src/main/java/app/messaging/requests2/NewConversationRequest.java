@@ -8,10 +8,10 @@ import app.api.requests.RequestConversation;
 import app.api.requests.StringResponse;
 import app.api.requests.conversation.NewConversationResponse;
 import sdk.core.CampaignInfo;
-import app.infra.logging.SdkLog;
+import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
-import app.messaging.model.ChatMessage;
+import app.chat.model2.ChatMessage;
 import app.chat.model2.ConversationData;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
      * up the host), brandId as campaignId, token as campaignToken and messageId as errorDetail.
      */
     public NewConversationRequest(ConversationController sdkContext, String brandId, String destinationId, String token, String messageId) {
-        super(sdkContext.brandStore.getConnectionUrl(destinationId));
+        super(sdkContext.brandStore.getConsumerUrl(destinationId));
         this.sdkContext = sdkContext;
         this.conversationId = destinationId;
         this.campaignId = brandId;
@@ -73,9 +73,9 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
             protected boolean handleResponse(NewConversationResponse response) {
                 int code = response.code;
                 if (code < 200 || code >= 300) {
-                    SdkLog.error(NewConversationRequest.TAG, "Error, create conversation response code: " + response.code);
+                    LpLog.error(NewConversationRequest.TAG, "Error, create conversation response code: " + response.code);
                 } else {
-                    SdkLog.debug(NewConversationRequest.TAG, "Succeeded, create conversation response code: " + response.code);
+                    LpLog.debug(NewConversationRequest.TAG, "Succeeded, create conversation response code: " + response.code);
                 }
                 return true;
             }
@@ -86,7 +86,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
             protected void onRequestLost() {
                 super.onRequestLost();
                 if (NewConversationRequest.this.hasPendingConversation()) {
-                    SdkLog.error(NewConversationRequest.TAG, NewConversationRequest.this.getRequestId() + ": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
+                    LpLog.error(NewConversationRequest.TAG, NewConversationRequest.this.getRequestId() + ": Request lost (socket closed) for newConversationRequest, Changing all messages of this conversation to error state");
                     NewConversationRequest.this.markMessagesFailed();
                 }
             }
@@ -99,9 +99,9 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
                         // Lower codes change nothing and return false.
                         @Override
                         protected boolean handleResponse(StringResponse response) {
-                            SdkLog.info(NewConversationRequest.TAG, "Received String response (" + response.code + ").");
+                            LpLog.info(NewConversationRequest.TAG, "Received String response (" + response.code + ").");
                             if (response.code >= 400) {
-                                SdkLog.error(NewConversationRequest.TAG, "Bad response (" + response.code + ") for newConversationRequest, Changing all messages of this conversation to error state\nString response: " + response);
+                                LpLog.error(NewConversationRequest.TAG, "Bad response (" + response.code + ") for newConversationRequest, Changing all messages of this conversation to error state\nString response: " + response);
                                 NewConversationRequest.this.markMessagesFailed();
                                 return true;
                             }
@@ -136,7 +136,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
     @Override
     protected String buildRequestBody() {
         CampaignInfo campaignInfo = this.sdkContext.getConversationViewParams().getCampaignInfo();
-        SdkLog.debug(TAG, "getData: campaignInfo = " + campaignInfo);
+        LpLog.debug(TAG, "getData: campaignInfo = " + campaignInfo);
         return new RequestConversation(this.clientName, this.channelType, this.conversationId, this.conversationName, campaignInfo).toJson(getRequestId());
     }
 
@@ -149,7 +149,7 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
         data.conversationId = this.campaignToken;
         data.targetId = this.conversationId;
         data.brandId = this.campaignId;
-        this.sdkContext.conversationStore.updateConversation(data, false).execute();
+        this.sdkContext.conversationStore.updateConversation(data.conversationId, data).execute();
         this.sdkContext.dialogStore.updateDialog(data, false).execute();
         this.sdkContext.messageStore.updateMessagesState(this.campaignId, this.errorDetail, ChatMessage.MessageState.ERROR);
     }
@@ -159,6 +159,6 @@ public class NewConversationRequest extends BaseRequest<NewConversationResponse,
      * conversation, it returns false.
      */
     private boolean hasPendingConversation() {
-        return this.sdkContext.conversationStore.getActiveConversation(this.campaignId) != null && this.sdkContext.conversationStore.getActiveConversation(this.campaignId).getConversationId().equals(this.campaignToken);
+        return this.sdkContext.conversationStore.getConversationByTarget(this.campaignId) != null && this.sdkContext.conversationStore.getConversationByTarget(this.campaignId).getConversationId().equals(this.campaignToken);
     }
 }

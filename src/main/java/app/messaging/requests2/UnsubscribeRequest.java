@@ -1,10 +1,10 @@
 package app.messaging.requests2;
 
-import app.logging.AppLogger;
-import app.protocol.BaseRequest;
-import app.protocol.StatusResponse;
+import app.logging.LpLog;
+import app.api.requests.BaseRequest;
+import app.api.requests.StringResponse;
 import app.protocol.UnsubscribeBody;
-import app.socket.ResponseParser;
+import app.infra.socket.parsing.ResponseParser;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Sends an unsubscribe for one consumer id. The reply is only logged; no local state changes on
  * any outcome.
  */
-public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeRequest> {
+public class UnsubscribeRequest extends BaseRequest<StringResponse, UnsubscribeRequest> {
 
     private static final String TAG = "s";
     private String consumerId;
@@ -27,7 +27,7 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
 
     @Override
     protected String buildRequestBody() {
-        return new UnsubscribeBody(consumerId).serialize(getSequenceId());
+        return new UnsubscribeBody(consumerId).toJson(getRequestId());
     }
 
     @Override
@@ -36,36 +36,36 @@ public class UnsubscribeRequest extends BaseRequest<StatusResponse, UnsubscribeR
     }
 
     @Override
-    protected ResponseParser<StatusResponse, UnsubscribeRequest> createResponseHandler() {
-        return new ResponseParser<StatusResponse, UnsubscribeRequest>() {
+    protected ResponseParser<StringResponse, UnsubscribeRequest> createResponseHandler() {
+        return new ResponseParser<StringResponse, UnsubscribeRequest>() {
 
             @Override
-            protected StatusResponse parse(JSONObject jsonObject) throws JSONException {
-                return new StatusResponse(jsonObject);
+            protected StringResponse parseResponse(JSONObject jsonObject) throws JSONException {
+                return new StringResponse(jsonObject);
             }
 
             @Override
-            protected boolean handleResponse(StatusResponse data) {
+            protected boolean handleResponse(StringResponse data) {
                 // A null response is logged and treated as handled rather than failing.
                 if (data == null) {
-                    AppLogger.warn(TAG, "Received response null for UnSubscribe request");
+                    LpLog.warn(TAG, "Received response null for UnSubscribe request");
                     return true;
                 }
 
                 // Every status, including errors, ends with a return of true, so no reply causes a
                 // retry from here.
-                switch (data.statusCode) {
+                switch (data.code) {
                     case HttpsURLConnection.HTTP_OK:
-                        AppLogger.debug(TAG, "Received response code " + HttpsURLConnection.HTTP_OK);
+                        LpLog.debug(TAG, "Received response code " + HttpsURLConnection.HTTP_OK);
 
                         break;
                     // A 400 is logged at debug level, not as a warning like other non-200 codes.
                     case 400: // Bad request
-                        AppLogger.debug(TAG, "Can't un subscribe (response code 400)");
+                        LpLog.debug(TAG, "Can't un subscribe (response code 400)");
                         break;
                     default:
-                        AppLogger.warn(TAG, "Received response code other than "
-                                + HttpsURLConnection.HTTP_OK + " (" + data.statusCode + ").");
+                        LpLog.warn(TAG, "Received response code other than "
+                                + HttpsURLConnection.HTTP_OK + " (" + data.code + ").");
                         break;
                 }
 

@@ -24,10 +24,14 @@ import sdk.core.conversation.content.model.elements.containers.QuickRepliesEleme
  * Builds the structured-content element tree from its JSON: each object names its kind in
  * "type" (vertical, horizontal, text, button, image, map, carousel, quickReplies); clicks carry
  * "metadata" and "actions" (link, navigate, publishText). Objects of other kinds are skipped.
+ * Stored quick replies (see WelcomeMessage) wrap their group under "quick_replies_key".
  */
 public class StructuredContentParser {
 
     public static Element parse(JSONObject json) throws JSONException {
+        if (!json.has("type") && json.has("quick_replies_key")) {
+            json = json.getJSONObject("quick_replies_key");
+        }
         String type = json.optString("type");
         switch (type) {
             case "vertical":

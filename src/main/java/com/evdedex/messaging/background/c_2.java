@@ -1,0 +1,204 @@
+package com.evdedex.messaging.background;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import android.net.Uri;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.chat.model2.ChatMessage;
+import app.chat.model2.FileRecord;
+import app.core.db.model.Status;
+import app.logging.LpLog;
+import app.messaging.requests2.FileRefRequest;
+import app.net.http.HttpSender;
+import app.sdk.core.network.socket.PushRegistry;
+import chat.command.SendFileCommand;
+import chat.command.SendImageCommand;
+import com.app.api.protocol.ConversationListener;
+import com.app.api.protocol.SignedFileUrl;
+import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.w;
+import okhttp3.Response;
+import request.GetStreamRequest;
+import sdk.core.ResultCallback;
+import com.evdedex.messaging.background.g.e_2;
+import conversation.control.ConversationController;
+
+/**
+ * Runs the chat's file work in process: uploads, re-uploads and downloads of message files, and
+ * trimming the stored files of a brand to a limit.
+ */
+public class c_2 {
+    private static final String TAG = "BackgroundUploader";
+
+    /** Outcome of an upload. */
+    public interface n {
+        void a();
+
+        void a(Throwable error);
+    }
+
+    /** Outcome of a download. */
+    public interface m {
+        void a();
+
+        void a(Throwable error);
+    }
+
+    private final ConversationController controller;
+    private final Context context;
+    private final Set<Long> uploadsInProgress = new LinkedHashSet<>();
+
+    public c_2(ConversationController controller, Context context) {
+        this.controller = controller;
+        this.context = context;
+    }
+
+    /**
+     * Uploads a file the consumer picked (or took with the camera).
+     */
+    public void a(final e_2 type, final String brandId, final String targetId, final String filePath, final String caption, boolean fromCamera, final n callback) {
+        w.a(new Runnable() {
+            @Override
+            public void run() {
+                upload(type, brandId, targetId, filePath, caption, callback);
+            }
+        });
+    }
+
+    private void upload(e_2 type, String brandId, String targetId, String filePath, String caption, n callback) {
+        try {
+            File file = new File(filePath);
+            byte[] data = new byte[(int) file.length()];
+            try (FileInputStream in = new FileInputStream(file)) {
+                int read = 0;
+                while (read < data.length) {
+                    int r = in.read(data, read, data.length - read);
+                    if (r < 0) {
+                        break;
+                    }
+                    read += r;
+                }
+            }
+            String mimeType = type == e_2.VOICE ? "audio/mp4" : "image/jpeg";
+            o info = controller.getUserInfo(brandId, caption != null ? caption : "");
+            SendFileCommand command = type == e_2.VOICE
+                    ? new SendFileCommand(controller, brandId, targetId, mimeType, null, filePath, file.getName(), info) {
+                        @Override
+                        protected ChatMessage.MessageType messageTypeFor(o info) {
+                            return ChatMessage.MessageType.CONSUMER_VOICE;
+                        }
+                    }
+                    : new SendImageCommand(controller, brandId, targetId, mimeType, filePath, filePath, file.getName(), info);
+            command.setFileData(file.getName(), mimeType, Base64.encodeToString(data, Base64.NO_WRAP));
+            command.addMessageToDb();
+            command.execute();
+            callback.a();
+        } catch (Exception e) {
+            LpLog.warn(TAG, e);
+            callback.a(e);
+        }
+    }
+
+    /**
+     * Uploads again the file of a message that failed.
+     */
+    public void a(e_2 type, String brandId, String targetId, String fileName, String eventId, long originalTime, long fileRowId, n callback) {
+        FileRecord record = controller.agentStore.findById(fileRowId);
+        if (record == null || TextUtils.isEmpty(record.getLocalUrl())) {
+            callback.a(new IllegalStateException("no local file to upload again"));
+            return;
+        }
+        a(type, brandId, targetId, record.getLocalUrl(), null, false, callback);
+    }
+
+    /**
+     * Downloads the file of a message.
+     */
+    public void a(e_2 type, final String brandId, String targetId, final String relativePath, long messageRowId, final long fileRowId, String conversationId, final m callback) {
+        controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.IN_PROGRESS);
+        PushRegistry.getInstance().enqueue(new FileRefRequest(controller, brandId, relativePath, new ConversationListener() {
+            @Override
+            public void onMessage(String message) {
+                controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.FAILED);
+                callback.a(new Exception(message));
+            }
+
+            @Override
+            public void onFileUrl(SignedFileUrl url) {
+                download(brandId, url, relativePath, fileRowId, callback);
+            }
+        }));
+    }
+
+    private void download(String brandId, SignedFileUrl url, String relativePath, final long fileRowId, final m callback) {
+        Uri.Builder builder = Uri.parse("https://" + controller.brandStore.getAccountValue(brandId, "swift") + url.relativePath).buildUpon();
+        if (url.queryParams != null) {
+            url.queryParams.appendTo(builder);
+        }
+        final File target = new File(context.getFilesDir(), "chat_" + fileRowId + "_" + new File(relativePath).getName());
+        GetStreamRequest request = new GetStreamRequest(builder.build().toString());
+        request.setCallback(new ResultCallback<Response, Exception>() {
+            @Override
+            public void onSuccess(Response response) {
+                try (Response r = response; InputStream in = r.body().byteStream(); FileOutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                    controller.agentStore.updateLocalUrl(fileRowId, target.getAbsolutePath()).getResult();
+                    controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.COMPLETED);
+                    controller.messageStore.refresh();
+                    callback.a();
+                } catch (Exception e) {
+                    onError(e);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.FAILED);
+                callback.a(e);
+            }
+        });
+        HttpSender.send(request);
+    }
+
+    /**
+     * Deletes the oldest stored files of the given types beyond the limit, on disk and in the
+     * files table.
+     */
+    public void a(final String brandId, final int limit, final String fileTypes) {
+        Integer count = controller.agentStore.countLocalUrls(brandId, fileTypes).getResult();
+        if (count == null || count <= limit) {
+            return;
+        }
+        ArrayList<String> oldest = controller.agentStore.findOldestLocalUrls(brandId, count - limit, fileTypes).getResult();
+        if (oldest == null) {
+            return;
+        }
+        for (String localUrl : oldest) {
+            if (!TextUtils.isEmpty(localUrl) && !new File(localUrl).delete()) {
+                LpLog.warn(TAG, "could not delete " + localUrl);
+            }
+            controller.agentStore.clearLocalUrl(brandId, localUrl).getResult();
+        }
+    }
+
+    /**
+     * Row ids of the messages whose files are being uploaded, comma-separated.
+     */
+    public synchronized String e() {
+        return TextUtils.join(",", uploadsInProgress);
+    }
+}
