@@ -24,10 +24,10 @@ import com.jalvador.android.myvm.util.PreferencesHelper
 import com.jalvador.android.myvm.util.SessionStore
 import com.jalvador.myvm.R
 import sdk.crash.reporting.CrashReporter
-import sdk.core.EvdeDexAppId
+import sdk.core.AppId
 import sdk.core.SdkConfig
-import sdk.messaging.core.callback.AccountConfig
-import sdk.messaging.infra.platform.setup.LivePersonInitializer
+import app.sdk.core.account.AccountConfig
+import sdk.core.MessagingSdk
 
 class MyVmApplication : Application() {
 
@@ -147,11 +147,11 @@ class MyVmApplication : Application() {
     }
 
     private fun initEvdeDex() {
-        LivePersonInitializer.initialize(this,
+        MessagingSdk.initialize(this,
                 SdkConfig(
                         brandId,
                         packageName,
-                        EvdeDexAppId(getString(R.string.evdedex_app_id)),
+                        AppId(getString(R.string.evdedex_app_id)),
                         object : AccountConfig {
                             // The push service is started only after SDK init succeeds. A failure
                             // is only logged.

@@ -33,7 +33,7 @@ import com.jalvador.android.myvm.views.ErrorDialog
 import com.jalvador.myvm.R
 import kotlin.math.roundToInt
 import sdk.core.ResultCallback
-import sdk.core.chat.session.init.LivePersonInitializer
+import sdk.core.MessagingSdk
 
 /**
  * Home dashboard screen. Pull-to-refresh is throttled to one reload per ten-minute window. A
@@ -527,7 +527,7 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      * shows the spinner. False or null hides it. An error hides it and marks bill success true.
      */
     private fun checkAuthStatus() {
-        LivePersonInitializer.requestStatus(object : ResultCallback<Boolean, Exception> {
+        MessagingSdk.checkActiveConversation(object : ResultCallback<Boolean, Exception> {
             override fun onSuccess(bool: Boolean?) {
                 if (bool != null && bool) {
                     activity?.runOnUiThread(object : Runnable {

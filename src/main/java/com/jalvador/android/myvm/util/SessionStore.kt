@@ -1,7 +1,7 @@
 package com.jalvador.android.myvm.util
 
 import android.content.Context
-import c.c.d.p.b.a_2
+import sdk.core.MessagingSdk
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.feature.security.SecuritySettings
 
@@ -89,7 +89,7 @@ object SessionStore {
             PreferencesHelper.getInt(appContext, "MAXIMUM_ERROR_RETRIES_$errorCode", 0)
 
     /**
-     * Tokens are removed only when a context is set. The a_2 call and clearing oAuthTokens run
+     * Tokens are removed only when a context is set. The SDK logout and clearing oAuthTokens run
      * regardless.
      */
     fun clearSession() {
@@ -99,18 +99,18 @@ object SessionStore {
             PreferencesHelper.remove(appContext!!, "REFRESH_TOKEN")
             PreferencesHelper.remove(appContext!!, "LPJWT")
         }
-        a_2.a(appContext, MyVmApplication.currentBrandId(), appContext?.packageName, LogoutCallback())
+        MessagingSdk.logOut(appContext, MyVmApplication.currentBrandId(), appContext?.packageName, LogoutCallback())
         MyVmApplication.currentInstance()?.oAuthTokens = null
     }
 
-    private class LogoutCallback : c.c.d.p.b.b.a_2 {
+    private class LogoutCallback : app.sdk.core.account.AccountInfo {
 
         // Nothing to do once logout has finished
-        override fun a() {
+        override fun onLogoutSucceed() {
 
         }
 
-        override fun b() {
+        override fun onLogoutFailed() {
 
         }
 

@@ -82,9 +82,9 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
                         } else {
                             val brandId = MyVmApplication.currentInstance()?.getString(R.string.evdedex_brand_id)
 
-                            val auth = c.c.b.o()
-                            auth.b(MyVmApplication.currentInstance()?.jwtToken)
-                            c.c.d.p.b.a_2.a(brandId, auth)
+                            val auth = app.sdk.core.AccountProfile()
+                            auth.setJwt(MyVmApplication.currentInstance()?.jwtToken)
+                            sdk.core.MessagingSdk.reconnect(brandId, auth)
                         }
 
                     } else if (tokenObject.generateJSONWebTokenResponse?.failure != null) {

@@ -27,13 +27,27 @@ import sdk.core.SdkConfig
 import sdk.core.CampaignInfo
 import sdk.core.CampaignException
 import sdk.core.ConversationFilter
-import sdk.core.o
+import sdk.core.MessagingSdk
+import app.sdk.core.AccountProfile
+import app.sdk.core.account.AccountConfig
+import app.chat.event.Participant
+import app.chat.model2.MessageCopy
+import app.monitoring.MonitoringParams
+import app.monitoring.callback.MonitoringErrorCode
+import app.monitoring.callback.PageMonitoringListener
+import app.monitoring.engagement.PageEngagementParams
+import monitoring.Monitoring
+import monitoring.identity.LPMonitoringIdentity
+import sdk.messaging.monitoring.model.EngagementDetail
+import chat.attachment.CloseInfo
+import chat.sdk.conversation.model.AgentProfile
+import conversation.control.SessionErrorType
 import sdk.crash.reporting.CrashReporter
 import com.google.android.material.snackbar.Snackbar
 import com.jalvador.android.loadinganimations.LoadingAnimationView
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.activity.BaseActivity
-import com.jalvador.android.myvm.data.DataRepository
+import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.databinding.LoadingToolbarBaseBinding
 import com.jalvador.android.myvm.feature.firebase.push.NotificationUI
 import com.jalvador.android.myvm.model.live_person.GenerateJSONWebTokenRequest
@@ -45,7 +59,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import java.util.ArrayList
 
-class EvdedexActivity : BaseActivity(), c.c.a.a_2
+class EvdedexActivity : BaseActivity(), chat.sdk.api.SdkCallback
 {
     companion object
     {
@@ -71,8 +85,8 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 CampaignInfo(
                     DetailStorage.getInstance(context)?.tokenExpiry!!,
                     DetailStorage.getInstance(context)?.tokenIssuedAt!!,
-                    DetailStorage.getInstance(context)?.sessionToken!!,
                     DetailStorage.getInstance(context)?.accessToken,
+                    DetailStorage.getInstance(context)?.sessionToken!!,
                     DetailStorage.getInstance(context)?.refreshToken
                 )
             }
@@ -88,19 +102,19 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     private var binding: LoadingToolbarBaseBinding? = null
     private var chatActive = false
 
-    // Acts only when the dashboard has both a first name and a surname. The two are set on
-    // c.c.d.p.b.c.a_2.b_2 in that order, and its result is passed to c.c.d.p.b.a_2.a. It runs
+    // Acts only when the dashboard has both a first name and a surname. The two are set on a
+    // MessageCopy in that order, which is passed to MessagingSdk.setUserProfile. It runs
     // right after the chat fragment transaction is committed.
     private fun isWithinSessionTimeout()
     {
         if ((MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname != null) && (MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname != null))
         {
-            val inactivityCallback = c.c.d.p.b.c.a_2.b_2()
-            inactivityCallback.a(MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname)
-            inactivityCallback.b(
+            val inactivityCallback = MessageCopy(null, null, Participant.ParticipantType.CONSUMER)
+            inactivityCallback.setFirstName(MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.firstname)
+            inactivityCallback.setLastName(
                 MyVmApplication.currentInstance()?.dashboard?.dashboardResponse?.success?.customerDetails?.surname
             )
-            c.c.d.p.b.a_2.a(inactivityCallback.a())
+            MessagingSdk.setUserProfile(inactivityCallback)
         }
     }
 
@@ -110,7 +124,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     {
         val monitoringParams = try
         {
-            c.c.e.i.b_2(null, JSONArray("[myvm, help]"), null)
+            MonitoringParams(null, JSONArray("[myvm, help]"), null)
         }
         catch (e: JSONException)
         {
@@ -123,17 +137,17 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         if (monitoringParams != null)
         {
             // Holds a single entry: the analytics identity id paired with a fixed label.
-            val lpIdentityList: ArrayList<c.c.e.g.c_2> = arrayListOf()
+            val lpIdentityList: ArrayList<LPMonitoringIdentity> = arrayListOf()
 
-            lpIdentityList.add(c.c.e.g.c_2(AnalyticsTracker.getHouseholdId(this), "myVMApp"))
+            lpIdentityList.add(LPMonitoringIdentity(AnalyticsTracker.getHouseholdId(this), "myVMApp"))
 
-            c.c.e.i.c.a_2.a(this, lpIdentityList, monitoringParams, object : c.c.e.i.d.a_2
+            Monitoring.getEngagement(this, lpIdentityList, monitoringParams, object : PageMonitoringListener
             {
                 private val TAG: String = "LPEngagement"
 
-                override fun a(pageEngagementParams: c.c.e.i.e.a_2)
+                override fun onSuccess(pageEngagementParams: PageEngagementParams?)
                 {
-                    val engagementList: List<c.c.e.g.a_2>? = pageEngagementParams.d()
+                    val engagementList: List<EngagementDetail>? = pageEngagementParams?.engagementDetails
                     // A null or empty list logs a warning and returns without touching
                     // DetailStorage or requesting authentication.
                     if (engagementList == null || engagementList.isEmpty())
@@ -142,18 +156,19 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                         return
                     }
 
-                    val brandId: String? = pageEngagementParams.c()
+                    val brandId: String? = pageEngagementParams?.sessionId
 
                     // Only the first engagement in the list is read.
-                    val engagementId: String? = pageEngagementParams.d()?.get(0)?.c()
+                    val engagementId: String? = pageEngagementParams?.engagementDetails?.get(0)?.contextId
 
-                    val visitorId: String? = pageEngagementParams.d()?.get(0)?.a()
-                    val sdesId: String? = pageEngagementParams.d()?.get(0)?.d()
-                    val lpInfo: String? = pageEngagementParams.b()
+                    val visitorId: String? = pageEngagementParams?.engagementDetails?.get(0)?.campaignId
+                    val sdesId: String? = pageEngagementParams?.engagementDetails?.get(0)?.engagementId
+                    val lpInfo: String? = pageEngagementParams?.visitorId
 
                     // Null or empty values keep whatever DetailStorage already holds. createConfig
-                    // reads these fields in the order tokenExpiry (a()), tokenIssuedAt (first
-                    // d()), sessionToken (c()), accessToken (first c()), refreshToken (b()).
+                    // passes them to CampaignInfo as campaign id (tokenExpiry), engagement id
+                    // (tokenIssuedAt), context id (accessToken), session id (sessionToken) and
+                    // visitor id (refreshToken).
                     if (!brandId.isNullOrEmpty())
                     {
                         detailStorage?.sessionToken = brandId
@@ -203,7 +218,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 }
 
                 // Failures are only reported, and no authentication request follows on this path.
-                override fun a(monitoringErrorCode: c.c.e.i.d.c_2, exception: Exception?)
+                override fun onError(monitoringErrorCode: MonitoringErrorCode, exception: Exception?)
                 {
                     if (exception != null)
                     {
@@ -297,7 +312,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // nothing. Because this runs on every resume, the dialog can appear again after each return.
     private fun checkServiceAvailability()
     {
-        c.c.d.p.b.a_2.a(object : ResultCallback<Boolean, Exception>
+        MessagingSdk.checkActiveConversation(object : ResultCallback<Boolean, Exception>
         {
             override fun onSuccess(isInitialised: Boolean?)
             {
@@ -366,10 +381,10 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             }
         }
 
-        DataRepository.getInstance().generateJsonWebToken(lpAuthenticationRequest)
+        RequestManager.getInstance().requestEvdeDexAuth(lpAuthenticationRequest)
     }
 
-    // chatActive decides whether the trash action confirms straight away or asks c.c.d.p.b.a_2
+    // chatActive decides whether the trash action confirms straight away or asks MessagingSdk
     // first.
     fun setChatActive(isChatActive: Boolean)
     {
@@ -383,7 +398,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     }
 
     // The content view must be set before the toolbar and loading view are looked up. This
-    // activity is passed to c.c.d.p.b.a_2.a as the implementer of c.c.a.a_2.
+    // activity is passed to MessagingSdk.setCallback as the implementer of SdkCallback.
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
@@ -393,7 +408,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         binding = DataBindingUtil.setContentView<LoadingToolbarBaseBinding>(this, R.layout.activity_custom_evdedex)
         viewModel = ViewModelProviders.of(this).get(EvdeDexViewModel::class.java)
 
-        c.c.d.p.b.a_2.a(this)
+        MessagingSdk.setCallback(this)
 
         val loadingView: LoadingAnimationView = findViewById(R.id.lp_authentication_loading_view)
 
@@ -424,7 +439,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
 
     // When chatActive is false, the confirm dialog appears only if the callback returns false.
     // True or null shows the failure dialog. onError records analytics only. Confirming clears
-    // through c.c.d.p.b.a_2.c(), drops the stored agent name and restores the brand title.
+    // through MessagingSdk.clearHistory(), drops the stored agent name and restores the brand title.
     override fun onOptionsItemSelected(item: MenuItem): Boolean
     {
         when (item.itemId)
@@ -439,7 +454,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                     clearHistoryDialog.setMessage(getString(R.string.lp_clear_history_detail))
 
                     clearHistoryDialog.setPositiveButton(getString(R.string.sign_out_yes)) { dialog, which ->
-                        c.c.d.p.b.a_2.c()
+                        MessagingSdk.clearHistory()
                         PreferencesHelper.remove(applicationContext, "LP_AGENT_NAME")
                         setChatActive(false)
                         supportActionBar?.title = getString(R.string.lp_brand_name)
@@ -450,7 +465,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                 }
                 else
                 {
-                    c.c.d.p.b.a_2.a(object : ResultCallback<Boolean, Exception>
+                    MessagingSdk.checkActiveConversation(object : ResultCallback<Boolean, Exception>
                     {
                         override fun onSuccess(chatHistoryCleared: Boolean?)
                         {
@@ -470,7 +485,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                                 clearHistoryDialog.setMessage(getString(R.string.lp_clear_history_detail))
 
                                 clearHistoryDialog.setPositiveButton(getString(R.string.sign_out_yes), { dialog, which ->
-                                    c.c.d.p.b.a_2.c()
+                                    MessagingSdk.clearHistory()
                                     PreferencesHelper.remove(applicationContext, "LP_AGENT_NAME")
                                     setChatActive(false)
                                     supportActionBar?.title = getString(R.string.lp_brand_name)
@@ -534,10 +549,10 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // and failure are only tracked.
     private fun enableNotifications(deviceToken: String?)
     {
-        val monitoringParams = o()
-        monitoringParams.b(MyVmApplication.currentInstance()?.jwtToken)
-        monitoringParams.a(getString(R.string.empty_string))
-        c.c.d.p.b.a_2.a(
+        val monitoringParams = AccountProfile()
+        monitoringParams.setJwt(MyVmApplication.currentInstance()?.jwtToken)
+        monitoringParams.setHostAppRedirectUri(getString(R.string.empty_string))
+        MessagingSdk.registerPusher(
             MyVmApplication.currentBrandId(),
             packageName,
             deviceToken,
@@ -573,13 +588,13 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // is set on the params.
     private fun openChat(deviceToken: String?)
     {
-        val monitoringParams = o()
+        val monitoringParams = AccountProfile()
         if (deviceToken != null)
         {
-            monitoringParams.b(deviceToken)
+            monitoringParams.setJwt(deviceToken)
         }
 
-        monitoringParams.a(getString(R.string.empty_string))
+        monitoringParams.setHostAppRedirectUri(getString(R.string.empty_string))
 
         val campaignInfo = createConfig(this)
         val conversationFilter = ConversationFilter()
@@ -631,17 +646,17 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     // Initialises the SDK first, then adds the conversation fragment
     private fun addChatFragment(
         transaction: FragmentTransaction,
-        monitoringParams: o,
+        monitoringParams: AccountProfile,
         conversationFilter: ConversationFilter
     )
     {
         // The transaction is held until the callback. It is committed only on success, while
         // failure shows the error dialog, whose OK finishes the activity.
-        c.c.d.p.b.a_2.a(this, SdkConfig(
+        MessagingSdk.initialize(this, SdkConfig(
             MyVmApplication.currentBrandId(),
-            packageName, object : c.c.b.x.a_2
+            packageName, object : AccountConfig
             {
-                override fun a()
+                override fun onInitSucceed()
                 {
                     AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
@@ -659,7 +674,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
                     isWithinSessionTimeout()
                 }
 
-                override fun a(exception: Exception)
+                override fun onInitFailed(exception: Exception)
                 {
                     AnalyticsTracker.trackPageViewWithSetting(
                         appContext,
@@ -675,25 +690,15 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             }))
     }
 
-    // This callback and the two below all mark the chat active, which makes the trash action
-    // confirm straight away.
-    override fun a(lpConversationData: c.c.a.f.a_2)
-    {
-        chatActive = true
-    }
-
-    override fun a()
-    {
-        chatActive = true
-    }
-
-    override fun a(closeReason: c.c.a.e.f.b_2)
+    // A resolved conversation marks the chat active, which makes the trash action confirm
+    // straight away.
+    override fun onConversationResolved(lpConversationData: CloseInfo?)
     {
         chatActive = true
     }
 
     // The token has expired: request a new one
-    override fun g()
+    override fun onTokenExpired()
     {
         AnalyticsTracker.trackPageViewWithSetting(
             appContext,
@@ -706,7 +711,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
         requestAuthentication(true)
     }
 
-    override fun b(lpConversationData: c.c.a.f.a_2)
+    override fun onConversationStarted(lpConversationData: CloseInfo?)
     {
         // Tracking is skipped when resources is null.
         if (resources != null)
@@ -721,77 +726,37 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
     }
 
     // Whatever agent data arrives, the title is reset to the brand name.
-    override fun b(agentData: c.c.d.n.b_2)
+    override fun onAgentDetailsChanged(agentData: AgentProfile?)
     {
         supportActionBar?.title = getString(R.string.lp_brand_name)
     }
 
-    // The remaining c.c.a.a_2 callbacks are required by the interface and do nothing here.
-    override fun a(permissionType: c.c.a.f.b_2)
+    // The remaining SdkCallback callbacks are required by the interface and do nothing here.
+    override fun onError(taskType: SessionErrorType?, s: String?)
     {
     }
 
-    override fun a(permissionType: c.c.a.f.b_2, z: Boolean)
+    override fun onConnectionChanged(z: Boolean)
     {
     }
 
-    override fun a(taskType: c.c.d.j_2, s: String)
+    override fun onUserExpired()
     {
     }
 
-    override fun a(agentData: c.c.d.n.b_2)
+    override fun onOfflineHoursChanges(z: Boolean)
     {
     }
 
-    override fun a(s: String)
+    override fun onConversationFragmentClosed()
     {
     }
 
-    override fun a(z: Boolean)
+    override fun onConversationMarkedAsUrgent()
     {
     }
 
-    override fun b()
-    {
-    }
-
-    override fun b(s: String)
-    {
-    }
-
-    override fun c(z: Boolean)
-    {
-    }
-
-    override fun d()
-    {
-    }
-
-    override fun d(z: Boolean)
-    {
-    }
-
-    override fun e()
-    {
-    }
-
-    override fun f()
-    {
-    }
-
-    override fun h()
-    {
-    }
-
-    override fun i()
-    {
-    }
-
-    override fun j()
-    {
-    }
-
-    override fun k()
+    override fun onConversationMarkedAsNormal()
     {
     }
 }

@@ -12,7 +12,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.chat.model.PushMessage
-import c.c.d.p.b.a_2
+import sdk.core.MessagingSdk
 import com.jalvador.android.myvm.feature.main_activity.MainActivity
 import com.jalvador.android.myvm.util.DrawableBitmaps
 import com.jalvador.myvm.R
@@ -141,7 +141,7 @@ object NotificationUI {
         // The inbox style and unread title are applied only on API 21 exactly.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             builder.setStyle(style)
-                .setContentTitle("Unread messages: " + a_2.a(pushMessage.brandId))
+                .setContentTitle("Unread messages: " + MessagingSdk.getNumUnreadMessages(pushMessage.brandId))
                 .setContentText(ctx.getString(R.string.new_lp_message))
         }
 

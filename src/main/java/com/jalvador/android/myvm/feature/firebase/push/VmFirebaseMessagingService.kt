@@ -1,6 +1,6 @@
 package com.jalvador.android.myvm.feature.firebase.push
 
-import c.c.d.p.b.a_2
+import sdk.core.MessagingSdk
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.jalvador.android.myvm.MyVmApplication
@@ -16,7 +16,7 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
 
         // A null result skips the notification; tracking below still runs for every message.
-        val pushMessage = a_2.a(
+        val pushMessage = MessagingSdk.handlePushMessage(
             this,
             remoteMessage.data,
             MyVmApplication.currentBrandId(), false
