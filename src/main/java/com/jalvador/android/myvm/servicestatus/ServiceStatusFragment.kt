@@ -473,13 +473,13 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                     animationDone = false
                 }
 
-                // The diagnose entry is hidden while a fragment tagged diagnose_tag is in the
+                // The refresh button is hidden while a fragment tagged diagnose_tag is in the
                 // child manager. Otherwise it is shown only when SessionStore allows intercepts.
                 if (activity != null && childFragmentManager.findFragmentByTag("diagnose_tag") != null) {
-                    mainViewModel?.diagnoseVisible?.value = false
+                    mainViewModel?.mutableShowRefresh?.value = false
                 } else if (activity != null && SessionStore.interceptAllowed
                     && childFragmentManager.findFragmentByTag("diagnose_tag") == null) {
-                    mainViewModel?.diagnoseVisible?.value = true
+                    mainViewModel?.mutableShowRefresh?.value = true
                 }
             }
         }

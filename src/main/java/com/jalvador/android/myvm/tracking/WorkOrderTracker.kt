@@ -58,8 +58,8 @@ class WorkOrderTracker private constructor() {
                 return currentInstance as WorkOrderTracker
             }
 
-        private var quickStartCount = 0
-        private var deliveryCount = 0
+        var quickStartCount = 0
+        var deliveryCount = 0
     }
 
     /**

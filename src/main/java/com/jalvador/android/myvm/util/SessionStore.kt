@@ -50,6 +50,8 @@ object SessionStore {
         get() = PreferencesHelper.getBoolean(appContext, "COMING_FROM_DASH_NOT")
         set(value) = PreferencesHelper.putBoolean(appContext, "COMING_FROM_DASH_NOT", value)
 
+    fun hasPendingAction() = PreferencesHelper.getBoolean(appContext, "PENDING_ACTION")
+
     var interceptEnabled: Boolean
         get() = PreferencesHelper.getBoolean(appContext, "INTERCEPT_ENABLED")
         set(value) = PreferencesHelper.putBoolean(appContext, "INTERCEPT_ENABLED", value)

@@ -36,7 +36,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
      * Kept as one field instance so every observe call passes the same observer, which LiveData
      * ignores when it is already registered with that owner.
      */
-    private val statusObserver: Observer<Int> = object : Observer<Int> { //Don't create a Lambda!!!
+    private val statusObserver: Observer<Int?> = object : Observer<Int?> { //Don't create a Lambda!!!
         override fun onChanged(status: Int?) {
             status?.let {
                 when (status) {
@@ -71,7 +71,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
             mainViewModel = ViewModelProviders.of(it).get(MainViewModel::class.java)
             billHistoryViewModel = ViewModelProviders.of(it).get(BillViewModel::class.java)
 
-            billHistoryViewModel?.errorCodeLiveData?.observe(this, statusObserver)
+            billHistoryViewModel?.getBillHistoryLoadState()?.observe(this, statusObserver)
         }
     }
 
@@ -166,7 +166,7 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
         loadBillHistory()
     }
 
-    override fun reload() {
+    fun reload() {
         loadBillHistory()
     }
 

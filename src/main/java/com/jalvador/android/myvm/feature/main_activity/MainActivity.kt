@@ -73,7 +73,7 @@ import com.jalvador.android.myvm.activity.BaseActivity
 import com.jalvador.android.myvm.activity.ErrorActivity
 import com.jalvador.android.myvm.listener.RefreshListener
 import com.jalvador.android.myvm.data.RequestManager
-import com.jalvador.android.myvm.databinding.ProgressOverlayBinding
+import com.jalvador.android.myvm.databinding.ActivityMainBinding
 import com.jalvador.android.myvm.inject.component.ActivityComponentImpl
 import com.jalvador.android.myvm.inject.component.UiComponent
 import com.jalvador.android.myvm.di.module.UiModule
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private var dataErrorShowing = false
     private var errorDismissed: Boolean = false
     private var dataErrorReceiver: BroadcastReceiver? = null
-    private var binding: ProgressOverlayBinding? = null
+    private var binding: ActivityMainBinding? = null
     private var deepLinkUrl: String? = null
     private var tokenExpiresIn: Int = 0
     private var homeViewModel: HomeViewModel? = null
@@ -252,7 +252,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         fadeOutSplash()
     }
 
-    private val packageCarouselObserver = Observer<String> {
+    private val packageCarouselObserver = Observer<String?> {
         savePackageCarouselStop(it)
         openTabByName("Package")
     }
@@ -361,7 +361,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // evdeDexAvailable check passes, the stored global URL is not opened.
         if (it != null && it && accountViewModel != null) {
             val liveChat = homeViewModel?.evdeDexAvailable
-            if (liveChat != null && liveChat.b()) {
+            if (liveChat != null && liveChat.get()) {
                 openEvdeDexChat()
                 if (resources != null) {
                     AnalyticsTracker.trackPageViewWithSetting(applicationContext, getString(R.string.empty_string),
@@ -1124,7 +1124,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private fun initViewModels() {
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
-        binding = DataBindingUtil.setContentView<ProgressOverlayBinding>(this, R.layout.activity_main)
+        binding = DataBindingUtil.setContentView<ActivityMainBinding>(this, R.layout.activity_main)
         customTabsConnection = CustomTabsLauncher(applicationContext, this)
     }
 
@@ -1751,7 +1751,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     }
 
-    private fun savePackageCarouselStop(stopValue: String) {
+    private fun savePackageCarouselStop(stopValue: String?) {
         PreferencesHelper.putString(this, "PACKAGE_CAROUSEL_STOP",
                 stopValue)
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvador.android.myvm.MyVmApplication
-import com.jalvador.android.myvm.databinding.OfferCardBinding
+import com.jalvador.android.myvm.databinding.TrackOrderListItemBinding
 import com.jalvador.android.myvm.trackorder.detail.OrderDetailsFragment
 import com.jalvador.android.myvm.util.PreferencesHelper
 import com.jalvador.myvm.R
@@ -49,9 +49,9 @@ class TrackOrderAdapter(
         // Only the last row shows the grey separator. The else branch hides it again when a
         // recycled holder was last bound at the end.
         if (position == itemCount - 1) {
-            (holder.binding as OfferCardBinding).dividerView.visibility = View.VISIBLE
+            (holder.binding as TrackOrderListItemBinding).lastItemGreySeparator.visibility = View.VISIBLE
         } else {
-            (holder.binding as OfferCardBinding).dividerView.visibility = View.GONE
+            (holder.binding as TrackOrderListItemBinding).lastItemGreySeparator.visibility = View.GONE
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.data.RequestManager.WorkOrderListListener
-import com.jalvador.android.myvm.databinding.ListFragmentBinding
+import com.jalvador.android.myvm.databinding.FragmentTrackOrderBinding
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.model.work_orders.CheckInStatus
 import com.jalvador.android.myvm.model.work_orders.CheckedIn
@@ -43,7 +43,7 @@ class TrackOrderFragment : Fragment() {
             return fragment
         }
     }
-    private var binding: ListFragmentBinding? = null
+    private var binding: FragmentTrackOrderBinding? = null
     private var refreshLayout: SwipeRefreshLayout? = null
     private var viewModel: TrackOrderViewModel? = null
     private var orders: ArrayList<TrackOrderItem>? = null
