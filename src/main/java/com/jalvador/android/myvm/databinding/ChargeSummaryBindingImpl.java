@@ -111,7 +111,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
             this.dirtyFlags = 0;
         }
         ChargeSummary chargeSummary = this.mChargeSummary;
-        ObservableList<AppliedCharge> appliedCharges = null;
+        androidx.databinding.ObservableArrayList<AppliedCharge> appliedCharges = null;
         // Left at 0, which is View.VISIBLE, when there are charges to show.
         int rootVisibilityAndroidViewViewGONEAndroidViewViewVISIBLE = 0;
         boolean chargeSummaryNullInverses = false;

@@ -222,7 +222,7 @@ public class FeedbackBinding2 extends FeedbackBaseBinding2 implements ClickListe
                         ObservableBoolean feedbackLoved = null;
                         if (feedback != null) {
                             // read feedback.loved
-                            feedbackLoved = feedback.getLoved();
+                            feedbackLoved = feedback.getFirstStepVisible();
                         }
                         // Moves observation to the current ObservableBoolean, so swapping the view
                         // model stops updates from the old one. Passing null unregisters the slot.
@@ -261,7 +261,7 @@ public class FeedbackBinding2 extends FeedbackBaseBinding2 implements ClickListe
                         ObservableBoolean feedbackSuggestions = null;
                         if (feedback != null) {
                             // read feedback.suggestions
-                            feedbackSuggestions = feedback.getSuggestions();
+                            feedbackSuggestions = feedback.getThirdStepVisible();
                         }
                         updateRegistration(1, feedbackSuggestions);
 
@@ -293,7 +293,7 @@ public class FeedbackBinding2 extends FeedbackBaseBinding2 implements ClickListe
                         ObservableBoolean feedbackTechnicalNigglesState = null;
                         if (feedback != null) {
                             // read feedback.technicalNigglesState
-                            feedbackTechnicalNigglesState = feedback.getTechnicalNigglesState();
+                            feedbackTechnicalNigglesState = feedback.getSecondStepVisible();
                         }
                         updateRegistration(2, feedbackTechnicalNigglesState);
 

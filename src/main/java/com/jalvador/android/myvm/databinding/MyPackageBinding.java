@@ -328,7 +328,7 @@ public class MyPackageBinding extends PackagesBinding  {
             if ((dirtyFlags & 0x602L) != 0) {
                 ObservableBoolean availability = null;
                 if((viewModel) != (null)) {
-                        availability = viewModel.getAvailability();
+                        availability = viewModel.getSpinnerVisible();
                 }
 
                 updateRegistration(1, availability);
@@ -364,7 +364,7 @@ public class MyPackageBinding extends PackagesBinding  {
             if ((dirtyFlags & 0x680L) != 0) {
                 ObservableBoolean selection = null;
                 if((viewModel) != (null)) {
-                        selection = viewModel.getSelection();
+                        selection = viewModel.getRefreshing();
                 }
 
                 updateRegistration(7, selection);

@@ -250,7 +250,7 @@ public class PhoneInputSubmitBinding extends InputDialogBinding implements Click
             if ((dirtyFlags & 0xa1L) != 0) {
         
                     // read model.submitText
-                    MModelSubmitText = mModel != null ? mModel.getSubmitText() : null;
+                    MModelSubmitText = mModel != null ? mModel.getRestoredNumber() : null;
                     // Registering slot 0 makes later set() calls on this field reach
                     // onSubmitTextChanged.
                     updateRegistration(0, MModelSubmitText);

@@ -273,7 +273,7 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
                 ObservableBoolean ShowError = null;
                 boolean showError = false;
                 if (model != null) {
-                    ShowError = model.getShowError();
+                    ShowError = model.getLoading();
                 }
                 updateRegistration(3, ShowError);
                 if (ShowError != null) {

@@ -33,7 +33,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.jalvador.android.loadinganimations.LoadingAnimationView
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.activity.BaseActivity
-import com.jalvador.android.myvm.data.DataRepository
+import com.jalvador.android.myvm.data.RequestManager
 import com.jalvador.android.myvm.databinding.LoadingToolbarBaseBinding
 import com.jalvador.android.myvm.feature.firebase.push.NotificationUI
 import com.jalvador.android.myvm.model.live_person.GenerateJSONWebTokenRequest
@@ -366,7 +366,7 @@ class EvdedexActivity : BaseActivity(), c.c.a.a_2
             }
         }
 
-        DataRepository.getInstance().generateJsonWebToken(lpAuthenticationRequest)
+        RequestManager.getInstance().requestEvdeDexAuth(lpAuthenticationRequest)
     }
 
     // chatActive decides whether the trash action confirms straight away or asks c.c.d.p.b.a_2

@@ -47,6 +47,6 @@ class RatingActivity : AppCompatActivity() {
         showRatingFragment()
     }
 
-    fun getTrackingPage() = trackingPage
+    @JvmName("trackingPageExtra") fun getTrackingPage() = trackingPage
 
 }
