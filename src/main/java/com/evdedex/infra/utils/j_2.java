@@ -1,12 +1,10 @@
 package com.evdedex.infra.utils;
 
-import android.media.MediaPlayer;
-
 /**
- * Plays voice messages, one at a time.
+ * The conversation controller's voice player: the one VoicePlayer, under the names the controller
+ * calls.
  */
-public class j_2 {
-    private MediaPlayer player;
+public class j_2 extends VoicePlayer {
 
     public j_2() {
     }
@@ -19,12 +17,9 @@ public class j_2 {
     }
 
     /**
-     * Stops and releases the current playback.
+     * Stops the current playback and every bubble that shows it.
      */
     public synchronized void a() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
+        release();
     }
 }

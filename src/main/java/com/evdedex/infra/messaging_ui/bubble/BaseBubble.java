@@ -12,7 +12,7 @@ import conversation.control.Branding;
 import app.chat.model2.ChatMessage.MessageState;
 import app.chat.model2.ChatMessage.MessageType;
 import sdk.core.SdkManager;
-import app.sdk.core.config.ColorResolver;
+import sdk.core.resources.ColorResolver;
 import app.chat.model2.ChatMessage;
 import app.sdk.core.ui.view.adapter.viewholder.BaseViewHolder;
 import app.sdk.core.ui.view.style.StyleHelper;
@@ -50,7 +50,7 @@ public class BaseBubble extends BaseViewHolder {
         stateIcon = itemView.findViewById(R.id.lpui_message_state_icon);
         errorIcon = itemView.findViewById(R.id.lpui_message_error);
 
-        iconMode = ColorResolver.getInteger(R.integer.message_receive_icons);
+        iconMode = ColorResolver.getInt(R.integer.message_receive_icons);
 
         // 0 selects text mode and any other value selects icon mode. getStateIcon also reads
         // iconMode to decide how many states get their own icon.
@@ -76,7 +76,7 @@ public class BaseBubble extends BaseViewHolder {
     }
 
     protected int getErrorMessageRes(final ChatMessage messageEntry, MessageType source) {
-        return Branding.getInstance().getErrorMessages().getErrorMessageRes(messageEntry.getEventId(), messageEntry.getDialogId(), source);
+        return Branding.getInstance().getController().resendMessage(messageEntry.getEventId(), messageEntry.getDialogId(), source);
     }
 
     public void updateState(MessageState state, final MessageType source, final ChatMessage message) {

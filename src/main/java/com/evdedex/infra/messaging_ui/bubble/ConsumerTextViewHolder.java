@@ -3,13 +3,13 @@ package com.evdedex.infra.messaging_ui.bubble;
 import android.view.View;
 
 import com.jalvador.myvm.R;
-import sdk.chat.core.ui.widget.color.ViewColors;
-import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
+import app.sdk.core.ui.view.style.StyleHelper;
+import app.sdk.core.ui.view.adapter.viewholder.BaseViewHolder;
 
 /**
  * Bubble for consumer text messages. The text color is applied once, at construction.
  */
-public class ConsumerTextViewHolder extends MessageViewHolder {
+public class ConsumerTextViewHolder extends BaseViewHolder {
 
     public ConsumerTextViewHolder(View view) {
         super(view);
@@ -17,12 +17,12 @@ public class ConsumerTextViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void updateDescription() {
-        setDescription(textView.getText().toString());
+    public void updateContentDescription() {
+        setContentDescription(messageText.getText().toString());
     }
 
     public void applyTextColor() {
-        ViewColors.applyColor(this.textView, R.color.conversation_controller_message_text_color);
+        StyleHelper.setTextColor(this.messageText, R.color.conversation_controller_message_text_color);
     }
 
     /**

@@ -15,11 +15,11 @@ import com.jalvador.myvm.R;
 import com.evdedex.infra.ui.view.ui.CustomTextView;
 import com.evdedex.infra.utils.TimeFormatter;
 import com.evdedex.infra.utils.VoicePlayer;
-import com.evdedex.messaging.background.transfer.DownloadType;
+import com.evdedex.messaging.background.g.e_2;
 import sdk.core.ResultCallback;
 import sdk.core.SdkManager;
 import sdk.chat.core.audio.Playable;
-import sdk.chat.core.files.status.FileStatus;
+import app.core.db.model.Status;
 import app.logging.LpLog;
 import app.chat.model2.ChatMessage;
 import conversation.control.Branding;
@@ -40,7 +40,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
     private ValueAnimator voiceAnimator;
     private VoicePlayer voicePlayer;
     /**
-     * -1 until a row id comes from bindExtras or setFileRowId. resend passes whatever value is
+     * -1 until a row id comes from applyPayload or setFileRowId. getErrorMessageRes passes whatever value is
      * held here.
      */
     private long fileRowId = -1;
@@ -65,7 +65,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
 
         // The player is taken from the conversation controller rather than created here. This
         // holder adds itself to the player's listeners only around a playback.
-        voicePlayer = Branding.getInstance().getConversationController().getScheduler(); // set player
+        voicePlayer = Branding.getInstance().getController().getScheduler(); // set player
 
         // Status UI is delegated to this processor. Its three states toggle the status image and
         // the play/pause button opposite to each other.
@@ -118,9 +118,9 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
     }
 
     @Override
-    public void updateDescription() {
-        setDescription(SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_you)
-                + ", " + SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_voice) + ": " + messageText);
+    public void updateContentDescription() {
+        setContentDescription(SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_you)
+                + ", " + SdkManager.instance.getContext().getResources().getString(R.string.lp_accessibility_voice) + ": " + messageText.getText());
     }
 
 
@@ -238,8 +238,8 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
      * Extract data from an event, and prepare our ui accordingly
      */
     @Override
-    public void bindExtras(Bundle eventBundle, ChatMessage chatMessage) {
-        super.bindExtras(eventBundle, chatMessage);
+    public void applyPayload(Bundle eventBundle, ChatMessage chatMessage) {
+        super.applyPayload(eventBundle, chatMessage);
 
         fileProcessor.restoreFromBundle(eventBundle);
         // Keeps the current value when the bundle has no row id, so a missing extra never clears a
@@ -260,7 +260,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
             }
         }
 
-        updateDescription();
+        updateContentDescription();
     }
 
     public void setFileRowId(long fileRowId) {
@@ -270,7 +270,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
     /**
      * Apply File data
      */
-    public void bindFile(String localUrl, String previewUri, long serverSequence, long timeMillis, FileStatus.LoadStatus loadStatus, String eventId) {
+    public void bindFile(String localUrl, String previewUri, long serverSequence, long timeMillis, Status.LoadStatus loadStatus, String eventId) {
         // Hidden until loadDuration succeeds, so a duration left from a previously bound file is
         // not shown.
         durationText.setVisibility(View.INVISIBLE);
@@ -342,12 +342,12 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
         statusImage.setOnClickListener(v -> {
             // A download starts only while the conversation socket is ready. Otherwise the status
             // image bounces to show the tap did nothing.
-            if (!Branding.getInstance().getConversationController().socket.isConnectionReady(conversationId)) {
+            if (!Branding.getInstance().getController().socket.isConnectionReady(conversationId)) {
                 LpLog.debug(TAG, "onClick: Socket not ready, play fail animation");
                 fileProcessor.startFailedAnimation();
             } else {
                 LpLog.debug(TAG, "onClick: Download voice file " + previewUrl);
-                Branding.getInstance().getConversationController().startDownloadPhoto(DownloadType.VOICE, conversationId, conversationId, previewUrl, serverSequence, timeMillis, eventId);
+                Branding.getInstance().getController().startDownloadPhoto(e_2.VOICE, conversationId, conversationId, previewUrl, serverSequence, timeMillis, eventId);
             }
         });
     }
@@ -356,9 +356,9 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
      * Resend this message
      */
     @Override
-    protected int resend(ChatMessage chatMessage, MessageType messageType) {
+    protected int getErrorMessageRes(ChatMessage chatMessage, MessageType messageType) {
         LpLog.debug(TAG, "resend: resending message: " + chatMessage.getMessageText());
         // fileRowId is -1 if no row id was ever bound.
-        return Branding.getInstance().getConversationController().resendMessageAt(chatMessage.getEventId(), chatMessage.getDialogId(), fileRowId, messageType);
+        return Branding.getInstance().getController().resendMessageAt(chatMessage.getEventId(), chatMessage.getDialogId(), fileRowId, messageType);
     }
 }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.jalvador.myvm.R;
-import sdk.chat.core.files.status.FileStatus;
+import app.core.db.model.Status;
 import app.logging.LpLog;
 import sdk.chat.core.ui.widget.animation.ProgressAnimations;
 import app.chat.model2.ChatMessage.MessageType;
@@ -60,7 +60,7 @@ public abstract class DownloadableFileViewProcessor {
 
             // The stored int is the enum ordinal. A value past the last constant throws
             // ArrayIndexOutOfBoundsException.
-            FileStatus.LoadStatus status = FileStatus.LoadStatus.values()[loadStatus];
+            Status.LoadStatus status = Status.LoadStatus.values()[loadStatus];
             if (TextUtils.isEmpty(localUrl) && !fullImageExist) {
                 boolean previewImageExist = eventBundle.getBoolean("EXTRA_PREVIEW_IMAGE_EXISTS", false);
                 if (!TextUtils.isEmpty(previewUri) || previewImageExist) {
@@ -136,7 +136,7 @@ public abstract class DownloadableFileViewProcessor {
         this.fileRowId = fileRowId;
     }
 
-    protected void applyUploadLoadStatus(FileStatus.LoadStatus loadStatus) {
+    protected void applyUploadLoadStatus(Status.LoadStatus loadStatus) {
         LpLog.debug(TAG, statusView.hashCode() + " applyLoadStatusForUploadFlow " + loadStatus);
         // The upload flow hides the status image first. PREVIEW_ERROR leaves it hidden, and FAILED
         // only clears animations.
@@ -160,7 +160,7 @@ public abstract class DownloadableFileViewProcessor {
         }
     }
 
-    protected void applyDownloadLoadStatus(FileStatus.LoadStatus loadStatus) {
+    protected void applyDownloadLoadStatus(Status.LoadStatus loadStatus) {
         LpLog.debug(TAG, statusView.hashCode() + " applyLoadStatusForUploadFlow " + loadStatus);
         switch (loadStatus) {
             case NOT_STARTED:

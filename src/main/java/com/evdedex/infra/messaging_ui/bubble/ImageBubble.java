@@ -12,7 +12,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import conversation.control.Branding;
 import app.chat.model2.ChatMessage.MessageType;
 import sdk.core.SdkManager;
-import app.sdk.core.files.transfer.FileTransfer;
+import app.core.db.model.Status;
 import app.chat.model2.ChatMessage;
 
 import com.jalvador.myvm.R;
@@ -127,7 +127,7 @@ public class ImageBubble extends BaseBubble {
      * A local path is treated as the upload side and gets the upload status. A preview path alone
      * gets the download status.
      */
-    public void showImage(String localUrl, String previewUrl, FileTransfer.Status state) {
+    public void showImage(String localUrl, String previewUrl, Status.LoadStatus state) {
         if (!TextUtils.isEmpty(localUrl)) {
             loadImageWithPlaceholder(Uri.parse(localUrl));
             content.applyUploadLoadStatus(state);
@@ -138,7 +138,7 @@ public class ImageBubble extends BaseBubble {
             // Reached only when both paths are empty. It shows PREVIEW_ERROR and the broken-image
             // icon.
             if (TextUtils.isEmpty(previewUrl)) {
-                content.applyDownloadLoadStatus(FileTransfer.Status.PREVIEW_ERROR);
+                content.applyDownloadLoadStatus(Status.LoadStatus.PREVIEW_ERROR);
                 image.setImageResource(R.drawable.lp_messaging_ui_icon_image_broken);
             }
         }
@@ -148,7 +148,7 @@ public class ImageBubble extends BaseBubble {
     protected int getErrorMessageRes(ChatMessage chatMessage, MessageType messageType) {
         // Unlike the base class, the file row id is passed too, so the error text can depend on
         // the file transfer.
-        return Branding.getInstance().getErrorMessages().getErrorMessageRes(chatMessage.getEventId(), chatMessage.getDialogId(), content.fileRowId, messageType);
+        return Branding.getInstance().getController().resendMessageAt(chatMessage.getEventId(), chatMessage.getDialogId(), content.fileRowId, messageType);
     }
 
     private void loadImage(Uri imageUri) {

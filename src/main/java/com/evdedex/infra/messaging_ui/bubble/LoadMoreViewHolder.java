@@ -7,12 +7,12 @@ import android.widget.ProgressBar;
 
 import com.jalvador.myvm.R;
 import app.logging.LpLog;
-import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
+import app.sdk.core.ui.view.adapter.viewholder.BaseViewHolder;
 
 /**
  * Row shown while older messages load. Only the progress bar drawable is customised here.
  */
-public class LoadMoreViewHolder extends MessageViewHolder {
+public class LoadMoreViewHolder extends BaseViewHolder {
 
     private static final String TAG = "x";
 
@@ -35,8 +35,8 @@ public class LoadMoreViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void updateDescription() {
-        setDescription(textView.getText().toString());
+    public void updateContentDescription() {
+        setContentDescription(messageText.getText().toString());
     }
 
     /**

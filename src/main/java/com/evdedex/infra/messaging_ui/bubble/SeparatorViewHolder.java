@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvador.myvm.R;
-import sdk.chat.core.ui.widget.color.ViewColors;
-import sdk.chat.core.ui.widget.list.holder.MessageViewHolder;
+import app.sdk.core.ui.view.style.StyleHelper;
+import app.sdk.core.ui.view.adapter.viewholder.BaseViewHolder;
 
 /**
  * Separator row: only the line is shown, and its color is applied once at construction.
  */
-public class SeparatorViewHolder extends MessageViewHolder {
+public class SeparatorViewHolder extends BaseViewHolder {
 
     private View separatorView;
 
@@ -20,21 +20,21 @@ public class SeparatorViewHolder extends MessageViewHolder {
         separatorView = view.findViewById(R.id.lpui_dialog_separator_line);
 
         // The text view is hidden; the row shows only the line.
-        textView.setVisibility(View.GONE);
+        messageText.setVisibility(View.GONE);
 
         applySeparatorColor();
     }
 
     @Override
-    public void updateDescription() {
-        setDescription("separator");
+    public void updateContentDescription() {
+        setContentDescription("separator");
     }
 
     /**
      * Reset the separator colors
      */
     public void applySeparatorColor() {
-        ViewColors.applyColor(this.separatorView, R.color.conversation_separator_text_color);
+        StyleHelper.setBackgroundColor(this.separatorView, R.color.conversation_separator_text_color);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ClearHistoryDialog extends DialogFragment {
                 .setMessage(R.string.lp_clear_history_dialog_message)
                 .setPositiveButton(R.string.lp_clear_history_dialog_positive_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        Branding.getInstance().getMessaging().clearHistory(targetId);
+                        Branding.getInstance().getController().clearHistory(targetId);
                     }
                 }
                 )

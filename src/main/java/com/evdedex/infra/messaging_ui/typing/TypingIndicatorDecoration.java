@@ -16,7 +16,7 @@ import com.jalvador.myvm.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import sdk.core.infra.resources.ColorResolver;
+import sdk.core.resources.ColorResolver;
 import sdk.core.infra.utils.images.transformations.shapes.CircleTransformation;
 
 /**

@@ -47,7 +47,7 @@ import sdk.core.conversation.content.model.elements.containers.QuickRepliesEleme
 
 import java.util.List;
 
-import sdk.core.infra.resources.ColorResolver;
+import sdk.core.resources.ColorResolver;
 
 public class StructuredContentRenderer extends StructuredContentViewBuilder {
 
@@ -311,7 +311,7 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(position);
                 googleMap.addMarker(markerOptions).setTitle(mapView.getResources().getString(R.string.lp_accessibility_sc_destination));
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, ColorResolver.getInteger(R.integer.structured_content_map_zoom)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, ColorResolver.getInt(R.integer.structured_content_map_zoom)));
                 List<ContentAction> operations = mapElement.getActions();
                 // The map reacts to taps only when the element has actions.
                 if (operations != null) googleMap.setOnMapClickListener(new MapClickListener(operations));
