@@ -1,0 +1,44 @@
+package sdk.core.messaging.requests;
+
+import app.logging.LpLog;
+import com.evdedex.messaging.background.c_2;
+import com.evdedex.messaging.background.g.e_2;
+import conversation.control.ConversationController;
+
+/**
+ * Sends a recorded voice file as a consumer message, through the controller's background
+ * uploader.
+ */
+public class VoiceUploadRequest {
+
+    private static final String TAG = "VoiceUploadRequest";
+
+    private final ConversationController controller;
+    private final String brandId;
+    private final String targetId;
+    private final String path;
+    private final String message;
+
+    public VoiceUploadRequest(ConversationController controller, String brandId, String targetId, String eventId,
+                              String name, String path, String message, String originalMessage, String mimeType) {
+        this.controller = controller;
+        this.brandId = brandId;
+        this.targetId = targetId;
+        this.path = path;
+        this.message = message;
+    }
+
+    public void execute() {
+        controller.getBackgroundUploader().a(e_2.VOICE, brandId, targetId, path, message, false, new c_2.n() {
+            @Override
+            public void a() {
+                LpLog.debug(TAG, "voice file sent: " + path);
+            }
+
+            @Override
+            public void a(Throwable error) {
+                LpLog.warn(TAG, "voice file not sent: " + path);
+            }
+        });
+    }
+}
