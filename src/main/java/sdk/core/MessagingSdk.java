@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
+import androidx.fragment.app.Fragment;
+
 import app.chat.model.PushMessage;
 import app.monitoring.MonitoringInternalInitParams;
 import app.sdk.core.AccountProfile;
@@ -12,6 +14,7 @@ import app.sdk.core.account.AccountConfig;
 import app.sdk.core.account.AccountInfo;
 import app.sdk.core.lifecycle.callback.InitCallback;
 import app.sdk.core.steps.ShutdownStep;
+import com.evdedex.infra.messaging_ui.ConversationFragment;
 import app.chat.model2.ConversationRecord;
 import app.chat.model2.MessageCopy;
 import chat.sdk.api.SdkCallback;
@@ -102,6 +105,16 @@ public final class MessagingSdk {
         }
         controller().connect(brandId, profile, filter);
         return true;
+    }
+
+    /**
+     * The conversation screen of the brand; null while the SDK is not set up.
+     */
+    public static Fragment getConversationFragment(AccountProfile profile, ConversationFilter filter) {
+        if (!isInitialized()) {
+            return null;
+        }
+        return ConversationFragment.newInstance(brandId, profile, filter);
     }
 
     /**

@@ -303,6 +303,27 @@ public class MessageStore extends BaseDao implements ConsumerStore {
 
     private static final String BRAND_DIALOGS = "dialogId in (select dialog_id from dialogs where target_id=?";
 
+    /**
+     * The brand's messages, oldest first.
+     */
+    public AsyncResult<List<ChatMessage>> getMessagesByTarget(final String targetId) {
+        return new AsyncResult<>(new AsyncResult.Loader<List<ChatMessage>>() {
+            @Override
+            public List<ChatMessage> load() {
+                List<ChatMessage> messages = new ArrayList<>();
+                Cursor c = getDb().query(null, BRAND_DIALOGS + ")", new String[]{targetId}, null, null, "timeStamp, _id");
+                try {
+                    while (c.moveToNext()) {
+                        messages.add(fromCursor(c));
+                    }
+                } finally {
+                    c.close();
+                }
+                return messages;
+            }
+        });
+    }
+
     public AsyncResult<Integer> deleteMessages(final String targetId) {
         return new AsyncResult<>(new AsyncResult.Loader<Integer>() {
             @Override

@@ -606,11 +606,11 @@ class EvdedexActivity : BaseActivity(), chat.sdk.api.SdkCallback
 
         // A non-null fragment is added straight away. Null goes through addChatFragment, which
         // asks again after its success callback.
-        if (c.c.d.p.b.a_2.a(monitoringParams, conversationFilter) != null)
+        if (MessagingSdk.getConversationFragment(monitoringParams, conversationFilter) != null)
         {
             transaction.add(
                 R.id.lp_custom_fragment_container,
-                c.c.d.p.b.a_2.a(monitoringParams, conversationFilter),
+                MessagingSdk.getConversationFragment(monitoringParams, conversationFilter),
                 "EVDEDEX_FRAGMENT"
             )
             // Allowing state loss avoids an exception if state was already saved, but the add can
@@ -667,7 +667,7 @@ class EvdedexActivity : BaseActivity(), chat.sdk.api.SdkCallback
 
                     transaction.add(
                         R.id.lp_custom_fragment_container,
-                        c.c.d.p.b.a_2.a(monitoringParams, conversationFilter),
+                        MessagingSdk.getConversationFragment(monitoringParams, conversationFilter),
                         "EVDEDEX_FRAGMENT"
                     )
                     transaction.commitAllowingStateLoss()

@@ -1,0 +1,127 @@
+package com.evdedex.infra.messaging_ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.model2.ChatMessage;
+import app.sdk.core.AccountProfile;
+import com.jalvador.myvm.R;
+import conversation.control.Branding;
+import sdk.core.ConversationFilter;
+import sdk.core.MessagingSdk;
+import sdk.core.async.AsyncResult;
+
+/**
+ * The conversation screen: the brand's messages, a text field and a send button.
+ */
+public class ConversationFragment extends Fragment {
+
+    private String brandId;
+    private AccountProfile profile;
+    private ConversationFilter filter;
+    private final MessagesAdapter adapter = new MessagesAdapter();
+
+    private final BroadcastReceiver messagesUpdated = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reload();
+        }
+    };
+
+    public static ConversationFragment newInstance(String brandId, AccountProfile profile, ConversationFilter filter) {
+        ConversationFragment fragment = new ConversationFragment();
+        fragment.brandId = brandId;
+        fragment.profile = profile;
+        fragment.filter = filter;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.lpui_conversation, container, false);
+        RecyclerView list = view.findViewById(R.id.lpui_conversation_list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(adapter);
+        final EditText input = view.findViewById(R.id.lpui_conversation_input);
+        view.findViewById(R.id.lpui_conversation_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString().trim();
+                if (!TextUtils.isEmpty(text)) {
+                    Branding.getInstance().getController().sendFormResponse(null, brandId, text, null);
+                    input.setText("");
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(messagesUpdated, new IntentFilter("BROADCAST_MESSAGES_UPDATED"));
+        MessagingSdk.connect(profile, filter);
+        reload();
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(messagesUpdated);
+        super.onStop();
+    }
+
+    private void reload() {
+        Branding.getInstance().getController().messageStore.getMessagesByTarget(brandId)
+                .setPostQueryUi(new AsyncResult.ResultCallback<List<ChatMessage>>() {
+                    @Override
+                    public void onResult(List<ChatMessage> messages) {
+                        adapter.setMessages(messages);
+                    }
+                }).execute();
+    }
+
+    private static class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private List<ChatMessage> messages = new ArrayList<>();
+
+        void setMessages(List<ChatMessage> messages) {
+            this.messages = messages;
+            notifyDataSetChanged();
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View item = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+            return new RecyclerView.ViewHolder(item) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(messages.get(position).getMessageText());
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.size();
+        }
+    }
+}
