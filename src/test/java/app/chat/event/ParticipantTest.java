@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyVmApplication is not in the build yet
+@Config(application = android.app.Application.class) // the parser needs no app start
 public class ParticipantTest {
 
     private static JSONObject agent() throws JSONException {
