@@ -9,7 +9,7 @@ fi
 res=(); pk=()
 for a in $T/aar/*.aar; do
   d=$T/aar-x/$(basename $a .aar); mkdir -p $d; unzip -qo $a -d $d
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'
+  [ -f $d/classes.jar ] && unzip -qqo $d/classes.jar -d $T/classes -x 'META-INF/*'
   [ -d $d/res ] && res+=(-S $d/res)
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pk+=($p)
 done
@@ -18,4 +18,4 @@ own=(); [ -d src/main/res ] && own=(-S src/main/res)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${own[@]}" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 mkdir -p $T/test-classes
-for a in $T/aar-test/*.aar; do [ -f $T/aar/$(basename $a) ] && continue; d=$T/aar-x/$(basename $a .aar); mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/test-classes -x 'META-INF/*'; done
+for a in $T/aar-test/*.aar; do [ -f $T/aar/$(basename $a) ] && continue; d=$T/aar-x/$(basename $a .aar); mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && unzip -qqo $d/classes.jar -d $T/test-classes -x 'META-INF/*'; done
