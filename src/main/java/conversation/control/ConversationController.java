@@ -301,6 +301,10 @@ public class ConversationController implements ConversationApi, ConnectionListen
         }
     }
 
+    public com.evdedex.messaging.background.c_2 getEncoder() {
+        return backgroundUploader;
+    }
+
     public com.evdedex.messaging.background.c_2 getBackgroundUploader() {
         return backgroundUploader;
     }

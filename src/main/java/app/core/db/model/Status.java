@@ -12,7 +12,11 @@ public final class Status {
      */
     public enum LoadStatus {
         NOT_STARTED,
-        IN_PROGRESS,
+        DOWNLOADING,
+        UPLOADING,
+        REQUESTING_URL,
+        PROCESSING,
+        PREVIEW_ERROR,
         COMPLETED,
         FAILED
     }

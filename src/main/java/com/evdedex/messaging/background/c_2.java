@@ -99,7 +99,7 @@ public class c_2 {
                         }
                     }
                     : new SendImageCommand(controller, brandId, targetId, mimeType, filePath, filePath, file.getName(), info);
-            command.setFileData(file.getName(), mimeType, Base64.encodeToString(data, Base64.NO_WRAP));
+            command.setFileData(file.getName(), mimeType, encode(data));
             command.addMessageToDb();
             command.execute();
             callback.a();
@@ -125,7 +125,7 @@ public class c_2 {
      * Downloads the file of a message.
      */
     public void a(e_2 type, final String brandId, String targetId, final String relativePath, long messageRowId, final long fileRowId, String conversationId, final m callback) {
-        controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.IN_PROGRESS);
+        controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.DOWNLOADING);
         PushRegistry.getInstance().enqueue(new FileRefRequest(controller, brandId, relativePath, new ConversationListener() {
             @Override
             public void onMessage(String message) {
@@ -200,5 +200,12 @@ public class c_2 {
      */
     public synchronized String e() {
         return TextUtils.join(",", uploadsInProgress);
+    }
+
+    /**
+     * The text form in which file bytes travel in a message.
+     */
+    public String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }
