@@ -2,10 +2,6 @@ package com.jalvador.android.myvm.feature.splash_benefits_whats_new;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.jalvador.android.myvm.MyVmApplication;
 
 import org.junit.Test;
@@ -15,8 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import run.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class BenefitsActivityTest {
@@ -28,20 +25,8 @@ public class BenefitsActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         BenefitsActivity activity = Robolectric.buildActivity(BenefitsActivity.class).setup().get();
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        List<String> texts = StartApp.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(activity.getString(com.jalvador.myvm.R.string.sign_in)));
         assertTrue(texts.toString(), texts.contains(activity.getString(com.jalvador.myvm.R.string.register)));
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
