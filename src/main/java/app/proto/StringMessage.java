@@ -1,7 +1,7 @@
 package app.proto;
 
-import c.b.c.i_2;
-import c.b.c.q;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -9,21 +9,31 @@ import java.io.IOException;
  * Holds a single string field, field 1, in value_.
  */
 public final class StringMessage extends
-        i_2<StringMessage, StringMessage.Builder> implements
+        GeneratedMessageLite<StringMessage, StringMessage.Builder> implements
         StringMessageOrBuilder {
     private static final StringMessage DEFAULT_INSTANCE;
-    private static volatile q<StringMessage> PARSER;
+    private static volatile Parser<StringMessage> PARSER;
     private String value_ = "";
 
     private StringMessage() {
     }
 
-    public static q<StringMessage> parser() {
-        return DEFAULT_INSTANCE.d();
+    public static Parser<StringMessage> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
-    protected final Object a(i_2.j_2 method, Object arg0, Object arg1) {
+    public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
+        if (!value_.isEmpty()) output.writeString(1, value_);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        return value_.isEmpty() ? 0 : com.google.protobuf.CodedOutputStream.computeStringSize(1, value_);
+    }
+
+    @Override
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE : {
                 return new StringMessage();
@@ -38,27 +48,27 @@ public final class StringMessage extends
                 return new StringMessage.Builder();
             }
             case VISIT : {
-                i_2.k_2 visitor = (i_2.k_2) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 StringMessage message = (StringMessage) arg1;
 
                 // Presence is judged by non-emptiness, so an explicit empty string is treated the
                 // same as unset.
-                value_ = visitor.a(
+                value_ = visitor.visitString(
                     !value_.isEmpty(), value_,
                     !message.value_.isEmpty(), message.value_);
-                i_2.i_3 _unused = i_2.i_3.a;
+                GeneratedMessageLite.MergeFromVisitor _unused = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM : {
-                c.b.c.e_2 input = (c.b.c.e_2) arg0;
-                c.b.c.g_2 extensionRegistry = (c.b.c.g_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
 
                 boolean done = false;
                 while (!done) {
                     try {
                         // Each case value is (field number << 3) | wire type: 10 = 1 << 3 | 2, a
                         // length-delimited field 1. Tag 0 ends the loop.
-                        int tag = input.q();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -66,24 +76,24 @@ public final class StringMessage extends
                             case 10:
                                 // If field 1 appears more than once, each occurrence overwrites
                                 // the last, so the final one wins.
-                                value_ = input.p();
+                                value_ = input.readStringRequireUtf8();
                                 break;
                             default:
                                 // Any other tag goes to input.d. A false result ends the loop, as
                                 // tag 0 does.
-                                if (!input.d(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                         }
-                    } catch (c.b.c.k_2 e) {
-                        e.a(this);
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
                         // A plain IOException is rewrapped as k_2, so both failure paths throw a
                         // RuntimeException around the same type.
-                        c.b.c.k_2 wrapped = new c.b.c.k_2(e.getMessage());
-                        wrapped.a(this);
+                        com.google.protobuf.InvalidProtocolBufferException wrapped = new com.google.protobuf.InvalidProtocolBufferException(e.getMessage());
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -99,7 +109,7 @@ public final class StringMessage extends
                 if (PARSER == null) {
                     synchronized (StringMessage.class) {
                         if (PARSER == null) {
-                            PARSER = new i_2.c_2<>(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -113,11 +123,11 @@ public final class StringMessage extends
         // DEFAULT_INSTANCE is assigned here, before parser() or Builder can read it.
         StringMessage defaultInstance = new StringMessage();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.f();
+        defaultInstance.makeImmutable();
     }
 
     public static final class Builder extends
-            i_2.b_2<StringMessage, Builder> implements
+            GeneratedMessageLite.Builder<StringMessage, Builder> implements
             StringMessageOrBuilder {
         private Builder() {
             super(StringMessage.DEFAULT_INSTANCE);

@@ -1,6 +1,7 @@
 package app.chat.model2;
 
 import java.util.ArrayList;
+import chat.sdk.conversation.model.MessageStore;
 
 /**
  * Ignores every callback. Use it where a MessageQueryListener is required but no results or

@@ -65,6 +65,29 @@ public class MessageStore extends BaseDao implements ConsumerStore {
         }
     }
 
+    /**
+     * Hears the progress and results of a message query.
+     */
+    public interface MessageQueryListener {
+        void onProgress(long current, long finish);
+
+        void onRemoteProgress(long done, long all);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onMessageAdded(app.chat.model2.MessageRow message);
+
+        void onMessageUpdated(app.chat.model2.MessageRow message);
+
+        void onMessagesLoaded(ArrayList<app.chat.model2.MessageRow> messages);
+
+        void onFinish();
+
+        void onStart();
+
+        void onError(String message);
+    }
+
     public final FormRegistry formRegistry = new FormRegistry();
     public final PendingMessages pendingMessages = new PendingMessages();
     public final SyncTracker syncTracker = new SyncTracker();

@@ -1,0 +1,4 @@
+package app.proto;
+
+public interface StringMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+}
