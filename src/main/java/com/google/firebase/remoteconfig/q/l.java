@@ -1,9 +1,9 @@
 package com.google.firebase.remoteconfig.q;
 
-public final class l extends c.b.c.i_2<com.google.firebase.remoteconfig.q.l, com.google.firebase.remoteconfig.q.Builder> implements com.google.firebase.remoteconfig.q.m {
+public final class l extends com.google.protobuf.GeneratedMessageLite<com.google.firebase.remoteconfig.q.l, com.google.firebase.remoteconfig.q.l.Builder> implements com.google.firebase.remoteconfig.q.m {
 
     private static final com.google.firebase.remoteconfig.q.l DEFAULT_INSTANCE;
-    private static volatile c.b.c.q<com.google.firebase.remoteconfig.q.l> PARSER;
+    private static volatile com.google.protobuf.Parser<com.google.firebase.remoteconfig.q.l> PARSER;
 
     private int bitField0_;
     private int e;
@@ -14,7 +14,7 @@ public final class l extends c.b.c.i_2<com.google.firebase.remoteconfig.q.l, com
     }
 
     @Override
-    protected final java.lang.Object a(c.b.c.i_2.j_2 method, java.lang.Object arg0, java.lang.Object arg1) {
+    protected final java.lang.Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method, java.lang.Object arg0, java.lang.Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new com.google.firebase.remoteconfig.q.l();
@@ -29,26 +29,26 @@ public final class l extends c.b.c.i_2<com.google.firebase.remoteconfig.q.l, com
                 return new Builder();
             }
             case VISIT: {
-                c.b.c.i_2.k_2 visitor = (c.b.c.i_2.k_2) arg0;
+                com.google.protobuf.GeneratedMessageLite.Visitor visitor = (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                 com.google.firebase.remoteconfig.q.l other = (com.google.firebase.remoteconfig.q.l) arg1;
-                e = visitor.a(k(), e,
+                e = visitor.visitInt(k(), e,
                         other.k(), other.e);
-                f = visitor.a(i(), f,
+                f = visitor.visitLong(i(), f,
                         other.i(), other.f);
-                g = visitor.a(j(), g,
+                g = visitor.visitString(j(), g,
                         other.j(), other.g);
-                if (visitor == c.b.c.i_2.i_3.a) {
+                if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     bitField0_ |= other.bitField0_;
                 }
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                c.b.c.e_2 input = (c.b.c.e_2) arg0;
-                c.b.c.g_2 extensionRegistry = (c.b.c.g_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.q();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -56,36 +56,36 @@ public final class l extends c.b.c.i_2<com.google.firebase.remoteconfig.q.l, com
                             case 8: {
                                 // field 1, varint
                                 bitField0_ |= 0x00000001;
-                                e = input.g();
+                                e = input.readInt32();
                                 break;
                             }
                             case 17: {
                                 // field 2, fixed 64-bit
                                 bitField0_ |= 0x00000002;
-                                f = input.f();
+                                f = input.readFixed64();
                                 break;
                             }
                             case 26: {
                                 // field 3, length-delimited string
-                                java.lang.String s = input.o();
+                                java.lang.String s = input.readStringRequireUtf8();
                                 bitField0_ |= 0x00000004;
                                 g = s;
                                 break;
                             }
                             default: {
-                                if (!super.a(tag, input)) {
+                                if (!parseUnknownField(tag, input)) {
                                     done = true;
                                 }
                                 break;
                             }
                         }
-                    } catch (c.b.c.k_2 e) {
-                        e.a(this);
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         throw new java.lang.RuntimeException(e);
                     } catch (java.io.IOException e) {
-                        c.b.c.k_2 wrapped = new c.b.c.k_2(
+                        com.google.protobuf.InvalidProtocolBufferException wrapped = new com.google.protobuf.InvalidProtocolBufferException(
                                 e.getMessage());
-                        wrapped.a(this);
+                        wrapped.setUnfinishedMessage(this);
                         throw new java.lang.RuntimeException(wrapped);
                     }
                 }
@@ -97,7 +97,7 @@ public final class l extends c.b.c.i_2<com.google.firebase.remoteconfig.q.l, com
                 if (PARSER == null) {
                     synchronized (com.google.firebase.remoteconfig.q.l.class) {
                         if (PARSER == null) {
-                            PARSER = new c.b.c.i_2.c_2<>(
+                            PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(
                                     DEFAULT_INSTANCE);
                         }
                     }
@@ -112,11 +112,25 @@ public final class l extends c.b.c.i_2<com.google.firebase.remoteconfig.q.l, com
 
     static {
         DEFAULT_INSTANCE = new com.google.firebase.remoteconfig.q.l();
-        DEFAULT_INSTANCE.f();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static c.b.c.q<com.google.firebase.remoteconfig.q.l> parser() {
-        return DEFAULT_INSTANCE.d();
+    @Override
+    public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+        if (k()) output.writeInt32(1, e);
+        if (i()) output.writeFixed64(2, f);
+        if (j()) output.writeString(3, g);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        return (k() ? com.google.protobuf.CodedOutputStream.computeInt32Size(1, e) : 0)
+                + (i() ? com.google.protobuf.CodedOutputStream.computeFixed64Size(2, f) : 0)
+                + (j() ? com.google.protobuf.CodedOutputStream.computeStringSize(3, g) : 0);
+    }
+
+    public static com.google.protobuf.Parser<com.google.firebase.remoteconfig.q.l> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
     public boolean i() {
         return ((bitField0_ & 0x00000002) == 0x00000002);
@@ -131,8 +145,8 @@ public final class l extends c.b.c.i_2<com.google.firebase.remoteconfig.q.l, com
     }
 
     public static final class Builder extends
-            c.b.c.i_2.b_2<
-                    com.google.firebase.remoteconfig.q.l, com.google.firebase.remoteconfig.q.Builder>
+            com.google.protobuf.GeneratedMessageLite.Builder<
+                    com.google.firebase.remoteconfig.q.l, com.google.firebase.remoteconfig.q.l.Builder>
             implements
             com.google.firebase.remoteconfig.q.m {
         private Builder() {
