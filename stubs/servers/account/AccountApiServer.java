@@ -51,7 +51,9 @@ public final class AccountApiServer {
     SERVER_LOG.setLevel(Level.WARNING);
   }
 
-  private final HeldCertificate certificate = new HeldCertificate.Builder()
+  // One certificate for every instance in a JVM: a client built while an earlier instance ran
+  // (e.g. the app's RequestManager, a process-wide singleton) still trusts a later one.
+  private static final HeldCertificate certificate = new HeldCertificate.Builder()
       .addSubjectAlternativeName("127.0.0.1")
       .addSubjectAlternativeName("localhost")
       .build();
@@ -78,6 +80,7 @@ public final class AccountApiServer {
 
   private void start(int port, boolean routed) throws IOException {
     this.routed = routed;
+    initJdkTls();
     HandshakeCertificates serverCerts =
         new HandshakeCertificates.Builder().heldCertificate(certificate).build();
     // Routed: every connection opens with the proxy's CONNECT, then turns to TLS.
@@ -98,6 +101,25 @@ public final class AccountApiServer {
     });
     server.start(InetAddress.getByName("127.0.0.1"), port);
     account = new Account(baseUrl() + "/bills/pdf/");
+  }
+
+  /**
+   * The server speaks the JDK's TLS. Robolectric puts Conscrypt first among the security providers,
+   * and the JDK's TLS classes, set up once per JVM, fail for good when they meet it first (it has
+   * no binary-field EC curves). So they are set up here once with Conscrypt set aside.
+   */
+  private static synchronized void initJdkTls() {
+    java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+    if (conscrypt != null) java.security.Security.removeProvider("Conscrypt");
+    try {
+      javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS", "SunJSSE");
+      tls.init(null, null, null);
+      tls.createSSLEngine();
+    } catch (java.security.GeneralSecurityException e) {
+      throw new IllegalStateException(e);
+    } finally {
+      if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
+    }
   }
 
   /** The base the app's URLs use to reach this server: https://127.0.0.1:8443 unless started on another port. */
