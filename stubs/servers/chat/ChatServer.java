@@ -606,6 +606,15 @@ public final class ChatServer {
         }
         return;
       }
+      case "QueryMessages": {
+        // The stored events of the conversation newer than a sequence, as a JSON array body.
+        c = find(call.consumerId, text(b, "conversationId"), text(b, "dialogId"));
+        long newer = b.has("newerThanSequence") ? b.get("newerThanSequence").getAsLong() : -1;
+        JsonArray out = new JsonArray();
+        if (c != null) c.events.stream().filter(e -> e.get("sequence").getAsLong() > newer).forEach(out::add);
+        call.reply(200, "ms.QueryMessagesResponse", out);
+        return;
+      }
       case "UpdateConversationField": {
         c = find(call.consumerId, text(b, "conversationId"), null);
         if (c == null) {

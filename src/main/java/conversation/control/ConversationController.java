@@ -964,7 +964,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     public void checkConversationExists(String accountId, final ResultCallback<Boolean, Exception> callback) {
         AsyncResult<ConversationRecord> asyncResult = conversationStore.getActiveConversation(accountId);
-        asyncResult.setCallback(new AsyncResult.ResultCallback<ConversationRecord>() {
+        asyncResult.setPostQueryUi(new AsyncResult.ResultCallback<ConversationRecord>() {
             @Override
             public void onResult(ConversationRecord result) {
                 boolean doexist = result != null;

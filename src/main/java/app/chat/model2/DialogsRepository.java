@@ -302,8 +302,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
             @Override
             public Dialog2 load() {
                 Dialog2 temp = getDialog(tempDialogId);
-                ArrayList<Dialog2> dialogs = getDialogs(data);
-                Dialog2 open = getOpenDialog(dialogs);
+                Dialog2 open = data.dialogs != null ? getOpenDialog(getDialogs(data)) : null;
                 Dialog2 created = open != null ? open : new Dialog2(data.targetId, data.brandId, data.conversationId, data.conversationId);
                 created.setState(ConversationStateCompat.OPEN);
                 if (temp != null) {

@@ -136,6 +136,10 @@ public class MessageStore extends BaseDao implements ConsumerStore {
      */
     public void addEvents(String dialogId, List<EventEnvelope> events, String consumerId) {
         for (EventEnvelope e : events) {
+            if (e.event != null && e.event.eventType == ChatEvent.EventType.AcceptStatusEvent) {
+                updateBySequence(e.dialogId != null ? e.dialogId : dialogId, e.event);
+                continue;
+            }
             if (e.event == null || e.event.content == null) {
                 continue;
             }
@@ -149,6 +153,9 @@ public class MessageStore extends BaseDao implements ConsumerStore {
             }
             boolean fromConsumer = e.originatorMetadata != null && e.originatorMetadata.role == Participants.ParticipantRole.CONSUMER;
             ChatMessage.MessageType type = fromConsumer ? ChatMessage.MessageType.consumerType(e, mimeType) : ChatMessage.MessageType.agentType(e, mimeType);
+            if (e.event.eventType == ChatEvent.EventType.RichContentEvent) {
+                type = ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT;
+            }
             ChatMessage message = new ChatMessage(e.originatorId, e.event.content.getText(), e.serverTimestamp,
                     e.dialogId != null ? e.dialogId : dialogId, e.eventId, type,
                     fromConsumer ? ChatMessage.MessageState.SENT : ChatMessage.MessageState.RECEIVED, f_2.NONE);
@@ -156,6 +163,24 @@ public class MessageStore extends BaseDao implements ConsumerStore {
             insertMessage(dialogId, message, false).getResult();
         }
         notifyChanged(dialogId);
+    }
+
+    /**
+     * An accept status of the server or agent: ACCEPT marks the listed sequences received, READ
+     * read; a message never goes back to an earlier state.
+     */
+    private void updateBySequence(String dialogId, ChatEvent event) {
+        ChatMessage.MessageState state = event.acceptStatus == MessageStatus.ACCEPT ? ChatMessage.MessageState.RECEIVED
+                : event.acceptStatus == MessageStatus.READ ? ChatMessage.MessageState.READ : null;
+        if (state == null) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("status", state.ordinal());
+        for (int sequence : event.sequenceList) {
+            getDb().update(v, "dialogId=? AND serverSequence=? AND status<?",
+                    new String[]{dialogId, String.valueOf(sequence), String.valueOf(state.ordinal())});
+        }
     }
 
     public AsyncResult<Void> linkFileRecord(final long messageRowId, final long fileRowId) {

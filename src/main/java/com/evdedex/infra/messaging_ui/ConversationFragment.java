@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,6 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.model2.ChatMessage;
+import app.chat.structured.parser.StructuredContentParser;
+import app.logging.LpLog;
+import com.evdedex.infra.messaging_ui.uicomponents.list.MessageListController;
+import com.evdedex.infra.messaging_ui.uicomponents.structuredcontent.bubble.StructuredContentRenderer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import com.evdedex.infra.messaging_ui.bubble.BaseBubble;
 import app.sdk.core.AccountProfile;
 import com.jalvador.myvm.R;
 import conversation.control.Branding;
@@ -98,7 +107,7 @@ public class ConversationFragment extends Fragment {
                 }).execute();
     }
 
-    private static class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<ChatMessage> messages = new ArrayList<>();
 
         void setMessages(List<ChatMessage> messages) {
@@ -106,9 +115,25 @@ public class ConversationFragment extends Fragment {
             notifyDataSetChanged();
         }
 
+        @Override
+        public int getItemViewType(int position) {
+            return messages.get(position).getMessageType().ordinal();
+        }
+
+        /**
+         * The consumer's messages show in the chat UI's bubble with their state; the others as text.
+         */
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            ChatMessage.MessageType type = ChatMessage.MessageType.values()[viewType];
+            if (type == ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT) {
+                return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {
+                };
+            }
+            if (ChatMessage.MessageType.isConsumer(type)) {
+                return new BaseBubble(LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_consumer_bubble, parent, false), type);
+            }
             View item = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
             return new RecyclerView.ViewHolder(item) {
             };
@@ -116,7 +141,53 @@ public class ConversationFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ((TextView) holder.itemView).setText(messages.get(position).getMessageText());
+            ChatMessage message = messages.get(position);
+            if (holder instanceof BaseBubble) {
+                ((BaseBubble) holder).setMessageText(message.getMessageText(), false);
+                ((BaseBubble) holder).updateState(message.getMessageState(), message.getMessageType(), message);
+                return;
+            }
+            if (message.getMessageType() == ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT) {
+                showCard((FrameLayout) holder.itemView, message.getMessageText());
+                return;
+            }
+            ((TextView) holder.itemView).setText(message.getMessageText());
+        }
+
+        /**
+         * Renders the agent's structured content with the chat UI's renderer; its actions go to
+         * the brand's conversation.
+         */
+        private void showCard(FrameLayout frame, String json) {
+            frame.removeAllViews();
+            StructuredContentRenderer renderer = new StructuredContentRenderer(frame.getContext(), brandId, new MessageListController() {
+                @Override
+                public void reportMetadata(JSONArray metadata) {
+                }
+            }, new StructuredContentRenderer.LayoutHost() {
+                @Override
+                public void setCompact(boolean isCompact) {
+                }
+
+                @Override
+                public void setFullWidth(boolean isFullWidth) {
+                }
+
+                @Override
+                public void setSpacing(int spacing) {
+                }
+
+                @Override
+                public int getSpacing() {
+                    return 0;
+                }
+            });
+            try {
+                StructuredContentParser.parse(new JSONObject(json)).accept(renderer);
+                frame.addView(renderer.getContainer());
+            } catch (JSONException e) {
+                LpLog.warn("ConversationFragment", "bad structured content: " + e.getMessage());
+            }
         }
 
         @Override

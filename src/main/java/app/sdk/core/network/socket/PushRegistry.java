@@ -191,12 +191,13 @@ public class PushRegistry {
                 outbox.clear();
                 socket = null;
             }
+            // The close code goes out first: a listener that hears the new state may unregister.
+            for (StateListener l : listeners) {
+                l.onDisconnected(reason, code);
+            }
             setState(newState);
             for (ResponseParser p : lost) {
                 p.requestLost();
-            }
-            for (StateListener l : listeners) {
-                l.onDisconnected(reason, code);
             }
         }
 

@@ -1,5 +1,6 @@
 package sdk.core.conversation.content.model.actions;
 
+import conversation.control.Branding;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,8 +79,7 @@ public abstract class ContentAction {
             return new Action() {
                 @Override
                 public void execute() {
-                    // The chat SDK offers no entry yet that sends a consumer text to a brand.
-                    Log.w("ContentAction", "publishText to " + targetEndpoint + " not sent: no send entry in the chat SDK");
+                    Branding.getInstance().getController().sendFormResponse(null, targetEndpoint, text, null);
                 }
             };
         }
