@@ -62,6 +62,14 @@ public final class StandIns {
    */
   public static synchronized void route(String host, int port, int target) {
     routes.put(host + ":" + port, new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", target)));
+    installSelector();
+  }
+
+  /**
+   * Puts the routing selector in place (once). A client built before this keeps the selector it
+   * took, so the test run calls it first (run.StandInsListener).
+   */
+  public static synchronized void installSelector() {
     if (previous != null) return;
     ProxySelector before = ProxySelector.getDefault();
     previous = before;

@@ -68,7 +68,8 @@ public final class ChatServer {
     Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
   }
 
-  private final HeldCertificate certificate = new HeldCertificate.Builder()
+  // One certificate for every instance in the JVM: clients built once keep trusting it.
+  private static final HeldCertificate certificate = new HeldCertificate.Builder()
       .addSubjectAlternativeName(APP_HOST).addSubjectAlternativeName("localhost").build();
   private final MockWebServer server = new MockWebServer();
   private final SecureRandom random = new SecureRandom();
