@@ -73,7 +73,6 @@ final class Account {
         "accountDetails", "customerDetails"}) {
       success.add(k, data.get(k).deepCopy());
     }
-    success.add("fault", new JsonArray());
     // Fault appointments are the account's open fault (TC) work orders.
     JsonArray faults = new JsonArray();
     for (JsonElement e : data.getAsJsonArray("workOrders")) {
@@ -157,6 +156,14 @@ final class Account {
       for (Map.Entry<String, JsonElement> c : obj("latestCharges").entrySet()) {
         s.add(c.getKey(), c.getValue().deepCopy());
       }
+      // The bill shows each line's unbilled total; the calls themselves come from unbilled().
+      JsonArray usage = new JsonArray();
+      for (JsonElement u : data.getAsJsonArray("unbilledUsage")) {
+        JsonObject line = u.getAsJsonObject().deepCopy();
+        line.remove("appliedProductUsage");
+        usage.add(line);
+      }
+      s.add("productUsageSummary", usage);
     }
     return myBill(s);
   }
@@ -198,6 +205,7 @@ final class Account {
       s.addProperty("hasServiceChanged", false);
       s.addProperty("isFirstBill", i == months() - 1);
       s.addProperty("vieweBillURL", pdfBase + statementId(i));
+      s.addProperty("paymentURL", pdfBase.replace("/bills/pdf/", "/payments/") + statementId(i));
       statements.add(s);
     }
     JsonObject success = new JsonObject();
@@ -282,7 +290,6 @@ final class Account {
     details.add("accountIdentification", obj("accountIdentification").deepCopy());
     details.add("selfCareDiagnosticSummary", summary);
     JsonObject success = new JsonObject();
-    success.add("fault", new JsonArray());
     success.add("selfCareDiagnosticDetails", details);
     return wrap("PerformSelfCareDiagnosticsResponse", "success", success);
   }

@@ -42,9 +42,9 @@ public class FragmentMyBillsBinding extends NotificationsBinding {
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(27);
         sIncludes.setIncludes(7,
-            new String[] {"latest_bill", "direct_debit", "credit_limit", "recent_charges"},
-            new int[] {8, 9, 10, 11},
-            new int[] {R.layout.latest_bill, R.layout.direct_debit, R.layout.credit_limit, R.layout.recent_charges});
+            new String[] {"latest_bill", "recent_charges", "credit_limit", "direct_debit"},
+            new int[] {8, 11, 10, 9},
+            new int[] {R.layout.latest_bill, R.layout.recent_charges, R.layout.credit_limit, R.layout.direct_debit});
     }
 
     // Names the bills screen uses for the views and included bindings above.
@@ -249,6 +249,19 @@ public class FragmentMyBillsBinding extends NotificationsBinding {
             this.actionButton.setVisibility(notification != null && notification.getShowPaymentButton() ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & (4L | 64L)) != 0) {
+            // The bill screen's own actions: history, paperless opt-in, first-bill help, the sheet's arrow and pay button.
+            View.OnClickListener actions = billActions == null ? null : v -> {
+                if (v == this.primaryButton) billActions.openBillHistory(v);
+                else if (v == this.secondaryButton) billActions.openPaperlessBilling(v);
+                else if (v == this.arrowIcon) billActions.toggleBottomSheet(v);
+                else if (v == this.actionButton) billActions.onPaymentLinkClicked(v);
+                else billActions.openFirstBill(v);
+            };
+            this.primaryButton.setOnClickListener(actions);
+            this.secondaryButton.setOnClickListener(actions);
+            this.arrowIcon.setOnClickListener(actions);
+            this.actionButton.setOnClickListener(actions);
+            getRoot().findViewById(R.id.first_bill_button).setOnClickListener(actions);
             this.footer.setDetailsViewModel(billActions);
             this.statementContent.setStatementType(billActions);
             this.header.setPaymentState(billActions);

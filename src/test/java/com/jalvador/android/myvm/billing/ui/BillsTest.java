@@ -1,0 +1,198 @@
+package com.jalvador.android.myvm.billing.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.jalvador.android.myvm.MyVmApplication;
+import com.jalvador.android.myvm.feature.main_activity.MainActivity;
+import com.jalvador.android.myvm.model.login.OAuthTokens;
+import com.jalvador.android.myvm.util.PreferencesHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import run.StartApp;
+import stubs.servers.account.AccountApiServer;
+
+/** The Bills tab under MainActivity, signed in at the account stand-in (tokens kept as the login listener keeps them). */
+@RunWith(RobolectricTestRunner.class)
+public class BillsTest {
+    private static AccountApiServer account;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        account = new AccountApiServer();
+        account.startRouted();
+        account.installTrust();
+        // Tokens from the stand-in (fetched before the test's security providers are installed).
+        json = new OkHttpClient().newCall(new Request.Builder().url(account.baseUrl() + "/oauth/token")
+                .post(new FormBody.Builder().add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET")
+                        .add("grant_type", "authorization_code").add("code", account.newSignInCode())
+                        .add("redirect_uri", "exampleapp://signin").build()).build()).execute().body().string();
+    }
+    private static String json;
+
+    @AfterClass
+    public static void stopStandIn() throws Exception {
+        account.shutdown();
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void signedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        OAuthTokens tokens = new Gson().fromJson(json, OAuthTokens.class);
+        ((MyVmApplication) app).storeOAuthTokens(tokens);
+        PreferencesHelper.INSTANCE.putLong(app, "EXPIRED_IN", System.currentTimeMillis() + tokens.getExpires_in() * 1000L);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // What the login listener does once the tokens are stored.
+        androidx.lifecycle.ViewModelProviders.of(main).get(com.jalvador.android.myvm.dashboardmodel.HomeViewModel.class)
+                .loadDashboard(com.jalvador.android.myvm.util.SessionStore.INSTANCE.getGuid());
+        main.selectTab(1);
+    }
+
+    /** Runs the main looper as a device would (its clock moving on) until done holds, for at most 20 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            for (int n = 0; n < 50 && !looper.isIdle(); n++) looper.runOneTask();
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    MyBillFragment bills() {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyBillFragment) return (MyBillFragment) f;
+        }
+        return null;
+    }
+
+    List<String> screen() {
+        return StartApp.visibleTexts(bills().getView());
+    }
+
+    void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    static android.view.View withText(android.view.View v, String text, boolean shown) {
+        if (v instanceof android.widget.TextView && (v.isShown() || !shown) && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = withText(((android.view.ViewGroup) v).getChildAt(i), text, shown);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    void tap(String text) throws InterruptedException {
+        android.view.View v = withText(bills().getView(), text, true);
+        v.performClick();
+        settle();
+    }
+
+    android.app.DownloadManager downloads() {
+        return (android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+    }
+
+    @Test
+    public void billTabShowsTheStatementInFourStopsAndOpensItsHelpPage() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        settle();
+        List<String> texts = screen();
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Latest bill", "£54.20", "Direct Debit", "Credit limit", "£250.00", "Recent charges")));
+        assertTrue(texts.toString(), !texts.toString().contains("null"));
+        tap("First bill webview title");
+        assertTrue(bills().getChildFragmentManager().findFragmentByTag("first_bill_fragment_tag") != null);
+    }
+
+    @Test
+    public void withoutCreditDetailsTheCarouselHasThreeStops() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        BillViewModel vm = androidx.lifecycle.ViewModelProviders.of(main).get(BillViewModel.class);
+        vm.getMyBillResponseLiveData().get().setCreditDetails(null);
+        vm.getBillLoadedLiveData().setValue(true);
+        settle();
+        assertTrue(screen().toString(), !screen().contains("Credit limit") && screen().contains("Recent charges"));
+    }
+
+    @Test
+    public void theBannerFollowsTheAccountState() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        BillViewModel vm = androidx.lifecycle.ViewModelProviders.of(main).get(BillViewModel.class);
+        com.jalvador.android.myvm.model.billing.MyBillResponse bill = vm.getMyBillResponseLiveData().get();
+        com.jalvador.android.myvm.model.billing.CustomerStatement st = bill.getCustomerStatementList().get(0);
+        com.jalvador.android.myvm.model.home.DashboardResponse dash = vm.getDashboard().getDashboardResponse();
+        // Paid by Direct Debit, nothing owed: no banner.
+        assertTrue(com.jalvador.android.myvm.model.notification.VMNotification.Companion.getNotification(main, bill, dash, 0) == null);
+        // Owing on a card account: the due date has passed.
+        st.setPaymentType("CreditCard");
+        st.getStatementAccountBalance().setAmountInArrears("12.50");
+        st.getStatementAccountBalance().setAmountInArrearsFloat(12.5f);
+        assertEquals(main.getString(com.jalvador.myvm.R.string.due_date_passed),
+                com.jalvador.android.myvm.model.notification.VMNotification.Companion.getNotification(main, bill, dash, 0).getTitle());
+        // Owing on a suspended account.
+        dash.getSuccess().getAccountDetails().setAccountSuspended(true);
+        assertEquals(main.getString(com.jalvador.myvm.R.string.your_account_has_been_suspended),
+                com.jalvador.android.myvm.model.notification.VMNotification.Companion.getNotification(main, bill, dash, 0).getTitle());
+    }
+
+    @Test
+    public void makeAPaymentOpensThePaymentPage() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        String page = account.baseUrl() + "/payments/5026";
+        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(page + "?" + main.getString(com.jalvador.myvm.R.string.buspart) + "=" + main.getString(com.jalvador.myvm.R.string.uk_app_myvm_payments_makeapayment))), browser);
+        main.makePaymentAction(bills().getView());
+        settle();
+        android.content.Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && opened.getDataString().startsWith(account.baseUrl() + "/payments/"));
+    }
+
+    @Test
+    public void latestBillIsFetchedAsItsNamedPdf() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        withText(bills().getView(), "View latest bill button", false).performClick();
+        waitFor(() -> Shadows.shadowOf(downloads()).getRequestCount() > 0);
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0));
+        assertTrue(request.getUri().toString(), request.getUri().toString().startsWith(account.baseUrl() + "/bills/pdf/"));
+        assertTrue(request.getDestination().toString(), request.getDestination().getLastPathSegment().matches("VM Bill-\\d{4}-\\d\\d-\\d\\d\\.pdf"));
+    }
+
+    @Test
+    public void paperlessOptInShowsThanksAndDoneRefreshes() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        tap("Paperless billing");
+        tap("Go paperless");
+        assertTrue(screen().toString(), screen().contains("High five!"));
+        assertTrue(PreferencesHelper.INSTANCE.getBoolean(main, "PAPERLESS_BILLING"));
+    }
+
+}
