@@ -68,7 +68,8 @@ public final class ChatServer {
     Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
   }
 
-  private final HeldCertificate certificate = new HeldCertificate.Builder()
+  // One certificate for every instance in the JVM: clients built once keep trusting it.
+  private static final HeldCertificate certificate = new HeldCertificate.Builder()
       .addSubjectAlternativeName(APP_HOST).addSubjectAlternativeName("localhost").build();
   private final MockWebServer server = new MockWebServer();
   private final SecureRandom random = new SecureRandom();
@@ -604,6 +605,15 @@ public final class ChatServer {
           accepted.add(sequence);
           store(c, SERVER_ID, "CONTROLLER", acceptStatus("ACCEPT", accepted), null);
         }
+        return;
+      }
+      case "QueryMessages": {
+        // The stored events of the conversation newer than a sequence, as a JSON array body.
+        c = find(call.consumerId, text(b, "conversationId"), text(b, "dialogId"));
+        long newer = b.has("newerThanSequence") ? b.get("newerThanSequence").getAsLong() : -1;
+        JsonArray out = new JsonArray();
+        if (c != null) c.events.stream().filter(e -> e.get("sequence").getAsLong() > newer).forEach(out::add);
+        call.reply(200, "ms.QueryMessagesResponse", out);
         return;
       }
       case "UpdateConversationField": {
