@@ -156,6 +156,14 @@ final class Account {
       for (Map.Entry<String, JsonElement> c : obj("latestCharges").entrySet()) {
         s.add(c.getKey(), c.getValue().deepCopy());
       }
+      // The bill shows each line's unbilled total; the calls themselves come from unbilled().
+      JsonArray usage = new JsonArray();
+      for (JsonElement u : data.getAsJsonArray("unbilledUsage")) {
+        JsonObject line = u.getAsJsonObject().deepCopy();
+        line.remove("appliedProductUsage");
+        usage.add(line);
+      }
+      s.add("productUsageSummary", usage);
     }
     return myBill(s);
   }
@@ -197,6 +205,7 @@ final class Account {
       s.addProperty("hasServiceChanged", false);
       s.addProperty("isFirstBill", i == months() - 1);
       s.addProperty("vieweBillURL", pdfBase + statementId(i));
+      s.addProperty("paymentURL", pdfBase.replace("/bills/pdf/", "/payments/") + statementId(i));
       statements.add(s);
     }
     JsonObject success = new JsonObject();
