@@ -43,6 +43,7 @@ import stubs.servers.account.AccountApiServer;
 /** The main shell and its account screens, signed in, against the account API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class ShellTest {
     private static AccountApiServer account;
     private Application app;
@@ -63,7 +64,11 @@ public class ShellTest {
     @Before
     public void signedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AndroidKeyStoreProvider.install();
+        // Each test has its own main looper; the app's Rx main-thread scheduler must post to it.
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
+                s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        // One key store for the run: CryptoUtil keeps its instance (and keys) from test to test.
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) AndroidKeyStoreProvider.install();
         Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         FormBody form = new FormBody.Builder().add("client_id", "YOUR_CLIENT_ID")
                 .add("client_secret", "YOUR_CLIENT_SECRET").add("grant_type", "authorization_code")
@@ -109,22 +114,77 @@ public class ShellTest {
         return null;
     }
 
+    static <T> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** HOME and PACKAGE: the dashboard's data on the home page, then the package tab's carousel and pages. */
     @Test
-    public void shell() throws Exception {
+    public void a_homeAndPackage() throws Exception {
+        PreferencesHelper.INSTANCE.putString(app, "PACKAGE_CAROUSEL_STOP", "D");
         MainActivity main = start(new Intent(app, MainActivity.class));
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        System.out.println("PAGER " + pager.getCurrentItem() + " " + texts(main.getWindow().getDecorView()));
+        List<String> home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
+        assertTrue(home.toString(), home.contains("Hi Alex") && home.contains("£54.20") && home.contains("Tip of the day"));
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle();
+        Fragment pkg = fragment(main, com.jalvador.android.myvm.feature.dashboard.PackageFragment.class);
+        assertTrue(texts(pkg.getView()).contains("Upgrade"));
+        List<String> pages = new java.util.ArrayList<>();
+        webPages(pkg.getView(), pages);
+        String base = main.getString(R.string.aem_package_url);
+        assertEquals(java.util.Arrays.asList(base + "TV230.html", base + "BB500.html", base + "PH020.html"), pages);
+    }
+
+    static void webPages(View v, List<String> urls) {
+        if (v instanceof android.webkit.WebView) urls.add(Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) webPages(((android.view.ViewGroup) v).getChildAt(i), urls);
+    }
+
+    /** SHELL: five tabs, the more menu, its feedback item over the shell and back, a launcher shortcut. */
+    @Test
+    public void b_shell() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(5, tabs.getTabCount());
+        tabs.getTabAt(3).select();
+        settle();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
         main.findViewById(R.id.more_button_layout).performClick();
         settle();
-        System.out.println("MORE " + texts(main.findViewById(R.id.more_viewgroup)));
+        View more = main.findViewById(R.id.more_viewgroup);
+        assertTrue(more.isShown());
+        assertTrue(texts(more).toString(), texts(more).contains("App version:11.0034.5550 "));
         main.openFeedbackForm();
         settle();
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM");
-        System.out.println("FEEDBACK " + f + " " + loaded(f.getView()));
+        Fragment feedback = main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM");
+        assertEquals(account.baseUrl() + "/feedback/", loaded(feedback.getView()));
         main.onBackPressed();
         settle();
-        System.out.println("BACK " + main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM"));
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM"));
         MainActivity viaShortcut = start(new Intent(app, MainActivity.class).putExtra("APP_SHORTCUT_ID", "bill"));
-        System.out.println("SHORTCUT " + ((ViewPager) viaShortcut.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) viaShortcut.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** WEB and FEEDBACK: each page type loads its page, which the stand-in serves; FeedbackActivity shows type 14. */
+    @Test
+    public void c_webPages() throws Exception {
+        com.jalvador.android.myvm.feature.feedback.FeedbackActivity host = Robolectric.buildActivity(
+                com.jalvador.android.myvm.feature.feedback.FeedbackActivity.class).setup().get();
+        settle();
+        assertEquals(host.getString(R.string.feedback_url), loaded(host.getWindow().getDecorView()));
+        int[] types = {0, 1, 10, 14};
+        int[] urls = {R.string.terms_url, R.string.understanding_your_bill_url, R.string.first_bill_url, R.string.feedback_url};
+        OkHttpClient http = new OkHttpClient();
+        for (int i = 0; i < types.length; i++) {
+            Fragment page = VmAemFragment.Factory.newInstance(types[i]);
+            host.getSupportFragmentManager().beginTransaction().replace(R.id.activity_medallia_container, page).commitNow();
+            settle();
+            String url = loaded(page.getView());
+            assertEquals(host.getString(urls[i]), url);
+            try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals(url, 200, r.code());
+            }
+        }
     }
 }
