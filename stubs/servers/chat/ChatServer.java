@@ -1,6 +1,6 @@
 // A stand-in for the chat server that the chat SDK talks to: the domain lookup (CSDS), mobile
 // configuration, lptag and account properties, the anonymous and JWT authorize calls, push
-// registration, message history (INCA), log upload (loggos), engagement monitoring, file storage
+// registration and pushes, message history (INCA), log upload (loggos), engagement monitoring, file storage
 // with signed URLs, and the consumer WebSocket on which conversations are requested, subscribed,
 // updated, resolved and rated and events are published. It holds its conversations, messages,
 // registrations, logs and files in memory and answers from them, over HTTPS/WSS on 127.0.0.1 with
@@ -77,6 +77,7 @@ public final class ChatServer {
   private final Map<String, JsonObject> profiles = new HashMap<>();      // user id -> profile
   private final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // consumer id -> push
   private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
+  private final List<Map<String, String>> pushes = new CopyOnWriteArrayList<>();
   private final Map<String, byte[]> files = new HashMap<>();             // relative path -> bytes
   private final Map<String, String> signatures = new HashMap<>();        // relative path -> temp_url_sig
   private final List<Socket> sockets = new CopyOnWriteArrayList<>();
@@ -188,7 +189,21 @@ public final class ChatServer {
     e.addProperty("contentType", "text/plain");
     e.addProperty("message", text);
     if (quickRepliesJson != null) e.add("quickReplies", JsonParser.parseString(quickRepliesJson));
-    return fromAgent(e);
+    int sequence = fromAgent(e);
+    push(current(), text);
+    return sequence;
+  }
+
+  /** Sends the text as a push (its data) to each device the conversation's consumer registered (by lpid or jwt). */
+  private void push(Conversation c, String text) {
+    for (JsonObject r : registrations.values()) {
+      if (!c.consumerId.equals(text(r, "lpid")) && !c.consumerId.equals(tokens.get(text(r, "jwt")))) continue;
+      Map<String, String> data = new HashMap<>();
+      data.put("brandId", c.brandId);
+      data.put("conversationId", c.id);
+      data.put("message", text);
+      pushes.add(data);
+    }
   }
 
   /** The agent sends a structured-content card (its JSON). */
@@ -282,6 +297,11 @@ public final class ChatServer {
   /** Push registrations by consumer id (lpid): appId, lpid, platform, pnToken, deviceId, jwt. */
   public synchronized Map<String, JsonObject> pushRegistrations() {
     return new LinkedHashMap<>(registrations);
+  }
+
+  /** The data of every push sent to a registered device, in order. */
+  public List<Map<String, String>> pushes() {
+    return new ArrayList<>(pushes);
   }
 
   /** Every log entry received by loggos, in order. */

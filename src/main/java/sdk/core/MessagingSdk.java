@@ -15,7 +15,8 @@ import app.sdk.core.account.AccountInfo;
 import app.sdk.core.lifecycle.callback.InitCallback;
 import app.sdk.core.steps.ShutdownStep;
 import com.evdedex.infra.messaging_ui.ConversationFragment;
-import app.chat.model2.ConversationRecord;
+import com.evdedex.infra.messaging_ui.notification.MessageNotifier;
+import config.PusherUnregistration;
 import app.chat.model2.MessageCopy;
 import chat.sdk.api.SdkCallback;
 import conversation.control.Branding;
@@ -143,7 +144,8 @@ public final class MessagingSdk {
     }
 
     /**
-     * Reads a push message meant for the brand (null when it is not one).
+     * Reads a push message meant for the brand (null when it is not one); the notifier counts it
+     * and broadcasts the brand's unread count.
      */
     public static PushMessage handlePushMessage(Context context, Map<String, String> data, String brand, boolean showNotification) {
         if (data == null || !TextUtils.equals(data.get("brandId"), brand) || TextUtils.isEmpty(data.get("message"))) {
@@ -151,18 +153,15 @@ public final class MessagingSdk {
         }
         PushMessage message = new PushMessage(brand, data.get("from"), data.get("message"));
         message.setConversationId(data.get("conversationId"));
+        MessageNotifier.instance.addMessageAndDisplayNotification(context, brand, message, showNotification, 0);
         return message;
     }
 
     /**
-     * Unread messages of the brand's open conversation.
+     * Unread messages of the brand, as the notifier counted them from push messages.
      */
     public static int getNumUnreadMessages(String brand) {
-        if (!isInitialized()) {
-            return 0;
-        }
-        ConversationRecord conversation = controller().conversationStore.getConversationByTarget(brand);
-        return conversation != null ? Math.max(0, conversation.getUnreadMsgCount()) : 0;
+        return MessageNotifier.instance.getUnreadCount(brand);
     }
 
     /**
@@ -184,11 +183,16 @@ public final class MessagingSdk {
     }
 
     /**
-     * Closes the connections, deletes the SDK's data and logs monitoring out; the callback hears
-     * when it is done.
+     * Unregisters the device from push, closes the connections, deletes the SDK's data and logs
+     * monitoring out; the callback hears when it is done.
      */
     public static void logOut(Context context, String brand, String appId, AccountInfo callback) {
         logoutCallback = callback;
+        String pusher = controller().brandStore.getAccountValue(brand, "pusher");
+        if (pusher != null) {
+            new PusherUnregistration(String.format("https://%s/api/account/%s/device/register", pusher, brand), controller().tokenStore.getConsumerId(brand), appId, controller().brandStore.getAccountNames(brand)).execute();
+        }
+        MessageNotifier.instance.clearAll();
         if (SdkManager.instance.lifecycle != null && SdkManager.instance.lifecycle.isRunning()) {
             SdkManager.instance.lifecycle.shutdown();
         } else if (callback != null) {

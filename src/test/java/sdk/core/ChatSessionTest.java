@@ -1,0 +1,126 @@
+package sdk.core;
+
+import static com.jalvador.android.myvm.feature.firebase.push.PushTest.JWT;
+import static com.jalvador.android.myvm.feature.firebase.push.PushTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.jalvador.android.myvm.MyVmApplication;
+import com.jalvador.android.myvm.util.SessionStore;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.logging.LpLog;
+import app.monitoring.MonitoringParams;
+import app.monitoring.callback.MonitoringErrorCode;
+import app.monitoring.callback.PageMonitoringListener;
+import app.monitoring.engagement.PageEngagementParams;
+import app.sdk.core.AccountProfile;
+import conversation.control.Branding;
+import conversation.control.ConversationController;
+import monitoring.Monitoring;
+import monitoring.identity.LPMonitoringIdentity;
+import stubs.servers.chat.ChatServer;
+
+/** The chat SDK's session with the chat stand-in: logout, engagement monitoring, remote logs. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSessionTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final String brand = MyVmApplication.Companion.currentBrandId();
+    private final ConversationController controller = Branding.getInstance().getController();
+    private ChatServer chat;
+
+    @Before
+    public void startChat() throws Exception {
+        chat = new ChatServer();
+        chat.startRouted();
+        chat.installTrust();
+    }
+
+    /** Signs out once the server is gone, as the SDK's state outlives the test's application. */
+    @After
+    public void stopChatAndSignOut() throws Exception {
+        chat.shutdown();
+        await(() -> !controller.socket.isConnectionReady(brand));
+        SessionStore.INSTANCE.clearSession();
+    }
+
+    private void connect() throws InterruptedException {
+        MessagingSdk.connect(new AccountProfile(JWT), new ConversationFilter());
+        await(() -> controller.socket.isConnectionReady(brand));
+    }
+
+    @Test
+    public void signingOutClosesTheConnectionUnregistersPushLogsMonitoringOutAndClearsTheStores() throws Exception {
+        connect();
+        final List<Object> registered = new ArrayList<>();
+        MessagingSdk.registerPusher(brand, app.getPackageName(), "device-token-1", new AccountProfile(JWT), new ResultCallback<Void, Exception>() {
+            @Override public void onSuccess(Void result) { registered.add(true); }
+            @Override public void onError(Exception e) { registered.add(e); }
+        });
+        await(() -> !registered.isEmpty());
+        Map<String, String> push = new HashMap<>();
+        push.put("brandId", brand);
+        push.put("message", "Hello");
+        MessagingSdk.handlePushMessage(app, push, brand, false);
+        assertEquals(1, MessagingSdk.getNumUnreadMessages(brand));
+        assertTrue(Monitoring.INSTANCE.isInitialized());
+
+        SessionStore.INSTANCE.clearSession();
+
+        await(() -> chat.pushRegistrations().isEmpty());
+        assertFalse(controller.socket.isConnectionReady(brand));
+        assertFalse(MessagingSdk.isInitialized());
+        assertFalse(Monitoring.INSTANCE.isInitialized());
+        assertEquals(0, MessagingSdk.getNumUnreadMessages(brand));
+    }
+
+    @Test
+    public void theEngagementOfferedByTheChatServerReachesThePageListener() throws Exception {
+        chat.offerEngagement("3100", "4200");
+        final List<Object> answers = new ArrayList<>();
+        Monitoring.INSTANCE.getEngagement(app, Collections.singletonList(new LPMonitoringIdentity("household-1", "myVMApp")),
+                new MonitoringParams(null, new JSONArray("[myvm, help]"), null), new PageMonitoringListener() {
+                    @Override public void onSuccess(PageEngagementParams params) { answers.add(params); }
+                    @Override public void onError(MonitoringErrorCode code, Exception e) { answers.add(code); }
+                });
+        await(() -> !answers.isEmpty());
+        PageEngagementParams params = (PageEngagementParams) answers.get(0);
+        assertEquals("3100", params.getEngagementDetails().get(0).getCampaignId());
+        assertEquals("4200", params.getEngagementDetails().get(0).getEngagementId());
+        assertTrue(params.getSessionId() != null && params.getVisitorId() != null);
+    }
+
+    @Test
+    public void anErrorPostsTheQueuedLogOnceAnHour() throws Exception {
+        connect();
+        LpLog.info("LogsTest", "queued before the error");
+        LpLog.error("LogsTest", "first error");
+        await(() -> messages().contains("first error"));
+        assertTrue(messages().contains("queued before the error"));
+        LpLog.error("LogsTest", "second error");
+        Thread.sleep(500);
+        assertFalse(messages().contains("second error"));
+    }
+
+    private List<String> messages() {
+        List<String> out = new ArrayList<>();
+        chat.logs().forEach(l -> out.add(l.get("msg").getAsString()));
+        return out;
+    }
+}
