@@ -15,6 +15,8 @@
 // The agent's side is never invented: a test or run sends it through agentJoins, agentSays,
 // agentSendsCard, agentSendsFile, agentTyping, agentReads and agentResolves. The server itself only
 // accepts (ACCEPT status) each consumer message, as the server that stores it.
+// An agent's text also goes as a push to each device its consumer registered; pushes() holds the
+// data of each, as the push service would deliver it to the app.
 package stubs.servers.chat;
 
 import com.google.gson.JsonArray;

@@ -188,12 +188,12 @@ public final class MessagingSdk {
      */
     public static void logOut(Context context, String brand, String appId, AccountInfo callback) {
         logoutCallback = callback;
-        String pusher = controller().brandStore.getAccountValue(brand, "pusher");
-        if (pusher != null) {
-            new PusherUnregistration(String.format("https://%s/api/account/%s/device/register", pusher, brand), controller().tokenStore.getConsumerId(brand), appId, controller().brandStore.getAccountNames(brand)).execute();
-        }
         MessageNotifier.instance.clearAll();
         if (SdkManager.instance.lifecycle != null && SdkManager.instance.lifecycle.isRunning()) {
+            String pusher = controller().brandStore.getAccountValue(brand, "pusher");
+            if (pusher != null) {
+                new PusherUnregistration(String.format("https://%s/api/account/%s/device/register", pusher, brand), controller().tokenStore.getConsumerId(brand), appId, controller().brandStore.getAccountNames(brand)).execute();
+            }
             SdkManager.instance.lifecycle.shutdown();
         } else if (callback != null) {
             callback.onLogoutSucceed();

@@ -58,6 +58,7 @@ public class ChatSessionTest {
         chat.shutdown();
         await(() -> !controller.socket.isConnectionReady(brand));
         SessionStore.INSTANCE.clearSession();
+        await(() -> !MessagingSdk.isInitialized()); // the logout has finished
     }
 
     private void connect() throws InterruptedException {

@@ -55,6 +55,7 @@ public class PushTest {
         chat.shutdown();
         await(() -> !Branding.getInstance().getController().socket.isConnectionReady(MyVmApplication.Companion.currentBrandId()));
         SessionStore.INSTANCE.clearSession();
+        await(() -> !MessagingSdk.isInitialized()); // the logout has finished
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
