@@ -111,5 +111,10 @@ public class PushTest {
         assertTrue(tap.getBooleanExtra("push_notification", false));
         assertEquals(2, MessagingSdk.getNumUnreadMessages(brand));
         assertEquals(2, app.getSharedPreferences("evdedex", Context.MODE_PRIVATE).getInt("count", 0));
+        Intent badge = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i;
+        }
+        assertEquals(2, badge.getIntExtra("badge_count", 0));
     }
 }
