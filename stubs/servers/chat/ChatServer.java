@@ -84,6 +84,7 @@ public final class ChatServer {
   private final Map<String, String> signatures = new HashMap<>();        // relative path -> temp_url_sig
   private final List<Socket> sockets = new CopyOnWriteArrayList<>();
   private final List<JsonObject> engagements = new ArrayList<>();
+  private final Map<String, String> visitors = new HashMap<>();          // visitor id -> session id
   private boolean routed;
   private String agentId;
 
@@ -372,10 +373,13 @@ public final class ChatServer {
     }
     if (match("/api/account/[^/]+/monitoring/engagement", path) != null) {
       JsonObject out = new JsonObject();
-      String pageId = text(body(request), "pageId");
-      out.addProperty("pageId", pageId != null ? pageId : token(8));
-      out.addProperty("sessionId", "session-" + token(6));
-      out.addProperty("visitorId", "visitor-" + token(6));
+      JsonObject in = body(request);
+      // A visitor it knows keeps its session; anyone else becomes a new visitor with a new session.
+      String visitor = visitors.containsKey(text(in, "visitorId")) ? text(in, "visitorId") : "visitor-" + token(6);
+      visitors.putIfAbsent(visitor, "session-" + token(6));
+      out.addProperty("pageId", text(in, "pageId") != null ? text(in, "pageId") : token(8));
+      out.addProperty("sessionId", visitors.get(visitor));
+      out.addProperty("visitorId", visitor);
       JsonArray details = new JsonArray();
       engagements.forEach(details::add);
       out.add("engagementDetails", details);

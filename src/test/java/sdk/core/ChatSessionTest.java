@@ -95,16 +95,21 @@ public class ChatSessionTest {
     public void theEngagementOfferedByTheChatServerReachesThePageListener() throws Exception {
         chat.offerEngagement("3100", "4200");
         final List<Object> answers = new ArrayList<>();
-        Monitoring.INSTANCE.getEngagement(app, Collections.singletonList(new LPMonitoringIdentity("household-1", "myVMApp")),
-                new MonitoringParams(null, new JSONArray("[myvm, help]"), null), new PageMonitoringListener() {
-                    @Override public void onSuccess(PageEngagementParams params) { answers.add(params); }
-                    @Override public void onError(MonitoringErrorCode code, Exception e) { answers.add(code); }
-                });
-        await(() -> !answers.isEmpty());
-        PageEngagementParams params = (PageEngagementParams) answers.get(0);
-        assertEquals("3100", params.getEngagementDetails().get(0).getCampaignId());
-        assertEquals("4200", params.getEngagementDetails().get(0).getEngagementId());
-        assertTrue(params.getSessionId() != null && params.getVisitorId() != null);
+        for (int call = 1; call <= 2; call++) {
+            Monitoring.INSTANCE.getEngagement(app, Collections.singletonList(new LPMonitoringIdentity("household-1", "myVMApp")),
+                    new MonitoringParams(null, new JSONArray("[myvm, help]"), null), new PageMonitoringListener() {
+                        @Override public void onSuccess(PageEngagementParams params) { answers.add(params); }
+                        @Override public void onError(MonitoringErrorCode code, Exception e) { answers.add(code); }
+                    });
+            final int answered = call;
+            await(() -> answers.size() == answered);
+        }
+        PageEngagementParams first = (PageEngagementParams) answers.get(0), second = (PageEngagementParams) answers.get(1);
+        assertEquals("3100", first.getEngagementDetails().get(0).getCampaignId());
+        assertEquals("4200", first.getEngagementDetails().get(0).getEngagementId());
+        // The visitor and session the first answer gave are sent again and kept.
+        assertEquals(first.getVisitorId(), second.getVisitorId());
+        assertEquals(first.getSessionId(), second.getSessionId());
     }
 
     @Test
