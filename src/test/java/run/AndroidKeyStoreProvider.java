@@ -22,15 +22,14 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The host's stand-in for the device's "AndroidKeyStore" (Robolectric has none): an in-memory key
- * store and an AES key generator that keeps each key under its KeyGenParameterSpec alias.
- * install() registers a fresh, empty one.
+ * The host's "AndroidKeyStore" (Robolectric has none): an in-memory key store, and an AES key
+ * generator that keeps each key under its KeyGenParameterSpec alias. install() registers an empty one.
  */
 public class AndroidKeyStoreProvider extends Provider {
     static final Map<String, Key> KEYS = new HashMap<>();
 
     public AndroidKeyStoreProvider() {
-        super("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore for the host");
+        super("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
     }
@@ -43,17 +42,16 @@ public class AndroidKeyStoreProvider extends Provider {
 
     public static class AesGenerator extends KeyGeneratorSpi {
         private String alias;
-        private SecureRandom random = new SecureRandom();
 
-        @Override protected void engineInit(SecureRandom r) { }
-        @Override protected void engineInit(int keysize, SecureRandom r) { }
-        @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom r) {
+        @Override protected void engineInit(SecureRandom random) { }
+        @Override protected void engineInit(int size, SecureRandom random) { }
+        @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) {
             alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
         }
 
         @Override protected SecretKey engineGenerateKey() {
             byte[] bytes = new byte[16];
-            random.nextBytes(bytes);
+            new SecureRandom().nextBytes(bytes);
             SecretKey key = new SecretKeySpec(bytes, "AES");
             KEYS.put(alias, key);
             return key;
@@ -66,8 +64,8 @@ public class AndroidKeyStoreProvider extends Provider {
         @Override public Certificate engineGetCertificate(String alias) { return null; }
         @Override public Date engineGetCreationDate(String alias) { return null; }
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
-        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
-        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
+        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
+        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
         @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
         @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
         @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
@@ -75,7 +73,7 @@ public class AndroidKeyStoreProvider extends Provider {
         @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
         @Override public boolean engineIsCertificateEntry(String alias) { return false; }
         @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
-        @Override public void engineStore(OutputStream stream, char[] password) { }
-        @Override public void engineLoad(InputStream stream, char[] password) { }
+        @Override public void engineStore(OutputStream out, char[] password) { }
+        @Override public void engineLoad(InputStream in, char[] password) { }
     }
 }

@@ -74,8 +74,8 @@ public enum SdkManager implements ConsumerStore {
     }
 
     public void destroy() {
-        // Skipped when no context was ever set, since preferences may not exist then.
-        if (appContext != null) {
+        // Skipped when no context was ever set, or an earlier destroy ran, since preferences do not exist then.
+        if (appContext != null && preferences != null) {
             PrefsManager.getInstance().clearAll();
             ConversationCache.getInstance().release();
             preferences.clear();

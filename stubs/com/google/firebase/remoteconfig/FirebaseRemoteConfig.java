@@ -1,5 +1,5 @@
-// A stand-in for Firebase Remote Config (firebase-config is not served by Maven Central). With no
-// config server to reach, a fetch activates nothing new: the values are the XML defaults.
+// A stand-in for Firebase Remote Config (firebase-config is not served by Maven Central). The config
+// server's side is publish(): a fetch activates what it holds; keys it lacks read the XML defaults.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -13,7 +13,9 @@ import org.xmlpull.v1.XmlPullParser;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
+    private static final Map<String, String> published = new HashMap<>();
     private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
     private final FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -55,12 +57,23 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** The config server's side: the values the next fetch brings (replacing those published before). */
+    public static synchronized void publish(Map<String, String> serverValues) {
+        published.clear();
+        published.putAll(serverValues);
+    }
+
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        synchronized (FirebaseRemoteConfig.class) {
+            boolean changed = !activated.equals(published);
+            activated.clear();
+            activated.putAll(published);
+            return Tasks.forResult(changed);
+        }
     }
 
     public String getString(String key) {
-        String value = values.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : values.get(key);
         return value == null ? "" : value;
     }
 

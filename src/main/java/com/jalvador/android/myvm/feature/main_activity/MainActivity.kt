@@ -84,6 +84,7 @@ import com.jalvador.android.myvm.feature.evdedex.EvdedexActivity
 import com.jalvador.android.myvm.feature.rate_app.RatingManager
 import com.jalvador.android.myvm.feature.security.CryptoUtil
 import com.jalvador.android.myvm.feature.security.PinEntryActivity
+import com.jalvador.android.myvm.feature.splash_benefits_whats_new.WhatsActivity
 import com.jalvador.android.myvm.feature.security.SecurityActivity
 import com.jalvador.android.myvm.feature.security.SecuritySettings
 import com.jalvador.android.myvm.feature.security.TouchLoginFailedActivity
@@ -421,6 +422,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         val applicationContext = this.applicationContext
         CryptoUtil.Companion
                 .getInstance(applicationContext).authFailure.observe(this, authFailureObserver)
+        if (PreferencesHelper.getInt(this, "WHATS_NEW_VERSION", 0) != 5550) startActivity(Intent(this, WhatsActivity::class.java))
         checkSessionLock()
         loadInitialData()
         RatingManager.getInstance().onNewSession()
@@ -490,6 +492,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     override fun onResume() {
         super.onResume()
+        RatingManager.getInstance().onVisit()
         if ("prod" != "stubs") {
             LifecycleLogger.resume(this, AnalyticsTracker.buildBaseParams(this))
         }

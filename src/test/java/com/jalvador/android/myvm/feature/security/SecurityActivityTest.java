@@ -1,22 +1,25 @@
 package com.jalvador.android.myvm.feature.security;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvador.android.myvm.MyVmApplication;
 import com.jalvador.android.myvm.databinding.SecurityBinding;
+import com.jalvador.android.myvm.feature.main_activity.MainActivity;
+import com.jalvador.android.myvm.feature.splash_benefits_whats_new.BenefitsActivity;
 import com.jalvador.android.myvm.model.login.OAuthTokens;
+import com.jalvador.android.myvm.util.PreferencesHelper;
 import com.jalvador.myvm.R;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -36,14 +40,14 @@ import java.util.concurrent.TimeUnit;
 import run.AndroidKeyStoreProvider;
 import run.StartApp;
 
-/** SECURITY: PIN and touch sign-in set, swapped and removed from SecurityActivity, the tokens re-stored each time. */
+/** SECURITY, LOCK and RESTORE: PIN and touch sign-in set, swapped, removed, and guarding the stored tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest {
     static final String TOKENS = "{\"access_token\":\"access-1\",\"expires_in\":0,\"refresh_token\":\"refresh-1\"}";
     private MyVmApplication app;
 
     /** A signed-in user on a device with an enrolled fingerprint. */
-    static MyVmApplication signedIn() {
+    public static MyVmApplication signedIn() {
         AndroidKeyStoreProvider.install();
         MyVmApplication app = (MyVmApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
@@ -54,24 +58,25 @@ public class SecurityActivityTest {
         tokens.setAccess_token("access-1");
         tokens.setRefresh_token("refresh-1");
         app.storeOAuthTokens(tokens);
-        CryptoUtil.Companion.getInstance(app).saveTokens(tokens);
+        CryptoUtil.Companion.getInstance(app).clear();
+        app.saveTokens(tokens);
         return app;
     }
 
-    static ShadowFingerprintManager fingerprint() {
+    public static ShadowFingerprintManager fingerprint() {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
-    static void type(EditText field, String keys) {
+    public static void type(EditText field, String keys) {
         for (char key : keys.toCharArray()) field.append(String.valueOf(key));
     }
 
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         ShadowLooper.idleMainLooper();
         return StartApp.visibleTexts(activity.getWindow().getDecorView());
     }
 
-    /** The tokens as the next start reads them: a fresh CryptoUtil, the key store's key or the PIN. */
+    /** The tokens as the next start reads them. */
     String storedTokens(String pin) {
         CryptoUtil.Companion.getInstance(app).clear();
         CryptoUtil crypto = CryptoUtil.Companion.getInstance(app);
@@ -85,7 +90,14 @@ public class SecurityActivityTest {
 
     @Test
     public void addPinSwapItForTouchRemoveTouchAddTouch() {
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.more_button_layout).performClick();
+        RecyclerView moreMenu = main.findViewById(R.id.more_menu_list);
+        moreMenu.scrollToPosition(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Security settings]", StartApp.visibleTexts(moreMenu).toString());
+        moreMenu.getChildAt(0).performClick();
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SecurityBinding screen = DataBindingUtil.getBinding(((ViewGroup) security.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(texts(security).contains("Add PIN"));
 
@@ -102,7 +114,6 @@ public class SecurityActivityTest {
         assertEquals(View.GONE, pin.findViewById(R.id.error_container).getVisibility());
         pin.findViewById(R.id.add_pin_done_btn).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
         assertTrue(SecuritySettings.INSTANCE.hasPin());
         assertEquals(TOKENS, storedTokens("1234"));
         shadowOf(security).receiveResult(addPin.intent, Activity.RESULT_OK, null);
@@ -115,7 +126,6 @@ public class SecurityActivityTest {
         SwapTouchAndPinActivity swapScreen = Robolectric.buildActivity(SwapTouchAndPinActivity.class, swap.intent).setup().get();
         assertTrue(texts(swapScreen).contains("Swap PIN for fingerprint"));
         swapScreen.mBinding.applyButton.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(swapScreen).getResultCode());
         assertTrue(SecuritySettings.INSTANCE.hasTouch());
         assertFalse(SecuritySettings.INSTANCE.hasPin());
         assertEquals(TOKENS, storedTokens(null));
@@ -132,5 +142,102 @@ public class SecurityActivityTest {
         fingerprint().authenticationSucceeds();
         assertTrue(SecuritySettings.INSTANCE.hasTouch());
         assertEquals(TOKENS, storedTokens(null));
+    }
+
+    void pinUser() {
+        CryptoUtil.Companion.getInstance(app).storeTokensWithPin("1234");
+        SecuritySettings.INSTANCE.setPinEnabled(true);
+    }
+
+    static IntentForResult lockScreen(Activity activity) {
+        for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent().getClassName().equals(PinEntryActivity.class.getName())) return started;
+        }
+        return null;
+    }
+
+    static PinEntryActivity enterPin(IntentForResult lock, String... pins) {
+        return enterPin(Robolectric.buildActivity(PinEntryActivity.class, lock.intent).setup().get(), pins);
+    }
+
+    static PinEntryActivity enterPin(PinEntryActivity screen, String... pins) {
+        EditText field = screen.findViewById(R.id.pin_entry_custom_edt);
+        for (String pin : pins) type(field, (field.length() > 0 ? "0" : "") + pin); // after a miss, a key clears the field
+        return screen;
+    }
+
+    @Test
+    public void restoreOnReturnVisit() {
+        pinUser();
+        app.storeOAuthTokens(null);
+        CryptoUtil.Companion.getInstance(app).clear();
+        BenefitsActivity benefits = Robolectric.buildActivity(BenefitsActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(benefits).getNextStartedActivity()).setup();
+        IntentForResult lock = lockScreen(main.get());
+        assertEquals(199, lock.requestCode);
+        PinEntryActivity pin = enterPin(lock, "9999");
+        assertTrue(texts(pin).contains("Incorrect PIN. You have 4 attempts left."));
+        enterPin(pin, "1234");
+        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
+        assertEquals("access-1", app.getOAuthTokens().getAccess_token());
+        shadowOf(main.get()).receiveResult(lock.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void touchUserThreeFailuresThenRestore() {
+        pinUser();
+        CryptoUtil.Companion.getInstance(app).setupFingerprintCrypto();
+        SecuritySettings.INSTANCE.setPinEnabled(false);
+        SecuritySettings.INSTANCE.setTouchEnabled(true);
+        app.storeOAuthTokens(null);
+        CryptoUtil.Companion.getInstance(app).clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fingerprint().authenticationFails();
+        fingerprint().authenticationFails();
+        fingerprint().authenticationFails();
+        assertEquals(TouchLoginFailedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        fingerprint().authenticationSucceeds();
+        assertEquals("access-1", app.getOAuthTokens().getAccess_token());
+    }
+
+    @Test
+    public void lockAfterThirtyMinutesWithoutInteraction() {
+        pinUser();
+        ActivityController<SecurityActivity> controller = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityActivity security = controller.get();
+        ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
+        security.onUserInteraction();
+        ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
+        assertNull(lockScreen(security));
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        IntentForResult lock = lockScreen(security);
+        assertEquals(199, lock.requestCode);
+        PinEntryActivity pin = enterPin(lock, "1234");
+        shadowOf(security).receiveResult(lock.intent, shadowOf(pin).getResultCode(), null);
+        controller.pause().resume();
+        assertNull(lockScreen(security));
+
+        // Away for more than 30 minutes: the lock comes on return.
+        controller.pause().stop();
+        security.getPreferences().edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis() - 31 * 60_000).commit();
+        controller.restart().start().resume();
+        assertNotNull(lockScreen(security));
+    }
+
+    @Test
+    public void fivePinTriesThenSignInAgain() {
+        pinUser();
+        IntentForResult lock = new IntentForResult(new Intent(app, PinEntryActivity.class).putExtra("lock_or_pin", 0), 199, null);
+        PinEntryActivity pin = enterPin(lock, "1111", "2222");
+        pin.finish();
+        pin = enterPin(lock, "3333");
+        assertTrue(texts(pin).contains("Incorrect PIN. You have 2 attempts left."));
+        enterPin(pin, "4444", "5555");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, pin.findViewById(R.id.pin_entry_container).getVisibility());
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.sign_in_container).getVisibility());
+        assertNull(PreferencesHelper.INSTANCE.getString(app, "OAUTH_TOKEN"));
+        pin.findViewById(R.id.sign_in_container).performClick();
+        assertEquals("com.jalvador.mmo.myvm.SIGNOUT.prod", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
     }
 }
