@@ -1,5 +1,6 @@
 // A stand-in for the account API server that the app calls (OAuth tokens, dashboard, bills, service
-// status, work orders, chat token, banner page, bill PDFs), serving one account held in memory
+// status, work orders, chat token, banner page, bill PDFs, payment pages, the in-app web pages), serving one account
+// held in memory
 // (see Account and account.json) over HTTPS on 127.0.0.1 with its own certificate.
 //
 // The app's URL strings (res/values/data_strings.xml) all start with https://127.0.0.1:8443.
@@ -51,7 +52,9 @@ public final class AccountApiServer {
     SERVER_LOG.setLevel(Level.WARNING);
   }
 
-  private final HeldCertificate certificate = new HeldCertificate.Builder()
+  // One certificate for every instance in a JVM: a client built while an earlier instance ran
+  // (e.g. the app's RequestManager, a process-wide singleton) still trusts a later one.
+  private static final HeldCertificate certificate = new HeldCertificate.Builder()
       .addSubjectAlternativeName("127.0.0.1")
       .addSubjectAlternativeName("localhost")
       .build();
@@ -78,6 +81,7 @@ public final class AccountApiServer {
 
   private void start(int port, boolean routed) throws IOException {
     this.routed = routed;
+    initJdkTls();
     HandshakeCertificates serverCerts =
         new HandshakeCertificates.Builder().heldCertificate(certificate).build();
     // Routed: every connection opens with the proxy's CONNECT, then turns to TLS.
@@ -98,6 +102,25 @@ public final class AccountApiServer {
     });
     server.start(InetAddress.getByName("127.0.0.1"), port);
     account = new Account(baseUrl() + "/bills/pdf/");
+  }
+
+  /**
+   * The server speaks the JDK's TLS. Robolectric puts Conscrypt first among the security providers,
+   * and the JDK's TLS classes, set up once per JVM, fail for good when they meet it first (it has
+   * no binary-field EC curves). So they are set up here once with Conscrypt set aside.
+   */
+  private static synchronized void initJdkTls() {
+    java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+    if (conscrypt != null) java.security.Security.removeProvider("Conscrypt");
+    try {
+      javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS", "SunJSSE");
+      tls.init(null, null, null);
+      tls.createSSLEngine();
+    } catch (java.security.GeneralSecurityException e) {
+      throw new IllegalStateException(e);
+    } finally {
+      if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
+    }
   }
 
   /** The base the app's URLs use to reach this server: https://127.0.0.1:8443 unless started on another port. */
@@ -167,6 +190,17 @@ public final class AccountApiServer {
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
             .setBody(account.bannerHtml());
       default:
+    }
+    if ("GET".equals(method) && (path.endsWith("/") || path.endsWith(".html"))) {
+      String page = account.webPage(path);
+      if (page != null) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
+      }
+    }
+    if ("GET".equals(method) && path.startsWith("/payments/")) {
+      int monthsAgo = account.monthsAgo(path.substring("/payments/".length()));
+      return monthsAgo < 0 ? notFound(path) : new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+          .setBody("<html><body>Pay GBP " + account.billAmount(monthsAgo) + " for account " + account.accountNumber() + "</body></html>");
     }
     if ("GET".equals(method) && path.startsWith("/bills/pdf/")) {
       return pdf(path.substring("/bills/pdf/".length()));

@@ -1,6 +1,6 @@
 // A stand-in for the chat server that the chat SDK talks to: the domain lookup (CSDS), mobile
 // configuration, lptag and account properties, the anonymous and JWT authorize calls, push
-// registration, message history (INCA), log upload (loggos), engagement monitoring, file storage
+// registration and pushes, message history (INCA), log upload (loggos), engagement monitoring, file storage
 // with signed URLs, and the consumer WebSocket on which conversations are requested, subscribed,
 // updated, resolved and rated and events are published. It holds its conversations, messages,
 // registrations, logs and files in memory and answers from them, over HTTPS/WSS on 127.0.0.1 with
@@ -15,6 +15,8 @@
 // The agent's side is never invented: a test or run sends it through agentJoins, agentSays,
 // agentSendsCard, agentSendsFile, agentTyping, agentReads and agentResolves. The server itself only
 // accepts (ACCEPT status) each consumer message, as the server that stores it.
+// An agent's text also goes as a push to each device its consumer registered; pushes() holds the
+// data of each, as the push service would deliver it to the app.
 package stubs.servers.chat;
 
 import com.google.gson.JsonArray;
@@ -68,7 +70,8 @@ public final class ChatServer {
     Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
   }
 
-  private final HeldCertificate certificate = new HeldCertificate.Builder()
+  // One certificate for every instance in the JVM: clients built once keep trusting it.
+  private static final HeldCertificate certificate = new HeldCertificate.Builder()
       .addSubjectAlternativeName(APP_HOST).addSubjectAlternativeName("localhost").build();
   private final MockWebServer server = new MockWebServer();
   private final SecureRandom random = new SecureRandom();
@@ -77,10 +80,12 @@ public final class ChatServer {
   private final Map<String, JsonObject> profiles = new HashMap<>();      // user id -> profile
   private final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // consumer id -> push
   private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
+  private final List<Map<String, String>> pushes = new CopyOnWriteArrayList<>();
   private final Map<String, byte[]> files = new HashMap<>();             // relative path -> bytes
   private final Map<String, String> signatures = new HashMap<>();        // relative path -> temp_url_sig
   private final List<Socket> sockets = new CopyOnWriteArrayList<>();
   private final List<JsonObject> engagements = new ArrayList<>();
+  private final Map<String, String> visitors = new HashMap<>();          // visitor id -> session id
   private boolean routed;
   private String agentId;
 
@@ -188,7 +193,21 @@ public final class ChatServer {
     e.addProperty("contentType", "text/plain");
     e.addProperty("message", text);
     if (quickRepliesJson != null) e.add("quickReplies", JsonParser.parseString(quickRepliesJson));
-    return fromAgent(e);
+    int sequence = fromAgent(e);
+    push(current(), text);
+    return sequence;
+  }
+
+  /** Sends the text as a push (its data) to each device the conversation's consumer registered (by lpid or jwt). */
+  private void push(Conversation c, String text) {
+    for (JsonObject r : registrations.values()) {
+      if (!c.consumerId.equals(text(r, "lpid")) && !c.consumerId.equals(tokens.get(text(r, "jwt")))) continue;
+      Map<String, String> data = new HashMap<>();
+      data.put("brandId", c.brandId);
+      data.put("conversationId", c.id);
+      data.put("message", text);
+      pushes.add(data);
+    }
   }
 
   /** The agent sends a structured-content card (its JSON). */
@@ -284,6 +303,11 @@ public final class ChatServer {
     return new LinkedHashMap<>(registrations);
   }
 
+  /** The data of every push sent to a registered device, in order. */
+  public List<Map<String, String>> pushes() {
+    return new ArrayList<>(pushes);
+  }
+
   /** Every log entry received by loggos, in order. */
   public List<JsonObject> logs() {
     return new ArrayList<>(logs);
@@ -350,10 +374,13 @@ public final class ChatServer {
     }
     if (match("/api/account/[^/]+/monitoring/engagement", path) != null) {
       JsonObject out = new JsonObject();
-      String pageId = text(body(request), "pageId");
-      out.addProperty("pageId", pageId != null ? pageId : token(8));
-      out.addProperty("sessionId", "session-" + token(6));
-      out.addProperty("visitorId", "visitor-" + token(6));
+      JsonObject in = body(request);
+      // A visitor it knows keeps its session; anyone else becomes a new visitor with a new session.
+      String visitor = visitors.containsKey(text(in, "visitorId")) ? text(in, "visitorId") : "visitor-" + token(6);
+      visitors.putIfAbsent(visitor, "session-" + token(6));
+      out.addProperty("pageId", text(in, "pageId") != null ? text(in, "pageId") : token(8));
+      out.addProperty("sessionId", visitors.get(visitor));
+      out.addProperty("visitorId", visitor);
       JsonArray details = new JsonArray();
       engagements.forEach(details::add);
       out.add("engagementDetails", details);
@@ -604,6 +631,15 @@ public final class ChatServer {
           accepted.add(sequence);
           store(c, SERVER_ID, "CONTROLLER", acceptStatus("ACCEPT", accepted), null);
         }
+        return;
+      }
+      case "QueryMessages": {
+        // The stored events of the conversation newer than a sequence, as a JSON array body.
+        c = find(call.consumerId, text(b, "conversationId"), text(b, "dialogId"));
+        long newer = b.has("newerThanSequence") ? b.get("newerThanSequence").getAsLong() : -1;
+        JsonArray out = new JsonArray();
+        if (c != null) c.events.stream().filter(e -> e.get("sequence").getAsLong() > newer).forEach(out::add);
+        call.reply(200, "ms.QueryMessagesResponse", out);
         return;
       }
       case "UpdateConversationField": {

@@ -1,0 +1,190 @@
+package com.jalvador.android.myvm.feature.main_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.jalvador.android.myvm.MyVmApplication;
+import com.jalvador.android.myvm.feature.aem.VmAemFragment;
+import com.jalvador.android.myvm.feature.security.CryptoUtil;
+import com.jalvador.android.myvm.model.login.OAuthTokens;
+import com.jalvador.android.myvm.util.PreferencesHelper;
+import com.jalvador.myvm.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import run.AndroidKeyStoreProvider;
+import run.StartApp;
+import stubs.servers.account.AccountApiServer;
+
+/** The main shell and its account screens, signed in, against the account API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
+public class ShellTest {
+    private static AccountApiServer account;
+    private Application app;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        account = new AccountApiServer();
+        account.startRouted();
+        account.installTrust();
+    }
+
+    @AfterClass
+    public static void stopStandIn() throws Exception {
+        account.shutdown();
+    }
+
+    /** Tokens from the stand-in, stored as MainActivity's login listener stores them. */
+    @Before
+    public void signedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Each test has its own main looper; the app's Rx main-thread scheduler must post to it.
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
+                s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        // One key store for the run: CryptoUtil keeps its instance (and keys) from test to test.
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) AndroidKeyStoreProvider.install();
+        Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        FormBody form = new FormBody.Builder().add("client_id", "YOUR_CLIENT_ID")
+                .add("client_secret", "YOUR_CLIENT_SECRET").add("grant_type", "authorization_code")
+                .add("code", account.newSignInCode()).add("redirect_uri", "exampleapp://signin").build();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(account.baseUrl() + "/oauth/token").post(form).build()).execute()) {
+            OAuthTokens tokens = new Gson().fromJson(r.body().string(), OAuthTokens.class);
+            ((MyVmApplication) app).storeOAuthTokens(tokens);
+            CryptoUtil.Companion.getInstance(app).saveTokens(tokens);
+        }
+        PreferencesHelper.INSTANCE.putBoolean(app, "TKN_ENCRYPTED", true);
+        PreferencesHelper.INSTANCE.putLong(app, "EXPIRED_IN", System.currentTimeMillis() + 3_600_000L);
+    }
+
+    private MainActivity start(Intent intent) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Lets the stand-in's answers and the splash's end reach the screen. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private static List<String> texts(View v) {
+        return StartApp.visibleTexts(v);
+    }
+
+    /** The URL the first web view under v was last asked to load. */
+    static String loaded(View v) {
+        if (v instanceof android.webkit.WebView) return Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                String url = loaded(((android.view.ViewGroup) v).getChildAt(i));
+                if (url != null) return url;
+            }
+        }
+        return null;
+    }
+
+    static <T> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** HOME and PACKAGE: the dashboard's data on the home page, then the package tab's carousel and pages. */
+    @Test
+    public void a_homeAndPackage() throws Exception {
+        PreferencesHelper.INSTANCE.putString(app, "PACKAGE_CAROUSEL_STOP", "D");
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        List<String> home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
+        assertTrue(home.toString(), home.contains("Hi Alex") && home.contains("£54.20") && home.contains("Tip of the day"));
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle();
+        Fragment pkg = fragment(main, com.jalvador.android.myvm.feature.dashboard.PackageFragment.class);
+        assertTrue(texts(pkg.getView()).contains("Upgrade"));
+        List<String> pages = new java.util.ArrayList<>();
+        webPages(pkg.getView(), pages);
+        String base = main.getString(R.string.aem_package_url);
+        assertEquals(java.util.Arrays.asList(base + "TV230.html", base + "BB500.html", base + "PH020.html"), pages);
+    }
+
+    static void webPages(View v, List<String> urls) {
+        if (v instanceof android.webkit.WebView) urls.add(Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) webPages(((android.view.ViewGroup) v).getChildAt(i), urls);
+    }
+
+    /** SHELL: five tabs, the more menu, its feedback item over the shell and back, a launcher shortcut. */
+    @Test
+    public void b_shell() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(5, tabs.getTabCount());
+        tabs.getTabAt(3).select();
+        settle();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        main.findViewById(R.id.more_button_layout).performClick();
+        settle();
+        View more = main.findViewById(R.id.more_viewgroup);
+        assertTrue(more.isShown());
+        assertTrue(texts(more).toString(), texts(more).contains("App version:11.0034.5550 "));
+        main.openFeedbackForm();
+        settle();
+        Fragment feedback = main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM");
+        assertEquals(account.baseUrl() + "/feedback/", loaded(feedback.getView()));
+        main.onBackPressed();
+        settle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM"));
+        MainActivity viaShortcut = start(new Intent(app, MainActivity.class).putExtra("APP_SHORTCUT_ID", "bill"));
+        assertEquals(1, ((ViewPager) viaShortcut.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** WEB and FEEDBACK: each page type loads its page, which the stand-in serves; FeedbackActivity shows type 14. */
+    @Test
+    public void c_webPages() throws Exception {
+        com.jalvador.android.myvm.feature.feedback.FeedbackActivity host = Robolectric.buildActivity(
+                com.jalvador.android.myvm.feature.feedback.FeedbackActivity.class).setup().get();
+        settle();
+        assertEquals(host.getString(R.string.feedback_url), loaded(host.getWindow().getDecorView()));
+        int[] types = {0, 1, 10, 14};
+        int[] urls = {R.string.terms_url, R.string.understanding_your_bill_url, R.string.first_bill_url, R.string.feedback_url};
+        OkHttpClient http = new OkHttpClient();
+        for (int i = 0; i < types.length; i++) {
+            Fragment page = VmAemFragment.Factory.newInstance(types[i]);
+            host.getSupportFragmentManager().beginTransaction().replace(R.id.activity_medallia_container, page).commitNow();
+            settle();
+            String url = loaded(page.getView());
+            assertEquals(host.getString(urls[i]), url);
+            try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+                assertEquals(url, 200, r.code());
+            }
+        }
+    }
+}
