@@ -73,7 +73,6 @@ final class Account {
         "accountDetails", "customerDetails"}) {
       success.add(k, data.get(k).deepCopy());
     }
-    success.add("fault", new JsonArray());
     // Fault appointments are the account's open fault (TC) work orders.
     JsonArray faults = new JsonArray();
     for (JsonElement e : data.getAsJsonArray("workOrders")) {
@@ -282,7 +281,6 @@ final class Account {
     details.add("accountIdentification", obj("accountIdentification").deepCopy());
     details.add("selfCareDiagnosticSummary", summary);
     JsonObject success = new JsonObject();
-    success.add("fault", new JsonArray());
     success.add("selfCareDiagnosticDetails", details);
     return wrap("PerformSelfCareDiagnosticsResponse", "success", success);
   }
@@ -409,6 +407,38 @@ final class Account {
     return "<html><body><div class=\"rte-content\"><p>" + b.get("title").getAsString() + "</p><p>"
         + b.get("message").getAsString() + " <a href=\"" + b.get("url").getAsString() + "\">"
         + b.get("linkText").getAsString() + "</a></p></div></body></html>";
+  }
+
+  /**
+   * The in-app web pages: a package page (/aem/package/ID.html) describes the account's product of
+   * that ID, multiple.html lists them all; any other page under a known section is titled by its path.
+   */
+  String webPage(String path) {
+    String[] sections = {"/aem/", "/help/", "/terms/", "/feedback/", "/first-bill/", "/contact-us",
+        "/message-", "/need-more-info", "/community/", "/service-help/", "/understanding-your-bill/"};
+    boolean known = false;
+    for (String s : sections) known |= path.startsWith(s);
+    if (!known) return null;
+    StringBuilder body = new StringBuilder();
+    String title;
+    if (path.startsWith("/aem/package/")) {
+      String id = path.substring("/aem/package/".length()).replace(".html", "");
+      title = "multiple".equals(id) ? "Your package" : null;
+      for (JsonElement c : data.getAsJsonArray("productDetails")) {
+        for (JsonElement e : c.getAsJsonObject().getAsJsonArray("product")) {
+          JsonObject p = e.getAsJsonObject();
+          if (title == null && p.get("productID").getAsString().equalsIgnoreCase(id)) title = p.get("productName").getAsString();
+          if ("multiple".equals(id)) body.append("<p>").append(p.get("productName").getAsString()).append("</p>");
+        }
+      }
+      if (title == null) return null;
+    } else {
+      String[] parts = path.replace(".html", "").split("/");
+      String last = parts.length == 0 ? "" : parts[parts.length - 1];
+      title = last.isEmpty() ? "" : Character.toUpperCase(last.charAt(0)) + last.substring(1).replace('-', ' ');
+    }
+    return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
+        + "<p>Account " + accountNumber() + "</p></body></html>";
   }
 
   // ---- helpers ----

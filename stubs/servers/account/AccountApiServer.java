@@ -1,5 +1,5 @@
 // A stand-in for the account API server that the app calls (OAuth tokens, dashboard, bills, service
-// status, work orders, chat token, banner page, bill PDFs), serving one account held in memory
+// status, work orders, chat token, banner page, bill PDFs, the in-app web pages), serving one account held in memory
 // (see Account and account.json) over HTTPS on 127.0.0.1 with its own certificate.
 //
 // The app's URL strings (res/values/data_strings.xml) all start with https://127.0.0.1:8443.
@@ -167,6 +167,12 @@ public final class AccountApiServer {
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
             .setBody(account.bannerHtml());
       default:
+    }
+    if ("GET".equals(method) && (path.endsWith("/") || path.endsWith(".html"))) {
+      String page = account.webPage(path);
+      if (page != null) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
+      }
     }
     if ("GET".equals(method) && path.startsWith("/bills/pdf/")) {
       return pdf(path.substring("/bills/pdf/".length()));

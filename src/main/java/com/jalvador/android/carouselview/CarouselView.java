@@ -277,7 +277,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
             // stays false during rotateCarousel.
             if (more && !flingInterrupted) {
                 lastOffset = current;
-                post(this);
+                postOnAnimation(this);
             } else {
                 // stopSpin(true) snaps. If the front item is more than one degree off, this starts
                 // another fling, so the chain repeats until it is within a degree.
