@@ -438,14 +438,14 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             // everything here, including the toolbar updates.
             if (dashboardViewModel != null && dashboardViewModel?.loadingLive != null
                 && dashboardViewModel?.loadingLive?.value != null
-                && !dashboardViewModel?.loadingLive?.value!!) {
+                && dashboardViewModel?.loadingLive?.value!!) {
                 if (RequestHelper.isNetworkAvailable(context)) {
                     // loadingDone limits this to the first load. dashboardFetching is set before
                     // the request, so repeated calls do not start a second fetch. Later reloads
                     // come from pull-to-refresh.
                     if (!loadingDone && !dashboardFetching
                         && dashboardViewModel?.loadingLive?.value != null
-                        && !dashboardViewModel?.loadingLive?.value!!) {
+                        && dashboardViewModel?.loadingLive?.value!!) {
                         dashboardFetching = true
                         refreshServiceStatus()
                         requestWorkOrderList()

@@ -1,0 +1,63 @@
+package com.jalvador.android.myvm;
+
+import com.google.gson.Gson;
+import com.jalvador.android.myvm.data.RequestManager;
+import com.jalvador.android.myvm.feature.main_activity.MainActivity;
+import com.jalvador.android.myvm.model.login.OAuthTokens;
+import com.jalvador.android.myvm.util.PreferencesHelper;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.servers.account.AccountApiServer;
+
+/** Signs in at the account stand-in and stores the tokens as MainActivity's login listener does. */
+public final class SignedIn {
+    private SignedIn() {}
+
+    public static MainActivity start(AccountApiServer account) throws Exception {
+        run.AndroidKeyStoreProvider.install();
+        // Each test has its own main looper; the app's Rx main-thread scheduler must post to it.
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
+                s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        Request token = new Request.Builder().url(account.baseUrl() + "/oauth/token").post(new FormBody.Builder()
+                .add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET")
+                .add("grant_type", "authorization_code").add("code", account.newSignInCode())
+                .add("redirect_uri", "exampleapp://signin").build()).build();
+        OAuthTokens tokens;
+        try (Response r = new OkHttpClient().newCall(token).execute()) {
+            tokens = new Gson().fromJson(r.body().string(), OAuthTokens.class);
+        }
+        PreferencesHelper.INSTANCE.putString(RuntimeEnvironment.getApplication(), "OAUTH_TOKEN", "stored");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The tokens go through MainActivity's login listener (key 4), as after a sign-in.
+        java.lang.reflect.Field f = RequestManager.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        ((RequestManager.LoginListener) ((java.util.Map<?, ?>) f.get(RequestManager.Companion.getInstance())).get(4)).onTokens(tokens);
+        until(() -> false, 1500);
+        return main;
+    }
+
+    /** Runs the main looper (and the network threads) until done holds, at most ms. */
+    public static boolean until(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
+    }
+}
