@@ -24,7 +24,23 @@ import stubs.servers.account.AccountApiServer;
 public final class SignedIn {
     private SignedIn() {}
 
-    public static MainActivity start(AccountApiServer account) throws Exception {
+    private static AccountApiServer account;
+
+    /**
+     * One account stand-in for all the classes that use this: the app's HTTP client lives as long as
+     * the sandbox and keeps the first stand-in's trust and connections.
+     */
+    public static synchronized AccountApiServer account() throws Exception {
+        if (account == null) {
+            account = new AccountApiServer();
+            account.startRouted();
+            account.installTrust();
+        }
+        return account;
+    }
+
+    public static MainActivity start() throws Exception {
+        AccountApiServer account = account();
         run.AndroidKeyStoreProvider.install();
         // Each test has its own main looper; the app's Rx main-thread scheduler must post to it.
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
@@ -49,11 +65,11 @@ public final class SignedIn {
         return main;
     }
 
-    /** Runs the main looper (and the network threads) until done holds, at most ms. */
+    /** Runs the main looper, its clock keeping pace, until done holds, at most ms. */
     public static boolean until(BooleanSupplier done, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return true;
             Thread.sleep(20);
         }

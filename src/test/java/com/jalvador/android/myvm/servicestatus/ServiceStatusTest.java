@@ -14,8 +14,6 @@ import com.jalvador.android.myvm.feature.main_activity.MainActivity;
 import com.jalvador.android.myvm.util.SessionStore;
 import com.jalvador.myvm.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +22,10 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.List;
 
 import run.StartApp;
-import stubs.servers.account.AccountApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ServiceStatusTest {
-    private static AccountApiServer account;
-
-    @BeforeClass
-    public static void standIn() throws Exception {
-        account = new AccountApiServer();
-        account.startRouted();
-        account.installTrust();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        account.shutdown();
-    }
-
     static <T> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
@@ -51,7 +34,7 @@ public class ServiceStatusTest {
     /** SERVICE: the Service tab shows the stand-in's broadband outage in its stop and in the broadband list. */
     @Test
     public void theServiceTabShowsTheOutagePerService() throws Exception {
-        MainActivity main = SignedIn.start(account);
+        MainActivity main = SignedIn.start();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
         SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
@@ -64,7 +47,7 @@ public class ServiceStatusTest {
     /** Outage-to-stop mapping and the retry budget: three failed loads retry, the fourth shows default stops. */
     @Test
     public void failedLoadsRetryThreeTimesThenShowTheDefaultStops() throws Exception {
-        MainActivity main = SignedIn.start(account);
+        MainActivity main = SignedIn.start();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
         SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
