@@ -26,16 +26,11 @@ public final class SignedIn {
 
     private static AccountApiServer account;
 
-    /**
-     * One account stand-in for all the classes that use this: the app's HTTP client lives as long as
-     * the sandbox and keeps the first stand-in's trust and connections.
-     */
+    /** A new account stand-in for each test, as each test is a new start of the app (run.FreshProcess). */
     public static synchronized AccountApiServer account() throws Exception {
-        if (account == null) {
-            account = new AccountApiServer();
-            account.startRouted();
-            account.installTrust();
-        }
+        if (account != null) account.shutdown();
+        account = new AccountApiServer();
+        account.startRouted();
         return account;
     }
 
