@@ -54,6 +54,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AndroidKeyStoreProvider.install();
         // No browser offers a Custom Tabs service on this host.
         Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         String start = System.getProperty("start", "com.jalvador.android.myvm.feature.splash_benefits_whats_new.BenefitsActivity");

@@ -45,6 +45,8 @@ public class LifecycleManager {
         }
         if (step instanceof ShutdownStep) {
             ShutdownStep shutdownStep = (ShutdownStep) step;
+            // Initializing again replaces the earlier set-up, so logout shuts the SDK down once.
+            shutdownSteps.removeIf(kept -> kept.getClass() == shutdownStep.getClass());
             shutdownSteps.add(shutdownStep);
             shutdownStep.init(new InitCallback() {
                 @Override
