@@ -192,7 +192,7 @@ public class SignInTest {
     }
 
     private static boolean greeting(Activity main) {
-        return StartApp.visibleTexts(main.getWindow().getDecorView()).toString().contains("Hi" + "Alex");
+        return StartApp.visibleTexts(main.getWindow().getDecorView()).contains(main.getString(R.string.hi_space) + "Alex");
     }
 
     private void assertLoginPageOpened(Activity main) {
