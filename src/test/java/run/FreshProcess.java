@@ -22,5 +22,53 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 throw new IllegalStateException(e);
             }
         }
+        freshChatSdk();
+    }
+
+    /**
+     * The chat SDK's process-wide state: its sockets are closed (as at a process's end), its
+     * singletons dropped, its one controller and its SdkManager's state built anew (its handler
+     * stays: the main looper is kept from test to test).
+     */
+    private static void freshChatSdk() {
+        if (android.os.Looper.getMainLooper() == null) {
+            return; // the sandbox's first test: nothing has run yet
+        }
+        try {
+            app.sdk.core.network.socket.PushRegistry sockets = (app.sdk.core.network.socket.PushRegistry)
+                    set(app.sdk.core.network.socket.PushRegistry.class, null, "instance", null);
+            if (sockets != null) {
+                sockets.clear();
+            }
+            for (Class<?> type : new Class<?>[] {app.prefs.PrefsManager.class, app.sdk.core.cache.ConversationCache.class,
+                    sdk.core.BrandRegistry.class, sdk.core.data.DatabaseHelper.class}) {
+                set(type, null, "instance", null);
+            }
+            set(app.prefs.PrefsManager.class, null, "prefs", null);
+            set(sdk.core.MessagingSdk.class, null, "brandId", null);
+            set(sdk.core.MessagingSdk.class, null, "logoutCallback", null);
+            set(com.evdedex.infra.utils.w.class, null, "handler", null);
+            set(conversation.control.Branding.class, conversation.control.Branding.getInstance(), "controller",
+                    new conversation.control.ConversationController());
+            sdk.core.SdkManager manager = sdk.core.SdkManager.instance;
+            for (String name : new String[] {"preferences", "appContext", "dataStore", "network", "connectionMonitor",
+                    "sdkVersion", "lifecycle"}) {
+                set(sdk.core.SdkManager.class, manager, name, null);
+            }
+            java.lang.reflect.Method initLifecycle = sdk.core.SdkManager.class.getDeclaredMethod("initLifecycle");
+            initLifecycle.setAccessible(true);
+            initLifecycle.invoke(manager);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets a field, returning its former value. */
+    private static Object set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object was = field.get(owner);
+        field.set(owner, value);
+        return was;
     }
 }

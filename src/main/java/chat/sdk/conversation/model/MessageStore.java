@@ -184,6 +184,9 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                     fromConsumer ? ChatMessage.MessageState.SENT : ChatMessage.MessageState.RECEIVED, f_2.NONE);
             message.setSequence(e.sequence);
             insertMessage(dialogId, message, false).getResult();
+            if (!fromConsumer && e.event.quickReplies != null) {
+                insertMessage(dialogId, app.chat.model2.MessageRow.createQuickRepliesRow(e.event.quickReplies, e.serverTimestamp, message.getDialogId()).getMessage(), false).getResult();
+            }
         }
         notifyChanged(dialogId);
     }

@@ -127,7 +127,7 @@ public class ConversationFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ChatMessage.MessageType type = ChatMessage.MessageType.values()[viewType];
-            if (type == ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT) {
+            if (type == ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT || type == ChatMessage.MessageType.AGENT_QUICK_REPLIES) {
                 return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {
                 };
             }
@@ -147,7 +147,7 @@ public class ConversationFragment extends Fragment {
                 ((BaseBubble) holder).updateState(message.getMessageState(), message.getMessageType(), message);
                 return;
             }
-            if (message.getMessageType() == ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT) {
+            if (holder.itemView instanceof FrameLayout) {
                 showCard((FrameLayout) holder.itemView, message.getMessageText());
                 return;
             }

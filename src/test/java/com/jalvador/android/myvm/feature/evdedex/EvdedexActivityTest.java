@@ -9,13 +9,16 @@ import android.widget.EditText;
 import com.jalvador.myvm.R;
 import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import com.jalvador.android.myvm.MyVmApplication;
 import com.jalvador.android.myvm.data.RequestManager;
 import com.jalvador.android.myvm.model.login.OAuthTokens;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +38,27 @@ public class EvdedexActivityTest {
     private static ChatServer chat;
 
     @BeforeClass
-    public static void startStandIns() throws Exception {
+    public static void startAccount() throws Exception {
         account = new AccountApiServer();
         account.startRouted();
         account.installTrust();
+    }
+
+    /** Each test talks to a chat server of its own: no conversation is left open from another test. */
+    @Before
+    public void startChat() throws Exception {
         chat = new ChatServer();
         chat.startRouted();
         chat.installTrust();
     }
 
-    @AfterClass
-    public static void stopStandIns() throws Exception {
+    @After
+    public void stopChat() throws Exception {
         chat.shutdown();
+    }
+
+    @AfterClass
+    public static void stopAccount() throws Exception {
         account.shutdown();
     }
 
@@ -85,12 +97,37 @@ public class EvdedexActivityTest {
     public void chat() throws Exception {
         Activity a = openChat();
         send(a, "Hello, I need help");
-        await(() -> texts(a).contains("Received"));
-        assertEquals(Arrays.asList("Hello, I need help", "Received"), texts(a).subList(1, 3));
+        await(() -> texts(a).indexOf("Received") == texts(a).indexOf("Hello, I need help") + 1);
+        int at = texts(a).indexOf("Hello, I need help");
+        assertEquals(Arrays.asList("Hello, I need help", "Received"), texts(a).subList(at, at + 2));
         chat.agentSays("Hi, how can I help?");
         chat.agentReads();
         await(() -> texts(a).contains("Read"));
-        assertEquals(Arrays.asList("Hello, I need help", "Read", "Hi, how can I help?"), texts(a).subList(1, 4));
+        assertEquals(Arrays.asList("Hello, I need help", "Read", "Hi, how can I help?"), texts(a).subList(at, at + 3));
+    }
+
+    /** CHATCARDS: the agent's card and quick replies render; a button and a quick reply send their texts. */
+    @Test
+    public void card() throws Exception {
+        Activity a = openChat();
+        send(a, "Which plans are there?");
+        chat.agentSendsCard("{\"type\":\"vertical\",\"elements\":[{\"type\":\"text\",\"text\":\"Our plans\"},"
+                + button("Upgrade", "Upgrade me") + "]}");
+        await(() -> texts(a).contains("Upgrade"));
+        assertTrue(texts(a).contains("Our plans"));
+        click(a.getWindow().getDecorView(), "Upgrade");
+        await(() -> texts(a).contains("Upgrade me"));
+        chat.agentSays("Anything else?", "{\"type\":\"quickReplies\",\"itemsPerRow\":2,\"replies\":["
+                + button("Yes", "Yes please") + "," + button("No", "No thanks") + "]}");
+        await(() -> texts(a).contains("No"));
+        click(a.getWindow().getDecorView(), "Yes");
+        await(() -> texts(a).contains("Yes please") && texts(a).lastIndexOf("Received") > texts(a).indexOf("Yes please"));
+        int at = texts(a).indexOf("Anything else?");
+        assertEquals(Arrays.asList("Anything else?", "Yes", "No", "Yes please", "Received"), texts(a).subList(at, at + 5));
+    }
+
+    static String button(String title, String reply) {
+        return "{\"type\":\"button\",\"title\":\"" + title + "\",\"click\":{\"actions\":[{\"type\":\"publishText\",\"text\":\"" + reply + "\"}]}}";
     }
 
     static Activity openChat() throws InterruptedException {
@@ -106,5 +143,17 @@ public class EvdedexActivityTest {
         ((EditText) a.findViewById(R.id.lpui_conversation_input)).setText(text);
         a.findViewById(R.id.lpui_conversation_send).performClick();
         await(() -> texts(a).contains(text));
+    }
+
+    static boolean click(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (click(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
