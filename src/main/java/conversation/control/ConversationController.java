@@ -407,6 +407,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             @Override
             public void onResult(Integer result) {
                 LpLog.debug(TAG, "clearHistory: Removed " + result + " messages");
+                com.evdedex.infra.utils.m.a("BROADCAST_MESSAGES_UPDATED");
             }
         });
 

@@ -163,6 +163,12 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                 updateBySequence(e.dialogId != null ? e.dialogId : dialogId, e.event);
                 continue;
             }
+            if (e.event != null && e.event.chatState != null) {
+                Bundle typing = new Bundle();
+                typing.putBoolean("agent_typing", e.event.chatState == app.chat.model.state.ChatState.COMPOSING);
+                m.a("BROADCAST_AGENT_TYPING", typing);
+                continue;
+            }
             if (e.event == null || e.event.content == null) {
                 continue;
             }

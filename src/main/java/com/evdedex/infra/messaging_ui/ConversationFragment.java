@@ -55,6 +55,17 @@ public class ConversationFragment extends Fragment {
         }
     };
 
+    private final com.evdedex.infra.messaging_ui.typing.TypingIndicatorDecoration typing = new com.evdedex.infra.messaging_ui.typing.TypingIndicatorDecoration();
+    private RecyclerView list;
+
+    private final BroadcastReceiver agentTyping = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            typing.setTyping(intent.getBooleanExtra("agent_typing", false), null);
+            list.invalidate();
+        }
+    };
+
     public static ConversationFragment newInstance(String brandId, AccountProfile profile, ConversationFilter filter) {
         ConversationFragment fragment = new ConversationFragment();
         fragment.brandId = brandId;
@@ -66,7 +77,8 @@ public class ConversationFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lpui_conversation, container, false);
-        RecyclerView list = view.findViewById(R.id.lpui_conversation_list);
+        list = view.findViewById(R.id.lpui_conversation_list);
+        list.addItemDecoration(typing);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         final EditText input = view.findViewById(R.id.lpui_conversation_input);
@@ -87,6 +99,7 @@ public class ConversationFragment extends Fragment {
     public void onStart() {
         super.onStart();
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(messagesUpdated, new IntentFilter("BROADCAST_MESSAGES_UPDATED"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(agentTyping, new IntentFilter("BROADCAST_AGENT_TYPING"));
         MessagingSdk.connect(profile, filter);
         reload();
     }
@@ -94,6 +107,7 @@ public class ConversationFragment extends Fragment {
     @Override
     public void onStop() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(messagesUpdated);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(agentTyping);
         super.onStop();
     }
 

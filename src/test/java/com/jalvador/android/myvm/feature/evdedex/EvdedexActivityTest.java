@@ -10,6 +10,17 @@ import com.jalvador.myvm.R;
 import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evdedex.infra.messaging_ui.typing.TypingIndicatorDecoration;
+import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowDialog;
 import com.jalvador.android.myvm.MyVmApplication;
 import com.jalvador.android.myvm.data.RequestManager;
 import com.jalvador.android.myvm.model.login.OAuthTokens;
@@ -104,6 +115,29 @@ public class EvdedexActivityTest {
         chat.agentReads();
         await(() -> texts(a).contains("Read"));
         assertEquals(Arrays.asList("Hello, I need help", "Read", "Hi, how can I help?"), texts(a).subList(at, at + 3));
+        chat.agentTyping();
+        await(() -> typingShown(a));
+        assertTrue(typingShown(a));
+        chat.agentResolves();
+        await(() -> controller().isConversationClosed(MyVmApplication.Companion.currentBrandId()));
+        shadowOf(a).clickMenuItem(R.id.action_trash);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !texts(a).contains("Hi, how can I help?"));
+        assertFalse(texts(a).contains("Hello, I need help"));
+    }
+
+    /** Draws the message list and tells whether the typing indicator it draws is shown. */
+    static boolean typingShown(Activity a) {
+        RecyclerView list = a.findViewById(R.id.lpui_conversation_list);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth() + 1, list.getHeight() + 1, Bitmap.Config.ARGB_8888)));
+        try {
+            Field indicator = TypingIndicatorDecoration.class.getDeclaredField("indicatorView");
+            indicator.setAccessible(true);
+            View view = (View) indicator.get(list.getItemDecorationAt(0));
+            return view.findViewById(R.id.lpui_agent_is_typing_animated_indicator).getVisibility() == View.VISIBLE;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** CHATCARDS: the agent's card and quick replies render; a button and a quick reply send their texts. */
