@@ -8,6 +8,7 @@ import conversation.control.ConversationController;
 import android.widget.EditText;
 import com.jalvador.myvm.R;
 import java.util.Arrays;
+import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -158,6 +159,23 @@ public class EvdedexActivityTest {
         await(() -> texts(a).contains("Yes please") && texts(a).lastIndexOf("Received") > texts(a).indexOf("Yes please"));
         int at = texts(a).indexOf("Anything else?");
         assertEquals(Arrays.asList("Anything else?", "Yes", "No", "Yes please", "Received"), texts(a).subList(at, at + 5));
+    }
+
+    /** Rules: after the socket drops the SDK reconnects; a message sent then is accepted. */
+    @Test
+    public void reconnects() throws Exception {
+        Activity a = openChat();
+        send(a, "First");
+        chat.dropSockets();
+        await(() -> !ready());
+        await(EvdedexActivityTest::ready);
+        send(a, "After drop");
+        await(() -> Collections.frequency(texts(a), "Received") == 2);
+        assertEquals(Arrays.asList("First", "Received", "After drop", "Received"), texts(a).subList(1, 5));
+    }
+
+    static boolean ready() {
+        return controller().socket.isConnectionReady(MyVmApplication.Companion.currentBrandId());
     }
 
     static String button(String title, String reply) {
