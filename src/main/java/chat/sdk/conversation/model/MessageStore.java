@@ -163,6 +163,12 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                 updateBySequence(e.dialogId != null ? e.dialogId : dialogId, e.event);
                 continue;
             }
+            if (e.event != null && e.event.chatState != null) {
+                Bundle typing = new Bundle();
+                typing.putBoolean("agent_typing", e.event.chatState == app.chat.model.state.ChatState.COMPOSING);
+                m.a("BROADCAST_AGENT_TYPING", typing);
+                continue;
+            }
             if (e.event == null || e.event.content == null) {
                 continue;
             }
@@ -184,6 +190,9 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                     fromConsumer ? ChatMessage.MessageState.SENT : ChatMessage.MessageState.RECEIVED, f_2.NONE);
             message.setSequence(e.sequence);
             insertMessage(dialogId, message, false).getResult();
+            if (!fromConsumer && e.event.quickReplies != null) {
+                insertMessage(dialogId, app.chat.model2.MessageRow.createQuickRepliesRow(e.event.quickReplies, e.serverTimestamp, message.getDialogId()).getMessage(), false).getResult();
+            }
         }
         notifyChanged(dialogId);
     }

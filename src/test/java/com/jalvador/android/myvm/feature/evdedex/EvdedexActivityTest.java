@@ -8,14 +8,29 @@ import conversation.control.ConversationController;
 import android.widget.EditText;
 import com.jalvador.myvm.R;
 import java.util.Arrays;
+import java.util.Collections;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evdedex.infra.messaging_ui.typing.TypingIndicatorDecoration;
+import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowDialog;
 import com.jalvador.android.myvm.MyVmApplication;
 import com.jalvador.android.myvm.data.RequestManager;
 import com.jalvador.android.myvm.model.login.OAuthTokens;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +50,27 @@ public class EvdedexActivityTest {
     private static ChatServer chat;
 
     @BeforeClass
-    public static void startStandIns() throws Exception {
+    public static void startAccount() throws Exception {
         account = new AccountApiServer();
         account.startRouted();
         account.installTrust();
+    }
+
+    /** Each test talks to a chat server of its own: no conversation is left open from another test. */
+    @Before
+    public void startChat() throws Exception {
         chat = new ChatServer();
         chat.startRouted();
         chat.installTrust();
     }
 
-    @AfterClass
-    public static void stopStandIns() throws Exception {
+    @After
+    public void stopChat() throws Exception {
         chat.shutdown();
+    }
+
+    @AfterClass
+    public static void stopAccount() throws Exception {
         account.shutdown();
     }
 
@@ -85,12 +109,77 @@ public class EvdedexActivityTest {
     public void chat() throws Exception {
         Activity a = openChat();
         send(a, "Hello, I need help");
-        await(() -> texts(a).contains("Received"));
-        assertEquals(Arrays.asList("Hello, I need help", "Received"), texts(a).subList(1, 3));
+        await(() -> texts(a).indexOf("Received") == texts(a).indexOf("Hello, I need help") + 1);
+        int at = texts(a).indexOf("Hello, I need help");
+        assertEquals(Arrays.asList("Hello, I need help", "Received"), texts(a).subList(at, at + 2));
         chat.agentSays("Hi, how can I help?");
         chat.agentReads();
         await(() -> texts(a).contains("Read"));
-        assertEquals(Arrays.asList("Hello, I need help", "Read", "Hi, how can I help?"), texts(a).subList(1, 4));
+        assertEquals(Arrays.asList("Hello, I need help", "Read", "Hi, how can I help?"), texts(a).subList(at, at + 3));
+        chat.agentTyping();
+        await(() -> typingShown(a));
+        assertTrue(typingShown(a));
+        chat.agentResolves();
+        await(() -> controller().isConversationClosed(MyVmApplication.Companion.currentBrandId()));
+        shadowOf(a).clickMenuItem(R.id.action_trash);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !texts(a).contains("Hi, how can I help?"));
+        assertFalse(texts(a).contains("Hello, I need help"));
+    }
+
+    /** Draws the message list and tells whether the typing indicator it draws is shown. */
+    static boolean typingShown(Activity a) {
+        RecyclerView list = a.findViewById(R.id.lpui_conversation_list);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth() + 1, list.getHeight() + 1, Bitmap.Config.ARGB_8888)));
+        try {
+            Field indicator = TypingIndicatorDecoration.class.getDeclaredField("indicatorView");
+            indicator.setAccessible(true);
+            View view = (View) indicator.get(list.getItemDecorationAt(0));
+            return view.findViewById(R.id.lpui_agent_is_typing_animated_indicator).getVisibility() == View.VISIBLE;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** CHATCARDS: the agent's card and quick replies render; a button and a quick reply send their texts. */
+    @Test
+    public void card() throws Exception {
+        Activity a = openChat();
+        send(a, "Which plans are there?");
+        chat.agentSendsCard("{\"type\":\"vertical\",\"elements\":[{\"type\":\"text\",\"text\":\"Our plans\"},"
+                + button("Upgrade", "Upgrade me") + "]}");
+        await(() -> texts(a).contains("Upgrade"));
+        assertTrue(texts(a).contains("Our plans"));
+        click(a.getWindow().getDecorView(), "Upgrade");
+        await(() -> texts(a).contains("Upgrade me"));
+        chat.agentSays("Anything else?", "{\"type\":\"quickReplies\",\"itemsPerRow\":2,\"replies\":["
+                + button("Yes", "Yes please") + "," + button("No", "No thanks") + "]}");
+        await(() -> texts(a).contains("No"));
+        click(a.getWindow().getDecorView(), "Yes");
+        await(() -> texts(a).contains("Yes please") && texts(a).lastIndexOf("Received") > texts(a).indexOf("Yes please"));
+        int at = texts(a).indexOf("Anything else?");
+        assertEquals(Arrays.asList("Anything else?", "Yes", "No", "Yes please", "Received"), texts(a).subList(at, at + 5));
+    }
+
+    /** Rules: after the socket drops the SDK reconnects; a message sent then is accepted. */
+    @Test
+    public void reconnects() throws Exception {
+        Activity a = openChat();
+        send(a, "First");
+        chat.dropSockets();
+        await(() -> !ready());
+        await(EvdedexActivityTest::ready);
+        send(a, "After drop");
+        await(() -> Collections.frequency(texts(a), "Received") == 2);
+        assertEquals(Arrays.asList("First", "Received", "After drop", "Received"), texts(a).subList(1, 5));
+    }
+
+    static boolean ready() {
+        return controller().socket.isConnectionReady(MyVmApplication.Companion.currentBrandId());
+    }
+
+    static String button(String title, String reply) {
+        return "{\"type\":\"button\",\"title\":\"" + title + "\",\"click\":{\"actions\":[{\"type\":\"publishText\",\"text\":\"" + reply + "\"}]}}";
     }
 
     static Activity openChat() throws InterruptedException {
@@ -106,5 +195,17 @@ public class EvdedexActivityTest {
         ((EditText) a.findViewById(R.id.lpui_conversation_input)).setText(text);
         a.findViewById(R.id.lpui_conversation_send).performClick();
         await(() -> texts(a).contains(text));
+    }
+
+    static boolean click(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (click(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
