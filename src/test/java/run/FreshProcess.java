@@ -13,10 +13,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         for (Class<?> type : new Class<?>[] {com.jalvador.android.myvm.data.RequestManager.class,
                 com.jalvador.android.myvm.feature.security.CryptoUtil.class,
                 com.jalvador.android.myvm.feature.rate_app.RatingManager.class,
-                com.jalvador.android.myvm.feature.evdedex.DetailStorage.class,
-                // the chat SDK's
-                sdk.core.BrandRegistry.class, sdk.core.data.DatabaseHelper.class, app.prefs.PrefsManager.class,
-                app.sdk.core.cache.ConversationCache.class, app.sdk.core.network.socket.PushRegistry.class}) {
+                com.jalvador.android.myvm.feature.evdedex.DetailStorage.class}) {
             try {
                 java.lang.reflect.Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
