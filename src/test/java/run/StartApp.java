@@ -27,7 +27,8 @@ import stubs.servers.chat.ChatServer;
 /**
  * The host's part of a run: starts the stand-in servers, then the app under Robolectric as its
  * launcher would (MyVmApplication, then BenefitsActivity), and prints the texts the screen shows.
- * -Dstart=<activity class> starts another activity; -Dstart=<uri> sends that deep link to MainActivity.
+ * -Dstart=<activity class> starts another activity; -Dstart=<uri> sends that deep link to MainActivity;
+ * -Dstart=signin signs in as a user does (the login page's redirect with its code goes to MainActivity).
  * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,13 @@ public class StartApp {
         // No browser offers a Custom Tabs service on this host.
         Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         String start = System.getProperty("start", "com.jalvador.android.myvm.feature.splash_benefits_whats_new.BenefitsActivity");
+        if (start.equals("signin")) {
+            // The browser's part of signing in: the login page answers with the app's redirect and its code.
+            okhttp3.Request login = new okhttp3.Request.Builder().url(app.getString(com.jalvador.myvm.R.string.login_page_url)).build();
+            try (okhttp3.Response r = new okhttp3.OkHttpClient.Builder().followRedirects(false).build().newCall(login).execute()) {
+                start = r.header("Location");
+            }
+        }
         Intent intent;
         if (start.contains(":")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(start));
@@ -68,7 +76,10 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100; i++) { // two seconds for the app's calls, the looper's clock keeping pace
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         System.out.println("== " + activity.getClass().getSimpleName());
         for (String text : visibleTexts(activity.getWindow().getDecorView())) {
             System.out.println(text);
