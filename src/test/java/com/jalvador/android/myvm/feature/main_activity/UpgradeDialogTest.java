@@ -36,7 +36,7 @@ public class UpgradeDialogTest {
         FirebaseRemoteConfig.publish(Collections.emptyMap());
     }
 
-    static void browserFor(String... urls) {
+    public static void browserFor(String... urls) {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";

@@ -42,6 +42,14 @@ public class BenefitsActivityTest {
         List<String> texts = StartApp.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(activity.getString(com.jalvador.myvm.R.string.sign_in)));
         assertTrue(texts.toString(), texts.contains(activity.getString(com.jalvador.myvm.R.string.register)));
+        com.jalvador.android.myvm.feature.main_activity.UpgradeDialogTest.browserFor(
+                activity.getString(com.jalvador.myvm.R.string.register_url));
+        ArrayList<android.view.View> register = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(register, activity.getString(com.jalvador.myvm.R.string.register),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        register.get(0).performClick();
+        assertEquals(activity.getString(com.jalvador.myvm.R.string.register_url),
+                String.valueOf(Shadows.shadowOf(activity).getNextStartedActivity().getData()));
     }
 
     @Test
