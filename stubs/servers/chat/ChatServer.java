@@ -716,7 +716,8 @@ public final class ChatServer {
     if (call.type != null && call.type.startsWith("Generate") && call.type.toLowerCase().endsWith("url")) {
       // A URL for an existing file (download) or, without relativePath, for a new one (upload).
       String path = text(b, "relativePath");
-      if (path == null || path.isEmpty()) path = newFilePath(text(b, "fileType"));
+      // The SDK's upload URL request (GeneratePageUrl) sends the file type as pageName and its size as pageNumber.
+      if (path == null || path.isEmpty()) path = newFilePath(b.has("fileType") ? text(b, "fileType") : text(b, "pageName"));
       JsonObject params = new JsonObject();
       params.addProperty("temp_url_sig", signatures.computeIfAbsent(path, p -> token(20)));
       params.addProperty("temp_url_expires", String.valueOf(System.currentTimeMillis() / 1000 + 3600));

@@ -15,7 +15,9 @@ import app.chat.event.MimeType;
 import app.chat.event.Participants;
 import app.chat.model2.ChatForm;
 import app.chat.model2.ChatMessage;
+import app.chat.model2.FileRecord;
 import app.chat.model2.FormRegistry;
+import app.message.content.FileMessage;
 import app.logging.LpLog;
 import app.messaging.requests2.PublishAcceptStatusRequest;
 import chat.model.MessageStatus;
@@ -189,12 +191,33 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                     e.dialogId != null ? e.dialogId : dialogId, e.eventId, type,
                     fromConsumer ? ChatMessage.MessageState.SENT : ChatMessage.MessageState.RECEIVED, f_2.NONE);
             message.setSequence(e.sequence);
-            insertMessage(dialogId, message, false).getResult();
+            long row = insertMessage(dialogId, message, false).getResult();
+            if (row != -1 && e.event.content instanceof FileMessage) {
+                FileMessage file = (FileMessage) e.event.content;
+                controller.agentStore.insertFile(row, new FileRecord(previewFile(file.getPreview(), row), file.getRelativePath(), null, file.getFileType(), row)).getResult();
+            }
             if (!fromConsumer && e.event.quickReplies != null) {
                 insertMessage(dialogId, app.chat.model2.MessageRow.createQuickRepliesRow(e.event.quickReplies, e.serverTimestamp, message.getDialogId()).getMessage(), false).getResult();
             }
         }
         notifyChanged(dialogId);
+    }
+
+    /**
+     * The bubbles show a file's preview from a local file: a data URI's bytes are kept in one.
+     */
+    private static String previewFile(String preview, long row) {
+        if (preview == null || !preview.startsWith("data:")) {
+            return preview;
+        }
+        java.io.File file = new java.io.File(sdk.core.SdkManager.instance.getContext().getFilesDir(), "preview_" + row);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(android.util.Base64.decode(preview.substring(preview.indexOf(',') + 1), android.util.Base64.DEFAULT));
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            LpLog.warn("MessageStore", "preview not kept: " + e.getMessage());
+            return null;
+        }
     }
 
     /**
@@ -316,9 +339,15 @@ public class MessageStore extends BaseDao implements ConsumerStore {
             @Override
             public Void load() {
                 ContentValues v = new ContentValues();
-                v.put("status", ChatMessage.MessageState.SENT.ordinal());
                 v.put("serverSequence", sequence);
                 getDb().update(v, "eventId=?", new String[]{eventId});
+                // An accept status may have come first: SENT replaces only the states it may follow (canTransition).
+                v.put("status", ChatMessage.MessageState.SENT.ordinal());
+                for (ChatMessage.MessageState from : ChatMessage.MessageState.values()) {
+                    if (ChatMessage.MessageState.canTransition(from, ChatMessage.MessageState.SENT)) {
+                        getDb().update(v, "eventId=? AND status=?", new String[]{eventId, String.valueOf(from.ordinal())});
+                    }
+                }
                 notifyChanged(dialogId);
                 return null;
             }

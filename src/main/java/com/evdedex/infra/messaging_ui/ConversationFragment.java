@@ -31,6 +31,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.evdedex.infra.messaging_ui.bubble.BaseBubble;
+import com.evdedex.infra.messaging_ui.bubble.ConsumerVoiceViewHolder;
+import com.evdedex.infra.messaging_ui.bubble.ImageBubble;
+import com.evdedex.messaging.background.g.e_2;
+import app.chat.model2.FileRecord;
 import app.sdk.core.AccountProfile;
 import com.jalvador.myvm.R;
 import conversation.control.Branding;
@@ -145,6 +149,12 @@ public class ConversationFragment extends Fragment {
                 return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {
                 };
             }
+            if (ChatMessage.MessageType.isImage(type)) {
+                return new ImageBubble(LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_image_bubble, parent, false), type);
+            }
+            if (type == ChatMessage.MessageType.CONSUMER_VOICE) {
+                return new ConsumerVoiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_voice_bubble, parent, false), type, brandId);
+            }
             if (ChatMessage.MessageType.isConsumer(type)) {
                 return new BaseBubble(LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_consumer_bubble, parent, false), type);
             }
@@ -155,10 +165,25 @@ public class ConversationFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ChatMessage message = messages.get(position);
+            final ChatMessage message = messages.get(position);
             if (holder instanceof BaseBubble) {
                 ((BaseBubble) holder).setMessageText(message.getMessageText(), false);
                 ((BaseBubble) holder).updateState(message.getMessageState(), message.getMessageType(), message);
+                // A file message's record (the message's row id is kept as its read time) fills its bubble.
+                final FileRecord file = Branding.getInstance().getController().agentStore.findByRelatedMessageId(message.getReadTime());
+                if (file != null && holder instanceof ImageBubble) {
+                    ((ImageBubble) holder).getContentBubble().setFileRowId(file.getRowId());
+                    ((ImageBubble) holder).showImage(file.getLocalUrl(), file.getPreview(), file.getLoadStatus());
+                    ((ImageBubble) holder).setImageClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Branding.getInstance().getController().startDownloadPhoto(e_2.JPG, brandId, brandId, file.getSwiftPath(), message.getReadTime(), file.getRowId(), message.getDialogId());
+                        }
+                    });
+                } else if (file != null && holder instanceof ConsumerVoiceViewHolder) {
+                    ((ConsumerVoiceViewHolder) holder).setFileRowId(file.getRowId());
+                    ((ConsumerVoiceViewHolder) holder).bindFile(file.getLocalUrl(), file.getSwiftPath(), message.getReadTime(), file.getRowId(), file.getLoadStatus(), message.getDialogId());
+                }
                 return;
             }
             if (holder.itemView instanceof FrameLayout) {

@@ -18,7 +18,9 @@ import app.chat.model2.ChatMessage;
 import app.chat.model2.FileRecord;
 import app.core.db.model.Status;
 import app.logging.LpLog;
+import app.messaging.requests.ByteUploadRequest;
 import app.messaging.requests2.FileRefRequest;
+import app.messaging.requests2.PageViewRequest;
 import app.net.http.HttpSender;
 import app.sdk.core.network.socket.PushRegistry;
 import chat.command.SendFileCommand;
@@ -75,7 +77,7 @@ public class c_2 {
         });
     }
 
-    private void upload(e_2 type, String brandId, String targetId, String filePath, String caption, n callback) {
+    private void upload(final e_2 type, final String brandId, final String targetId, final String filePath, final String caption, final n callback) {
         try {
             File file = new File(filePath);
             byte[] data = new byte[(int) file.length()];
@@ -89,17 +91,50 @@ public class c_2 {
                     read += r;
                 }
             }
-            String mimeType = type == e_2.VOICE ? "audio/mp4" : "image/jpeg";
+            final String mimeType = type == e_2.VOICE ? "audio/mp4" : "image/jpeg";
+            final String fileType = type == e_2.VOICE ? "M4A" : "JPG";
+            final byte[] bytes = data;
+            // The file goes to storage first (a signed upload URL, then a PUT); the message names its path.
+            PushRegistry.getInstance().enqueue(new PageViewRequest(controller, brandId, data.length, fileType, new ConversationListener() {
+                @Override
+                public void onMessage(String message) {
+                    callback.a(new Exception(message));
+                }
+
+                @Override
+                public void onFileUrl(final SignedFileUrl url) {
+                    new ByteUploadRequest(controller.brandStore.getAccountValue(brandId, "swift"), url.relativePath, url.queryParams, null, new ResultCallback<String, Exception>() {
+                        @Override
+                        public void onSuccess(String result) {
+                            send(type, brandId, targetId, filePath, url.relativePath, fileType, mimeType, caption, bytes, callback);
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            callback.a(e);
+                        }
+                    }, bytes, null).execute();
+                }
+            }));
+        } catch (Exception e) {
+            LpLog.warn(TAG, e);
+            callback.a(e);
+        }
+    }
+
+    private void send(e_2 type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, byte[] data, n callback) {
+        try {
+            File file = new File(filePath);
             o info = controller.getUserInfo(brandId, caption != null ? caption : "");
             SendFileCommand command = type == e_2.VOICE
-                    ? new SendFileCommand(controller, brandId, targetId, mimeType, null, filePath, file.getName(), info) {
+                    ? new SendFileCommand(controller, brandId, targetId, mimeType, null, filePath, relativePath, info) {
                         @Override
                         protected ChatMessage.MessageType messageTypeFor(o info) {
                             return ChatMessage.MessageType.CONSUMER_VOICE;
                         }
                     }
-                    : new SendImageCommand(controller, brandId, targetId, mimeType, filePath, filePath, file.getName(), info);
-            command.setFileData(file.getName(), mimeType, encode(data));
+                    : new SendImageCommand(controller, brandId, targetId, mimeType, filePath, filePath, relativePath, info);
+            command.setFileData(relativePath, fileType, encode(data));
             command.addMessageToDb();
             command.execute();
             callback.a();

@@ -9,7 +9,14 @@ import android.widget.EditText;
 import com.jalvador.myvm.R;
 import java.util.Arrays;
 import java.util.Collections;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import com.evdedex.messaging.background.g.e_2;
+import android.media.MediaMetadataRetriever;
+import com.evdedex.infra.messaging_ui.bubble.ImageBubble;
+import java.io.File;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import sdk.core.messaging.requests.VoiceUploadRequest;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +166,60 @@ public class EvdedexActivityTest {
         await(() -> texts(a).contains("Yes please") && texts(a).lastIndexOf("Received") > texts(a).indexOf("Yes please"));
         int at = texts(a).indexOf("Anything else?");
         assertEquals(Arrays.asList("Anything else?", "Yes", "No", "Yes please", "Received"), texts(a).subList(at, at + 5));
+    }
+
+    /** CHATFILES: a photo and a voice message go up to the stand-in's storage and show in their bubbles; the agent's file downloads. */
+    @Test
+    public void files() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // the manifest's, as Android starts it
+        Activity a = openChat();
+        send(a, "My files");
+        String brand = MyVmApplication.Companion.currentBrandId();
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2}, voice = {0, 0, 0, 8, 'f', 't', 'y', 'p'}, bill = {(byte) 0x89, 'P', 'N', 'G'};
+        controller().startUploadPhoto(e_2.JPG, brand, brand, write(a, "photo.jpg", photo), "My router", false);
+        await(() -> uploads().size() == 1);
+        String recording = write(a, "voice.m4a", voice);
+        ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        new VoiceUploadRequest(controller(), brand, brand, null, null, recording, "", null, "audio/mp4").execute();
+        await(() -> texts(a).size() == 8);
+        assertArrayEquals(photo, chat.file(uploads().get(0)));
+        assertArrayEquals(voice, chat.file(uploads().get(1)));
+        assertEquals(Arrays.asList("My router", "Received", "00:03", "Received"), texts(a).subList(3, 7));
+        RecyclerView list = a.findViewById(R.id.lpui_conversation_list);
+        assertTrue(list.findViewHolderForAdapterPosition(1) instanceof ImageBubble);
+        chat.agentSendsFile(bill, "PNG", "Your bill");
+        await(() -> texts(a).contains("Your bill"));
+        ImageBubble received = (ImageBubble) list.findViewHolderForAdapterPosition(3);
+        View status = received.itemView.findViewById(R.id.lpui_message_status_image);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        received.image.performClick();
+        File[] saved = new File[1];
+        await(() -> (saved[0] = downloaded(a)) != null && status.getVisibility() == View.INVISIBLE);
+        assertArrayEquals(bill, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+        assertEquals(View.INVISIBLE, status.getVisibility());
+    }
+
+    static File downloaded(Activity a) {
+        File[] files = a.getFilesDir().listFiles((dir, name) -> name.startsWith("chat_"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    /** The relative paths of the files the consumer's messages name, in order. */
+    static List<String> uploads() {
+        List<String> paths = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject e : chat.messages(chat.conversations().get(0).get("convId").getAsString())) {
+            com.google.gson.JsonObject event = e.getAsJsonObject("event");
+            if (event.has("message") && event.get("message").isJsonObject() && "CONSUMER".equals(e.getAsJsonObject("originatorMetadata").get("role").getAsString())) {
+                paths.add(event.getAsJsonObject("message").get("relativePath").getAsString());
+            }
+        }
+        return paths;
+    }
+
+    static String write(Activity a, String name, byte[] bytes) throws java.io.IOException {
+        File f = new File(a.getFilesDir(), name);
+        java.nio.file.Files.write(f.toPath(), bytes);
+        return f.getPath();
     }
 
     /** Rules: after the socket drops the SDK reconnects; a message sent then is accepted. */
