@@ -222,6 +222,28 @@ public class EvdedexActivityTest {
         return f.getPath();
     }
 
+    /** Rules: history can't be cleared while the conversation is open; the server closes it; the next message opens a new one. */
+    @Test
+    public void closedByServer() throws Exception {
+        Activity a = openChat();
+        send(a, "First");
+        shadowOf(a).clickMenuItem(R.id.action_trash);
+        String fail = a.getString(R.string.lp_clear_history_fail_title);
+        await(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains(fail));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(fail));
+        ShadowDialog.getLatestDialog().dismiss();
+        chat.agentResolves();
+        await(() -> controller().isConversationClosed(MyVmApplication.Companion.currentBrandId()));
+        send(a, "Second");
+        await(() -> Collections.frequency(texts(a), "Received") == 2);
+        assertEquals(Arrays.asList("First", "Received", "Second", "Received"), texts(a).subList(1, 5));
+        assertEquals(2, chat.conversations().size());
+    }
+
+    static List<String> dialogTexts() {
+        return StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     /** Rules: after the socket drops the SDK reconnects; a message sent then is accepted. */
     @Test
     public void reconnects() throws Exception {
