@@ -24,6 +24,7 @@ public class ConversationData implements Comparable<ConversationData> {
     public String conversationId;
     public String brandId;
     public String targetId;
+    public String consumerId;
     public DialogData[] dialogs;
     public long startTimestamp;
     public ConversationStatus state;
@@ -46,7 +47,7 @@ public class ConversationData implements Comparable<ConversationData> {
 
         conversationId = conversation.conversationId;
         brandId = this.targetId = targetId;
-        getConsumerId(conversation.conversationDetails.participants);
+        consumerId = getConsumerId(conversation.conversationDetails.participants);
 
         TtrInfo ttr = conversation.conversationDetails.ttr;
         ttrType = QueuePriority.valueOf(ttr != null ? ttr.ttrType : "");
@@ -118,7 +119,7 @@ public class ConversationData implements Comparable<ConversationData> {
         conversationId = conversation.conversationId;
         brandId = this.targetId = targetId;
 
-        getConsumerId(conversation.participants);
+        consumerId = getConsumerId(conversation.participants);
 
         this.ttrType = QueuePriority.NORMAL;
 

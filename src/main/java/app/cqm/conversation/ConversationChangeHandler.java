@@ -272,6 +272,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                                 break;
                         }
                         ConversationData conversationData = new ConversationData(state, conversation, brandId);
+                        dataManager.tokenStore.addConsumerId(brandId, conversationData.consumerId);
                         conversationDataList.add(conversationData);
                     }
                 }

@@ -240,6 +240,20 @@ public class EvdedexActivityTest {
         assertEquals(2, chat.conversations().size());
     }
 
+    /** Rules: the consumer id the server's conversation names goes with the next push registration (lpid). */
+    @Test
+    public void consumerIdRegistersPush() throws Exception {
+        Robolectric.setupService(com.jalvador.android.myvm.feature.firebase.push.VmFirebaseMessagingService.class).onNewToken("device-1");
+        Activity a = openChat();
+        send(a, "Hello");
+        String conversation = chat.conversations().get(0).get("convId").getAsString();
+        await(() -> chat.messages(conversation).size() > 0);
+        String consumer = chat.messages(conversation).get(0).get("originatorId").getAsString();
+        Robolectric.buildActivity(EvdedexActivity.class).setup();
+        await(() -> chat.pushRegistrations().containsKey(consumer));
+        assertTrue(chat.pushRegistrations().containsKey(consumer));
+    }
+
     static List<String> dialogTexts() {
         return StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
