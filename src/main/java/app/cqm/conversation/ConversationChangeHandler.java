@@ -272,7 +272,6 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                                 break;
                         }
                         ConversationData conversationData = new ConversationData(state, conversation, brandId);
-                        dataManager.tokenStore.addConsumerId(brandId, conversationData.consumerId);
                         conversationDataList.add(conversationData);
                     }
                 }
@@ -299,6 +298,9 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
             return true;
         }
 
+        for (ConversationData conversation : conversationDataList) {
+            dataManager.tokenStore.addConsumerId(brandId, conversation.consumerId);
+        }
         updatedConversationCount = conversationDataList.size();
         ConversationRecord oldestConversation = dataManager.conversationStore.getOldestConversation(brandId);
         // Without a stored conversation, the window starts at the last sync time. Records keep no
