@@ -36,9 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,16 +54,11 @@ public class EvdedexActivityTest {
     private static AccountApiServer account;
     private static ChatServer chat;
 
-    @BeforeClass
-    public static void startAccount() throws Exception {
-        account = new AccountApiServer();
-        account.startRouted();
-        account.installTrust();
-    }
-
-    /** Each test talks to a chat server of its own: no conversation is left open from another test. */
+    /** Each test talks to an account and a chat server of its own: no conversation is left open from another test. */
     @Before
     public void startChat() throws Exception {
+        account = com.jalvador.android.myvm.SignedIn.account();
+        account.installTrust();
         chat = new ChatServer();
         chat.startRouted();
         chat.installTrust();
@@ -74,11 +67,6 @@ public class EvdedexActivityTest {
     @After
     public void stopChat() throws Exception {
         chat.shutdown();
-    }
-
-    @AfterClass
-    public static void stopAccount() throws Exception {
-        account.shutdown();
     }
 
     static ConversationController controller() {
@@ -252,6 +240,25 @@ public class EvdedexActivityTest {
         Robolectric.buildActivity(EvdedexActivity.class).setup();
         await(() -> chat.pushRegistrations().containsKey(consumer));
         assertTrue(chat.pushRegistrations().containsKey(consumer));
+    }
+
+    /** CHAT: an expired token (4401) re-authenticates: with the dashboard loaded the new JWT is a refresh and the SDK reconnects. */
+    @Test
+    public void tokenExpiry() throws Exception {
+        chat.offerEngagement("11", "22");
+        com.jalvador.android.myvm.SignedIn.start();
+        Activity a = Robolectric.buildActivity(EvdedexActivity.class).setup().get();
+        await(() -> a.findViewById(R.id.lpui_conversation_input) != null && ready());
+        send(a, "Before");
+        String jwt = MyVmApplication.Companion.currentInstance().getJwtToken();
+        chat.expireTokens();
+        await(() -> !ready());
+        await(EvdedexActivityTest::ready);
+        send(a, "After");
+        await(() -> Collections.frequency(texts(a), "Received") == 2);
+        assertEquals(Arrays.asList("Before", "Received", "After", "Received"), texts(a).subList(1, 5));
+        assertFalse(jwt.equals(MyVmApplication.Companion.currentInstance().getJwtToken()));
+        assertEquals(1, ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments().size());
     }
 
     static List<String> dialogTexts() {
