@@ -154,7 +154,7 @@ public class ShellTest {
         settle();
         View more = main.findViewById(R.id.more_viewgroup);
         assertTrue(more.isShown());
-        assertTrue(texts(more).toString(), texts(more).contains("App version:11.0034.5550 "));
+        assertTrue(texts(more).toString(), texts(more).contains("App version:11.0034.5550 ") && texts(more).contains("Security settings"));
         main.openFeedbackForm();
         settle();
         Fragment feedback = main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM");

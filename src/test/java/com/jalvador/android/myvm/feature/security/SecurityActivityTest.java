@@ -95,8 +95,8 @@ public class SecurityActivityTest {
         RecyclerView moreMenu = main.findViewById(R.id.more_menu_list);
         moreMenu.scrollToPosition(1);
         ShadowLooper.idleMainLooper();
-        assertEquals("[Security settings]", StartApp.visibleTexts(moreMenu).toString());
-        moreMenu.getChildAt(0).performClick();
+        int row = StartApp.visibleTexts(moreMenu).indexOf("Security settings");
+        moreMenu.getChildAt(row).performClick();
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SecurityBinding screen = DataBindingUtil.getBinding(((ViewGroup) security.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(texts(security).contains("Add PIN"));
