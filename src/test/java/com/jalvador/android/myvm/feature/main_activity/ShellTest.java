@@ -123,9 +123,15 @@ public class ShellTest {
     @Test
     public void a_homeAndPackage() throws Exception {
         PreferencesHelper.INSTANCE.putString(app, "PACKAGE_CAROUSEL_STOP", "D");
+        PreferencesHelper.INSTANCE.putBoolean(app, "seen_welcome_message", true);
         MainActivity main = start(new Intent(app, MainActivity.class));
         List<String> home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
         assertTrue(home.toString(), home.contains("Hi Alex") && home.contains("£54.20") && home.contains("Tip of the day"));
+        // The banner scraped from the stand-in's page is stored, and shows once the lock state resets.
+        main.resetLockState();
+        settle();
+        home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
+        assertTrue(home.toString(), home.contains("Planned work in your area"));
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         settle();
         Fragment pkg = fragment(main, com.jalvador.android.myvm.feature.dashboard.PackageFragment.class);
