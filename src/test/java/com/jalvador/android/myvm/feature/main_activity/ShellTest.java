@@ -128,6 +128,7 @@ public class ShellTest {
         List<String> home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
         assertTrue(home.toString(), home.contains("Hi Alex") && home.contains("£54.20") && home.contains("Tip of the day"));
         // The banner scraped from the stand-in's page is stored, and shows once the lock state resets.
+        assertTrue(com.jalvador.android.myvm.SignedIn.until(() -> PreferencesHelper.INSTANCE.getString(app, "global_notification_title") != null, 5000));
         main.resetLockState();
         settle();
         home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
@@ -191,6 +192,51 @@ public class ShellTest {
             try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
                 assertEquals(url, 200, r.code());
             }
+        }
+    }
+
+    static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = first(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** WEB rule: pull-to-refresh reloads the page at most three times a minute, then again after the minute. */
+    @Test
+    public void d_webRefreshLimit() throws Exception {
+        View page = Robolectric.buildActivity(com.jalvador.android.myvm.feature.feedback.FeedbackActivity.class)
+                .setup().get().getWindow().getDecorView();
+        settle();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        int reloads = 0;
+        for (int i = 0; i < 6; i++) {
+            if (i == 5) ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+            // Each reload clears the error-page flag; a pull that doesn't reload leaves it set.
+            PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            if (!PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true)) reloads++;
+            if (i == 4) assertEquals(3, reloads);
+        }
+        assertEquals(4, reloads);
+    }
+
+    /** HOME offline: with the account server down the dashboard call fails to connect and the offline screen opens. */
+    @Test
+    public void e_homeOfflineWhenTheServerIsDown() throws Exception {
+        account.shutdown();
+        try {
+            MainActivity main = start(new Intent(app, MainActivity.class));
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(com.jalvador.android.myvm.activity.OfflineActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(main.isFinishing());
+        } finally {
+            account = new AccountApiServer();
+            account.startRouted();
         }
     }
 }
