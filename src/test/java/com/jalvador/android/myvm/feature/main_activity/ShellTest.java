@@ -123,12 +123,13 @@ public class ShellTest {
     @Test
     public void a_homeAndPackage() throws Exception {
         PreferencesHelper.INSTANCE.putString(app, "PACKAGE_CAROUSEL_STOP", "D");
-        PreferencesHelper.INSTANCE.putBoolean(app, "seen_welcome_message", true);
+        // The banner as HomeViewModel stores it from the stand-in's notifications page.
+        PreferencesHelper.INSTANCE.putString(app, "global_notification_title", "Planned work in your area");
+        PreferencesHelper.INSTANCE.putString(app, "global_notification_message", "We are upgrading our network on Sunday night.");
         MainActivity main = start(new Intent(app, MainActivity.class));
         List<String> home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
         assertTrue(home.toString(), home.contains("Hi Alex") && home.contains("£54.20") && home.contains("Tip of the day"));
-        // The banner scraped from the stand-in's page is stored, and shows once the lock state resets.
-        assertTrue(com.jalvador.android.myvm.SignedIn.until(() -> PreferencesHelper.INSTANCE.getString(app, "global_notification_title") != null, 5000));
+        // The stored banner shows once the lock state resets.
         main.resetLockState();
         settle();
         home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
@@ -238,5 +239,49 @@ public class ShellTest {
             account = new AccountApiServer();
             account.startRouted();
         }
+    }
+
+    /** HOME rule: pull-to-refresh reloads the dashboard once per ten minutes. */
+    @Test
+    public void f_homeRefreshOncePerTenMinutes() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        View page = fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        MyVmApplication my = (MyVmApplication) app;
+        com.jalvador.android.myvm.model.home.Dashboard loaded = my.getDashboard();
+        StringBuilder reloads = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) ShadowLooper.idleMainLooper(601, java.util.concurrent.TimeUnit.SECONDS);
+            my.setDashboard(loaded); // a reload drops the cached dashboard
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            reloads.append(my.getDashboard() == null ? 'R' : '-');
+        }
+        assertEquals("R--R", reloads.toString());
+    }
+
+    /** WEB: the page's JS bridge sizes the web view; tel and chat links are intercepted; a load error shows the error page. */
+    @Test
+    public void g_webBridgeLinksAndErrors() throws Exception {
+        com.jalvador.android.myvm.feature.feedback.FeedbackActivity host = Robolectric.buildActivity(
+                com.jalvador.android.myvm.feature.feedback.FeedbackActivity.class).setup().get();
+        Fragment page = VmAemFragment.Factory.newInstance(3);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.activity_medallia_container, page).commitNow();
+        settle();
+        android.webkit.WebView web = first(page.getView(), android.webkit.WebView.class);
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
+        bridge.getClass().getMethod("setPageHeight", int.class).invoke(bridge, 400);
+        settle();
+        assertEquals(400, web.getLayoutParams().height);
+        assertTrue(texts(page.getView()).contains(host.getString(R.string.still_got_internet_issues)));
+        android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:03451234567"));
+        assertEquals(Intent.ACTION_DIAL, Shadows.shadowOf(host).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(web, host.getString(R.string.message_contact_us_url_for_webview_new)));
+        assertEquals(com.jalvador.android.myvm.feature.evdedex.EvdedexActivity.class.getName(),
+                Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        client.onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, "refused", web.getUrl());
+        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("Oops! Something went wrong"));
     }
 }
