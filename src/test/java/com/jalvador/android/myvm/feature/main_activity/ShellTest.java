@@ -284,4 +284,16 @@ public class ShellTest {
         client.onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, "refused", web.getUrl());
         assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("Oops! Something went wrong"));
     }
+
+    /** SHELL: reselecting the Help tab reloads its web page. */
+    @Test
+    public void h_reselectHelpReloads() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(4).select();
+        settle();
+        PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", true);
+        tabs.getTabAt(4).select(); // a reload clears the error-page flag
+        assertEquals(false, PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true));
+    }
 }
