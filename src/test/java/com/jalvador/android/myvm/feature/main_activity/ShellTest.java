@@ -123,9 +123,17 @@ public class ShellTest {
     @Test
     public void a_homeAndPackage() throws Exception {
         PreferencesHelper.INSTANCE.putString(app, "PACKAGE_CAROUSEL_STOP", "D");
+        // The banner as HomeViewModel stores it from the stand-in's notifications page.
+        PreferencesHelper.INSTANCE.putString(app, "global_notification_title", "Planned work in your area");
+        PreferencesHelper.INSTANCE.putString(app, "global_notification_message", "We are upgrading our network on Sunday night.");
         MainActivity main = start(new Intent(app, MainActivity.class));
         List<String> home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
         assertTrue(home.toString(), home.contains("Hi Alex") && home.contains("£54.20") && home.contains("Tip of the day"));
+        // The stored banner shows once the lock state resets.
+        main.resetLockState();
+        settle();
+        home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
+        assertTrue(home.toString(), home.contains("Planned work in your area"));
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         settle();
         Fragment pkg = fragment(main, com.jalvador.android.myvm.feature.dashboard.PackageFragment.class);
@@ -154,7 +162,7 @@ public class ShellTest {
         settle();
         View more = main.findViewById(R.id.more_viewgroup);
         assertTrue(more.isShown());
-        assertTrue(texts(more).toString(), texts(more).contains("App version:11.0034.5550 "));
+        assertTrue(texts(more).toString(), texts(more).contains("App version:11.0034.5550 ") && texts(more).contains("Security settings"));
         main.openFeedbackForm();
         settle();
         Fragment feedback = main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM");
@@ -186,5 +194,106 @@ public class ShellTest {
                 assertEquals(url, 200, r.code());
             }
         }
+    }
+
+    static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = first(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** WEB rule: pull-to-refresh reloads the page at most three times a minute, then again after the minute. */
+    @Test
+    public void d_webRefreshLimit() throws Exception {
+        View page = Robolectric.buildActivity(com.jalvador.android.myvm.feature.feedback.FeedbackActivity.class)
+                .setup().get().getWindow().getDecorView();
+        settle();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        int reloads = 0;
+        for (int i = 0; i < 6; i++) {
+            if (i == 5) ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+            // Each reload clears the error-page flag; a pull that doesn't reload leaves it set.
+            PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            if (!PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true)) reloads++;
+            if (i == 4) assertEquals(3, reloads);
+        }
+        assertEquals(4, reloads);
+    }
+
+    /** HOME offline: with the account server down the dashboard call fails to connect and the offline screen opens. */
+    @Test
+    public void e_homeOfflineWhenTheServerIsDown() throws Exception {
+        account.shutdown();
+        try {
+            MainActivity main = start(new Intent(app, MainActivity.class));
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(com.jalvador.android.myvm.activity.OfflineActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(main.isFinishing());
+        } finally {
+            account = new AccountApiServer();
+            account.startRouted();
+        }
+    }
+
+    /** HOME rule: pull-to-refresh reloads the dashboard once per ten minutes. */
+    @Test
+    public void f_homeRefreshOncePerTenMinutes() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        View page = fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        MyVmApplication my = (MyVmApplication) app;
+        com.jalvador.android.myvm.model.home.Dashboard loaded = my.getDashboard();
+        StringBuilder reloads = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) ShadowLooper.idleMainLooper(601, java.util.concurrent.TimeUnit.SECONDS);
+            my.setDashboard(loaded); // a reload drops the cached dashboard
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            reloads.append(my.getDashboard() == null ? 'R' : '-');
+        }
+        assertEquals("R--R", reloads.toString());
+    }
+
+    /** WEB: the page's JS bridge sizes the web view; tel and chat links are intercepted; a load error shows the error page. */
+    @Test
+    public void g_webBridgeLinksAndErrors() throws Exception {
+        com.jalvador.android.myvm.feature.feedback.FeedbackActivity host = Robolectric.buildActivity(
+                com.jalvador.android.myvm.feature.feedback.FeedbackActivity.class).setup().get();
+        Fragment page = VmAemFragment.Factory.newInstance(3);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.activity_medallia_container, page).commitNow();
+        settle();
+        android.webkit.WebView web = first(page.getView(), android.webkit.WebView.class);
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
+        bridge.getClass().getMethod("setPageHeight", int.class).invoke(bridge, 400);
+        settle();
+        assertEquals(400, web.getLayoutParams().height);
+        assertTrue(texts(page.getView()).contains(host.getString(R.string.still_got_internet_issues)));
+        android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:03451234567"));
+        assertEquals(Intent.ACTION_DIAL, Shadows.shadowOf(host).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(web, host.getString(R.string.message_contact_us_url_for_webview_new)));
+        assertEquals(com.jalvador.android.myvm.feature.evdedex.EvdedexActivity.class.getName(),
+                Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        client.onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, "refused", web.getUrl());
+        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("Oops! Something went wrong"));
+    }
+
+    /** SHELL: reselecting the Help tab reloads its web page. */
+    @Test
+    public void h_reselectHelpReloads() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(4).select();
+        settle();
+        PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", true);
+        tabs.getTabAt(4).select(); // a reload clears the error-page flag
+        assertEquals(false, PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true));
     }
 }
