@@ -262,11 +262,11 @@ final class Account {
   }
 
   /**
-   * Diagnoses TV (C) or broadband (D) from the account's state: "1A" when the account is
+   * Diagnoses TV (C), broadband (D) or phone (P) from the account's state: "1A" when the account is
    * suspended or in arrears, "3A" when an outage hits that service, else "0A" (nothing found).
    */
   JsonObject diagnose(String category) {
-    String service = "C".equals(category) ? "TV" : "BB";
+    String service = "C".equals(category) ? "TV" : "D".equals(category) ? "BB" : "PHONE";
     boolean accountIssue = obj("accountDetails").get("accountSuspended").getAsBoolean()
         || Double.parseDouble(obj("accountBalance").get("amountInArrears").getAsString()) > 0;
     boolean outage = false;

@@ -241,7 +241,7 @@ public final class AccountApiServer {
         JsonObject criterion = body(request).getAsJsonObject("PerformSelfCareDiagnosticsRequest")
             .getAsJsonArray("diagnosticCriteria").get(0).getAsJsonObject().getAsJsonObject("serviceCategory");
         String category = text(criterion, "serviceCategoryCode");
-        if (!"C".equals(category) && !"D".equals(category)) {
+        if (!"C".equals(category) && !"D".equals(category) && !"P".equals(category)) {
           return json(400, Account.faults("BAD_CATEGORY", "Cannot diagnose " + category));
         }
         return json(200, account.diagnose(category));

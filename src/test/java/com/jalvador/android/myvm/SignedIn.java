@@ -31,6 +31,7 @@ public final class SignedIn {
         if (account != null) account.shutdown();
         account = new AccountApiServer();
         account.startRouted();
+        account.installTrust(); // the sandbox's own copy of the stand-in classes holds the certificate
         return account;
     }
 

@@ -195,11 +195,12 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
     }
 
     /**
-     * Called when a phone line is selected. Does nothing.
+     * Called when a phone line is selected: runs the phone diagnose.
      *
      * @param customerId the selected phone line
      */
     private fun onPhoneSelected(customerId: String) {
+        sendDiagnoseRequest()
     }
 
     /**
@@ -349,11 +350,11 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
     }
 
     /**
-     * Sends the diagnose request for TV or Broadband.
+     * Sends the diagnose request for TV, Broadband or Phone.
      */
     private fun sendDiagnoseRequest() {
-        // Builds a request with exactly one diagnostic criterion. Its category code is "C" for TV
-        // and "D" for Broadband; any other service name leaves the code unset.
+        // Builds a request with exactly one diagnostic criterion. Its category code is "C" for TV,
+        // "D" for Broadband and "P" for Phone; any other service name leaves the code unset.
         val requestModel = SelfCareDiagnoseRequest()
         requestModel.performSelfCareDiagnosticsRequest = PerformSelfCareDiagnosticsRequest()
         requestModel.performSelfCareDiagnosticsRequest?.returningCustomerIndicator = false
@@ -364,6 +365,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         when {
             serviceName == "TV" -> requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.get(0)?.serviceCategory?.serviceCategoryCode = "C"
             serviceName == "Broadband" -> requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.get(0)?.serviceCategory?.serviceCategoryCode = "D"
+            serviceName == "Phone" -> requestModel.performSelfCareDiagnosticsRequest?.diagnosticCriteria?.get(0)?.serviceCategory?.serviceCategoryCode = "P"
         }
 
         RequestManager.getInstance().requestSelfCareDiagnose(requestModel, 10)

@@ -64,4 +64,41 @@ public class ServiceStatusTest {
         List<String> texts = StartApp.visibleTexts(status.getView());
         assertTrue(texts.toString(), !texts.contains("1 known issue"));
     }
+
+    /** Opens the service's help page, then its run-your-test item, as the help page's users do. */
+    static DiagnoseFragment diagnose(MainActivity main, ServiceStatusFragment status, String service) throws Exception {
+        androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class).onServiceTypeSelected(service);
+        SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") != null, 3000);
+        com.jalvador.android.myvm.feature.aem.VmAemFragment web = (com.jalvador.android.myvm.feature.aem.VmAemFragment)
+                status.getChildFragmentManager().findFragmentByTag("service_webview");
+        java.lang.reflect.Field binding = web.getClass().getDeclaredField("binding");
+        binding.setAccessible(true);
+        ((com.jalvador.android.myvm.databinding.AemContentBinding) binding.get(web)).headerContainer.performClick();
+        SignedIn.until(() -> fragment(main, DiagnoseFragment.class) != null, 3000);
+        return fragment(main, DiagnoseFragment.class);
+    }
+
+    /** DIAGNOSE: broadband runs after the confirm dialog and shows the stand-in's outage result; the phone picker lists both lines and diagnoses the chosen one. */
+    @Test
+    public void diagnoseShowsTheResultForBroadbandAndTheChosenPhoneLine() throws Exception {
+        MainActivity main = SignedIn.start();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
+        SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
+        DiagnoseFragment broadband = diagnose(main, status, "Broadband");
+        broadband.getView().findViewById(R.id.start_test_btn).performClick();
+        SignedIn.until(() -> false, 300);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // D3A (an outage on broadband) is in the fourth result group.
+        assertTrue(SignedIn.until(() -> StartApp.visibleTexts(broadband.getView()).contains("P4 title"), 5000));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        DiagnoseFragment phone = diagnose(main, status, "Phone");
+        com.jalvador.android.myvm.databinding.PhoneNumbersBinding picker = phone.getBinding().diagnoseMultiplePhoneContainer;
+        assertEquals(List.of("0161 000 0001", "0161 000 0002"), StartApp.visibleTexts(picker.getRoot()).subList(0, 2));
+        picker.callButtonTwo.performClick();
+        // No outage on the phone line: P0A, the first group.
+        assertTrue(SignedIn.until(() -> StartApp.visibleTexts(phone.getView()).contains("P0 title"), 5000));
+    }
 }
