@@ -101,4 +101,48 @@ public class ServiceStatusTest {
         // No outage on the phone line: P0A, the first group.
         assertTrue(SignedIn.until(() -> StartApp.visibleTexts(phone.getView()).contains("P0 title"), 5000));
     }
+
+    static androidx.appcompat.widget.SwitchCompat smsSwitch(View v) {
+        if (v instanceof androidx.appcompat.widget.SwitchCompat && v.isShown()) return (androidx.appcompat.widget.SwitchCompat) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            androidx.appcompat.widget.SwitchCompat s = smsSwitch(((ViewGroup) v).getChildAt(i));
+            if (s != null) return s;
+        }
+        return null;
+    }
+
+    /** SMS: switching an outage's alert on asks for a number (a wrong one is refused), subscribes and keeps the number; off confirms and unsubscribes; a reload shows the stand-in's state each time. */
+    @Test
+    public void outageSmsAlertsSubscribeAndUnsubscribeAtTheStandIn() throws Exception {
+        MainActivity main = SignedIn.start();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
+        SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
+        ServiceStatusViewModel2 model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class);
+        smsSwitch(status.getView()).performClick();
+        SignedIn.until(() -> false, 500);
+        OutageSmsDialog dialog = (OutageSmsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.lang.reflect.Field b = OutageSmsDialog.class.getDeclaredField("binding");
+        b.setAccessible(true);
+        com.jalvador.android.myvm.databinding.InputDialogBinding input = (com.jalvador.android.myvm.databinding.InputDialogBinding) b.get(dialog);
+        input.phoneInput.setText("0770090");
+        input.confirmButton.performClick();
+        assertTrue(androidx.lifecycle.ViewModelProviders.of(main).get(OutageSmsViewModel.class).getShowError().get());
+        input.phoneInput.setText("07700900123");
+        input.confirmButton.performClick();
+        SignedIn.until(() -> !dialog.isShowing(), 5000);
+        assertEquals("07700900123", com.jalvador.android.myvm.util.PreferencesHelper.INSTANCE.getString(main, "subscription_number"));
+        model.unsubscribeStatus();
+        SignedIn.until(() -> false, 2000);
+        assertTrue(smsSwitch(status.getView()).isChecked());
+
+        smsSwitch(status.getView()).performClick();
+        SignedIn.until(() -> false, 500);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.until(() -> false, 2000);
+        model.unsubscribeStatus();
+        SignedIn.until(() -> false, 2000);
+        assertTrue(!smsSwitch(status.getView()).isChecked());
+    }
 }
