@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalvador.android.myvm.databinding.OrderRescheduleBinding2
 import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
 import com.jalvador.myvm.R
@@ -30,6 +31,9 @@ class RescheduleFragment : Fragment(), OnRescheduleItemClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_order_reschedule, container, false)
         binding?.setDialogModel(viewModel)
+        // The binding hands its adapter to RecyclerBinder on the first pass, before any slots arrive.
+        binding?.setBillDetails(RescheduleViewModel(emptyList(), this))
+        binding?.recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding?.recyclerView?.addOnItemTouchListener(ParentTouchInterceptListener())
         viewModel?.appointmentsList?.observe(this, Observer { list ->
             binding?.setBillDetails(RescheduleViewModel(list ?: emptyList(), this))
@@ -43,6 +47,8 @@ class RescheduleFragment : Fragment(), OnRescheduleItemClickListener {
 
     override fun onItemClick(view: View, position: Int, state: ScheduleSlots) {
         viewModel?.setSelectedModel(state)
+        // The chosen day's first time slot is the one submitted (submitReschedule matches it by its text).
+        viewModel?.getFirstColumnText()?.set(state.options?.values?.firstOrNull())
     }
 
     companion object {
