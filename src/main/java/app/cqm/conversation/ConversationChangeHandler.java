@@ -298,6 +298,9 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
             return true;
         }
 
+        for (ConversationData conversation : conversationDataList) {
+            dataManager.tokenStore.addConsumerId(brandId, conversation.consumerId);
+        }
         updatedConversationCount = conversationDataList.size();
         ConversationRecord oldestConversation = dataManager.conversationStore.getOldestConversation(brandId);
         // Without a stored conversation, the window starts at the last sync time. Records keep no

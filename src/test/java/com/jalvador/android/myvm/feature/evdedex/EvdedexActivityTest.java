@@ -9,7 +9,14 @@ import android.widget.EditText;
 import com.jalvador.myvm.R;
 import java.util.Arrays;
 import java.util.Collections;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import com.evdedex.messaging.background.g.e_2;
+import android.media.MediaMetadataRetriever;
+import com.evdedex.infra.messaging_ui.bubble.ImageBubble;
+import java.io.File;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import sdk.core.messaging.requests.VoiceUploadRequest;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,16 +54,11 @@ public class EvdedexActivityTest {
     private static AccountApiServer account;
     private static ChatServer chat;
 
-    @BeforeClass
-    public static void startAccount() throws Exception {
-        account = new AccountApiServer();
-        account.startRouted();
-        account.installTrust();
-    }
-
-    /** Each test talks to a chat server of its own: no conversation is left open from another test. */
+    /** Each test talks to an account and a chat server of its own: no conversation is left open from another test. */
     @Before
     public void startChat() throws Exception {
+        account = com.jalvador.android.myvm.SignedIn.account();
+        account.installTrust();
         chat = new ChatServer();
         chat.startRouted();
         chat.installTrust();
@@ -67,11 +67,6 @@ public class EvdedexActivityTest {
     @After
     public void stopChat() throws Exception {
         chat.shutdown();
-    }
-
-    @AfterClass
-    public static void stopAccount() throws Exception {
-        account.shutdown();
     }
 
     static ConversationController controller() {
@@ -159,6 +154,115 @@ public class EvdedexActivityTest {
         await(() -> texts(a).contains("Yes please") && texts(a).lastIndexOf("Received") > texts(a).indexOf("Yes please"));
         int at = texts(a).indexOf("Anything else?");
         assertEquals(Arrays.asList("Anything else?", "Yes", "No", "Yes please", "Received"), texts(a).subList(at, at + 5));
+    }
+
+    /** CHATFILES: a photo and a voice message go up to the stand-in's storage and show in their bubbles; the agent's file downloads. */
+    @Test
+    public void files() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // the manifest's, as Android starts it
+        Activity a = openChat();
+        send(a, "My files");
+        String brand = MyVmApplication.Companion.currentBrandId();
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2}, voice = {0, 0, 0, 8, 'f', 't', 'y', 'p'}, bill = {(byte) 0x89, 'P', 'N', 'G'};
+        controller().startUploadPhoto(e_2.JPG, brand, brand, write(a, "photo.jpg", photo), "My router", false);
+        await(() -> uploads().size() == 1);
+        String recording = write(a, "voice.m4a", voice);
+        ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        new VoiceUploadRequest(controller(), brand, brand, null, null, recording, "", null, "audio/mp4").execute();
+        await(() -> texts(a).size() == 8);
+        assertArrayEquals(photo, chat.file(uploads().get(0)));
+        assertArrayEquals(voice, chat.file(uploads().get(1)));
+        assertEquals(Arrays.asList("My router", "Received", "00:03", "Received"), texts(a).subList(3, 7));
+        RecyclerView list = a.findViewById(R.id.lpui_conversation_list);
+        assertTrue(list.findViewHolderForAdapterPosition(1) instanceof ImageBubble);
+        chat.agentSendsFile(bill, "PNG", "Your bill");
+        await(() -> texts(a).contains("Your bill"));
+        ImageBubble received = (ImageBubble) list.findViewHolderForAdapterPosition(3);
+        View status = received.itemView.findViewById(R.id.lpui_message_status_image);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        received.image.performClick();
+        File[] saved = new File[1];
+        await(() -> (saved[0] = downloaded(a)) != null && status.getVisibility() == View.INVISIBLE);
+        assertArrayEquals(bill, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+        assertEquals(View.INVISIBLE, status.getVisibility());
+    }
+
+    static File downloaded(Activity a) {
+        File[] files = a.getFilesDir().listFiles((dir, name) -> name.startsWith("chat_"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    /** The relative paths of the files the consumer's messages name, in order. */
+    static List<String> uploads() {
+        List<String> paths = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject e : chat.messages(chat.conversations().get(0).get("convId").getAsString())) {
+            com.google.gson.JsonObject event = e.getAsJsonObject("event");
+            if (event.has("message") && event.get("message").isJsonObject() && "CONSUMER".equals(e.getAsJsonObject("originatorMetadata").get("role").getAsString())) {
+                paths.add(event.getAsJsonObject("message").get("relativePath").getAsString());
+            }
+        }
+        return paths;
+    }
+
+    static String write(Activity a, String name, byte[] bytes) throws java.io.IOException {
+        File f = new File(a.getFilesDir(), name);
+        java.nio.file.Files.write(f.toPath(), bytes);
+        return f.getPath();
+    }
+
+    /** Rules: history can't be cleared while the conversation is open; the server closes it; the next message opens a new one. */
+    @Test
+    public void closedByServer() throws Exception {
+        Activity a = openChat();
+        send(a, "First");
+        shadowOf(a).clickMenuItem(R.id.action_trash);
+        String fail = a.getString(R.string.lp_clear_history_fail_title);
+        await(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains(fail));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(fail));
+        ShadowDialog.getLatestDialog().dismiss();
+        chat.agentResolves();
+        await(() -> controller().isConversationClosed(MyVmApplication.Companion.currentBrandId()));
+        send(a, "Second");
+        await(() -> Collections.frequency(texts(a), "Received") == 2);
+        assertEquals(Arrays.asList("First", "Received", "Second", "Received"), texts(a).subList(1, 5));
+        assertEquals(2, chat.conversations().size());
+    }
+
+    /** Rules: the consumer id the server's conversation names goes with the next push registration (lpid). */
+    @Test
+    public void consumerIdRegistersPush() throws Exception {
+        Robolectric.setupService(com.jalvador.android.myvm.feature.firebase.push.VmFirebaseMessagingService.class).onNewToken("device-1");
+        Activity a = openChat();
+        send(a, "Hello");
+        String conversation = chat.conversations().get(0).get("convId").getAsString();
+        await(() -> chat.messages(conversation).size() > 0);
+        String consumer = chat.messages(conversation).get(0).get("originatorId").getAsString();
+        Robolectric.buildActivity(EvdedexActivity.class).setup();
+        await(() -> chat.pushRegistrations().containsKey(consumer));
+        assertTrue(chat.pushRegistrations().containsKey(consumer));
+    }
+
+    /** CHAT: an expired token (4401) re-authenticates: with the dashboard loaded the new JWT is a refresh and the SDK reconnects. */
+    @Test
+    public void tokenExpiry() throws Exception {
+        chat.offerEngagement("11", "22");
+        com.jalvador.android.myvm.SignedIn.start();
+        Activity a = Robolectric.buildActivity(EvdedexActivity.class).setup().get();
+        await(() -> a.findViewById(R.id.lpui_conversation_input) != null && ready());
+        send(a, "Before");
+        String jwt = MyVmApplication.Companion.currentInstance().getJwtToken();
+        chat.expireTokens();
+        await(() -> !ready());
+        await(EvdedexActivityTest::ready);
+        send(a, "After");
+        await(() -> Collections.frequency(texts(a), "Received") == 2);
+        assertEquals(Arrays.asList("Before", "Received", "After", "Received"), texts(a).subList(1, 5));
+        assertFalse(jwt.equals(MyVmApplication.Companion.currentInstance().getJwtToken()));
+        assertEquals(1, ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments().size());
+    }
+
+    static List<String> dialogTexts() {
+        return StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Rules: after the socket drops the SDK reconnects; a message sent then is accepted. */
