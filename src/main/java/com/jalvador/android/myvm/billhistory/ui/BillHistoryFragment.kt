@@ -63,8 +63,8 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
         }
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         activity?.let {
             // Both ViewModels are scoped to the activity, so their state is shared with other
             // fragments of the same activity.

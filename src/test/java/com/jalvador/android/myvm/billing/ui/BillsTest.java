@@ -195,4 +195,24 @@ public class BillsTest {
         assertTrue(PreferencesHelper.INSTANCE.getBoolean(main, "PAPERLESS_BILLING"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h9000dp")
+    public void historyListsTheStatementsUnderTheirYearsAndARowFetchesItsPdf() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        tap("Bill history");
+        android.view.View v = withText(bills().getView(), "3rd Dec", true);
+        while (!(v instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
+        android.view.ViewGroup list = (android.view.ViewGroup) v;
+        java.util.Set<String> years = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = StartApp.visibleTexts(list.getChildAt(i));
+            // A header is the year alone, a new one each time; each bill row under it is of that year.
+            if (row.size() == 1) assertTrue(row.toString(), years.add(row.get(0)) && StartApp.visibleTexts(list.getChildAt(i + 1)).size() == 3);
+            else assertEquals(row.toString(), years.toArray()[years.size() - 1], row.get(0));
+        }
+        assertTrue(years.toString(), years.size() >= 3 && list.getChildCount() == 26 + years.size());
+        list.getChildAt(3).performClick();
+        waitFor(() -> Shadows.shadowOf(downloads()).getRequestCount() > 0);
+        assertTrue(Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0)).getUri().toString().endsWith("/bills/pdf/5024"));
+    }
 }
