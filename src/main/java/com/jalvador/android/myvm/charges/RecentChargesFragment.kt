@@ -314,8 +314,8 @@ class RecentChargesFragment : Fragment() {
         }
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Without arguments, no view model is fetched and no observers are attached.
         if (activity != null && arguments != null) {
             viewModel = ViewModelProviders.of(this).get(BillingSummaryViewModel::class.java)

@@ -215,4 +215,23 @@ public class BillsTest {
         waitFor(() -> Shadows.shadowOf(downloads()).getRequestCount() > 0);
         assertTrue(Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0)).getUri().toString().endsWith("/bills/pdf/5024"));
     }
+    @Test
+    public void recentChargesShowEachLinesCallsAndTheStatementsCharges() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        settle(); settle();
+        android.view.View carousel = withText(bills().getView(), "Recent charges", true);
+        while (!(carousel instanceof com.jalvador.android.carouselview.CarouselView)) carousel = (android.view.View) carousel.getParent();
+        ((com.jalvador.android.carouselview.CarouselView) carousel).getCarouselScrollListener().onScrollSettled(3);
+        settle();
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Phone call charges 1", "One off costs", "Partial month charges", "Adjustment")));
+        ((android.view.View) withText(bills().getView(), "Phone call charges 1", true).getParent()).performClick();
+        // The line's calls come from the unbilled endpoint (the statement carries only its total).
+        waitFor(() -> screen().contains("07700900123"));
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("01610000001", "£1.20", "02079460000", "£2.00")));
+        main.onBackPressed();
+        settle();
+        ((android.view.View) withText(bills().getView(), "One off costs", true).getParent()).performClick();
+        settle();
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Movie rental", "£5.00")));
+    }
 }
