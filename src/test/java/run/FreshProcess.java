@@ -23,6 +23,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
         }
         freshChatSdk();
+        try {
+            // FileProvider keeps each authority's roots, which lie in the previous test's files dir.
+            set(androidx.core.content.FileProvider.class, null, "sCache", new java.util.HashMap<>());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

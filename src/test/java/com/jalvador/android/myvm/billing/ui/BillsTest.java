@@ -184,6 +184,29 @@ public class BillsTest {
         org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0));
         assertTrue(request.getUri().toString(), request.getUri().toString().startsWith(account.baseUrl() + "/bills/pdf/"));
         assertTrue(request.getDestination().toString(), request.getDestination().getLastPathSegment().matches("VM Bill-\\d{4}-\\d\\d-\\d\\d\\.pdf"));
+        // The download completes: the PDF opens through the FileProvider in the viewer there is.
+        android.content.ComponentName viewer = new android.content.ComponentName("pdf.viewer", "pdf.viewer.View");
+        android.content.IntentFilter pdfs = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        pdfs.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        pdfs.addDataType("application/pdf");
+        Shadows.shadowOf(main.getPackageManager()).addActivityIfNotPresent(viewer);
+        Shadows.shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, pdfs);
+        android.content.Intent opened = complete();
+        assertEquals("com.jalvador.myvm.provider", opened.getData().getAuthority());
+        assertEquals(request.getDestination().getLastPathSegment(), opened.getData().getLastPathSegment());
+        assertEquals("application/pdf", opened.getType());
+    }
+
+    /** The DownloadManager finishes the first request; returns the activity started then. */
+    android.content.Intent complete() throws InterruptedException {
+        Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0)).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        android.content.Intent done = new android.content.Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+        // As on a device, the receiver gets the activity that registered it (Robolectric would pass its base context).
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : new java.util.ArrayList<>(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
+            if (w.getIntentFilter().hasAction(done.getAction())) w.getBroadcastReceiver().onReceive(main, done);
+        }
+        settle();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -214,6 +237,9 @@ public class BillsTest {
         list.getChildAt(3).performClick();
         waitFor(() -> Shadows.shadowOf(downloads()).getRequestCount() > 0);
         assertTrue(Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0)).getUri().toString().endsWith("/bills/pdf/5024"));
+        // With no PDF viewer, the toast (and the store's search for one).
+        assertEquals("market://search?q=PDF", String.valueOf(complete().getData()));
+        assertEquals("Please install an app to view the Latest Bill PDF", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
     @Test
     public void recentChargesShowEachLinesCallsAndTheStatementsCharges() throws Exception {
