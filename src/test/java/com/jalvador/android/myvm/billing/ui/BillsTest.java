@@ -216,6 +216,13 @@ public class BillsTest {
         tap("Go paperless");
         assertTrue(screen().toString(), screen().contains("High five!"));
         assertTrue(PreferencesHelper.INSTANCE.getBoolean(main, "PAPERLESS_BILLING"));
+        // Done (the bird) closes the thanks screen and reloads the bill.
+        int[] reloads = {0};
+        androidx.lifecycle.ViewModelProviders.of(main).get(BillViewModel.class).getLoadingState().observeForever(loading -> reloads[0] += loading ? 1 : 0);
+        androidx.fragment.app.Fragment thanks = bills().getChildFragmentManager().findFragmentByTag("PaperlessBillingThanksFragment");
+        ((android.view.ViewGroup) thanks.getView()).getChildAt(0).performClick();
+        settle();
+        assertTrue(screen().toString(), reloads[0] > 0 && !thanks.isAdded() && !screen().contains("High five!"));
     }
 
     @Test
