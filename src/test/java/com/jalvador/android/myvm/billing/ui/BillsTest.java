@@ -184,6 +184,29 @@ public class BillsTest {
         org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0));
         assertTrue(request.getUri().toString(), request.getUri().toString().startsWith(account.baseUrl() + "/bills/pdf/"));
         assertTrue(request.getDestination().toString(), request.getDestination().getLastPathSegment().matches("VM Bill-\\d{4}-\\d\\d-\\d\\d\\.pdf"));
+        // The download completes: the PDF opens through the FileProvider in the viewer there is.
+        android.content.ComponentName viewer = new android.content.ComponentName("pdf.viewer", "pdf.viewer.View");
+        android.content.IntentFilter pdfs = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        pdfs.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        pdfs.addDataType("application/pdf");
+        Shadows.shadowOf(main.getPackageManager()).addActivityIfNotPresent(viewer);
+        Shadows.shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, pdfs);
+        android.content.Intent opened = complete();
+        assertEquals("com.jalvador.myvm.provider", opened.getData().getAuthority());
+        assertEquals(request.getDestination().getLastPathSegment(), opened.getData().getLastPathSegment());
+        assertEquals("application/pdf", opened.getType());
+    }
+
+    /** The DownloadManager finishes the first request; returns the activity started then. */
+    android.content.Intent complete() throws InterruptedException {
+        Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0)).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        android.content.Intent done = new android.content.Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+        // As on a device, the receiver gets the activity that registered it (Robolectric would pass its base context).
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : new java.util.ArrayList<>(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())) {
+            if (w.getIntentFilter().hasAction(done.getAction())) w.getBroadcastReceiver().onReceive(main, done);
+        }
+        settle();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -193,6 +216,55 @@ public class BillsTest {
         tap("Go paperless");
         assertTrue(screen().toString(), screen().contains("High five!"));
         assertTrue(PreferencesHelper.INSTANCE.getBoolean(main, "PAPERLESS_BILLING"));
+        // Done (the bird) closes the thanks screen and reloads the bill.
+        int[] reloads = {0};
+        androidx.lifecycle.ViewModelProviders.of(main).get(BillViewModel.class).getLoadingState().observeForever(loading -> reloads[0] += loading ? 1 : 0);
+        androidx.fragment.app.Fragment thanks = bills().getChildFragmentManager().findFragmentByTag("PaperlessBillingThanksFragment");
+        ((android.view.ViewGroup) thanks.getView()).getChildAt(0).performClick();
+        settle();
+        assertTrue(screen().toString(), reloads[0] > 0 && !thanks.isAdded() && !screen().contains("High five!"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h9000dp")
+    public void historyListsTheStatementsUnderTheirYearsAndARowFetchesItsPdf() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        tap("Bill history");
+        android.view.View v = withText(bills().getView(), "3rd Dec", true);
+        while (!(v instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
+        android.view.ViewGroup list = (android.view.ViewGroup) v;
+        java.util.Set<String> years = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = StartApp.visibleTexts(list.getChildAt(i));
+            // A header is the year alone, a new one each time; each bill row under it is of that year.
+            if (row.size() == 1) assertTrue(row.toString(), years.add(row.get(0)) && StartApp.visibleTexts(list.getChildAt(i + 1)).size() == 3);
+            else assertEquals(row.toString(), years.toArray()[years.size() - 1], row.get(0));
+        }
+        assertTrue(years.toString(), years.size() >= 3 && list.getChildCount() == 26 + years.size());
+        list.getChildAt(3).performClick();
+        waitFor(() -> Shadows.shadowOf(downloads()).getRequestCount() > 0);
+        assertTrue(Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0)).getUri().toString().endsWith("/bills/pdf/5024"));
+        // With no PDF viewer, the toast (and the store's search for one).
+        assertEquals("market://search?q=PDF", String.valueOf(complete().getData()));
+        assertEquals("Please install an app to view the Latest Bill PDF", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void recentChargesShowEachLinesCallsAndTheStatementsCharges() throws Exception {
+        waitFor(() -> screen().contains("£250.00"));
+        settle(); settle();
+        android.view.View carousel = withText(bills().getView(), "Recent charges", true);
+        while (!(carousel instanceof com.jalvador.android.carouselview.CarouselView)) carousel = (android.view.View) carousel.getParent();
+        ((com.jalvador.android.carouselview.CarouselView) carousel).getCarouselScrollListener().onScrollSettled(3);
+        settle();
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Phone call charges 1", "One off costs", "Partial month charges", "Adjustment")));
+        ((android.view.View) withText(bills().getView(), "Phone call charges 1", true).getParent()).performClick();
+        // The line's calls come from the unbilled endpoint (the statement carries only its total).
+        waitFor(() -> screen().contains("07700900123"));
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("01610000001", "£1.20", "02079460000", "£2.00")));
+        main.onBackPressed();
+        settle();
+        ((android.view.View) withText(bills().getView(), "One off costs", true).getParent()).performClick();
+        settle();
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Movie rental", "£5.00")));
+    }
 }
