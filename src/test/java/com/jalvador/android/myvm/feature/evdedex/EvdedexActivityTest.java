@@ -169,10 +169,10 @@ public class EvdedexActivityTest {
         String recording = write(a, "voice.m4a", voice);
         ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         new VoiceUploadRequest(controller(), brand, brand, null, null, recording, "", null, "audio/mp4").execute();
-        await(() -> texts(a).size() == 8);
+        List<String> shown = Arrays.asList("My router", "Received", "00:03", "Received");
+        await(() -> texts(a).size() == 8 && texts(a).subList(3, 7).equals(shown));
         assertArrayEquals(photo, chat.file(uploads().get(0)));
         assertArrayEquals(voice, chat.file(uploads().get(1)));
-        assertEquals(Arrays.asList("My router", "Received", "00:03", "Received"), texts(a).subList(3, 7));
         RecyclerView list = a.findViewById(R.id.lpui_conversation_list);
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof ImageBubble);
         chat.agentSendsFile(bill, "PNG", "Your bill");
