@@ -80,7 +80,7 @@ public class ChatSessionTest {
         push.put("message", "Hello");
         MessagingSdk.handlePushMessage(app, push, brand, false);
         assertEquals(1, MessagingSdk.getNumUnreadMessages(brand));
-        assertTrue(Monitoring.INSTANCE.isInitialized());
+        await(Monitoring.INSTANCE::isInitialized); // set up when the SDK's start succeeds
 
         SessionStore.INSTANCE.clearSession();
 
