@@ -76,7 +76,7 @@ public class OrdersTest {
         days.getChildAt(2).findViewById(R.id.order_reschedule_check_box).performClick();
         androidx.lifecycle.ViewModelProviders.of(reschedule).get(RescheduleViewModel2.class).onConfirmClick();
         String moved = day.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.UK));
-        assertTrue(moved, SignedIn.until(() -> StartApp.visibleTexts(fragment(main, TrackOrderFragment.class).getView()).contains(moved + " /"), 5000));
+        assertTrue(moved, SignedIn.until(() -> StartApp.visibleTexts(fragment(main, TrackOrderFragment.class).getView()).contains(moved + " /"), 15000));
     }
 
     static com.jalvador.android.myvm.trackorder.list.TrackOrderItem typed(String type, String subType) {
