@@ -10,6 +10,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        // Each test has its own main looper; the app's Rx main-thread scheduler must post to the current one.
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
+                s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         for (Class<?> type : new Class<?>[] {com.jalvador.android.myvm.data.RequestManager.class,
                 com.jalvador.android.myvm.feature.security.CryptoUtil.class,
                 com.jalvador.android.myvm.feature.rate_app.RatingManager.class,

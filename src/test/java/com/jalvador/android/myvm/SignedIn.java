@@ -38,9 +38,6 @@ public final class SignedIn {
     public static MainActivity start() throws Exception {
         AccountApiServer account = account();
         run.AndroidKeyStoreProvider.install();
-        // Each test has its own main looper; the app's Rx main-thread scheduler must post to it.
-        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
-                s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         Request token = new Request.Builder().url(account.baseUrl() + "/oauth/token").post(new FormBody.Builder()

@@ -64,9 +64,6 @@ public class ShellTest {
     @Before
     public void signedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Each test has its own main looper; the app's Rx main-thread scheduler must post to it.
-        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
-                s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         // One key store for the run: CryptoUtil keeps its instance (and keys) from test to test.
         if (java.security.Security.getProvider("AndroidKeyStore") == null) AndroidKeyStoreProvider.install();
         Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
