@@ -2,6 +2,8 @@ package sdk.core;
 
 import static com.jalvador.android.myvm.feature.firebase.push.PushTest.JWT;
 import static com.jalvador.android.myvm.feature.firebase.push.PushTest.await;
+
+import com.jalvador.android.myvm.feature.firebase.push.PushTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +57,7 @@ public class ChatSessionTest {
     /** Signs out once the server is gone, as the SDK's state outlives the test's application. */
     @After
     public void stopChatAndSignOut() throws Exception {
-        chat.shutdown();
-        await(() -> !controller.socket.isConnectionReady(brand));
-        SessionStore.INSTANCE.clearSession();
-        await(() -> !MessagingSdk.isInitialized()); // the logout has finished
+        PushTest.stopAndSignOut(chat);
     }
 
     private void connect() throws InterruptedException {

@@ -52,6 +52,10 @@ public class PushTest {
     /** Signs out once the server is gone, as the SDK's state outlives the test's application. */
     @After
     public void stopChatAndSignOut() throws Exception {
+        stopAndSignOut(chat);
+    }
+
+    public static void stopAndSignOut(ChatServer chat) throws Exception {
         chat.shutdown();
         await(() -> !Branding.getInstance().getController().socket.isConnectionReady(MyVmApplication.Companion.currentBrandId()));
         SessionStore.INSTANCE.clearSession();
