@@ -65,6 +65,7 @@ public final class AccountApiServer {
   private final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
   private final Map<String, Boolean> refreshTokens = new ConcurrentHashMap<>();
   private volatile int tokenLifetimeSeconds = 3600;
+  private volatile boolean down;
   private boolean routed;
   private Account account;
 
@@ -150,6 +151,11 @@ public final class AccountApiServer {
     accessTokens.replaceAll((t, expiry) -> 0L);
   }
 
+  /** While down, the account's data calls answer 503 (the sign-in and web pages still answer). */
+  public void setDown(boolean down) {
+    this.down = down;
+  }
+
   public void setTokenLifetimeSeconds(int seconds) {
     tokenLifetimeSeconds = seconds;
   }
@@ -208,6 +214,7 @@ public final class AccountApiServer {
     if (!authorised(request.getHeader("Authorization"))) {
       return json(401, Account.faults("UNAUTHORISED", "Missing, unknown or expired access token"));
     }
+    if (down) return json(503, Account.faults("SERVICE_UNAVAILABLE", "The account service is down"));
     switch (method + " " + path) {
       case "GET /account/dashboard":
         return json(200, account.dashboard());

@@ -29,6 +29,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         try {
             // FileProvider keeps each authority's roots, which lie in the previous test's files dir.
             set(androidx.core.content.FileProvider.class, null, "sCache", new java.util.HashMap<>());
+            // The view-model factory holds the application it was first made for: AndroidViewModels get theirs from it.
+            set(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, null, "sInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

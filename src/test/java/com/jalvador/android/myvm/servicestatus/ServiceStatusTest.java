@@ -42,6 +42,11 @@ public class ServiceStatusTest {
         // Carousel stops TV, phone, broadband: only broadband has an issue.
         assertTrue(texts.toString(), texts.containsAll(List.of("Good service", "1 known issue")));
         assertTrue(texts.toString(), texts.contains("Engineers are repairing a broadband fault in your area."));
+        // A service's help page; reselecting the tab goes back from it.
+        androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class).onServiceTypeSelected("Broadband");
+        assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") != null, 3000));
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") == null, 3000));
     }
 
     /** Outage-to-stop mapping and the retry budget: three failed loads retry, the fourth shows default stops. */

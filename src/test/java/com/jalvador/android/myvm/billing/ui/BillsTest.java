@@ -127,6 +127,10 @@ public class BillsTest {
         assertTrue(texts.toString(), !texts.toString().contains("null"));
         tap("First bill webview title");
         assertTrue(bills().getChildFragmentManager().findFragmentByTag("first_bill_fragment_tag") != null);
+        // Reselecting the bill tab pops the page.
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(com.jalvador.myvm.R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        assertEquals(null, bills().getChildFragmentManager().findFragmentByTag("first_bill_fragment_tag"));
     }
 
     @Test

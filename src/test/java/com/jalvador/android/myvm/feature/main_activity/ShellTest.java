@@ -64,6 +64,7 @@ public class ShellTest {
     @Before
     public void signedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        account.setDown(false);
         // One key store for the run: CryptoUtil keeps its instance (and keys) from test to test.
         if (java.security.Security.getProvider("AndroidKeyStore") == null) AndroidKeyStoreProvider.install();
         Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
@@ -120,9 +121,8 @@ public class ShellTest {
     @Test
     public void a_homeAndPackage() throws Exception {
         PreferencesHelper.INSTANCE.putString(app, "PACKAGE_CAROUSEL_STOP", "D");
-        // The banner as HomeViewModel stores it from the stand-in's notifications page.
-        PreferencesHelper.INSTANCE.putString(app, "global_notification_title", "Planned work in your area");
-        PreferencesHelper.INSTANCE.putString(app, "global_notification_message", "We are upgrading our network on Sunday night.");
+        // A returning user: the home page loads the banner from the stand-in's notifications page.
+        PreferencesHelper.INSTANCE.putBoolean(app, "seen_welcome_message", true);
         MainActivity main = start(new Intent(app, MainActivity.class));
         List<String> home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
         assertTrue(home.toString(), home.contains("Hi Alex") && home.contains("£54.20") && home.contains("Tip of the day"));
@@ -169,6 +169,10 @@ public class ShellTest {
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM"));
         MainActivity viaShortcut = start(new Intent(app, MainActivity.class).putExtra("APP_SHORTCUT_ID", "bill"));
         assertEquals(1, ((ViewPager) viaShortcut.findViewById(R.id.view_pager)).getCurrentItem());
+        // A chat push's tap opens the chat.
+        MainActivity viaPush = start(new Intent(app, MainActivity.class).putExtra("push_notification", true));
+        assertEquals(com.jalvador.android.myvm.feature.evdedex.EvdedexActivity.class.getName(),
+                Shadows.shadowOf(viaPush).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** WEB and FEEDBACK: each page type loads its page, which the stand-in serves; FeedbackActivity shows type 14. */
@@ -291,6 +295,74 @@ public class ShellTest {
         settle();
         PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", true);
         tabs.getTabAt(4).select(); // a reload clears the error-page flag
+        assertEquals(false, PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true));
+    }
+
+    /** The retry dialogs showing now. */
+    private static List<android.app.Dialog> errorDialogs() {
+        List<android.app.Dialog> showing = new java.util.ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.jalvador.android.myvm.views.ErrorDialog && d.isShowing()) showing.add(d);
+        }
+        return showing;
+    }
+
+    /** Retries from the retry dialog while one shows; how many showed. */
+    private static int retries() throws Exception {
+        int retries = 0;
+        for (List<android.app.Dialog> shown = errorDialogs(); !shown.isEmpty() && retries < 5; shown = errorDialogs(), retries++) {
+            assertEquals(1, shown.size());
+            assertTrue(texts(shown.get(0).getWindow().getDecorView()).contains("Try again"));
+            shown.get(0).findViewById(R.id.retry_btn).performClick();
+            settle();
+        }
+        return retries;
+    }
+
+    /** HOME: a server error shows the retry dialog, whose retry reloads; it shows three times. */
+    @Test
+    public void i_homeRetryDialog() throws Exception {
+        account.setDown(true);
+        start(new Intent(app, MainActivity.class));
+        assertEquals(3, retries());
+    }
+
+    /** PACKAGE, opened from its shortcut: the first reselect scrolls, the second reloads; an error there retries three times. */
+    @Test
+    public void j_packageReselectAndRetryDialog() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class).putExtra("APP_SHORTCUT_ID", "package"));
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        account.setDown(true);
+        com.google.android.material.tabs.TabLayout.Tab tab = ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2);
+        tab.select();
+        settle();
+        assertEquals(0, errorDialogs().size());
+        tab.select();
+        settle();
+        assertEquals(3, retries());
+    }
+
+    /** WEB: a page not finished 30 s after it started shows the error page; a finished page's timeout does nothing. */
+    @Test
+    public void k_webPageTimeout() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        settle();
+        android.webkit.WebView web = first(fragment(main, VmAemFragment.class).getView(), android.webkit.WebView.class);
+        android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        long started = System.currentTimeMillis();
+        client.onPageStarted(web, web.getUrl(), null); // as the engine starts the page
+        java.lang.reflect.Field field = client.getClass().getDeclaredField("timeoutTask");
+        field.setAccessible(true);
+        java.util.TimerTask timeout = (java.util.TimerTask) field.get(client);
+        assertEquals(30, (timeout.scheduledExecutionTime() - started + 500) / 1000);
+        timeout.run(); // what the timer runs then
+        settle();
+        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("Oops! Something went wrong"));
+        client.onPageFinished(web, web.getUrl());
+        PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", false);
+        timeout.run();
+        settle();
         assertEquals(false, PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true));
     }
 }
