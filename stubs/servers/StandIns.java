@@ -87,7 +87,8 @@ public final class StandIns {
     });
   }
 
-  public static void unroute(String host, int port) {
-    routes.remove(host + ":" + port);
+  /** Drops the route to target, unless another server has taken the address since. */
+  public static void unroute(String host, int port, int target) {
+    routes.remove(host + ":" + port, new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", target)));
   }
 }

@@ -135,7 +135,7 @@ public final class AccountApiServer {
   }
 
   public void shutdown() throws IOException {
-    if (routed) StandIns.unroute("127.0.0.1", APP_PORT);
+    if (routed) StandIns.unroute("127.0.0.1", APP_PORT, server.getPort());
     server.shutdown();
   }
 

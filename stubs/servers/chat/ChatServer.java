@@ -154,7 +154,7 @@ public final class ChatServer {
 
   public void shutdown() throws IOException {
     for (Socket s : sockets) s.ws.close(1001, "server shutdown");
-    if (routed) StandIns.unroute(APP_HOST, APP_PORT);
+    if (routed) StandIns.unroute(APP_HOST, APP_PORT, server.getPort());
     server.shutdown();
   }
 

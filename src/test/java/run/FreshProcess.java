@@ -27,11 +27,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
         freshChatSdk();
         try {
+            com.jalvador.android.myvm.SignedIn.stop();
             // FileProvider keeps each authority's roots, which lie in the previous test's files dir.
             set(androidx.core.content.FileProvider.class, null, "sCache", new java.util.HashMap<>());
             // The view-model factory holds the application it was first made for: AndroidViewModels get theirs from it.
             set(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, null, "sInstance", null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }

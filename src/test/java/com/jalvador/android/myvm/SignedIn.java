@@ -35,6 +35,12 @@ public final class SignedIn {
         return account;
     }
 
+    /** Stops the last test's account stand-in, so it answers no later test that starts none. */
+    public static synchronized void stop() throws java.io.IOException {
+        if (account != null) account.shutdown();
+        account = null;
+    }
+
     public static MainActivity start() throws Exception {
         AccountApiServer account = account();
         run.AndroidKeyStoreProvider.install();

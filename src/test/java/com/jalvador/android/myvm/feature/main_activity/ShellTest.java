@@ -160,13 +160,23 @@ public class ShellTest {
         View more = main.findViewById(R.id.more_viewgroup);
         assertTrue(more.isShown());
         assertTrue(texts(more).toString(), texts(more).contains("App version:11.0034.5550 ") && texts(more).contains("Security settings"));
-        main.openFeedbackForm();
+        assertTrue(SignInTest.click(more, main.getString(R.string.more_menu_give_us_app_feedback)));
         settle();
         Fragment feedback = main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM");
         assertEquals(account.baseUrl() + "/feedback/", loaded(feedback.getView()));
         main.onBackPressed();
         settle();
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("FEEDBACK_FORM"));
+        // Back returns to the menu. Its legal row opens the terms page over it, its apps row the store.
+        assertTrue(SignInTest.click(more, main.getString(R.string.more_menu_the_legal_stuff)));
+        settle();
+        assertEquals(main.getString(R.string.terms_url), loaded(main.getSupportFragmentManager().findFragmentByTag("THE_LEGAL_FRAGMENT").getView()));
+        main.onBackPressed();
+        settle();
+        ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.more_menu_list)).scrollToPosition(5);
+        settle();
+        assertTrue(SignInTest.click(more, main.getString(R.string.more_menu_more_virgin_media_apps)));
+        assertEquals(main.getString(R.string.market_virgin_media_apps_url), String.valueOf(Shadows.shadowOf(main).getNextStartedActivity().getData()));
         MainActivity viaShortcut = start(new Intent(app, MainActivity.class).putExtra("APP_SHORTCUT_ID", "bill"));
         assertEquals(1, ((ViewPager) viaShortcut.findViewById(R.id.view_pager)).getCurrentItem());
         // A chat push's tap opens the chat.
