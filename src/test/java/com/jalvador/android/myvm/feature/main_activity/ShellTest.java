@@ -120,7 +120,6 @@ public class ShellTest {
     /** HOME and PACKAGE: the dashboard's data on the home page, then the package tab's carousel and pages. */
     @Test
     public void a_homeAndPackage() throws Exception {
-        PreferencesHelper.INSTANCE.putString(app, "PACKAGE_CAROUSEL_STOP", "D");
         // A returning user: the home page loads the banner from the stand-in's notifications page.
         PreferencesHelper.INSTANCE.putBoolean(app, "seen_welcome_message", true);
         MainActivity main = start(new Intent(app, MainActivity.class));
@@ -131,8 +130,17 @@ public class ShellTest {
         settle();
         home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
         assertTrue(home.toString(), home.contains("Planned work in your area"));
-        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        // The bill tap opens the bill tab; the broadband tile the package tab at its stop.
+        com.jalvador.android.myvm.databinding.DashboardHomeBinding tiles = androidx.databinding.DataBindingUtil.getBinding(
+                fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        tiles.toolbarContainer.performClick();
         settle();
+        assertEquals(1, pager.getCurrentItem());
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        tiles.listContainer.performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
         Fragment pkg = fragment(main, com.jalvador.android.myvm.feature.dashboard.PackageFragment.class);
         assertTrue(texts(pkg.getView()).contains("Upgrade"));
         List<String> pages = new java.util.ArrayList<>();
