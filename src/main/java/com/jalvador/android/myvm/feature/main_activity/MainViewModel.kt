@@ -55,7 +55,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val showDefault = MutableLiveData<Boolean>()
     val showPendingAction = MutableLiveData<Boolean>()
     val mutableCannotGoBack = MutableLiveData<Boolean>()
-    val mutableContentReady = MutableLiveData<Boolean>()
     val serviceActionRequested = MutableLiveData<Boolean>()
 
     val mutableShowPackage: MutableLiveData<Boolean>
@@ -63,6 +62,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     val mutableShowMenu: MutableLiveData<Boolean>
         get() = showMenu
+
+    /** The package page's upgrade row sets it; MainActivity opens the upgrade page. */
+    val mutableContentReady: MutableLiveData<Boolean>
+        get() = openUpgrade
 
     fun setMoreMenuHidden(hidden: Boolean) {
         moreMenuHidden.value = hidden

@@ -147,6 +147,11 @@ public class ShellTest {
         webPages(pkg.getView(), pages);
         String base = main.getString(R.string.aem_package_url);
         assertEquals(java.util.Arrays.asList(base + "TV230.html", base + "BB500.html", base + "PH020.html"), pages);
+        // The upgrade row opens the upgrade page in the browser's custom tab.
+        SignInTest.customTabsBrowser();
+        pkg.getView().findViewById(R.id.upgrade_layout).performClick();
+        settle();
+        assertEquals(main.getString(R.string.upgrade_url), Shadows.shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     static void webPages(View v, List<String> urls) {

@@ -67,9 +67,14 @@ public class SignInTest {
     }
 
     @Before
-    public void customTabsBrowser() {
+    public void setUp() {
         AndroidKeyStoreProvider.install();
-        // A browser that offers Custom Tabs, whose service this host cannot bind.
+        customTabsBrowser();
+    }
+
+    /** A browser that offers Custom Tabs, whose service this host cannot bind. */
+    static void customTabsBrowser() {
+        Application app = RuntimeEnvironment.getApplication();
         ResolveInfo chrome = new ResolveInfo();
         chrome.serviceInfo = new ServiceInfo();
         chrome.serviceInfo.packageName = "com.android.chrome";
