@@ -363,6 +363,13 @@ public class ShellTest {
         tab.select();
         settle();
         assertEquals(3, retries());
+        // Offline, the package tab posts the offline message when it comes into view.
+        Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        tab.select();
+        settle();
+        // (The banner that shows it is taken by the failed retries' message.)
+        assertEquals(main.getString(R.string.offline_message), androidx.lifecycle.ViewModelProviders.of(main).get(MainViewModel.class).getSubtitle().getValue());
     }
 
     /** WEB: a page not finished 30 s after it started shows the error page; a finished page's timeout does nothing. */
@@ -387,5 +394,10 @@ public class ShellTest {
         timeout.run();
         settle();
         assertEquals(false, PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true));
+        // Offline, a reload opens the offline screen.
+        Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fragment(main, VmAemFragment.class).reloadPage();
+        assertEquals(com.jalvador.android.myvm.activity.OfflineActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
