@@ -177,7 +177,12 @@ public class EvdedexActivityTest {
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof ImageBubble);
         chat.agentSendsFile(bill, "PNG", "Your bill");
         await(() -> texts(a).contains("Your bill"));
-        ImageBubble received = (ImageBubble) list.findViewHolderForAdapterPosition(3);
+        // Its place in the list follows the messages' timestamps (the stand-in's and the app's): found by its caption.
+        ImageBubble received = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h instanceof ImageBubble && StartApp.visibleTexts(h.itemView).contains("Your bill")) received = (ImageBubble) h;
+        }
         View status = received.itemView.findViewById(R.id.lpui_message_status_image);
         assertEquals(View.VISIBLE, status.getVisibility());
         received.image.performClick();
