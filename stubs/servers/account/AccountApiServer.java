@@ -358,6 +358,7 @@ public final class AccountApiServer {
     claims.addProperty("sub", subject);
     claims.addProperty("iat", now);
     claims.addProperty("exp", now + tokenLifetimeSeconds);
+    claims.addProperty("jti", token(8)); // each token its own, even two within a second
     String body = b64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8));
     try {
       Mac mac = Mac.getInstance("HmacSHA256");
