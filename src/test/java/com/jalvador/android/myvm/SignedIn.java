@@ -41,19 +41,23 @@ public final class SignedIn {
         account = null;
     }
 
+    /** The tokens the stand-in gives for a new sign-in code, as the app's code exchange asks for them. */
+    public static OAuthTokens tokens(AccountApiServer account) throws java.io.IOException {
+        Request token = new Request.Builder().url(account.baseUrl() + "/oauth/token").post(new FormBody.Builder()
+                .add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET")
+                .add("grant_type", "authorization_code").add("code", account.newSignInCode())
+                .add("redirect_uri", "exampleapp://signin").build()).build();
+        try (Response r = new OkHttpClient().newCall(token).execute()) {
+            return new Gson().fromJson(r.body().string(), OAuthTokens.class);
+        }
+    }
+
     public static MainActivity start() throws Exception {
         AccountApiServer account = account();
         run.AndroidKeyStoreProvider.install();
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
-        Request token = new Request.Builder().url(account.baseUrl() + "/oauth/token").post(new FormBody.Builder()
-                .add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET")
-                .add("grant_type", "authorization_code").add("code", account.newSignInCode())
-                .add("redirect_uri", "exampleapp://signin").build()).build();
-        OAuthTokens tokens;
-        try (Response r = new OkHttpClient().newCall(token).execute()) {
-            tokens = new Gson().fromJson(r.body().string(), OAuthTokens.class);
-        }
+        OAuthTokens tokens = tokens(account);
         PreferencesHelper.INSTANCE.putString(RuntimeEnvironment.getApplication(), "OAUTH_TOKEN", "stored");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The tokens go through MainActivity's login listener (key 4), as after a sign-in.

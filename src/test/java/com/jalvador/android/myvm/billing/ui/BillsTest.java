@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.jalvador.android.myvm.MyVmApplication;
 import com.jalvador.android.myvm.feature.main_activity.MainActivity;
 import com.jalvador.android.myvm.model.login.OAuthTokens;
@@ -26,9 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import run.StartApp;
 import stubs.servers.account.AccountApiServer;
 
@@ -43,12 +39,9 @@ public class BillsTest {
         account.startRouted();
         account.installTrust();
         // Tokens from the stand-in (fetched before the test's security providers are installed).
-        json = new OkHttpClient().newCall(new Request.Builder().url(account.baseUrl() + "/oauth/token")
-                .post(new FormBody.Builder().add("client_id", "YOUR_CLIENT_ID").add("client_secret", "YOUR_CLIENT_SECRET")
-                        .add("grant_type", "authorization_code").add("code", account.newSignInCode())
-                        .add("redirect_uri", "exampleapp://signin").build()).build()).execute().body().string();
+        tokens = com.jalvador.android.myvm.SignedIn.tokens(account);
     }
-    private static String json;
+    private static OAuthTokens tokens;
 
     @AfterClass
     public static void stopStandIn() throws Exception {
@@ -61,7 +54,6 @@ public class BillsTest {
     public void signedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
-        OAuthTokens tokens = new Gson().fromJson(json, OAuthTokens.class);
         ((MyVmApplication) app).storeOAuthTokens(tokens);
         PreferencesHelper.INSTANCE.putLong(app, "EXPIRED_IN", System.currentTimeMillis() + tokens.getExpires_in() * 1000L);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

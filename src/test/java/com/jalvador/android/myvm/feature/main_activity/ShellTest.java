@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.jalvador.android.myvm.MyVmApplication;
 import com.jalvador.android.myvm.feature.aem.VmAemFragment;
 import com.jalvador.android.myvm.feature.security.CryptoUtil;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -68,15 +66,9 @@ public class ShellTest {
         // One key store for the run: CryptoUtil keeps its instance (and keys) from test to test.
         if (java.security.Security.getProvider("AndroidKeyStore") == null) AndroidKeyStoreProvider.install();
         Shadows.shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
-        FormBody form = new FormBody.Builder().add("client_id", "YOUR_CLIENT_ID")
-                .add("client_secret", "YOUR_CLIENT_SECRET").add("grant_type", "authorization_code")
-                .add("code", account.newSignInCode()).add("redirect_uri", "exampleapp://signin").build();
-        try (Response r = new OkHttpClient().newCall(new Request.Builder()
-                .url(account.baseUrl() + "/oauth/token").post(form).build()).execute()) {
-            OAuthTokens tokens = new Gson().fromJson(r.body().string(), OAuthTokens.class);
-            ((MyVmApplication) app).storeOAuthTokens(tokens);
-            CryptoUtil.Companion.getInstance(app).saveTokens(tokens);
-        }
+        OAuthTokens tokens = com.jalvador.android.myvm.SignedIn.tokens(account);
+        ((MyVmApplication) app).storeOAuthTokens(tokens);
+        CryptoUtil.Companion.getInstance(app).saveTokens(tokens);
         PreferencesHelper.INSTANCE.putBoolean(app, "TKN_ENCRYPTED", true);
         PreferencesHelper.INSTANCE.putLong(app, "EXPIRED_IN", System.currentTimeMillis() + 3_600_000L);
     }
