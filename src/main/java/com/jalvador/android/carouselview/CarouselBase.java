@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
@@ -58,6 +59,25 @@ public abstract class CarouselBase extends AdapterView<Adapter> {
 
     public CarouselBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /**
+     * As wide as it is given, and as tall as its tallest stop. A stop whose holder (its first child)
+     * is match_parent wide takes the whole width; any other stop takes what its content needs.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int inner = Math.max(0, width - getPaddingLeft() - getPaddingRight());
+        int height = 0;
+        for (int i = 0; carouselAdapter != null && i < carouselAdapter.getCount(); i++) {
+            View stop = carouselAdapter.getView(i, null, this);
+            View holder = stop instanceof ViewGroup && ((ViewGroup) stop).getChildCount() > 0 ? ((ViewGroup) stop).getChildAt(0) : null;
+            boolean full = holder != null && holder.getLayoutParams() != null && holder.getLayoutParams().width == LayoutParams.MATCH_PARENT;
+            stop.measure(MeasureSpec.makeMeasureSpec(inner, full ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, stop.getMeasuredHeight());
+        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override

@@ -627,7 +627,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
         int hnew = h0;
         // Each stop is measured and laid out at the origin. Its place on screen comes only from
         // the static transformation matrix.
-        stop.measure(wnew, hnew);
+        stop.measure(MeasureSpec.makeMeasureSpec(wnew, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(hnew, MeasureSpec.EXACTLY));
 
         // Layout child
         stop.layout(0, 0, wnew, hnew);
