@@ -79,4 +79,30 @@ public final class SignedIn {
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
     }
+
+    /** The shown text view under root whose text is exactly text, or null. */
+    public static android.view.View shown(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : found) if (v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        return null;
+    }
+
+    /** A finger's tap at the middle of v, scrolled into view first: the touch goes to whatever lies on top there. */
+    public static void tap(android.view.View v) throws InterruptedException {
+        if (v == null || !v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("not shown: " + v);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        until(() -> false, 200);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tapAt(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** A tap at a place in a window (an activity's or a dialog's decor view). */
+    public static void tapAt(android.view.View window, float x, float y) throws InterruptedException {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> false, 300);
+    }
 }

@@ -18,7 +18,8 @@ import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel2;
 /**
  * Binds one service's issue list (service_issue_list, included three times by
  * fragment_service_status): the title, the outages list, the help button text and the loading,
- * buttons and retry visibility. A tap on retry asks the state model to retry.
+ * buttons and retry visibility. A tap on retry (the More help button) asks the state model to retry;
+ * a tap on the help button (shown in the broadband list) asks it to refresh, which opens the wifi help page.
  */
 public class ServiceIssueListBinding extends OutageBaseBinding implements com.jalvador.android.myvm.click.ClickListener.ItemClickCallback {
 
@@ -27,6 +28,7 @@ public class ServiceIssueListBinding extends OutageBaseBinding implements com.ja
 
     private final LinearLayout mRoot;
     private final View.OnClickListener mCallback1;
+    private final View.OnClickListener mCallback2;
     // Dirty bits: 1 outage, 2 title, 4 message, 8 loading, 16 state, 32 buttonsVisible,
     // 64 retryVisible, 128 invalidate all.
     private long mDirtyFlags = -1L;
@@ -62,6 +64,7 @@ public class ServiceIssueListBinding extends OutageBaseBinding implements com.ja
         this.secondaryButton.setTag(null);
         setRootTag(root);
         this.mCallback1 = new com.jalvador.android.myvm.click.ClickListener(this, 1);
+        this.mCallback2 = new com.jalvador.android.myvm.click.ClickListener(this, 2);
         invalidateAll();
     }
 
@@ -181,13 +184,16 @@ public class ServiceIssueListBinding extends OutageBaseBinding implements com.ja
         }
         if ((dirtyFlags & 128L) != 0) {
             this.retryButton.setOnClickListener(mCallback1);
+            this.primaryButton.setOnClickListener(mCallback2);
         }
     }
 
     @Override
     public final void onItemClick(int sourceId, View view) {
         ServiceStatusViewModel2 state = this.state;
-        if (state != null) {
+        if (state != null && sourceId == 2) {
+            state.triggerRefresh();
+        } else if (state != null) {
             state.triggerRetry();
         }
     }

@@ -170,10 +170,11 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
         }
 
 
-        // Pops on any change, whatever the value, including false.
+        // Pops on any change, whatever the value, including false, once resumed: the activity's model
+        // hands a new screen the last value when it starts, which must not close it.
         viewModel?.showingDetails?.observe(this, object : Observer<Boolean?> {
             override fun onChanged(shouldPop: Boolean?) {
-                popBack()
+                if (resumed) popBack()
             }
         })
 

@@ -594,6 +594,10 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         faqLinkTv?.setPaintFlags(faqLinkTv?.getPaintFlags()!! or Paint.UNDERLINE_TEXT_FLAG)
         faqLinkBroadband?.setPaintFlags(faqLinkBroadband?.getPaintFlags()!! or Paint.UNDERLINE_TEXT_FLAG)
         faqLinkPhone?.setPaintFlags(faqLinkPhone?.getPaintFlags()!! or Paint.UNDERLINE_TEXT_FLAG)
+        // Each link opens its service's help page (resetNotification, through toggleState).
+        faqLinkTv?.setOnClickListener { serviceStatusViewModel?.onServiceTypeSelected(getString(R.string.tv)) }
+        faqLinkBroadband?.setOnClickListener { serviceStatusViewModel?.onServiceTypeSelected(getString(R.string.broadband)) }
+        faqLinkPhone?.setOnClickListener { serviceStatusViewModel?.onServiceTypeSelected(getString(R.string.phone)) }
 
         refreshLayout = binding?.refreshLayout
         if (context != null) {

@@ -1,14 +1,19 @@
 package com.jalvador.android.myvm.servicestatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jalvador.android.carouselview.CarouselView;
 import com.jalvador.android.myvm.SignedIn;
 import com.jalvador.android.myvm.feature.main_activity.MainActivity;
 import com.jalvador.android.myvm.util.SessionStore;
@@ -17,7 +22,9 @@ import com.jalvador.myvm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -25,25 +32,56 @@ import run.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp")
 public class ServiceStatusTest {
     static <T> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
     }
 
-    /** SERVICE: the Service tab shows the stand-in's broadband outage in its stop and in the broadband list. */
-    @Test
-    public void theServiceTabShowsTheOutagePerService() throws Exception {
+    static View shown(View root, String text) {
+        return SignedIn.shown(root, text);
+    }
+
+    static void tap(View v) throws InterruptedException {
+        SignedIn.tap(v);
+    }
+
+    static MainActivity serviceTab() throws Exception {
         MainActivity main = SignedIn.start();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        SignedIn.until(() -> shown(fragment(main, ServiceStatusFragment.class).getView(), "1 known issue") != null, 5000);
+        return main;
+    }
+
+    /** Taps the carousel stop of a service (0 TV, 1 phone, 2 broadband) where the screen draws it. */
+    static void tapStop(ServiceStatusFragment status, int stop) throws InterruptedException {
+        CarouselView carousel = status.getView().findViewById(R.id.service_carousel);
+        // The stops' places come from the last frame drawn.
+        carousel.draw(new Canvas(Bitmap.createBitmap(carousel.getWidth(), carousel.getHeight(), Bitmap.Config.ARGB_8888)));
+        int y = carousel.getHeight() / 3;
+        for (int x = 0; x < carousel.getWidth(); x += 4) {
+            if (carousel.pointToPosition(x, y) == stop) {
+                int[] at = new int[2];
+                carousel.getLocationInWindow(at);
+                SignedIn.tapAt(carousel.getRootView(), at[0] + x + 8, at[1] + y);
+                SignedIn.until(() -> false, 1500);
+                return;
+            }
+        }
+        throw new AssertionError("stop " + stop + " not drawn");
+    }
+
+    /** SERVICE: the Service tab opens on the broadband outage, in its stop and its section; a section's FAQ link opens its help page, and reselecting the tab goes back. */
+    @Test
+    public void theServiceTabShowsTheOutagePerService() throws Exception {
+        MainActivity main = serviceTab();
         ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
-        SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
         List<String> texts = StartApp.visibleTexts(status.getView());
-        // Carousel stops TV, phone, broadband: only broadband has an issue.
-        assertTrue(texts.toString(), texts.containsAll(List.of("Good service", "1 known issue")));
-        assertTrue(texts.toString(), texts.contains("Engineers are repairing a broadband fault in your area."));
-        // A service's help page; reselecting the tab goes back from it.
-        androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class).onServiceTypeSelected("Broadband");
+        // The carousel opens on the stop with the outage, and the section below follows it.
+        assertTrue(texts.toString(), texts.containsAll(List.of("Good service", "1 known issue", "Engineers are repairing a broadband fault in your area.")));
+        assertTrue(((android.widget.RadioButton) shown(status.getView(), "Broadband")).isChecked());
+        tap(shown(status.getView(), "Service FAQs"));
         assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") != null, 3000));
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") == null, 3000));
@@ -52,10 +90,8 @@ public class ServiceStatusTest {
     /** Outage-to-stop mapping and the retry budget: three failed loads retry, the fourth shows default stops. */
     @Test
     public void failedLoadsRetryThreeTimesThenShowTheDefaultStops() throws Exception {
-        MainActivity main = SignedIn.start();
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        MainActivity main = serviceTab();
         ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
-        SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
         // Stops TV, phone, broadband: the broadband outage maps to the third stop.
         assertEquals(List.of("Good service", "Good service", "1 known issue"),
                 StartApp.visibleTexts(status.getView().findViewById(R.id.service_carousel)));
@@ -70,41 +106,69 @@ public class ServiceStatusTest {
         assertTrue(texts.toString(), !texts.contains("1 known issue"));
     }
 
-    /** Opens the service's help page, then its run-your-test item, as the help page's users do. */
-    static DiagnoseFragment diagnose(MainActivity main, ServiceStatusFragment status, String service) throws Exception {
-        androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class).onServiceTypeSelected(service);
+    /** Opens the shown section's help page from its FAQ link, then its run-your-test header. */
+    static DiagnoseFragment diagnose(ServiceStatusFragment status) throws Exception {
+        tap(shown(status.getView(), "Service FAQs"));
         SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") != null, 3000);
+        return runYourTest(status);
+    }
+
+    /** The help page's run-your-test header opens the diagnose screen. */
+    static DiagnoseFragment runYourTest(ServiceStatusFragment status) throws Exception {
         com.jalvador.android.myvm.feature.aem.VmAemFragment web = (com.jalvador.android.myvm.feature.aem.VmAemFragment)
                 status.getChildFragmentManager().findFragmentByTag("service_webview");
         java.lang.reflect.Field binding = web.getClass().getDeclaredField("binding");
         binding.setAccessible(true);
         ((com.jalvador.android.myvm.databinding.AemContentBinding) binding.get(web)).headerContainer.performClick();
-        SignedIn.until(() -> fragment(main, DiagnoseFragment.class) != null, 3000);
-        return fragment(main, DiagnoseFragment.class);
+        SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("diagnose_tag") != null, 3000);
+        DiagnoseFragment diagnose = (DiagnoseFragment) status.getChildFragmentManager().findFragmentByTag("diagnose_tag");
+        SignedIn.until(() -> diagnose.getView() != null && diagnose.getView().isShown(), 2000);
+        return diagnose;
     }
 
-    /** DIAGNOSE: broadband runs after the confirm dialog and shows the stand-in's outage result; the phone picker lists both lines and diagnoses the chosen one. */
-    @Test
-    public void diagnoseShowsTheResultForBroadbandAndTheChosenPhoneLine() throws Exception {
-        MainActivity main = SignedIn.start();
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
-        SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
-        DiagnoseFragment broadband = diagnose(main, status, "Broadband");
-        broadband.getView().findViewById(R.id.start_test_btn).performClick();
-        SignedIn.until(() -> false, 300);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        // D3A (an outage on broadband) is in the fourth result group.
-        assertTrue(SignedIn.until(() -> StartApp.visibleTexts(broadband.getView()).contains("P4 title"), 5000));
+    /** Starts the test and confirms the dialog; the result's title when it shows. */
+    static String runTest(DiagnoseFragment diagnose) throws Exception {
+        tap(shown(diagnose.getView(), "Start test"));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        SignedIn.until(() -> shown(diagnose.getView(), "Test complete") != null, 5000);
+        return ((TextView) diagnose.getView().findViewById(R.id.diagnose_step_1_text_1)).getText().toString();
+    }
 
-        main.getSupportFragmentManager().popBackStackImmediate();
-        DiagnoseFragment phone = diagnose(main, status, "Phone");
-        com.jalvador.android.myvm.databinding.PhoneNumbersBinding picker = phone.getBinding().diagnoseMultiplePhoneContainer;
-        assertEquals(List.of("0161 000 0001", "0161 000 0002"), StartApp.visibleTexts(picker.getRoot()).subList(0, 2));
-        picker.callButtonTwo.performClick();
-        // No outage on the phone line: P0A, the first group.
-        assertTrue(SignedIn.until(() -> StartApp.visibleTexts(phone.getView()).contains("P0 title"), 5000));
+    /** DIAGNOSE: broadband, TV and a chosen phone line, each from its section's help page: broadband finds the stand-in's outage, TV and the line find none; the screen's Back and Back leave the result. */
+    @Test
+    public void diagnoseBroadbandTvAndAChosenPhoneLine() throws Exception {
+        MainActivity main = serviceTab();
+        ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
+        DiagnoseFragment broadband = diagnose(status);
+        assertEquals("There's an outage in your area", runTest(broadband));
+        // The screen's Back returns to the help page; the test opens again from there and stays.
+        tap(shown(broadband.getView(), "Back"));
+        assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("diagnose_tag") == null, 2000));
+        DiagnoseFragment again = runYourTest(status);
+        SignedIn.until(() -> false, 1000);
+        assertTrue(again.isResumed() && again.getView().isShown());
+        // Back twice: the help page, then the Service tab with its sections.
+        main.onBackPressed();
+        SignedIn.until(() -> false, 1000);
+        assertTrue(status.getChildFragmentManager().findFragmentByTag("service_webview").getView().isShown());
+        main.onBackPressed();
+        assertTrue(SignedIn.until(() -> status.getChildFragmentManager().getBackStackEntryCount() == 0, 2000));
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+
+        tapStop(status, 0);
+        assertTrue(((android.widget.RadioButton) shown(status.getView(), "TV")).isChecked());
+        assertEquals("No problems found", runTest(diagnose(status)));
+        main.onBackPressed();
+        main.onBackPressed();
+        SignedIn.until(() -> status.getChildFragmentManager().getBackStackEntryCount() == 0, 2000);
+
+        tapStop(status, 1);
+        DiagnoseFragment phone = diagnose(status);
+        View picker = phone.getBinding().diagnoseMultiplePhoneContainer.getRoot();
+        assertTrue(StartApp.visibleTexts(picker).toString(), StartApp.visibleTexts(picker).containsAll(List.of("0161 000 0001", "0161 000 0002")));
+        tap(phone.getBinding().diagnoseMultiplePhoneContainer.callButtonTwo);
+        assertTrue(SignedIn.until(() -> shown(phone.getView(), "No problems found") != null, 5000));
     }
 
     static androidx.appcompat.widget.SwitchCompat smsSwitch(View v) {
@@ -116,38 +180,42 @@ public class ServiceStatusTest {
         return null;
     }
 
-    /** SMS: switching an outage's alert on asks for a number (a wrong one is refused), subscribes and keeps the number; off confirms and unsubscribes; a reload shows the stand-in's state each time. */
+    /** SMS: switching an outage's alert on asks for a number (a wrong one can't be sent), subscribes and shows it masked; off confirms and unsubscribes; a reload shows the stand-in's state each time. */
     @Test
     public void outageSmsAlertsSubscribeAndUnsubscribeAtTheStandIn() throws Exception {
-        MainActivity main = SignedIn.start();
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        MainActivity main = serviceTab();
         ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
-        SignedIn.until(() -> StartApp.visibleTexts(status.getView()).contains("1 known issue"), 5000);
         ServiceStatusViewModel2 model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class);
-        smsSwitch(status.getView()).performClick();
-        SignedIn.until(() -> false, 500);
-        OutageSmsDialog dialog = (OutageSmsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.lang.reflect.Field b = OutageSmsDialog.class.getDeclaredField("binding");
-        b.setAccessible(true);
-        com.jalvador.android.myvm.databinding.InputDialogBinding input = (com.jalvador.android.myvm.databinding.InputDialogBinding) b.get(dialog);
-        input.phoneInput.setText("0770090");
-        input.confirmButton.performClick();
-        assertTrue(androidx.lifecycle.ViewModelProviders.of(main).get(OutageSmsViewModel.class).getShowError().get());
-        input.phoneInput.setText("07700900123");
-        input.confirmButton.performClick();
-        SignedIn.until(() -> !dialog.isShowing(), 5000);
-        assertEquals("07700900123", com.jalvador.android.myvm.util.PreferencesHelper.INSTANCE.getString(main, "subscription_number"));
+        tap(smsSwitch(status.getView()));
+        OutageSmsDialog dialog = (OutageSmsDialog) ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        assertTrue(StartApp.visibleTexts(window).toString(), StartApp.visibleTexts(window).containsAll(List.of("Text alerts", "Submit")));
+        com.google.android.material.textfield.TextInputEditText phone = firstOf(window, com.google.android.material.textfield.TextInputEditText.class);
+        assertTrue(phone.isShown() && phone.getWidth() > 0);
+        phone.setText("0770090");
+        assertFalse(shown(window, "Submit").isEnabled());
+        phone.setText("07700900123");
+        tap(shown(window, "Submit"));
+        assertTrue(SignedIn.until(() -> !dialog.isShowing(), 5000));
+        assertTrue(SignedIn.until(() -> shown(status.getView(), "*******0123") != null, 2000));
         model.unsubscribeStatus();
         SignedIn.until(() -> false, 2000);
         assertTrue(smsSwitch(status.getView()).isChecked());
 
-        smsSwitch(status.getView()).performClick();
-        SignedIn.until(() -> false, 500);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(smsSwitch(status.getView()));
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         SignedIn.until(() -> false, 2000);
         model.unsubscribeStatus();
         SignedIn.until(() -> false, 2000);
-        assertTrue(!smsSwitch(status.getView()).isChecked());
+        assertFalse(smsSwitch(status.getView()).isChecked());
+    }
+
+    static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = firstOf(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
     }
 }

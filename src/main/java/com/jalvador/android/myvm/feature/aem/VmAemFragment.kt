@@ -133,10 +133,10 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
         override fun onChanged(t: Boolean?) {
             t?.let { showDiagnoseFragment ->
                 if (showDiagnoseFragment) {
-                    // The transaction uses the parent's fragment manager, so the diagnose screen
-                    // only opens when this fragment is nested.
+                    // The diagnose screen replaces this page in the parent's child manager (the
+                    // service tab's, which Back pops), so it only opens when this fragment is nested.
                     if (parentFragment != null) {
-                        val fragmentTransaction = parentFragment?.fragmentManager?.beginTransaction()
+                        val fragmentTransaction = parentFragment?.childFragmentManager?.beginTransaction()
                         fragmentTransaction?.setCustomAnimations(
                             R.anim.enter_from_right,
                             R.anim.exit_to_right,

@@ -600,7 +600,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     AnalyticsTracker.trackPageView(applicationContext, trackingLabel!!)
                 }
             }
-        } else if (myBillFragment != null && myBillFragment!!.isVisible) {
+        // Every pager page counts as visible (isVisible), so the open tab is told by its user-visible hint,
+        // which the pager adapter sets on the current page only.
+        } else if (myBillFragment != null && myBillFragment!!.userVisibleHint) {
             val billChildManager = myBillFragment!!.childFragmentManager
             // If the bill fragment's child stack has entries, each tagged child that is present
             // gets onBackPressed. With no entries, the bill fragment handles back itself.
@@ -633,7 +635,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             } else if (myBillFragment != null) {
                 myBillFragment!!.onBackPressed()
             }
-        } else if (serviceStatusFragment != null && serviceStatusFragment!!.isVisible) {
+        } else if (serviceStatusFragment != null && serviceStatusFragment!!.userVisibleHint) {
             if (serviceStatusFragment!!.childFragmentManager.backStackEntryCount > 0) {
                 if (serviceStatusFragment != null && serviceStatusFragment!!.childFragmentManager != null) {
                     aemFragment = serviceStatusFragment!!.childFragmentManager.findFragmentByTag("service_webview") as VmAemFragment?

@@ -55,7 +55,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val showDefault = MutableLiveData<Boolean>()
     val showPendingAction = MutableLiveData<Boolean>()
     val mutableCannotGoBack = MutableLiveData<Boolean>()
-    val serviceActionRequested = MutableLiveData<Boolean>()
+    /** A service's More help button (ServiceStatusFragment's retry event) sets it; MainActivity opens the service FAQ page. */
+    val serviceActionRequested: MutableLiveData<Boolean>
+        get() = openServiceFaq
 
     val mutableShowPackage: MutableLiveData<Boolean>
         get() = showPackage
