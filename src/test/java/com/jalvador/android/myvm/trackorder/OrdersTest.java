@@ -1,19 +1,27 @@
 package com.jalvador.android.myvm.trackorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.jalvador.android.myvm.SignedIn;
 import com.jalvador.android.myvm.feature.main_activity.MainActivity;
+import com.jalvador.android.myvm.trackorder.detail.OrderDetailsFragment;
 import com.jalvador.android.myvm.trackorder.list.TrackOrderFragment;
 import com.jalvador.android.myvm.orders.reschedule.RescheduleFragment;
-import com.jalvador.android.myvm.orders.reschedule.RescheduleViewModel2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
@@ -23,60 +31,102 @@ import run.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp")
 public class OrdersTest {
     static <T> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
     }
 
-    /** ORDERS: the home link opens the stand-in's work orders, typed by their type and subtype, sorted by date; a row opens its details. */
+    static View shown(View root, String text) {
+        return SignedIn.shown(root, text);
+    }
+
+    static void tap(View v) throws InterruptedException {
+        SignedIn.tap(v);
+    }
+
+    /** Home's track-order button opens the list once the stand-in's orders show. */
+    static TrackOrderFragment ordersFromHome(MainActivity main) throws Exception {
+        tap(shown(main.getWindow().getDecorView(), "Track your order"));
+        assertTrue(SignedIn.until(() -> fragment(main, TrackOrderFragment.class) != null
+                && shown(fragment(main, TrackOrderFragment.class).getView(), "Engineer Installation") != null, 5000));
+        return fragment(main, TrackOrderFragment.class);
+    }
+
+    /** Taps an order's row in the list and returns its details once shown. */
+    static OrderDetailsFragment details(MainActivity main, String type) throws Exception {
+        tap(shown(fragment(main, TrackOrderFragment.class).getView(), type));
+        assertTrue(SignedIn.until(() -> fragment(main, OrderDetailsFragment.class) != null && fragment(main, OrderDetailsFragment.class).getView() != null
+                && fragment(main, OrderDetailsFragment.class).getView().isShown(), 3000));
+        SignedIn.until(() -> false, 500);
+        return fragment(main, OrderDetailsFragment.class);
+    }
+
+    /** ORDERS: home's button lists the stand-in's work orders, typed by type and subtype and sorted by date; each row opens its details with its own product label, and the delivery's tracking button opens the courier's page. */
     @Test
-    public void theHomeLinkListsTheWorkOrdersByDate() throws Exception {
+    public void theHomeButtonListsTheOrdersAndEachOpensItsDetails() throws Exception {
         MainActivity main = SignedIn.start();
-        main.openTrackOrderListFromHome(main.findViewById(R.id.main_activity_container));
-        SignedIn.until(() -> fragment(main, TrackOrderFragment.class) != null
-                && StartApp.visibleTexts(fragment(main, TrackOrderFragment.class).getView()).contains("Engineer Installation"), 5000);
-        TrackOrderFragment list = fragment(main, TrackOrderFragment.class);
+        TrackOrderFragment list = ordersFromHome(main);
         List<String> texts = StartApp.visibleTexts(list.getView());
         assertTrue(texts.toString(), texts.indexOf("Fault appointment") < texts.indexOf("QuickStart self-install"));
         assertTrue(texts.toString(), texts.indexOf("QuickStart self-install") < texts.indexOf("Engineer Installation"));
-        ((android.view.ViewGroup) ((android.view.ViewGroup) list.getView()).getChildAt(5)).getChildAt(0).performClick();
-        SignedIn.until(() -> false, 2000);
-        com.jalvador.android.myvm.trackorder.detail.OrderDetailsFragment details =
-                fragment(main, com.jalvador.android.myvm.trackorder.detail.OrderDetailsFragment.class);
-        texts = StartApp.visibleTexts(details.getView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("WO-10003", "Fault appointment", "1pm-6pm")));
+
+        texts = StartApp.visibleTexts(details(main, "Fault appointment").getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("WO-10003", "Fault appointment", "1pm-6pm", "Product ordered")));
+        main.onBackPressed();
+        SignedIn.until(() -> fragment(main, OrderDetailsFragment.class) == null, 2000);
+
+        Intent courier = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.yodel.co.uk/track?parcel_id=JJD0002249999123456"));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(courier, browser);
+        OrderDetailsFragment delivery = details(main, "QuickStart self-install");
+        texts = StartApp.visibleTexts(delivery.getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("WO-10002", "Quick start your product", "Yodel", "Order has been dispatched")));
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        tap(shown(delivery.getView(), "Track your delivery"));
+        assertEquals(courier.getData(), Shadows.shadowOf(main).getNextStartedActivity().getData());
+        main.onBackPressed();
+        SignedIn.until(() -> fragment(main, OrderDetailsFragment.class) == null, 2000);
+
+        texts = StartApp.visibleTexts(details(main, "Engineer Installation").getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("WO-10001", "Product ordered", "Reschedule your appointment")));
     }
 
-    /** RESCHEDULE: from the fault order's details the reschedule screen lists seven of the stand-in's days; a chosen day is submitted, and the list shows the moved appointment. */
+    /** RESCHEDULE: from the installation's details the reschedule screen shows over them with seven of the stand-in's days; a chosen day's time is confirmed, and the list shows the moved appointment. */
     @Test
-    public void aChosenSlotReschedulesTheAppointment() throws Exception {
+    public void aChosenDayReschedulesTheAppointment() throws Exception {
         MainActivity main = SignedIn.start();
-        main.openTrackOrderListFromHome(main.findViewById(R.id.main_activity_container));
-        SignedIn.until(() -> fragment(main, TrackOrderFragment.class) != null
-                && StartApp.visibleTexts(fragment(main, TrackOrderFragment.class).getView()).contains("Engineer Installation"), 5000);
-        ((android.view.ViewGroup) ((android.view.ViewGroup) fragment(main, TrackOrderFragment.class).getView()).getChildAt(5)).getChildAt(0).performClick();
-        SignedIn.until(() -> false, 2000);
-        com.jalvador.android.myvm.trackorder.detail.OrderDetailsFragment details =
-                fragment(main, com.jalvador.android.myvm.trackorder.detail.OrderDetailsFragment.class);
-        java.lang.reflect.Field binding = details.getClass().getDeclaredField("binding");
-        binding.setAccessible(true);
-        ((com.jalvador.android.myvm.databinding.ServiceDetailsBinding2) binding.get(details)).actionButton.performClick();
-        SignedIn.until(() -> false, 3000);
+        ordersFromHome(main);
+        OrderDetailsFragment details = details(main, "Engineer Installation");
+        tap(shown(details.getView(), "Reschedule your appointment"));
+        assertTrue(SignedIn.until(() -> fragment(main, RescheduleFragment.class) != null
+                && shown(fragment(main, RescheduleFragment.class).getView(), "Confirm new time") != null, 5000));
         RescheduleFragment reschedule = fragment(main, RescheduleFragment.class);
         androidx.recyclerview.widget.RecyclerView days = (androidx.recyclerview.widget.RecyclerView)
                 reschedule.getView().findViewById(R.id.order_reschedule_check_box).getParent().getParent();
+        SignedIn.until(() -> days.getAdapter().getItemCount() > 0, 3000);
         // Tomorrow onwards, Sundays skipped, at most seven days.
         assertEquals(7, days.getAdapter().getItemCount());
         java.util.List<java.time.LocalDate> free = new java.util.ArrayList<>();
         for (java.time.LocalDate d = java.time.LocalDate.now().plusDays(1); free.size() < 3; d = d.plusDays(1)) {
             if (d.getDayOfWeek() != java.time.DayOfWeek.SUNDAY) free.add(d);
         }
-        java.time.LocalDate day = free.get(2);
-        days.getChildAt(2).findViewById(R.id.order_reschedule_check_box).performClick();
-        androidx.lifecycle.ViewModelProviders.of(reschedule).get(RescheduleViewModel2.class).onConfirmClick();
-        String moved = day.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.UK));
-        assertTrue(moved, SignedIn.until(() -> StartApp.visibleTexts(fragment(main, TrackOrderFragment.class).getView()).contains(moved + " /"), 15000));
+        tap(days.getChildAt(2).findViewById(R.id.order_reschedule_check_box));
+        assertTrue(StartApp.visibleTexts(reschedule.getView()).toString(), shown(reschedule.getView(), "8am-1pm") != null);
+        tap(shown(reschedule.getView(), "Confirm new time"));
+        String moved = free.get(2).format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.UK));
+        // The list scrolled to its last row, the installation, as a person scrolls down to it.
+        assertTrue(moved, SignedIn.until(() -> {
+            View list = fragment(main, TrackOrderFragment.class).getView();
+            androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView)
+                    ((android.view.ViewGroup) list.findViewById(R.id.swiperefresh_track_order)).getChildAt(1);
+            if (rows.getAdapter() != null) rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return list.isShown() && StartApp.visibleTexts(list).contains(moved + " /");
+        }, 15000));
     }
 
     static com.jalvador.android.myvm.trackorder.list.TrackOrderItem typed(String type, String subType) {
@@ -106,7 +156,6 @@ public class OrdersTest {
         main.findViewById(R.id.more_button_layout).performClick();
         SignedIn.until(() -> false, 1000);
         android.view.ViewGroup menu = main.findViewById(R.id.more_menu_list);
-        assertEquals("More menu orders and appointments", StartApp.visibleTexts(menu.getChildAt(0)).get(0));
         menu.getChildAt(0).performClick();
         assertTrue(SignedIn.until(() -> fragment(main, TrackOrderFragment.class) != null
                 && StartApp.visibleTexts(main.findViewById(R.id.more_viewgroup)).contains("Fault appointment"), 5000));

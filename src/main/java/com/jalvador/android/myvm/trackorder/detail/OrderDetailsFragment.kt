@@ -165,7 +165,8 @@ class OrderDetailsFragment : Fragment() {
         binding?.setViewModel(viewModel)
         observeViewModel(viewModel!!)
 
-        if (trackOrder?.statusCode == 4) {
+        // Status 1 is the quick start order (WorkOrderTracker.populateItem); 4 is a fault appointment.
+        if (trackOrder?.statusCode == 1) {
             binding?.footerFour?.setText(R.string.quick_start_your_product)
         } else {
             binding?.footerFour?.setText(R.string.product_ordered)
@@ -207,7 +208,8 @@ class OrderDetailsFragment : Fragment() {
                         trackOrder?.address
                     )
                     // Animations are set before the add. The back-stack name equals the fragment
-                    // tag, so going back returns to this screen.
+                    // tag, so going back returns to this screen. It goes in this screen's own
+                    // container (R.id.container), which lies above main_activity_container.
                     val tx = activity?.supportFragmentManager?.beginTransaction()
                     tx?.setCustomAnimations(
                         R.anim.enter_from_right,
@@ -217,7 +219,7 @@ class OrderDetailsFragment : Fragment() {
                     )
                     tx?.addToBackStack("ORDER_RESCHEDULE_FRAGMENT")
                     tx?.add(
-                        R.id.main_activity_container,
+                        R.id.container,
                         RescheduleFragment.newInstance(trackOrder!!),
                         "ORDER_RESCHEDULE_FRAGMENT"
                     )
@@ -250,7 +252,7 @@ class OrderDetailsFragment : Fragment() {
                 )
                 tx?.addToBackStack("need_more_information_installation")
                 tx?.add(
-                    R.id.main_activity_container,
+                    R.id.container,
                     VmAemFragment.Factory.newInstance(13),
                     "need_more_information_installation"
                 )
@@ -294,7 +296,9 @@ class OrderDetailsFragment : Fragment() {
             }
         }
 
-        binding?.actionButton?.setOnClickListener {
+        // The delivery's tracking button (the binding's dispatch button, shown for a dispatched order); the
+        // binding keeps actionButton for the reschedule tap.
+        binding?.retryButton?.setOnClickListener {
             var uri = ""
 
             // expanded is checked first and wins if both flags are true. Either branch needs a
