@@ -71,6 +71,18 @@ public class SecurityActivityTest {
         for (char key : keys.toCharArray()) field.append(String.valueOf(key));
     }
 
+    /** A person's tap: the view shows, with a size, and takes the click. */
+    public static void tap(View view) {
+        assertTrue(view + " shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view.performClick());
+    }
+
+    /** The main screen as the launcher opens it for a signed-in user. */
+    public static ActivityController<MainActivity> launch() {
+        BenefitsActivity benefits = Robolectric.buildActivity(BenefitsActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(benefits).getNextStartedActivity()).setup();
+    }
+
     public static List<String> texts(Activity activity) {
         ShadowLooper.idleMainLooper();
         return StartApp.visibleTexts(activity.getWindow().getDecorView());
@@ -90,7 +102,7 @@ public class SecurityActivityTest {
 
     @Test
     public void addPinSwapItForTouchRemoveTouchAddTouch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch().get();
         main.findViewById(R.id.more_button_layout).performClick();
         RecyclerView moreMenu = main.findViewById(R.id.more_menu_list);
         moreMenu.scrollToPosition(1);
@@ -102,17 +114,17 @@ public class SecurityActivityTest {
         assertTrue(texts(security).contains("Add PIN"));
 
         // Add PIN: four digits, then four again; a mismatch shows the error and no Done.
-        screen.item4Layout.performClick();
+        tap(screen.item4Layout);
         IntentForResult addPin = shadowOf(security).getNextStartedActivityForResult();
         PinEntryActivity pin = Robolectric.buildActivity(PinEntryActivity.class, addPin.intent).setup().get();
         EditText digits = pin.findViewById(R.id.the_real_edit_text);
         type(digits, "12341235");
-        assertEquals(View.VISIBLE, pin.findViewById(R.id.error_container).getVisibility());
+        assertTrue(texts(pin).contains(pin.getString(R.string.add_pin_mismatch)));
         assertEquals(View.INVISIBLE, pin.findViewById(R.id.add_pin_done_btn).getVisibility());
         digits.getText().delete(7, 8);
         type(digits, "4");
         assertEquals(View.GONE, pin.findViewById(R.id.error_container).getVisibility());
-        pin.findViewById(R.id.add_pin_done_btn).performClick();
+        tap(pin.findViewById(R.id.add_pin_done_btn));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(SecuritySettings.INSTANCE.hasPin());
         assertEquals(TOKENS, storedTokens("1234"));
@@ -120,25 +132,26 @@ public class SecurityActivityTest {
         assertTrue(texts(security).contains("Change PIN"));
 
         // Swap the PIN for touch: the fingerprint prompt, then the swap screen.
-        screen.item1Layout.performClick();
+        tap(screen.item1Layout);
         fingerprint().authenticationSucceeds();
         IntentForResult swap = shadowOf(security).getNextStartedActivityForResult();
         SwapTouchAndPinActivity swapScreen = Robolectric.buildActivity(SwapTouchAndPinActivity.class, swap.intent).setup().get();
         assertTrue(texts(swapScreen).contains("Swap PIN for fingerprint"));
-        swapScreen.mBinding.applyButton.performClick();
+        tap(swapScreen.mBinding.applyButton);
         assertTrue(SecuritySettings.INSTANCE.hasTouch());
         assertFalse(SecuritySettings.INSTANCE.hasPin());
         assertEquals(TOKENS, storedTokens(null));
         shadowOf(security).receiveResult(swap.intent, Activity.RESULT_OK, null);
-        assertTrue(texts(security).contains("Remove fingerprint sign-in"));
 
-        // Remove touch: the tokens go back under the key store's key alone.
-        screen.primaryButton.performClick();
+        // Remove touch: the row opens to its button; the tokens go back under the key store's key alone.
+        tap(screen.item5Layout);
+        assertTrue(texts(security).contains("Remove fingerprint sign-in"));
+        tap(screen.primaryButton);
         assertFalse(SecuritySettings.INSTANCE.hasTouch());
         assertEquals(TOKENS, storedTokens(null));
 
         // Add touch through the fingerprint prompt.
-        screen.item1Layout.performClick();
+        tap(screen.item1Layout);
         fingerprint().authenticationSucceeds();
         assertTrue(SecuritySettings.INSTANCE.hasTouch());
         assertEquals(TOKENS, storedTokens(null));
@@ -191,13 +204,21 @@ public class SecurityActivityTest {
         SecuritySettings.INSTANCE.setTouchEnabled(true);
         app.storeOAuthTokens(null);
         CryptoUtil.Companion.getInstance(app).clear();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch().get();
         fingerprint().authenticationFails();
         fingerprint().authenticationFails();
         fingerprint().authenticationFails();
-        assertEquals(TouchLoginFailedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent failed = shadowOf(main).getNextStartedActivity();
+        assertEquals(TouchLoginFailedActivity.class.getName(), failed.getComponent().getClassName());
         fingerprint().authenticationSucceeds();
         assertEquals("access-1", app.getOAuthTokens().getAccess_token());
+
+        // The failed screen offers signing in again, which signs out.
+        TouchLoginFailedActivity screen = Robolectric.buildActivity(TouchLoginFailedActivity.class, failed).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(texts(screen).contains(screen.getString(R.string.touch_failed_sign_in)));
+        tap(screen.findViewById(R.id.touch_login_failed_signin_container));
+        assertEquals("com.jalvador.mmo.myvm.SIGNOUT.prod", lastBroadcast());
     }
 
     @Test
@@ -235,9 +256,14 @@ public class SecurityActivityTest {
         enterPin(pin, "4444", "5555");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, pin.findViewById(R.id.pin_entry_container).getVisibility());
-        assertEquals(View.VISIBLE, pin.findViewById(R.id.sign_in_container).getVisibility());
+        assertTrue(texts(pin).containsAll(List.of(pin.getString(R.string.lock_out), pin.getString(R.string.sign_in))));
         assertNull(PreferencesHelper.INSTANCE.getString(app, "OAUTH_TOKEN"));
-        pin.findViewById(R.id.sign_in_container).performClick();
-        assertEquals("com.jalvador.mmo.myvm.SIGNOUT.prod", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        tap(pin.findViewById(R.id.sign_in_container));
+        assertEquals("com.jalvador.mmo.myvm.SIGNOUT.prod", lastBroadcast());
+    }
+
+    String lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getAction();
     }
 }
