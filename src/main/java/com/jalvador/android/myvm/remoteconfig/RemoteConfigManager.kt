@@ -94,8 +94,8 @@ class RemoteConfigManager {
                         // setValue delivers to active observers at once and must run on the main
                         // thread, where these task listeners run. On failure nothing is set, so
                         // observers keep their previous value.
-                        showUpdateAvailableData.setValue(remoteConfig?.getBoolean("show_update_available"))
                         updateDismissibleData.setValue(remoteConfig?.getBoolean("update_available_dismissible"))
+                        showUpdateAvailableData.setValue(remoteConfig?.getBoolean("show_update_available"))
                     }
                 }
     }

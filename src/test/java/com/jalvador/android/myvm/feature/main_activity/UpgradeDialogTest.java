@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import run.StartApp;
 
@@ -45,21 +46,39 @@ public class UpgradeDialogTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
     }
 
+    /** The upgrade dialog the main screen shows. */
+    static Dialog upgradeDialog() {
+        Dialog upgrade = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof UpgradeDialog) upgrade = shown;
+        return upgrade;
+    }
+
     @Test
     public void upgradeDialogOpensTheStoreAndFindOutMore() {
         SecurityActivityTest.signedIn();
         browserFor("market://details?id=com.jalvador.myvm", "https://localhost/find-out-more");
         FirebaseRemoteConfig.publish(Collections.singletonMap("show_update_available", "true"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog upgrade = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof UpgradeDialog) upgrade = shown;
+        MainActivity main = SecurityActivityTest.launch().get();
+        Dialog upgrade = upgradeDialog();
         List<String> texts = StartApp.visibleTexts(upgrade.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("A new version is ready", "Faster", "Update now", "Find out more")));
-        upgrade.findViewById(R.id.upgrade_first_button).performClick();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Close", "A new version is ready", "Faster", "Update now", "Find out more")));
+        shadowOf(main).clearNextStartedActivities();
+        SecurityActivityTest.tap(upgrade.findViewById(R.id.upgrade_first_button));
         assertEquals("market://details?id=com.jalvador.myvm", shadowOf(main).getNextStartedActivity().getDataString());
-        upgrade.findViewById(R.id.upgrade_second_button).performClick();
+        SecurityActivityTest.tap(upgrade.findViewById(R.id.upgrade_second_button));
         assertEquals("https://localhost/find-out-more", shadowOf(main).getNextStartedActivity().getDataString());
-        upgrade.findViewById(R.id.close_dialog_iv).performClick();
-        assertTrue(!upgrade.isShowing());
+        SecurityActivityTest.tap(upgrade.findViewById(R.id.close_dialog_iv));
+        assertFalse(upgrade.isShowing());
+    }
+
+    @Test
+    public void anUpgradeRemoteConfigSaysIsNotDismissibleCannotBeClosed() {
+        SecurityActivityTest.signedIn();
+        FirebaseRemoteConfig.publish(Map.of("show_update_available", "true", "update_available_dismissible", "false"));
+        SecurityActivityTest.launch();
+        Dialog upgrade = upgradeDialog();
+        assertFalse(upgrade.findViewById(R.id.close_dialog_iv).isShown());
+        upgrade.onBackPressed();
+        assertTrue(upgrade.isShowing());
     }
 }
