@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** RATE: after three visits, 30 days into the counting window, the rating prompt shows. */
@@ -57,13 +58,15 @@ public class RatingManagerTest {
     @Test
     public void thirdVisitBringsThePrompt() throws Exception {
         counters(31);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = SecurityActivityTest.launch();
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertNull("two visits", prompt(main.get()));
         main.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         RatingActivity rating = prompt(main.get());
-        rating.findViewById(R.id.rating_thumbs_up).performClick();
+        assertTrue(SecurityActivityTest.texts(rating).containsAll(List.of("Are you enjoying the My VM app?",
+                "Yes, rate the app", "No, send feedback", "Ask me later")));
+        SecurityActivityTest.tap(rating.findViewById(R.id.rating_thumbs_up));
         assertEquals("market://details?id=com.jalvador.myvm", shadowOf(rating).getNextStartedActivity().getDataString());
         assertTrue(rating.isFinishing());
     }
@@ -90,12 +93,12 @@ public class RatingManagerTest {
         assertNull("an error 3 days ago", ask(false, 1, "home"));
         manager.setSeenErrorTime(System.currentTimeMillis() - 5 * DAY);
         RatingActivity rating = ask(false, 0, "home");
-        rating.findViewById(R.id.rating_thumbs_down).performClick();
+        SecurityActivityTest.tap(rating.findViewById(R.id.rating_thumbs_down));
         assertEquals(FeedbackActivity.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
         assertNull("once a session", ask(false, 0, "package"));
         manager.recordTimestamp("orders");
         assertNull("that page was rated this year", ask(true, 2, "orders"));
-        ask(false, 0, "package").findViewById(R.id.ask_me_later).performClick();
+        SecurityActivityTest.tap(ask(false, 0, "package").findViewById(R.id.ask_me_later));
         assertTrue("later", manager.getDismissedThisSession());
     }
 }
