@@ -21,6 +21,7 @@ import com.jalvador.android.myvm.MyVmApplication;
 import com.jalvador.android.myvm.activity.ErrorActivity;
 import com.jalvador.android.myvm.activity.OfflineActivity;
 import com.jalvador.android.myvm.dashboardmodel.HomeViewModel;
+import com.jalvador.android.myvm.feature.security.SecurityActivityTest;
 import com.jalvador.android.myvm.feature.splash_benefits_whats_new.BenefitsActivity;
 import com.jalvador.android.myvm.util.PreferencesHelper;
 import com.jalvador.android.myvm.util.SessionStore;
@@ -161,6 +162,12 @@ public class SignInTest {
         assertTrue(StartApp.visibleTexts(banner).contains(main.getString(R.string.oops_data_error_message)));
         app.sendBroadcast(new Intent("data.error.broadcast"));
         waitFor(() -> banner.getVisibility() != View.VISIBLE);
+        // Shown again, the banner closes from its Close control.
+        app.sendBroadcast(new Intent("data.error.broadcast").putExtra(main.getString(R.string.data_error), true));
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(StartApp.visibleTexts(banner).contains(main.getString(R.string.close)));
+        SecurityActivityTest.tap(main.findViewById(R.id.close_data_error_iv));
+        waitFor(() -> banner.getVisibility() != View.VISIBLE);
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connectivity.getActiveNetworkInfo();
@@ -214,7 +221,7 @@ public class SignInTest {
     }
 
     /** Clicks the shown view under root whose text is text, or the row around it that takes the click. */
-    static boolean click(View root, String text) {
+    public static boolean click(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
             View v = root;
             while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvador.android.myvm.feature.main_activity.MainActivity;
+import com.jalvador.android.myvm.feature.main_activity.SignInTest;
 import com.jalvador.android.myvm.feature.security.SecurityActivityTest;
 import com.jalvador.myvm.R;
 
@@ -49,7 +50,7 @@ public class WhatsActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(SecurityActivityTest.texts(pages).contains("Live chat"));
 
-        pages.onClickOkGotIt(null);
+        assertTrue(SignInTest.click(pages.getWindow().getDecorView(), pages.getString(R.string.ok_got_it)));
         assertTrue(pages.isFinishing());
         assertNull(whatsNew(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
