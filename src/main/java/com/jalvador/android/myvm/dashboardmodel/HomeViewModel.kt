@@ -960,10 +960,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * thread, that is after the keys below are cleared and the slot 0 retry is issued.
      */
     fun resetNotification(connectionID: String?) {
+        // Posted once, before the request: posted from the block below, it could land after a fast
+        // answer's onBillLoaded and leave the page marked as loading.
+        postNavigationReady()
         Handler(Looper.getMainLooper())
             .post(Runnable {
                 dashboardError.setValue(true)
-                postNavigationReady()
             })
 
         var appContext: Context = getApplication<Application>().applicationContext
