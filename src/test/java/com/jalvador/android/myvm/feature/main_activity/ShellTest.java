@@ -125,6 +125,9 @@ public class ShellTest {
         // The bill tap opens the bill tab; the broadband tile the package tab at its stop.
         com.jalvador.android.myvm.databinding.DashboardHomeBinding tiles = androidx.databinding.DataBindingUtil.getBinding(
                 fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
+        // The page reads top to bottom, nothing over anything else: greeting, tiles, latest bill, tip, banner, track order.
+        assertBelowEachOther(tiles.timeText, tiles.listContainer, tiles.toolbarContainer, tiles.valueText, tiles.retryFrame, tiles.confirmButton);
+        assertEquals(main.getString(R.string.home_dashboard_track_order_button), tiles.confirmButton.getText().toString());
         ViewPager pager = main.findViewById(R.id.view_pager);
         tiles.toolbarContainer.performClick();
         settle();
@@ -144,6 +147,17 @@ public class ShellTest {
         pkg.getView().findViewById(R.id.upgrade_layout).performClick();
         settle();
         assertEquals(main.getString(R.string.upgrade_url), Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** Each view shows, has a size, and stands below the one before it. */
+    static void assertBelowEachOther(View... views) {
+        int[] at = new int[2];
+        int bottom = Integer.MIN_VALUE;
+        for (View v : views) {
+            v.getLocationInWindow(at);
+            assertTrue(v + " at " + at[1] + " above " + bottom, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] >= bottom);
+            bottom = at[1] + v.getHeight();
+        }
     }
 
     static void webPages(View v, List<String> urls) {
