@@ -418,6 +418,8 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 setCustomerId()
             }
             if (refreshCount >= 1) {
+                // A swipe inside the window reloads nothing, so its spinner stops here.
+                swipeRefresh?.isRefreshing = false
                 swipeRefresh?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                     override fun onRefresh() {
                         swipeRefresh?.isRefreshing = false

@@ -271,7 +271,7 @@ public class ShellTest {
         }
     }
 
-    /** HOME rule: pull-to-refresh reloads the dashboard once per ten minutes. */
+    /** HOME rule: pull-to-refresh reloads the dashboard once per ten minutes; the spinner stops after each pull. */
     @Test
     public void f_homeRefreshOncePerTenMinutes() throws Exception {
         MainActivity main = start(new Intent(app, MainActivity.class));
@@ -285,8 +285,11 @@ public class ShellTest {
         for (int i = 0; i < 4; i++) {
             if (i == 3) ShadowLooper.idleMainLooper(601, java.util.concurrent.TimeUnit.SECONDS);
             my.setDashboard(loaded); // a reload drops the cached dashboard
+            swipe.setRefreshing(true); // as the pull does
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
             reloads.append(my.getDashboard() == null ? 'R' : '-');
+            settle();
+            assertEquals("spinner after pull " + i, false, swipe.isRefreshing());
         }
         assertEquals("R--R", reloads.toString());
     }
