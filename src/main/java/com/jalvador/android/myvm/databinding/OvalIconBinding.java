@@ -155,10 +155,11 @@ public class OvalIconBinding extends IconTitleBinding  {
         }
         if ((dirtyFlags & 0xcL) != 0) {
             if(ViewDataBinding.getBuildSdkInt() >= 4) {
-                // The title is used only as the icon's content description. It is never shown as
-                // text.
+                // The title is the icon's content description and the stop's label.
                 this.iconView.setContentDescription(title);
             }
+            android.widget.TextView label = this.container.findViewById(R.id.package_stop_label);
+            if (label != null) label.setText(title);
         }
     }
 }

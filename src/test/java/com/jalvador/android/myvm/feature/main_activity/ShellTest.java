@@ -137,7 +137,7 @@ public class ShellTest {
         settle();
         assertEquals(2, pager.getCurrentItem());
         Fragment pkg = fragment(main, com.jalvador.android.myvm.feature.dashboard.PackageFragment.class);
-        assertTrue(texts(pkg.getView()).contains("Upgrade"));
+        assertTrue(texts(pkg.getView()).toString(), texts(pkg.getView()).containsAll(java.util.Arrays.asList("TV", "Phone", "Broadband", "Upgrade")));
         List<String> pages = new java.util.ArrayList<>();
         webPages(pkg.getView(), pages);
         String base = main.getString(R.string.aem_package_url);
