@@ -185,6 +185,8 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                 selectDefaultSlot()
             }
         }
+        // A selection jumps the carousel without a settle: the product page and pips follow it here.
+        carouselView?.let { it.carouselScrollListener?.onScrollSettled(it.selectedItemPosition) }
         mainViewModel?.mutableShowHelp?.value = true
     }
 
@@ -855,7 +857,6 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                     showErrorState()
                 }
             }
-            restoreSelection()
             if (SessionStore.interceptAllowed) mainViewModel?.mutableShowRefresh?.value = true
             if (RequestHelper.isNetworkAvailable(context)) {
                 // Data is built lazily on the first visible pass once a dashboard exists.
@@ -871,6 +872,8 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                 // pass.
                 showOfflineState()
             }
+            // After the carousel is (re)built, so the stop a home tile asked for is not lost to it.
+            restoreSelection()
             rateAppTimer?.start()
         } else {
             rateAppTimer?.cancel()

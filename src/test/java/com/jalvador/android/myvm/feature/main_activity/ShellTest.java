@@ -142,9 +142,14 @@ public class ShellTest {
         webPages(pkg.getView(), pages);
         String base = main.getString(R.string.aem_package_url);
         assertEquals(java.util.Arrays.asList(base + "TV230.html", base + "BB500.html", base + "PH020.html"), pages);
+        // It opens at the tapped service: broadband at the front, its page shown with a height, the upgrade row under it.
+        com.jalvador.android.myvm.databinding.PackagesBinding stops = androidx.databinding.DataBindingUtil.getBinding(pkg.getView());
+        assertEquals(2, stops.carousel.getSelectedItemPosition());
+        assertTrue(stops.broadbandCrossSell.webView.isShown() && stops.broadbandCrossSell.webView.getMeasuredHeight() > 0);
+        assertBelowEachOther(stops.carousel, stops.pipsGroup, stops.broadbandCrossSell.container);
         // The upgrade row opens the upgrade page in the browser's custom tab.
         SignInTest.customTabsBrowser();
-        pkg.getView().findViewById(R.id.upgrade_layout).performClick();
+        stops.broadbandCrossSell.container.performClick();
         settle();
         assertEquals(main.getString(R.string.upgrade_url), Shadows.shadowOf(main).getNextStartedActivity().getDataString());
     }
