@@ -48,7 +48,7 @@ public class OrdersTest {
 
     /** Home's track-order button opens the list once the stand-in's orders show. */
     static TrackOrderFragment ordersFromHome(MainActivity main) throws Exception {
-        tap(shown(main.getWindow().getDecorView(), "Track your order"));
+        tap(shown(main.getWindow().getDecorView(), "Track my order"));
         assertTrue(SignedIn.until(() -> fragment(main, TrackOrderFragment.class) != null
                 && shown(fragment(main, TrackOrderFragment.class).getView(), "Engineer Installation") != null, 5000));
         return fragment(main, TrackOrderFragment.class);

@@ -125,6 +125,9 @@ public class ShellTest {
         // The bill tap opens the bill tab; the broadband tile the package tab at its stop.
         com.jalvador.android.myvm.databinding.DashboardHomeBinding tiles = androidx.databinding.DataBindingUtil.getBinding(
                 fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
+        // The page reads top to bottom, nothing over anything else: greeting, tiles, latest bill, tip, banner, track order.
+        assertBelowEachOther(tiles.timeText, tiles.listContainer, tiles.toolbarContainer, tiles.valueText, tiles.retryFrame, tiles.confirmButton);
+        assertEquals(main.getString(R.string.home_dashboard_track_order_button), tiles.confirmButton.getText().toString());
         ViewPager pager = main.findViewById(R.id.view_pager);
         tiles.toolbarContainer.performClick();
         settle();
@@ -134,16 +137,32 @@ public class ShellTest {
         settle();
         assertEquals(2, pager.getCurrentItem());
         Fragment pkg = fragment(main, com.jalvador.android.myvm.feature.dashboard.PackageFragment.class);
-        assertTrue(texts(pkg.getView()).contains("Upgrade"));
+        assertTrue(texts(pkg.getView()).toString(), texts(pkg.getView()).containsAll(java.util.Arrays.asList("TV", "Phone", "Broadband", "Upgrade")));
         List<String> pages = new java.util.ArrayList<>();
         webPages(pkg.getView(), pages);
         String base = main.getString(R.string.aem_package_url);
         assertEquals(java.util.Arrays.asList(base + "TV230.html", base + "BB500.html", base + "PH020.html"), pages);
+        // It opens at the tapped service: broadband at the front, its page shown with a height, the upgrade row under it.
+        com.jalvador.android.myvm.databinding.PackagesBinding stops = androidx.databinding.DataBindingUtil.getBinding(pkg.getView());
+        assertEquals(2, stops.carousel.getSelectedItemPosition());
+        assertTrue(stops.broadbandCrossSell.webView.isShown() && stops.broadbandCrossSell.webView.getMeasuredHeight() > 0);
+        assertBelowEachOther(stops.carousel, stops.pipsGroup, stops.broadbandCrossSell.container);
         // The upgrade row opens the upgrade page in the browser's custom tab.
         SignInTest.customTabsBrowser();
-        pkg.getView().findViewById(R.id.upgrade_layout).performClick();
+        stops.broadbandCrossSell.container.performClick();
         settle();
         assertEquals(main.getString(R.string.upgrade_url), Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** Each view shows, has a size, and stands below the one before it. */
+    static void assertBelowEachOther(View... views) {
+        int[] at = new int[2];
+        int bottom = Integer.MIN_VALUE;
+        for (View v : views) {
+            v.getLocationInWindow(at);
+            assertTrue(v + " at " + at[1] + " above " + bottom, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] >= bottom);
+            bottom = at[1] + v.getHeight();
+        }
     }
 
     static void webPages(View v, List<String> urls) {
@@ -257,7 +276,7 @@ public class ShellTest {
         }
     }
 
-    /** HOME rule: pull-to-refresh reloads the dashboard once per ten minutes. */
+    /** HOME rule: pull-to-refresh reloads the dashboard once per ten minutes; the spinner stops after each pull. */
     @Test
     public void f_homeRefreshOncePerTenMinutes() throws Exception {
         MainActivity main = start(new Intent(app, MainActivity.class));
@@ -271,8 +290,11 @@ public class ShellTest {
         for (int i = 0; i < 4; i++) {
             if (i == 3) ShadowLooper.idleMainLooper(601, java.util.concurrent.TimeUnit.SECONDS);
             my.setDashboard(loaded); // a reload drops the cached dashboard
+            swipe.setRefreshing(true); // as the pull does
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
             reloads.append(my.getDashboard() == null ? 'R' : '-');
+            settle();
+            assertEquals("spinner after pull " + i, false, swipe.isRefreshing());
         }
         assertEquals("R--R", reloads.toString());
     }
