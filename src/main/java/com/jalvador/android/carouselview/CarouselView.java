@@ -1225,11 +1225,6 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
 
         // Perform normal runnable switch
         super.setSelectionInt(newSelectedPos, needsToAnimate);
-        // A selection asked to animate lands at once (no spin runs), so it reports the settling
-        // that a spin's snap would report; the pages that follow the carousel switch there.
-        if (animate && null != scrollListener) {
-            scrollListener.onScrollSettled(newSelectedPos);
-        }
     }
 
     /*---------------------------------------------- Overriden touch handling ------------------------------------------------*/

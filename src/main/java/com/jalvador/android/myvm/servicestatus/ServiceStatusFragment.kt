@@ -870,6 +870,8 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             } else if (outagePhoneBinding?.getOutageVisible() != null && outagePhoneBinding?.getOutageVisible()!!) {
                 carousel?.selectPosition(1, true)
             }
+            // A selection jumps the carousel without a settle: the section and pips follow it here.
+            carousel?.let { it.carouselScrollListener?.onScrollSettled(it.selectedItemPosition) }
 
             // Set whenever a non-null response was applied, even if the outage stops are replaced
             // below. It stops loadingObserver and k from requesting again.
