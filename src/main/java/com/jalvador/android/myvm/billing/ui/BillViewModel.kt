@@ -48,9 +48,11 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
 
     val viewBillEnabled = ObservableBoolean()
 
-    val autoPayVisibility = ObservableBoolean()
+    // The view-bill and payment actions both load the bill history (setLoadStep), so both follow
+    // the bill history flag the bill screen sets.
+    val autoPayVisibility get() = billHistoryEnabled
 
-    val paymentLinkVisibility = ObservableBoolean()
+    val paymentLinkVisibility get() = billHistoryEnabled
 
     val dueAmountVisibility = ObservableBoolean()
 
