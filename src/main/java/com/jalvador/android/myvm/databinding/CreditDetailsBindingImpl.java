@@ -350,7 +350,7 @@ public class CreditDetailsBindingImpl extends CreditDetailsBinding implements Cl
             TextViewBindingAdapter.setText(this.cardNumberView, cardNumberText);
             TextViewBindingAdapter.setText(this.totalView, totalText);
             TextViewBindingAdapter.setText(this.labelView, labelText);
-            this.footerLayout.setVisibility(footerVisibility);
+            // footerLayout is the panel's root, shown and hidden by the bill screen with its stop.
             this.mCreditLeftLayout.setVisibility(creditLeftVisibility);
             this.mHelpLayout.setVisibility(helpVisibility);
             this.mExtraLayout.setVisibility(extraVisibility);

@@ -40,11 +40,13 @@ public class FragmentMyBillsBinding extends NotificationsBinding {
     private static final SparseIntArray sViewsWithIds = null;
 
     static {
-        sIncludes = new ViewDataBinding.IncludedLayouts(27);
-        sIncludes.setIncludes(7,
-            new String[] {"latest_bill", "recent_charges", "credit_limit", "direct_debit"},
-            new int[] {8, 11, 10, 9},
-            new int[] {R.layout.latest_bill, R.layout.recent_charges, R.layout.credit_limit, R.layout.direct_debit});
+        // Each panel sits in its own frame (slots 27 to 30): the code shows and hides the frames,
+        // while the credit panel's binding sets its own root's visibility.
+        sIncludes = new ViewDataBinding.IncludedLayouts(31);
+        sIncludes.setIncludes(27, new String[] {"latest_bill"}, new int[] {8}, new int[] {R.layout.latest_bill});
+        sIncludes.setIncludes(28, new String[] {"recent_charges"}, new int[] {11}, new int[] {R.layout.recent_charges});
+        sIncludes.setIncludes(29, new String[] {"credit_limit"}, new int[] {10}, new int[] {R.layout.credit_limit});
+        sIncludes.setIncludes(30, new String[] {"direct_debit"}, new int[] {9}, new int[] {R.layout.direct_debit});
     }
 
     // Names the bills screen uses for the views and included bindings above.
@@ -63,7 +65,7 @@ public class FragmentMyBillsBinding extends NotificationsBinding {
     private long mDirtyFlags = -1L;
 
     public FragmentMyBillsBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
     }
 
     private FragmentMyBillsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
