@@ -156,11 +156,12 @@ final class Account {
       for (Map.Entry<String, JsonElement> c : obj("latestCharges").entrySet()) {
         s.add(c.getKey(), c.getValue().deepCopy());
       }
-      // The bill shows each line's unbilled total; the calls themselves come from unbilled().
+      // The bill shows each phone line's unbilled total (its calls come from unbilled()) and the
+      // on-demand items themselves, which the app lists from the bill.
       JsonArray usage = new JsonArray();
       for (JsonElement u : data.getAsJsonArray("unbilledUsage")) {
         JsonObject line = u.getAsJsonObject().deepCopy();
-        line.remove("appliedProductUsage");
+        if ("Telephony Usage".equals(line.get("usageType").getAsString())) line.remove("appliedProductUsage");
         usage.add(line);
       }
       s.add("productUsageSummary", usage);
