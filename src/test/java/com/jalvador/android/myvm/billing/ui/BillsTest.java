@@ -28,8 +28,13 @@ import java.util.function.BooleanSupplier;
 import run.StartApp;
 import stubs.servers.account.AccountApiServer;
 
-/** The Bills tab under MainActivity, signed in at the account stand-in (tokens kept as the login listener keeps them). */
+/**
+ * The Bills tab under MainActivity, signed in at the account stand-in (tokens kept as the login listener keeps them),
+ * on a phone's screen with real text measures (taps land where the texts are drawn).
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class BillsTest {
     private static AccountApiServer account;
 
@@ -84,6 +89,12 @@ public class BillsTest {
         return StartApp.visibleTexts(bills().getView());
     }
 
+    /** The bill has loaded and the carousel has come to rest on its first stop (it shows stop 1 while the amount counts up). */
+    void billShown() throws InterruptedException {
+        waitFor(() -> screen().contains("£250.00"));
+        settle(); settle();
+    }
+
     void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
@@ -100,10 +111,75 @@ public class BillsTest {
         return null;
     }
 
+    /** Taps the middle of the shown view with that text, as a finger does: the window finds the view under it. */
     void tap(String text) throws InterruptedException {
-        android.view.View v = withText(bills().getView(), text, true);
-        v.performClick();
+        android.view.View v = withText(main.getWindow().getDecorView(), text, true);
+        assertTrue(text + " is not shown", v != null && v.getWidth() > 0 && v.getHeight() > 0);
+        // As a person scrolls the page until the view is in sight.
+        android.view.View child = v;
+        int top = 0;
+        while (child.getParent() instanceof android.view.View && !(child.getParent() instanceof androidx.core.widget.NestedScrollView)) {
+            top += child.getTop();
+            child = (android.view.View) child.getParent();
+        }
+        if (child.getParent() instanceof androidx.core.widget.NestedScrollView) {
+            androidx.core.widget.NestedScrollView page = (androidx.core.widget.NestedScrollView) child.getParent();
+            top += child.getTop();
+            if (top < page.getScrollY() || top + v.getHeight() > page.getScrollY() + page.getHeight()) page.scrollTo(0, top - (page.getHeight() - v.getHeight()) / 2);
+            settle();
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(main.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
         settle();
+    }
+
+    static void touch(android.view.View target, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the carousel where the given stop is drawn (the carousel places its stops by a transform). */
+    void tapStop(int stop) throws InterruptedException {
+        com.jalvador.android.carouselview.CarouselView carousel = bills().getView().findViewById(com.jalvador.myvm.R.id.bills_carousel);
+        // The carousel places its stops while it draws, as each frame on a screen does.
+        carousel.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(carousel.getWidth(), carousel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        int y = carousel.getHeight() / 2;
+        for (int x = 0; x < carousel.getWidth(); x += 4) {
+            if (carousel.pointToPosition(x, y) == stop) {
+                touch(carousel, x + 8, y);
+                settle(); settle();
+                return;
+            }
+        }
+        throw new AssertionError("stop " + stop + " is not drawn");
+    }
+
+    /** Every shown text under root has a size and none is drawn over another (the carousel's stops aside). */
+    static void assertReadable(android.view.View root) {
+        List<android.graphics.Rect> boxes = new java.util.ArrayList<>();
+        List<String> names = new java.util.ArrayList<>();
+        collectTexts(root, boxes, names);
+        for (int i = 0; i < boxes.size(); i++) {
+            assertTrue(names.get(i) + " has no size", boxes.get(i).width() > 0 && boxes.get(i).height() > 0);
+            for (int j = 0; j < i; j++) {
+                assertTrue(names.get(i) + " over " + names.get(j), !android.graphics.Rect.intersects(boxes.get(i), boxes.get(j)));
+            }
+        }
+    }
+
+    private static void collectTexts(android.view.View v, List<android.graphics.Rect> boxes, List<String> names) {
+        if (v instanceof com.jalvador.android.carouselview.CarouselView || !v.isShown()) return;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            boxes.add(new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()));
+            names.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectTexts(((android.view.ViewGroup) v).getChildAt(i), boxes, names);
+        }
     }
 
     android.app.DownloadManager downloads() {
@@ -112,12 +188,22 @@ public class BillsTest {
 
     @Test
     public void billTabShowsTheStatementInFourStopsAndOpensItsHelpPage() throws Exception {
-        waitFor(() -> screen().contains("£250.00"));
-        settle();
+        billShown();
         List<String> texts = screen();
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Latest bill", "£54.20", "Direct Debit", "Credit limit", "£250.00", "Recent charges")));
         assertTrue(texts.toString(), !texts.toString().contains("null"));
-        tap("First bill webview title");
+        // Each stop shows its own panel, alone and readable (a side stop is tapped to turn the carousel to it).
+        String[] panels = {"Your latest bill", "Your Direct Debit", "Your credit limit", "Total since your last bill"};
+        for (int stop : new int[] {1, 2, 3, 0}) {
+            tapStop(stop);
+            com.jalvador.android.myvm.databinding.FragmentMyBillsBinding b = androidx.databinding.DataBindingUtil.getBinding(bills().getView());
+            int shown = 0;
+            for (int i = 0; i < b.stopDetailsContainer.getChildCount(); i++) shown += b.stopDetailsContainer.getChildAt(i).isShown() ? 1 : 0;
+            assertEquals(1, shown);
+            assertTrue(screen().toString(), screen().contains(panels[stop]));
+            assertReadable(bills().getView());
+        }
+        tap("Your first bill explained");
         assertTrue(bills().getChildFragmentManager().findFragmentByTag("first_bill_fragment_tag") != null);
         // Reselecting the bill tab pops the page.
         ((com.google.android.material.tabs.TabLayout) main.findViewById(com.jalvador.myvm.R.id.tab_layout)).getTabAt(1).select();
@@ -158,7 +244,7 @@ public class BillsTest {
 
     @Test
     public void makeAPaymentOpensThePaymentPage() throws Exception {
-        waitFor(() -> screen().contains("£250.00"));
+        billShown();
         android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
         browser.activityInfo = new android.content.pm.ActivityInfo();
         browser.activityInfo.packageName = "browser";
@@ -166,16 +252,16 @@ public class BillsTest {
         String page = account.baseUrl() + "/payments/5026";
         Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW,
                 android.net.Uri.parse(page + "?" + main.getString(com.jalvador.myvm.R.string.buspart) + "=" + main.getString(com.jalvador.myvm.R.string.uk_app_myvm_payments_makeapayment))), browser);
-        main.makePaymentAction(bills().getView());
-        settle();
+        tap("Make a payment");
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         android.content.Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && opened.getDataString().startsWith(account.baseUrl() + "/payments/"));
     }
 
     @Test
     public void latestBillIsFetchedAsItsNamedPdf() throws Exception {
-        waitFor(() -> screen().contains("£250.00"));
-        withText(bills().getView(), "View latest bill button", false).performClick();
+        billShown();
+        tap("View latest bill");
         waitFor(() -> Shadows.shadowOf(downloads()).getRequestCount() > 0);
         org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(downloads()).getRequest(0));
         assertTrue(request.getUri().toString(), request.getUri().toString().startsWith(account.baseUrl() + "/bills/pdf/"));
@@ -207,24 +293,23 @@ public class BillsTest {
 
     @Test
     public void paperlessOptInShowsThanksAndDoneRefreshes() throws Exception {
-        waitFor(() -> screen().contains("£250.00"));
+        billShown();
         tap("Paperless billing");
         tap("Go paperless");
         assertTrue(screen().toString(), screen().contains("High five!"));
         assertTrue(PreferencesHelper.INSTANCE.getBoolean(main, "PAPERLESS_BILLING"));
-        // Done (the bird) closes the thanks screen and reloads the bill.
+        // Done closes the thanks screen and reloads the bill.
         int[] reloads = {0};
         androidx.lifecycle.ViewModelProviders.of(main).get(BillViewModel.class).getLoadingState().observeForever(loading -> reloads[0] += loading ? 1 : 0);
         androidx.fragment.app.Fragment thanks = bills().getChildFragmentManager().findFragmentByTag("PaperlessBillingThanksFragment");
-        ((android.view.ViewGroup) thanks.getView()).getChildAt(0).performClick();
-        settle();
+        tap("Done");
         assertTrue(screen().toString(), reloads[0] > 0 && !thanks.isAdded() && !screen().contains("High five!"));
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h9000dp")
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h9000dp")
     public void historyListsTheStatementsUnderTheirYearsAndARowFetchesItsPdf() throws Exception {
-        waitFor(() -> screen().contains("£250.00"));
+        billShown();
         tap("Bill history");
         android.view.View v = withText(bills().getView(), "3rd Dec", true);
         while (!(v instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
@@ -246,21 +331,30 @@ public class BillsTest {
     }
     @Test
     public void recentChargesShowEachLinesCallsAndTheStatementsCharges() throws Exception {
-        waitFor(() -> screen().contains("£250.00"));
-        settle(); settle();
-        android.view.View carousel = withText(bills().getView(), "Recent charges", true);
-        while (!(carousel instanceof com.jalvador.android.carouselview.CarouselView)) carousel = (android.view.View) carousel.getParent();
-        ((com.jalvador.android.carouselview.CarouselView) carousel).getCarouselScrollListener().onScrollSettled(3);
-        settle();
-        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Phone call charges 1", "One off costs", "Partial month charges", "Adjustment")));
-        ((android.view.View) withText(bills().getView(), "Phone call charges 1", true).getParent()).performClick();
+        billShown();
+        tapStop(3);
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Phone call charges 1", "Phone call charges 2", "One off costs", "Partial month charges", "Adjustment")));
+        tap("Phone call charges 1");
         // The line's calls come from the unbilled endpoint (the statement carries only its total).
         waitFor(() -> screen().contains("07700900123"));
         assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("01610000001", "£1.20", "02079460000", "£2.00")));
         main.onBackPressed();
         settle();
-        ((android.view.View) withText(bills().getView(), "One off costs", true).getParent()).performClick();
+        // A line with no calls: its page shows the line and its nothing-to-list total.
+        tap("Phone call charges 2");
+        waitFor(() -> screen().contains("01610000002"));
+        assertTrue(screen().toString(), screen().contains("0.00"));
+        main.onBackPressed();
         settle();
-        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Movie rental", "£5.00")));
+        // Each of the statement's charges lists what it is made of.
+        String[][] lines = {{"Interactive on demand", "Music video pack"}, {"One off costs", "Movie rental"},
+                {"Partial month charges", "Sports extra (part month)"}, {"Adjustment", "Goodwill credit"}};
+        for (String[] line : lines) {
+            tap(line[0]);
+            waitFor(() -> screen().contains(line[1]));
+            assertTrue(line[0] + ": " + screen(), screen().contains(line[1]));
+            main.onBackPressed();
+            settle();
+        }
     }
 }
