@@ -106,7 +106,7 @@ public class OrdersTest {
         main.findViewById(R.id.more_button_layout).performClick();
         SignedIn.until(() -> false, 1000);
         android.view.ViewGroup menu = main.findViewById(R.id.more_menu_list);
-        assertEquals("More menu orders and appointments", StartApp.visibleTexts(menu.getChildAt(0)).get(0));
+        assertEquals("Orders and appointments", StartApp.visibleTexts(menu.getChildAt(0)).get(0));
         menu.getChildAt(0).performClick();
         assertTrue(SignedIn.until(() -> fragment(main, TrackOrderFragment.class) != null
                 && StartApp.visibleTexts(main.findViewById(R.id.more_viewgroup)).contains("Fault appointment"), 5000));

@@ -117,7 +117,7 @@ public class BillsTest {
         List<String> texts = screen();
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Latest bill", "£54.20", "Direct Debit", "Credit limit", "£250.00", "Recent charges")));
         assertTrue(texts.toString(), !texts.toString().contains("null"));
-        tap("First bill webview title");
+        tap("Your first bill");
         assertTrue(bills().getChildFragmentManager().findFragmentByTag("first_bill_fragment_tag") != null);
         // Reselecting the bill tab pops the page.
         ((com.google.android.material.tabs.TabLayout) main.findViewById(com.jalvador.myvm.R.id.tab_layout)).getTabAt(1).select();
