@@ -206,6 +206,11 @@ public class ShellTest {
             settle();
             String url = loaded(page.getView());
             assertEquals(host.getString(urls[i]), url);
+            android.webkit.WebView web = first(page.getView(), android.webkit.WebView.class);
+            Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url); // as the engine finishes the page
+            settle();
+            assertTrue(web.isShown() && web.getHeight() > 0);
+            assertEquals(0xFF, ((android.graphics.drawable.ColorDrawable) page.getView().getBackground()).getAlpha());
             try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
                 assertEquals(url, 200, r.code());
             }
@@ -282,16 +287,17 @@ public class ShellTest {
     public void g_webBridgeLinksAndErrors() throws Exception {
         com.jalvador.android.myvm.feature.feedback.FeedbackActivity host = Robolectric.buildActivity(
                 com.jalvador.android.myvm.feature.feedback.FeedbackActivity.class).setup().get();
-        Fragment page = VmAemFragment.Factory.newInstance(3);
+        Fragment page = VmAemFragment.Factory.newInstance(2);
         host.getSupportFragmentManager().beginTransaction().replace(R.id.activity_medallia_container, page).commitNow();
         settle();
         android.webkit.WebView web = first(page.getView(), android.webkit.WebView.class);
+        android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, web.getUrl()); // the engine finishes the page, whose script then calls the bridge
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
         bridge.getClass().getMethod("setPageHeight", int.class).invoke(bridge, 400);
         settle();
-        assertEquals(400, web.getLayoutParams().height);
-        assertTrue(texts(page.getView()).contains(host.getString(R.string.still_got_internet_issues)));
-        android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertEquals(400, web.getHeight());
+        assertTrue(texts(page.getView()).contains(host.getString(R.string.still_got_phone_issues)));
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:03451234567"));
         assertEquals(Intent.ACTION_DIAL, Shadows.shadowOf(host).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(web, host.getString(R.string.message_contact_us_url_for_webview_new)));
@@ -364,6 +370,42 @@ public class ShellTest {
         assertEquals(main.getString(R.string.offline_message), androidx.lifecycle.ViewModelProviders.of(main).get(MainViewModel.class).getSubtitle().getValue());
     }
 
+    /**
+     * Runs the main looper, its clock moving, until nothing is due within 100 ms (no animation is
+     * asking for frames); false when that has not happened within ms of its clock.
+     */
+    private static boolean comesToRest(long ms) {
+        org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        while (android.os.SystemClock.uptimeMillis() < end) {
+            java.time.Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() - android.os.SystemClock.uptimeMillis() > 100) return true;
+            looper.runOneTask();
+        }
+        return false;
+    }
+
+    /** SHELL: the More button opens the menu, a second tap and Back close it; the looper rests after each (drawn screens use native graphics). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void l_moreMenuOpensAndCloses() throws Exception {
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        View button = main.findViewById(R.id.more_button_layout);
+        View more = main.findViewById(R.id.more_viewgroup);
+        assertEquals(java.util.Collections.singletonList("More"), texts(button));
+        button.performClick();
+        assertTrue(comesToRest(5000));
+        assertTrue(more.isShown());
+        button.performClick();
+        assertTrue(comesToRest(5000));
+        assertTrue(!more.isShown());
+        button.performClick();
+        assertTrue(comesToRest(5000));
+        main.onBackPressed();
+        assertTrue(comesToRest(5000));
+        assertTrue(!more.isShown());
+    }
+
     /** WEB: a page not finished 30 s after it started shows the error page; a finished page's timeout does nothing. */
     @Test
     public void k_webPageTimeout() throws Exception {
@@ -382,6 +424,8 @@ public class ShellTest {
         settle();
         assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("Oops! Something went wrong"));
         client.onPageFinished(web, web.getUrl());
+        settle();
+        assertTrue(web.isShown() && web.getHeight() > 0);
         PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", false);
         timeout.run();
         settle();
