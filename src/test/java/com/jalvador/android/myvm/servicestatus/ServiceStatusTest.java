@@ -22,6 +22,7 @@ import com.jalvador.myvm.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,13 +114,16 @@ public class ServiceStatusTest {
         return runYourTest(status);
     }
 
-    /** The help page's run-your-test header opens the diagnose screen. */
+    /** The help page, once its page has loaded, shows its run-your-test row; a tap on it opens the diagnose screen. */
     static DiagnoseFragment runYourTest(ServiceStatusFragment status) throws Exception {
-        com.jalvador.android.myvm.feature.aem.VmAemFragment web = (com.jalvador.android.myvm.feature.aem.VmAemFragment)
-                status.getChildFragmentManager().findFragmentByTag("service_webview");
-        java.lang.reflect.Field binding = web.getClass().getDeclaredField("binding");
-        binding.setAccessible(true);
-        ((com.jalvador.android.myvm.databinding.AemContentBinding) binding.get(web)).headerContainer.performClick();
+        View page = status.getChildFragmentManager().findFragmentByTag("service_webview").getView();
+        android.webkit.WebView web = firstOf(page, android.webkit.WebView.class);
+        // Robolectric's web view runs no engine: it finishes the page, whose script then reports its height to the bridge.
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
+        bridge.getClass().getMethod("setPageHeight", int.class).invoke(bridge, 400);
+        SignedIn.until(() -> shown(page, "Run a test on your service") != null, 2000);
+        tap(shown(page, "Run a test on your service"));
         SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("diagnose_tag") != null, 3000);
         DiagnoseFragment diagnose = (DiagnoseFragment) status.getChildFragmentManager().findFragmentByTag("diagnose_tag");
         SignedIn.until(() -> diagnose.getView() != null && diagnose.getView().isShown(), 2000);
