@@ -153,11 +153,11 @@ public class OrdersTest {
     @Test
     public void theMoreMenuOrdersItemShowsTheList() throws Exception {
         MainActivity main = SignedIn.start();
-        main.findViewById(R.id.more_button_layout).performClick();
+        tap(main.findViewById(R.id.more_button_layout));
         SignedIn.until(() -> false, 1000);
         android.view.ViewGroup menu = main.findViewById(R.id.more_menu_list);
         assertEquals("Orders and appointments", StartApp.visibleTexts(menu.getChildAt(0)).get(0));
-        menu.getChildAt(0).performClick();
+        tap(shown(menu, "Orders and appointments"));
         assertTrue(SignedIn.until(() -> fragment(main, TrackOrderFragment.class) != null
                 && StartApp.visibleTexts(main.findViewById(R.id.more_viewgroup)).contains("Fault appointment"), 5000));
     }
