@@ -445,6 +445,12 @@ final class Account {
       String[] parts = path.replace(".html", "").split("/");
       String last = parts.length == 0 ? "" : parts[parts.length - 1];
       title = last.isEmpty() ? "" : Character.toUpperCase(last.charAt(0)) + last.substring(1).replace('-', ' ');
+      // The help page links to the pages the app opens itself: its chat, the contact page and the phone.
+      if ("/help/".equals(path)) {
+        body.append("<p><a href=\"/message-contact-us-new/\">Chat with us</a></p>")
+            .append("<p><a href=\"/contact-us/\">Contact us</a></p>")
+            .append("<p><a href=\"tel:03451234567\">Call us on 0345 123 4567</a></p>");
+      }
     }
     return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
         + "<p>Account " + accountNumber() + "</p></body></html>";
