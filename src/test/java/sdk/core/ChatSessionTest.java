@@ -90,6 +90,24 @@ public class ChatSessionTest {
         assertEquals(0, MessagingSdk.getNumUnreadMessages(brand));
     }
 
+    /** CHAT: the agent who joins the conversation reaches the app's callback with their profile. */
+    @Test
+    public void theAgentWhoJoinsReachesTheAppsCallback() throws Exception {
+        connect();
+        final List<chat.sdk.conversation.model.AgentProfile> agents = new java.util.concurrent.CopyOnWriteArrayList<>();
+        MessagingSdk.setCallback((chat.sdk.api.SdkCallback) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {chat.sdk.api.SdkCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onAgentDetailsChanged")) agents.add((chat.sdk.conversation.model.AgentProfile) args[0]);
+                    return method.getName().equals("hashCode") ? 0 : method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
+                }));
+        controller.sendFormResponse(null, brand, "Hello", null);
+        await(() -> !chat.conversations().isEmpty());
+        chat.agentJoins("Sam", "Jones");
+        await(() -> !agents.isEmpty());
+        assertEquals("Sam", agents.get(0).firstName);
+        assertEquals("Jones", agents.get(0).lastName);
+    }
+
     @Test
     public void theEngagementOfferedByTheChatServerReachesThePageListener() throws Exception {
         chat.offerEngagement("3100", "4200");

@@ -55,7 +55,7 @@ public class MessageQuerySender {
         }
         for (String userId : userIds) {
             if (!TextUtils.isEmpty(userId)) {
-                PushRegistry.getInstance().enqueue(new GetUserProfileRequest(controller, targetId, userId, type));
+                PushRegistry.getInstance().enqueue(new GetUserProfileRequest(controller, targetId, userId, type).setConversationId(conversationId, notify));
             }
         }
     }

@@ -46,6 +46,16 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
         this.userId = participantId;
     }
 
+    /**
+     * The dialog the profile is asked for (its open dialog gets the agent's details) and whether
+     * the views hear of it.
+     */
+    public GetUserProfileRequest setConversationId(String conversationId, boolean shouldNotify) {
+        this.conversationId = conversationId;
+        this.shouldNotify = shouldNotify;
+        return this;
+    }
+
     @Override
     protected ResponseParser<GetUserProfile.Response, GetUserProfileRequest> createResponseHandler() {
         return new ResponseParser<GetUserProfile.Response, GetUserProfileRequest>() {
@@ -73,8 +83,9 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
                         public void onResult(Dialog2 dialog2) {
                             // The profile update is sent only when the dialog's assigned agent
                             // equals userId and the dialog is OPEN. The message store update below
-                            // depends only on shouldNotify.
-                            if (TextUtils.equals(dialog2.getAssignedAgentId(), GetUserProfileRequest.this.userId) && dialog2.getState() == ConversationStateCompat.OPEN) {
+                            // depends only on shouldNotify. A temporary dialog renamed since the
+                            // request is no longer found.
+                            if (dialog2 != null && TextUtils.equals(dialog2.getAssignedAgentId(), GetUserProfileRequest.this.userId) && dialog2.getState() == ConversationStateCompat.OPEN) {
                                 LpLog.debug(TAG, "onResult: Calling agent details callback");
                                 context.sendAgentProfileUpdate(updatedAgent, true);
                             }
