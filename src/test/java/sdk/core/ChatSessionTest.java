@@ -90,6 +90,18 @@ public class ChatSessionTest {
         assertEquals(0, MessagingSdk.getNumUnreadMessages(brand));
     }
 
+    /** CHATLOGOUT: signing out while the chat server is gone ends the connection for good (no reconnect finds the brand gone). */
+    @Test
+    public void signingOutWhileTheServerIsGoneStopsReconnecting() throws Exception {
+        connect();
+        chat.shutdown();
+        await(() -> !controller.socket.isConnectionReady(brand));
+        SessionStore.INSTANCE.clearSession();
+        await(() -> !MessagingSdk.isInitialized());
+        com.jalvador.android.myvm.SignedIn.until(() -> false, 5000); // the reconnects' time passes
+        assertFalse(controller.socket.isConnectionReady(brand));
+    }
+
     /** CHAT: the agent who joins the conversation reaches the app's callback with their profile. */
     @Test
     public void theAgentWhoJoinsReachesTheAppsCallback() throws Exception {

@@ -134,6 +134,10 @@ public class SessionStateMachine implements StateEventListener {
         if (connecting || connected) {
             return;
         }
+        if (context.getAccountManager().getAccount(brandId) == null) {
+            LpLog.info(TAG, "logged out, not connecting " + brandId);
+            return;
+        }
         if (!handler.isNetworkAvailable()) {
             LpLog.info(TAG, "no network, not connecting " + brandId);
             return;
