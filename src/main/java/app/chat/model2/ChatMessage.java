@@ -256,7 +256,10 @@ public class ChatMessage extends app.chat.model.ChatMessage {
                 case hosted_file:
                     messageType = fileMessageType(event);
                     if (messageType == null) {
-                        LpLog.error(tag, "getMessageContentTypeForAgent: file extension not recognized. Return Agent type");
+                        // Only a file's type is looked for; a text has none.
+                        if (mimeType == MimeType.hosted_file) {
+                            LpLog.error(tag, "getMessageContentTypeForAgent: file extension not recognized. Return Agent type");
+                        }
                         messageType = AGENT;
                     }
                     break;
