@@ -183,6 +183,12 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                 // unknown content types are stored as text
             }
             boolean fromConsumer = e.originatorMetadata != null && e.originatorMetadata.role == Participants.ParticipantRole.CONSUMER;
+            if (!fromConsumer) {
+                // The agent's message ends its typing.
+                Bundle typing = new Bundle();
+                typing.putBoolean("agent_typing", false);
+                m.a("BROADCAST_AGENT_TYPING", typing);
+            }
             ChatMessage.MessageType type = fromConsumer ? ChatMessage.MessageType.consumerType(e, mimeType) : ChatMessage.MessageType.agentType(e, mimeType);
             if (e.event.eventType == ChatEvent.EventType.RichContentEvent) {
                 type = ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT;
