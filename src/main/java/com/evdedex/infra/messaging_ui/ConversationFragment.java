@@ -35,6 +35,7 @@ import com.evdedex.infra.messaging_ui.bubble.ConsumerVoiceViewHolder;
 import com.evdedex.infra.messaging_ui.bubble.ImageBubble;
 import com.evdedex.messaging.background.g.e_2;
 import app.chat.model2.FileRecord;
+import com.evdedex.infra.messaging_ui.notification.MessageNotifier;
 import app.sdk.core.AccountProfile;
 import com.jalvador.myvm.R;
 import conversation.control.Branding;
@@ -105,6 +106,8 @@ public class ConversationFragment extends Fragment {
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(messagesUpdated, new IntentFilter("BROADCAST_MESSAGES_UPDATED"));
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(agentTyping, new IntentFilter("BROADCAST_AGENT_TYPING"));
         MessagingSdk.connect(profile, filter);
+        // The messages the pushes announced are shown here: they are no longer unread.
+        MessageNotifier.instance.clearBrandNotifications(requireContext(), brandId);
         reload();
     }
 

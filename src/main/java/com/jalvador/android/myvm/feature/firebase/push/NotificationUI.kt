@@ -155,6 +155,7 @@ object NotificationUI {
         val builder2 =
             NotificationCompat.Builder(ctx, channelId)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+                .setContentTitle(ctx.getString(R.string.new_lp_message))
                 .setContentText(pushMessage.message)
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(R.mipmap.notification)

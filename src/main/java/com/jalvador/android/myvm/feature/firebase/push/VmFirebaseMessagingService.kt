@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.feature.firebase.push
 
 import sdk.core.MessagingSdk
+import app.sdk.core.AccountProfile
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.jalvador.android.myvm.MyVmApplication
@@ -53,6 +54,11 @@ class VmFirebaseMessagingService : FirebaseMessagingService() {
         val application = MyVmApplication.currentInstance()
         // If no application instance is available, the new token is not stored.
         application?.pushToken = s
+        // Once a chat has been opened (its JWT kept), the new token replaces the registered one.
+        val jwt = application?.jwtToken
+        if (jwt != null && MessagingSdk.isInitialized()) {
+            MessagingSdk.registerPusher(MyVmApplication.currentBrandId(), packageName, s, AccountProfile(jwt), null)
+        }
     }
 
     companion object
