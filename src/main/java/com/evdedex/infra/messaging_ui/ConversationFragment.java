@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.chat.model2.ChatMessage;
 import app.chat.structured.parser.StructuredContentParser;
@@ -35,6 +37,7 @@ import com.evdedex.infra.messaging_ui.bubble.ConsumerVoiceViewHolder;
 import com.evdedex.infra.messaging_ui.bubble.ImageBubble;
 import com.evdedex.messaging.background.g.e_2;
 import app.chat.model2.FileRecord;
+import app.chat.model2.MessageCopy;
 import com.evdedex.infra.messaging_ui.notification.MessageNotifier;
 import app.sdk.core.AccountProfile;
 import com.jalvador.myvm.R;
@@ -52,6 +55,8 @@ public class ConversationFragment extends Fragment {
     private AccountProfile profile;
     private ConversationFilter filter;
     private final MessagesAdapter adapter = new MessagesAdapter();
+    /** The agents' names by their user id, as their profiles came. */
+    private final Map<String, String> agentNames = new ConcurrentHashMap<>();
 
     private final BroadcastReceiver messagesUpdated = new BroadcastReceiver() {
         @Override
@@ -104,6 +109,7 @@ public class ConversationFragment extends Fragment {
     public void onStart() {
         super.onStart();
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(messagesUpdated, new IntentFilter("BROADCAST_MESSAGES_UPDATED"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(messagesUpdated, new IntentFilter("BROADCAST_AGENT_CHANGED"));
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(agentTyping, new IntentFilter("BROADCAST_AGENT_TYPING"));
         MessagingSdk.connect(profile, filter);
         // The messages the pushes announced are shown here: they are no longer unread.
@@ -120,6 +126,19 @@ public class ConversationFragment extends Fragment {
 
     private void reload() {
         Branding.getInstance().getController().messageStore.getMessagesByTarget(brandId)
+                .setCallback(new AsyncResult.ResultCallback<List<ChatMessage>>() {
+                    @Override
+                    public void onResult(List<ChatMessage> messages) {
+                        for (ChatMessage message : messages) {
+                            if (!ChatMessage.MessageType.isConsumer(message.getMessageType()) && message.getOriginatorId() != null) {
+                                MessageCopy agent = Branding.getInstance().getController().tokenStore.getUserByOriginatorId(message.getOriginatorId()).getResult();
+                                if (agent != null && !agent.getDisplayName().trim().isEmpty()) {
+                                    agentNames.put(message.getOriginatorId(), agent.getDisplayName().trim());
+                                }
+                            }
+                        }
+                    }
+                })
                 .setPostQueryUi(new AsyncResult.ResultCallback<List<ChatMessage>>() {
                     @Override
                     public void onResult(List<ChatMessage> messages) {
@@ -134,6 +153,10 @@ public class ConversationFragment extends Fragment {
         void setMessages(List<ChatMessage> messages) {
             this.messages = messages;
             notifyDataSetChanged();
+            // The newest message shows above the text box.
+            if (!messages.isEmpty()) {
+                list.scrollToPosition(messages.size() - 1);
+            }
         }
 
         @Override
@@ -142,15 +165,22 @@ public class ConversationFragment extends Fragment {
         }
 
         /**
-         * The consumer's messages show in the chat UI's bubble with their state; the others as text.
+         * The consumer's messages show in the chat UI's bubbles at the right with their state; the
+         * agent's at the left under the agent's name.
          */
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ChatMessage.MessageType type = ChatMessage.MessageType.values()[viewType];
             if (type == ChatMessage.MessageType.AGENT_STRUCTURED_CONTENT || type == ChatMessage.MessageType.AGENT_QUICK_REPLIES) {
-                return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {
+                FrameLayout card = new FrameLayout(parent.getContext());
+                int padding = (int) (8 * parent.getResources().getDisplayMetrics().density);
+                card.setPadding(padding, padding / 2, padding * 7, padding / 2);
+                return new RecyclerView.ViewHolder(card) {
                 };
+            }
+            if (type == ChatMessage.MessageType.AGENT_IMAGE) {
+                return new ImageBubble(LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_agent_image_bubble, parent, false), type);
             }
             if (ChatMessage.MessageType.isImage(type)) {
                 return new ImageBubble(LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_image_bubble, parent, false), type);
@@ -161,7 +191,7 @@ public class ConversationFragment extends Fragment {
             if (ChatMessage.MessageType.isConsumer(type)) {
                 return new BaseBubble(LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_consumer_bubble, parent, false), type);
             }
-            View item = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+            View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.lpui_agent_bubble, parent, false);
             return new RecyclerView.ViewHolder(item) {
             };
         }
@@ -169,9 +199,12 @@ public class ConversationFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final ChatMessage message = messages.get(position);
+            showAgentName(holder.itemView, position);
             if (holder instanceof BaseBubble) {
                 ((BaseBubble) holder).setMessageText(message.getMessageText(), false);
-                ((BaseBubble) holder).updateState(message.getMessageState(), message.getMessageType(), message);
+                if (ChatMessage.MessageType.isConsumer(message.getMessageType())) {
+                    ((BaseBubble) holder).updateState(message.getMessageState(), message.getMessageType(), message);
+                }
                 // A file message's record (the message's row id is kept as its read time) fills its bubble.
                 final FileRecord file = Branding.getInstance().getController().agentStore.findByRelatedMessageId(message.getReadTime());
                 if (file != null && holder instanceof ImageBubble) {
@@ -193,7 +226,21 @@ public class ConversationFragment extends Fragment {
                 showCard((FrameLayout) holder.itemView, message.getMessageText());
                 return;
             }
-            ((TextView) holder.itemView).setText(message.getMessageText());
+            ((TextView) holder.itemView.findViewById(R.id.lpui_message_text)).setText(message.getMessageText());
+        }
+
+        /**
+         * The agent's name stands over the first of the agent's messages in a row.
+         */
+        private void showAgentName(View row, int position) {
+            TextView name = row.findViewById(R.id.lpui_agent_name);
+            if (name == null) {
+                return;
+            }
+            String agent = messages.get(position).getOriginatorId();
+            boolean first = position == 0 || !TextUtils.equals(agent, messages.get(position - 1).getOriginatorId());
+            name.setText(agent != null ? agentNames.get(agent) : null);
+            name.setVisibility(first && name.getText().length() > 0 ? View.VISIBLE : View.GONE);
         }
 
         /**

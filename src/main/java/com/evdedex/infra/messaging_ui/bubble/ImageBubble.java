@@ -158,7 +158,7 @@ public class ImageBubble extends BaseBubble {
         requestCreator.error(R.drawable.lp_messaging_ui_icon_image_broken);
         requestCreator.noPlaceholder();
         requestCreator.fit();
-        requestCreator.centerCrop();
+        requestCreator.centerInside();
         requestCreator.into(image);
     }
 
@@ -177,7 +177,7 @@ public class ImageBubble extends BaseBubble {
         requestCreator.error(R.drawable.lp_messaging_ui_icon_image_broken);
         requestCreator.placeholder(drawable);
         requestCreator.fit();
-        requestCreator.centerCrop();
+        requestCreator.centerInside();
         requestCreator.into(image);
     }
 }
