@@ -426,7 +426,8 @@ public final class ChatServer {
   }
 
   private MockResponse pusher(String action, JsonObject body) {
-    String lpid = text(body, "lpid");
+    // A registration sent before the app knows its consumer id (no lpid) is the consumer's its token names.
+    String lpid = text(body, "lpid") != null ? text(body, "lpid") : tokens.get(text(body, "jwt"));
     // The unregistration is the registration body without pnToken and jwt.
     if (action.equals("unregister") || (text(body, "pnToken") == null && text(body, "jwt") == null)) {
       return registrations.remove(lpid) != null ? json(200, message("Unregistered " + lpid))

@@ -68,6 +68,8 @@ public class ChatSessionTest {
     @Test
     public void signingOutClosesTheConnectionUnregistersPushLogsMonitoringOutAndClearsTheStores() throws Exception {
         connect();
+        controller.sendFormResponse(null, brand, "Hello", null); // the conversation names the consumer id the unregistration sends
+        await(() -> !chat.conversations().isEmpty());
         final List<Object> registered = new ArrayList<>();
         MessagingSdk.registerPusher(brand, app.getPackageName(), "device-token-1", new AccountProfile(JWT), new ResultCallback<Void, Exception>() {
             @Override public void onSuccess(Void result) { registered.add(true); }
