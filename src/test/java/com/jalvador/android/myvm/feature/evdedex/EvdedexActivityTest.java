@@ -2,7 +2,6 @@ package com.jalvador.android.myvm.feature.evdedex;
 
 
 import android.app.Activity;
-import android.net.Uri;
 import conversation.control.Branding;
 import conversation.control.ConversationController;
 import android.widget.EditText;
@@ -30,8 +29,6 @@ import com.evdedex.infra.messaging_ui.typing.TypingIndicatorDecoration;
 import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowDialog;
 import com.jalvador.android.myvm.MyVmApplication;
-import com.jalvador.android.myvm.data.RequestManager;
-import com.jalvador.android.myvm.model.login.OAuthTokens;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -85,21 +82,11 @@ public class EvdedexActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Signs in as the OAuth redirect does: the code is traded for tokens that the app keeps. */
-    static void signIn() throws InterruptedException {
-        RequestManager.Companion.getInstance().addListener(new RequestManager.LoginListener() {
-            @Override public void onTokens(OAuthTokens tokens) {
-                MyVmApplication.Companion.currentInstance().storeOAuthTokens(tokens);
-            }
-
-            @Override public void onStatus(int status) {
-            }
-        }, 3);
-        RequestManager.Companion.getInstance().requestLogin(Uri.parse("exampleapp://signin?code=" + account.newSignInCode()), 3);
-        await(() -> MyVmApplication.Companion.currentInstance().getCurrentTokens() != null);
-    }
-
-    /** CHAT: JWT from the account API, SDK connected; the typed message is accepted, then read by the agent. */
+    /**
+     * CHAT: from Help, JWT from the account API, SDK connected; the typed message is accepted; the agent's
+     * name, typing and answer show (the answer ends the typing), then the agent reads; clear history
+     * empties the list and keeps the text box at the bottom.
+     */
     @Test
     public void chat() throws Exception {
         Activity a = openChat();
@@ -107,19 +94,28 @@ public class EvdedexActivityTest {
         await(() -> texts(a).indexOf("Received") == texts(a).indexOf("Hello, I need help") + 1);
         int at = texts(a).indexOf("Hello, I need help");
         assertEquals(Arrays.asList("Hello, I need help", "Received"), texts(a).subList(at, at + 2));
-        chat.agentSays("Hi, how can I help?");
-        chat.agentReads();
-        await(() -> texts(a).contains("Read"));
-        assertEquals(Arrays.asList("Hello, I need help", "Read", "Hi, how can I help?"), texts(a).subList(at, at + 3));
+        chat.agentJoins("Sam", "Jones");
         chat.agentTyping();
         await(() -> typingShown(a));
         assertTrue(typingShown(a));
+        chat.agentSays("Hi, how can I help?");
+        chat.agentReads();
+        await(() -> texts(a).contains("Read") && texts(a).contains("Sam Jones") && !typingShown(a));
+        assertEquals(Arrays.asList("Hello, I need help", "Read", "Sam Jones", "Hi, how can I help?"), texts(a).subList(at, at + 4));
+        assertFalse(typingShown(a));
+        assertTrue(chat.logs().isEmpty()); // an agent's text is no error: no log goes up
         chat.agentResolves();
         await(() -> controller().isConversationClosed(MyVmApplication.Companion.currentBrandId()));
         shadowOf(a).clickMenuItem(R.id.action_trash);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !texts(a).contains("Hi, how can I help?"));
         assertFalse(texts(a).contains("Hello, I need help"));
+        View input = a.findViewById(R.id.lpui_conversation_input), send = a.findViewById(R.id.lpui_conversation_send);
+        View root = a.getWindow().getDecorView();
+        assertTrue(input.isShown() && input.getWidth() > root.getWidth() / 2 && send.isShown() && send.getWidth() > 0);
+        int[] where = new int[2];
+        send.getLocationInWindow(where);
+        assertTrue(where[1] + send.getHeight() > root.getHeight() - 100); // at the bottom
     }
 
     /** Draws the message list and tells whether the typing indicator it draws is shown. */
@@ -176,13 +172,16 @@ public class EvdedexActivityTest {
         RecyclerView list = a.findViewById(R.id.lpui_conversation_list);
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof ImageBubble);
         chat.agentSendsFile(bill, "PNG", "Your bill");
-        await(() -> texts(a).contains("Your bill"));
+        await(() -> texts(a).contains("Your bill") && texts(a).contains("Agent"));
         // Its place in the list follows the messages' timestamps (the stand-in's and the app's): found by its caption.
         ImageBubble received = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
             if (h instanceof ImageBubble && StartApp.visibleTexts(h.itemView).contains("Your bill")) received = (ImageBubble) h;
         }
+        // The agent's image shows at its size with its caption, and no delivery state as the consumer's have.
+        assertEquals(Arrays.asList("Agent", "Your bill"), StartApp.visibleTexts(received.itemView));
+        assertTrue(received.image.isShown() && received.image.getWidth() > 0 && received.image.getHeight() > 0);
         View status = received.itemView.findViewById(R.id.lpui_message_status_image);
         assertEquals(View.VISIBLE, status.getVisibility());
         received.image.performClick();
@@ -233,20 +232,6 @@ public class EvdedexActivityTest {
         assertEquals(2, chat.conversations().size());
     }
 
-    /** Rules: the consumer id the server's conversation names goes with the next push registration (lpid). */
-    @Test
-    public void consumerIdRegistersPush() throws Exception {
-        Robolectric.setupService(com.jalvador.android.myvm.feature.firebase.push.VmFirebaseMessagingService.class).onNewToken("device-1");
-        Activity a = openChat();
-        send(a, "Hello");
-        String conversation = chat.conversations().get(0).get("convId").getAsString();
-        await(() -> chat.messages(conversation).size() > 0);
-        String consumer = chat.messages(conversation).get(0).get("originatorId").getAsString();
-        Robolectric.buildActivity(EvdedexActivity.class).setup();
-        await(() -> chat.pushRegistrations().containsKey(consumer));
-        assertTrue(chat.pushRegistrations().containsKey(consumer));
-    }
-
     /** CHAT: an expired token (4401) re-authenticates: with the dashboard loaded the new JWT is a refresh and the SDK reconnects. */
     @Test
     public void tokenExpiry() throws Exception {
@@ -291,13 +276,59 @@ public class EvdedexActivityTest {
         return "{\"type\":\"button\",\"title\":\"" + title + "\",\"click\":{\"actions\":[{\"type\":\"publishText\",\"text\":\"" + reply + "\"}]}}";
     }
 
-    static Activity openChat() throws InterruptedException {
+    static Activity openChat() throws Exception {
         chat.offerEngagement("11", "22");
-        signIn();
-        Activity a = Robolectric.buildActivity(EvdedexActivity.class).setup().get();
+        Activity a = openChatFromHelp(com.jalvador.android.myvm.SignedIn.start());
         await(() -> a.findViewById(R.id.lpui_conversation_input) != null
                 && controller().socket.isConnectionReady(MyVmApplication.Companion.currentBrandId()));
         return a;
+    }
+
+    /**
+     * A signed-in person taps Help; its page loads (the web view tells its client the page finished) and
+     * shows; the page's chat link is tapped (the web view hands a tapped link to its client): the chat
+     * opens, and its how-to-use dialog is continued.
+     */
+    public static Activity openChatFromHelp(com.jalvador.android.myvm.feature.main_activity.MainActivity main) throws Exception {
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        com.jalvador.android.myvm.SignedIn.until(() -> false, 1000);
+        String url = main.getString(R.string.help_url);
+        android.webkit.WebView web = webView(main.getWindow().getDecorView(), url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        com.jalvador.android.myvm.SignedIn.until(() -> false, 500);
+        // (Under Robolectric a web view keeps a 0x0 frame whatever its layout: its measured size is read.)
+        assertTrue(web.isShown() && web.getMeasuredWidth() > 0 && web.getMeasuredHeight() > 0);
+        String page;
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            page = r.body().string();
+        }
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]+)\">Chat with us</a>").matcher(page);
+        assertTrue(page, link.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, okhttp3.HttpUrl.get(url).resolve(link.group(1)).toString()));
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(EvdedexActivity.class, opened).setup().get();
+        await(() -> howToUse(a) != null);
+        android.app.Dialog howTo = howToUse(a);
+        assertTrue(howTo != null && click(howTo.getWindow().getDecorView(), a.getString(R.string.continue_label)));
+        return a;
+    }
+
+    /** The chat's how-to-use dialog while it shows. */
+    static android.app.Dialog howToUse(Activity a) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && StartApp.visibleTexts(d.getWindow().getDecorView()).contains(a.getString(R.string.how_to_use_chat))) return d;
+        }
+        return null;
+    }
+
+    /** The web view under v that was last asked to load url. */
+    public static android.webkit.WebView webView(View v, String url) {
+        if (v instanceof android.webkit.WebView && url.equals(shadowOf((android.webkit.WebView) v).getLastLoadedUrl())) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) v).getChildAt(i), url);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static void send(Activity a, String text) throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,12 +12,20 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvador.android.myvm.MyVmApplication;
+import com.jalvador.android.myvm.SignedIn;
+import com.jalvador.android.myvm.feature.evdedex.EvdedexActivity;
+import com.jalvador.android.myvm.feature.evdedex.EvdedexActivityTest;
+import com.jalvador.android.myvm.feature.main_activity.MainActivity;
+import com.jalvador.android.myvm.feature.main_activity.SignInTest;
+import com.jalvador.myvm.R;
+import android.widget.EditText;
 import com.jalvador.android.myvm.util.SessionStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,14 +37,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.sdk.core.AccountProfile;
 import conversation.control.Branding;
-import sdk.core.ConversationFilter;
 import sdk.core.MessagingSdk;
-import sdk.core.ResultCallback;
+import run.StartApp;
 import stubs.servers.chat.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushTest {
     /** The chat JWT the account stand-in would give (the chat stand-in reads only its subject). */
     public static final String JWT = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"4242\"}".getBytes()) + ".sig";
@@ -47,6 +55,7 @@ public class PushTest {
         chat = new ChatServer();
         chat.startRouted();
         chat.installTrust();
+        chat.offerEngagement("11", "22"); // the chat screen asks for its JWT once an engagement is found
     }
 
     /** Signs out once the server is gone, as the SDK's state outlives the test's application. */
@@ -71,28 +80,26 @@ public class PushTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /**
+     * PUSH: the device token reaches the chat server at the first chat open (from Help); the agent's
+     * answers come as pushes, shown as notifications with a title; a tap opens the chat, which
+     * clears the unread count and the badge.
+     */
     @Test
-    public void agentMessagesArriveAsPushesToTheRegisteredTokenAndShowAsNotificationsWithTheUnreadCount() throws Exception {
+    public void aFirstChatOpenRegistersPushAndTheTappedNotificationOpensTheChat() throws Exception {
         MyVmApplication app = (MyVmApplication) RuntimeEnvironment.getApplication();
         String brand = MyVmApplication.Companion.currentBrandId();
+        MainActivity main = SignedIn.start();
         VmFirebaseMessagingService service = Robolectric.setupService(VmFirebaseMessagingService.class);
         service.onNewToken("device-token-1");
-        assertEquals("device-token-1", app.getPushToken());
-
-        // As the chat screen does: connect, register the stored token, write to the agent.
-        AccountProfile profile = new AccountProfile(JWT);
-        MessagingSdk.connect(profile, new ConversationFilter());
-        await(() -> Branding.getInstance().getController().socket.isConnectionReady(brand));
-        final List<Object> registered = new ArrayList<>();
-        MessagingSdk.registerPusher(brand, app.getPackageName(), app.getPushToken(), profile, new ResultCallback<Void, Exception>() {
-            @Override public void onSuccess(Void result) { registered.add(true); }
-            @Override public void onError(Exception e) { registered.add(e); }
-        });
-        await(() -> !registered.isEmpty());
-        assertEquals(true, registered.get(0));
+        Activity chatScreen = EvdedexActivityTest.openChatFromHelp(main);
+        until(() -> !chat.pushRegistrations().isEmpty());
         assertEquals("device-token-1", chat.pushRegistrations().values().iterator().next().get("pnToken").getAsString());
-        Branding.getInstance().getController().sendFormResponse(null, brand, "Is my engineer coming?", null);
-        await(() -> !chat.conversations().isEmpty());
+        ((EditText) chatScreen.findViewById(R.id.lpui_conversation_input)).setText("Is my engineer coming?");
+        chatScreen.findViewById(R.id.lpui_conversation_send).performClick();
+        until(() -> !chat.conversations().isEmpty());
+        chatScreen.finish();
+        ShadowLooper.idleMainLooper();
 
         chat.agentSays("Yes, today at 10am");
         chat.agentSays("He is on his way");
@@ -106,19 +113,62 @@ public class PushTest {
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (n.extras.getCharSequence(Notification.EXTRA_TEXT) != null) {
                 texts.add(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                assertEquals(app.getString(R.string.new_lp_message), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
                 last = n;
             }
         }
         assertEquals(List.of("Yes, today at 10am", "He is on his way"), texts);
-        Intent tap = shadowOf(last.contentIntent).getSavedIntent();
-        assertEquals("com.jalvador.android.myvm.feature.main_activity.MainActivity", tap.getComponent().getClassName());
-        assertTrue(tap.getBooleanExtra("push_notification", false));
+        assertEquals("My VM", app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString()); // the notification's app name
         assertEquals(2, MessagingSdk.getNumUnreadMessages(brand));
-        assertEquals(2, app.getSharedPreferences("evdedex", Context.MODE_PRIVATE).getInt("count", 0));
+        assertEquals(2, badge(app));
+        assertEquals(2, app.getSharedPreferences("evdedex", Context.MODE_PRIVATE).getInt("count", -1));
+
+        Intent tap = shadowOf(last.contentIntent).getSavedIntent();
+        assertTrue(tap.getBooleanExtra("push_notification", false));
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        Intent chatIntent = shadowOf(opened).getNextStartedActivity();
+        assertEquals(EvdedexActivity.class.getName(), chatIntent.getComponent().getClassName());
+        Activity again = Robolectric.buildActivity(EvdedexActivity.class, chatIntent).setup().get();
+        until(() -> StartApp.visibleTexts(again.getWindow().getDecorView()).contains("He is on his way") && badge(app) == 0);
+        assertEquals(0, MessagingSdk.getNumUnreadMessages(brand));
+        assertEquals(0, app.getSharedPreferences("evdedex", Context.MODE_PRIVATE).getInt("count", -1));
+
+        // CHATLOGOUT: the person signs out from the more menu; the chat ends and the device is unregistered.
+        again.finish();
+        opened.findViewById(R.id.more_button_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView menu = opened.findViewById(R.id.more_menu_list);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(SignInTest.click(opened.getWindow().getDecorView(), app.getString(R.string.more_menu_sign_out)));
+        assertTrue(SignInTest.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.signout_yes)));
+        until(() -> !MessagingSdk.isInitialized() && chat.pushRegistrations().isEmpty());
+        SignedIn.until(() -> false, 3000);
+        assertTrue(opened.isFinishing());
+    }
+
+    /** PUSH: a token renewed after the chat was opened reaches the chat server at once. */
+    @Test
+    public void aNewTokenReachesTheServer() throws Exception {
+        VmFirebaseMessagingService service = Robolectric.setupService(VmFirebaseMessagingService.class);
+        service.onNewToken("device-token-1");
+        EvdedexActivityTest.openChatFromHelp(SignedIn.start());
+        until(() -> !chat.pushRegistrations().isEmpty());
+        service.onNewToken("device-token-2");
+        until(() -> "device-token-2".equals(chat.pushRegistrations().values().iterator().next().get("pnToken").getAsString()));
+    }
+
+    /** Runs the main looper, its clock moving, until the condition holds (10 s at most). */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(SignedIn.until(condition, 10000));
+    }
+
+    /** The launcher badge's count, as the app keeps it. */
+    private static int badge(Context app) {
         Intent badge = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : shadowOf((android.app.Application) app).getBroadcastIntents()) {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i;
         }
-        assertEquals(2, badge.getIntExtra("badge_count", 0));
+        return badge == null ? -1 : badge.getIntExtra("badge_count", -1);
     }
 }
