@@ -296,8 +296,7 @@ public class EvdedexActivityTest {
         android.webkit.WebView web = webView(main.getWindow().getDecorView(), url);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         com.jalvador.android.myvm.SignedIn.until(() -> false, 500);
-        // (Under Robolectric a web view keeps a 0x0 frame whatever its layout: its measured size is read.)
-        assertTrue(web.isShown() && web.getMeasuredWidth() > 0 && web.getMeasuredHeight() > 0);
+        assertTrue(web.isShown() && web.getWidth() > 0 && web.getHeight() > 0);
         String page;
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
             page = r.body().string();
