@@ -60,6 +60,12 @@ public class ChatSessionTest {
         PushTest.stopAndSignOut(chat);
     }
 
+    /** Until the app holds the conversation the server opened (its dialog no longer the temporary one) and its consumer id. */
+    private void awaitServerDialog() throws InterruptedException {
+        await(() -> controller.dialogStore.getActiveDialog() != null && !controller.dialogStore.getActiveDialog().getDialogId().startsWith("TEMP")
+                && controller.tokenStore.getConsumerId(brand) != null);
+    }
+
     private void connect() throws InterruptedException {
         MessagingSdk.connect(new AccountProfile(JWT), new ConversationFilter());
         await(() -> controller.socket.isConnectionReady(brand));
@@ -69,7 +75,7 @@ public class ChatSessionTest {
     public void signingOutClosesTheConnectionUnregistersPushLogsMonitoringOutAndClearsTheStores() throws Exception {
         connect();
         controller.sendFormResponse(null, brand, "Hello", null); // the conversation names the consumer id the unregistration sends
-        await(() -> !chat.conversations().isEmpty());
+        awaitServerDialog();
         final List<Object> registered = new ArrayList<>();
         MessagingSdk.registerPusher(brand, app.getPackageName(), "device-token-1", new AccountProfile(JWT), new ResultCallback<Void, Exception>() {
             @Override public void onSuccess(Void result) { registered.add(true); }
@@ -115,7 +121,7 @@ public class ChatSessionTest {
                     return method.getName().equals("hashCode") ? 0 : method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
                 }));
         controller.sendFormResponse(null, brand, "Hello", null);
-        await(() -> !chat.conversations().isEmpty());
+        awaitServerDialog(); // the agent joins once the app holds the server's dialog
         chat.agentJoins("Sam", "Jones");
         await(() -> !agents.isEmpty());
         assertEquals("Sam", agents.get(0).firstName);
