@@ -60,6 +60,12 @@ public class ChatSessionTest {
         PushTest.stopAndSignOut(chat);
     }
 
+    /** Until the app holds the conversation the server opened (its dialog no longer the temporary one) and its consumer id. */
+    private void awaitServerDialog() throws InterruptedException {
+        await(() -> controller.dialogStore.getActiveDialog() != null && !controller.dialogStore.getActiveDialog().getDialogId().startsWith("TEMP")
+                && controller.tokenStore.getConsumerId(brand) != null);
+    }
+
     private void connect() throws InterruptedException {
         MessagingSdk.connect(new AccountProfile(JWT), new ConversationFilter());
         await(() -> controller.socket.isConnectionReady(brand));
@@ -68,6 +74,8 @@ public class ChatSessionTest {
     @Test
     public void signingOutClosesTheConnectionUnregistersPushLogsMonitoringOutAndClearsTheStores() throws Exception {
         connect();
+        controller.sendFormResponse(null, brand, "Hello", null); // the conversation names the consumer id the unregistration sends
+        awaitServerDialog();
         final List<Object> registered = new ArrayList<>();
         MessagingSdk.registerPusher(brand, app.getPackageName(), "device-token-1", new AccountProfile(JWT), new ResultCallback<Void, Exception>() {
             @Override public void onSuccess(Void result) { registered.add(true); }
@@ -88,6 +96,36 @@ public class ChatSessionTest {
         assertFalse(MessagingSdk.isInitialized());
         assertFalse(Monitoring.INSTANCE.isInitialized());
         assertEquals(0, MessagingSdk.getNumUnreadMessages(brand));
+    }
+
+    /** CHATLOGOUT: signing out while the chat server is gone ends the connection for good (no reconnect finds the brand gone). */
+    @Test
+    public void signingOutWhileTheServerIsGoneStopsReconnecting() throws Exception {
+        connect();
+        chat.shutdown();
+        await(() -> !controller.socket.isConnectionReady(brand));
+        SessionStore.INSTANCE.clearSession();
+        await(() -> !MessagingSdk.isInitialized());
+        com.jalvador.android.myvm.SignedIn.until(() -> false, 5000); // the reconnects' time passes
+        assertFalse(controller.socket.isConnectionReady(brand));
+    }
+
+    /** CHAT: the agent who joins the conversation reaches the app's callback with their profile. */
+    @Test
+    public void theAgentWhoJoinsReachesTheAppsCallback() throws Exception {
+        connect();
+        final List<chat.sdk.conversation.model.AgentProfile> agents = new java.util.concurrent.CopyOnWriteArrayList<>();
+        MessagingSdk.setCallback((chat.sdk.api.SdkCallback) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {chat.sdk.api.SdkCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onAgentDetailsChanged")) agents.add((chat.sdk.conversation.model.AgentProfile) args[0]);
+                    return method.getName().equals("hashCode") ? 0 : method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
+                }));
+        controller.sendFormResponse(null, brand, "Hello", null);
+        awaitServerDialog(); // the agent joins once the app holds the server's dialog
+        chat.agentJoins("Sam", "Jones");
+        await(() -> !agents.isEmpty());
+        assertEquals("Sam", agents.get(0).firstName);
+        assertEquals("Jones", agents.get(0).lastName);
     }
 
     @Test
