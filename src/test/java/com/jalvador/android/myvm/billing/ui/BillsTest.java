@@ -113,31 +113,8 @@ public class BillsTest {
 
     /** Taps the middle of the shown view with that text, as a finger does: the window finds the view under it. */
     void tap(String text) throws InterruptedException {
-        android.view.View v = withText(main.getWindow().getDecorView(), text, true);
-        assertTrue(text + " is not shown", v != null && v.getWidth() > 0 && v.getHeight() > 0);
-        // As a person scrolls the page until the view is in sight.
-        android.view.View child = v;
-        int top = 0;
-        while (child.getParent() instanceof android.view.View && !(child.getParent() instanceof androidx.core.widget.NestedScrollView)) {
-            top += child.getTop();
-            child = (android.view.View) child.getParent();
-        }
-        if (child.getParent() instanceof androidx.core.widget.NestedScrollView) {
-            androidx.core.widget.NestedScrollView page = (androidx.core.widget.NestedScrollView) child.getParent();
-            top += child.getTop();
-            if (top < page.getScrollY() || top + v.getHeight() > page.getScrollY() + page.getHeight()) page.scrollTo(0, top - (page.getHeight() - v.getHeight()) / 2);
-            settle();
-        }
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        touch(main.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        com.jalvador.android.myvm.SignedIn.tap(withText(main.getWindow().getDecorView(), text, true));
         settle();
-    }
-
-    static void touch(android.view.View target, float x, float y) {
-        long t = android.os.SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps the carousel where the given stop is drawn (the carousel places its stops by a transform). */
@@ -148,7 +125,7 @@ public class BillsTest {
         int y = carousel.getHeight() / 2;
         for (int x = 0; x < carousel.getWidth(); x += 4) {
             if (carousel.pointToPosition(x, y) == stop) {
-                touch(carousel, x + 8, y);
+                com.jalvador.android.myvm.SignedIn.tapAt(carousel, x + 8, y);
                 settle(); settle();
                 return;
             }

@@ -107,7 +107,7 @@ public class EvdedexActivityTest {
         chat.agentResolves();
         await(() -> controller().isConversationClosed(MyVmApplication.Companion.currentBrandId()));
         shadowOf(a).clickMenuItem(R.id.action_trash);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !texts(a).contains("Hi, how can I help?"));
         assertFalse(texts(a).contains("Hello, I need help"));
         View input = a.findViewById(R.id.lpui_conversation_input), send = a.findViewById(R.id.lpui_conversation_send);
@@ -221,9 +221,9 @@ public class EvdedexActivityTest {
         send(a, "First");
         shadowOf(a).clickMenuItem(R.id.action_trash);
         String fail = a.getString(R.string.lp_clear_history_fail_title);
-        await(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains(fail));
+        await(() -> latestAlert() != null && dialogTexts().contains(fail));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(fail));
-        ShadowDialog.getLatestDialog().dismiss();
+        latestAlert().dismiss();
         chat.agentResolves();
         await(() -> controller().isConversationClosed(MyVmApplication.Companion.currentBrandId()));
         send(a, "Second");
@@ -252,7 +252,14 @@ public class EvdedexActivityTest {
     }
 
     static List<String> dialogTexts() {
-        return StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return StartApp.visibleTexts(latestAlert().getWindow().getDecorView());
+    }
+
+    /** The last alert shown: the how-to-use dialog, shown 600 ms after the chat resumes, may come after it. */
+    static AlertDialog latestAlert() {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i) instanceof AlertDialog) return (AlertDialog) shown.get(i);
+        return null;
     }
 
     /** Rules: after the socket drops the SDK reconnects; a message sent then is accepted. */
