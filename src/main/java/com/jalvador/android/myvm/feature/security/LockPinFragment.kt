@@ -200,6 +200,8 @@ class LockPinFragment : Fragment() {
 
                     // A null result is treated as a wrong PIN.
                     val credentials = CryptoUtil.getInstance(MyVmApplication.currentInstance()?.applicationContext!!).loadTokensWithPin(s.toString())
+                            // A wrong PIN's key can pass the padding check and decrypt to noise: a wrong PIN too.
+                            ?.takeIf { runCatching { GsonBuilder().create().fromJson(it, OAuthTokens::class.java) }.isSuccess }
                     if (credentials != null) {
                         MyVmApplication.currentInstance()?.accountToken = s.toString()
                         // The decrypted credentials are JSON for OAuthTokens.
