@@ -76,9 +76,6 @@ public class ChatSessionTest {
         connect();
         controller.sendFormResponse(null, brand, "Hello", null); // the conversation names the consumer id the unregistration sends
         awaitServerDialog();
-        // The socket's thread stores the conversation around the dialog: let it finish, as the SDK's maps aren't
-        // shared safely with a sign-out running at the same moment (README, known gaps).
-        com.jalvador.android.myvm.SignedIn.until(() -> false, 1000);
         final List<Object> registered = new ArrayList<>();
         MessagingSdk.registerPusher(brand, app.getPackageName(), "device-token-1", new AccountProfile(JWT), new ResultCallback<Void, Exception>() {
             @Override public void onSuccess(Void result) { registered.add(true); }
@@ -94,9 +91,8 @@ public class ChatSessionTest {
 
         SessionStore.INSTANCE.clearSession();
 
-        await(() -> chat.pushRegistrations().isEmpty());
+        await(() -> chat.pushRegistrations().isEmpty() && !MessagingSdk.isInitialized());
         assertFalse(controller.socket.isConnectionReady(brand));
-        assertFalse(MessagingSdk.isInitialized());
         assertFalse(Monitoring.INSTANCE.isInitialized());
         assertEquals(0, MessagingSdk.getNumUnreadMessages(brand));
     }

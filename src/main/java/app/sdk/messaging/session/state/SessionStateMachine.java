@@ -263,7 +263,9 @@ public class SessionStateMachine implements StateEventListener {
         }
         listener.onDisconnected();
         if (callback != null) {
-            callback.onComplete();
+            // The shutdown goes on where the SDK's other steps run, on the main thread: run from the
+            // socket's thread, it cleared the stores while the main thread was still stopping them.
+            mainHandler.post(callback::onComplete);
         }
     }
 
