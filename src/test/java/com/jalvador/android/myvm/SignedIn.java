@@ -105,4 +105,29 @@ public final class SignedIn {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
         until(() -> false, 300);
     }
+
+    /** The first view under v (v itself included) of the given type, or null. */
+    public static <T> T first(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = first(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A tap on the carousel's stop where it is drawn, at height y in the carousel (the carousel places its stops by a transform). */
+    public static void tapStop(com.jalvador.android.carouselview.CarouselView carousel, int stop, int y) throws InterruptedException {
+        // The stops' places come from the last frame drawn.
+        carousel.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(carousel.getWidth(), carousel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        for (int x = 0; x < carousel.getWidth(); x += 4) {
+            if (carousel.pointToPosition(x, y) == stop) {
+                int[] at = new int[2];
+                carousel.getLocationInWindow(at);
+                tapAt(carousel.getRootView(), at[0] + x + 8, at[1] + y);
+                return;
+            }
+        }
+        throw new AssertionError("stop " + stop + " is not drawn");
+    }
 }

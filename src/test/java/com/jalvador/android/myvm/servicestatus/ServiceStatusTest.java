@@ -1,11 +1,12 @@
 package com.jalvador.android.myvm.servicestatus;
 
+import static com.jalvador.android.myvm.SignedIn.first;
+import static com.jalvador.android.myvm.SignedIn.shown;
+import static com.jalvador.android.myvm.SignedIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,14 +41,6 @@ public class ServiceStatusTest {
         return null;
     }
 
-    static View shown(View root, String text) {
-        return SignedIn.shown(root, text);
-    }
-
-    static void tap(View v) throws InterruptedException {
-        SignedIn.tap(v);
-    }
-
     static MainActivity serviceTab() throws Exception {
         MainActivity main = SignedIn.start();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
@@ -58,19 +51,8 @@ public class ServiceStatusTest {
     /** Taps the carousel stop of a service (0 TV, 1 phone, 2 broadband) where the screen draws it. */
     static void tapStop(ServiceStatusFragment status, int stop) throws InterruptedException {
         CarouselView carousel = status.getView().findViewById(R.id.service_carousel);
-        // The stops' places come from the last frame drawn.
-        carousel.draw(new Canvas(Bitmap.createBitmap(carousel.getWidth(), carousel.getHeight(), Bitmap.Config.ARGB_8888)));
-        int y = carousel.getHeight() / 3;
-        for (int x = 0; x < carousel.getWidth(); x += 4) {
-            if (carousel.pointToPosition(x, y) == stop) {
-                int[] at = new int[2];
-                carousel.getLocationInWindow(at);
-                SignedIn.tapAt(carousel.getRootView(), at[0] + x + 8, at[1] + y);
-                SignedIn.until(() -> false, 1500);
-                return;
-            }
-        }
-        throw new AssertionError("stop " + stop + " not drawn");
+        SignedIn.tapStop(carousel, stop, carousel.getHeight() / 3);
+        SignedIn.until(() -> false, 1500);
     }
 
     /** SERVICE: the Service tab opens on the broadband outage, in its stop and its section; a section's FAQ link opens its help page, and reselecting the tab goes back. */
@@ -117,7 +99,7 @@ public class ServiceStatusTest {
     /** The help page, once its page has loaded, shows its run-your-test row; a tap on it opens the diagnose screen. */
     static DiagnoseFragment runYourTest(ServiceStatusFragment status) throws Exception {
         View page = status.getChildFragmentManager().findFragmentByTag("service_webview").getView();
-        android.webkit.WebView web = firstOf(page, android.webkit.WebView.class);
+        android.webkit.WebView web = first(page, android.webkit.WebView.class);
         // Robolectric's web view runs no engine: it finishes the page, whose script then reports its height to the bridge.
         Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
@@ -194,7 +176,7 @@ public class ServiceStatusTest {
         OutageSmsDialog dialog = (OutageSmsDialog) ShadowDialog.getLatestDialog();
         View window = dialog.getWindow().getDecorView();
         assertTrue(StartApp.visibleTexts(window).toString(), StartApp.visibleTexts(window).containsAll(List.of("Text alerts", "Submit")));
-        com.google.android.material.textfield.TextInputEditText phone = firstOf(window, com.google.android.material.textfield.TextInputEditText.class);
+        com.google.android.material.textfield.TextInputEditText phone = first(window, com.google.android.material.textfield.TextInputEditText.class);
         assertTrue(phone.isShown() && phone.getWidth() > 0);
         phone.setText("0770090");
         assertFalse(shown(window, "Submit").isEnabled());
@@ -212,14 +194,5 @@ public class ServiceStatusTest {
         model.unsubscribeStatus();
         SignedIn.until(() -> false, 2000);
         assertFalse(smsSwitch(status.getView()).isChecked());
-    }
-
-    static <T extends View> T firstOf(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = firstOf(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.jalvador.android.myvm.trackorder;
 
+import static com.jalvador.android.myvm.SignedIn.shown;
+import static com.jalvador.android.myvm.SignedIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,14 +38,6 @@ public class OrdersTest {
     static <T> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
-    }
-
-    static View shown(View root, String text) {
-        return SignedIn.shown(root, text);
-    }
-
-    static void tap(View v) throws InterruptedException {
-        SignedIn.tap(v);
     }
 
     /** Home's track-order button opens the list once the stand-in's orders show. */

@@ -117,20 +117,11 @@ public class BillsTest {
         settle();
     }
 
-    /** Taps the carousel where the given stop is drawn (the carousel places its stops by a transform). */
+    /** Taps the carousel where the given stop is drawn. */
     void tapStop(int stop) throws InterruptedException {
         com.jalvador.android.carouselview.CarouselView carousel = bills().getView().findViewById(com.jalvador.myvm.R.id.bills_carousel);
-        // The carousel places its stops while it draws, as each frame on a screen does.
-        carousel.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(carousel.getWidth(), carousel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        int y = carousel.getHeight() / 2;
-        for (int x = 0; x < carousel.getWidth(); x += 4) {
-            if (carousel.pointToPosition(x, y) == stop) {
-                com.jalvador.android.myvm.SignedIn.tapAt(carousel, x + 8, y);
-                settle(); settle();
-                return;
-            }
-        }
-        throw new AssertionError("stop " + stop + " is not drawn");
+        com.jalvador.android.myvm.SignedIn.tapStop(carousel, stop, carousel.getHeight() / 2);
+        settle(); settle();
     }
 
     /** Every shown text under root has a size and none is drawn over another (the carousel's stops aside). */

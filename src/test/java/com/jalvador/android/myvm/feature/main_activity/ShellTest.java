@@ -1,5 +1,6 @@
 package com.jalvador.android.myvm.feature.main_activity;
 
+import static com.jalvador.android.myvm.SignedIn.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -234,15 +235,6 @@ public class ShellTest {
                 assertEquals(url, 200, r.code());
             }
         }
-    }
-
-    static <T> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = first(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** WEB rule: pull-to-refresh reloads the page at most three times a minute, then again after the minute. */
