@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -71,18 +70,14 @@ public class OrdersTest {
         main.onBackPressed();
         SignedIn.until(() -> fragment(main, OrderDetailsFragment.class) == null, 2000);
 
-        Intent courier = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.yodel.co.uk/track?parcel_id=JJD0002249999123456"));
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(courier, browser);
+        String courier = "https://www.yodel.co.uk/track?parcel_id=JJD0002249999123456";
+        com.jalvador.android.myvm.feature.main_activity.UpgradeDialogTest.browserFor(courier);
         OrderDetailsFragment delivery = details(main, "QuickStart self-install");
         texts = StartApp.visibleTexts(delivery.getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("WO-10002", "Quick start your product", "Yodel", "Order has been dispatched")));
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
         tap(shown(delivery.getView(), "Track your delivery"));
-        assertEquals(courier.getData(), Shadows.shadowOf(main).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(courier), Shadows.shadowOf(main).getNextStartedActivity().getData());
         main.onBackPressed();
         SignedIn.until(() -> fragment(main, OrderDetailsFragment.class) == null, 2000);
 

@@ -213,13 +213,8 @@ public class BillsTest {
     @Test
     public void makeAPaymentOpensThePaymentPage() throws Exception {
         billShown();
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
         String page = account.baseUrl() + "/payments/5026";
-        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse(page + "?" + main.getString(com.jalvador.myvm.R.string.buspart) + "=" + main.getString(com.jalvador.myvm.R.string.uk_app_myvm_payments_makeapayment))), browser);
+        com.jalvador.android.myvm.feature.main_activity.UpgradeDialogTest.browserFor(page + "?" + main.getString(com.jalvador.myvm.R.string.buspart) + "=" + main.getString(com.jalvador.myvm.R.string.uk_app_myvm_payments_makeapayment));
         tap("Make a payment");
         waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         android.content.Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

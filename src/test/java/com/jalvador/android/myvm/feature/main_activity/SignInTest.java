@@ -136,10 +136,8 @@ public class SignInTest {
         assertLoginPageOpened(main);
     }
 
-    @Test
-    public void signOutClearsTheTokensAndOpensTheLoginPage() throws Exception {
-        MainActivity main = signIn().get();
-        PreferencesHelper.INSTANCE.putString(app, "last_track_order_number", "1");
+    /** The More menu's last row, Sign out, and Yes in its dialog. */
+    public static void signOutFromTheMoreMenu(Activity main) {
         main.findViewById(R.id.more_button_layout).performClick();
         ShadowLooper.idleMainLooper();
         androidx.recyclerview.widget.RecyclerView menu = main.findViewById(R.id.more_menu_list);
@@ -147,6 +145,13 @@ public class SignInTest {
         ShadowLooper.idleMainLooper();
         assertTrue(click(main.getWindow().getDecorView(), main.getString(R.string.more_menu_sign_out)));
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.signout_yes)));
+    }
+
+    @Test
+    public void signOutClearsTheTokensAndOpensTheLoginPage() throws Exception {
+        MainActivity main = signIn().get();
+        PreferencesHelper.INSTANCE.putString(app, "last_track_order_number", "1");
+        signOutFromTheMoreMenu(main);
         waitFor(main::isFinishing);
         assertNull(PreferencesHelper.INSTANCE.getString(app, "OAUTH_TOKEN"));
         assertNull(PreferencesHelper.INSTANCE.getString(app, "last_track_order_number"));

@@ -135,13 +135,7 @@ public class PushTest {
 
         // CHATLOGOUT: the person signs out from the more menu; the chat ends and the device is unregistered.
         again.finish();
-        opened.findViewById(R.id.more_button_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        androidx.recyclerview.widget.RecyclerView menu = opened.findViewById(R.id.more_menu_list);
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        ShadowLooper.idleMainLooper();
-        assertTrue(SignInTest.click(opened.getWindow().getDecorView(), app.getString(R.string.more_menu_sign_out)));
-        assertTrue(SignInTest.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.signout_yes)));
+        SignInTest.signOutFromTheMoreMenu(opened);
         until(() -> !MessagingSdk.isInitialized() && chat.pushRegistrations().isEmpty());
         SignedIn.until(() -> false, 3000);
         assertTrue(opened.isFinishing());
