@@ -572,7 +572,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         // 199 is the request code used for PinEntryActivity in checkSessionLock, and -1 is
         // Activity.RESULT_OK. Any other result does nothing here.
         if (requestCode == 199 && resultCode == -1) {
+            MyVmApplication.currentInstance()?.isActive = true
             resetLockState()
+            homeViewModel?.loadDashboard(SessionStore.guid)
         }
 
     }
@@ -861,6 +863,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 CryptoUtil.Companion.getInstance(applicationContext).loadTokens()
             } else if (SecuritySettings.hasPin()) {
                 preferences.edit().putLong("KEY_SP_LAST_INTERACTION_TIME", System.currentTimeMillis()).commit()
+                MyVmApplication.currentInstance()?.isActive = false
                 if (intent.getBooleanExtra("push_notification", false)) {
                     openEvdeDexChat()
                 }

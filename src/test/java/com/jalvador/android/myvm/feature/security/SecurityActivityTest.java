@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvador.android.myvm.MyVmApplication;
+import com.jalvador.android.myvm.SignedIn;
 import com.jalvador.android.myvm.databinding.SecurityBinding;
 import com.jalvador.android.myvm.feature.main_activity.MainActivity;
 import com.jalvador.android.myvm.feature.splash_benefits_whats_new.BenefitsActivity;
@@ -180,20 +181,25 @@ public class SecurityActivityTest {
     }
 
     @Test
-    public void restoreOnReturnVisit() {
+    public void restoreOnReturnVisit() throws Exception {
+        OAuthTokens tokens = SignedIn.tokens(SignedIn.account());
+        app.storeOAuthTokens(tokens);
+        app.saveTokens(tokens);
         pinUser();
         app.storeOAuthTokens(null);
         CryptoUtil.Companion.getInstance(app).clear();
         BenefitsActivity benefits = Robolectric.buildActivity(BenefitsActivity.class).setup().get();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(benefits).getNextStartedActivity()).setup();
+        SignedIn.until(() -> false, 1500); // the home's calls answer while the lock shows
         IntentForResult lock = lockScreen(main.get());
         assertEquals(199, lock.requestCode);
         PinEntryActivity pin = enterPin(lock, "9999");
         assertTrue(texts(pin).contains("Incorrect PIN. You have 4 attempts left."));
         enterPin(pin, "1234");
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
-        assertEquals("access-1", app.getOAuthTokens().getAccess_token());
+        assertEquals(tokens.getAccess_token(), app.getOAuthTokens().getAccess_token());
         shadowOf(main.get()).receiveResult(lock.intent, Activity.RESULT_OK, null);
+        assertTrue(SignedIn.until(() -> texts(main.get()).contains(main.get().getString(R.string.hi_space) + "Alex"), 3000));
     }
 
     @Test
