@@ -84,10 +84,7 @@ public class WhatsActivity extends androidx.appcompat.app.AppCompatActivity impl
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Fading runs only while the page is actually offset. A settled page skips it.
-        if (positionOffsetPixels != 0) {
-          applyScrollFade(position, positionOffset);
-        }
+        applyScrollFade(position, positionOffset);
       }
 
       @Override
@@ -95,6 +92,7 @@ public class WhatsActivity extends androidx.appcompat.app.AppCompatActivity impl
         // getChildAt returns null past the last child, so pipsLayout needs one RadioButton per
         // page index.
         currentPage = position;
+        applyScrollFade(position, 0.0F);
         RadioButton childRadioButton = (RadioButton) pipsLayout.getChildAt(position);
         childRadioButton.setChecked(true);
       }
@@ -131,18 +129,17 @@ public class WhatsActivity extends androidx.appcompat.app.AppCompatActivity impl
 
   /**
    * Alpha follows the drag. When position is the current page, alpha is 1 - offset (offset 0.25
-   * gives 0.75); otherwise alpha is the offset itself. A zero offset, or views not yet found,
-   * leaves alpha unchanged.
+   * gives 0.75); otherwise alpha is the offset itself. Views not yet found leave alpha unchanged.
    */
   public void applyScrollFade(int position, float positionOffset) {
     if (position != currentPage) {
-      if ((headerText != null) && (bodyText != null) && (iconView != null) && (positionOffset != 0.0F)) {
+      if ((headerText != null) && (bodyText != null) && (iconView != null)) {
         updatePage();
         headerText.setAlpha(positionOffset);
         bodyText.setAlpha(positionOffset);
         iconView.setAlpha(positionOffset);
       }
-    } else if ((headerText != null) && (bodyText != null) && (iconView != null) && (positionOffset != 0.0F)) {
+    } else if ((headerText != null) && (bodyText != null) && (iconView != null)) {
       updatePage();
       headerText.setAlpha(1.0F - positionOffset);
       bodyText.setAlpha(1.0F - positionOffset);

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -49,6 +52,14 @@ public class WhatsActivityTest {
         }
         assertEquals(1, pager.getCurrentItem());
         assertTrue(SecurityActivityTest.texts(pages).contains("Live chat"));
+        // A swipe that carries page 3 all the way in: its own text, in full, and its pip.
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth());
+        pager.endFakeDrag();
+        TextView header = pages.findViewById(R.id.whats_new_item_header);
+        assertEquals("Track orders", header.getText().toString());
+        assertEquals(1f, header.getAlpha(), 0f);
+        assertTrue(((RadioButton) ((RadioGroup) pages.findViewById(R.id.pips_layout)).getChildAt(2)).isChecked());
 
         assertTrue(SignInTest.click(pages.getWindow().getDecorView(), pages.getString(R.string.ok_got_it)));
         assertTrue(pages.isFinishing());
