@@ -99,7 +99,8 @@ class PinEntryEditText : EditText {
         val text = text
         val textLength = text.length
         val textWidths = FloatArray(textLength)
-        paint.getTextWidths(getText(), 0, textLength, textWidths)
+        textPaint.textSize = 96f
+        textPaint.getTextWidths(getText(), 0, textLength, textWidths)
 
         for (i in 0 until charCount.toInt()) {
 
@@ -118,7 +119,6 @@ class PinEntryEditText : EditText {
             if (getText().length > i) {
                 val middle = startX + charWidth / 2
                 textPaint.color = ContextCompat.getColor(context, R.color.pin_dark_purple)
-                textPaint.textSize = 96f
                 // textWidths[0] exists because at least one character is present. Each glyph is
                 // centred using the first character's width.
                 canvas.drawText(text, i, i + 1, middle - textWidths[0] / 2, (bottom - bottomOffset), textPaint)

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -102,6 +106,8 @@ public class SecurityActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void addPinSwapItForTouchRemoveTouchAddTouch() {
         MainActivity main = launch().get();
         main.findViewById(R.id.more_button_layout).performClick();
@@ -121,6 +127,13 @@ public class SecurityActivityTest {
         EditText digits = pin.findViewById(R.id.the_real_edit_text);
         type(digits, "12341235");
         assertTrue(texts(pin).contains(pin.getString(R.string.add_pin_mismatch)));
+        // The digits are drawn inside the field: the fourth ends before the field's right edge.
+        View first = pin.findViewById(R.id.add_pin_first_edt);
+        Bitmap drawn = Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888);
+        first.draw(new Canvas(drawn));
+        int right = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) for (int y = 0; y < drawn.getHeight() / 2; y++) if (drawn.getPixel(x, y) != 0) right = x;
+        assertTrue(right + " of " + first.getWidth(), right > first.getWidth() * 3 / 4 && right < first.getWidth() - 4);
         assertEquals(View.INVISIBLE, pin.findViewById(R.id.add_pin_done_btn).getVisibility());
         digits.getText().delete(7, 8);
         type(digits, "4");
