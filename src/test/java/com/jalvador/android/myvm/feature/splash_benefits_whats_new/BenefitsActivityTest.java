@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.feature.splash_benefits_whats_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,6 +40,7 @@ public class BenefitsActivityTest {
     public void theAppStartsOnTheBenefitPages() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyVmApplication);
         BenefitsActivity activity = Robolectric.buildActivity(BenefitsActivity.class).setup().get();
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()); // the device has Play services (run.HostPlayServices)
         List<String> texts = StartApp.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(activity.getString(com.jalvador.myvm.R.string.sign_in)));
         assertTrue(texts.toString(), texts.contains(activity.getString(com.jalvador.myvm.R.string.register)));
