@@ -1737,7 +1737,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
     /**
      * Clicks are dropped while no actions object is set. Ids 3 and 4 both toggle
      * expanding_section, 5 and 8 both run the main action, and 7 and 10 both open the payment
-     * link.
+     * link. Id 1 hands on the overdue text's container, which holds its section.
      */
     @Override
     public final void onItemClick(int callbackId, View view) {
@@ -1745,7 +1745,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
             case 1: {
                 MyBillFragment.BillActions detailsViewModel = mDetailsViewModel;
                 if (detailsViewModel != null) {
-                    detailsViewModel.toggleExpandingSection(view, com.jalvador.myvm.R.id.bill_bal_expanding_section,
+                    detailsViewModel.toggleExpandingSection((android.view.View) view.getParent(), com.jalvador.myvm.R.id.bill_bal_expanding_section,
                             com.jalvador.myvm.R.id.bill_bal_down);
                 }
                 break;

@@ -208,6 +208,16 @@ public class BillsTest {
         dash.getSuccess().getAccountDetails().setAccountSuspended(true);
         assertEquals(main.getString(com.jalvador.myvm.R.string.your_account_has_been_suspended),
                 com.jalvador.android.myvm.model.notification.VMNotification.Companion.getNotification(main, bill, dash, 0).getTitle());
+        // Owing on a Cash account: the latest bill's overdue row opens its section with the amount, and closes it.
+        st.setPaymentType("Cash");
+        bill.getAccountBalance().setAmountInArrears("25.00");
+        bill.getAccountBalance().setAmountInArrearsFloat(25f);
+        vm.getMyBillResponseLiveData().notifyChange();
+        settle();
+        tap("You have an overdue balance");
+        assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Amount overdue", "£25.00")));
+        tap("You have an overdue balance");
+        assertTrue(screen().toString(), !screen().contains("Amount overdue"));
     }
 
     @Test
