@@ -56,7 +56,7 @@ public class OrdersTest {
         return fragment(main, OrderDetailsFragment.class);
     }
 
-    /** ORDERS: home's button lists the stand-in's work orders, typed by type and subtype and sorted by date; each row opens its details with its own product label, and the delivery's tracking button opens the courier's page. */
+    /** ORDERS: home's button lists the stand-in's work orders, typed by type and subtype and sorted by date, with no error line; each row opens its details with its own product label, and the delivery's tracking button opens the courier's page. */
     @Test
     public void theHomeButtonListsTheOrdersAndEachOpensItsDetails() throws Exception {
         MainActivity main = SignedIn.start();
@@ -64,6 +64,7 @@ public class OrdersTest {
         List<String> texts = StartApp.visibleTexts(list.getView());
         assertTrue(texts.toString(), texts.indexOf("Fault appointment") < texts.indexOf("QuickStart self-install"));
         assertTrue(texts.toString(), texts.indexOf("QuickStart self-install") < texts.indexOf("Engineer Installation"));
+        assertFalse(texts.toString(), texts.contains("We can't show your orders right now."));
 
         texts = StartApp.visibleTexts(details(main, "Fault appointment").getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("WO-10003", "Fault appointment", "1pm-6pm", "Product ordered")));

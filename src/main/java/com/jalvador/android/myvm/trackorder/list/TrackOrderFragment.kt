@@ -288,6 +288,8 @@ class TrackOrderFragment : Fragment() {
     private fun showContent() {
         binding?.refreshLayout?.visibility = View.VISIBLE
         binding?.bottomFrame?.visibility = View.GONE
+        // The orders show: the error line (the view model's loading flag) goes.
+        viewModel?.hideLoading()
     }
 
     fun showOrderList() {
