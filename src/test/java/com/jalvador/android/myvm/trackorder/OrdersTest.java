@@ -86,7 +86,7 @@ public class OrdersTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("WO-10001", "Product ordered", "Reschedule your appointment")));
     }
 
-    /** RESCHEDULE: from the installation's details the reschedule screen shows over them with seven of the stand-in's days; a chosen day's time is confirmed, and the list shows the moved appointment. */
+    /** RESCHEDULE: from the installation's details the reschedule screen shows over them with seven of the stand-in's days; a chosen day's time shows under the order's title, the day and its month, and is confirmed, and the list shows the moved appointment. */
     @Test
     public void aChosenDayReschedulesTheAppointment() throws Exception {
         MainActivity main = SignedIn.start();
@@ -107,6 +107,11 @@ public class OrdersTest {
         }
         tap(days.getChildAt(2).findViewById(R.id.order_reschedule_check_box));
         assertTrue(StartApp.visibleTexts(reschedule.getView()).toString(), shown(reschedule.getView(), "8am-1pm") != null);
+        // The header reads the appointment being moved, the chosen day and its month.
+        java.util.function.Function<String, String> chosen = p -> free.get(2).format(java.time.format.DateTimeFormatter.ofPattern(p, java.util.Locale.UK));
+        for (String text : new String[] {"Engineer Installation", chosen.apply("EEE d MMM yyyy"), chosen.apply("MMM yyyy")}) {
+            assertTrue(text + ": " + StartApp.visibleTexts(reschedule.getView()), shown(reschedule.getView(), text) != null);
+        }
         tap(shown(reschedule.getView(), "Confirm new time"));
         String moved = free.get(2).format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.UK));
         // The list scrolled to its last row, the installation, as a person scrolls down to it.

@@ -204,6 +204,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
      */
     fun populateItem(workOrderItem: TrackOrderItem?) {
         workOrder = workOrderItem
+        titleText.set(workOrderItem?.timeSlot)
         // A null item or a non-cancellable one leaves rescheduling off.
         isReschedulable.set(workOrderItem != null && workOrderItem.cancellable)
         updateCheckInState()
@@ -221,6 +222,9 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
     /** Stores the appointment slot the user picked. */
     fun setSelectedModel(selectedModel: ScheduleSlots) {
         selectedAppointment = selectedModel
+        // The day's month and year (tertiary), weekday (selected) and day of month (secondary).
+        monthYearText.set(selectedModel.tertiary)
+        dateText.set("${selectedModel.selected} ${selectedModel.secondary} ${selectedModel.tertiary}")
     }
 
     /**
