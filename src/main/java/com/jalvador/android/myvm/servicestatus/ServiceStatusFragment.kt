@@ -861,13 +861,13 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
 
             carousel?.refreshAdapter()
 
-            // The opening stop is chosen by priority: broadband (2), then TV (0), then phone (1).
-            // With no product present, the carousel stays where resetPosition left it.
-            if (outageBroadbandBinding?.getOutageVisible() != null && outageBroadbandBinding?.getOutageVisible()!!) {
+            // The opening stop is the service the status reports affected, by priority: broadband
+            // (2), then TV (0), then phone (1). With none affected, the carousel stays on the first.
+            if (!serviceStatusResponse?.broadbandOutageSummary?.outages.isNullOrEmpty()) {
                 carousel?.selectPosition(2, true)
-            } else if (outageTvBinding?.getOutageVisible() != null && outageTvBinding?.getOutageVisible()!!) {
+            } else if (!serviceStatusResponse?.tvOutageSummary?.outages.isNullOrEmpty()) {
                 carousel?.selectPosition(0, true)
-            } else if (outagePhoneBinding?.getOutageVisible() != null && outagePhoneBinding?.getOutageVisible()!!) {
+            } else if (!serviceStatusResponse?.phoneOutageSummary?.outages.isNullOrEmpty()) {
                 carousel?.selectPosition(1, true)
             }
             // A selection jumps the carousel without a settle: the section and pips follow it here.

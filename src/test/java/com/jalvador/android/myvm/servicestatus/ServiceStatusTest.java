@@ -55,7 +55,7 @@ public class ServiceStatusTest {
         SignedIn.until(() -> false, 1500);
     }
 
-    /** SERVICE: the Service tab opens on the broadband outage, in its stop and its section; a section's FAQ link opens its help page, and reselecting the tab goes back. */
+    /** SERVICE: the Service tab opens on the broadband outage, in its stop and its section; a section's FAQ link opens its help page, and reselecting the tab goes back; a status with the outage on TV opens on TV. */
     @Test
     public void theServiceTabShowsTheOutagePerService() throws Exception {
         MainActivity main = serviceTab();
@@ -68,6 +68,13 @@ public class ServiceStatusTest {
         assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") != null, 3000));
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") == null, 3000));
+        // A status that reports the outage on TV instead opens on the TV stop.
+        ServiceStatusViewModel2 model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class);
+        model.getServiceStatus().set(new com.jalvador.android.myvm.model.service.ServiceStatusResponseAdapter().fromJson("{\"outages\": [{\"outageIdentifier\": \"OUT-1\", "
+                + "\"servicesAffected\": [{\"serviceType\": \"BB\", \"status\": \"GOOD_SERVICE\"}, {\"serviceType\": \"TV\", \"status\": \"SERVICE_AFFECTED\", \"technologyType\": \"All\"}]}]}"));
+        model.getServiceStatusLoaded().setValue(true);
+        SignedIn.until(() -> false, 1500);
+        assertTrue(((android.widget.RadioButton) shown(status.getView(), "TV")).isChecked());
     }
 
     /** Outage-to-stop mapping and the retry budget: three failed loads retry, the fourth shows default stops. */
