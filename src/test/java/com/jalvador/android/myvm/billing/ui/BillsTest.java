@@ -157,6 +157,12 @@ public class BillsTest {
     @Test
     public void billTabShowsTheStatementInFourStopsAndOpensItsHelpPage() throws Exception {
         billShown();
+        // The More button stands above the carousel, over none of its stops.
+        android.view.View more = main.findViewById(com.jalvador.myvm.R.id.more_button_layout);
+        int[] button = new int[2], carousel = new int[2];
+        more.getLocationInWindow(button);
+        bills().getView().findViewById(com.jalvador.myvm.R.id.bills_carousel).getLocationInWindow(carousel);
+        assertTrue(button[1] + " + " + more.getHeight() + " over " + carousel[1], button[1] + more.getHeight() <= carousel[1]);
         List<String> texts = screen();
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Latest bill", "£54.20", "Direct Debit", "Credit limit", "£250.00", "Recent charges")));
         assertTrue(texts.toString(), !texts.toString().contains("null"));
@@ -177,6 +183,13 @@ public class BillsTest {
         ((com.google.android.material.tabs.TabLayout) main.findViewById(com.jalvador.myvm.R.id.tab_layout)).getTabAt(1).select();
         settle();
         assertEquals(null, bills().getChildFragmentManager().findFragmentByTag("first_bill_fragment_tag"));
+        // After Back from the page, the More button is still on the screen and opens the more menu.
+        tap("Your first bill explained");
+        main.onBackPressed();
+        settle();
+        com.jalvador.android.myvm.SignedIn.tap(more);
+        settle();
+        assertTrue(main.findViewById(com.jalvador.myvm.R.id.more_viewgroup).isShown());
     }
 
     @Test

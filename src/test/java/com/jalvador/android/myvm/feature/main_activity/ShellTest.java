@@ -147,7 +147,7 @@ public class ShellTest {
         com.jalvador.android.myvm.databinding.PackagesBinding stops = androidx.databinding.DataBindingUtil.getBinding(pkg.getView());
         assertEquals(2, stops.carousel.getSelectedItemPosition());
         assertTrue(stops.broadbandCrossSell.webView.isShown() && stops.broadbandCrossSell.webView.getMeasuredHeight() > 0);
-        assertBelowEachOther(stops.carousel, stops.pipsGroup, stops.broadbandCrossSell.container);
+        assertBelowEachOther(main.findViewById(R.id.more_button_layout), stops.carousel, stops.pipsGroup, stops.broadbandCrossSell.container);
         // The upgrade row opens the upgrade page in the browser's custom tab.
         SignInTest.customTabsBrowser();
         stops.broadbandCrossSell.container.performClick();
