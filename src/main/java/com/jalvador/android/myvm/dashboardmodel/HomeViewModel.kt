@@ -481,7 +481,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadDashboard(connectionID: String?) = resetNotification(connectionID)
 
-    val notificationClicked: MutableLiveData<Boolean> = MutableLiveData()
+    // The global banner's tap (the binding calls requestRefresh); MainActivity opens its link.
+    val notificationClicked: LiveData<Boolean?>
+        get() = refreshRequested
 
     // After a sign-in the dashboard counts as not loaded, so the home screen loads it again.
     fun setLoggedIn(loggedIn: Boolean) {

@@ -357,7 +357,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         }
     }
 
-    private val notificationObserver = Observer<Boolean> {
+    private val notificationObserver = Observer<Boolean?> {
         // Acts only once the home fragment exists. Live chat takes priority: when the
         // evdeDexAvailable check passes, the stored global URL is not opened.
         if (it != null && it && accountViewModel != null) {

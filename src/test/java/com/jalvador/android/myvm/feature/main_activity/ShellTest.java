@@ -123,6 +123,12 @@ public class ShellTest {
         settle();
         home = texts(fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
         assertTrue(home.toString(), home.contains("Planned work in your area"));
+        // A tap on the banner opens its stored link in the browser.
+        String link = PreferencesHelper.INSTANCE.getString(app, "global_notification_url");
+        UpgradeDialogTest.browserFor(link);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        com.jalvador.android.myvm.SignedIn.tap(com.jalvador.android.myvm.SignedIn.shown(main.getWindow().getDecorView(), "Planned work in your area"));
+        assertEquals(link, Shadows.shadowOf(main).getNextStartedActivity().getDataString());
         // The bill tap opens the bill tab; the broadband tile the package tab at its stop.
         com.jalvador.android.myvm.databinding.DashboardHomeBinding tiles = androidx.databinding.DataBindingUtil.getBinding(
                 fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView());
