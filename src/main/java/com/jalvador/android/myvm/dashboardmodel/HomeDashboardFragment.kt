@@ -298,12 +298,15 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     }
 
     /**
-     * Completion stops the spinner, drops any deferred error and re-enables the refresh intercept.
+     * Completion stops the spinner, leaves the error fallback and hides the error line, drops any
+     * deferred error and re-enables the refresh intercept.
      */
     private val refreshDoneObserver = object : Observer<Boolean?> {
         override fun onChanged(bool: Boolean?) {
             if (bool != null && bool) {
                 binding?.refreshLayout?.isRefreshing = false
+                binding?.setLoading(false)
+                mainViewModel?.mutableShowError?.value = true
                 pendingError = false
                 notifyDataRefresh()
             }

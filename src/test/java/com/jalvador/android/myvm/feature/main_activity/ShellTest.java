@@ -360,12 +360,25 @@ public class ShellTest {
         return retries;
     }
 
-    /** HOME: a server error shows the retry dialog, whose retry reloads; it shows three times. */
+    /**
+     * HOME: a server error shows the retry dialog, whose retry reloads; it shows three times. Once the
+     * server is back, a pull that loads brings back the whole home without the error line, and its spinner stops.
+     */
     @Test
     public void i_homeRetryDialog() throws Exception {
         account.setDown(true);
-        start(new Intent(app, MainActivity.class));
+        MainActivity main = start(new Intent(app, MainActivity.class));
         assertEquals(3, retries());
+        account.setDown(false);
+        View page = fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true); // as the pull does
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+        assertTrue(texts(page).toString(), texts(page).containsAll(java.util.Arrays.asList("Hi Alex", "Latest bill", "£54.20")));
+        assertTrue(!main.findViewById(R.id.data_error_container).isShown() && !swipe.isRefreshing());
     }
 
     /** PACKAGE, opened from its shortcut: the first reselect scrolls, the second reloads; an error there retries three times. */
