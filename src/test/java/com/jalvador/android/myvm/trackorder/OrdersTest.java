@@ -68,6 +68,15 @@ public class OrdersTest {
 
         texts = StartApp.visibleTexts(details(main, "Fault appointment").getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("WO-10003", "Fault appointment", "1pm-6pm", "Product ordered")));
+        // Its need-more-information page's Try again reloads the page (a reload clears the error-page flag).
+        tap(shown(fragment(main, OrderDetailsFragment.class).getView(), "Need more information"));
+        SignedIn.until(() -> false, 1000);
+        View needMore = main.getSupportFragmentManager().findFragmentByTag("need_more_information_installation").getView();
+        com.jalvador.android.myvm.util.PreferencesHelper.INSTANCE.putBoolean(main, "ERROR_HTML_PAGE_REACHED", true);
+        tap(shown(needMore, "Try again"));
+        assertFalse(com.jalvador.android.myvm.util.PreferencesHelper.INSTANCE.getBooleanOrDefault(main, "ERROR_HTML_PAGE_REACHED", true));
+        main.onBackPressed();
+        SignedIn.until(() -> false, 1000);
         main.onBackPressed();
         SignedIn.until(() -> fragment(main, OrderDetailsFragment.class) == null, 2000);
 

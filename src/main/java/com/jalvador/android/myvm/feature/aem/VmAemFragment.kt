@@ -482,6 +482,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                         // Of the page types, only 8 and 13 force the retry button and web
                         // container visible.
                         binding?.retryButton?.visibility = View.VISIBLE
+                        binding?.retryButton?.setOnClickListener { reloadPage() }
                         binding?.webContainer?.visibility = View.VISIBLE
                         // Applies pending data-binding changes immediately instead of on the next
                         // frame, so the new visibility takes effect together with the constraints.
