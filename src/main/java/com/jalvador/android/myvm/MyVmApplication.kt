@@ -146,7 +146,7 @@ class MyVmApplication : Application() {
 
     }
 
-    private fun initEvdeDex() {
+    fun initEvdeDex() {
         MessagingSdk.initialize(this,
                 SdkConfig(
                         brandId,

@@ -408,6 +408,11 @@ class EvdedexActivity : BaseActivity(), chat.sdk.api.SdkCallback
         binding = DataBindingUtil.setContentView<LoadingToolbarBaseBinding>(this, R.layout.activity_custom_evdedex)
         viewModel = ViewModelProviders.of(this).get(EvdeDexViewModel::class.java)
 
+        // A sign-out shuts the SDK down and logs monitoring out: the chat sets them up again.
+        if (!MessagingSdk.isInitialized())
+        {
+            MyVmApplication.currentInstance()?.initEvdeDex()
+        }
         MessagingSdk.setCallback(this)
 
         val loadingView: LoadingAnimationView = findViewById(R.id.lp_authentication_loading_view)

@@ -297,6 +297,15 @@ public class EvdedexActivityTest {
      * opens, and its how-to-use dialog is continued.
      */
     public static Activity openChatFromHelp(com.jalvador.android.myvm.feature.main_activity.MainActivity main) throws Exception {
+        Activity a = chatFromHelp(main);
+        await(() -> howToUse(a) != null);
+        android.app.Dialog howTo = howToUse(a);
+        assertTrue(howTo != null && click(howTo.getWindow().getDecorView(), a.getString(R.string.continue_label)));
+        return a;
+    }
+
+    /** The chat screen that Help's chat link opens, before its how-to-use dialog (which shows only while no conversation is open). */
+    public static Activity chatFromHelp(com.jalvador.android.myvm.feature.main_activity.MainActivity main) throws Exception {
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
         com.jalvador.android.myvm.SignedIn.until(() -> false, 1000);
         String url = main.getString(R.string.help_url);
@@ -312,11 +321,7 @@ public class EvdedexActivityTest {
         assertTrue(page, link.find());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, okhttp3.HttpUrl.get(url).resolve(link.group(1)).toString()));
         android.content.Intent opened = shadowOf(main).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(EvdedexActivity.class, opened).setup().get();
-        await(() -> howToUse(a) != null);
-        android.app.Dialog howTo = howToUse(a);
-        assertTrue(howTo != null && click(howTo.getWindow().getDecorView(), a.getString(R.string.continue_label)));
-        return a;
+        return Robolectric.buildActivity(EvdedexActivity.class, opened).setup().get();
     }
 
     /** The chat's how-to-use dialog while it shows. */

@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.feature.firebase.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,16 @@ public class PushTest {
         until(() -> !MessagingSdk.isInitialized() && chat.pushRegistrations().isEmpty());
         SignedIn.until(() -> false, 3000);
         assertTrue(opened.isFinishing());
+
+        // CHAT: signed in again in the same process (its conversation open), the chat connects with a JWT of its own:
+        // the history shows, a text goes, push registers again.
+        String firstJwt = app.getJwtToken();
+        Activity second = EvdedexActivityTest.chatFromHelp(SignedIn.start());
+        until(() -> StartApp.visibleTexts(second.getWindow().getDecorView()).contains("Is my engineer coming?") && !chat.pushRegistrations().isEmpty());
+        assertNotEquals(firstJwt, app.getJwtToken());
+        ((EditText) second.findViewById(R.id.lpui_conversation_input)).setText("Still there?");
+        second.findViewById(R.id.lpui_conversation_send).performClick();
+        until(() -> chat.messages(chat.conversations().get(0).get("convId").getAsString()).toString().contains("Still there?"));
     }
 
     /** PUSH: a token renewed after the chat was opened reaches the chat server at once. */
