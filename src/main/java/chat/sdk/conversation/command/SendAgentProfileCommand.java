@@ -25,6 +25,9 @@ public class SendAgentProfileCommand implements Task {
     public void execute() {
         Dialog2 dialog = controller.dialogStore.getActiveDialog();
         String conversationId = dialog != null ? dialog.getConversationId() : null;
+        if (conversationId == null) {
+            return;
+        }
         PushRegistry.getInstance().enqueue(new StoreUpdateRequest(controller.tokenStore, controller.brandStore.getConsumerUrl(brandId), conversationId, profile));
     }
 }

@@ -85,7 +85,7 @@ public class EvdedexActivityTest {
     /**
      * CHAT: from Help, JWT from the account API, SDK connected; the typed message is accepted; the agent's
      * name, typing and answer show (the answer ends the typing), then the agent reads; clear history
-     * empties the list and keeps the text box at the bottom.
+     * empties the list and keeps the text box at the bottom; a chat opened then sends no profile.
      */
     @Test
     public void chat() throws Exception {
@@ -116,6 +116,14 @@ public class EvdedexActivityTest {
         int[] where = new int[2];
         send.getLocationInWindow(where);
         assertTrue(where[1] + send.getHeight() > root.getHeight() - 100); // at the bottom
+        // CHAT / MONITOR: a chat opened with no conversation sends no profile (whose storing threw on a worker thread in UserDao).
+        List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+        Robolectric.buildActivity(EvdedexActivity.class).setup();
+        com.jalvador.android.myvm.SignedIn.until(() -> !died.isEmpty(), 3000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertTrue(died.toString(), died.isEmpty());
     }
 
     /** Draws the message list and tells whether the typing indicator it draws is shown. */
