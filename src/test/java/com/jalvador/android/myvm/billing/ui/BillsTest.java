@@ -227,6 +227,9 @@ public class BillsTest {
         bill.getAccountBalance().setAmountInArrearsFloat(25f);
         vm.getMyBillResponseLiveData().notifyChange();
         settle();
+        // The notifications sheet now covers the page's foot: the row is scrolled up above it, as a person does.
+        View row = withText(main.getWindow().getDecorView(), "You have an overdue balance", true);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), bills().getView().getHeight() / 2), true);
         tap("You have an overdue balance");
         assertTrue(screen().toString(), screen().containsAll(java.util.Arrays.asList("Amount overdue", "£25.00")));
         tap("You have an overdue balance");

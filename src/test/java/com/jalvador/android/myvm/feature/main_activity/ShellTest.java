@@ -250,14 +250,12 @@ public class ShellTest {
                 .setup().get().getWindow().getDecorView();
         settle();
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
-        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
         int reloads = 0;
         for (int i = 0; i < 6; i++) {
             if (i == 5) ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
             // Each reload clears the error-page flag; a pull that doesn't reload leaves it set.
             PreferencesHelper.INSTANCE.putBoolean(app, "ERROR_HTML_PAGE_REACHED", true);
-            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            pull(swipe);
             if (!PreferencesHelper.INSTANCE.getBooleanOrDefault(app, "ERROR_HTML_PAGE_REACHED", true)) reloads++;
             if (i == 4) assertEquals(3, reloads);
         }
@@ -285,16 +283,13 @@ public class ShellTest {
         MainActivity main = start(new Intent(app, MainActivity.class));
         View page = fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView();
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
-        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
         MyVmApplication my = (MyVmApplication) app;
         com.jalvador.android.myvm.model.home.Dashboard loaded = my.getDashboard();
         StringBuilder reloads = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             if (i == 3) ShadowLooper.idleMainLooper(601, java.util.concurrent.TimeUnit.SECONDS);
             my.setDashboard(loaded); // a reload drops the cached dashboard
-            swipe.setRefreshing(true); // as the pull does
-            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            pull(swipe);
             reloads.append(my.getDashboard() == null ? 'R' : '-');
             settle();
             assertEquals("spinner after pull " + i, false, swipe.isRefreshing());
@@ -372,13 +367,18 @@ public class ShellTest {
         account.setDown(false);
         View page = fragment(main, com.jalvador.android.myvm.dashboardmodel.HomeDashboardFragment.class).getView();
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = first(page, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
-        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true); // as the pull does
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         settle();
         assertTrue(texts(page).toString(), texts(page).containsAll(java.util.Arrays.asList("Hi Alex", "Latest bill", "£54.20")));
         assertTrue(!main.findViewById(R.id.data_error_container).isShown() && !swipe.isRefreshing());
+    }
+
+    /** A pull on swipe: its spinner shows and its listener runs, as a finger's pull does. */
+    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** PACKAGE, opened from its shortcut: the first reselect scrolls, the second reloads; an error there retries three times. */
