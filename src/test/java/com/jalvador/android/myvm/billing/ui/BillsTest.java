@@ -159,10 +159,7 @@ public class BillsTest {
         billShown();
         // The More button stands above the carousel, over none of its stops.
         android.view.View more = main.findViewById(com.jalvador.myvm.R.id.more_button_layout);
-        int[] button = new int[2], carousel = new int[2];
-        more.getLocationInWindow(button);
-        bills().getView().findViewById(com.jalvador.myvm.R.id.bills_carousel).getLocationInWindow(carousel);
-        assertTrue(button[1] + " + " + more.getHeight() + " over " + carousel[1], button[1] + more.getHeight() <= carousel[1]);
+        com.jalvador.android.myvm.feature.main_activity.ShellTest.assertBelowEachOther(more, bills().getView().findViewById(com.jalvador.myvm.R.id.bills_carousel));
         List<String> texts = screen();
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Latest bill", "£54.20", "Direct Debit", "Credit limit", "£250.00", "Recent charges")));
         assertTrue(texts.toString(), !texts.toString().contains("null"));

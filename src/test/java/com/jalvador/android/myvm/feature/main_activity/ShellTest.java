@@ -162,7 +162,7 @@ public class ShellTest {
     }
 
     /** Each view shows, has a size, and stands below the one before it. */
-    static void assertBelowEachOther(View... views) {
+    public static void assertBelowEachOther(View... views) {
         int[] at = new int[2];
         int bottom = Integer.MIN_VALUE;
         for (View v : views) {
