@@ -24,11 +24,15 @@ public class OriginatorMetadata {
             // makes this method return null.
             map.getString("id");
             // The role must match an enum name exactly. An unknown role throws
-            // IllegalArgumentException, which this catch does not handle.
+            // IllegalArgumentException, which makes this method return null.
             oMeta.role = Participants.ParticipantRole.valueOf(map.getString("role"));
 
         } catch(JSONException e) {
             LpLog.debug(TAG, "fromJson: missing mandatory information", e);
+
+            return null;
+        } catch(IllegalArgumentException e) {
+            LpLog.debug(TAG, "fromJson: unknown role", e);
 
             return null;
         }
