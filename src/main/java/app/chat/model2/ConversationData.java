@@ -50,7 +50,7 @@ public class ConversationData implements Comparable<ConversationData> {
         consumerId = getConsumerId(conversation.conversationDetails.participants);
 
         TtrInfo ttr = conversation.conversationDetails.ttr;
-        ttrType = QueuePriority.valueOf(ttr != null ? ttr.ttrType : "");
+        ttrType = ttr != null ? QueuePriority.valueOf(ttr.ttrType) : QueuePriority.NORMAL;
 
         //fill up info about a server conversation
         this.state = state;
@@ -62,7 +62,7 @@ public class ConversationData implements Comparable<ConversationData> {
         this.closeReason = conversation.conversationDetails.closeReason;
         this.endTimestamp = conversation.conversationDetails.endTs;
         startTimestamp = conversation.conversationDetails.startTs;
-        this.ttrMillis = conversation.conversationDetails.ttr.value * 1000; //Parsing time received in Seconds , to MS
+        this.ttrMillis = ttr != null ? ttr.value * 1000 : 0; //Parsing time received in Seconds , to MS
         this.maxTtr = conversation.conversationDetails.manualEttr;
 
         ConversationDelay delay = conversation.conversationDetails.delay;
