@@ -164,7 +164,7 @@ public class ConversationRecord {
     }
 
     public ConversationRecord(ConversationData data) {
-        this(data.brandId, data.targetId);
+        this(data.targetId, data.brandId);
 
         conversationId = data.conversationId;
 
