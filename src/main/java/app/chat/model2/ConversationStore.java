@@ -20,6 +20,7 @@ import sdk.core.R;
 import conversation.control.ConversationController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -38,8 +39,8 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
      * These maps are read and written both on the calling thread and inside background runnables
      * and loaders, such as loadCurrentConversation.
      */
-    protected Map<String, ConversationRecord> conversationsByBrand  = new HashMap<>();
-    protected Map<String, ConversationRecord> conversationsById     = new HashMap<>();
+    protected Map<String, ConversationRecord> conversationsByBrand  = Collections.synchronizedMap(new HashMap<String, ConversationRecord>());
+    protected Map<String, ConversationRecord> conversationsById     = Collections.synchronizedMap(new HashMap<String, ConversationRecord>());
     protected HashSet<Integer> removedIds                           = new HashSet<>();
     private com.evdedex.infra.utils.q<Long> requestTimestamps     = new com.evdedex.infra.utils.q<>();
 
@@ -188,15 +189,17 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         ConversationRecord conversation = conversationsById.get(conversationId);
         if (conversation == null) {
             // Find in map
-            Iterator<Map.Entry<String, ConversationRecord>> iterator = conversationsByBrand.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<String, ConversationRecord> conversationEntry = iterator.next();
-                ConversationRecord conversationValue = conversationEntry.getValue();
-                String duplicateConversationId = conversationValue.getConversationId();
-                if (conversationId.equals(duplicateConversationId)){
-                    conversationsById.put(duplicateConversationId, conversationValue);
-                    conversation = conversationValue;
-                    break;
+            synchronized (conversationsByBrand) {
+                Iterator<Map.Entry<String, ConversationRecord>> iterator = conversationsByBrand.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, ConversationRecord> conversationEntry = iterator.next();
+                    ConversationRecord conversationValue = conversationEntry.getValue();
+                    String duplicateConversationId = conversationValue.getConversationId();
+                    if (conversationId.equals(duplicateConversationId)){
+                        conversationsById.put(duplicateConversationId, conversationValue);
+                        conversation = conversationValue;
+                        break;
+                    }
                 }
             }
         }
@@ -405,8 +408,10 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
      * Only conversations reachable by target are stopped.
      */
     public void stopAllConversationTimers() {
-        for (ConversationRecord conversation : conversationsByBrand.values()) {
-            conversation.getLocalQueue().reset();
+        synchronized (conversationsByBrand) {
+            for (ConversationRecord conversation : conversationsByBrand.values()) {
+                conversation.getLocalQueue().reset();
+            }
         }
     }
 
@@ -560,12 +565,16 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
      * A record held in both maps gets clear() called twice. tempConversationId is left as it is.
      */
     public void clearAll() {
-        for (ConversationRecord conversation : conversationsByBrand.values()) {
-            conversation.getLocalQueue().reset();
+        synchronized (conversationsByBrand) {
+            for (ConversationRecord conversation : conversationsByBrand.values()) {
+                conversation.getLocalQueue().reset();
+            }
         }
 
-        for (ConversationRecord conversation : conversationsById.values()) {
-            conversation.getLocalQueue().reset();
+        synchronized (conversationsById) {
+            for (ConversationRecord conversation : conversationsById.values()) {
+                conversation.getLocalQueue().reset();
+            }
         }
         this.conversationsByBrand.clear();
         this.conversationsById.clear();
