@@ -197,11 +197,21 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
      */
     public void addOrUpdateDialog(Dialog2 dialog) {
         ContentValues v = values(dialog);
-        if (getDb().update(v, "dialog_id=?", new String[]{dialog.getDialogId()}) == 0) {
+        ContentValues known = new ContentValues(v);
+        if (dialog.getLastServerSequence() < 0) {
+            known.remove("last_server_sequence");
+        }
+        if (dialog.getRequestId() <= 0) {
+            known.remove("request_id");
+        }
+        if (getDb().update(known, "dialog_id=?", new String[]{dialog.getDialogId()}) == 0) {
             dialog.setId(getDb().insert(v));
         }
         Dialog2 active = getActiveDialog();
         if (active != null && active.getDialogId() != null && active.getDialogId().equals(dialog.getDialogId())) {
+            if (dialog.getLastServerSequence() < 0) {
+                dialog.setLastServerSequence(active.getLastServerSequence());
+            }
             setActiveDialog(dialog);
         }
     }
