@@ -87,12 +87,13 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
             // wasChanged is true only when the off-hours end time differs from the one held
             // before.
             boolean wasChanged = tillWhenOffHours != tillWhenValue;
+            boolean wasInOffHours = isInOffHours();
             tillWhenOffHours = tillWhenValue;
 
             PrefsManager.getInstance().putLong("TILL_WHEN_OFF_HOURS", accountId, tillWhenValue);
 
             broadcastOffHours(accountId, tillWhenValue, wasChanged);
-            if (!isInOffHours()) {
+            if (!wasInOffHours) {
 
                 Branding.getInstance().getController().profileUpdater.onOffHoursChanged(true);
             }
