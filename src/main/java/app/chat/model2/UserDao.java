@@ -190,7 +190,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
      * @return the consumer id, or null if none is stored
      */
 
-    public String getConsumerId(String subject) {
+    public synchronized String getConsumerId(String subject) {
         LpLog.debug(TAG, "getConsumerId for brand " + subject);
         String consumerId = consumerIds.get(subject);
         return TextUtils.isEmpty(consumerId) ? null : consumerId;
@@ -200,7 +200,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
      * Stores the consumer id of the brand and broadcasts when it changed.
      */
 
-    private void putConsumerId(String brandId, String consumerId) {
+    private synchronized void putConsumerId(String brandId, String consumerId) {
 
         String oldValue = consumerIds.get(brandId);
         LpLog.debug(TAG, "Adding consumer Id " + consumerId + " for brand " + brandId);
@@ -214,7 +214,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
         }
     }
 
-    public void addConsumerId(final String brandId, final String originatorId){
+    public synchronized void addConsumerId(final String brandId, final String originatorId){
         final String value = consumerIds.get(brandId);
         if (TextUtils.isEmpty(value)){
             LpLog.debug(TAG, "No Consumer ID - Adding consumer Id " + originatorId + " for brand " + brandId );
@@ -237,7 +237,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
 
     }
 
-    public void clearConsumerIds(){
+    public synchronized void clearConsumerIds(){
         consumerIds.clear();
     }
 
