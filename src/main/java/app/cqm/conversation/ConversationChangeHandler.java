@@ -75,7 +75,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      */
     int updatedConversationCount = 0;
     /**
-     * Counts message queries started by handleUnreadMessages that have not yet succeeded. Sync is
+     * Counts message queries started by handleUnreadMessages that have not yet finished. Sync is
      * finished only while this is zero.
      */
     private int pendingQueryCount = 0;
@@ -135,7 +135,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
     }
 
     /**
-     * Runs once per finished item and once per successful message query. When the counter reaches
+     * Runs once per finished item and once per finished message query. When the counter reaches
      * zero or below, the update time is saved, and sync finishes only if no query is pending.
      */
     private void onConversationHandled() {
@@ -234,7 +234,9 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
             for (ChangeItem change : changes) {
                 // Cobrowse dialogs are broadcast for every change, before the validity and type
                 // filter below.
-                handleCobrowseMessages(change.result.conversationDetails);
+                if (change.result != null) {
+                    handleCobrowseMessages(change.result.conversationDetails);
+                }
 
                 // Only UPSERT and DELETE changes that carry details and a non-empty conversation
                 // id are kept.
@@ -776,6 +778,8 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
 
             @Override
             public void onFailure(ActionType action, Throwable cause) {
+                --pendingQueryCount;
+                onConversationHandled();
             }
         });
         task.execute();
