@@ -125,8 +125,8 @@ public class LoggosSender implements SendCallback<Exception> {
 
     /**
      * Overwrites the config on every call and persists it so that loadConfig can restore it. The
-     * callback set here replaces any earlier one; its onError reacts only to
-     * SSLPeerUnverifiedException and re-queues nothing.
+     * callback set here replaces any earlier one; its onError puts the failed messages back at the
+     * head of the queue and also reacts to SSLPeerUnverifiedException.
      */
     public void init(String targetId, String domain, List<String> headers){
 
@@ -140,6 +140,9 @@ public class LoggosSender implements SendCallback<Exception> {
 
             @Override
             public void onError(List list, Throwable throwable) {
+                synchronized (queueLock) {
+                    pendingMessages.addAll(0, list);
+                }
                 if(throwable instanceof SSLPeerUnverifiedException){
                     m.a("certificate_error_action");
                 }
