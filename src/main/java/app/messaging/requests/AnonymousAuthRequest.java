@@ -25,7 +25,7 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
 
     public AnonymousAuthRequest(Session session, String host, String brandId, Brand brand, String appId, TaskCallbacks.ErrorListener listener, List<String> headers, String fcmKey) {
         super(session, host, brandId, brand, appId, listener, headers);
-        this.appId = fcmKey;
+        this.appId = appId;
     }
 
     public void requestAnonymousToken() {
@@ -95,7 +95,7 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
 
     protected PostRequest buildAuthenticateRequest(String idpToken) {
         final JSONObject body = !TextUtils.isEmpty(idpToken) ? buildIdpBody(idpToken) : null;
-        LpLog.debug("UnAuthRequest", "Idp json body: " + body.toString());
+        LpLog.debug("UnAuthRequest", "Idp json body: " + body);
 
         // The URL ends in "/authenticate?v=3.0" under the app segment built from the appId field.
         String url = String.format("https://%s/api/account/%s/app/%s/%s?v=3.0", host, brandId, appId, "authenticate");
