@@ -91,9 +91,10 @@ public class IncaHistoryRequest extends BaseRequest {
                 @Override
                 public void onSuccess(String response) {
                     LpLog.debug(TAG, "onSuccess with INCA history response details " + response);
-                    // An empty body returns here, so neither callback is invoked and the dialog
-                    // state is not released.
+                    // An empty body is reported as a failure, which also releases the dialog
+                    // state.
                     if (TextUtils.isEmpty(response)) {
+                        failRequest();
                         return;
                     }
 
@@ -104,10 +105,11 @@ public class IncaHistoryRequest extends BaseRequest {
 
                         ArrayList<EventEnvelope> eventEnvelopes = new MessageEventParser(jarrRecords).parse();
 
-                        // A JSONException is only logged, leaving the callback uninvoked.
+                        // A JSONException is logged and reported as a failure.
                         sendMessagesByDialog(eventEnvelopes);
                     } catch (JSONException e) {
                         LpLog.error(TAG, e);
+                        failRequest();
                     }
                 }
 
