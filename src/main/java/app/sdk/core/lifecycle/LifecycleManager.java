@@ -52,11 +52,18 @@ public class LifecycleManager {
                 @Override
                 public void onComplete() {
                     LpLog.debug(TAG, "init step complete");
+                    if (config != null) {
+                        config.onInitSucceed();
+                    }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     LpLog.error(TAG, "init step failed", e);
+                    running = false;
+                    if (config != null) {
+                        config.onInitFailed(e);
+                    }
                 }
             });
         } else if (config != null) {
