@@ -190,6 +190,7 @@ public class PushRegistry {
                 pending.clear();
                 outbox.clear();
                 socket = null;
+                state = newState;
             }
             // The close code goes out first: a listener that hears the new state may unregister.
             for (StateListener l : listeners) {
@@ -208,6 +209,7 @@ public class PushRegistry {
                     webSocket.send(body);
                 }
                 outbox.clear();
+                state = SocketState.OPEN;
             }
             setState(SocketState.OPEN);
         }
@@ -224,12 +226,22 @@ public class PushRegistry {
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
+            synchronized (this) {
+                if (webSocket != socket) {
+                    return;
+                }
+            }
             lost(SocketState.CLOSED, reason, code == 1000 ? 0 : code);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             LpLog.warn(TAG, t);
+            synchronized (this) {
+                if (webSocket != socket) {
+                    return;
+                }
+            }
             lost(SocketState.ERROR, String.valueOf(t.getMessage()), t instanceof javax.net.ssl.SSLException ? 1200 : -1);
         }
     }
