@@ -208,7 +208,7 @@ public class SessionStateMachine implements StateEventListener {
         if (evt.errorType == SessionErrorType.VERSION || evt.errorType == SessionErrorType.INVALID_CERTIFICATE) {
             return;
         }
-        if (evt.errorType == SessionErrorType.CSDS) {
+        if (evt.errorType == SessionErrorType.CSDS && context.getAccountManager().getAccountSettings(brandId) != null) {
             context.getAccountManager().getAccountSettings(brandId).setFullConnectionFlowRequired(true);
         }
         retryLater();
