@@ -250,7 +250,10 @@ public class ConnectionManager implements ConnectionLifecycle, ConsumerStore {
     }
 
     public void setConnectionTimeout(String id, long delay) {
-        getConnection(id).setRetryDelay(delay);
+        BrandSession c = getConnection(id);
+        if (c != null) {
+            c.setRetryDelay(delay);
+        }
     }
 
     @Override
