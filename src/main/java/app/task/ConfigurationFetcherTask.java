@@ -81,6 +81,9 @@ public class ConfigurationFetcherTask extends CallbackTask {
                             // on the success branch.
                             listener.onFailure(SessionErrorType.VERSION, new Exception(errorMessage));
                         }
+                    } else {
+                        // empty reply: skip this step and continue
+                        listener.onSuccess();
                     }
                 } catch (NullPointerException | JSONException e) {
                     // skip this step and continue
