@@ -151,7 +151,7 @@ public abstract class SendFileCommand extends ConversationCommand {
         if (conv.getState() == ConversationStatus.QUEUED) {
             LpLog.debug("SendFileCommand", "failMessage: conversation " + conv.getConversationId() + " is queued. Close it");
             ConversationData close = new ConversationData();
-            close.conversationId = dialogId;
+            close.conversationId = conv.getConversationId();
             close.targetId = brandId;
             close.brandId = accountId;
             engine.conversationStore.closeConversation(close, false).execute();
@@ -186,7 +186,7 @@ public abstract class SendFileCommand extends ConversationCommand {
             String conversationId = ConversationRecord.createTempConversationId();
             String dialogId = Dialog2.createTempDialogId();
             LpLog.error("SendFileCommand", "SHOULD NEVER HAPPEN!!");
-            addMessageToDBAndSend(conversationId, info);
+            addMessageToDBAndSend(dialogId, info);
             sendCreateConversationRequest(createTempConversation(conversationId, dialogId));
         } else {
             LpLog.info("SendFileCommand", "checking current dialog, state - " + currentDialog.getState());
@@ -340,10 +340,10 @@ public abstract class SendFileCommand extends ConversationCommand {
 
     private void storeDialogId(String dialogId, long requestId) {
         this.dialogId = dialogId;
-        engine.conversationStore.createQueuedConversation(accountId, brandId, dialogId, requestId);
     }
 
     private void storeConversationRef(String conversationId, String dialogId, long requestId) {
+        engine.conversationStore.createQueuedConversation(accountId, brandId, conversationId, requestId);
         engine.dialogStore.createQueuedDialog(accountId, brandId, conversationId, dialogId, requestId);
     }
 
