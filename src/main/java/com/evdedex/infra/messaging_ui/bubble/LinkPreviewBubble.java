@@ -186,7 +186,7 @@ public class LinkPreviewBubble extends BaseBubble {
         progressBar.setVisibility(View.GONE);
         container.setVisibility(View.GONE);
         messageText.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, messageText.getHeight()));
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         messageText.setBackground(ResourcesCompat.getDrawable(container.getResources(), R.drawable.lpmessaging_ui_consumer_bubble_background, null));
     }
 
