@@ -450,7 +450,7 @@ public class StructuredContentRenderer extends StructuredContentViewBuilder {
 
         // Text after a button, image or map gets three times its top padding, e.g. 8px becomes
         // 24px. A padding of 0 stays 0.
-        if((lastView!= null) && ((lastView instanceof Button) || (lastView instanceof ImageView) || (lastView instanceof MapView))) {
+        if((lastView!= null) && ((lastView instanceof Button) || (lastView instanceof ImageView) || (lastView instanceof MapView) || (lastView instanceof RoundedCornersLayout))) {
             tv.setPadding(tv.getPaddingLeft(), tv.getPaddingTop()*3, tv.getPaddingRight(), tv.getPaddingBottom());
         }
     }
