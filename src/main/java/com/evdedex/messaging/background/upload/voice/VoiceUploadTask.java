@@ -42,22 +42,19 @@ public class VoiceUploadTask extends BaseUploadTask
 		// The buffer is sized from the file length cast to int.
 		byte[] fileBytes = new byte[(int) file.length()];
 
-		try
+		try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file)))
 		{
-			BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-
 			//Read the data from the file to a byte array
 			bufferedInputStream.read(fileBytes, 0, fileBytes.length);
-			bufferedInputStream.close();
 			
 			fileData = fileBytes;
 		}
 		catch (IOException e)
 		{
-			// On a read failure the constructor returns early: fileData is not assigned and no
+			// On a read failure the constructor throws: fileData is not assigned and no
 			// request is made.
 			LpLog.error("UploadVoiceTask","UploadVoiceTask: cannot extract file byteArray. Aborting upload file");
-			return;
+			throw new UploadException("Cannot read voice file");
 		}
 
 		// Must run before startUpload, which passes the mimeType set here to the request.
