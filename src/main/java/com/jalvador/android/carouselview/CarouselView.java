@@ -460,6 +460,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
             if (newCarouselAngle == Float.MAX_VALUE) {
                 // Angular distance from the front: 350 degrees is 10 away, 90 degrees is 90 away.
                 newCarouselAngle = Math.min(newAngle, 360.0f - newAngle);
+                newSelectedPos = i;
             } else {
                 float minDistToFront = Math.min(newAngle, 360.0f - newAngle);
 
@@ -1026,7 +1027,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
             selectedView.requestFocus();
         }
 
-        if (null != oldView) {
+        if (null != oldView && oldView != selectedView) {
             oldView.setSelected(false);
             oldView.setFocusable(false);
         }
