@@ -65,6 +65,7 @@ open class BaseActivity : AppCompatActivity() {
      * Only request code 199 with RESULT_OK resets the lock state.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 199 && resultCode == Activity.RESULT_OK) {
             resetLockState()
         }
@@ -121,6 +122,7 @@ open class BaseActivity : AppCompatActivity() {
         // Touch is checked before PIN. The timestamp is removed so that the check after unlock
         // counts as within the timeout and records a new time.
         if (SecuritySettings.hasTouch()) {
+            val lastInteractionTime = preferences.getLong(KEY_SP_LAST_INTERACTION_TIME, 0)
             preferences.edit().remove(KEY_SP_LAST_INTERACTION_TIME).apply()
             if (TouchPromptDialog.canAuthenticate(this)) {
                 val prompt = TouchPromptDialog.create(this)
@@ -143,6 +145,7 @@ open class BaseActivity : AppCompatActivity() {
                     }
 
                     override fun onCancel() {
+                        preferences.edit().putLong(KEY_SP_LAST_INTERACTION_TIME, lastInteractionTime).apply()
                         val application = MyVmApplication.syncInstance()
                         if (application != null) {
                             application.isActive = true
