@@ -106,6 +106,13 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
         mainViewModel?.mutableShowMenu?.setValue(true)
     }
 
+    override fun onDestroyView() {
+        binding?.billHistoryList?.adapter?.let {
+            (it as BillHistoryAdapter).cancelCountDown()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // The cast holds because attachAdapter is the only place an adapter is set; the countdown
         // is stopped before the fragment goes away.
@@ -145,12 +152,14 @@ class BillHistoryFragment : Fragment(), ErrorMessageListener, MarkerListener, Re
 
             // Reuses an error fragment already tagged, otherwise creates one.
             val errorFragment =
-                activity!!.supportFragmentManager.findFragmentByTag("bill_history_error_tag") as BillHistoryErrorFragment?
+                fragmentManager.findFragmentByTag("bill_history_error_tag") as BillHistoryErrorFragment?
                     ?: BillHistoryErrorFragment.create()
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
             // The back stack entry lets back navigation remove the error screen; handleBackStack
             // relies on these entry counts.
-            transaction.addToBackStack("bill_history_error_tag")
+            if (!errorFragment.isAdded) {
+                transaction.addToBackStack("bill_history_error_tag")
+            }
             transaction.replace(R.id.my_bill_fragment_container, errorFragment, "bill_history_error_tag")
             transaction.commit()
             mainViewModel?.mutableShowMenu?.setValue(true)
