@@ -24,8 +24,9 @@ class StickyHeaderDecoration(rv: RecyclerView, private val listener: StickyHeade
      * Runs every frame. It inflates, binds and lays out a fresh header for the topmost visible
      * child.
      */
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.onDraw(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
+        headerOffset = 0
         // With an empty list there is no child, so nothing is drawn.
         val topChild = parent.getChildAt(0) ?: return
         val topChildPosition = parent.getChildAdapterPosition(topChild)
@@ -40,20 +41,22 @@ class StickyHeaderDecoration(rv: RecyclerView, private val listener: StickyHeade
         // pushes the sticky one up.
         val childInContact = findHeaderAt(parent, headerView.bottom) ?: return
         if (listener.isHeader2(parent.getChildAdapterPosition(childInContact))) {
+            headerOffset = childInContact.top
             drawPinnedHeader(c, headerView, childInContact)
             return
         }
+        headerOffset = headerView.bottom
         drawHeader(c, headerView)
     }
     private fun createHeaderView(stickyHeaderPosition: Int, parent: RecyclerView): View {
 
-        listener.getHeaderPosition(stickyHeaderPosition)
-        // The header is built for the top child's own position.
-        val layoutId = listener.getHeaderLayoutId(stickyHeaderPosition)
+        val headerPosition = listener.getHeaderPosition(stickyHeaderPosition)
+        // The header is built for the section header of the top child.
+        val layoutId = listener.getHeaderLayoutId(headerPosition)
 
 
         val header = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
-        listener.bindHeader(header, stickyHeaderPosition)
+        listener.bindHeader(header, headerPosition)
         return header
     }
 
