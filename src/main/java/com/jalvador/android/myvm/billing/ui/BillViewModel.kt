@@ -303,6 +303,7 @@ class BillViewModel (application: Application): AndroidViewModel(application) {
 
     override fun onCleared() {
         // Unregistered here so callbacks stop reaching this model once it's cleared.
+        RequestManager.getInstance().removeListener(5)
         RequestManager.getInstance().removeListener(6)
         RequestManager.getInstance().removeListener(7)
         RequestManager.getInstance().removeListener(20)
