@@ -34,6 +34,9 @@ class PaymentHistoryAdapter (private val charges: ObservableArrayList<AppliedCha
             if(position == charges.size - 1) {
                 holder.binding.separator.visibility = View.INVISIBLE
                 holder.binding.pinkBottomLine.visibility = View.INVISIBLE
+            } else {
+                holder.binding.separator.visibility = View.VISIBLE
+                holder.binding.pinkBottomLine.visibility = View.VISIBLE
             }
             holder.binding.setCharge(charge)
             holder.binding.executePendingBindings()
