@@ -50,6 +50,7 @@ class BillingSummaryViewModel(app: Application) : AndroidViewModel(app), Request
         if (statement?.productUsageSummary == null || statement?.productUsageSummary!!.isEmpty()) {
             return
         }
+        resourceIds.clear()
         // Entries without a resourceIdentifier are skipped, so positions here can differ from
         // positions in productUsageSummary.
         for (i in 0 until statement?.productUsageSummary!!.size) {
@@ -67,7 +68,7 @@ class BillingSummaryViewModel(app: Application) : AndroidViewModel(app), Request
 
     override fun onUnbilled(resp: MyBillResponse) {
         // Only the first statement in the list is used.
-        statement = resp.customerStatementList?.get(0)
+        statement = resp.customerStatementList?.firstOrNull()
         // billLiveData is updated 1000 ms later on the main thread, after amount and resourceIds
         // have already been set below.
         Handler(Looper.getMainLooper()).postDelayed({
