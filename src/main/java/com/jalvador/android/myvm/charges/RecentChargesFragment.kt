@@ -62,11 +62,11 @@ class RecentChargesFragment : Fragment() {
                 val fetchIndex = viewModel?.getSelectedIndex()
                 // Indices 0..3 are the telephone lines
                 if (fetchIndex != null && fetchIndex in 0..3){
-                    // Always reads the first statement. get(0) and get(fetchIndex) throw if those
-                    // lists are shorter.
-                    val stat = response.customerStatementList?.get(0)
-                    val custProduct = stat?.telephoneProductUsage?.get(fetchIndex) as ProductUsage?
-                    val usages = custProduct?.appliedProductUsage?.get(0)?.productUsages
+                    // Always reads the first statement. If those lists are shorter, the values
+                    // are left null.
+                    val stat = response.customerStatementList?.getOrNull(0)
+                    val custProduct = stat?.telephoneProductUsage?.getOrNull(fetchIndex) as ProductUsage?
+                    val usages = custProduct?.appliedProductUsage?.getOrNull(0)?.productUsages
                     viewModel?.amount?.set(custProduct?.amount?.amountStr)
                     // viewModel.loading is true exactly when the line has usages to list. An empty
                     // or null list also freezes the app bar.
@@ -142,12 +142,12 @@ class RecentChargesFragment : Fragment() {
                 binding?.avatarImage?.setImageResource(R.drawable.recent_charges_interactive_circle)
                 viewModel?.chargeDate?.set(context?.getString(R.string.interactive_on_demand))
                 viewModel?.loading?.set(true)
-                // get(0) throws on an empty on-demand list. A null list leaves the amount and
+                // A null or empty on-demand list leaves the amount and
                 // usages null.
-                val custProduct = statement?.interactiveOnDemandUsage?.get(0) as ProductUsage?
+                val custProduct = statement?.interactiveOnDemandUsage?.getOrNull(0) as ProductUsage?
                 viewModel?.amount?.set(custProduct?.amount?.amountStr)
                 viewModel?.description?.set(context?.getString(R.string.interactive_rc_description))
-                val usages = statement?.interactiveOnDemandUsage?.get(0)?.appliedProductUsage?.get(0)?.productUsages
+                val usages = statement?.interactiveOnDemandUsage?.getOrNull(0)?.appliedProductUsage?.getOrNull(0)?.productUsages
                 adapter = ChargesViewModel(ChargeListHolder(usages))
                 binding?.setBillSummaryViewModel(adapter)
             }
