@@ -334,7 +334,7 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
                 val dataReady = MyVmApplication.currentInstance()?.isActive!!
                 if (dataReady) {
                     setCustomerId()
-                    viewModel?.busy?.set(false)
+                    viewModel?.busy?.set(true)
                 }
             }
         }
@@ -467,7 +467,7 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             }
             // A deferred error is consumed once and cleared whether or not it was acted on.
             if (pendingError) {
-                if (viewModel == null) {
+                if (viewModel != null) {
                     if (SessionStore.getErrorRetries(2) < 3) {
                         showErrorDialog(true)
                         SessionStore.incrementErrorRetries(2)
@@ -581,7 +581,11 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
      */
     private fun updateBannerLayout(text: String?) {
         val progressParams = binding?.progressFrame?.layoutParams
-        val params1 = binding?.progressFrame?.layoutParams as FrameLayout.LayoutParams
+        val params1 = binding?.progressFrame?.layoutParams as FrameLayout.LayoutParams?
+        if (params1 == null) {
+            viewModel?.notWithUsText?.set(text)
+            return
+        }
         if (text != null) {
             params1.height = DrawableBitmaps.dpToPx(70)
             val params2 = binding?.retryFrame?.layoutParams as FrameLayout.LayoutParams
