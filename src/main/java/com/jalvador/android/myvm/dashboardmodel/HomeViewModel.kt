@@ -42,7 +42,7 @@ import java.util.Locale
 /**
  * Backs the home dashboard. Listeners are registered with RequestManager under slots 0, 1, 2 and
  * 25, and results are exposed through binding observables and LiveData. onCleared removes slots 0,
- * 1 and 2.
+ * 1, 2 and 25.
  */
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -205,7 +205,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                             "global_notification_message",
                             notificationScraper.getMessage()!!
                         )
-                    } else {
+                    } else if (!progressVisible.get()) {
                         errorVisible.set(false)
                     }
                     // The URL is checked independently of title and message. A usable link still
@@ -617,6 +617,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * Removes listeners by the slot numbers used in init.
      */
     override fun onCleared() {
+        RequestManager.getInstance().removeListener(25)
         RequestManager.getInstance().removeListener(2)
         RequestManager.getInstance().removeListener(1)
         RequestManager.getInstance().removeListener(0)
@@ -635,7 +636,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         ) {
             dashVisible.set(true)
             return
-        } else if (TextUtils.isEmpty(latestBill) && !TextUtils.isEmpty(nextBillDate)) {
+        } else if (latestBill == null || (TextUtils.isEmpty(latestBill) && !TextUtils.isEmpty(nextBillDate))) {
             amountText.set(context.getString(R.string.dash_dash_value))
             errorState.setValue(1)
         } else {
@@ -755,7 +756,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 val bb: Boolean = dashboardResponse.success!!.broandbandProductDetails == null
                 val ph: Boolean = dashboardResponse.success!!.phoneProductDetails == null
                 val allNull: Boolean = tv && bb && ph
-                val faultCode: String? = dashboardResponse.success?.fault?.get(0)?.code
+                val faultCode: String? = dashboardResponse.success?.fault?.getOrNull(0)?.code
                 val errorCode: Boolean = TextUtils.equals(
                     faultCode,
                     context.getString(
@@ -818,6 +819,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 ) + firstName
             )
         }
+        tvVisible.set(false)
+        broadbandVisible.set(false)
+        phoneVisible.set(false)
+        doubleRowVisible.set(false)
+        rowVisible.set(false)
         if (i == 1) {
             if (isTvPresent) {
                 tvVisible.set(true)
