@@ -673,10 +673,11 @@ class RequestManager {
         // example, expiration = now + 5000 is valid, while expiration = now - 1 triggers a
         // refresh.
         val isValidToken = System.currentTimeMillis() < expiration || expiration == 0L
-        // When the token is expired, the request passed in is never subscribed. Only a token
-        // refresh runs, and the request is re-issued through action.retry() after the refresh
-        // succeeds. If no refresh is started, nothing is reported to the listener at requestId.
-        if (!isValidToken) {
+        // When the token is expired, the request passed in is never subscribed, except for
+        // notifications (request 25), which always run. Only a token refresh runs, and the
+        // request is re-issued through action.retry() after the refresh succeeds. If no refresh
+        // is started, nothing is reported to the listener at requestId.
+        if (!isValidToken && requestId != 25) {
             // Token has expired: refresh it before running the request again
 
             PreferencesHelper.putLong(
@@ -748,16 +749,12 @@ class RequestManager {
                         }
                     )
             }
-            // Request 25 is re-posted on the main looper instead of being refreshed, which
-            // re-enters executeRequest with the same expiry check.
-            if (requestId == 25) {
-                Handler(Looper.getMainLooper()).post { loadNotifications() }
-            }
         } else {
             // Only the request passed in here is subscribed with the main-thread observer. The
             // doOnSuccess and doOnError hooks inside the fetch methods sit upstream of observeOn,
             // so they run off the main thread. That is why most of them post to a main-looper
             // Handler; the ones that call listeners directly do so on the response thread.
+            val requestTokens: OAuthTokens? = MyVmApplication.currentInstance()?.oAuthTokens
             disposables.add(
                 request
                     .observeOn(AndroidSchedulers.mainThread())
@@ -911,9 +908,9 @@ class RequestManager {
                                         }
                                         CrashReporter.logException(e as Exception?)
                                     }
-                                    // Request 25 is re-posted after a 401 whether or not a refresh
-                                    // was started.
-                                    if (requestId == 25) {
+                                    // Request 25 is re-posted after a 401 only when the tokens
+                                    // changed since the request was sent.
+                                    if (requestId == 25 && token !== requestTokens) {
                                         Handler(Looper.getMainLooper())
                                             .post { loadNotifications() }
                                     }
