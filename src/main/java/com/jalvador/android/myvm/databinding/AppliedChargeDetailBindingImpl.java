@@ -128,8 +128,10 @@ public class AppliedChargeDetailBindingImpl extends AppliedChargeDetailBinding {
                 chargeAmountAmountStrAbs = null;
             }
             if (chargeAmountAmountStrAbs != null) {
-                // The comparison ignores case. A null string leaves isDash false.
+                // The comparison ignores case. A null string counts as a dash.
                 isDash = chargeAmountAmountStrAbs.equalsIgnoreCase(appliedChargeAmountListItem.getResources().getString(R.string.dash_dash_value));
+            } else {
+                isDash = true;
             }
             if ((dirtyFlags & 0x3L) != 0) {
                 if (isDash) {
