@@ -121,7 +121,9 @@ public class AppliedChargeItemBindingImpl extends AppliedChargeItemBinding {
             }
             // The text is the unicode_pound_char resource followed by the amount string. For
             // example, "12.50" gives that prefix then "12.50".
-            chargeAmountAndroidStringUnicodePoundCharChargeAmountAmountStr = amountView.getResources().getString(R.string.unicode_pound_char) + chargeAmountAndroidStringUnicodePoundCharChargeAmountAmountStr;
+            if (chargeAmountAndroidStringUnicodePoundCharChargeAmountAmountStr != null) {
+                chargeAmountAndroidStringUnicodePoundCharChargeAmountAmountStr = amountView.getResources().getString(R.string.unicode_pound_char) + chargeAmountAndroidStringUnicodePoundCharChargeAmountAmountStr;
+            }
         }
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.descriptionView, chargeDescription);
