@@ -238,7 +238,7 @@ public class BillHistoryItemBindingImpl extends BillHistoryBinding3 {
 
                 // Colours are resolved from itemLayout's resources and turned into a drawable when
                 // applied below.
-                itemLayout2RootDrawableItemLayoutColorBillHistoryOddItemBackgroundItemLayoutColorWhite = odd ? ViewDataBinding.getColorFromResource(itemLayout,R.color.white) : ViewDataBinding.getColorFromResource(itemLayout,R.color.bill_history_odd_item_background);
+                itemLayout2RootDrawableItemLayoutColorBillHistoryOddItemBackgroundItemLayoutColorWhite = odd ? ViewDataBinding.getColorFromResource(itemLayout,R.color.bill_history_odd_item_background) : ViewDataBinding.getColorFromResource(itemLayout,R.color.white);
         }
         if ((dirtyFlags & 0x41L) != 0) {
             this.itemIcon.setVisibility(selectedViewGONESelectedViewVISIBLE);
