@@ -1404,10 +1404,10 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
         if ((dirtyFlags & 0x180000020L) != 0) {
                 TextViewBindingAdapter.setText(this.summaryText, secondaryAmount);
         }
-        // The empty container and the loading animation share one visibility value.
+        // The empty container follows the empty state, and the loading animation follows loading.
         if ((dirtyFlags & 0x1c0080000L) != 0) {
                 this.emptyContainer.setVisibility(emptyVisible);
-                this.loadingAnimation.setVisibility(emptyVisible);
+                this.loadingAnimation.setVisibility(loading ? android.view.View.VISIBLE : android.view.View.GONE);
         }
         if ((dirtyFlags & 0x180020000L) != 0) {
                 TextViewBindingAdapter.setText(this.footerText, footerString);
