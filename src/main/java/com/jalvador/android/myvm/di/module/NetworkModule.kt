@@ -57,6 +57,7 @@ import okhttp3.TlsVersion
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -284,8 +285,12 @@ class NetworkModule(private val application: Application) {
   fun provideOrderAppointmentsRepository(getOrderAppointmentsAPI: GetOrderAppointmentsAPI) =
     OrderAppointmentsFetcher(getOrderAppointmentsAPI)
 
+  private val httpCache: Cache by lazy {
+    Cache(File(application.applicationContext.cacheDir, "http_cache"), (5 * 1024 * 1024).toLong())
+  }
+
   /**
-   * Each call builds a new client and a new Cache over the same cache directory.
+   * Each call builds a new client, and all clients share one Cache in its own subdirectory.
    */
   fun provideOkHttpClient(): OkHttpClient {
     val modernTlsSpec = ConnectionSpec.MODERN_TLS
@@ -308,7 +313,7 @@ class NetworkModule(private val application: Application) {
       .retryOnConnectionFailure(true)
 
     // Max cache size of a 5MB disk cache used to store HTTP responses
-    val cache: Cache = Cache(application.applicationContext.cacheDir, (5 * 1024 * 1024).toLong())
+    val cache: Cache = httpCache
     // 5 * 1024 * 1024 = 5,242,880 bytes. Past that, least recently used entries are evicted.
     okHttpClientBuilder.cache(cache)
 
