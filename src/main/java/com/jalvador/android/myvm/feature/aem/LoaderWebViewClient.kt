@@ -125,6 +125,8 @@ class LoaderWebViewClient(
 
         }
         // Each page start schedules its own 30 s timeout: 30 × 1000 = 30000 ms.
+        timer?.cancel()
+        loaded = false
         timer = Timer()
         timeoutTask = PageLoadTimeoutTask(this)
         timer?.schedule(timeoutTask, (LOAD_TIMEOUT_SECONDS * 1000).toLong())
@@ -220,7 +222,7 @@ class LoaderWebViewClient(
     }
 
     /**
-     * This overload is also called for subresource errors, so a failed image can replace the whole
+     * This overload is also called for subresource errors; only main-frame errors replace the whole
      * page.
      */
     @TargetApi(Build.VERSION_CODES.M)
@@ -229,7 +231,6 @@ class LoaderWebViewClient(
         request: WebResourceRequest,
         error: WebResourceError
     ) {
-        super.onReceivedError(view, request, error)
         Log.e(
             TAG, "WebView error loading " + request.url.toString() + ", " +
                     error.errorCode + ": " + error.description
@@ -246,8 +247,8 @@ class LoaderWebViewClient(
             )
         }
 
-        // Host lookup failures keep the current content. Every other code shows the error page.
-        if (error.errorCode != ERROR_HOST_LOOKUP) {
+        // Host lookup failures keep the current content. Every other main-frame code shows the error page.
+        if (request.isForMainFrame && error.errorCode != ERROR_HOST_LOOKUP) {
             showErrorPage(context, view)
         }
 
