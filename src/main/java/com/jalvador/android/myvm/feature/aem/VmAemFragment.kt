@@ -1039,13 +1039,13 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
     }
 
     /**
-     * Does nothing when the web view has no URL. When the URL is the inline error markup, the page
-     * in viewModel.title is loaded instead of reloading the error page.
+     * Does nothing when the web view has no URL. When the URL is the data URL of the inline error
+     * page, the page in viewModel.title is loaded instead of reloading the error page.
      */
     override fun reloadPage() {
         if (binding?.webView?.url != null) {
             if (RequestHelper.isNetworkAvailable(context)) {
-                if (binding?.webView?.url == "<!DOCTYPE html><html><head><style type=text/css>.error{ text-align:center; padding: 70px 0; }</style></head><body><div class=error>Oops! Something went wrong<br> Pull to refresh or try again later.</div></body></html>") {
+                if (binding?.webView?.url!!.startsWith("data:")) {
                     if (viewModel?.title != null) {
                         binding?.webView?.loadUrl(viewModel?.title)
                     }
@@ -1128,7 +1128,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                     }
                 }
                 // hasStarted limits setAnimationDone to once per fragment instance.
-                if (!hasStarted && activity != null) {
+                if (!hasStarted && activity != null && viewModel?.pageHeight == 7) {
                     remoteConfigHelper.fetchHelpUrl(activity!!)
                     hasStarted = true
                 }
@@ -1456,7 +1456,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
                             binding?.footerIcon?.setImageDrawable(resources.getDrawable(R.drawable.ic_profile_contact_us, null))
 
                             binding?.webView?.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            refreshContent()
+                            binding?.refreshLayout?.isRefreshing = false
                             viewModel?.progressVisible?.set(false)
                             viewModel?.message?.set("")
                             binding?.executePendingBindings()
