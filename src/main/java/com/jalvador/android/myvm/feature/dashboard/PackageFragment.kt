@@ -240,6 +240,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
         tvWebView=null
         broadbandWebView=null
         phoneWebView=null
+        refreshTimer?.cancel()
         refreshTimer=null
 
         swipeRefreshLayout=null
@@ -810,6 +811,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
 
             }
         }
+        if (started) refreshTimer?.start()
     }
 
     private fun loadPageData() {
@@ -849,6 +851,7 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
         // 3-retry limit.
         if (isVisibleToUser) {
             if(pendingCheck){
+                pendingCheck = false
                 var errorCount = SessionStore.getErrorRetries(4)
                 if (errorCount < 3){
                     handleLoadResult(true)
