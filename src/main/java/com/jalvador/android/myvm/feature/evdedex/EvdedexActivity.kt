@@ -83,10 +83,10 @@ class EvdedexActivity : BaseActivity(), chat.sdk.api.SdkCallback
             return try
             {
                 CampaignInfo(
-                    DetailStorage.getInstance(context)?.tokenExpiry!!,
-                    DetailStorage.getInstance(context)?.tokenIssuedAt!!,
+                    DetailStorage.getInstance(context)?.tokenExpiry,
+                    DetailStorage.getInstance(context)?.tokenIssuedAt,
                     DetailStorage.getInstance(context)?.accessToken,
-                    DetailStorage.getInstance(context)?.sessionToken!!,
+                    DetailStorage.getInstance(context)?.sessionToken,
                     DetailStorage.getInstance(context)?.refreshToken
                 )
             }
