@@ -49,7 +49,9 @@ class FeedbackActivity: AppCompatActivity() {
             window.statusBarColor = ContextCompat.getColor(this, R.color.myvm_red)
         }
 
-        showFeedbackForm()
+        if (savedInstanceState == null) {
+            showFeedbackForm()
+        }
     }
 
     companion object
