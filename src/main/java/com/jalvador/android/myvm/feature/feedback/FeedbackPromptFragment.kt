@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.feature.feedback
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 
 class FeedbackPromptFragment : Fragment() {
@@ -29,6 +30,7 @@ class FeedbackPromptFragment : Fragment() {
 
             // Flags are set only while attached to an activity.
             if (activity != null) {
+                activity?.let { mainViewModel = ViewModelProviders.of(it).get(MainViewModel::class.java) }
                 mainViewModel?.mutableShowStatus?.setValue(true)
                 mainViewModel?.mutableShowHelp?.setValue(true)
             }
