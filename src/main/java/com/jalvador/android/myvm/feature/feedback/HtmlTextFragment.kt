@@ -13,6 +13,7 @@ class HtmlTextFragment: Fragment() {
          * Binds every "android:text" attribute on TextViews through this adapter, so bound strings
          * are parsed as HTML.
          */
+        @JvmStatic
         @BindingAdapter("android:text")
         fun setHtmlText(textView: TextView, text: String) {
             textView.text = Html.fromHtml(text)
