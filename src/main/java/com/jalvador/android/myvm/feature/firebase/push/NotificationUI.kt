@@ -130,7 +130,7 @@ object NotificationUI {
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(R.mipmap.notification)
                 .setAutoCancel(true)
-                .setPriority(NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setGroup("LP_GROUP")
                 .setGroupSummary(true)
                 .setContentIntent(createContentIntent(ctx))
@@ -145,9 +145,9 @@ object NotificationUI {
                 .setContentText(ctx.getString(R.string.new_lp_message))
         }
 
-        // The summary (ID 555) is posted only for the first pending message. With three messages
-        // before a clear, it is posted once, holding one line.
-        if (pendingMessages.size == 1) {
+        // The summary (ID 555) is reposted for every pending message. With three messages
+        // before a clear, it ends up holding three lines.
+        if (pendingMessages.size >= 1) {
             NotificationManagerCompat.from(ctx).notify(555, builder.build())
         }
 
@@ -159,7 +159,7 @@ object NotificationUI {
                 .setContentText(pushMessage.message)
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(R.mipmap.notification)
-                .setPriority(NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setGroup("LP_GROUP")
                 .setAutoCancel(true)
                 .setContentIntent(createContentIntent(ctx))
