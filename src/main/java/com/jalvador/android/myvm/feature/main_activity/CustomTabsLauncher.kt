@@ -128,7 +128,7 @@ class CustomTabsLauncher(
     }
 
     fun launchResourceUrl(stringRes: Int, themeColor: Int, iconRes: Int) {
-        buildIntentFromResId(stringRes, R.color.oval_purple, iconRes, true)
+        buildIntentFromResId(stringRes, themeColor, iconRes, true)
     }
 
     fun openCommunityPage() {
@@ -161,7 +161,7 @@ class CustomTabsLauncher(
             // Two icons come from the cached bitmaps. Every other icon is decoded on each call.
             val icon = when (iconRes) {
                 R.drawable.ic_arrow_back_white_24dp -> whiteIcon
-                R.drawable.ic_close_24px_black -> blackIcon
+                R.drawable.ic_arrow_back_black_24dp -> blackIcon
                 else -> DrawableBitmaps.drawableResourceToBitmap(mContext, iconRes)
             }
 
