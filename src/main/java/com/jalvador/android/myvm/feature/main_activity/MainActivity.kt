@@ -134,7 +134,7 @@ import java.util.UUID
 /**
  * Hosts the five-tab pager, the more menu, the splash and the session lock. It registers
  * RequestManager listeners under ids 23 (work orders), -1 (this activity), 3 (dashboard) and 4
- * (login); onDestroy removes only 4 and -1.
+ * (login); onDestroy removes all four.
  */
 class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,ServiceStateListener,RequestManager.BaseListener,RequestManager.SignOutListener {
 
@@ -458,6 +458,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         application1?.storeOAuthTokens(null)
         RequestManager.getInstance().removeListener(4)
         RequestManager.getInstance().removeListener(-1)
+        RequestManager.getInstance().removeListener(23)
+        RequestManager.getInstance().removeListener(3)
         RequestManager.getInstance().clearDisposables()
         PreferencesHelper.remove(applicationContext, workOrderScheduleKey)
         PreferencesHelper.remove(applicationContext, signOutKey)
@@ -609,6 +611,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             // If the bill fragment's child stack has entries, each tagged child that is present
             // gets onBackPressed. With no entries, the bill fragment handles back itself.
             if (billChildManager.backStackEntryCount > 0) {
+                var chargesHandled = false
                 if (myBillFragment != null && myBillFragment!!.childFragmentManager != null) {
                     aemFragment = myBillFragment!!.childFragmentManager.findFragmentByTag("understanding_your_bill") as VmAemFragment?
                 } else {
@@ -620,6 +623,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     val chargesFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("RecentChargesDetailsFragment")
                     if (chargesFragment != null && chargesFragment is RecentChargesFragment) {
                         chargesFragment.navigateBack()
+                        chargesHandled = true
                     }
                 }
                 aemFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("first_bill_fragment_tag") as VmAemFragment?
@@ -631,7 +635,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     historyFragment.handleBackStack()
                 }
                 val chargesDetailsFragment = myBillFragment?.childFragmentManager?.findFragmentByTag("RecentChargesDetailsFragment") as RecentChargesFragment?
-                if (chargesDetailsFragment != null) {
+                if (chargesDetailsFragment != null && !chargesHandled) {
                     chargesDetailsFragment.navigateBack()
                 }
             } else if (myBillFragment != null) {
