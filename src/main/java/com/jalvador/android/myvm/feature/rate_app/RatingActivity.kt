@@ -44,7 +44,9 @@ class RatingActivity : AppCompatActivity() {
             trackingPage = extras.getString("medallia_tracking_page")
         }
 
-        showRatingFragment()
+        if (savedInstanceState == null) {
+            showRatingFragment()
+        }
     }
 
     @JvmName("trackingPageExtra") fun getTrackingPage() = trackingPage
