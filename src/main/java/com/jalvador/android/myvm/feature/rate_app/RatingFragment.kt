@@ -25,7 +25,7 @@ class RatingFragment : Fragment() {
 
     /**
      * Sends the "later" event when a tracking page exists, then always finishes the host. Every
-     * button ends here, so each one closes the screen.
+     * button closes the screen.
      */
     private fun trackDismissal() {
         if ((activity as RatingActivity).getTrackingPage() != null) {
@@ -55,8 +55,8 @@ class RatingFragment : Fragment() {
                         getString(R.string.medallia_tracking_rate_app_yes)
                     )
                 }
-                trackDismissal()
-                // Runs after trackDismissal asked the host to finish. Finishing is not immediate,
+                activity?.finish()
+                // Runs after the host was asked to finish. Finishing is not immediate,
                 // so the market intent can still be started from here.
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(getString(R.string.virgin_media_app_market_url))
@@ -79,7 +79,7 @@ class RatingFragment : Fragment() {
                         getString(R.string.medallia_tracking_rate_app_no)
                     )
                 }
-                trackDismissal()
+                activity?.finish()
                 startActivity(Intent(activity, FeedbackActivity::class.java))
             }
         }
