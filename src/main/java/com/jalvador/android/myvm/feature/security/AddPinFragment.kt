@@ -195,9 +195,11 @@ class AddPinFragment : Fragment() {
         setupInputs()
     }
 
-    // Closes the host activity when the view is torn down
+    // Closes the host activity when the view is torn down, unless the configuration is changing
     override fun onDestroyView() {
         super.onDestroyView()
-        activity?.finishAfterTransition()
+        if (activity?.isChangingConfigurations != true) {
+            activity?.finishAfterTransition()
+        }
     }
 }
