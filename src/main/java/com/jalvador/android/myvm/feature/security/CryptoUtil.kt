@@ -619,7 +619,9 @@ class CryptoUtil private constructor(context: Context) {
 
         // Saved under the same key as initEncryptCipher, since OAUTH_TOKEN is decrypted with
         // whichever IV was written last.
-        PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+        if (cipher != null) {
+            PreferencesHelper.putString(context, "ACCESS_TOKEN_CIPHER_IV", android.util.Base64.encodeToString(encryptionIv, android.util.Base64.DEFAULT))
+        }
 
         cipher?.let {
             cryptoObject = FingerprintManager.CryptoObject(cipher!!)
