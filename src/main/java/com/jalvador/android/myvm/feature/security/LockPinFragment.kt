@@ -75,7 +75,7 @@ class LockPinFragment : Fragment() {
                 mErrorCount = remainingAttempts.toInt()
             }
             // Already locked out. handleFailedAttempt decrements again and updateErrorMessage
-            // persists it, so stored "0" becomes "-1" on this reopen.
+            // raises it back to zero before persisting, so stored "0" stays "0" on this reopen.
             if (mErrorCount == 0 || mErrorCount < 0) {
                 handleFailedAttempt()
                 updateErrorMessage()
@@ -256,20 +256,21 @@ class LockPinFragment : Fragment() {
     }
 
     private fun updateErrorMessage() {
+        mErrorCount = maxOf(mErrorCount, 0)
         val errorMessage = getString(R.string.pin_entry_error, mErrorCount)
-        // Not updated at zero, because the locked state shows errorContainerAlt instead.
+        // Not shown at zero, because the locked state shows errorContainerAlt instead.
         if (mErrorCount != 0) {
             mBinding.oopsFailPinTv.text = errorMessage
-        }
 
-        // stop fade out animation if any
-        mBinding.errorContainer.visibility = View.VISIBLE
-        // setListener(null) also drops fadeOutError's end listener, so a fade still running cannot
-        // hide this newly shown error.
-        mBinding.errorContainer.animate()
-                .setDuration(350)
-                .alpha(1f)
-                .setListener(null)
+            // stop fade out animation if any
+            mBinding.errorContainer.visibility = View.VISIBLE
+            // setListener(null) also drops fadeOutError's end listener, so a fade still running
+            // cannot hide this newly shown error.
+            mBinding.errorContainer.animate()
+                    .setDuration(350)
+                    .alpha(1f)
+                    .setListener(null)
+        }
 
         // Persisted after each failure, so restarting the screen does not restore attempts.
         PreferencesHelper.putString(MyVmApplication.currentInstance()?.applicationContext, "PIN_ATTEMPTS", mErrorCount.toString())
