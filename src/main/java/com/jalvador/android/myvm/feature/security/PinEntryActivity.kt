@@ -66,11 +66,11 @@ class PinEntryActivity : AppCompatActivity() {
             when (screenToShow) {
                 0 -> {
                     mode = 0
-                    showPinSetupFragment()
+                    if (savedInstanceState == null) showPinSetupFragment()
                 }
                 1 -> {
                     mode = 1
-                    showPinFragment(showToast)
+                    if (savedInstanceState == null) showPinFragment(showToast)
                 }
             }
         }
