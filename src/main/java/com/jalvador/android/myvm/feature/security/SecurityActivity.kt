@@ -277,9 +277,8 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
 
     override fun onResume() {
         super.onResume()
-        // The service is bound on every resume and released in onStop only once
-        // onServiceStateChanged has reported a connection.
-        CustomTabsClient.bindCustomTabsService(
+        // The service is bound on every resume and released in onStop when the bind succeeded.
+        bound = CustomTabsClient.bindCustomTabsService(
             this, "com.android.chrome", serviceConnection
         )
     }
@@ -380,15 +379,21 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
                 CryptoUtil.getInstance(applicationContext)
                     .saveTokens(MyVmApplication.currentInstance()?.oAuthTokens!!)
             }
-            // Starts from the onCreate set, so the additions and removals below also change the
-            // set the other listeners read.
+            // Refills the onCreate set from the stored settings, so the additions and removals
+            // below also change the set the other listeners read.
+            flags.clear()
+            flags.addAll(buildFlags())
             model.states.set(flags)
             model.states.get()?.add(SecurityViewState.DONE_ENABLED)
             model.states.get()?.add(SecurityViewState.DONE_VISIBLE)
             model.states.get()?.add(SecurityViewState.ADD_PIN)
-            model.states.get()?.add(SecurityViewState.ADD_TOUCH)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) ==
+                PackageManager.PERMISSION_GRANTED && SecuritySettings.isHardwareDetected()) {
+                model.states.get()?.add(SecurityViewState.ADD_TOUCH)
+            }
             model.states.get()?.add(SecurityViewState.SECURITY_INFO_VISIBLE)
-            // Only the option group matching the stored setting is removed. Both settings are then
+            // The option groups matching the stored settings are removed. Both settings are then
             // cleared below, after the view state is built from them.
             if (SecuritySettings.hasPin()) {
                 model.states.get()?.remove(SecurityViewState.SKIP_VISIBLE)
@@ -396,7 +401,8 @@ class SecurityActivity : BaseActivity(), ServiceStateListener {
                 model.states.get()?.remove(SecurityViewState.SWAP_PIN_FOR_TOUCH)
                 model.states.get()?.remove(SecurityViewState.CHANGE_PIN)
                 model.states.get()?.remove(SecurityViewState.REMOVE_PIN)
-            } else if (SecuritySettings.hasTouch()) {
+            }
+            if (SecuritySettings.hasTouch()) {
                 model.states.get()?.remove(SecurityViewState.SKIP_VISIBLE)
                 model.states.get()?.remove(SecurityViewState.REMOVE_PIN_EXPANDED)
                 model.states.get()?.remove(SecurityViewState.SWAP_TOUCH_FOR_PIN)
