@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
@@ -95,6 +96,12 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
                 fragmentCache.put(position, fragment)
             }
 
+            return fragment
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragmentCache.put(position, fragment)
             return fragment
         }
 
@@ -232,7 +239,7 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
                 }
 
                 if (position < NUM_FRAGMENTS) {
-                    val next = pagerAdapter?.getItem(position + 1)
+                    val next = if (position < NUM_FRAGMENTS - 1) pagerAdapter?.getItem(position + 1) else null
                     // The next page is only notified once the current page reports its canvas as
                     // ready.
                     val viewReady = (current as BenefitsPageCallback).isCanvasReady()
