@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,8 @@ class SplashFragment : Fragment(), BenefitsPageCallback {
 	private var swipeLeftText: TextView? = null
 	private var callbacks: BackgroundHeightListener? = null
 	private var viewCache: HashMap<*, *>? = null
+	private var splashShown = false
+	private val handler = Handler(Looper.getMainLooper())
 
 	/**
 	 * Both fallback branches post this same Runnable, so one instance covers either delayed path.
@@ -52,6 +55,7 @@ class SplashFragment : Fragment(), BenefitsPageCallback {
 		logoImageView?.visibility = View.INVISIBLE
 		splashImage?.visibility = View.VISIBLE
 		splashImage?.start()
+		splashShown = true
 		callbacks?.onReady()
 	}
 
@@ -78,6 +82,9 @@ class SplashFragment : Fragment(), BenefitsPageCallback {
 			if (it.isRunning.not()) {
 				splashImage?.start()
 			}
+		}
+		if (logoAnimation == null && splashShown) {
+			splashImage?.start()
 		}
 	}
 
@@ -121,10 +128,10 @@ class SplashFragment : Fragment(), BenefitsPageCallback {
 			logoAnimation?.start()
 
 			// delay post the animation end for splash animation duration.
-			Handler().postDelayed(hideSplashRunnable, animDuration.toLong())
+			handler.postDelayed(hideSplashRunnable, animDuration.toLong())
 		} else {
 			//  delay post the animation end for splash animation duration.
-			Handler().postDelayed(hideSplashRunnable, animDuration.toLong())
+			handler.postDelayed(hideSplashRunnable, animDuration.toLong())
 		}
 
 		swipeLeftText = rootView?.findViewById(R.id.swipe_left_text)
@@ -150,6 +157,11 @@ class SplashFragment : Fragment(), BenefitsPageCallback {
 
 	override fun onDestroyView() {
 		super.onDestroyView()
+		handler.removeCallbacks(hideSplashRunnable)
+		if (Build.VERSION.SDK_INT >= 23) {
+			(logoImageView?.drawable as? AnimatedVectorDrawable)?.clearAnimationCallbacks()
+		}
+		splashShown = false
 		clearViewCache()
 	}
 
