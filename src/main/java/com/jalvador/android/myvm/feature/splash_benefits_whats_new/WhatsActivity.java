@@ -107,7 +107,9 @@ public class WhatsActivity extends androidx.appcompat.app.AppCompatActivity impl
   protected void onDestroy() {
     subtitles = null;
     descriptions = null;
+    iconArray.recycle();
     iconArray = null;
+    imageArray.recycle();
     imageArray = null;
     super.onDestroy();
   }
