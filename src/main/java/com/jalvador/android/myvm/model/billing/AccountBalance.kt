@@ -73,7 +73,7 @@ class AccountBalance{
 	 * Parses the string fields into their numeric counterparts and formats the balance with two decimals.
 	 */
 	fun parseStringsIntoFloats() {
-		if (currentAccountBalance != null) {
+		if (currentAccountBalance != null && currentAccountBalance != "--") {
 			currentAccountBalanceFloat = currentAccountBalance!!.toFloat()
             currentAccountBalance = String.format("%.2f", currentAccountBalanceFloat)
 		}
