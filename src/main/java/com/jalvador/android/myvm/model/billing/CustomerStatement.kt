@@ -196,7 +196,7 @@ class CustomerStatement {
                 CalendarUtils.truncateTime(todaysDate)
 
                 val diff = todaysDate.timeInMillis - nextBillDate
-                val days = diff / MILLIS_PER_DAY
+                val days = Math.round(diff.toDouble() / MILLIS_PER_DAY)
 
                 // Counts whole days after the due date: due yesterday gives 1 and true; due today
                 // gives 0 and false.
