@@ -29,10 +29,10 @@ class DirectDebitDetails {
             var sortCodeWithoutPrefix: String? = null
             val sortCodeLength = sortCode!!.length
 
-            // Digits only. Longer strings lose their first three characters, so "123401122"
-            // becomes "40-11-22". Digit strings shorter than six give null.
+            // Digits only. Strings of nine or more lose their first three characters, so "123401122"
+            // becomes "40-11-22". Digit strings of other lengths than six give null.
             if (sortCode!!.matches(Regex(SORT_CODE))) {
-                if (sortCodeLength > 6) {
+                if (sortCodeLength > 8) {
                     sortCodeWithoutPrefix = sortCode!!.substring(3, sortCodeLength)
                 } else if (sortCodeLength == 6) {
                     sortCodeWithoutPrefix = sortCode
