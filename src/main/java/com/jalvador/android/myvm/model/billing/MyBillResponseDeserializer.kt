@@ -205,7 +205,7 @@ class MyBillResponseDeserializer : JsonDeserializer<MyBillResponse> {
                     // transformed.
                     myBillResponse.customerStatementList!![0]
                             .telephoneProductUsage?.forEach { telephone ->
-                                telephone.appliedProductUsage!![0].productUsages?.forEach { interactive ->
+                                telephone.appliedProductUsage?.firstOrNull()?.productUsages?.forEach { interactive ->
                                     interactive.transformDate()
                                 }
                             }
@@ -226,7 +226,7 @@ class MyBillResponseDeserializer : JsonDeserializer<MyBillResponse> {
                 ) {
                     myBillResponse.customerStatementList!![0]
                             .interactiveOnDemandUsage?.forEach { interactiveOnDemand ->
-                                interactiveOnDemand.appliedProductUsage!![0].productUsages
+                                interactiveOnDemand.appliedProductUsage?.firstOrNull()?.productUsages
                                         ?.forEach { interactive ->
                                             interactive.transformDate()
                                         }
