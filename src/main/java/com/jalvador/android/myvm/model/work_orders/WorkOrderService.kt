@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.model.work_orders
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -18,9 +19,10 @@ class WorkOrderService : Serializable {
     @Expose
     var fromQuantity: Int = 0
     /**
-     * The JSON key is literally "mPackage", because the field name is used unchanged.
+     * The JSON key is "package", mapped explicitly because it is a reserved word in Kotlin.
      */
     @Expose
+    @SerializedName("package")
     var mPackage: WorkOrderPackage? = null
     @Expose
     var newRate: String? = null
