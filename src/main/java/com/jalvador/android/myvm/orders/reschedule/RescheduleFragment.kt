@@ -35,10 +35,10 @@ class RescheduleFragment : Fragment(), OnRescheduleItemClickListener {
         binding?.setBillDetails(RescheduleViewModel(emptyList(), this))
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding?.recyclerView?.addOnItemTouchListener(ParentTouchInterceptListener())
-        viewModel?.appointmentsList?.observe(this, Observer { list ->
+        viewModel?.appointmentsList?.observe(viewLifecycleOwner, Observer { list ->
             binding?.setBillDetails(RescheduleViewModel(list ?: emptyList(), this))
         })
-        viewModel?.bookingCleared?.observe(this, Observer { closed ->
+        viewModel?.bookingCleared?.observe(viewLifecycleOwner, Observer { closed ->
             if (closed == true) fragmentManager?.popBackStack()
         })
         viewModel?.loadAppointments(null)
