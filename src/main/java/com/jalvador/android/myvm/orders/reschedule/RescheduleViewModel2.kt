@@ -420,10 +420,14 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
         val appointments = ArrayList<ScheduleSlots>()
         val availability = appointmentsResponse.getAppointmentsForExistingOrderResponse?.success?.appointmentAvailability ?: throw NullPointerException()
         var i = 0
-        // Days are grouped by date. For entries dated A, A, B, index 0 takes entry 1's slot as
-        // well, i moves to 1, and the outer loop resumes at 2 for B. Because i jumps to the last
-        // index with the same date, grouping is exact only when equal dates are consecutive.
+        val merged = HashSet<Int>()
+        // Days are grouped by date. For entries dated A, B, A, index 0 takes entry 2's slot as
+        // well and marks entry 2 as merged, so the outer loop handles B at 1 and skips 2.
         while (i < availability.size) {
+            if (i in merged) {
+                i++
+                continue
+            }
             try {
                 // A ParseException anywhere in this block, including from a merged entry, skips
                 // the day at the current i. Missing fields throw NullPointerException, which is
@@ -445,7 +449,7 @@ class RescheduleViewModel2(application: Application) : AndroidViewModel(applicat
                     if (availability[i].appointmentDate == availability[j].appointmentDate) {
                         options[availability[j].appointment?.get(0)?.timeslotCode ?: throw NullPointerException()] = formatTimeSlot(
                             availability[j].appointment?.get(0)?.timeSlotDetails ?: throw NullPointerException())
-                        i = j
+                        merged.add(j)
                     }
                 }
                 primary.options = options
