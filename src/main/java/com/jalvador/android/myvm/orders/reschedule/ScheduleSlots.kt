@@ -20,6 +20,7 @@ class ScheduleSlots {
             val r = rightPart.substring(0, rightPart.length - 2).toInt()
 
             return when {
+                l == r -> 0
                 l == 12 -> -1
                 r == 12 -> 1
                 else -> l.compareTo(r)
