@@ -193,7 +193,6 @@ class OutageSmsDialog(private val activity: MainActivity?,
     override fun onBackPressed() {
         super.onBackPressed()
         enableNavigation()
-        listener.onDismiss()
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(binding?.phoneInput?.windowToken, 0)
     }
@@ -207,6 +206,7 @@ class OutageSmsDialog(private val activity: MainActivity?,
         super.dismiss()
         // Unregistering stops later responses for id 21 from reaching a dismissed dialog.
         RequestManager.getInstance().removeListener(21)
+        enableNavigation()
         listener.onDismiss()
     }
 
