@@ -27,8 +27,7 @@ import com.jalvador.myvm.R
 class OutageSubscriptionAdapter(private val outageList: ObservableList<OutageDetails?>?) : RecyclerView.Adapter<OutageSubscriptionAdapter.OutageViewHolder>() {
 
     /**
-     * Row whose toggle last changed. setSmsSubscription, applySwitchLoading and clearSubscription
-     * all write back to and refresh this row, whatever position they are given.
+     * Row whose toggle last changed. setSmsSubscription writes back to and refreshes this row.
      */
     private var selectedPosition: Int = 0
     private var context: Context? = null
@@ -170,11 +169,11 @@ class OutageSubscriptionAdapter(private val outageList: ObservableList<OutageDet
         else item?.showLoadingOnSwitch = false
 
         // set the loading state on the data item
-        outageList?.set(selectedPosition, item)
+        outageList?.set(position, item)
 
         // refresh the item on the main thread
         Handler(Looper.getMainLooper()).post {
-            notifyItemChanged(getSelectedPosition(), null)
+            notifyItemChanged(position, null)
         }
     }
 
@@ -223,11 +222,11 @@ class OutageSubscriptionAdapter(private val outageList: ObservableList<OutageDet
         item?.subscriptionID = null
 
         // update it in the underlying list
-        outageList?.set(selectedPosition, item)
+        outageList?.set(request, item)
 
         // refresh the item on the main thread
         Handler(Looper.getMainLooper()).post {
-            notifyItemChanged(getSelectedPosition(), null)
+            notifyItemChanged(request, null)
         }
 
         subscriptionPending = false
