@@ -174,9 +174,8 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
         mBinding.cancelTestBtn.visibility = View.GONE
         mBinding.step3Footer.visibility = View.VISIBLE
 
-        // Callers set retryEnabled and the button's click listener before calling this. The code
-        // shown never sets it back to false, so once any path enables it the button stays
-        // available on later results.
+        // Callers set retryEnabled and the button's click listener before calling this.
+        // showDiagnoseResult sets it back to false before it matches each new code.
         if (retryEnabled) {
             mBinding.goToServiceBtn.visibility = View.VISIBLE
         } else {
@@ -211,6 +210,7 @@ class ServiceStatusViewModel(private val context: Application) : AndroidViewMode
      */
     private fun showDiagnoseResult(code: String) {
         AnalyticsTracker.trackPageView(context, "servicestatus.diagnose.results")
+        retryEnabled = false
         var codeConst = code
         // Only "P" codes are cut to their first two characters, e.g. "P3X" becomes "P3". "C" and
         // "D" codes are compared whole. A lone "P" makes substring throw. An empty code matches no
