@@ -120,7 +120,7 @@ class WorkOrderTracker private constructor() {
             ) {
                 return@sortWith 0
             }
-            if (parseItemDate(item1)!!.time > parseItemDate(item2)!!.time) 1 else -1
+            parseItemDate(item1)!!.time.compareTo(parseItemDate(item2)!!.time)
         }
         linkSameOrderItems(result)
         items.value = result
@@ -133,7 +133,7 @@ class WorkOrderTracker private constructor() {
         }
         for (wo in workOrders!!) {
             val orderType = wo.details?.workOrderHeader?.orderTypeCode
-            val orderTypeSub = wo.details?.workOrderHeader?.orderSubType?.get(0)
+            val orderTypeSub = wo.details?.workOrderHeader?.orderSubType?.firstOrNull()
             val orderNumber = wo.orderNumber
             // Only orders with type "IN", a first subtype of "quickstart" (ignoring case) and an
             // order number get a delivery request.
@@ -242,6 +242,7 @@ class WorkOrderTracker private constructor() {
     fun loadWorkOrders(response: WorkOrderListResponse) {
         quickStartCount = 0
         deliveryCount = 0
+        pending = true
         lastTrackedOrderNumber = PreferencesHelper.getString(
             MyVmApplication.currentInstance()?.applicationContext,
             "last_track_order_number"
@@ -262,7 +263,7 @@ class WorkOrderTracker private constructor() {
                         val orderType = response.getWorkOrderDetailResponse?.success?.workOrderHeader?.orderTypeCode
                         val orderTypeSub = response.getWorkOrderDetailResponse?.success?.workOrderHeader?.orderSubType
                         val subCode =
-                            orderTypeSub?.get(0)
+                            orderTypeSub?.firstOrNull()
                         // The quick-start count rises before responseCount and
                         // applyDetailResponse. When the last answer makes isAllDone true, the
                         // count is therefore complete and decides whether delivery details are
@@ -291,9 +292,9 @@ class WorkOrderTracker private constructor() {
                     }
                 }, 24)
             for (wo in workOrders!!) {
-                requestCount++
                 val orderNumber = wo.orderNumber
                 if (orderNumber != null) {
+                    requestCount++
                     RequestManager.getInstance().requestWorkOrderDetails(
                         orderNumber,
                         true,
@@ -354,8 +355,8 @@ class WorkOrderTracker private constructor() {
                 response.getWorkOrderDeliveryDetailsResponse?.success?.deliverySupplierDetails?.commentLine
             val pCollect = Pattern.compile("8.{15}")
             val pYodel = Pattern.compile("J?JD.{16}")
-            val mCollect: Matcher = pCollect.matcher(wo.commentLine)
-            val mYodel: Matcher = pYodel.matcher(wo.commentLine)
+            val mCollect: Matcher = pCollect.matcher(wo.commentLine ?: "")
+            val mYodel: Matcher = pYodel.matcher(wo.commentLine ?: "")
             // The first pattern is tried first and wins: any "8" followed by 15 more characters of
             // any kind, 16 in all. Otherwise the second pattern takes "JD", with an optional
             // leading "J", plus 16 more characters, 18 or 19 in all. A match replaces
@@ -660,13 +661,13 @@ class WorkOrderTracker private constructor() {
                         ) == null || parseItemDate(item2) == null
                     ) {
                         0
-                    } else if (parseItemDate(item1)!!.time > parseItemDate(item2)!!.time) 1 else -1
+                    } else parseItemDate(item1)!!.time.compareTo(parseItemDate(item2)!!.time)
                 }
                 for (i in 0 until result.size) {
                     // Matching is by order number, so every item sharing the earliest status 2
                     // item's order becomes cancellable and linked to the status 6 item. The status
                     // 6 item ends up linked to the last of them.
-                    if (result[i].orderNumber == orders[0].orderNumber) {
+                    if (orders.isNotEmpty() && result[i].orderNumber == orders[0].orderNumber) {
                         result[i].cancellable = true
                         if (reschedulableItem != null) {
                             result[i].linkedItem = reschedulableItem
