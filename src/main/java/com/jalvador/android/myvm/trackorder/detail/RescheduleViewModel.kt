@@ -273,7 +273,7 @@ class RescheduleViewModel : ViewModel() {
         try {
             // The pattern has no zone, so the text is read in the device's default time zone.
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
-            val d1 = sdf.parse(scheduleDateStr!!)
+            val d1 = sdf.parse(scheduleDateStr ?: throw ParseException("Missing schedule date", 0))
             val d2 = Calendar.getInstance().time
             // The limit below is 24*60*60*1000 = 86,400,000 ms, which still fits in an Int.
             val differenceInMilliSeconds = abs(d2.time - d1.time)
@@ -309,7 +309,7 @@ class RescheduleViewModel : ViewModel() {
         if (!canEdit) {
             rescheduleInfoText.set(context?.getString(R.string.reschedule_info_text_non_reschedulable))
             rescheduleDisabled.set(true)
-        } else if (!isWithin24h && item?.statusCode != 6 && item?.statusCode != 1 && allowReschedule) {
+        } else if (isWithin24h && item?.statusCode != 6 && item?.statusCode != 1 && !allowReschedule) {
             rescheduleDisabled.set(true)
             rescheduleInfoText.set(context?.getString(R.string.reschedule_info_text_24h))
         }
