@@ -7,6 +7,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
 
 class TrackOrderViewModel(application: Application) : AndroidViewModel(application) {
     val orders: ObservableField<List<TrackOrderItem>> = ObservableField()
@@ -15,7 +16,7 @@ class TrackOrderViewModel(application: Application) : AndroidViewModel(applicati
     val errorMessage = ObservableField<String>()
 
     fun setCurrentFragment(trackOrderFragment: TrackOrderFragment) {
-        currentFragment = trackOrderFragment
+        currentFragment = WeakReference(trackOrderFragment)
     }
 
     fun hideLoading() {
@@ -39,7 +40,7 @@ class TrackOrderViewModel(application: Application) : AndroidViewModel(applicati
          * Kept static so the static binding adapter can reach it. Until setCurrentFragment is
          * called, adapters get null and taps do not navigate.
          */
-        private var currentFragment: TrackOrderFragment? = null
+        private var currentFragment: WeakReference<TrackOrderFragment>? = null
 
         /**
          * The attribute name must match the layout exactly, including its casing.
@@ -50,7 +51,7 @@ class TrackOrderViewModel(application: Application) : AndroidViewModel(applicati
             // Every rebind installs a fresh layout manager and adapter rather than updating the
             // existing one.
             rv.layoutManager = LinearLayoutManager(rv.context)
-            rv.adapter = TrackOrderAdapter(currentFragment, list)
+            rv.adapter = TrackOrderAdapter(currentFragment?.get(), list)
         }
     }
 }
