@@ -13,9 +13,10 @@ import java.net.URL
  */
 class FileInfoTask : AsyncTask<String, Int, String>() {
     override fun doInBackground(vararg urls: String): String? {
+        var c: HttpURLConnection? = null
         try {
             val url = URL(urls[0])
-            val c = url.openConnection() as HttpURLConnection
+            c = url.openConnection() as HttpURLConnection
             c.connect()
             c.instanceFollowRedirects = false
             if (c.getHeaderField("Content-Disposition") != null) {
@@ -24,7 +25,7 @@ class FileInfoTask : AsyncTask<String, Int, String>() {
                 // any directory part, so "a/b.pdf" gives b.pdf.
                 val headerFileName = File(
                     contentHeader.split("filename=".toRegex())
-                        .dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                        .dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(1) { "" }
                         .replace("filename=", "")
                         .replace("\"", "")
                         .trim { it <= ' ' }
@@ -40,6 +41,8 @@ class FileInfoTask : AsyncTask<String, Int, String>() {
             }
         } catch (e: IOException) {
             CrashReporter.logException(e)
+        } finally {
+            c?.disconnect()
         }
 
         return null
