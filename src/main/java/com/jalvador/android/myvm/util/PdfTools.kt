@@ -24,8 +24,8 @@ import java.util.concurrent.ExecutionException
 object PdfTools {
 
     /**
-     * Shared with FileInfoTask to name files without a Content-Disposition name. Nothing here
-     * clears it, so later undated calls reuse the last date.
+     * Shared with FileInfoTask to name files without a Content-Disposition name.
+     * showOrDownloadDatedPdf clears it once its file name is known.
      */
     var passedDate: String? = null
 
@@ -34,7 +34,7 @@ object PdfTools {
         var fileName: String
         try {
             // get() blocks the calling thread until the task's connection returns.
-            fileName = FileInfoTask().execute(pdfUrl).get()
+            fileName = FileInfoTask().execute(pdfUrl).get() ?: ""
         } catch (e: InterruptedException) {
             CrashReporter.logException(e)
             fileName = ""
@@ -42,6 +42,7 @@ object PdfTools {
             CrashReporter.logException(e)
             fileName = ""
         }
+        if (fileName.isEmpty()) return
 
         val localFile = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
         Log.e("PDFTools", "File Path:$localFile")
@@ -78,7 +79,7 @@ object PdfTools {
 
         var fileName: String
         try {
-            fileName = FileInfoTask().execute(pdfUrl).get()
+            fileName = FileInfoTask().execute(pdfUrl).get() ?: ""
         } catch (e: InterruptedException) {
             CrashReporter.logException(e)
             fileName = ""
@@ -86,6 +87,8 @@ object PdfTools {
             CrashReporter.logException(e)
             fileName = ""
         }
+        this.passedDate = null
+        if (fileName.isEmpty()) return
 
         val localFile = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
         Log.e("PDFTools", "File Path:$localFile")
