@@ -34,7 +34,7 @@ object PreferencesHelper {
 
     fun getBooleanOrDefault(context: Context?, key: String, default: Boolean): Boolean {
         val prefs = context?.getSharedPreferences("myvmprefs", 0)
-        return prefs?.getBoolean(key, default) ?: false
+        return prefs?.getBoolean(key, default) ?: default
     }
 
     fun putString(context: Context?, key: String, value: String?) {
