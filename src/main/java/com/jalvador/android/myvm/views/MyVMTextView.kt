@@ -16,11 +16,13 @@ class MyVMTextView : androidx.appcompat.widget.AppCompatTextView, CarouselScalab
 		// Context-only constructor keeps 1.0.
 		val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.MyVMTextView, 0, 0)
 		scale = typedArray.getFloat(0,1f)
+		typedArray.recycle()
 	}
 
 	constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
 		val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.MyVMTextView, 0, 0)
 		scale = typedArray.getFloat(0, 1f)
+		typedArray.recycle()
 	}
 
 	override fun getCarouselScale() = scale
