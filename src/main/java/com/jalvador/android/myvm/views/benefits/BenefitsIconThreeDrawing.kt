@@ -226,5 +226,7 @@ class BenefitsIconThreeDrawing(private val width: Int, private val height: Int) 
 
         applyStyles()
         canvas.restore()
+        canvas.restore()
+        canvas.restore()
     }
 }
