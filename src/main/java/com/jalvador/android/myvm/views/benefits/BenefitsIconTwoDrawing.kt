@@ -158,7 +158,7 @@ class BenefitsIconTwoDrawing(private val width: Int, private val height: Int) : 
     ) {
         applyStyles()
 
-        canvas.save()
+        val saveCount = canvas.save()
 
         // Center the drawing within the given size
         canvas.translate(
@@ -214,6 +214,6 @@ class BenefitsIconTwoDrawing(private val width: Int, private val height: Int) : 
 
         pathMeasure?.getSegment(start, end, segmentPath, true)
         canvas.drawPath(segmentPath, strokePaint)
-        canvas.restore()
+        canvas.restoreToCount(saveCount)
     }
 }
