@@ -38,7 +38,7 @@ public class PusherUnregistration extends PusherRegistration {
         if (t != null) {
             LpLog.debug(TAG2, "onError " + t.getMessage());
             if (callback != null) {
-                if (t.getMessage().contains("Token not found")) {
+                if (t.getMessage() != null && t.getMessage().contains("Token not found")) {
                     //return success anyway in case pusher token was deleted from pusher
                     LpLog.debug(TAG2, "handleError: token not found on pusher. Return success");
                     callback.onSuccess(null);
