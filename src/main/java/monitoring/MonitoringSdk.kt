@@ -93,7 +93,7 @@ internal open class MonitoringSdk : MonitoringApi {
     }
 
     override fun getEngagement(context: Context, LPMonitoringIdentities: List<LPMonitoringIdentity>?, sde: MonitoringParams?, callback: PageMonitoringListener) {
-        LpLog.debug(TAG, "GetEngagement. LPMonitoringIdentity: ${LPMonitoringIdentities?.get(0)}, SDE: $sde")
+        LpLog.debug(TAG, "GetEngagement. LPMonitoringIdentity: ${LPMonitoringIdentities?.firstOrNull()}, SDE: $sde")
         if (!initialized) {
             LpLog.warn(TAG, "Not initialized")
             // These early errors are delivered synchronously on the caller's thread. CSDS errors
