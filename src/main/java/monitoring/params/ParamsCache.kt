@@ -75,6 +75,7 @@ internal open class ParamsCache(val brandId: String) : ParamsCacheApi, ParamsCac
     private fun clearDomains() {
         smtDomain = null
         loggosDomain = null
+        idpDomain = null
         acCdnDomain = null
     }
 
