@@ -128,8 +128,8 @@ public class BrandRegistry implements LifecycleObserver, BrandMatcher {
             unregisterBrand(brandId);
         }
 
-        for (String target : targetIds) {
-            unregisterBrand(target);
+        for (String target : new HashSet<String>(targetIds)) {
+            unregisterTarget(target);
         }
 
         // All brand ids were already removed by the first loop.
