@@ -78,7 +78,9 @@ public enum SdkManager implements ConsumerStore {
         if (appContext != null) {
             PrefsManager.getInstance().clearAll();
             ConversationCache.getInstance().release();
-            preferences.clear();
+            if (preferences != null) {
+                preferences.clear();
+            }
             preferences = null;
         }
     }
