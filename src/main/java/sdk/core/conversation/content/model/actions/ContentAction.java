@@ -1,6 +1,7 @@
 package sdk.core.conversation.content.model.actions;
 
 import conversation.control.Branding;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,6 +89,10 @@ public abstract class ContentAction {
     private static void startView(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("ContentAction", "No app found to view " + uri, e);
+        }
     }
 }
