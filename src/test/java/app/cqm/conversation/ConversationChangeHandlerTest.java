@@ -58,4 +58,22 @@ public class ConversationChangeHandlerTest {
             }
         }
     }
+
+    @Test
+    public void conversationWithoutTtrIsStillParsed() throws Exception {
+        SdkManager.instance.setContext(RuntimeEnvironment.getApplication());
+        ConversationController controller = new ConversationController();
+        controller.socket = new ConnectionManager(controller);
+        controller.socket.mapAlias("brand", "sub1");
+
+        JSONObject notification = new JSONObject("{\"kind\":\"notification\",\"type\":\"cqm.ExConversationChangeNotification\","
+                + "\"body\":{\"subscriptionId\":\"sub1\",\"changes\":["
+                + change("UPSERT", "old1", "CLOSE", 1000, 1500).replace("\"ttr\":{\"ttrType\":\"NORMAL\",\"value\":600},", "") + "]}}");
+
+        List<ConversationData> list = new ConversationChangeHandler(controller).parseResponse(notification);
+
+        assertEquals(1, list.size());
+        assertEquals(QueuePriority.NORMAL, list.get(0).ttrType);
+        assertEquals(0, list.get(0).ttrMillis);
+    }
 }
