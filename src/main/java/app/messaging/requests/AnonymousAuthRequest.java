@@ -53,7 +53,6 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
             public void onSuccess(String result) {
                 // The response holds a token, so it is not logged
                 LpLog.debug("UnAuthRequest", "onSuccess");
-                // An empty success body returns with neither the listener nor onFailure called.
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -72,6 +71,8 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
                         LpLog.debug("UnAuthRequest", "JSONException: " + e.getMessage());
                         onFailure(new Exception("Error parsing onSuccess response: idp url = " + request.getUrl() + "" + ". Exception " + e.getMessage()));
                     }
+                } else {
+                    onFailure(new Exception("Empty onSuccess response: idp url = " + request.getUrl()));
                 }
             }
 
@@ -115,6 +116,8 @@ public class AnonymousAuthRequest extends BaseAuthRequest {
                         LpLog.debug("UnAuthRequest", "JSONException: " + e.getMessage());
                         onFailure(new Exception("idp url = " + request.getUrl() + "" + ". Exception " + e.getMessage()));
                     }
+                } else {
+                    onFailure(new Exception("Empty onSuccess response: idp url = " + request.getUrl()));
                 }
             }
 
