@@ -259,6 +259,23 @@ public class EvdedexActivityTest {
         assertEquals(1, ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments().size());
     }
 
+    /** CHAT: an engagement whose campaign id was not stored (not a number) gives the chat no campaign, and no crash. */
+    @Test
+    public void noCampaignWithoutItsId() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        DetailStorage stored = DetailStorage.Companion.getInstance(context);
+        Long campaignId = stored.getTokenExpiry();
+        String contextId = stored.getAccessToken();
+        stored.setTokenExpiry(null);
+        stored.setAccessToken("ctx");
+        try {
+            assertEquals(null, EvdedexActivity.Companion.createConfig(context));
+        } finally {
+            stored.setTokenExpiry(campaignId);
+            stored.setAccessToken(contextId);
+        }
+    }
+
     static List<String> dialogTexts() {
         return StartApp.visibleTexts(latestAlert().getWindow().getDecorView());
     }
