@@ -343,4 +343,24 @@ public class BillsTest {
             settle();
         }
     }
+
+    /** Reads a bill as the bill endpoint's converter does. */
+    static com.jalvador.android.myvm.model.billing.MyBillResponse readBill(String json) {
+        return new com.google.gson.GsonBuilder().registerTypeAdapter(com.jalvador.android.myvm.model.billing.MyBillResponse.class,
+                new com.jalvador.android.myvm.model.billing.MyBillResponseDeserializer()).create().fromJson(json, com.jalvador.android.myvm.model.billing.MyBillResponse.class);
+    }
+
+    @Test
+    public void aBalanceWithoutItsCurrentAmountStillReads() {
+        com.jalvador.android.myvm.model.billing.MyBillResponse bill = readBill("{\"vmAccountId\": \"600123456\", \"vmSiteId\": \"42\", \"accountBalance\": {\"amountInArrears\": \"12.50\"}}");
+        assertEquals(12.5f, bill.getAccountBalance().getAmountInArrearsFloat(), 0f);
+    }
+
+    @Test
+    public void aLineWithNoCallsAfterALineWithCallsStillReads() {
+        com.jalvador.android.myvm.model.billing.MyBillResponse bill = readBill("{\"vmAccountId\": \"600123456\", \"vmSiteId\": \"42\", \"customerStatementList\": [{\"productUsageSummary\": ["
+                + "{\"usageType\": \"Telephony Usage\", \"resourceIdentifier\": \"01610000001\", \"appliedProductUsage\": [{\"productUsages\": [{\"destinationAddress\": \"07700900123\"}]}]},"
+                + "{\"usageType\": \"Telephony Usage\", \"resourceIdentifier\": \"01610000002\"}]}]}");
+        assertEquals(2, bill.getCustomerStatementList().get(0).getTelephoneProductUsage().size());
+    }
 }
