@@ -361,12 +361,12 @@ class PackageFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefres
                         errorCode, description, failingUrl)
             }
 
-            // The request-based callback forwards to the int-code overload so both paths share one
-            // handler.
+            // The request-based callback forwards main-frame errors to the int-code overload so
+            // both paths share one handler.
             @TargetApi(Build.VERSION_CODES.M)
             override fun onReceivedError(view: WebView, request: WebResourceRequest,
                                          rerr: WebResourceError) {
-                onReceivedError(view, rerr.errorCode, rerr.description.toString(),
+                if (request.isForMainFrame) onReceivedError(view, rerr.errorCode, rerr.description.toString(),
                         request.url.toString())
             }
         }
