@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import okhttp3.ResponseBody;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -85,7 +87,7 @@ public class RequestManagerTest {
 
     @After
     public void dropListeners() {
-        for (int key : new int[] {-1, 0, 4, 7, 13, 18, 21, 24}) rm.removeListener(key);
+        for (int key : new int[] {-1, 0, 4, 7, 13, 18, 21, 24, 25}) rm.removeListener(key);
     }
 
     /** The calls run on Rx's io threads and post back to the main looper. */
@@ -132,6 +134,25 @@ public class RequestManagerTest {
         server.expireAccessTokens();
         rm.retryBillHistory(7);
         await(signedOut::get);
+    }
+
+    /** The notifications page needs no token, so a stored expiry that has passed does not hold it back. */
+    @Test
+    public void notificationsLoadWhileTheStoredExpiryHasPassed() throws Exception {
+        AtomicReference<Boolean> got = new AtomicReference<>(false);
+        rm.addListener(new RequestManager.NotificationListener() {
+            @Override public void onNotifications(ResponseBody body) { got.set(true); }
+            @Override public void onStatus(int s) { statuses.add(s); }
+        }, 25);
+        PreferencesHelper.INSTANCE.putLong(app, "EXPIRED_IN", 1);
+        rm.loadNotifications();
+        // Task by task, so a load that posts itself again cannot keep the main looper busy for ever.
+        long end = System.currentTimeMillis() + 15_000;
+        while (!got.get()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.shadowMainLooper().runOneTask();
+            Thread.sleep(20);
+        }
     }
 
     @Test
