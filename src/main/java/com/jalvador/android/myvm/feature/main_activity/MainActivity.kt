@@ -515,9 +515,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             handleDeepLink(intent)
         }
 
-        // Binding happens on every resume and is undone in onStop. customTabsBound follows the
-        // connection through onServiceStateChanged.
-        CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", customTabsConnection)
+        // Binding happens on every resume and is undone in onStop when the bind succeeded.
+        customTabsBound = CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", customTabsConnection)
 
         // backgroundFlag records that dataErrorReceiver is registered. Registration here and
         // removal in onPause are paired through it, because unregistering a receiver that is not
@@ -563,8 +562,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     override fun onStop() {
         super.onStop()
         if (customTabsBound) {
-            // Unbinds only when onServiceStateChanged last reported a bound service. The flag is
-            // then cleared, so a second stop does not unbind again.
+            // Unbinds only while the bind from onResume holds. The flag is then cleared, so a
+            // second stop does not unbind again.
             unbindService(customTabsConnection!!)
         }
         customTabsBound = false
