@@ -425,7 +425,7 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
         }
 
         // Binds again on every resume. onStop unbinds only while serviceBound is true.
-        CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", customTabsConnection)
+        serviceBound = CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", customTabsConnection)
     }
 
     override fun onStop() {
