@@ -110,11 +110,11 @@ class LockPinFragment : Fragment() {
     }
 
     /**
-     * The host activity never outlives this fragment.
+     * The host activity never outlives this fragment, unless the configuration is changing.
      */
     override fun onDetach() {
         super.onDetach()
-        if(activity != null)
+        if(activity != null && !activity!!.isChangingConfigurations)
             activity!!.finish()
     }
 
