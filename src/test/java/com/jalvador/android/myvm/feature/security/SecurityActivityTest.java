@@ -281,6 +281,19 @@ public class SecurityActivityTest {
         assertEquals("com.jalvador.mmo.myvm.SIGNOUT.prod", lastBroadcast());
     }
 
+    @Test
+    public void pinScreensStayOpenOnRotation() {
+        pinUser();
+        for (int screen : new int[] {0, 1}) {
+            ActivityController<PinEntryActivity> controller = Robolectric.buildActivity(PinEntryActivity.class,
+                    new Intent(app, PinEntryActivity.class).putExtra("lock_or_pin", screen)).setup();
+            PinEntryActivity rotated = controller.get();
+            controller.recreate();
+            assertFalse("screen " + screen + " closed", rotated.isFinishing());
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        }
+    }
+
     String lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1).getAction();
