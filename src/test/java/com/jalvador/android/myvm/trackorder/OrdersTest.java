@@ -153,6 +153,14 @@ public class OrdersTest {
         assertTrue(typed("SR", "faceplate").getCancellable());
     }
 
+    /** An installation sent without a schedule date opens its details, as more than a day away. */
+    @Test
+    public void anOrderWithoutAScheduleDateOpensItsDetails() {
+        com.jalvador.android.myvm.trackorder.detail.RescheduleViewModel details = new com.jalvador.android.myvm.trackorder.detail.RescheduleViewModel();
+        details.populate(typed("IN", null));
+        assertFalse(details.getIsWithin24Hours().get());
+    }
+
     /** ORDERS from the more menu: its orders item opens the list inside the open menu's view group. */
     @Test
     public void theMoreMenuOrdersItemShowsTheList() throws Exception {
