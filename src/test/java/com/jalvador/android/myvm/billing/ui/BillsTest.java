@@ -277,6 +277,13 @@ public class BillsTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** BILLPDF with no connection to the server: the bill's name can't be fetched, so nothing is downloaded or opened. */
+    @Test
+    public void aBillPdfOutOfReachIsNotFetched() {
+        com.jalvador.android.myvm.util.PdfTools.INSTANCE.showOrDownloadPdf(main, "http://127.0.0.1:9/bills/pdf/5024");
+        assertEquals(0, Shadows.shadowOf(downloads()).getRequestCount());
+    }
+
     @Test
     public void paperlessOptInShowsThanksAndDoneRefreshes() throws Exception {
         billShown();
