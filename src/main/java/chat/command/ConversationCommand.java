@@ -10,7 +10,7 @@ import app.messaging.requests2.PublishEventRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import chat.model.ConversationStateCompat;
 import com.evdedex.infra.utils.f_2;
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import com.evdedex.infra.utils.z;
 import conversation.control.ConversationController;
 import sdk.core.Task;
@@ -28,19 +28,19 @@ public class ConversationCommand implements Task {
     protected String accountId;
     protected String messageId;
     protected String token;
-    protected o info;
+    protected OutgoingMessage info;
     private JsonArrayHolder deliveryInfo;
     private String dialogId;
     private String conversationId;
 
-    public ConversationCommand(ConversationController engine, String brandId, String accountId, o info) {
+    public ConversationCommand(ConversationController engine, String brandId, String accountId, OutgoingMessage info) {
         this.engine = engine;
         this.brandId = brandId;
         this.accountId = accountId;
         this.info = info;
     }
 
-    public ConversationCommand(ConversationController engine, String dialogId, String brandId, o info, JsonArrayHolder deliveryInfo) {
+    public ConversationCommand(ConversationController engine, String dialogId, String brandId, OutgoingMessage info, JsonArrayHolder deliveryInfo) {
         this(engine, brandId, brandId, info);
         this.dialogId = dialogId;
         this.deliveryInfo = deliveryInfo;
@@ -63,7 +63,7 @@ public class ConversationCommand implements Task {
     /**
      * Stores the message, then sends it.
      */
-    protected void addMessageToDBAndSend(String dialogId, o info) {
+    protected void addMessageToDBAndSend(String dialogId, OutgoingMessage info) {
         if (messageId == null) {
             messageId = z.a();
         }
@@ -72,9 +72,9 @@ public class ConversationCommand implements Task {
         sendMessage();
     }
 
-    protected ChatMessage createNewChatMessage(String dialogId, o info) {
-        return new ChatMessage(token, info.a(), System.currentTimeMillis(), dialogId, messageId,
-                info.d() ? ChatMessage.MessageType.CONSUMER_MASKED : ChatMessage.MessageType.CONSUMER,
+    protected ChatMessage createNewChatMessage(String dialogId, OutgoingMessage info) {
+        return new ChatMessage(token, info.getText(), System.currentTimeMillis(), dialogId, messageId,
+                info.isMasked() ? ChatMessage.MessageType.CONSUMER_MASKED : ChatMessage.MessageType.CONSUMER,
                 ChatMessage.MessageState.PENDING, f_2.NONE);
     }
 
@@ -100,7 +100,7 @@ public class ConversationCommand implements Task {
 
     protected PublishEventRequest createRequest(ConversationController engine, String token, String accountId, String conversationId, String dialogId, String siteId) {
         PublishEventRequest request = new PublishEventRequest(engine, token, accountId, conversationId, dialogId, siteId);
-        request.setDestination(info.b());
+        request.setDestination(info.getMaskedText());
         if (deliveryInfo != null) {
             request.setDeliveryInfo(deliveryInfo);
         }

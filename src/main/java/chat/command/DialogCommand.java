@@ -1,6 +1,6 @@
 package chat.command;
 
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import conversation.control.ConversationController;
 
 /**
@@ -9,13 +9,13 @@ import conversation.control.ConversationController;
  */
 public class DialogCommand extends ConversationCommand {
 
-    public DialogCommand(ConversationController engine, String messageId, String brandId, String accountId, o info) {
+    public DialogCommand(ConversationController engine, String messageId, String brandId, String accountId, OutgoingMessage info) {
         super(engine, brandId, accountId, info);
         this.messageId = messageId;
     }
 
     @Override
-    protected void addMessageToDBAndSend(String dialogId, o info) {
+    protected void addMessageToDBAndSend(String dialogId, OutgoingMessage info) {
         // The message is not stored again; it is only sent.
         sendMessage();
     }

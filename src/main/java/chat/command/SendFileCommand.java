@@ -19,7 +19,7 @@ import conversation.control.ConversationController;
 import app.api.requests.BaseRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.async.AsyncResult;
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import com.evdedex.infra.utils.z;
 
 /**
@@ -60,7 +60,7 @@ public abstract class SendFileCommand extends ConversationCommand {
 
     protected String visitorId;
 
-    public SendFileCommand(ConversationController engine, String accountId, String brandId, String contentType, String thumbnailPath, String localFilePath, String remotePath, o info) {
+    public SendFileCommand(ConversationController engine, String accountId, String brandId, String contentType, String thumbnailPath, String localFilePath, String remotePath, OutgoingMessage info) {
         super(engine, accountId, brandId, info);
 
         this.contentType = contentType;
@@ -68,12 +68,12 @@ public abstract class SendFileCommand extends ConversationCommand {
         this.thumbnailPath = thumbnailPath;
         this.localFilePath = localFilePath;
         this.info = info;
-        // visitorId is info.c() and is passed as the first hosted-file argument.
-        this.visitorId = info.c();
+        // visitorId is info.getOriginalText() and is passed as the first hosted-file argument.
+        this.visitorId = info.getOriginalText();
         this.remotePath = remotePath;
     }
 
-    protected abstract ChatMessage.MessageType messageTypeFor(o info);
+    protected abstract ChatMessage.MessageType messageTypeFor(OutgoingMessage info);
 
     private void markAsError() {
         LpLog.info("SendFileCommand", "Changing message state to Error.");
@@ -270,7 +270,7 @@ public abstract class SendFileCommand extends ConversationCommand {
     }
 
     @Override
-    protected void addMessageToDBAndSend(String dialogId, final o info) {
+    protected void addMessageToDBAndSend(String dialogId, final OutgoingMessage info) {
 
         // Each call gets a fresh id, so calling this twice stores two messages.
         messageId = z.a(); // generate new message id.
@@ -309,9 +309,9 @@ public abstract class SendFileCommand extends ConversationCommand {
         // This extra SYSTEM_MASKED message is stored 1 ms after the file message in the same
         // dialog, for example 1000 then 1001, so it sorts after it. It does not wait for the first
         // insert.
-        if (this.info.d()) { // is masked conversation
+        if (this.info.isMasked()) { // is masked conversation
             ChatMessage baseMessage = new ChatMessage(message.getOriginatorId(),
-                    info.b(),
+                    info.getMaskedText(),
                     message.getTimestamp() + 1,
                     message.getDialogId(),
                     z.a(),
@@ -327,9 +327,9 @@ public abstract class SendFileCommand extends ConversationCommand {
     }
 
     @Override
-    protected ChatMessage createNewChatMessage(String dialogId, o info) {
+    protected ChatMessage createNewChatMessage(String dialogId, OutgoingMessage info) {
         return new ChatMessage(engine.getToken(accountId),
-                info.a(),
+                info.getText(),
                 System.currentTimeMillis(),
                 dialogId,
                 messageId,

@@ -4,7 +4,7 @@ import app.chat.model2.ChatForm;
 import app.chat.model2.ChatMessage;
 import app.messaging.requests2.SecureFormSubmitRequest;
 import com.evdedex.infra.utils.f_2;
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import conversation.control.ConversationController;
 
 /**
@@ -14,7 +14,7 @@ public class SendFormCommand extends ConversationCommand {
 
     private String formTitle, formId;
 
-    public SendFormCommand(ChatForm chatForm, o info, ConversationController engine) {
+    public SendFormCommand(ChatForm chatForm, OutgoingMessage info, ConversationController engine) {
 
         super(engine, chatForm.getSiteId(), chatForm.getSiteId(), info);
         brandId = chatForm.getSiteId();
@@ -27,10 +27,10 @@ public class SendFormCommand extends ConversationCommand {
     }
 
     @Override
-    protected ChatMessage createNewChatMessage(String dialogId, o info) {
+    protected ChatMessage createNewChatMessage(String dialogId, OutgoingMessage info) {
         // Uses the token field as it stands. The message starts PENDING rather than QUEUED.
         return new ChatMessage(token,
-                info.a(),
+                info.getText(),
                 System.currentTimeMillis(),
                 dialogId,
                 messageId,
@@ -41,7 +41,7 @@ public class SendFormCommand extends ConversationCommand {
 
     @Override
     protected SecureFormSubmitRequest createRequest(ConversationController engine, String token, String accountId, String brandId, String dialogId, String siteId) {
-        return new SecureFormSubmitRequest(engine, token, accountId, brandId, dialogId, siteId, info.c(), formId, formTitle);
+        return new SecureFormSubmitRequest(engine, token, accountId, brandId, dialogId, siteId, info.getOriginalText(), formId, formTitle);
     }
 
 }

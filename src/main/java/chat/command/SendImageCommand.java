@@ -1,7 +1,7 @@
 package chat.command;
 
 import app.chat.model2.ChatMessage;
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import conversation.control.ConversationController;
 
 /**
@@ -9,15 +9,15 @@ import conversation.control.ConversationController;
  */
 public class SendImageCommand extends SendFileCommand {
 
-    public SendImageCommand(ConversationController engine, String accountId, String brandId, String contentType, String thumbnailPath, String localFilePath, String remotePath, o info) {
+    public SendImageCommand(ConversationController engine, String accountId, String brandId, String contentType, String thumbnailPath, String localFilePath, String remotePath, OutgoingMessage info) {
         super(engine, accountId, brandId, contentType, thumbnailPath, localFilePath, remotePath, info);
     }
 
     @Override
-    protected ChatMessage.MessageType messageTypeFor(o info) {
-        // Same info.d() test as the base class uses when it stores the extra SYSTEM_MASKED
+    protected ChatMessage.MessageType messageTypeFor(OutgoingMessage info) {
+        // Same info.isMasked() test as the base class uses when it stores the extra SYSTEM_MASKED
         // message.
-        if (info.d()) { // masked messages need special handling
+        if (info.isMasked()) { // masked messages need special handling
             return ChatMessage.MessageType.CONSUMER_IMAGE_MASKED;
         }
 

@@ -2,19 +2,19 @@ package chat.command;
 
 import app.logging.LpLog;
 import app.messaging.requests2.PublishEventRequest;
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import conversation.control.ConversationController;
 
 import org.json.JSONObject;
 
 /**
  * Sends a message whose destination is the "original_message" field inside "message_with_url" in
- * info.c().
+ * info.getOriginalText().
  */
 public class UrlMessageCommand extends DialogCommand {
     private static final String TAG = "c.c.d.k.l";
 
-    public UrlMessageCommand(ConversationController engine, String messageId, String brandId, String accountId, o info) {
+    public UrlMessageCommand(ConversationController engine, String messageId, String brandId, String accountId, OutgoingMessage info) {
         super(engine, messageId, brandId, accountId, info);
     }
 
@@ -27,7 +27,7 @@ public class UrlMessageCommand extends DialogCommand {
                                                  String siteId) {
         PublishEventRequest request = new PublishEventRequest(engine, token, accountId, conversationId, dialogId, siteId);
         // The destination is read when the request is built, not when the command is constructed.
-        request.setDestination(parseOriginalMessage(info.c()));
+        request.setDestination(parseOriginalMessage(info.getOriginalText()));
         return request;
     }
 

@@ -255,7 +255,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             messageStore.formRegistry.submitForm(form.getInvitationId(), form.getSubmissionId());
             Dialog2 dialog = dialogStore.getDialog(form.getDialogId());
 
-            com.evdedex.infra.utils.o submitMessage = getUiHelper(dialog.getBrandId()).a(submitForm.toString(), false);
+            com.evdedex.infra.utils.OutgoingMessage submitMessage = getUiHelper(dialog.getBrandId()).a(submitForm.toString(), false);
 
             // A null message means the form cannot be sent: the form is marked ERROR and its chat
             // message is set to the error state instead of submitted.
@@ -263,11 +263,11 @@ public class ConversationController implements ConversationApi, ConnectionListen
                 form.setFormStatus(ChatForm.FormStatus.ERROR);
                 updatePciMessage(form.getInvitationId(), form.getDialogId(), ChatMessage.MessageType.AGENT_FORM, ChatMessage.MessageState.ERROR);
             } else {
-                // b() gets the JSON without the title; a() then gets the same JSON with formTitle
-                // added, e.g. {"submissionId":…,"invitationId":…,"formTitle":…}.
-                submitMessage.b(submitForm.toString());
+                // setMaskedText() gets the JSON without the title; setText() then gets the same JSON
+                // with formTitle added, e.g. {"submissionId":…,"invitationId":…,"formTitle":…}.
+                submitMessage.setMaskedText(submitForm.toString());
                 submitForm.put("formTitle", form.getFormTitle());
-                submitMessage.a(submitForm.toString());
+                submitMessage.setText(submitForm.toString());
                 new SendFormCommand(form, submitMessage, this).execute();
                 updatePciMessage(form.getInvitationId(), form.getDialogId(), ChatMessage.MessageType.AGENT_FORM, ChatMessage.MessageState.SUBMITTED);
             }
@@ -536,7 +536,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
                            String lastStep, String lastStepReason,
                            String formStatus) {
 
-        com.evdedex.infra.utils.o messageHelper = getUiHelper(brandId).a(requestSubmissionToken, true);
+        com.evdedex.infra.utils.OutgoingMessage messageHelper = getUiHelper(brandId).a(requestSubmissionToken, true);
         new SubmitFormCommand(this, invitationId, brandId, messageHelper, dialogId, formTitle, lastStep, lastStepReason, formStatus).execute();
     }
 
@@ -559,12 +559,12 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public void sendFormResponse(String dialogId, String brandId, String message, JsonArrayHolder holder) {
-        com.evdedex.infra.utils.o um = getUiHelper(brandId).a(message, true);
+        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(brandId).a(message, true);
         new ConversationCommand(this, dialogId, brandId, um, holder).execute();
     }
 
-    public com.evdedex.infra.utils.o getUserInfo(String brandId, final String dialogId) {
-        com.evdedex.infra.utils.o um = getUiHelper(brandId).a(dialogId, true);
+    public com.evdedex.infra.utils.OutgoingMessage getUserInfo(String brandId, final String dialogId) {
+        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(brandId).a(dialogId, true);
         return um;
     }
 
@@ -613,10 +613,10 @@ public class ConversationController implements ConversationApi, ConnectionListen
                     } else if (type == ChatMessage.MessageType.CONSUMER_VOICE) {
                         reUploadImage(com.evdedex.messaging.background.g.e_2.VOICE, dialog.getBrandId(), dialog.getConsumerId(), brandId, text, message.getTimestamp(), originalMessageTime);
                     } else if (type == ChatMessage.MessageType.CONSUMER_URL) {
-                        com.evdedex.infra.utils.o um = getUiHelper(dialog.getBrandId()).a(text, true);
+                        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(dialog.getBrandId()).a(text, true);
                         new UrlMessageCommand(ConversationController.this, brandId, dialog.getConsumerId(), dialog.getBrandId(), um).execute();
                     } else {
-                        com.evdedex.infra.utils.o um = getUiHelper(dialog.getBrandId()).a(text, true);
+                        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(dialog.getBrandId()).a(text, true);
                         new DialogCommand(ConversationController.this, brandId, dialog.getConsumerId(), dialog.getBrandId(), um).execute();
                     }
                 }

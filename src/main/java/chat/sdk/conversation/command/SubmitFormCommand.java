@@ -3,7 +3,7 @@ package chat.sdk.conversation.command;
 import app.chat.model2.ChatForm;
 import app.logging.LpLog;
 import chat.command.SendFormCommand;
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import conversation.control.ConversationController;
 import sdk.core.Task;
 
@@ -15,10 +15,10 @@ public class SubmitFormCommand implements Task {
 
     private final ConversationController controller;
     private final String invitationId;
-    private final o message;
+    private final OutgoingMessage message;
     private final String formStatus;
 
-    public SubmitFormCommand(ConversationController controller, String invitationId, String brandId, o message, String dialogId,
+    public SubmitFormCommand(ConversationController controller, String invitationId, String brandId, OutgoingMessage message, String dialogId,
                              String formTitle, String lastStep, String lastStepReason, String formStatus) {
         this.controller = controller;
         this.invitationId = invitationId;

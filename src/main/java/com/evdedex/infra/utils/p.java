@@ -17,14 +17,14 @@ public class p {
         this.secure = secure;
     }
 
-    public o a(String text, boolean checkMasking) {
+    public OutgoingMessage a(String text, boolean checkMasking) {
         if (text == null) {
             return null;
         }
         if (!secure || !checkMasking) {
-            return new o(text, text, false);
+            return new OutgoingMessage(text, text, false);
         }
         String masked = CARD.matcher(text).replaceAll("****");
-        return new o(text, masked, !masked.equals(text));
+        return new OutgoingMessage(text, masked, !masked.equals(text));
     }
 }

@@ -27,7 +27,7 @@ import chat.command.SendFileCommand;
 import chat.command.SendImageCommand;
 import com.app.api.protocol.ConversationListener;
 import com.app.api.protocol.SignedFileUrl;
-import com.evdedex.infra.utils.o;
+import com.evdedex.infra.utils.OutgoingMessage;
 import com.evdedex.infra.utils.w;
 import okhttp3.Response;
 import request.GetStreamRequest;
@@ -125,11 +125,11 @@ public class c_2 {
     private void send(e_2 type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, byte[] data, n callback) {
         try {
             File file = new File(filePath);
-            o info = controller.getUserInfo(brandId, caption != null ? caption : "");
+            OutgoingMessage info = controller.getUserInfo(brandId, caption != null ? caption : "");
             SendFileCommand command = type == e_2.VOICE
                     ? new SendFileCommand(controller, brandId, targetId, mimeType, null, filePath, relativePath, info) {
                         @Override
-                        protected ChatMessage.MessageType messageTypeFor(o info) {
+                        protected ChatMessage.MessageType messageTypeFor(OutgoingMessage info) {
                             return ChatMessage.MessageType.CONSUMER_VOICE;
                         }
                     }
