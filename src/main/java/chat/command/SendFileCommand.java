@@ -58,7 +58,7 @@ public abstract class SendFileCommand extends ConversationCommand {
     private String mimeType;
     private String dialogId;
 
-    protected String visitorId;
+    protected String caption;
 
     public SendFileCommand(ConversationController engine, String accountId, String brandId, String contentType, String thumbnailPath, String localFilePath, String remotePath, OutgoingMessage info) {
         super(engine, accountId, brandId, info);
@@ -68,8 +68,8 @@ public abstract class SendFileCommand extends ConversationCommand {
         this.thumbnailPath = thumbnailPath;
         this.localFilePath = localFilePath;
         this.info = info;
-        // visitorId is info.getOriginalText() and is passed as the first hosted-file argument.
-        this.visitorId = info.getOriginalText();
+        // caption is info.getOriginalText() and is passed as the first hosted-file argument.
+        this.caption = info.getOriginalText();
         this.remotePath = remotePath;
     }
 
@@ -356,7 +356,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                                                 String messageId) {
 
         HostedFileRequest hostedFileRequest = new HostedFileRequest(engine, token, accountId, brandId, dialogId, messageId);
-        hostedFileRequest.setHostedFile(visitorId, fileName, mimeType, dataUri);
+        hostedFileRequest.setHostedFile(caption, fileName, mimeType, dataUri);
 
         return hostedFileRequest;
     }
