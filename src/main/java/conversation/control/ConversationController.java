@@ -67,7 +67,7 @@ import sdk.core.resources.ColorResolver;
 import app.sdk.core.steps.InitStep;
 import app.sdk.core.steps.ShutdownStep;
 
-import com.evdedex.infra.utils.p;
+import com.evdedex.infra.utils.OutgoingMessageBuilder;
 import com.evdedex.messaging.background.BackgroundActionsService;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     public ProfileUpdater profileUpdater = new ProfileUpdater();
 
     private boolean uploadUsingService;
-    private p uiHelper;
+    private OutgoingMessageBuilder messageBuilder;
     private com.evdedex.messaging.background.c_2 backgroundUploader;
     private boolean structuredContentEnabled;
     private ConversationFilter conversationViewParams;
@@ -198,16 +198,16 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * it until release() clears it. Returns null only when nothing is cached yet and the brand has
      * no account.
      */
-    p getUiHelper(String brandId) {
-        if (uiHelper == null) {
+    OutgoingMessageBuilder getMessageBuilder(String brandId) {
+        if (messageBuilder == null) {
             if (brandStore.getAccount(brandId) == null) {
                 return null;
             }
             boolean isSecured = brandStore.getAccount(brandId).isSecure();
-            uiHelper = new p(appContext, isSecured);
+            messageBuilder = new OutgoingMessageBuilder(appContext, isSecured);
         }
 
-        return uiHelper;
+        return messageBuilder;
     }
 
     public String getToken(String brandId) {
@@ -255,7 +255,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             messageStore.formRegistry.submitForm(form.getInvitationId(), form.getSubmissionId());
             Dialog2 dialog = dialogStore.getDialog(form.getDialogId());
 
-            com.evdedex.infra.utils.OutgoingMessage submitMessage = getUiHelper(dialog.getBrandId()).a(submitForm.toString(), false);
+            com.evdedex.infra.utils.OutgoingMessage submitMessage = getMessageBuilder(dialog.getBrandId()).build(submitForm.toString(), false);
 
             // A null message means the form cannot be sent: the form is marked ERROR and its chat
             // message is set to the error state instead of submitted.
@@ -378,7 +378,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     /**
      * Order matters: the connection config must exist before initComponents, because
      * AccountManager is built from it. The receiver needs the socket made there, and appContext is
-     * set last for getUiHelper.
+     * set last for getMessageBuilder.
      */
     private void initializeSdk(Context context, ConnectionConfig config) {
         LpLog.debug(TAG, "Initializing...");
@@ -487,8 +487,8 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     /**
-     * Drops all cached stores and the connection config. uiHelper is nulled so the next
-     * getUiHelper rebuilds it with the current account's secure flag.
+     * Drops all cached stores and the connection config. messageBuilder is nulled so the next
+     * getMessageBuilder rebuilds it with the current account's secure flag.
      */
     public void release() {
         conversationStore.clearAll();
@@ -500,7 +500,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         connectionConfig.clearAll();
         com.evdedex.infra.utils.i_2.a();
         scheduler.a();
-        uiHelper = null;
+        messageBuilder = null;
     }
 
     public boolean isSdkReady() {
@@ -536,7 +536,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
                            String lastStep, String lastStepReason,
                            String formStatus) {
 
-        com.evdedex.infra.utils.OutgoingMessage messageHelper = getUiHelper(brandId).a(requestSubmissionToken, true);
+        com.evdedex.infra.utils.OutgoingMessage messageHelper = getMessageBuilder(brandId).build(requestSubmissionToken, true);
         new SubmitFormCommand(this, invitationId, brandId, messageHelper, dialogId, formTitle, lastStep, lastStepReason, formStatus).execute();
     }
 
@@ -559,12 +559,12 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public void sendFormResponse(String dialogId, String brandId, String message, JsonArrayHolder holder) {
-        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(brandId).a(message, true);
+        com.evdedex.infra.utils.OutgoingMessage um = getMessageBuilder(brandId).build(message, true);
         new ConversationCommand(this, dialogId, brandId, um, holder).execute();
     }
 
     public com.evdedex.infra.utils.OutgoingMessage getUserInfo(String brandId, final String dialogId) {
-        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(brandId).a(dialogId, true);
+        com.evdedex.infra.utils.OutgoingMessage um = getMessageBuilder(brandId).build(dialogId, true);
         return um;
     }
 
@@ -613,10 +613,10 @@ public class ConversationController implements ConversationApi, ConnectionListen
                     } else if (type == ChatMessage.MessageType.CONSUMER_VOICE) {
                         reUploadImage(com.evdedex.messaging.background.g.e_2.VOICE, dialog.getBrandId(), dialog.getConsumerId(), brandId, text, message.getTimestamp(), originalMessageTime);
                     } else if (type == ChatMessage.MessageType.CONSUMER_URL) {
-                        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(dialog.getBrandId()).a(text, true);
+                        com.evdedex.infra.utils.OutgoingMessage um = getMessageBuilder(dialog.getBrandId()).build(text, true);
                         new UrlMessageCommand(ConversationController.this, brandId, dialog.getConsumerId(), dialog.getBrandId(), um).execute();
                     } else {
-                        com.evdedex.infra.utils.OutgoingMessage um = getUiHelper(dialog.getBrandId()).a(text, true);
+                        com.evdedex.infra.utils.OutgoingMessage um = getMessageBuilder(dialog.getBrandId()).build(text, true);
                         new DialogCommand(ConversationController.this, brandId, dialog.getConsumerId(), dialog.getBrandId(), um).execute();
                     }
                 }

@@ -8,16 +8,16 @@ import java.util.regex.Pattern;
  * Builds outgoing messages; on a secure brand, card-like numbers (13 to 19 digits, spaces or
  * dashes allowed) are masked in the copy sent.
  */
-public class p {
+public class OutgoingMessageBuilder {
     private static final Pattern CARD = Pattern.compile("\\b\\d(?:[ -]?\\d){12,18}\\b");
 
     private final boolean secure;
 
-    public p(Context context, boolean secure) {
+    public OutgoingMessageBuilder(Context context, boolean secure) {
         this.secure = secure;
     }
 
-    public OutgoingMessage a(String text, boolean checkMasking) {
+    public OutgoingMessage build(String text, boolean checkMasking) {
         if (text == null) {
             return null;
         }
