@@ -407,7 +407,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             @Override
             public void onResult(Integer result) {
                 LpLog.debug(TAG, "clearHistory: Removed " + result + " messages");
-                com.evdedex.infra.utils.m.a("BROADCAST_MESSAGES_UPDATED");
+                com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_MESSAGES_UPDATED");
             }
         });
 
@@ -849,7 +849,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
                     LpLog.debug(TAG, "Sending PCI update invitationId = " + invitationId + " form title : " + form.getFormTitle());
                     // Receivers read the keys "url", "invitation_id" and "form_title" from this
                     // broadcast.
-                    com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_FORM_URL", params);
+                    com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_UPDATE_FORM_URL", params);
                 }
 
                 @Override

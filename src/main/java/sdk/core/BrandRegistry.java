@@ -68,7 +68,7 @@ public class BrandRegistry implements LifecycleObserver, BrandMatcher {
             data.putString("brand_id", brandId);
             data.putString("target_id", targetId);
             data.putBoolean("is_foreground", true);
-            com.evdedex.infra.utils.m.a("SCREEN_FOREGROUND_ACTION", data);
+            com.evdedex.infra.utils.LocalBroadcasts.send("SCREEN_FOREGROUND_ACTION", data);
         }
     }
 
@@ -96,7 +96,7 @@ public class BrandRegistry implements LifecycleObserver, BrandMatcher {
                 Bundle data = new Bundle();
                 data.putString("brand_id", brandId);
                 data.putBoolean("is_foreground", false);
-                com.evdedex.infra.utils.m.a("SCREEN_FOREGROUND_ACTION", data);
+                com.evdedex.infra.utils.LocalBroadcasts.send("SCREEN_FOREGROUND_ACTION", data);
             }
         }
     }

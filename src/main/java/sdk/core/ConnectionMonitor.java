@@ -133,7 +133,7 @@ public class ConnectionMonitor implements LifecycleObserver {
         }
 
         private void sendConnectionBroadcast(boolean connected) {
-            com.evdedex.infra.utils.m.a(connected ? "CONNECTION_CONNECTED" : "CONNECTION_DISCONNECTED");
+            com.evdedex.infra.utils.LocalBroadcasts.send(connected ? "CONNECTION_CONNECTED" : "CONNECTION_DISCONNECTED");
         }
     }
 }

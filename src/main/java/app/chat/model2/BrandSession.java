@@ -27,7 +27,7 @@ import messaging.session.ConnectionEventListener;
 import messaging.session.SdkContext;
 import messaging.session.SessionHandler;
 import app.sdk.messaging.session.state.SessionStateMachine;
-import com.evdedex.infra.utils.m;
+import com.evdedex.infra.utils.LocalBroadcasts;
 
 public class BrandSession implements LifecycleCallbacks {
 
@@ -97,14 +97,14 @@ public class BrandSession implements LifecycleCallbacks {
         Bundle bundle = new Bundle();
         bundle.putBoolean("BROADCAST_KEY_SOCKET_READY_EXTRA", isSocketReady());
         bundle.putString("BROADCAST_KEY_BRAND_ID", brandId);
-        m.a("BROADCAST_KEY_SOCKET_READY_ACTION", bundle);
+        LocalBroadcasts.send("BROADCAST_KEY_SOCKET_READY_ACTION", bundle);
     }
 
     private void broadcastConnectionUpdate(boolean isUpdated) {
         Bundle bundle = new Bundle();
         bundle.putString("BROADCAST_KEY_BRAND_ID", brandId);
         bundle.putBoolean("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", isUpdated);
-        m.a("BROADCAST_AMS_CONNECTION_UPDATE_ACTION", bundle);
+        LocalBroadcasts.send("BROADCAST_AMS_CONNECTION_UPDATE_ACTION", bundle);
         // Besides the broadcast, the profile updater is told of every change that passes
         // setUpdated's guard.
         account.profileUpdater.onConnectionUpdated(isUpdated);
@@ -146,12 +146,12 @@ public class BrandSession implements LifecycleCallbacks {
             @Override
             public void onConnectionError(SessionErrorType errType, String reason) {
                 account.profileUpdater.onError(errType, reason);
-                m.a("BROADCAST_CONNECTING_TO_SERVER_ERROR");
+                LocalBroadcasts.send("BROADCAST_CONNECTING_TO_SERVER_ERROR");
             }
 
             @Override
             public void onStartConnecting() {
-                m.a("BROADCAST_START_CONNECTING");
+                LocalBroadcasts.send("BROADCAST_START_CONNECTING");
                 LoginTimer.startConnection();
                 LpLog.infoLabeled(logTag, "LOGIN_FLOW", "Start connecting for brand: " + brandId);
             }
@@ -448,7 +448,7 @@ public class BrandSession implements LifecycleCallbacks {
     private void notifyInvalidCertificate(String reason) {
         LpLog.infoLabeled(logTag, "LOGIN_FLOW", brandId + ": notifying host app invalid certificate");
         account.profileUpdater.onError(SessionErrorType.INVALID_CERTIFICATE, reason);
-        m.a("BROADCAST_CONNECTING_TO_SERVER_ERROR");
+        LocalBroadcasts.send("BROADCAST_CONNECTING_TO_SERVER_ERROR");
     }
 
     public void setInitialized(boolean initialized) {
@@ -476,7 +476,7 @@ public class BrandSession implements LifecycleCallbacks {
                     } else {
                         LpLog.info(logTag, "Notify socket open successfully but callback is null - CHECK THIS OUT!");
                     }
-                    m.a("BROADCAST_SOCKET_OPEN_ACTION");
+                    LocalBroadcasts.send("BROADCAST_SOCKET_OPEN_ACTION");
 
                     // Updates are requested on every OPEN, whether or not a task was waiting for
                     // it.

@@ -71,7 +71,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         content.putString("CONVERSATION_TARGET_ID", conversation.getTargetId());
         content.putString("CONVERSATION_ID", conversation.getConversationId());
         LpLog.debug(TAG, "Sending Conversation update with : " + content.toString());
-        com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_NEW_CONVERSATION_MSG", content);
+        com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_UPDATE_NEW_CONVERSATION_MSG", content);
     }
 
     /**
@@ -83,14 +83,14 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         content.putString("CONVERSATION_ID", conversation.getConversationId());
         content.putInt("CONVERSATION_STATE", conversation.getState().ordinal());
         LpLog.debug(TAG, "Sending Conversation update with : " + content.toString());
-        com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_CONVERSATION", content);
+        com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_UPDATE_CONVERSATION", content);
     }
 
     protected static void broadcastUnreadUpdate(ConversationRecord conversation) {
         Bundle content = new Bundle();
         content.putString("CONVERSATION_TARGET_ID", conversation.getTargetId());
         LpLog.debug(TAG, "Sending Conversation update with : " + content.toString());
-        com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_UNREAD_MSG", content);
+        com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_UPDATE_UNREAD_MSG", content);
     }
 
     /**
@@ -400,7 +400,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     }
 
     public void notifyFragmentClosed() {
-        com.evdedex.infra.utils.m.a("BROADCAST_CONVERSATION_FRAGMENT_CLOSED");
+        com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_CONVERSATION_FRAGMENT_CLOSED");
         manager.profileUpdater.onFragmentClosed();
     }
 
@@ -892,7 +892,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         content.putString("CONVERSATION_ASSIGNED_AGENT", assignedAgentId);
         content.putInt("CONVERSATION_SHOWED_CSAT", conversation.getCsatStatus().getValue());
         LpLog.debug(TAG, "Sending Conversation CSAT update with : " + content.toString());
-        com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_CSAT_CONVERSATION", content);
+        com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_UPDATE_CSAT_CONVERSATION", content);
 
     }
 
@@ -928,7 +928,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
         content.putString("CONVERSATION_ID", conversation.getConversationId());
         content.putString("CONVERSATION_ASSIGNED_AGENT", assignedAgentId);
         LpLog.debug(TAG, "Sending Conversation autoClosed update with : " + content.toString());
-        com.evdedex.infra.utils.m.a("BROADCAST_UPDATE_CONVERSATION_CLOSED", content);
+        com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_UPDATE_CONVERSATION_CLOSED", content);
     }
 
     /**
@@ -1134,6 +1134,6 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     public void onEmptyConversationList(String brandId) {
         Bundle content = new Bundle();
         content.putString("brand_id", brandId);
-        com.evdedex.infra.utils.m.a("BROADCAST_CONVERSATION_LIST_EMPTY", content);
+        com.evdedex.infra.utils.LocalBroadcasts.send("BROADCAST_CONVERSATION_LIST_EMPTY", content);
     }
 }

@@ -8,7 +8,7 @@ import app.chat.model.WelcomeMessage;
 import app.messaging.requests2.GetUserProfileRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import com.evdedex.infra.utils.f_2;
-import com.evdedex.infra.utils.m;
+import com.evdedex.infra.utils.LocalBroadcasts;
 import chat.model.CloseReason;
 import chat.model.QueuePriority;
 import conversation.control.ConversationController;
@@ -84,6 +84,6 @@ public class MessageQuerySender {
         bundle.putString("dialog_id", dialog.getDialogId());
         bundle.putString("agent_id", agentId);
         bundle.putString("close_reason", reason != null ? reason.name() : null);
-        m.a("BROADCAST_UPDATE_DIALOG_CLOSED", bundle);
+        LocalBroadcasts.send("BROADCAST_UPDATE_DIALOG_CLOSED", bundle);
     }
 }

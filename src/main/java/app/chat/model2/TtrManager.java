@@ -12,7 +12,7 @@ import app.prefs.PrefsManager;
 import sdk.core.resources.ColorResolver;
 import conversation.control.Branding;
 import app.session.AccountManager;
-import com.evdedex.infra.utils.m;
+import com.evdedex.infra.utils.LocalBroadcasts;
 
 public class TtrManager implements LifecycleObserver, ConsumerStore {
 
@@ -160,7 +160,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
         bundle.putLong("DELAY_TILL_WHEN", tillWhen);
         bundle.putBoolean("DELAY_TILL_WHEN_CHANGED", wasChanged);
 
-        m.a("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS", bundle);
+        LocalBroadcasts.send("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS", bundle);
     }
 
     public void showTtrWithEffective(String accountId, long effectiveTtr, long effectiveManualTtrEffective, long effectiveDelayTillWhen) {
@@ -345,7 +345,7 @@ public class TtrManager implements LifecycleObserver, ConsumerStore {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("CONVERSATION_TTR_TIME", ttrTime);
                 bundle.putString("CONVERSATION_TARGET_ID", targetId);
-                m.a("BROADCAST_UPDATE_CONVERSATION_TTR", bundle);
+                LocalBroadcasts.send("BROADCAST_UPDATE_CONVERSATION_TTR", bundle);
             } else {
                 LpLog.debug("TTRManager", "Don't show TTR time is less than a minute");
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.chat.event.Participant;
 import com.evdedex.infra.utils.f_2;
-import com.evdedex.infra.utils.m;
+import com.evdedex.infra.utils.LocalBroadcasts;
 import sdk.core.ConsumerStore;
 import sdk.core.async.AsyncResult;
 import sdk.core.data.BaseDao;
@@ -146,13 +146,13 @@ public class UserDao extends BaseDao implements ConsumerStore {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_KEY_AGENT_SERVER_ID", data.getUserId());
-                        m.a("BROADCAST_AGENT_CHANGED", bundle);
+                        LocalBroadcasts.send("BROADCAST_AGENT_CHANGED", bundle);
                     } else {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("EXTRA_KEY_ID", data.getUserId());
                         bundle.putString("EXTRA_KEY_FULL_NAME", data.getDisplayName());
-                        m.a("BROADCAST_CONSUMER_CHANGED", bundle);
+                        LocalBroadcasts.send("BROADCAST_CONSUMER_CHANGED", bundle);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
             Bundle data = new Bundle();
             data.putString("BRAND_ID_EXTRA", brandId);
             // Notify that a consumer id has changed.
-            m.a("BROADCAST_CONSUMER_ID_ACTION", data);
+            LocalBroadcasts.send("BROADCAST_CONSUMER_ID_ACTION", data);
         }
     }
 
@@ -299,7 +299,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_KEY_ID", user.getUserId());
                     bundle.putString("EXTRA_KEY_FULL_NAME", user.getDisplayName());
-                    m.a("BROADCAST_CONSUMER_CHANGED", bundle);
+                    LocalBroadcasts.send("BROADCAST_CONSUMER_CHANGED", bundle);
 
                 }
                 else {
@@ -308,7 +308,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
                     bundle.putString("EXTRA_KEY_AGENT_SERVER_ID", user.getUserId());
                     bundle.putString("EXTRA_KEY_AGENT_FULL_NAME", user.getDisplayName());
                     bundle.putString("EXTRA_KEY_AGENT_NICKNAME", user.getNickname());
-                    m.a("BROADCAST_AGENT_CHANGED", bundle);
+                    LocalBroadcasts.send("BROADCAST_AGENT_CHANGED", bundle);
                 }
             }
         });

@@ -817,7 +817,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 if(Channel.ChannelType.COBROWSE.equals(dialog.getChannelType())){
                     Bundle bundle = new Bundle();
                     bundle.putString("message", ((CobrowseDialogData)dialog).metaData);
-                    com.evdedex.infra.utils.m.a("LPMessagingDialog\\COBROWSE", bundle);
+                    com.evdedex.infra.utils.LocalBroadcasts.send("LPMessagingDialog\\COBROWSE", bundle);
                 }
             }
         }

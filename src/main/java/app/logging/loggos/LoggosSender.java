@@ -9,7 +9,7 @@ import app.logging.loggos.bulk.LoggosBulkSender;
 import app.logging.loggos.bulk.SendCallback;
 import app.prefs.PrefsManager;
 
-import com.evdedex.infra.utils.m;
+import com.evdedex.infra.utils.LocalBroadcasts;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -144,7 +144,7 @@ public class LoggosSender implements SendCallback<Exception> {
                     pendingMessages.addAll(0, list);
                 }
                 if(throwable instanceof SSLPeerUnverifiedException){
-                    m.a("certificate_error_action");
+                    LocalBroadcasts.send("certificate_error_action");
                 }
             }
         });

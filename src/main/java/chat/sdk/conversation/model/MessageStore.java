@@ -23,7 +23,7 @@ import app.messaging.requests2.PublishAcceptStatusRequest;
 import chat.model.MessageStatus;
 import com.app.api.protocol.notification.EventEnvelope;
 import com.evdedex.infra.utils.f_2;
-import com.evdedex.infra.utils.m;
+import com.evdedex.infra.utils.LocalBroadcasts;
 import conversation.control.ConversationController;
 import sdk.core.ConsumerStore;
 import sdk.core.async.AsyncResult;
@@ -130,7 +130,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
     private void notifyChanged(String dialogId) {
         Bundle bundle = new Bundle();
         bundle.putString("dialog_id", dialogId);
-        m.a("BROADCAST_MESSAGES_UPDATED", bundle);
+        LocalBroadcasts.send("BROADCAST_MESSAGES_UPDATED", bundle);
     }
 
     /**
@@ -168,7 +168,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
             if (e.event != null && e.event.chatState != null) {
                 Bundle typing = new Bundle();
                 typing.putBoolean("agent_typing", e.event.chatState == app.chat.model.state.ChatState.COMPOSING);
-                m.a("BROADCAST_AGENT_TYPING", typing);
+                LocalBroadcasts.send("BROADCAST_AGENT_TYPING", typing);
                 continue;
             }
             if (e.event == null || e.event.content == null) {
@@ -187,7 +187,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                 // The agent's message ends its typing.
                 Bundle typing = new Bundle();
                 typing.putBoolean("agent_typing", false);
-                m.a("BROADCAST_AGENT_TYPING", typing);
+                LocalBroadcasts.send("BROADCAST_AGENT_TYPING", typing);
             }
             ChatMessage.MessageType type = fromConsumer ? ChatMessage.MessageType.consumerType(e, mimeType) : ChatMessage.MessageType.agentType(e, mimeType);
             if (e.event.eventType == ChatEvent.EventType.RichContentEvent) {
@@ -367,7 +367,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
         Bundle bundle = new Bundle();
         bundle.putString("agent_id", agentId);
         bundle.putString("conversation_id", conversationId);
-        m.a("BROADCAST_AGENT_CHANGED", bundle);
+        LocalBroadcasts.send("BROADCAST_AGENT_CHANGED", bundle);
     }
 
     public void updateFormStatus(ChatForm form, MessageStatus status) {

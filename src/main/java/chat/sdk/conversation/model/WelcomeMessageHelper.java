@@ -2,7 +2,7 @@ package chat.sdk.conversation.model;
 
 import android.os.Bundle;
 
-import com.evdedex.infra.utils.m;
+import com.evdedex.infra.utils.LocalBroadcasts;
 
 /**
  * Hands the welcome message's quick replies to the conversation screen.
@@ -15,6 +15,6 @@ public final class WelcomeMessageHelper {
         Bundle bundle = new Bundle();
         bundle.putString("brand_id", brandId);
         bundle.putString("quick_replies", quickRepliesJson);
-        m.a("BROADCAST_WELCOME_QUICK_REPLIES", bundle);
+        LocalBroadcasts.send("BROADCAST_WELCOME_QUICK_REPLIES", bundle);
     }
 }

@@ -10,16 +10,16 @@ import sdk.core.SdkManager;
 /**
  * Sends the SDK's in-process broadcasts.
  */
-public final class m {
+public final class LocalBroadcasts {
 
-    private m() {
+    private LocalBroadcasts() {
     }
 
-    public static void a(String action) {
-        a(action, null);
+    public static void send(String action) {
+        send(action, null);
     }
 
-    public static void a(String action, Bundle extras) {
+    public static void send(String action, Bundle extras) {
         Intent intent = new Intent(action);
         if (extras != null) {
             intent.putExtras(extras);
