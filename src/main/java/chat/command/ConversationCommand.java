@@ -9,7 +9,7 @@ import app.messaging.requests2.NewConversationRequest;
 import app.messaging.requests2.PublishEventRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import chat.model.ConversationStateCompat;
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.OutgoingMessage;
 import com.evdedex.infra.utils.z;
 import conversation.control.ConversationController;
@@ -75,7 +75,7 @@ public class ConversationCommand implements Task {
     protected ChatMessage createNewChatMessage(String dialogId, OutgoingMessage info) {
         return new ChatMessage(token, info.getText(), System.currentTimeMillis(), dialogId, messageId,
                 info.isMasked() ? ChatMessage.MessageType.CONSUMER_MASKED : ChatMessage.MessageType.CONSUMER,
-                ChatMessage.MessageState.PENDING, f_2.NONE);
+                ChatMessage.MessageState.PENDING, EncryptionVersion.NONE);
     }
 
     /**

@@ -319,7 +319,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                     ChatMessage.MessageState.RECEIVED,
                     -3,
                     MimeType.text_plain.getMimeText(),
-                    com.evdedex.infra.utils.f_2.NONE);
+                    com.evdedex.infra.utils.EncryptionVersion.NONE);
 
             engine.messageStore.insertMessage(accountId, baseMessage, true).execute();
         }
@@ -335,7 +335,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                 messageId,
                 messageTypeFor(info),
                 ChatMessage.MessageState.QUEUED,
-                com.evdedex.infra.utils.f_2.NONE);
+                com.evdedex.infra.utils.EncryptionVersion.NONE);
     }
 
     private void storeDialogId(String dialogId, long requestId) {

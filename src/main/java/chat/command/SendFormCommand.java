@@ -3,7 +3,7 @@ package chat.command;
 import app.chat.model2.ChatForm;
 import app.chat.model2.ChatMessage;
 import app.messaging.requests2.SecureFormSubmitRequest;
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.OutgoingMessage;
 import conversation.control.ConversationController;
 
@@ -36,7 +36,7 @@ public class SendFormCommand extends ConversationCommand {
                 messageId,
                 ChatMessage.MessageType.CONSUMER_FORM,
                 ChatMessage.MessageState.PENDING,
-                f_2.NONE);
+                EncryptionVersion.NONE);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.chat.model;
 
 import sdk.core.crypto.FieldCipher;
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 
 /**
  * sequence stays -1 and contentType stays "text/plain" until their setters run. readTime is 0
@@ -21,7 +21,7 @@ public class ChatMessage {
     /**
      * messageText arrives ciphered and is deciphered here with the given version.
      */
-    public ChatMessage(String originatorId, String messageText, long timestamp, String dialogId, String eventId, f_2 version) {
+    public ChatMessage(String originatorId, String messageText, long timestamp, String dialogId, String eventId, EncryptionVersion version) {
         this.originatorId = originatorId;
         this.messageText = FieldCipher.decrypt(version, messageText);
         this.timestamp = timestamp;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import sdk.core.crypto.FieldCipher;
 import app.logging.LpLog;
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 
 /**
  * Parcel order is text, itemsPerRow, replies, then the type ordinal. writeToParcel and the Parcel
@@ -122,7 +122,7 @@ public final class WelcomeMessage implements Parcelable {
             result.put("originator_id_key", "originatorId");
             result.put("sequence_key", -4);
             result.put("show_key", true);
-            return FieldCipher.encrypt(f_2.VERSION_1, result.toString());
+            return FieldCipher.encrypt(EncryptionVersion.VERSION_1, result.toString());
         } catch (JSONException e) {
             LpLog.error(TAG, "Error when parsing json for welcome message quick replies");
         }

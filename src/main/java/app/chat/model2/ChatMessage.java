@@ -3,7 +3,7 @@ package app.chat.model2;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.background.g.d_2;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public class ChatMessage extends app.chat.model.ChatMessage {
     private MessageType messageType;
     private MessageState messageState;
 
-    public ChatMessage(String originatorId, String messageText, long timestamp, String dialogId, String eventId, MessageType messageType, MessageState messageState, f_2 encryption) {
+    public ChatMessage(String originatorId, String messageText, long timestamp, String dialogId, String eventId, MessageType messageType, MessageState messageState, EncryptionVersion encryption) {
         super(originatorId, messageText, timestamp, dialogId, eventId, encryption);
         this.messageType = messageType;
         this.messageState = messageState;
@@ -34,7 +34,7 @@ public class ChatMessage extends app.chat.model.ChatMessage {
     /**
      * Content type and sequence are applied after the main constructor has run.
      */
-    public ChatMessage(String originatorId, String messageText, long timestamp, String dialogId, String eventId, MessageType messageType, MessageState messageState, int sequence, String contentType, f_2 encryption) {
+    public ChatMessage(String originatorId, String messageText, long timestamp, String dialogId, String eventId, MessageType messageType, MessageState messageState, int sequence, String contentType, EncryptionVersion encryption) {
         this(originatorId, messageText, timestamp, dialogId, eventId, messageType, messageState, encryption);
         setContentType(contentType);
         setSequence(sequence);

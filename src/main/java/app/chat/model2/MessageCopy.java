@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import android.text.TextUtils;
 
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 
 import app.chat.event.Participant;
 
@@ -12,14 +12,14 @@ import app.chat.event.Participant;
  * Participant data plus an encryption value and an optional subject.
  */
 public class MessageCopy extends Participant {
-    private f_2 encryption;
+    private EncryptionVersion encryption;
     private String subject;
 
     public MessageCopy(String firstName, String lastName, ParticipantType participantType) {
         super(firstName, lastName, participantType);
     }
 
-    public void setEncryption(f_2 encryption) {
+    public void setEncryption(EncryptionVersion encryption) {
         this.encryption = encryption;
     }
 
@@ -31,7 +31,7 @@ public class MessageCopy extends Participant {
         return subject;
     }
 
-    public f_2 getEncryption() {
+    public EncryptionVersion getEncryption() {
         return encryption;
     }
 

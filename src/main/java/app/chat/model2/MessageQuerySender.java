@@ -7,7 +7,7 @@ import app.chat.event.Participant;
 import app.chat.model.WelcomeMessage;
 import app.messaging.requests2.GetUserProfileRequest;
 import app.sdk.core.network.socket.PushRegistry;
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.LocalBroadcasts;
 import chat.model.CloseReason;
 import chat.model.QueuePriority;
@@ -41,7 +41,7 @@ public class MessageQuerySender {
         Dialog2 dialog = controller.dialogStore.getCurrentDialog();
         ChatMessage message = new ChatMessage(brandId, welcomeMessage.getText(), System.currentTimeMillis(),
                 dialog != null ? dialog.getDialogId() : null, "welcome_" + brandId, ChatMessage.MessageType.BRAND,
-                ChatMessage.MessageState.RECEIVED, f_2.NONE);
+                ChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
         controller.messageStore.insertMessage(brandId, message, true).execute();
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,8 +123,8 @@ public class MessageRow {
         String dialogId = c.getString(c.getColumnIndex("dialogId"));
         String eventId = c.getString(c.getColumnIndex("eventId"));
         int sequence = c.getInt(c.getColumnIndex("serverSequence"));
-        f_2 messageEnc = f_2.c(c.getInt(c.getColumnIndex("message_encryptVer")));
-        f_2 userEnc = f_2.c(c.getInt(c.getColumnIndex("user_encryptVer")));
+        EncryptionVersion messageEnc = EncryptionVersion.fromOrdinal(c.getInt(c.getColumnIndex("message_encryptVer")));
+        EncryptionVersion userEnc = EncryptionVersion.fromOrdinal(c.getInt(c.getColumnIndex("user_encryptVer")));
         agentAvatar = c.getString(c.getColumnIndex("profileImage"));
         // Avatar and nickname are decrypted with the user encryption version. The message text
         // goes to ChatMessage still paired with messageEnc.
@@ -143,7 +143,7 @@ public class MessageRow {
      */
     public static MessageRow createUnreadIndicator(Context context, int unreadMessages, long timestamp) {
         String messageText = String.format(context.getResources().getQuantityString(R.plurals.lp_unread_message, unreadMessages), unreadMessages);
-        ChatMessage chatMessage = new ChatMessage(null, messageText, timestamp, "", "", ChatMessage.MessageType.UNREAD_INDICATOR, ChatMessage.MessageState.RECEIVED, f_2.NONE);
+        ChatMessage chatMessage = new ChatMessage(null, messageText, timestamp, "", "", ChatMessage.MessageType.UNREAD_INDICATOR, ChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
         chatMessage.setSequence(-1);
         chatMessage.setReadTime(-1);
         return new MessageRow(chatMessage, null, null);
@@ -156,7 +156,7 @@ public class MessageRow {
         } else {
             messageText = "";
         }
-        ChatMessage chatMessage = new ChatMessage(null, messageText, timestamp, "", "", ChatMessage.MessageType.LOADING, ChatMessage.MessageState.RECEIVED, f_2.NONE);
+        ChatMessage chatMessage = new ChatMessage(null, messageText, timestamp, "", "", ChatMessage.MessageType.LOADING, ChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
         chatMessage.setSequence(-1);
         chatMessage.setReadTime(-1);
         return new MessageRow(chatMessage, null, null);
@@ -170,7 +170,7 @@ public class MessageRow {
     }
 
     public static MessageRow createLoadingMessage(long timestamp, String messageText) {
-        ChatMessage chatMessage = new ChatMessage(null, messageText, timestamp, "", "", ChatMessage.MessageType.LOADING, ChatMessage.MessageState.RECEIVED, f_2.NONE);
+        ChatMessage chatMessage = new ChatMessage(null, messageText, timestamp, "", "", ChatMessage.MessageType.LOADING, ChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
         chatMessage.setSequence(-1);
         chatMessage.setReadTime(-1);
         return new MessageRow(chatMessage, null, null);
@@ -182,7 +182,7 @@ public class MessageRow {
      * fails, the row is still returned with null structured content.
      */
     public static MessageRow createQuickRepliesRow(String quickRepliesJson, long timestamp, String dialogId) {
-        ChatMessage chatMessage = new ChatMessage(null, quickRepliesJson, timestamp + 1, dialogId, "", ChatMessage.MessageType.AGENT_QUICK_REPLIES, ChatMessage.MessageState.READ, f_2.NONE);
+        ChatMessage chatMessage = new ChatMessage(null, quickRepliesJson, timestamp + 1, dialogId, "", ChatMessage.MessageType.AGENT_QUICK_REPLIES, ChatMessage.MessageState.READ, EncryptionVersion.NONE);
         chatMessage.setSequence(-1);
         chatMessage.setReadTime(-1);
         MessageRow row = new MessageRow(chatMessage, null, null);

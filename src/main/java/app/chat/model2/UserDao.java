@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.chat.event.Participant;
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.LocalBroadcasts;
 import sdk.core.ConsumerStore;
 import sdk.core.async.AsyncResult;
@@ -227,7 +227,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
                     MessageCopy user = new MessageCopy("","", Participant.ParticipantType.CONSUMER);
                     user.setUserId(originatorId);
                     user.setSubject(brandId);
-                    user.setEncryption(f_2.VERSION_1);
+                    user.setEncryption(EncryptionVersion.VERSION_1);
 
                     ContentValues contentValues = toContentValues(user);
                     getDb().insert(contentValues);
@@ -244,7 +244,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
     private ContentValues toContentValues(MessageCopy user){
         ContentValues contentValues = new ContentValues();
 
-        final f_2 encryption = user.getEncryption();
+        final EncryptionVersion encryption = user.getEncryption();
         contentValues.put("encryptVer", encryption.ordinal());
 
         //Encrypt data if needed.
@@ -287,7 +287,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
             public void run() {
 
                 LpLog.debug(TAG, "updateUserProfile type:" + user.getParticipantType() + ", id = " + user.getUserId() );
-                user.setEncryption(f_2.VERSION_1);
+                user.setEncryption(EncryptionVersion.VERSION_1);
 
                 ContentValues contentValues = toContentValues(user);
                 getDb().insert(contentValues);
@@ -335,7 +335,7 @@ public class UserDao extends BaseDao implements ConsumerStore {
         String phone_number = cursor.getString(phoneIndex);
 
         int fEncryptIndex = cursor.getInt(ventIndex);
-        f_2 encryption = f_2.c(fEncryptIndex);
+        EncryptionVersion encryption = EncryptionVersion.fromOrdinal(fEncryptIndex);
 
         firstName = FieldCipher.decrypt(encryption, firstName);
         lastName = FieldCipher.decrypt(encryption, lastName);

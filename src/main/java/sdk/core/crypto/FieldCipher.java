@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 import sdk.core.SdkManager;
 
 /**
@@ -42,8 +42,8 @@ public final class FieldCipher {
         return key;
     }
 
-    public static String encrypt(f_2 version, String text) {
-        if (version != f_2.VERSION_1 || text == null) {
+    public static String encrypt(EncryptionVersion version, String text) {
+        if (version != EncryptionVersion.VERSION_1 || text == null) {
             return text;
         }
         try {
@@ -61,8 +61,8 @@ public final class FieldCipher {
         }
     }
 
-    public static String decrypt(f_2 version, String text) {
-        if (version != f_2.VERSION_1 || text == null) {
+    public static String decrypt(EncryptionVersion version, String text) {
+        if (version != EncryptionVersion.VERSION_1 || text == null) {
             return text;
         }
         try {

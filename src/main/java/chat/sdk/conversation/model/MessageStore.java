@@ -22,7 +22,7 @@ import app.logging.LpLog;
 import app.messaging.requests2.PublishAcceptStatusRequest;
 import chat.model.MessageStatus;
 import com.app.api.protocol.notification.EventEnvelope;
-import com.evdedex.infra.utils.f_2;
+import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.LocalBroadcasts;
 import conversation.control.ConversationController;
 import sdk.core.ConsumerStore;
@@ -112,7 +112,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
         v.put("dialogId", message.getDialogId());
         v.put("eventId", message.getEventId());
         v.put("serverSequence", message.getSequence());
-        v.put("encryptVer", f_2.NONE.ordinal());
+        v.put("encryptVer", EncryptionVersion.NONE.ordinal());
         return v;
     }
 
@@ -121,7 +121,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
                 c.getLong(c.getColumnIndex("timeStamp")), c.getString(c.getColumnIndex("dialogId")), c.getString(c.getColumnIndex("eventId")),
                 ChatMessage.MessageType.values()[c.getInt(c.getColumnIndex("type"))],
                 ChatMessage.MessageState.values()[c.getInt(c.getColumnIndex("status"))],
-                f_2.c(c.getInt(c.getColumnIndex("encryptVer"))));
+                EncryptionVersion.fromOrdinal(c.getInt(c.getColumnIndex("encryptVer"))));
         message.setSequence(c.getInt(c.getColumnIndex("serverSequence")));
         message.setReadTime(c.getLong(c.getColumnIndex("_id")));
         return message;
@@ -195,7 +195,7 @@ public class MessageStore extends BaseDao implements ConsumerStore {
             }
             ChatMessage message = new ChatMessage(e.originatorId, e.event.content.getText(), e.serverTimestamp,
                     e.dialogId != null ? e.dialogId : dialogId, e.eventId, type,
-                    fromConsumer ? ChatMessage.MessageState.SENT : ChatMessage.MessageState.RECEIVED, f_2.NONE);
+                    fromConsumer ? ChatMessage.MessageState.SENT : ChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
             message.setSequence(e.sequence);
             long row = insertMessage(dialogId, message, false).getResult();
             if (row != -1 && e.event.content instanceof FileMessage) {

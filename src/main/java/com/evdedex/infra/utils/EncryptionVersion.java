@@ -3,11 +3,11 @@ package com.evdedex.infra.utils;
 /**
  * Encryption version of a stored field; the ordinal is what the database keeps.
  */
-public enum f_2 {
+public enum EncryptionVersion {
     NONE,
     VERSION_1;
 
-    public static f_2 c(int ordinal) {
+    public static EncryptionVersion fromOrdinal(int ordinal) {
         return ordinal >= 0 && ordinal < values().length ? values()[ordinal] : NONE;
     }
 }
