@@ -59,7 +59,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             set(app.prefs.PrefsManager.class, null, "prefs", null);
             set(sdk.core.MessagingSdk.class, null, "brandId", null);
             set(sdk.core.MessagingSdk.class, null, "logoutCallback", null);
-            set(com.evdedex.infra.utils.w.class, null, "handler", null);
+            set(com.evdedex.infra.utils.SdkWorker.class, null, "handler", null);
             set(conversation.control.Branding.class, conversation.control.Branding.getInstance(), "controller",
                     new conversation.control.ConversationController());
             sdk.core.SdkManager manager = sdk.core.SdkManager.instance;

@@ -55,7 +55,7 @@ public enum SdkManager implements ConsumerStore {
     private void cleanupOnLogout() {
         BrandRegistry.getInstance().reset();
         PushRegistry.getInstance().clear();
-        com.evdedex.infra.utils.w.c();
+        com.evdedex.infra.utils.SdkWorker.cancelAll();
         ConversationCache.getInstance().clear();
         // Assumes setupComponents ran, since connectionMonitor is created there.
         connectionMonitor.stop();

@@ -3,14 +3,14 @@ package app.cqm.conversation;
 import app.chat.event.SimpleConversation;
 import sdk.core.ResultCallback;
 
-import com.evdedex.infra.utils.w;
+import com.evdedex.infra.utils.SdkWorker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Carries the notification's item list from handleResponse to the INCA result tasks. Both
- * outcomes are handed to w.a as Runnables.
+ * outcomes are handed to SdkWorker.post as Runnables.
  */
 class ConversationListCallback implements ResultCallback<ArrayList<SimpleConversation>, Exception> {
 
@@ -24,11 +24,11 @@ class ConversationListCallback implements ResultCallback<ArrayList<SimpleConvers
 
     @Override
     public void onSuccess(ArrayList<SimpleConversation> result) {
-        w.a(new ConversationListLoadedTask(this, result));
+        SdkWorker.post(new ConversationListLoadedTask(this, result));
     }
 
     @Override
     public void onError(Exception error) {
-        w.a(new ConversationListErrorTask(this, error));
+        SdkWorker.post(new ConversationListErrorTask(this, error));
     }
 }

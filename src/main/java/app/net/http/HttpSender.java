@@ -8,7 +8,7 @@ import body.RequestBody2;
 import request.HttpRequest;
 
 import com.evdedex.infra.utils.a0;
-import com.evdedex.infra.utils.w;
+import com.evdedex.infra.utils.SdkWorker;
 import com.evdedex.infra.utils.x;
 
 import java.io.IOException;
@@ -30,10 +30,10 @@ public class HttpSender {
     private static List<Interceptor> interceptors;
 
     /**
-     * The request and client are built only when the task runs, on w's schedule, not at call time.
+     * The request and client are built only when the task runs, on SdkWorker's schedule, not at call time.
      */
     public static void schedule(HttpRequest request, long delay) {
-        w.a(createTask(request), delay);
+        SdkWorker.postDelayed(createTask(request), delay);
     }
 
     public static void send(HttpRequest request) {

@@ -28,7 +28,7 @@ import chat.command.SendImageCommand;
 import com.app.api.protocol.ConversationListener;
 import com.app.api.protocol.SignedFileUrl;
 import com.evdedex.infra.utils.OutgoingMessage;
-import com.evdedex.infra.utils.w;
+import com.evdedex.infra.utils.SdkWorker;
 import okhttp3.Response;
 import request.GetStreamRequest;
 import sdk.core.ResultCallback;
@@ -69,7 +69,7 @@ public class c_2 {
      * Uploads a file the consumer picked (or took with the camera).
      */
     public void a(final e_2 type, final String brandId, final String targetId, final String filePath, final String caption, boolean fromCamera, final n callback) {
-        w.a(new Runnable() {
+        SdkWorker.post(new Runnable() {
             @Override
             public void run() {
                 upload(type, brandId, targetId, filePath, caption, callback);

@@ -6,11 +6,11 @@ import android.os.HandlerThread;
 /**
  * The SDK's worker thread: runs posted tasks in order, now or after a delay.
  */
-public final class w {
+public final class SdkWorker {
 
     private static Handler handler;
 
-    private w() {
+    private SdkWorker() {
     }
 
     private static synchronized Handler handler() {
@@ -22,18 +22,18 @@ public final class w {
         return handler;
     }
 
-    public static void a(Runnable task) {
+    public static void post(Runnable task) {
         handler().post(task);
     }
 
-    public static void a(Runnable task, long delayMs) {
+    public static void postDelayed(Runnable task, long delayMs) {
         handler().postDelayed(task, delayMs);
     }
 
     /**
      * Drops the tasks not run yet.
      */
-    public static void c() {
+    public static void cancelAll() {
         handler().removeCallbacksAndMessages(null);
     }
 }
