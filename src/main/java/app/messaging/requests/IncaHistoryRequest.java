@@ -15,7 +15,7 @@ import conversation.control.ConversationController;
 import app.sdk.messaging.command.BaseRequest;
 import app.chat.model2.Dialog2;
 
-import com.evdedex.infra.utils.u;
+import com.evdedex.infra.utils.ResultCollector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,9 +160,9 @@ public class IncaHistoryRequest extends BaseRequest {
             dialogMessagesList.add(envelope);
         }
 
-        u resultAggregator = new u(new u.c_2<Boolean>() {
+        ResultCollector resultAggregator = new ResultCollector(new ResultCollector.Listener<Boolean>() {
             @Override
-            public void a(ArrayList<Boolean> results) {
+            public void onAllReported(ArrayList<Boolean> results) {
                 // Null results are skipped and a single false fails the whole request. For
                 // example, [true, null, false] fails and [true, null] succeeds.
                 boolean result = true;
@@ -184,7 +184,7 @@ public class IncaHistoryRequest extends BaseRequest {
         Set<String> dialogsIds = sendMessagesMapDialog.keySet();
         // Inside this loop dialogId is the map key and shadows the field.
         for(String dialogId: dialogsIds) {
-            final u.b_2<Boolean> completion = resultAggregator.a();
+            final ResultCollector.Slot<Boolean> completion = resultAggregator.newSlot();
 
             ArrayList<EventEnvelope> messages = sendMessagesMapDialog.get(dialogId);
             // An empty list is still sent; this happens for the default entry when no event
@@ -196,12 +196,12 @@ public class IncaHistoryRequest extends BaseRequest {
             controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, consumerId, new ResultCallback<Dialog2, Exception>() {
                 @Override
                 public void onSuccess(Dialog2 result) {
-                    completion.a(true);
+                    completion.report(true);
                 }
 
                 @Override
                 public void onError(Exception error) {
-                    completion.a(false);
+                    completion.report(false);
                 }
             });
         }

@@ -6,42 +6,42 @@ import java.util.ArrayList;
  * Collects the results of several parallel operations and reports them together once every
  * handed-out slot has reported.
  */
-public class u {
+public class ResultCollector {
 
-    public interface c_2<T> {
-        void a(ArrayList<T> results);
+    public interface Listener<T> {
+        void onAllReported(ArrayList<T> results);
     }
 
-    public interface b_2<T> {
-        void a(T result);
+    public interface Slot<T> {
+        void report(T result);
     }
 
-    private final c_2 listener;
+    private final Listener listener;
     private final ArrayList<Object> results = new ArrayList<>();
     private int pending;
 
-    public u(c_2 listener) {
+    public ResultCollector(Listener listener) {
         this.listener = listener;
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <T> b_2<T> a() {
+    public synchronized <T> Slot<T> newSlot() {
         final int index = results.size();
         results.add(null);
         pending++;
-        return new b_2<T>() {
+        return new Slot<T>() {
             private boolean done;
 
             @Override
-            public void a(T result) {
-                synchronized (u.this) {
+            public void report(T result) {
+                synchronized (ResultCollector.this) {
                     if (done) {
                         return;
                     }
                     done = true;
                     results.set(index, result);
                     if (--pending == 0) {
-                        listener.a(new ArrayList<>(results));
+                        listener.onAllReported(new ArrayList<>(results));
                     }
                 }
             }
