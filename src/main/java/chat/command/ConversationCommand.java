@@ -11,7 +11,7 @@ import app.sdk.core.network.socket.PushRegistry;
 import chat.model.ConversationStateCompat;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.infra.utils.OutgoingMessage;
-import com.evdedex.infra.utils.z;
+import com.evdedex.infra.utils.MessageIds;
 import conversation.control.ConversationController;
 import sdk.core.Task;
 
@@ -65,7 +65,7 @@ public class ConversationCommand implements Task {
      */
     protected void addMessageToDBAndSend(String dialogId, OutgoingMessage info) {
         if (messageId == null) {
-            messageId = z.a();
+            messageId = MessageIds.newId();
         }
         this.dialogId = dialogId;
         engine.messageStore.insertMessage(accountId, createNewChatMessage(dialogId, info), true).execute();

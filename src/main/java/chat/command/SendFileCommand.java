@@ -20,7 +20,7 @@ import app.api.requests.BaseRequest;
 import app.sdk.core.network.socket.PushRegistry;
 import sdk.core.async.AsyncResult;
 import com.evdedex.infra.utils.OutgoingMessage;
-import com.evdedex.infra.utils.z;
+import com.evdedex.infra.utils.MessageIds;
 
 /**
  * Base for sending a file message. It stores a chat message plus a file record, then sends a
@@ -273,7 +273,7 @@ public abstract class SendFileCommand extends ConversationCommand {
     protected void addMessageToDBAndSend(String dialogId, final OutgoingMessage info) {
 
         // Each call gets a fresh id, so calling this twice stores two messages.
-        messageId = z.a(); // generate new message id.
+        messageId = MessageIds.newId(); // generate new message id.
         LpLog.debug("SendFileCommand", "addMessageToDBAndSend, createNewChatMessage, ContentType: " + contentType);
 
         final ChatMessage message = createNewChatMessage(dialogId, info);
@@ -314,7 +314,7 @@ public abstract class SendFileCommand extends ConversationCommand {
                     info.getMaskedText(),
                     message.getTimestamp() + 1,
                     message.getDialogId(),
-                    z.a(),
+                    MessageIds.newId(),
                     ChatMessage.MessageType.SYSTEM_MASKED,
                     ChatMessage.MessageState.RECEIVED,
                     -3,

@@ -5,12 +5,12 @@ import java.util.UUID;
 /**
  * Makes new message/event ids.
  */
-public final class z {
+public final class MessageIds {
 
-    private z() {
+    private MessageIds() {
     }
 
-    public static String a() {
+    public static String newId() {
         return UUID.randomUUID().toString();
     }
 }
