@@ -294,7 +294,7 @@ public enum SdkManager implements ConsumerStore {
         public void onShutdown() {
             listener.onShutdown();
             SdkManager.this.destroy();
-            com.evdedex.infra.utils.n.d().a();
+            com.evdedex.infra.utils.SdkLanguage.getInstance().reset();
         }
 
         @Override

@@ -1,6 +1,6 @@
 package app.chat.model2;
 
-import com.evdedex.infra.utils.n;
+import com.evdedex.infra.utils.SdkLanguage;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -42,7 +42,7 @@ public class ChatForm {
         this.eventId = eventId;
         // lang, hideLogo and fontName are read once here, so buildUrl always uses the values from
         // construction time.
-        lang = n.d().c();
+        lang = SdkLanguage.getInstance().getLanguage();
         hideLogo = ColorResolver.getBoolean(R.bool.pci_form_hide_logo);
         fontName = ColorResolver.getString(R.string.pci_form_font_name);
         LpLog.debug(TAG, "New form was created: " + this);

@@ -5,30 +5,30 @@ import java.util.Locale;
 /**
  * Holds the language the SDK shows its pages in.
  */
-public final class n {
+public final class SdkLanguage {
 
-    private static final n INSTANCE = new n();
+    private static final SdkLanguage INSTANCE = new SdkLanguage();
 
     private String language;
 
-    private n() {
+    private SdkLanguage() {
     }
 
-    public static n d() {
+    public static SdkLanguage getInstance() {
         return INSTANCE;
     }
 
     /**
      * The set language, or the device's.
      */
-    public String c() {
+    public String getLanguage() {
         return language != null ? language : Locale.getDefault().getLanguage();
     }
 
     /**
      * Forgets the set language.
      */
-    public void a() {
+    public void reset() {
         language = null;
     }
 }
