@@ -9,7 +9,7 @@ import request.HttpRequest;
 
 import com.evdedex.infra.utils.a0;
 import com.evdedex.infra.utils.SdkWorker;
-import com.evdedex.infra.utils.x;
+import com.evdedex.infra.utils.TlsClientSetup;
 
 import java.io.IOException;
 import java.util.List;
@@ -48,7 +48,7 @@ public class HttpSender {
                 // requests.
                 final Request request = RequestFactory.build(httpRequest);
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                x.a(builder);
+                TlsClientSetup.useTls12(builder);
                 builder.connectTimeout(httpRequest.getTimeout(), TimeUnit.MILLISECONDS);
                 // Redirect following is taken from isEnabled().
                 builder.followRedirects(httpRequest.isEnabled());

@@ -13,7 +13,7 @@ import app.api.requests.BaseRequest;
 import app.infra.socket.parsing.ResponseParser;
 import app.logging.LpLog;
 import app.sdk.core.network.socket.state.StateListener;
-import com.evdedex.infra.utils.x;
+import com.evdedex.infra.utils.TlsClientSetup;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -89,7 +89,7 @@ public class PushRegistry {
             }
             c.setState(SocketState.CONNECTING);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            x.a(builder);
+            TlsClientSetup.useTls12(builder);
             c.socket = builder.build().newWebSocket(new Request.Builder().url(address).build(), c);
         }
     }

@@ -13,12 +13,12 @@ import okhttp3.OkHttpClient;
 /**
  * Sets an OkHttp client up to use TLSv1.2 sockets with the platform's trusted certificates.
  */
-public final class x {
+public final class TlsClientSetup {
 
-    private x() {
+    private TlsClientSetup() {
     }
 
-    public static void a(OkHttpClient.Builder builder) {
+    public static void useTls12(OkHttpClient.Builder builder) {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
