@@ -11,7 +11,7 @@ import messaging.session.DomainConfigApi;
 import conversation.control.SessionErrorType;
 import sdk.core.ResultCallback;
 
-import com.evdedex.infra.utils.b0;
+import com.evdedex.infra.utils.Versions;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class ConfigurationFetcherTask extends CallbackTask {
                         // Stored before the comparison, so the settings keep the server value even
                         // when the check below fails.
                         accountSettings.setMinSdkVersion(minSdkVersion);
-                        if (b0.a(minSdkVersion)) {
+                        if (Versions.isSdkAtLeast(minSdkVersion)) {
                             LpLog.debug(TAG, "Build version is OK");
                             LoginTimer.endConfigurationFetcherTask();
                             listener.onSuccess();

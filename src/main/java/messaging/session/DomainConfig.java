@@ -3,7 +3,7 @@ package messaging.session;
 import app.logging.LpLog;
 import app.prefs.PrefsManager;
 import monitoring.Monitoring;
-import com.evdedex.infra.utils.b0;
+import com.evdedex.infra.utils.Versions;
 
 import java.util.HashMap;
 
@@ -92,7 +92,7 @@ public class DomainConfig implements DomainConfigApi {
         if (aNewAcCdnVersion != null) {
             // A change is reported only when a previous version existed, so the first stored value
             // returns false. A null argument leaves the stored version untouched.
-            result = acCdnVersion != null && !b0.a(acCdnVersion, aNewAcCdnVersion);
+            result = acCdnVersion != null && !Versions.isSame(acCdnVersion, aNewAcCdnVersion);
 
             // now save it
             PrefsManager.getInstance().putString("ac_cdn_version_key", accountId, aNewAcCdnVersion);
@@ -172,7 +172,7 @@ public class DomainConfig implements DomainConfigApi {
     public boolean updateLeCdnVersion(String aNewLeCdnVersion) {
         boolean result = false;
         if (aNewLeCdnVersion != null) {
-            result = leCdnVersion != null && !b0.a(leCdnVersion, aNewLeCdnVersion);
+            result = leCdnVersion != null && !Versions.isSame(leCdnVersion, aNewLeCdnVersion);
 
             // now save it
             PrefsManager.getInstance().putString("le_cdn_version_key", accountId, aNewLeCdnVersion);
@@ -184,8 +184,8 @@ public class DomainConfig implements DomainConfigApi {
 
     @Override
     public boolean isCdnVersionConsistent() {
-        // True while either version is still unknown. Once both are known, each must pass b0.a.
-        return leCdnVersion == null || acCdnVersion == null || (b0.a(acCdnVersion) && b0.a(leCdnVersion));
+        // True while either version is still unknown. Once both are known, each must pass Versions.isSdkAtLeast.
+        return leCdnVersion == null || acCdnVersion == null || (Versions.isSdkAtLeast(acCdnVersion) && Versions.isSdkAtLeast(leCdnVersion));
     }
 
     /**

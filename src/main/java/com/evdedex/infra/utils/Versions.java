@@ -5,22 +5,22 @@ import sdk.core.SdkManager;
 /**
  * Compares dotted version strings.
  */
-public final class b0 {
+public final class Versions {
 
-    private b0() {
+    private Versions() {
     }
 
     /**
      * True when this SDK's version is at least the given minimum.
      */
-    public static boolean a(String minVersion) {
+    public static boolean isSdkAtLeast(String minVersion) {
         return compare(SdkManager.instance.getSdkVersion(), minVersion) >= 0;
     }
 
     /**
      * True when both versions are the same.
      */
-    public static boolean a(String v1, String v2) {
+    public static boolean isSame(String v1, String v2) {
         return compare(v1, v2) == 0;
     }
 
