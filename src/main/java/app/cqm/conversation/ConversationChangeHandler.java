@@ -315,7 +315,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
 
         // On the INCA path nothing is handled here. The request's callback later calls
         // fetchHistoryMessages with both lists.
-        if (useInca && !com.evdedex.infra.utils.c_2.c(startTime)) {
+        if (useInca && !com.evdedex.infra.utils.TimeChecks.isWithinLastDay(startTime)) {
             for(ConversationData conversation :  conversationDataList){
                 Log.d("ums conversation list: ", conversation.conversationId +
                         " startTs: " + new Date(conversation.startTimestamp) +

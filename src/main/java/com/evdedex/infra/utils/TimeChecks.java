@@ -5,14 +5,14 @@ import java.util.concurrent.TimeUnit;
 /**
  * Time checks.
  */
-public final class c_2 {
-    private c_2() {
+public final class TimeChecks {
+    private TimeChecks() {
     }
 
     /**
      * True when the time (ms) lies within the last 24 hours.
      */
-    public static boolean c(long timeMs) {
+    public static boolean isWithinLastDay(long timeMs) {
         return System.currentTimeMillis() - timeMs <= TimeUnit.DAYS.toMillis(1);
     }
 }
