@@ -498,7 +498,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         brandStore.clearAll();
         socket.clearAll();
         connectionConfig.clearAll();
-        com.evdedex.infra.utils.i_2.a();
+        com.evdedex.infra.utils.SharedCaches.clear();
         scheduler.a();
         messageBuilder = null;
     }
