@@ -7,7 +7,7 @@ import app.logging.LpLog;
 import body.RequestBody2;
 import request.HttpRequest;
 
-import com.evdedex.infra.utils.a0;
+import com.evdedex.infra.utils.CertificatePins;
 import com.evdedex.infra.utils.SdkWorker;
 import com.evdedex.infra.utils.TlsClientSetup;
 
@@ -60,12 +60,13 @@ public class HttpSender {
                 }
                 LpLog.info(TAG, "URL: " + request.url().host());
                 // The strings from getHeaders() are used as pin keys, bound only to the request's
-                // own host. Keys failing a0.b are dropped. If none pass, the pinner is empty.
+                // own host. Keys failing CertificatePins.isValidPin are dropped. If none pass, the
+                // pinner is empty.
                 if (httpRequest.getHeaders() != null) {
                     CertificatePinner.Builder certificateBuilder = new CertificatePinner.Builder();
                     for (String key : httpRequest.getHeaders()) {
                         LpLog.debug(TAG, "Pinning Key: " + key);
-                        if (a0.b(key)) {
+                        if (CertificatePins.isValidPin(key)) {
                             certificateBuilder.add(request.url().host(), key);
                         }
                     }

@@ -3,15 +3,15 @@ package com.evdedex.infra.utils;
 /**
  * Checks certificate pin strings.
  */
-public final class a0 {
+public final class CertificatePins {
 
-    private a0() {
+    private CertificatePins() {
     }
 
     /**
      * True for a pin in OkHttp's form, "sha256/..." or "sha1/..." followed by a base64 hash.
      */
-    public static boolean b(String pin) {
+    public static boolean isValidPin(String pin) {
         return pin != null && pin.matches("sha(1|256)/[A-Za-z0-9+/=]+");
     }
 }
