@@ -42,7 +42,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     protected Map<String, ConversationRecord> conversationsByBrand  = Collections.synchronizedMap(new HashMap<String, ConversationRecord>());
     protected Map<String, ConversationRecord> conversationsById     = Collections.synchronizedMap(new HashMap<String, ConversationRecord>());
     protected HashSet<Integer> removedIds                           = new HashSet<>();
-    private com.evdedex.infra.utils.q<Long> requestTimestamps     = new com.evdedex.infra.utils.q<>();
+    private java.util.concurrent.atomic.AtomicReference<Long> requestTimestamps     = new java.util.concurrent.atomic.AtomicReference<>();
 
     protected final ConversationController manager;
     /**
@@ -430,7 +430,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     }
 
     public Long getRequestTimestamp() {
-        return requestTimestamps.a();
+        return requestTimestamps.get();
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class ConversationStore extends BaseDao implements LifecycleObserver, Con
     }
 
     public void setRequestTimestamp(Long requestTimestamp){
-        requestTimestamps.a(requestTimestamp);
+        requestTimestamps.set(requestTimestamp);
     }
 
     /**
