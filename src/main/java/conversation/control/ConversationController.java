@@ -106,7 +106,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     private int maxStoredImages;
     private int maxStoredVoiceFiles;
     private int maxStoredDocuments;
-    private com.evdedex.infra.utils.j_2 scheduler;
+    private com.evdedex.infra.utils.ConversationVoicePlayer voicePlayer;
     ClientProperties connectionConfig;
 
     /**
@@ -129,7 +129,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         maxStoredImages = ColorResolver.getInt(R.integer.max_number_stored_images);
         maxStoredVoiceFiles = ColorResolver.getInt(R.integer.max_number_stored_voice_files);
         maxStoredDocuments = ColorResolver.getInt(R.integer.max_number_stored_documents);
-        scheduler = new com.evdedex.infra.utils.j_2();
+        voicePlayer = new com.evdedex.infra.utils.ConversationVoicePlayer();
     }
 
     /**
@@ -482,8 +482,8 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
     }
 
-    public com.evdedex.infra.utils.j_2 getScheduler() {
-        return scheduler;
+    public com.evdedex.infra.utils.ConversationVoicePlayer getVoicePlayer() {
+        return voicePlayer;
     }
 
     /**
@@ -499,7 +499,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         socket.clearAll();
         connectionConfig.clearAll();
         com.evdedex.infra.utils.SharedCaches.clear();
-        scheduler.a();
+        voicePlayer.stopAll();
         messageBuilder = null;
     }
 
@@ -526,7 +526,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public void updateTimeout(String brandId, long timeout) {
-        Branding.getInstance().getController().getScheduler().d().a();
+        Branding.getInstance().getController().getVoicePlayer().getPlayer().stopAll();
         socket.setConnectionLimit(brandId, timeout);
     }
 

@@ -65,7 +65,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
 
         // The player is taken from the conversation controller rather than created here. This
         // holder adds itself to the player's listeners only around a playback.
-        voicePlayer = Branding.getInstance().getController().getScheduler(); // set player
+        voicePlayer = Branding.getInstance().getController().getVoicePlayer(); // set player
 
         // Status UI is delegated to this processor. Its three states toggle the status image and
         // the play/pause button opposite to each other.

@@ -4,22 +4,22 @@ package com.evdedex.infra.utils;
  * The conversation controller's voice player: the one VoicePlayer, under the names the controller
  * calls.
  */
-public class j_2 extends VoicePlayer {
+public class ConversationVoicePlayer extends VoicePlayer {
 
-    public j_2() {
+    public ConversationVoicePlayer() {
     }
 
     /**
      * The player in use.
      */
-    public j_2 d() {
+    public ConversationVoicePlayer getPlayer() {
         return this;
     }
 
     /**
      * Stops the current playback and every bubble that shows it.
      */
-    public synchronized void a() {
+    public synchronized void stopAll() {
         release();
     }
 }
