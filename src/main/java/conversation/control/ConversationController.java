@@ -892,9 +892,9 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     public void removeOldFiles(Context context, String brandID, String conversationID) {
         LpLog.debug(TAG, "removeMultipleOlderFiles without service");
-        backgroundUploader.a(brandID, maxStoredImages, com.evdedex.messaging.background.g.d_2.d());
-        backgroundUploader.a(brandID, maxStoredVoiceFiles, com.evdedex.messaging.background.g.d_2.f());
-        backgroundUploader.a(brandID, maxStoredDocuments, com.evdedex.messaging.background.g.d_2.b());
+        backgroundUploader.a(brandID, maxStoredImages, com.evdedex.messaging.background.g.FileExtensions.imagesSqlList());
+        backgroundUploader.a(brandID, maxStoredVoiceFiles, com.evdedex.messaging.background.g.FileExtensions.voiceSqlList());
+        backgroundUploader.a(brandID, maxStoredDocuments, com.evdedex.messaging.background.g.FileExtensions.documentsSqlList());
     }
 
     public void setCustomerInfo(String firstName, String lastName, String userId, final AccountProfile clientProperties, ResultCallback<Void, Exception> callback) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.evdedex.infra.utils.EncryptionVersion;
-import com.evdedex.messaging.background.g.d_2;
+import com.evdedex.messaging.background.g.FileExtensions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -312,13 +312,13 @@ public class ChatMessage extends app.chat.model.ChatMessage {
                     extension = relativePath.substring(pos + 1).toLowerCase();
                 }
                 LpLog.debug("MessagingChatMessage","getMessageContentTypeForConsumer: file extension: "+ extension);
-                if (d_2.c().contains(extension)) {
+                if (FileExtensions.images().contains(extension)) {
                     return event.originatorMetadata.role == Participants.ParticipantRole.CONSUMER ? CONSUMER_IMAGE : AGENT_IMAGE;
                 }
-                if (d_2.a().contains(extension)) {
+                if (FileExtensions.documents().contains(extension)) {
                     return AGENT_DOCUMENT;
                 }
-                if (d_2.e().contains(extension)) {
+                if (FileExtensions.voice().contains(extension)) {
                     return CONSUMER_VOICE;
                 }
             }

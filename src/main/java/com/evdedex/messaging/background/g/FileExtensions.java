@@ -7,26 +7,26 @@ import java.util.Set;
 /**
  * File extensions (lowercase) of the file kinds the chat handles.
  */
-public final class d_2 {
+public final class FileExtensions {
     private static final Set<String> IMAGES = new HashSet<>(Arrays.asList("jpg", "jpeg", "png", "gif"));
     private static final Set<String> DOCUMENTS = new HashSet<>(Arrays.asList("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt"));
     private static final Set<String> VOICE = new HashSet<>(Arrays.asList("m4a", "mp4", "aac", "amr", "3gp"));
 
-    private d_2() {
+    private FileExtensions() {
     }
 
     /** Image extensions. */
-    public static Set<String> c() {
+    public static Set<String> images() {
         return IMAGES;
     }
 
     /** Document extensions. */
-    public static Set<String> a() {
+    public static Set<String> documents() {
         return DOCUMENTS;
     }
 
     /** Voice extensions. */
-    public static Set<String> e() {
+    public static Set<String> voice() {
         return VOICE;
     }
 
@@ -42,17 +42,17 @@ public final class d_2 {
     }
 
     /** Image extensions as a quoted SQL list, e.g. 'jpg','png'. */
-    public static String d() {
+    public static String imagesSqlList() {
         return sqlList(IMAGES);
     }
 
     /** Voice extensions as a quoted SQL list. */
-    public static String f() {
+    public static String voiceSqlList() {
         return sqlList(VOICE);
     }
 
     /** Document extensions as a quoted SQL list. */
-    public static String b() {
+    public static String documentsSqlList() {
         return sqlList(DOCUMENTS);
     }
 }
