@@ -609,9 +609,9 @@ public class ConversationController implements ConversationApi, ConnectionListen
                 if (message != null) {
                     String text = message.getMessageText();
                     if (type == ChatMessage.MessageType.CONSUMER_IMAGE) {
-                        reUploadImage(com.evdedex.messaging.background.g.e_2.JPG, dialog.getBrandId(), dialog.getConsumerId(), brandId, text, message.getTimestamp(), originalMessageTime);
+                        reUploadImage(com.evdedex.messaging.background.g.UploadFileType.JPG, dialog.getBrandId(), dialog.getConsumerId(), brandId, text, message.getTimestamp(), originalMessageTime);
                     } else if (type == ChatMessage.MessageType.CONSUMER_VOICE) {
-                        reUploadImage(com.evdedex.messaging.background.g.e_2.VOICE, dialog.getBrandId(), dialog.getConsumerId(), brandId, text, message.getTimestamp(), originalMessageTime);
+                        reUploadImage(com.evdedex.messaging.background.g.UploadFileType.VOICE, dialog.getBrandId(), dialog.getConsumerId(), brandId, text, message.getTimestamp(), originalMessageTime);
                     } else if (type == ChatMessage.MessageType.CONSUMER_URL) {
                         com.evdedex.infra.utils.OutgoingMessage um = getMessageBuilder(dialog.getBrandId()).build(text, true);
                         new UrlMessageCommand(ConversationController.this, brandId, dialog.getConsumerId(), dialog.getBrandId(), um).execute();
@@ -674,7 +674,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
     }
 
-    private void reUploadImage(com.evdedex.messaging.background.g.e_2 type, String accountId, String targetId, final String eventid,
+    private void reUploadImage(com.evdedex.messaging.background.g.UploadFileType type, String accountId, String targetId, final String eventid,
                                String fileName, final long timeStampMessage, final long fileRowId) {
 
         Context context = SdkManager.instance.getContext();
@@ -724,7 +724,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * Action 1 marks a first upload; the service also receives the caption and whether the photo
      * came from the camera.
      */
-    public void startUploadPhoto(com.evdedex.messaging.background.g.e_2 type, final String brandId, String targetId, String imagePath, String caption, boolean isPhotoCam) {
+    public void startUploadPhoto(com.evdedex.messaging.background.g.UploadFileType type, final String brandId, String targetId, String imagePath, String caption, boolean isPhotoCam) {
 
         Context context = SdkManager.instance.getContext();
 
@@ -773,7 +773,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * Downloads follow the same service flag as uploads; action 2 marks a download for the
      * service.
      */
-    public void startDownloadPhoto(com.evdedex.messaging.background.g.e_2 fileType, String brandId, String targetId, String fileRelativePath, long messageRowId, long fileRowId, String conversationId) {
+    public void startDownloadPhoto(com.evdedex.messaging.background.g.UploadFileType fileType, String brandId, String targetId, String fileRelativePath, long messageRowId, long fileRowId, String conversationId) {
 
         Context context = SdkManager.instance.getContext();
 

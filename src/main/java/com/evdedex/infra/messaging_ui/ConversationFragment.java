@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import com.evdedex.infra.messaging_ui.bubble.BaseBubble;
 import com.evdedex.infra.messaging_ui.bubble.ConsumerVoiceViewHolder;
 import com.evdedex.infra.messaging_ui.bubble.ImageBubble;
-import com.evdedex.messaging.background.g.e_2;
+import com.evdedex.messaging.background.g.UploadFileType;
 import app.chat.model2.FileRecord;
 import app.chat.model2.MessageCopy;
 import com.evdedex.infra.messaging_ui.notification.MessageNotifier;
@@ -213,7 +213,7 @@ public class ConversationFragment extends Fragment {
                     ((ImageBubble) holder).setImageClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Branding.getInstance().getController().startDownloadPhoto(e_2.JPG, brandId, brandId, file.getSwiftPath(), message.getReadTime(), file.getRowId(), message.getDialogId());
+                            Branding.getInstance().getController().startDownloadPhoto(UploadFileType.JPG, brandId, brandId, file.getSwiftPath(), message.getReadTime(), file.getRowId(), message.getDialogId());
                         }
                     });
                 } else if (file != null && holder instanceof ConsumerVoiceViewHolder) {

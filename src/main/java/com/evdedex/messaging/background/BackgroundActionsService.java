@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.logging.LpLog;
-import com.evdedex.messaging.background.g.e_2;
+import com.evdedex.messaging.background.g.UploadFileType;
 import conversation.control.Branding;
 
 /**
@@ -22,7 +22,7 @@ public class BackgroundActionsService extends Service {
             return START_NOT_STICKY;
         }
         c_2 uploader = Branding.getInstance().getController().getBackgroundUploader();
-        e_2 type = e_2.values()[intent.getIntExtra("extra_file_type", 0)];
+        UploadFileType type = UploadFileType.values()[intent.getIntExtra("extra_file_type", 0)];
         String brandId = intent.getStringExtra("service_extra_brand_id");
         String targetId = intent.getStringExtra("service_extra_target_id");
         c_2.n uploadDone = new c_2.n() {

@@ -32,7 +32,7 @@ import com.evdedex.infra.utils.SdkWorker;
 import okhttp3.Response;
 import request.GetStreamRequest;
 import sdk.core.ResultCallback;
-import com.evdedex.messaging.background.g.e_2;
+import com.evdedex.messaging.background.g.UploadFileType;
 import conversation.control.ConversationController;
 
 /**
@@ -68,7 +68,7 @@ public class c_2 {
     /**
      * Uploads a file the consumer picked (or took with the camera).
      */
-    public void a(final e_2 type, final String brandId, final String targetId, final String filePath, final String caption, boolean fromCamera, final n callback) {
+    public void a(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, boolean fromCamera, final n callback) {
         SdkWorker.post(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public class c_2 {
         });
     }
 
-    private void upload(final e_2 type, final String brandId, final String targetId, final String filePath, final String caption, final n callback) {
+    private void upload(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, final n callback) {
         try {
             File file = new File(filePath);
             byte[] data = new byte[(int) file.length()];
@@ -91,8 +91,8 @@ public class c_2 {
                     read += r;
                 }
             }
-            final String mimeType = type == e_2.VOICE ? "audio/mp4" : "image/jpeg";
-            final String fileType = type == e_2.VOICE ? "M4A" : "JPG";
+            final String mimeType = type == UploadFileType.VOICE ? "audio/mp4" : "image/jpeg";
+            final String fileType = type == UploadFileType.VOICE ? "M4A" : "JPG";
             final byte[] bytes = data;
             // The file goes to storage first (a signed upload URL, then a PUT); the message names its path.
             PushRegistry.getInstance().enqueue(new PageViewRequest(controller, brandId, data.length, fileType, new ConversationListener() {
@@ -122,11 +122,11 @@ public class c_2 {
         }
     }
 
-    private void send(e_2 type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, byte[] data, n callback) {
+    private void send(UploadFileType type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, byte[] data, n callback) {
         try {
             File file = new File(filePath);
             OutgoingMessage info = controller.getUserInfo(brandId, caption != null ? caption : "");
-            SendFileCommand command = type == e_2.VOICE
+            SendFileCommand command = type == UploadFileType.VOICE
                     ? new SendFileCommand(controller, brandId, targetId, mimeType, null, filePath, relativePath, info) {
                         @Override
                         protected ChatMessage.MessageType messageTypeFor(OutgoingMessage info) {
@@ -147,7 +147,7 @@ public class c_2 {
     /**
      * Uploads again the file of a message that failed.
      */
-    public void a(e_2 type, String brandId, String targetId, String fileName, String eventId, long originalTime, long fileRowId, n callback) {
+    public void a(UploadFileType type, String brandId, String targetId, String fileName, String eventId, long originalTime, long fileRowId, n callback) {
         FileRecord record = controller.agentStore.findById(fileRowId);
         if (record == null || TextUtils.isEmpty(record.getLocalUrl())) {
             callback.a(new IllegalStateException("no local file to upload again"));
@@ -159,7 +159,7 @@ public class c_2 {
     /**
      * Downloads the file of a message.
      */
-    public void a(e_2 type, final String brandId, String targetId, final String relativePath, long messageRowId, final long fileRowId, String conversationId, final m callback) {
+    public void a(UploadFileType type, final String brandId, String targetId, final String relativePath, long messageRowId, final long fileRowId, String conversationId, final m callback) {
         controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.DOWNLOADING);
         PushRegistry.getInstance().enqueue(new FileRefRequest(controller, brandId, relativePath, new ConversationListener() {
             @Override

@@ -2,7 +2,7 @@ package sdk.core.messaging.requests;
 
 import app.logging.LpLog;
 import com.evdedex.messaging.background.c_2;
-import com.evdedex.messaging.background.g.e_2;
+import com.evdedex.messaging.background.g.UploadFileType;
 import conversation.control.ConversationController;
 
 /**
@@ -29,7 +29,7 @@ public class VoiceUploadRequest {
     }
 
     public void execute() {
-        controller.getBackgroundUploader().a(e_2.VOICE, brandId, targetId, path, message, false, new c_2.n() {
+        controller.getBackgroundUploader().a(UploadFileType.VOICE, brandId, targetId, path, message, false, new c_2.n() {
             @Override
             public void a() {
                 LpLog.debug(TAG, "voice file sent: " + path);

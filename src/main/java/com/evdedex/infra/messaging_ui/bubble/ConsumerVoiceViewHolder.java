@@ -15,7 +15,7 @@ import com.jalvador.myvm.R;
 import com.evdedex.infra.ui.view.ui.CustomTextView;
 import com.evdedex.infra.utils.TimeFormatter;
 import com.evdedex.infra.utils.VoicePlayer;
-import com.evdedex.messaging.background.g.e_2;
+import com.evdedex.messaging.background.g.UploadFileType;
 import sdk.core.ResultCallback;
 import sdk.core.SdkManager;
 import sdk.chat.core.audio.Playable;
@@ -347,7 +347,7 @@ public class ConsumerVoiceViewHolder extends BaseBubble implements Playable {
                 fileProcessor.startFailedAnimation();
             } else {
                 LpLog.debug(TAG, "onClick: Download voice file " + previewUrl);
-                Branding.getInstance().getController().startDownloadPhoto(e_2.VOICE, conversationId, conversationId, previewUrl, serverSequence, timeMillis, eventId);
+                Branding.getInstance().getController().startDownloadPhoto(UploadFileType.VOICE, conversationId, conversationId, previewUrl, serverSequence, timeMillis, eventId);
             }
         });
     }

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import com.evdedex.messaging.background.g.e_2;
+import com.evdedex.messaging.background.g.UploadFileType;
 import android.media.MediaMetadataRetriever;
 import com.evdedex.infra.messaging_ui.bubble.ImageBubble;
 import java.io.File;
@@ -168,7 +168,7 @@ public class EvdedexActivityTest {
         send(a, "My files");
         String brand = MyVmApplication.Companion.currentBrandId();
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2}, voice = {0, 0, 0, 8, 'f', 't', 'y', 'p'}, bill = {(byte) 0x89, 'P', 'N', 'G'};
-        controller().startUploadPhoto(e_2.JPG, brand, brand, write(a, "photo.jpg", photo), "My router", false);
+        controller().startUploadPhoto(UploadFileType.JPG, brand, brand, write(a, "photo.jpg", photo), "My router", false);
         await(() -> uploads().size() == 1);
         String recording = write(a, "voice.m4a", voice);
         ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");

@@ -3,7 +3,7 @@ package com.evdedex.messaging.background.g;
 /**
  * Kind of file being uploaded.
  */
-public enum e_2 {
+public enum UploadFileType {
     JPG,
     VOICE
 }
