@@ -96,7 +96,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
     private boolean uploadUsingService;
     private OutgoingMessageBuilder messageBuilder;
-    private com.evdedex.messaging.background.c_2 backgroundUploader;
+    private com.evdedex.messaging.background.BackgroundUploader backgroundUploader;
     private boolean structuredContentEnabled;
     private ConversationFilter conversationViewParams;
     private FormTaskRegistry formRegistry;
@@ -123,7 +123,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         agentStore = new FileDao();
         sessionManager = new ReadReceiptManager(this);
         uploadUsingService = ColorResolver.getBoolean(R.bool.upload_photo_using_service);
-        backgroundUploader = new com.evdedex.messaging.background.c_2(this, context);
+        backgroundUploader = new com.evdedex.messaging.background.BackgroundUploader(this, context);
         structuredContentEnabled = ColorResolver.getBoolean(R.bool.enable_structured_content);
         formRegistry = new FormTaskRegistry();
         maxStoredImages = ColorResolver.getInt(R.integer.max_number_stored_images);
@@ -301,11 +301,11 @@ public class ConversationController implements ConversationApi, ConnectionListen
         }
     }
 
-    public com.evdedex.messaging.background.c_2 getEncoder() {
+    public com.evdedex.messaging.background.BackgroundUploader getEncoder() {
         return backgroundUploader;
     }
 
-    public com.evdedex.messaging.background.c_2 getBackgroundUploader() {
+    public com.evdedex.messaging.background.BackgroundUploader getBackgroundUploader() {
         return backgroundUploader;
     }
 
@@ -323,7 +323,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     public String getInProgressUploadRowIds() {
         LpLog.debug(TAG, "getInProgressUploadMessageRowIdsString: direct call (no service)");
-        return backgroundUploader.e();
+        return backgroundUploader.getUploadsInProgress();
     }
 
     public boolean isInitialized() {
@@ -684,14 +684,14 @@ public class ConversationController implements ConversationApi, ConnectionListen
         if (!uploadUsingService) {
             LpLog.debug(TAG, "reSendImageMessage: re-uploading photo without a service");
             // A failed re-upload is only logged; unlike a first upload, no toast is shown.
-            backgroundUploader.a(type, accountId, targetId, fileName, eventid, timeStampMessage, fileRowId, new com.evdedex.messaging.background.c_2.n() {
+            backgroundUploader.reUpload(type, accountId, targetId, fileName, eventid, timeStampMessage, fileRowId, new com.evdedex.messaging.background.BackgroundUploader.UploadCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     LpLog.debug(TAG, "onDoneUpload!");
                 }
 
                 @Override
-                public void a(Throwable th) {
+                public void onFailure(Throwable th) {
                     LpLog.debug(TAG, "onFailedUpload! " + th.getMessage());
 
                 }
@@ -746,14 +746,14 @@ public class ConversationController implements ConversationApi, ConnectionListen
 
         } else {
             LpLog.debug(TAG, "startUploadPhoto: uploading photo without a service");
-            backgroundUploader.a(type, brandId, targetId, imagePath, caption, isPhotoCam, new com.evdedex.messaging.background.c_2.n() {
+            backgroundUploader.startUpload(type, brandId, targetId, imagePath, caption, isPhotoCam, new com.evdedex.messaging.background.BackgroundUploader.UploadCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     LpLog.debug(TAG, "onDoneUpload!");
                 }
 
                 @Override
-                public void a(Throwable th) {
+                public void onFailure(Throwable th) {
                     LpLog.debug(TAG, "onFailedUpload! " + th.getMessage());
 
                     //Display toast to notify user that upload failed
@@ -795,15 +795,15 @@ public class ConversationController implements ConversationApi, ConnectionListen
             context.startService(serviceIntent);
 
         } else {
-            backgroundUploader.a(fileType, brandId, targetId, fileRelativePath, messageRowId, fileRowId, conversationId, new com.evdedex.messaging.background.c_2.m() {
+            backgroundUploader.startDownload(fileType, brandId, targetId, fileRelativePath, messageRowId, fileRowId, conversationId, new com.evdedex.messaging.background.BackgroundUploader.DownloadCallback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     LpLog.debug(TAG, "onDoneDownload!");
                 }
 
                 @Override
-                public void a(Throwable th) {
+                public void onFailure(Throwable th) {
                     LpLog.debug(TAG, "onFailedDownload! " + th.getMessage());
 
                     SdkManager.instance.getMainHandler().post(new Runnable() {
@@ -892,9 +892,9 @@ public class ConversationController implements ConversationApi, ConnectionListen
      */
     public void removeOldFiles(Context context, String brandID, String conversationID) {
         LpLog.debug(TAG, "removeMultipleOlderFiles without service");
-        backgroundUploader.a(brandID, maxStoredImages, com.evdedex.messaging.background.g.FileExtensions.imagesSqlList());
-        backgroundUploader.a(brandID, maxStoredVoiceFiles, com.evdedex.messaging.background.g.FileExtensions.voiceSqlList());
-        backgroundUploader.a(brandID, maxStoredDocuments, com.evdedex.messaging.background.g.FileExtensions.documentsSqlList());
+        backgroundUploader.trimStoredFiles(brandID, maxStoredImages, com.evdedex.messaging.background.g.FileExtensions.imagesSqlList());
+        backgroundUploader.trimStoredFiles(brandID, maxStoredVoiceFiles, com.evdedex.messaging.background.g.FileExtensions.voiceSqlList());
+        backgroundUploader.trimStoredFiles(brandID, maxStoredDocuments, com.evdedex.messaging.background.g.FileExtensions.documentsSqlList());
     }
 
     public void setCustomerInfo(String firstName, String lastName, String userId, final AccountProfile clientProperties, ResultCallback<Void, Exception> callback) {

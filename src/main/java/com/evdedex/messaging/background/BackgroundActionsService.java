@@ -21,45 +21,45 @@ public class BackgroundActionsService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        c_2 uploader = Branding.getInstance().getController().getBackgroundUploader();
+        BackgroundUploader uploader = Branding.getInstance().getController().getBackgroundUploader();
         UploadFileType type = UploadFileType.values()[intent.getIntExtra("extra_file_type", 0)];
         String brandId = intent.getStringExtra("service_extra_brand_id");
         String targetId = intent.getStringExtra("service_extra_target_id");
-        c_2.n uploadDone = new c_2.n() {
+        BackgroundUploader.UploadCallback uploadDone = new BackgroundUploader.UploadCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 stopSelf(startId);
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Throwable error) {
                 LpLog.warn(TAG, error);
                 stopSelf(startId);
             }
         };
         switch (intent.getIntExtra("extra_action_type", 0)) {
             case 1:
-                uploader.a(type, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
+                uploader.startUpload(type, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
                         intent.getStringExtra("service_extra_file_caption"), intent.getBooleanExtra("service_extra_image_from_camera", false), uploadDone);
                 break;
             case 2:
-                uploader.a(type, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
+                uploader.startDownload(type, brandId, targetId, intent.getStringExtra("service_extra_file_uri"),
                         intent.getLongExtra("service_extra_message_row_id", -1), intent.getLongExtra("service_extra_file_row_id", -1),
-                        intent.getStringExtra("extra_conversation_id"), new c_2.m() {
+                        intent.getStringExtra("extra_conversation_id"), new BackgroundUploader.DownloadCallback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 stopSelf(startId);
                             }
 
                             @Override
-                            public void a(Throwable error) {
+                            public void onFailure(Throwable error) {
                                 LpLog.warn(TAG, error);
                                 stopSelf(startId);
                             }
                         });
                 break;
             case 3:
-                uploader.a(type, brandId, targetId, intent.getStringExtra("service_extra_message"), intent.getStringExtra("service_extra_event_id"),
+                uploader.reUpload(type, brandId, targetId, intent.getStringExtra("service_extra_message"), intent.getStringExtra("service_extra_event_id"),
                         intent.getLongExtra("extra_original_message_time", 0), intent.getLongExtra("service_extra_file_row_id", -1), uploadDone);
                 break;
             default:

@@ -1,7 +1,7 @@
 package sdk.core.messaging.requests;
 
 import app.logging.LpLog;
-import com.evdedex.messaging.background.c_2;
+import com.evdedex.messaging.background.BackgroundUploader;
 import com.evdedex.messaging.background.g.UploadFileType;
 import conversation.control.ConversationController;
 
@@ -29,14 +29,14 @@ public class VoiceUploadRequest {
     }
 
     public void execute() {
-        controller.getBackgroundUploader().a(UploadFileType.VOICE, brandId, targetId, path, message, false, new c_2.n() {
+        controller.getBackgroundUploader().startUpload(UploadFileType.VOICE, brandId, targetId, path, message, false, new BackgroundUploader.UploadCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 LpLog.debug(TAG, "voice file sent: " + path);
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Throwable error) {
                 LpLog.warn(TAG, "voice file not sent: " + path);
             }
         });

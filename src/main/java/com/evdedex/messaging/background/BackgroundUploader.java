@@ -39,28 +39,28 @@ import conversation.control.ConversationController;
  * Runs the chat's file work in process: uploads, re-uploads and downloads of message files, and
  * trimming the stored files of a brand to a limit.
  */
-public class c_2 {
+public class BackgroundUploader {
     private static final String TAG = "BackgroundUploader";
 
     /** Outcome of an upload. */
-    public interface n {
-        void a();
+    public interface UploadCallback {
+        void onSuccess();
 
-        void a(Throwable error);
+        void onFailure(Throwable error);
     }
 
     /** Outcome of a download. */
-    public interface m {
-        void a();
+    public interface DownloadCallback {
+        void onSuccess();
 
-        void a(Throwable error);
+        void onFailure(Throwable error);
     }
 
     private final ConversationController controller;
     private final Context context;
     private final Set<Long> uploadsInProgress = new LinkedHashSet<>();
 
-    public c_2(ConversationController controller, Context context) {
+    public BackgroundUploader(ConversationController controller, Context context) {
         this.controller = controller;
         this.context = context;
     }
@@ -68,7 +68,7 @@ public class c_2 {
     /**
      * Uploads a file the consumer picked (or took with the camera).
      */
-    public void a(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, boolean fromCamera, final n callback) {
+    public void startUpload(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, boolean fromCamera, final UploadCallback callback) {
         SdkWorker.post(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public class c_2 {
         });
     }
 
-    private void upload(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, final n callback) {
+    private void upload(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, final UploadCallback callback) {
         try {
             File file = new File(filePath);
             byte[] data = new byte[(int) file.length()];
@@ -98,7 +98,7 @@ public class c_2 {
             PushRegistry.getInstance().enqueue(new PageViewRequest(controller, brandId, data.length, fileType, new ConversationListener() {
                 @Override
                 public void onMessage(String message) {
-                    callback.a(new Exception(message));
+                    callback.onFailure(new Exception(message));
                 }
 
                 @Override
@@ -111,18 +111,18 @@ public class c_2 {
 
                         @Override
                         public void onError(Exception e) {
-                            callback.a(e);
+                            callback.onFailure(e);
                         }
                     }, bytes, null).execute();
                 }
             }));
         } catch (Exception e) {
             LpLog.warn(TAG, e);
-            callback.a(e);
+            callback.onFailure(e);
         }
     }
 
-    private void send(UploadFileType type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, byte[] data, n callback) {
+    private void send(UploadFileType type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, byte[] data, UploadCallback callback) {
         try {
             File file = new File(filePath);
             OutgoingMessage info = controller.getUserInfo(brandId, caption != null ? caption : "");
@@ -137,35 +137,35 @@ public class c_2 {
             command.setFileData(relativePath, fileType, encode(data));
             command.addMessageToDb();
             command.execute();
-            callback.a();
+            callback.onSuccess();
         } catch (Exception e) {
             LpLog.warn(TAG, e);
-            callback.a(e);
+            callback.onFailure(e);
         }
     }
 
     /**
      * Uploads again the file of a message that failed.
      */
-    public void a(UploadFileType type, String brandId, String targetId, String fileName, String eventId, long originalTime, long fileRowId, n callback) {
+    public void reUpload(UploadFileType type, String brandId, String targetId, String fileName, String eventId, long originalTime, long fileRowId, UploadCallback callback) {
         FileRecord record = controller.agentStore.findById(fileRowId);
         if (record == null || TextUtils.isEmpty(record.getLocalUrl())) {
-            callback.a(new IllegalStateException("no local file to upload again"));
+            callback.onFailure(new IllegalStateException("no local file to upload again"));
             return;
         }
-        a(type, brandId, targetId, record.getLocalUrl(), null, false, callback);
+        startUpload(type, brandId, targetId, record.getLocalUrl(), null, false, callback);
     }
 
     /**
      * Downloads the file of a message.
      */
-    public void a(UploadFileType type, final String brandId, String targetId, final String relativePath, long messageRowId, final long fileRowId, String conversationId, final m callback) {
+    public void startDownload(UploadFileType type, final String brandId, String targetId, final String relativePath, long messageRowId, final long fileRowId, String conversationId, final DownloadCallback callback) {
         controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.DOWNLOADING);
         PushRegistry.getInstance().enqueue(new FileRefRequest(controller, brandId, relativePath, new ConversationListener() {
             @Override
             public void onMessage(String message) {
                 controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.FAILED);
-                callback.a(new Exception(message));
+                callback.onFailure(new Exception(message));
             }
 
             @Override
@@ -175,7 +175,7 @@ public class c_2 {
         }));
     }
 
-    private void download(String brandId, SignedFileUrl url, String relativePath, final long fileRowId, final m callback) {
+    private void download(String brandId, SignedFileUrl url, String relativePath, final long fileRowId, final DownloadCallback callback) {
         Uri.Builder builder = Uri.parse("https://" + controller.brandStore.getAccountValue(brandId, "swift") + url.relativePath).buildUpon();
         if (url.queryParams != null) {
             url.queryParams.appendTo(builder);
@@ -194,7 +194,7 @@ public class c_2 {
                     controller.agentStore.updateLocalUrl(fileRowId, target.getAbsolutePath()).getResult();
                     controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.COMPLETED);
                     controller.messageStore.refresh();
-                    callback.a();
+                    callback.onSuccess();
                 } catch (Exception e) {
                     onError(e);
                 }
@@ -203,7 +203,7 @@ public class c_2 {
             @Override
             public void onError(Exception e) {
                 controller.agentStore.updateLoadStatus(fileRowId, Status.LoadStatus.FAILED);
-                callback.a(e);
+                callback.onFailure(e);
             }
         });
         HttpSender.send(request);
@@ -213,7 +213,7 @@ public class c_2 {
      * Deletes the oldest stored files of the given types beyond the limit, on disk and in the
      * files table.
      */
-    public void a(final String brandId, final int limit, final String fileTypes) {
+    public void trimStoredFiles(final String brandId, final int limit, final String fileTypes) {
         Integer count = controller.agentStore.countLocalUrls(brandId, fileTypes).getResult();
         if (count == null || count <= limit) {
             return;
@@ -233,7 +233,7 @@ public class c_2 {
     /**
      * Row ids of the messages whose files are being uploaded, comma-separated.
      */
-    public synchronized String e() {
+    public synchronized String getUploadsInProgress() {
         return TextUtils.join(",", uploadsInProgress);
     }
 
