@@ -3,7 +3,7 @@ package app.task;
 import java.util.List;
 
 import app.chat.model2.ConversationData;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.DialogsRepository;
 import app.messaging.requests.IncaHistoryRequest;
 import chat.model.ConversationStatus;
@@ -44,9 +44,9 @@ public class ConversationFetcher {
             } else {
                 controller.conversationStore.closeConversation(data, false).execute();
             }
-            List<Dialog2> dialogs = DialogsRepository.getDialogs(data);
+            List<DialogRecord> dialogs = DialogsRepository.getDialogs(data);
             controller.dialogStore.updateDialogs(dialogs);
-            for (Dialog2 dialog : dialogs) {
+            for (DialogRecord dialog : dialogs) {
                 new IncaHistoryRequest(controller, brandId, dialog.getDialogId(), brandId, consumerId, true).execute();
             }
         }

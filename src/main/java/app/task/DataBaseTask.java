@@ -1,7 +1,7 @@
 package app.task;
 
 import app.chat.model2.ConversationStore;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.DialogsRepository;
 import app.chat.model2.LoginTimer;
 import chat.sdk.conversation.model.MessageStore;
@@ -42,7 +42,7 @@ public class DataBaseTask extends CallbackTask {
                 conversationStore.loadCurrentConversation(targetKey);
                 dialogsRepository.loadConversations(targetKey);
 
-                Dialog2 currentDialog = dialogsRepository.getCurrentDialog();
+                DialogRecord currentDialog = dialogsRepository.getCurrentDialog();
                 // The broadcast is sent only when a current dialog exists. The task completes
                 // either way.
                 if (currentDialog != null) {

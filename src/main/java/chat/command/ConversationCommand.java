@@ -3,7 +3,7 @@ package chat.command;
 import app.chat.event.JsonArrayHolder;
 import app.chat.model2.ChatMessage;
 import app.chat.model2.ConversationRecord;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.logging.LpLog;
 import app.messaging.requests2.NewConversationRequest;
 import app.messaging.requests2.PublishEventRequest;
@@ -49,10 +49,10 @@ public class ConversationCommand implements Task {
     @Override
     public void execute() {
         token = engine.tokenStore.getConsumerId(accountId);
-        Dialog2 dialog = engine.dialogStore.getCurrentDialog();
+        DialogRecord dialog = engine.dialogStore.getCurrentDialog();
         if (dialog == null || dialog.getState() == ConversationStateCompat.CLOSE) {
             String newConversationId = ConversationRecord.createTempConversationId();
-            String newDialogId = Dialog2.createTempDialogId();
+            String newDialogId = DialogRecord.createTempDialogId();
             sendCreateConversationRequest(createTempConversation(newConversationId, newDialogId));
             addMessageToDBAndSend(newDialogId, info);
         } else {
@@ -83,7 +83,7 @@ public class ConversationCommand implements Task {
      * the request waits in the dialog's outgoing queue.
      */
     protected void sendMessage() {
-        Dialog2 dialog = dialogId != null ? engine.dialogStore.getDialog(dialogId) : engine.dialogStore.getCurrentDialog();
+        DialogRecord dialog = dialogId != null ? engine.dialogStore.getDialog(dialogId) : engine.dialogStore.getCurrentDialog();
         if (dialog == null) {
             LpLog.warn(TAG, "no dialog for message " + messageId);
             return;

@@ -3,7 +3,7 @@ package chat.command;
 import app.chat.model2.ConversationData;
 import app.chat.model2.ConversationRecord;
 import app.chat.model2.ConversationStore;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.logging.LpLog;
 import app.messaging.requests2.ResolveConversationRequest;
 import app.sdk.core.network.socket.PushRegistry;
@@ -54,13 +54,13 @@ public class ResolveConversationCommand implements Task {
             conversationData.endTimestamp = System.currentTimeMillis();
             // This list is filled by the runnable below and read in onResult. If onResult ran
             // first, no dialogs would be updated.
-            final ArrayList<Dialog2> dialogs = new ArrayList<>();
+            final ArrayList<DialogRecord> dialogs = new ArrayList<>();
 
             AsyncResult<ConversationRecord> result = repository.closeConversation(conversationData, false);
             result.addRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<Dialog2> list = Branding.getInstance().getController().dialogStore.queryDialogs(conversationData.conversationId).getResult();
+                    ArrayList<DialogRecord> list = Branding.getInstance().getController().dialogStore.queryDialogs(conversationData.conversationId).getResult();
                     dialogs.addAll(list);
                     conversationData.setDialogs(dialogs);
                 }
@@ -71,10 +71,10 @@ public class ResolveConversationCommand implements Task {
                     // A null result skips the dialog updates, but the caller still gets success
                     // with an empty string.
                     if (result != null) {
-                        for (Dialog2 dialog : dialogs) {
+                        for (DialogRecord dialog : dialogs) {
                             // Only dialogs already marked closed are written back.
                             if (dialog.isClosed()) {
-                                Dialog2 updatedDialog = Branding.getInstance().getController().dialogStore.updateDialog(conversationData, dialog, false).getResult();
+                                DialogRecord updatedDialog = Branding.getInstance().getController().dialogStore.updateDialog(conversationData, dialog, false).getResult();
                                 LpLog.debug(TAG, "Updating closed dialog. " + updatedDialog.getDialogId());
                             }
                         }

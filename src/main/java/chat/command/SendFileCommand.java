@@ -3,7 +3,7 @@ package chat.command;
 import app.chat.model2.ChatMessage;
 import app.chat.model2.ConversationData;
 import app.chat.model2.ConversationRecord;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.FileRecord;
 import app.chat.event.MimeType;
 import chat.model.ConversationStateCompat;
@@ -92,21 +92,21 @@ public abstract class SendFileCommand extends ConversationCommand {
      */
     private String resolveDialogId() {
         String dialogId;
-        Dialog2 dialog = engine.dialogStore.getCurrentDialog();
+        DialogRecord dialog = engine.dialogStore.getCurrentDialog();
         // Also refreshes the token field, so every caller of this method gets it updated.
         token = engine.tokenStore.getConsumerId(accountId);
 
         if (dialog == null) {
             LpLog.info("SendFileCommand", "updateMessageWithCurrentDialog: creating new temp dialog and conversation, there is no open one.");
             String conversationId = ConversationRecord.createTempConversationId();
-            dialogId = Dialog2.createTempDialogId();
+            dialogId = DialogRecord.createTempDialogId();
             createTempDialog(conversationId, dialogId);
         } else {
             switch (dialog.getState()) {
                 case CLOSE:
                     LpLog.info("SendFileCommand", "updateMessageWithCurrentDialog: creating new temp dialog and conversation, they are closed.");
                     String conversationId = ConversationRecord.createTempConversationId();
-                    dialogId = Dialog2.createTempDialogId();
+                    dialogId = DialogRecord.createTempDialogId();
                     sendCreateConversationRequest(createTempConversation(conversationId, dialogId));
                     break;
                 case OPEN:
@@ -157,7 +157,7 @@ public abstract class SendFileCommand extends ConversationCommand {
             engine.conversationStore.closeConversation(close, false).execute();
         }
 
-        Dialog2 dialog = engine.dialogStore.getCurrentDialog();
+        DialogRecord dialog = engine.dialogStore.getCurrentDialog();
         if (dialog != null && dialog.getState() == ConversationStateCompat.QUEUED) {
             ConversationData closeDialog = new ConversationData();
             closeDialog.conversationId = dialogId;
@@ -179,12 +179,12 @@ public abstract class SendFileCommand extends ConversationCommand {
 
         token = engine.tokenStore.getConsumerId(accountId);
 
-        Dialog2 currentDialog = engine.dialogStore.getCurrentDialog();
+        DialogRecord currentDialog = engine.dialogStore.getCurrentDialog();
         token = engine.tokenStore.getConsumerId(accountId);
 
         if (currentDialog == null) {
             String conversationId = ConversationRecord.createTempConversationId();
-            String dialogId = Dialog2.createTempDialogId();
+            String dialogId = DialogRecord.createTempDialogId();
             LpLog.error("SendFileCommand", "SHOULD NEVER HAPPEN!!");
             addMessageToDBAndSend(dialogId, info);
             sendCreateConversationRequest(createTempConversation(conversationId, dialogId));

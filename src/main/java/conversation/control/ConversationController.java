@@ -35,7 +35,7 @@ import app.chat.model2.ChatForm;
 import app.chat.model2.ChatMessage;
 import app.chat.model2.ConversationRecord;
 import app.chat.model2.ConversationStore;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.DialogsRepository;
 import app.chat.model2.FileDao;
 import app.chat.model2.MessageCopy;
@@ -154,7 +154,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             return result;
         }
 
-        Dialog2 dialog = dialogStore.getActiveDialog();
+        DialogRecord dialog = dialogStore.getActiveDialog();
         boolean isActiveDialogOpen = dialog != null && dialog.isActive();
         if (!isActiveDialogOpen || !DialogsRepository.isMultiDialogEnabled()) {
             new ResolveConversationCommand(conversationStore, brandId, brandStore.getConsumerUrl(brandId)).execute();
@@ -226,7 +226,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * A dialog that is not found counts as closed, the same as an explicitly closed one.
      */
     public boolean isDialogClosed(String dialogId) {
-        Dialog2 dialog = dialogStore.getDialog(dialogId);
+        DialogRecord dialog = dialogStore.getDialog(dialogId);
         boolean isDialogClosed = (dialog == null || dialog.getState() == ConversationStateCompat.CLOSE);
 
         if (isDialogClosed) {
@@ -253,7 +253,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             // The submission is recorded in the registry before the message is built, so it is
             // recorded even if building the message then fails.
             messageStore.formRegistry.submitForm(form.getInvitationId(), form.getSubmissionId());
-            Dialog2 dialog = dialogStore.getDialog(form.getDialogId());
+            DialogRecord dialog = dialogStore.getDialog(form.getDialogId());
 
             com.evdedex.infra.utils.OutgoingMessage submitMessage = getMessageBuilder(dialog.getBrandId()).build(submitForm.toString(), false);
 
@@ -360,7 +360,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             return result;
         }
 
-        Dialog2 dialog = dialogStore.getActiveDialog();
+        DialogRecord dialog = dialogStore.getActiveDialog();
         result = checkDialogState(dialog);
         if (result != null) {
             return result;
@@ -547,7 +547,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             return result;
         }
 
-        Dialog2 dialog = dialogStore.getActiveDialog();
+        DialogRecord dialog = dialogStore.getActiveDialog();
         result = checkDialogState(dialog);
         if (result != null) {
             return result;
@@ -602,7 +602,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
         asyncResult.setCallback(new AsyncResult.ResultCallback<ChatMessage>() {
             @Override
             public void onResult(ChatMessage message) {
-                Dialog2 dialog = (Dialog2) dialogStore.getDialogAsync(dialogId).getResult();
+                DialogRecord dialog = (DialogRecord) dialogStore.getDialogAsync(dialogId).getResult();
                 // A message that cannot be found is dropped silently. Images and voice go back
                 // through the upload path; URLs and all other types are rebuilt as messages and
                 // re-sent.
@@ -819,7 +819,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
     }
 
     public void generateUploadToken(String domain, String brandId, final String invitationId) {
-        Dialog2 dialog = dialogStore.getActiveDialog();
+        DialogRecord dialog = dialogStore.getActiveDialog();
         // Without an active dialog there is no conversation id to request a token for, so the form
         // is marked as failed right away.
         if (dialog == null) {
@@ -874,7 +874,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
             LpLog.info(TAG, "pci update message- form does not exists or closed.");
             return;
         }
-        Dialog2 dialog = dialogStore.getDialog(dialogId);
+        DialogRecord dialog = dialogStore.getDialog(dialogId);
         boolean isDialogClosed = (dialog == null || dialog.getState() == ConversationStateCompat.CLOSE);
         if (isDialogClosed) {
             LpLog.info(TAG, "pci update message- dialog does not exists or closed.");
@@ -935,7 +935,7 @@ public class ConversationController implements ConversationApi, ConnectionListen
      * Null or inactive means NOT_ACTIVE. An active post-survey dialog blocks sending with
      * POST_SURVEY_IN_PROGRESS; null means sending is allowed.
      */
-    private SendResult checkDialogState(Dialog2 dialog) {
+    private SendResult checkDialogState(DialogRecord dialog) {
         SendResult result = null;
         boolean isActiveDialogOpen = dialog != null && dialog.isActive();
         if (!isActiveDialogOpen) {

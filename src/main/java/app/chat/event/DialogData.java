@@ -7,7 +7,7 @@ import chat.model.ConversationStateCompat;
 import chat.model.DialogType;
 import app.logging.LpLog;
 import app.chat.model2.ConversationData;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A single dialog of a conversation, built from JSON, from conversation data, or from a Dialog2.
+ * A single dialog of a conversation, built from JSON, from conversation data, or from a DialogRecord.
  */
 public class DialogData extends Channel {
 	/**
@@ -207,7 +207,7 @@ public class DialogData extends Channel {
      * Every field is copied from the dialog after validate is called, and isOpen is derived from
      * state as setState does.
      */
-    public DialogData(Dialog2 dialog)
+    public DialogData(DialogRecord dialog)
     {
         dialog.validate();
 

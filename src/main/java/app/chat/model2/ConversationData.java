@@ -151,10 +151,10 @@ public class ConversationData implements Comparable<ConversationData> {
      * @param conversation
      */
     public ConversationData(String targetId, ConversationRecord conversation) {
-        this(targetId, conversation, new ArrayList<Dialog2>());
+        this(targetId, conversation, new ArrayList<DialogRecord>());
     }
 
-    public ConversationData(String targetId, ConversationRecord conversation, ArrayList<Dialog2> dialogs) {
+    public ConversationData(String targetId, ConversationRecord conversation, ArrayList<DialogRecord> dialogs) {
         this.targetId = targetId;
             this.conversationId = conversation.getConversationId();
             this.brandId = conversation.getTargetId();
@@ -182,7 +182,7 @@ public class ConversationData implements Comparable<ConversationData> {
         return 0;
     }
 
-    public void setDialogs(ArrayList<Dialog2> dialogs) {
+    public void setDialogs(ArrayList<DialogRecord> dialogs) {
         if (dialogs != null && dialogs.size() > 0) {
             //fill up data from local db
             DialogData[] dialogData = new DialogData[dialogs.size()];

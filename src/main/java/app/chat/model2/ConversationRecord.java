@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConversationRecord {
-    private static final String TEMP_ID_PREFIX_COUNTER = Dialog2.class.getSimpleName();
+    private static final String TEMP_ID_PREFIX_COUNTER = "Dialog2";
     private static int tempIdCounter = 0;
     private String targetId;
     private String brandId;

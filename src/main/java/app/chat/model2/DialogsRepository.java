@@ -24,7 +24,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
     private static final String TAG = "DialogsRepository";
 
     private final ConversationController controller;
-    private Dialog2 activeDialog;
+    private DialogRecord activeDialog;
 
     public DialogsRepository(ConversationController controller) {
         super("dialogs");
@@ -47,25 +47,25 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         }
     }
 
-    public static ArrayList<Dialog2> getDialogs(ConversationData data) {
-        ArrayList<Dialog2> list = new ArrayList<>();
+    public static ArrayList<DialogRecord> getDialogs(ConversationData data) {
+        ArrayList<DialogRecord> list = new ArrayList<>();
         DialogData[] dialogs = data.dialogs != null ? data.dialogs : DialogData.fromConversation(data);
         for (DialogData d : dialogs) {
-            list.add(new Dialog2(d, data.targetId, data.brandId));
+            list.add(new DialogRecord(d, data.targetId, data.brandId));
         }
         return list;
     }
 
-    public static HashMap<String, Dialog2> getDialogsMap(ConversationData data) {
-        HashMap<String, Dialog2> map = new HashMap<>();
-        for (Dialog2 d : getDialogs(data)) {
+    public static HashMap<String, DialogRecord> getDialogsMap(ConversationData data) {
+        HashMap<String, DialogRecord> map = new HashMap<>();
+        for (DialogRecord d : getDialogs(data)) {
             map.put(d.getDialogId(), d);
         }
         return map;
     }
 
-    public static Dialog2 getOpenDialog(List<Dialog2> dialogs) {
-        for (Dialog2 d : dialogs) {
+    public static DialogRecord getOpenDialog(List<DialogRecord> dialogs) {
+        for (DialogRecord d : dialogs) {
             if (d.isActive()) {
                 return d;
             }
@@ -73,11 +73,11 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         return null;
     }
 
-    public synchronized Dialog2 getActiveDialog() {
+    public synchronized DialogRecord getActiveDialog() {
         return activeDialog;
     }
 
-    public synchronized void setActiveDialog(Dialog2 dialog) {
+    public synchronized void setActiveDialog(DialogRecord dialog) {
         activeDialog = dialog;
     }
 
@@ -89,60 +89,60 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
      * Loads the brand's open dialog from the database as the active one.
      */
     public void loadConversations(String targetId) {
-        Dialog2 open = queryActiveDialog(targetId).getResult();
+        DialogRecord open = queryActiveDialog(targetId).getResult();
         if (open != null) {
             setActiveDialog(open);
         }
     }
 
-    public Dialog2 getCurrentDialog() {
+    public DialogRecord getCurrentDialog() {
         return getActiveDialog();
     }
 
     public String getTempDialogId() {
-        Dialog2 active = getActiveDialog();
+        DialogRecord active = getActiveDialog();
         return active != null ? active.getDialogId() : null;
     }
 
-    public Dialog2 getDialog(String dialogId) {
-        Dialog2 active = getActiveDialog();
+    public DialogRecord getDialog(String dialogId) {
+        DialogRecord active = getActiveDialog();
         if (active != null && dialogId != null && dialogId.equals(active.getDialogId())) {
             return active;
         }
         return getDialogById(dialogId);
     }
 
-    public Dialog2 getDialogById(String dialogId) {
+    public DialogRecord getDialogById(String dialogId) {
         Cursor c = getDb().query(null, "dialog_id=?", new String[]{dialogId}, null, null, null);
         try {
-            return c.moveToFirst() ? new Dialog2(c) : null;
+            return c.moveToFirst() ? new DialogRecord(c) : null;
         } finally {
             c.close();
         }
     }
 
-    public AsyncResult<Dialog2> getDialogAsync(final String dialogId) {
-        return new AsyncResult<>(new AsyncResult.Loader<Dialog2>() {
+    public AsyncResult<DialogRecord> getDialogAsync(final String dialogId) {
+        return new AsyncResult<>(new AsyncResult.Loader<DialogRecord>() {
             @Override
-            public Dialog2 load() {
+            public DialogRecord load() {
                 return getDialog(dialogId);
             }
         });
     }
 
-    public AsyncResult<Dialog2> queryDialogById(String dialogId) {
+    public AsyncResult<DialogRecord> queryDialogById(String dialogId) {
         return getDialogAsync(dialogId);
     }
 
-    public AsyncResult<Dialog2> queryActiveDialog(final String targetId) {
-        return new AsyncResult<>(new AsyncResult.Loader<Dialog2>() {
+    public AsyncResult<DialogRecord> queryActiveDialog(final String targetId) {
+        return new AsyncResult<>(new AsyncResult.Loader<DialogRecord>() {
             @Override
-            public Dialog2 load() {
+            public DialogRecord load() {
                 Cursor c = getDb().query(null, "target_id=? and state in (?,?,?)", new String[]{targetId,
                         String.valueOf(ConversationStateCompat.OPEN.ordinal()), String.valueOf(ConversationStateCompat.PENDING.ordinal()),
                         String.valueOf(ConversationStateCompat.QUEUED.ordinal())}, null, null, "_id desc");
                 try {
-                    return c.moveToFirst() ? new Dialog2(c) : null;
+                    return c.moveToFirst() ? new DialogRecord(c) : null;
                 } finally {
                     c.close();
                 }
@@ -150,15 +150,15 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         });
     }
 
-    public AsyncResult<ArrayList<Dialog2>> queryDialogs(final String conversationId) {
-        return new AsyncResult<>(new AsyncResult.Loader<ArrayList<Dialog2>>() {
+    public AsyncResult<ArrayList<DialogRecord>> queryDialogs(final String conversationId) {
+        return new AsyncResult<>(new AsyncResult.Loader<ArrayList<DialogRecord>>() {
             @Override
-            public ArrayList<Dialog2> load() {
-                ArrayList<Dialog2> list = new ArrayList<>();
+            public ArrayList<DialogRecord> load() {
+                ArrayList<DialogRecord> list = new ArrayList<>();
                 Cursor c = getDb().query(null, "conversation_id=?", new String[]{conversationId}, null, null, "_id");
                 try {
                     while (c.moveToNext()) {
-                        list.add(new Dialog2(c));
+                        list.add(new DialogRecord(c));
                     }
                 } finally {
                     c.close();
@@ -168,11 +168,11 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         });
     }
 
-    public AsyncResult<ArrayList<Dialog2>> getConversationDialogs(String conversationId) {
+    public AsyncResult<ArrayList<DialogRecord>> getConversationDialogs(String conversationId) {
         return queryDialogs(conversationId);
     }
 
-    private ContentValues values(Dialog2 d) {
+    private ContentValues values(DialogRecord d) {
         ContentValues v = new ContentValues();
         v.put("dialog_id", d.getDialogId());
         v.put("conversation_id", d.getConversationId());
@@ -195,7 +195,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
     /**
      * Stores the dialog: updates its row when the dialog id is known, else inserts it.
      */
-    public void addOrUpdateDialog(Dialog2 dialog) {
+    public void addOrUpdateDialog(DialogRecord dialog) {
         ContentValues v = values(dialog);
         ContentValues known = new ContentValues(v);
         if (dialog.getLastServerSequence() < 0) {
@@ -207,7 +207,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         if (getDb().update(known, "dialog_id=?", new String[]{dialog.getDialogId()}) == 0) {
             dialog.setId(getDb().insert(v));
         }
-        Dialog2 active = getActiveDialog();
+        DialogRecord active = getActiveDialog();
         if (active != null && active.getDialogId() != null && active.getDialogId().equals(dialog.getDialogId())) {
             if (dialog.getLastServerSequence() < 0) {
                 dialog.setLastServerSequence(active.getLastServerSequence());
@@ -216,8 +216,8 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         }
     }
 
-    public void updateDialogs(List<Dialog2> dialogs) {
-        for (Dialog2 d : dialogs) {
+    public void updateDialogs(List<DialogRecord> dialogs) {
+        for (DialogRecord d : dialogs) {
             addOrUpdateDialog(d);
         }
     }
@@ -226,10 +226,10 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
      * Writes the conversation's dialogs; with a pending request id the queued dialog of that
      * request takes the server's ids.
      */
-    public AsyncResult<Dialog2> updateDialog(final ConversationData data, final boolean setActive) {
-        return new AsyncResult<>(new AsyncResult.Loader<Dialog2>() {
+    public AsyncResult<DialogRecord> updateDialog(final ConversationData data, final boolean setActive) {
+        return new AsyncResult<>(new AsyncResult.Loader<DialogRecord>() {
             @Override
-            public Dialog2 load() {
+            public DialogRecord load() {
                 if (data.pendingRequestId > 0 && data.conversationId != null) {
                     ContentValues v = new ContentValues();
                     v.put("conversation_id", data.conversationId);
@@ -238,9 +238,9 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
                     }
                     getDb().update(v, "request_id=?", new String[]{String.valueOf(data.pendingRequestId)});
                 }
-                Dialog2 open = null;
+                DialogRecord open = null;
                 if (data.dialogs != null) {
-                    for (Dialog2 d : getDialogs(data)) {
+                    for (DialogRecord d : getDialogs(data)) {
                         addOrUpdateDialog(d);
                         if (d.isActive()) {
                             open = d;
@@ -255,10 +255,10 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         });
     }
 
-    public AsyncResult<Dialog2> updateDialog(final ConversationData data, final Dialog2 dialog, final boolean setActive) {
-        return new AsyncResult<>(new AsyncResult.Loader<Dialog2>() {
+    public AsyncResult<DialogRecord> updateDialog(final ConversationData data, final DialogRecord dialog, final boolean setActive) {
+        return new AsyncResult<>(new AsyncResult.Loader<DialogRecord>() {
             @Override
-            public Dialog2 load() {
+            public DialogRecord load() {
                 if (data.state != null) {
                     dialog.setState(ConversationStateCompat.fromConversationStatus(data.state));
                 }
@@ -277,7 +277,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         });
     }
 
-    public AsyncResult<Dialog2> updateClosedDialog(final ConversationData data, final Dialog2 dialog, final boolean isFirstClosed) {
+    public AsyncResult<DialogRecord> updateClosedDialog(final ConversationData data, final DialogRecord dialog, final boolean isFirstClosed) {
         dialog.setState(ConversationStateCompat.CLOSE);
         return updateDialog(data, dialog, false);
     }
@@ -286,7 +286,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         ContentValues v = new ContentValues();
         v.put("state", state.ordinal());
         getDb().update(v, "dialog_id=?", new String[]{dialogId});
-        Dialog2 active = getActiveDialog();
+        DialogRecord active = getActiveDialog();
         if (active != null && dialogId.equals(active.getDialogId())) {
             active.setState(state);
         }
@@ -296,7 +296,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
      * Stores a dialog waiting for its conversation to be created, and makes it the active one.
      */
     public void createQueuedDialog(String targetId, String brandId, String conversationId, String dialogId, long requestId) {
-        Dialog2 dialog = new Dialog2(targetId, brandId, conversationId, dialogId);
+        DialogRecord dialog = new DialogRecord(targetId, brandId, conversationId, dialogId);
         dialog.setState(ConversationStateCompat.QUEUED);
         dialog.setRequestId(requestId);
         addOrUpdateDialog(dialog);
@@ -307,13 +307,13 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
      * The temporary dialog takes the ids the server gave its conversation; its waiting messages
      * stay with it.
      */
-    public AsyncResult<Dialog2> updateTempDialog(final String tempDialogId, final ConversationData data) {
-        return new AsyncResult<>(new AsyncResult.Loader<Dialog2>() {
+    public AsyncResult<DialogRecord> updateTempDialog(final String tempDialogId, final ConversationData data) {
+        return new AsyncResult<>(new AsyncResult.Loader<DialogRecord>() {
             @Override
-            public Dialog2 load() {
-                Dialog2 temp = getDialog(tempDialogId);
-                Dialog2 open = data.dialogs != null ? getOpenDialog(getDialogs(data)) : null;
-                Dialog2 created = open != null ? open : new Dialog2(data.targetId, data.brandId, data.conversationId, data.conversationId);
+            public DialogRecord load() {
+                DialogRecord temp = getDialog(tempDialogId);
+                DialogRecord open = data.dialogs != null ? getOpenDialog(getDialogs(data)) : null;
+                DialogRecord created = open != null ? open : new DialogRecord(data.targetId, data.brandId, data.conversationId, data.conversationId);
                 created.setState(ConversationStateCompat.OPEN);
                 if (temp != null) {
                     created.setOutgoingQueue(temp.getOutgoingQueue());
@@ -338,7 +338,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
         ContentValues v = new ContentValues();
         v.put("last_server_sequence", sequence);
         getDb().update(v, "dialog_id=? and last_server_sequence<?", new String[]{dialogId, String.valueOf(sequence)});
-        Dialog2 active = getActiveDialog();
+        DialogRecord active = getActiveDialog();
         if (active != null && dialogId != null && dialogId.equals(active.getDialogId()) && active.getLastServerSequence() < sequence) {
             active.setLastServerSequence(sequence);
         }
@@ -365,7 +365,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
     /**
      * Stores the history events of a dialog, then reports the dialog.
      */
-    public void sendMessagesToDialog(final String dialogId, final List<EventEnvelope> events, final boolean fromHistory, final String originatorId, final ResultCallback<Dialog2, Exception> callback) {
+    public void sendMessagesToDialog(final String dialogId, final List<EventEnvelope> events, final boolean fromHistory, final String originatorId, final ResultCallback<DialogRecord, Exception> callback) {
         try {
             controller.messageStore.addEvents(dialogId, events, originatorId);
             for (EventEnvelope e : events) {

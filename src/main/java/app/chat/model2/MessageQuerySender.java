@@ -38,7 +38,7 @@ public class MessageQuerySender {
         if (welcomeMessage == null || TextUtils.isEmpty(welcomeMessage.getText())) {
             return;
         }
-        Dialog2 dialog = controller.dialogStore.getCurrentDialog();
+        DialogRecord dialog = controller.dialogStore.getCurrentDialog();
         ChatMessage message = new ChatMessage(brandId, welcomeMessage.getText(), System.currentTimeMillis(),
                 dialog != null ? dialog.getDialogId() : null, "welcome_" + brandId, ChatMessage.MessageType.BRAND,
                 ChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
@@ -78,7 +78,7 @@ public class MessageQuerySender {
     /**
      * Tells the views that a dialog closed, and why.
      */
-    public void notifyDialogClosed(String targetId, Dialog2 dialog, String agentId, CloseReason reason, boolean notify, String message) {
+    public void notifyDialogClosed(String targetId, DialogRecord dialog, String agentId, CloseReason reason, boolean notify, String message) {
         Bundle bundle = new Bundle();
         bundle.putString("target_id", targetId);
         bundle.putString("dialog_id", dialog.getDialogId());

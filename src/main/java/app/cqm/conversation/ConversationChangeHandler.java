@@ -32,7 +32,7 @@ import chat.sdk.conversation.command.task.FormTaskRegistry;
 import app.chat.model2.ConversationData;
 import app.chat.model2.MessageQuerySender;
 import app.chat.model2.ConversationRecord;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.DialogsRepository;
 import chat.sdk.messaging.network.MessagingEvents;
 import app.messaging.requests2.PublishEventRequest;
@@ -111,7 +111,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
     /**
      * True when the incoming data has no agent id while the stored dialog has one.
      */
-    private boolean isAgentAssigned(ConversationData conversationData, Dialog2 dialogRecord) {
+    private boolean isAgentAssigned(ConversationData conversationData, DialogRecord dialogRecord) {
         return TextUtils.isEmpty (conversationData.getAgentId()) &&
                 !TextUtils.isEmpty (dialogRecord.getAssignedAgentId());
     }
@@ -119,7 +119,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
     /**
      * True when the incoming data has an agent id while the stored dialog has none.
      */
-    private boolean isAgentCleared(ConversationData conversationData, Dialog2 dialogRecord) {
+    private boolean isAgentCleared(ConversationData conversationData, DialogRecord dialogRecord) {
         return !TextUtils.isEmpty (conversationData.getAgentId()) &&
                 TextUtils.isEmpty (dialogRecord.getAssignedAgentId());
     }
@@ -128,7 +128,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * Only null is excluded here, so an empty id against a real id also counts as changed. For
      * example, "" and "a1" give true.
      */
-    private boolean isAgentChanged(ConversationData conversationData, Dialog2 dialogRecord) {
+    private boolean isAgentChanged(ConversationData conversationData, DialogRecord dialogRecord) {
         return dialogRecord.getAssignedAgentId() != null &&
                 conversationData.getAgentId() != null &&
                 !dialogRecord.getAssignedAgentId().equals(conversationData.getAgentId());
@@ -159,10 +159,10 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * Queries the active dialog of the brand and updates the form registry with its details.
      */
     private void updateConversationDetails() {
-        AsyncResult<Dialog2> asyncResult = Branding.getInstance().getController().dialogStore.queryActiveDialog(brandId);
-        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog2>() {
+        AsyncResult<DialogRecord> asyncResult = Branding.getInstance().getController().dialogStore.queryActiveDialog(brandId);
+        asyncResult.setCallback(new AsyncResult.ResultCallback<DialogRecord>() {
             @Override
-            public void onResult(Dialog2 result) {
+            public void onResult(DialogRecord result) {
                 if (result != null) {
                     int lastSequence = result.getLastServerSequence();
                     // -1 means the dialog has no server sequence yet, so the form registry is
@@ -381,21 +381,21 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      */
     protected void handleConversation(ConversationData conversationData) {
 
-        Dialog2 currentDialog = null;
+        DialogRecord currentDialog = null;
         switch (conversationData.state) {
             case OPEN: {
-                Dialog2 dialogRecord = dataManager.dialogStore.getActiveDialog();
-                ArrayList<Dialog2> dialogList = DialogsRepository.getDialogs(conversationData);
+                DialogRecord dialogRecord = dataManager.dialogStore.getActiveDialog();
+                ArrayList<DialogRecord> dialogList = DialogsRepository.getDialogs(conversationData);
                 // The item counts as an update only when its id matches the active dialog's
                 // conversation. Otherwise it is treated as a new conversation.
                 if (dialogRecord != null && conversationData.conversationId.equals (dialogRecord.getConversationId())) {
                     // as an existing conversation - check if its last dialog is different from current dialog.
-                    Dialog2 newerDialog = null;
+                    DialogRecord newerDialog = null;
                     // A dialog that is new and OPEN, or stored and changed to OPEN, becomes the
                     // candidate. If several qualify, the last one wins after an error is logged.
-                    for(Dialog2 newDialog: dialogList) {
+                    for(DialogRecord newDialog: dialogList) {
                         ConversationStateCompat newState = newDialog.getState();
-                        Dialog2 oldDialog = dataManager.dialogStore.getDialogById(newDialog.getDialogId());
+                        DialogRecord oldDialog = dataManager.dialogStore.getDialogById(newDialog.getDialogId());
                         if(oldDialog == null) {
                             if(newState == ConversationStateCompat.OPEN) {
                                 if (newerDialog != null) {
@@ -499,7 +499,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * Each call stores the dialog and starts one message query, raising the pending query count by
      * one.
      */
-    private void openDialog(final Dialog2 newDialog, ConversationFetcher.ConversationAction source) {
+    private void openDialog(final DialogRecord newDialog, ConversationFetcher.ConversationAction source) {
         String[] agentIds = new String[]{newDialog.getAssignedAgentId()};
         conversationNotifier.updateParticipants(newDialog.getTargetId(), newDialog.getBrandId(), agentIds, Participant.ParticipantType.AGENT, newDialog.getDialogId(), true, true);
         dataManager.dialogStore.addOrUpdateDialog(newDialog);
@@ -522,14 +522,14 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 String[] agentIds = new String[]{conversationData.getAgentId()};
                 conversationNotifier.updateParticipants(conversationData.targetId, conversationData.brandId, agentIds, Participant.ParticipantType.AGENT, createdConversation.getConversationId(), true, true);
             }
-            ArrayList<Dialog2> dialogList = DialogsRepository.getDialogs(conversationData);
+            ArrayList<DialogRecord> dialogList = DialogsRepository.getDialogs(conversationData);
             if(!dialogList.isEmpty()) {
-                for (Dialog2 newDialog : dialogList) {
+                for (DialogRecord newDialog : dialogList) {
                     openDialog(newDialog, conversationData.dataSource);
                 }
 
                 // Every listed dialog is stored and queried, but only an OPEN one becomes active.
-                Dialog2 creationDialog = DialogsRepository.getOpenDialog(dialogList);
+                DialogRecord creationDialog = DialogsRepository.getOpenDialog(dialogList);
                 if (creationDialog != null) {
                     dataManager.dialogStore.setActiveDialog(creationDialog);
                 }
@@ -571,7 +571,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 // the temp dialog is deleted.
                 dataManager.conversationStore.deleteTempConversation (accountId).getResult();
 
-                Dialog2 newDialog = dataManager.dialogStore.updateTempDialog (visitorId, conversationRecord).getResult();
+                DialogRecord newDialog = dataManager.dialogStore.updateTempDialog (visitorId, conversationRecord).getResult();
                 final String newDialogId = newDialog.getDialogId();
                 final String newConversationId = newDialog.getConversationId();
 
@@ -603,15 +603,15 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         // Holds the conversation's assigned agent id, which is written into each closed dialog and
         // used for the close notifications.
         final String conversationId = conversationData.getAgentId();
-        final ArrayList<Dialog2> dialogList = new ArrayList<>();
-        final Dialog2 dialogInDatabase = dataManager.dialogStore.getActiveDialog();
+        final ArrayList<DialogRecord> dialogList = new ArrayList<>();
+        final DialogRecord dialogInDatabase = dataManager.dialogStore.getActiveDialog();
         // The active dialog is cleared only when it belongs to the conversation being closed.
         if (dialogInDatabase != null && dialogInDatabase.getConversationId().equals(conversationData.conversationId)) {
             // Clear current dialog
             dataManager.dialogStore.clearActiveDialog();
         }
 
-        final HashMap<String, Dialog2> inputMap = DialogsRepository.getDialogsMap(conversationData);
+        final HashMap<String, DialogRecord> inputMap = DialogsRepository.getDialogsMap(conversationData);
         AsyncResult<ConversationRecord> asyncResult = dataManager.conversationStore.closeConversation(conversationData, isFirstClosedConv);
         // Merges stored dialogs with the incoming ones. Incoming dialogs not already present are
         // added as OPEN, so the post-query step treats them as newly closed.
@@ -619,17 +619,17 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
             @Override
             public void run() {
 
-                ArrayList<Dialog2> storedList = dataManager.dialogStore.getConversationDialogs(conversationData.conversationId).getResult();
+                ArrayList<DialogRecord> storedList = dataManager.dialogStore.getConversationDialogs(conversationData.conversationId).getResult();
                 dialogList.addAll (storedList);
 
-                for (Dialog2 copyDialog : inputMap.values()) {
+                for (DialogRecord copyDialog : inputMap.values()) {
                     if (!dialogList.contains(copyDialog)) {
                         dialogList.add (copyDialog);
                         copyDialog.setState (ConversationStateCompat.OPEN);
                     }
                 }
 
-                for (Dialog2 dialogRecord : dialogList) {
+                for (DialogRecord dialogRecord : dialogList) {
                     updateAssignedAgent(conversationData, dialogRecord);
                 }
             }
@@ -641,7 +641,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 // Only a null result counts the item as handled here. On success, the count is
                 // lowered through the message queries' callbacks instead.
                 if (result != null) { // data was updated in DB
-                    for (Dialog2 dialogRecord : dialogList) {
+                    for (DialogRecord dialogRecord : dialogList) {
 
                         if (dialogRecord.getState() == ConversationStateCompat.CLOSE) {
                             // do no send notification for dialogs that were closed before
@@ -649,7 +649,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                         }
 
                         // take close details from the input map
-                        Dialog2 copyDialog = inputMap.get (dialogRecord.getDialogId());
+                        DialogRecord copyDialog = inputMap.get (dialogRecord.getDialogId());
                         // Incoming dialogs added in the pre-query step are the same object, so
                         // close details are copied only onto stored dialogs.
                         if (copyDialog != null && copyDialog != dialogRecord) {
@@ -658,7 +658,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                         }
                         dialogRecord.setAssignedAgentId (conversationId);
 
-                        Dialog2 fastCopy = dataManager.dialogStore.updateClosedDialog (conversationData, dialogRecord, isFirstClosedConv).getResult();
+                        DialogRecord fastCopy = dataManager.dialogStore.updateClosedDialog (conversationData, dialogRecord, isFirstClosedConv).getResult();
                         LpLog.debug(LOG_TAG, "Updated closed dialog: " + fastCopy.getDialogId());
 
                         handleUnreadMessages(dialogRecord, conversationData.dataSource);
@@ -686,7 +686,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         asyncResult.execute();
     }
 
-    protected void closeDialog(final ConversationData conversationData, final Dialog2 dialog, final boolean isFirstClosed) {
+    protected void closeDialog(final ConversationData conversationData, final DialogRecord dialog, final boolean isFirstClosed) {
         // An already closed dialog returns without counting the item as handled.
         if (dialog.isClosed()) {
             LpLog.error(LOG_TAG, "Cannot close a closed dialog");
@@ -696,16 +696,16 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         // Holds the dialog's assigned agent id, which is restored onto the dialog after the
         // update.
         final String conversationId = dialog.getAssignedAgentId();
-        AsyncResult<Dialog2> asyncResult = dataManager.dialogStore.updateClosedDialog(conversationData, dialog, isFirstClosed);
+        AsyncResult<DialogRecord> asyncResult = dataManager.dialogStore.updateClosedDialog(conversationData, dialog, isFirstClosed);
         asyncResult.addRunnable(new Runnable() {
             @Override
             public void run() {
                 updateAssignedAgent(conversationData, dialog);
             }
         });
-        asyncResult.setCallback(new AsyncResult.ResultCallback<Dialog2>() {
+        asyncResult.setCallback(new AsyncResult.ResultCallback<DialogRecord>() {
             @Override
-            public void onResult(Dialog2 result) {
+            public void onResult(DialogRecord result) {
                 // A null result counts the item as handled at once. On success, the message
                 // query's callback lowers the count instead.
                 if (result != null) { // data was updated in DB
@@ -721,9 +721,9 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
                 }
             }
         });
-        asyncResult.setPostQueryUi(new AsyncResult.ResultCallback<Dialog2>() {
+        asyncResult.setPostQueryUi(new AsyncResult.ResultCallback<DialogRecord>() {
             @Override
-            public void onResult(Dialog2 result) {
+            public void onResult(DialogRecord result) {
                 if (result != null) {
                     CloseInfo closeInfo = new CloseInfo(result.getConversationId());
                     closeInfo.setCloseReason(result.getCloseReason());
@@ -734,7 +734,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
         asyncResult.execute();
     }
 
-    protected void handleUnreadMessages(Dialog2 dialogRecord, ConversationFetcher.ConversationAction source) {
+    protected void handleUnreadMessages(DialogRecord dialogRecord, ConversationFetcher.ConversationAction source) {
         LpLog.debug(LOG_TAG, "There are some unread messages for conversationId " + dialogRecord.getConversationId() + ", dialogId: " + dialogRecord.getDialogId() + " Current last message sequence in db = " + dialogRecord.getLastServerSequence());
         LpLog.debug(LOG_TAG, "Sending request to query unread messages... newer than sequence: " + dialogRecord.getLastServerSequence() + " source = " + source);
         ErrorCallbackTask task = null;
@@ -789,7 +789,7 @@ public class ConversationChangeHandler extends ResponseParser<List<ConversationD
      * Notifies only when the agent was set, cleared or changed, and an empty id is sent as null.
      * For example, incoming "" against stored "a1" sends {null}.
      */
-    private void updateAssignedAgent(ConversationData conversationData, Dialog2 dialog) {
+    private void updateAssignedAgent(ConversationData conversationData, DialogRecord dialog) {
         if(isAgentAssigned(conversationData, dialog) ||
                 isAgentCleared(conversationData, dialog) ||
                 isAgentChanged(conversationData, dialog))

@@ -13,7 +13,7 @@ import request.HttpRequest;
 import conversation.control.ActionType;
 import conversation.control.ConversationController;
 import app.sdk.messaging.command.BaseRequest;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 
 import com.evdedex.infra.utils.ResultCollector;
 
@@ -193,9 +193,9 @@ public class IncaHistoryRequest extends BaseRequest {
                 LpLog.warnLabeled(TAG, "MULTI_DIALOG_FLOW", "Received empty messages list.");
             }
 
-            controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, consumerId, new ResultCallback<Dialog2, Exception>() {
+            controller.dialogStore.sendMessagesToDialog(dialogId, messages, true, consumerId, new ResultCallback<DialogRecord, Exception>() {
                 @Override
-                public void onSuccess(Dialog2 result) {
+                public void onSuccess(DialogRecord result) {
                     completion.report(true);
                 }
 

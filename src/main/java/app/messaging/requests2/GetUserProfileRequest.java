@@ -10,7 +10,7 @@ import sdk.core.async.AsyncResult;
 import app.logging.LpLog;
 import app.infra.socket.parsing.ResponseParser;
 import conversation.control.ConversationController;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.MessageCopy;
 
 import org.json.JSONException;
@@ -77,10 +77,10 @@ public class GetUserProfileRequest extends BaseRequest<GetUserProfile.Response, 
                 if (GetUserProfileRequest.this.userRole == ParticipantType.AGENT) {
                     // The dialog lookup is asynchronous, so this method returns true before the
                     // callback runs.
-                    AsyncResult<Dialog2> dialog2AsyncResult = context.dialogStore.queryDialogById(GetUserProfileRequest.this.conversationId);
-                    dialog2AsyncResult.setCallback(new AsyncResult.ResultCallback<Dialog2>() {
+                    AsyncResult<DialogRecord> dialog2AsyncResult = context.dialogStore.queryDialogById(GetUserProfileRequest.this.conversationId);
+                    dialog2AsyncResult.setCallback(new AsyncResult.ResultCallback<DialogRecord>() {
                         @Override
-                        public void onResult(Dialog2 dialog2) {
+                        public void onResult(DialogRecord dialog2) {
                             // The profile update is sent only when the dialog's assigned agent
                             // equals userId and the dialog is OPEN. The message store update below
                             // depends only on shouldNotify. A temporary dialog renamed since the

@@ -1,6 +1,6 @@
 package chat.sdk.conversation.command;
 
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.DialogsRepository;
 import app.messaging.requests2.CloseDialogRequest;
 import app.sdk.core.network.socket.PushRegistry;
@@ -28,7 +28,7 @@ public class CloseDialogCommand implements Task {
 
     @Override
     public void execute() {
-        Dialog2 dialog = dialogs.getActiveDialog();
+        DialogRecord dialog = dialogs.getActiveDialog();
         if (dialog == null) {
             if (callback != null) {
                 callback.onError(new Exception("no active dialog"));

@@ -1,6 +1,6 @@
 package chat.sdk.conversation.command;
 
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.MessageCopy;
 import app.messaging.requests2.StoreUpdateRequest;
 import app.sdk.core.network.socket.PushRegistry;
@@ -23,7 +23,7 @@ public class SendAgentProfileCommand implements Task {
 
     @Override
     public void execute() {
-        Dialog2 dialog = controller.dialogStore.getActiveDialog();
+        DialogRecord dialog = controller.dialogStore.getActiveDialog();
         String conversationId = dialog != null ? dialog.getConversationId() : null;
         if (conversationId == null) {
             return;

@@ -1,7 +1,7 @@
 package chat.sdk.conversation.command;
 
 import app.chat.model.state.ChatState;
-import app.chat.model2.Dialog2;
+import app.chat.model2.DialogRecord;
 import app.chat.model2.DialogsRepository;
 import app.messaging.requests2.PublishChatStateRequest;
 import app.sdk.core.network.socket.PushRegistry;
@@ -25,7 +25,7 @@ public class SendChatStateCommand implements Task {
 
     @Override
     public void execute() {
-        Dialog2 dialog = dialogs.getActiveDialog();
+        DialogRecord dialog = dialogs.getActiveDialog();
         if (dialog != null) {
             PushRegistry.getInstance().enqueue(new PublishChatStateRequest(socketUrl, dialog.getConversationId(), dialog.getDialogId(), state));
         }

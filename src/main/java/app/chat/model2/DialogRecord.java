@@ -18,7 +18,7 @@ import chat.model.DialogType;
 /**
  * One dialog of a conversation, as stored in the dialogs table.
  */
-public class Dialog2 {
+public class DialogRecord {
     private static final String TEMP_PREFIX = "TEMP_DIALOG_";
 
     private long id = -1;
@@ -69,14 +69,14 @@ public class Dialog2 {
         return TEMP_PREFIX + UUID.randomUUID();
     }
 
-    public Dialog2(String targetId, String brandId, String conversationId, String dialogId) {
+    public DialogRecord(String targetId, String brandId, String conversationId, String dialogId) {
         this.targetId = targetId;
         this.brandId = brandId;
         this.conversationId = conversationId;
         this.dialogId = dialogId;
     }
 
-    public Dialog2(DialogData data, String targetId, String brandId) {
+    public DialogRecord(DialogData data, String targetId, String brandId) {
         this(targetId, brandId, data.convId, data.dialogId);
         participants = data.participantDetails != null ? data.participantDetails : new Participants();
         channelType = data.channelType;
@@ -90,7 +90,7 @@ public class Dialog2 {
         }
     }
 
-    public Dialog2(Cursor c) {
+    public DialogRecord(Cursor c) {
         this(c.getString(c.getColumnIndex("target_id")), c.getString(c.getColumnIndex("brand_id")),
                 c.getString(c.getColumnIndex("conversation_id")), c.getString(c.getColumnIndex("dialog_id")));
         id = c.getLong(c.getColumnIndex("_id"));
