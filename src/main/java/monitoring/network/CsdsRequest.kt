@@ -1,6 +1,6 @@
 package monitoring.network
 
-import app.monitoring.callback.Callback2
+import app.monitoring.callback.MonitoringCallback
 import app.monitoring.callback.MonitoringErrorCode
 import config.BaseUriRequest
 import sdk.core.ResultCallback
@@ -8,7 +8,7 @@ import sdk.core.ResultCallback
 /**
  * Looks up the brand's service domains (service name to host) for monitoring.
  */
-class CsdsRequest(private val csdsUrl: String, private val brandId: String?, private val callback: Callback2<HashMap<String, String>, Exception>) {
+class CsdsRequest(private val csdsUrl: String, private val brandId: String?, private val callback: MonitoringCallback<HashMap<String, String>, Exception>) {
 
     fun execute() {
         BaseUriRequest(csdsUrl, brandId, null, object : ResultCallback<HashMap<String, String>, Exception> {

@@ -6,8 +6,8 @@ import monitoring.Monitoring
 import monitoring.MonitoringRequest
 import monitoring.csds.CsdsService
 import app.monitoring.callback.MonitoringErrorCode
-import app.monitoring.callback.Callback2
-import app.monitoring.engagement.Response2
+import app.monitoring.callback.MonitoringCallback
+import app.monitoring.engagement.MonitoringResponse
 import monitoring.network.CsdsRequest
 import monitoring.params.ParamsCache
 
@@ -21,7 +21,7 @@ internal class RequestManager(private val brandId: String?, val paramsCache: Par
     fun requestWithCsds(
         context: Context,
         request: MonitoringRequest,
-        callback: Callback2<out Response2, Exception>
+        callback: MonitoringCallback<out MonitoringResponse, Exception>
     ) {
         val currentTime = System.currentTimeMillis()
         // After clear(), lastCsdsUpdate is 0, so timeToUpdate is 86,400,000. Any real clock is
@@ -39,7 +39,7 @@ internal class RequestManager(private val brandId: String?, val paramsCache: Par
             LpLog.debug(TAG, "CSDS data does not exist or expired. Call CSDS")
             // Do a new CSDS call and then proceed to request
             val csdsUrl = CsdsService.getCsdsUrl(context, brandId)
-            CsdsRequest(csdsUrl, brandId, object : Callback2<HashMap<String, String>, Exception> {
+            CsdsRequest(csdsUrl, brandId, object : MonitoringCallback<HashMap<String, String>, Exception> {
                 override fun onSuccess(result: HashMap<String, String>?) {
                     result?.let { it ->
                         LpLog.info(TAG, it.toString())

@@ -2,7 +2,7 @@ package app.monitoring.callback
 
 import app.monitoring.engagement.PageEngagementParams
 
-interface PageMonitoringListener : Callback2<PageEngagementParams, Exception> {
+interface PageMonitoringListener : MonitoringCallback<PageEngagementParams, Exception> {
     override fun onSuccess(engagementParams: PageEngagementParams?)
     /**
      * The exception may be null; the error code alone is enough to identify the failure.

@@ -3,7 +3,7 @@ package app.monitoring.callback
 /**
  * Outcome of a monitoring call.
  */
-interface Callback2<T, E> {
+interface MonitoringCallback<T, E> {
     fun onSuccess(result: T?)
 
     fun onError(errorCode: MonitoringErrorCode, error: E?)
