@@ -3,7 +3,7 @@ package app.monitoring.engagement
 import sdk.messaging.monitoring.model.EngagementDetail
 import sdk.messaging.monitoring.model.EngagementWithSession
 
-class PageEngagementParams : Response2 {
+class PageEngagementParams : MonitoringResponse {
     val engagementDetails: List<EngagementDetail>?
 
     constructor(engagementWithSession: EngagementWithSession) : this(

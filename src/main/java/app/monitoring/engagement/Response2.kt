@@ -1,6 +1,0 @@
-package app.monitoring.engagement
-
-/**
- * The visit a monitoring answer belongs to.
- */
-open class Response2(val pageId: String, val sessionId: String?, val visitorId: String?)
