@@ -4,7 +4,7 @@ package body;
  * Base for bodies that report themselves as not repeatable; subclasses supply content type and
  * content.
  */
-public abstract class NonRepeatableBody<T> implements RequestBody2<T> {
+public abstract class NonRepeatableBody<T> implements HttpBody<T> {
 
     @Override
     public boolean isRepeatable() {

@@ -3,7 +3,7 @@ package body;
 /**
  * Base for bodies that report themselves as repeatable; the JSON bodies extend this.
  */
-public abstract class RepeatableBody<T> implements RequestBody2<T>{
+public abstract class RepeatableBody<T> implements HttpBody<T>{
 
     @Override
     public boolean isRepeatable() {

@@ -1,6 +1,6 @@
 package request;
 
-import body.RequestBody2;
+import body.HttpBody;
 
 public class GetRequest extends HttpRequest {
 
@@ -14,12 +14,12 @@ public class GetRequest extends HttpRequest {
      * GET carries no body, so this ignores its argument and getBody returns null.
      */
     @Override
-    public void setBody(RequestBody2 body) {
+    public void setBody(HttpBody body) {
 
     }
 
     @Override
-    public RequestBody2 getBody() {
+    public HttpBody getBody() {
         return null;
     }
 }

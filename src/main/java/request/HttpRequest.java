@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import sdk.core.ResultCallback;
 import app.logging.LpLog;
-import body.RequestBody2;
+import body.HttpBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public abstract class HttpRequest {
         GET, HEAD, POST, PUT
     }
 
-    protected RequestBody2 body;
+    protected HttpBody body;
 
     private String url;
     private HttpMethod method;
@@ -41,9 +41,9 @@ public abstract class HttpRequest {
         headerPairs.add(Pair.create("User-Agent", "ANDROID"));
     }
 
-    public abstract void setBody(RequestBody2 body);
+    public abstract void setBody(HttpBody body);
 
-    public abstract RequestBody2 getBody();
+    public abstract HttpBody getBody();
 
     protected boolean isResponseSuccessful(Response response) {
         return response != null && response.isSuccessful();

@@ -1,6 +1,6 @@
 package request;
 
-import body.RequestBody2;
+import body.HttpBody;
 
 public class PostRequest extends HttpRequest {
 
@@ -14,12 +14,12 @@ public class PostRequest extends HttpRequest {
      * Stores the body for the sender; getBody returns the same object.
      */
     @Override
-    public void setBody(RequestBody2 body) {
+    public void setBody(HttpBody body) {
         this.body = body;
     }
 
     @Override
-    public RequestBody2 getBody() {
+    public HttpBody getBody() {
         return this.body;
     }
 

@@ -1,6 +1,6 @@
 package request;
 
-import body.RequestBody2;
+import body.HttpBody;
 
 public class PutRequest extends HttpRequest {
     public final static HttpMethod METHOD = HttpMethod.PUT;
@@ -13,12 +13,12 @@ public class PutRequest extends HttpRequest {
      * Stores the body for the sender; getBody returns the same object.
      */
     @Override
-    public void setBody(RequestBody2 body) {
+    public void setBody(HttpBody body) {
         this.body = body;
     }
 
     @Override
-    public RequestBody2 getBody() {
+    public HttpBody getBody() {
         return this.body;
     }
 }

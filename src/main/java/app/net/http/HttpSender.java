@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.logging.LpLog;
-import body.RequestBody2;
+import body.HttpBody;
 import request.HttpRequest;
 
 import com.evdedex.infra.utils.CertificatePins;
@@ -133,7 +133,7 @@ public class HttpSender {
         private static RequestBody createBody(HttpRequest httpRequest) {
             RequestBody retVal;
 
-            RequestBody2 requestBody = httpRequest.getBody();
+            HttpBody requestBody = httpRequest.getBody();
             if (requestBody != null) {
                 MediaType mediaType = MediaType.parse(requestBody.getContentType());
                 if (requestBody.isRepeatable()) {

@@ -3,7 +3,7 @@ package body;
 /**
  * Generic interface for Body
  */
-public interface RequestBody2<T> {
+public interface HttpBody<T> {
     /**
      * Implementations fix this per class; see RepeatableBody and NonRepeatableBody.
      */
