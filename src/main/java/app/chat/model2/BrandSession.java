@@ -16,7 +16,7 @@ import app.sdk.core.network.socket.PushRegistry;
 import app.sdk.core.network.socket.SocketState;
 import app.sdk.core.network.socket.state.StateListener;
 import app.prefs.PrefsManager;
-import app.sdk.core.statemachine.InterceptorChain;
+import app.sdk.core.statemachine.IdleState;
 import conversation.control.ConversationController;
 import conversation.control.SessionErrorType;
 import app.sdk.messaging.command.GetUpdatesTask;
@@ -242,7 +242,7 @@ public class BrandSession implements LifecycleCallbacks {
 
         stateMachine = new SessionStateMachine(context, handler, BrandRegistry.getInstance(), brandId,
                 callbacks);
-        stateMachine.activateState(new InterceptorChain(stateMachine.getTag(), stateMachine));
+        stateMachine.activateState(new IdleState(stateMachine.getTag(), stateMachine));
     }
 
     private void notifyTokenExpired() {
@@ -376,7 +376,7 @@ public class BrandSession implements LifecycleCallbacks {
      */
     public void startConnectingIfIdle() {
         if (!stateMachine.hasActiveState()) {
-            stateMachine.activateState(new InterceptorChain(stateMachine.getTag(), stateMachine));
+            stateMachine.activateState(new IdleState(stateMachine.getTag(), stateMachine));
         }
     }
 

@@ -7,10 +7,10 @@ import messaging.session.ChainedEventListener;
 /**
  * The idle state of a brand's connection: a connect event starts connecting.
  */
-public class InterceptorChain extends ChainedEventListener {
+public class IdleState extends ChainedEventListener {
     private final SessionStateMachine machine;
 
-    public InterceptorChain(String tag, SessionStateMachine machine) {
+    public IdleState(String tag, SessionStateMachine machine) {
         super(tag, "idle");
         this.machine = machine;
     }
