@@ -28,17 +28,17 @@ public class ConnectionTaskRegistry {
     private List<CallbackTask> shutdownTasks;
     private List<CallbackTask> rareTasks;
 
-    private final CallbackTask accountInfoTask;
     private final CallbackTask csdsTask;
-    private final CallbackTask tokenizerTask;
+    private final CallbackTask csdsDomainsTask;
+    private final CallbackTask configurationFetcherTask;
     private final CallbackTask idpTask;
     private final CallbackTask pusherTask;
     private final CallbackTask acCdnTask;
     private final CallbackTask leCdnTask;
-    private final CallbackTask loggosTask;
-    private final CallbackTask swiftTask;
+    private final CallbackTask collectConfigurationTask;
+    private final CallbackTask dataBaseTask;
     private final CallbackTask msgHistTask;
-    private final CallbackTask cdnVersionTask;
+    private final CallbackTask closeConnectionTask;
     private final SdkContext sdkContext;
     private String appId;
     private final StateEventListener eventListener;
@@ -54,19 +54,19 @@ public class ConnectionTaskRegistry {
         this.appId = appId;
         String sdkVersion = SdkManager.instance.getSdkVersion();
 
-        accountInfoTask = new CsdsTask(this.sdkContext.getAccountManager());{accountInfoTask.setListener(new ProgressCallback(eventListener, accountInfoTask.getClass().getSimpleName()));}
-        csdsTask = new CsdsDomainsTask(this.sdkContext.getAccountManager());{csdsTask.setListener(new ProgressCallback(eventListener, csdsTask.getClass().getSimpleName()));}
-        tokenizerTask = new ConfigurationFetcherTask(this.sdkContext.getAccountManager());{tokenizerTask.setListener(new ProgressCallback(eventListener, tokenizerTask.getClass().getSimpleName()));}
+        csdsTask = new CsdsTask(this.sdkContext.getAccountManager());{csdsTask.setListener(new ProgressCallback(eventListener, csdsTask.getClass().getSimpleName()));}
+        csdsDomainsTask = new CsdsDomainsTask(this.sdkContext.getAccountManager());{csdsDomainsTask.setListener(new ProgressCallback(eventListener, csdsDomainsTask.getClass().getSimpleName()));}
+        configurationFetcherTask = new ConfigurationFetcherTask(this.sdkContext.getAccountManager());{configurationFetcherTask.setListener(new ProgressCallback(eventListener, configurationFetcherTask.getClass().getSimpleName()));}
         idpTask = new IdpTask(this.sdkContext.getAccountManager());{idpTask.setListener(new ProgressCallback(eventListener, idpTask.getClass().getSimpleName()));}
         pusherTask = new PusherTask(this.sdkContext.getAccountManager(), this.sdkContext.getUserDao(), sdkVersion);{pusherTask.setListener(new ProgressCallback(eventListener, pusherTask.getClass().getSimpleName()));}
         acCdnTask = new AcCdnTask(this.sdkContext.getAccountManager());{acCdnTask.setListener(new ProgressCallback(eventListener, acCdnTask.getClass().getSimpleName()));}
         leCdnTask = new LeCdnTask(SdkManager.instance.getContext(), this.appId, this.appId);
         {leCdnTask.setListener(new ProgressCallback(eventListener, leCdnTask.getClass().getSimpleName()));}
-        loggosTask = new CollectConfigurationDataTask(SdkManager.instance.getContext());{loggosTask.setListener(new ProgressCallback(eventListener, loggosTask.getClass().getSimpleName()));}
-        swiftTask = new DataBaseTask(this.sdkContext.getUserDao(), this.sdkContext.getConversationStore(), this.sdkContext.getDialogsRepository(), this.sdkContext.getMessageStore());
-        {swiftTask.setListener(new ProgressCallback(this.eventListener, swiftTask.getClass().getSimpleName()));}
+        collectConfigurationTask = new CollectConfigurationDataTask(SdkManager.instance.getContext());{collectConfigurationTask.setListener(new ProgressCallback(eventListener, collectConfigurationTask.getClass().getSimpleName()));}
+        dataBaseTask = new DataBaseTask(this.sdkContext.getUserDao(), this.sdkContext.getConversationStore(), this.sdkContext.getDialogsRepository(), this.sdkContext.getMessageStore());
+        {dataBaseTask.setListener(new ProgressCallback(this.eventListener, dataBaseTask.getClass().getSimpleName()));}
         msgHistTask = new MsgHistTask(this.sdkContext.getAccountManager(), this.sdkContext.getConnectionManager());{msgHistTask.setListener(new ProgressCallback(this.eventListener, msgHistTask.getClass().getSimpleName()));}
-        cdnVersionTask = new CloseConnectionTask(this.sdkContext.getAccountManager()); {cdnVersionTask.setListener(new ProgressCallback(eventListener, cdnVersionTask.getClass().getSimpleName()));}
+        closeConnectionTask = new CloseConnectionTask(this.sdkContext.getAccountManager()); {closeConnectionTask.setListener(new ProgressCallback(eventListener, closeConnectionTask.getClass().getSimpleName()));}
 
         // The lists are built last because they read the task fields. Building them earlier would
         // fill them with nulls.
@@ -78,12 +78,12 @@ public class ConnectionTaskRegistry {
     }
 
     /**
-     * The rare list holds cdnVersionTask followed by leCdnTask.
+     * The rare list holds closeConnectionTask followed by leCdnTask.
      */
     private List<CallbackTask> buildRareTasks() {
         final int RARE_NUM = 2;
         List<CallbackTask> rareTasks = new ArrayList<>(RARE_NUM);
-        rareTasks.add(cdnVersionTask);
+        rareTasks.add(closeConnectionTask);
         rareTasks.add(leCdnTask);
         return rareTasks;
     }
@@ -93,11 +93,11 @@ public class ConnectionTaskRegistry {
         final int STARTUP_TASKS_NUM = 6;
         List<CallbackTask> startupTasks = new ArrayList<>(STARTUP_TASKS_NUM);
 
-        startupTasks.add(accountInfoTask);
         startupTasks.add(csdsTask);
-        startupTasks.add(tokenizerTask);
+        startupTasks.add(csdsDomainsTask);
+        startupTasks.add(configurationFetcherTask);
         startupTasks.add(idpTask);
-        startupTasks.add(swiftTask);
+        startupTasks.add(dataBaseTask);
         startupTasks.add(acCdnTask);
         startupTasks.add(pusherTask);
         startupTasks.add(leCdnTask);
@@ -111,7 +111,7 @@ public class ConnectionTaskRegistry {
         final int RECONNECT_TASK_NUM = 3;
         List<CallbackTask> reconnectTasks = new ArrayList<>(RECONNECT_TASK_NUM);
 
-        reconnectTasks.add(swiftTask);
+        reconnectTasks.add(dataBaseTask);
 
         reconnectTasks.add(acCdnTask);
         reconnectTasks.add(pusherTask);
@@ -121,18 +121,19 @@ public class ConnectionTaskRegistry {
     }
 
     /**
-     * The list order here differs from startup: tokenizer and idp come first and CSDS comes last.
+     * The list order here differs from startup: the configuration fetcher and idp come first and
+     * the CSDS domains task comes last.
      */
     public List<CallbackTask> buildShutdownTasks() {
         final int SHUTDOWN_TASK_NUM = 6;
         List<CallbackTask> shutdownTasks = new ArrayList<>(SHUTDOWN_TASK_NUM);
 
-        shutdownTasks.add(tokenizerTask);
+        shutdownTasks.add(configurationFetcherTask);
         shutdownTasks.add(idpTask);
 
-        shutdownTasks.add(accountInfoTask);
-        shutdownTasks.add(leCdnTask);
         shutdownTasks.add(csdsTask);
+        shutdownTasks.add(leCdnTask);
+        shutdownTasks.add(csdsDomainsTask);
         return shutdownTasks;
     }
 
