@@ -43,7 +43,7 @@ public class LinkPreviewBubble extends BaseBubble {
      * Replaced on every fetch. recycle cancels the current one so a late result does not write
      * into a reused holder.
      */
-    private LinkPreviewListener previewCallback = new LinkPreviewCallback();
+    private LinkPreviewCallback previewCallback = new LinkPreviewCallback();
     private LinearLayout container;
 
     public LinkPreviewBubble(final View itemView, MessageType type, final MessageActionListener thumbnailActionListener) {
@@ -86,7 +86,7 @@ public class LinkPreviewBubble extends BaseBubble {
         super.recycle();
         // Only the latest callback is cancelled; its result is dropped when it arrives.
         if (previewCallback != null) {
-            ((LinkPreviewCallback) previewCallback).setCancelled(true);
+            previewCallback.setCancelled(true);
         }
         image.setImageDrawable(null);
         image.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class LinkPreviewBubble extends BaseBubble {
         LinkPreviewFetcher fetcher = new LinkPreviewFetcher();
         // A fresh callback per fetch, so cancelling an older one does not cancel this one.
         previewCallback = new LinkPreviewCallback();
-        ((LinkPreviewCallback) previewCallback).setOriginalText(text);
+        previewCallback.setOriginalText(text);
         fetcher.fetch(previewCallback, text);
     }
 
