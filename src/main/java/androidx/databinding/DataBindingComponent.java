@@ -18,27 +18,27 @@ import com.jalvador.android.myvm.util.ImageHelper;
  * classes reach their adapters through these; ProviderFactory is the implementation the app installs.
  */
 public interface DataBindingComponent {
-    HtmlTextFragment.Companion a();
+    HtmlTextFragment.Companion getHtmlTextFragmentCompanion();
 
-    DiagnoseFragment.Factory b();
+    DiagnoseFragment.Factory getDiagnoseFragmentFactory();
 
-    MyBillFragment.Companion c();
+    MyBillFragment.Companion getMyBillFragmentCompanion();
 
-    RecyclerBinder d();
+    RecyclerBinder getRecyclerBinder();
 
-    ImageHelper e();
+    ImageHelper getImageHelper();
 
-    SecurityViewModel.SecurityViewBindings f();
+    SecurityViewModel.SecurityViewBindings getSecurityViewBindings();
 
-    BillHistoryFragment.Factory g();
+    BillHistoryFragment.Factory getBillHistoryFragmentFactory();
 
-    TrackOrderViewModel.Companion h();
+    TrackOrderViewModel.Companion getTrackOrderViewModelCompanion();
 
-    HomeDashboardFragment.Companion i();
+    HomeDashboardFragment.Companion getHomeDashboardFragmentCompanion();
 
-    HomeViewModel.Companion j();
+    HomeViewModel.Companion getHomeViewModelCompanion();
 
-    ChargesBinder k();
+    ChargesBinder getChargesBinder();
 
-    ServiceStatusFragment.Companion l();
+    ServiceStatusFragment.Companion getServiceStatusFragmentCompanion();
 }

@@ -57,8 +57,8 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
 
         );
 
-    // executeBindings calls mBindingComponent.g(), so a missing component fails here rather than
-    // at first bind.
+    // executeBindings calls mBindingComponent.getBillHistoryFragmentFactory(), so a missing
+    // component fails here rather than at first bind.
     ensureBindingComponentIsNotNull(BillHistoryFragment.Factory.class);
         contentLayout.setTag(null);
     listView.setTag(null);
@@ -274,7 +274,7 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
         }
 
         if ((dirtyFlags & 0xf1L) != 0) {
-            this.mBindingComponent.g().attachAdapter(this.listView, statement, listState, presenter);
+            this.mBindingComponent.getBillHistoryFragmentFactory().attachAdapter(this.listView, statement, listState, presenter);
         }
         if ((dirtyFlags & 0x88L) != 0) {
         this.loadingView.setVisibility(showEmptyVisibleGone);

@@ -1578,7 +1578,7 @@ public class BillPaymentsBinding extends ServiceDetailsBinding implements com.ja
         }
         // This goes through the binding component that the constructor requires to be present.
         if ((dirtyFlags & 0x1840L) != 0L) {
-            this.mBindingComponent.c().setBottomPadding(this.footerContainer, ibanVisible);
+            this.mBindingComponent.getMyBillFragmentCompanion().setBottomPadding(this.footerContainer, ibanVisible);
         }
         if ((dirtyFlags & 0x1820L) != 0L) {
             this.footerContainer.setVisibility(dueAmountVisibility);

@@ -30,8 +30,8 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
         super(bindingComponent, root, 1
                 , (RecyclerView) bindings[0]
         );
-        // The binding component must supply MyBillFragmentFactory, because executeBindings calls
-        // c() on it to fill the list.
+        // The binding component must supply MyBillFragment.Companion, because executeBindings calls
+        // getMyBillFragmentCompanion() on it to fill the list.
         ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
         this.chargeList.setTag(null);
         setRootTag(root);
@@ -165,7 +165,7 @@ public class ChargeSummaryBindingImpl extends ChargeSummaryBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
             this.chargeList.setVisibility(rootVisibilityAndroidViewViewGONEAndroidViewViewVISIBLE);
             // Called even when appliedCharges is null.
-            mBindingComponent.c().bindAppliedCharges(this.chargeList, appliedCharges);
+            mBindingComponent.getMyBillFragmentCompanion().bindAppliedCharges(this.chargeList, appliedCharges);
         }
     }
 

@@ -128,7 +128,7 @@ public class ChevronItemBindingImpl extends MoreMenuItemBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
             // Icon and title are rebound together whenever state changes, even if only one of them
             // differs.
-            mBindingComponent.e().setImageResource(this.logoView, collectIcon);
+            mBindingComponent.getImageHelper().setImageResource(this.logoView, collectIcon);
             TextViewBindingAdapter.setText(this.itemTitleView, collectTitle);
         }
     }

@@ -108,7 +108,7 @@ public class CustomerStatementBinding extends StatementBaseBinding {
         if ((dirtyFlags & 0x7L) != 0) {
             // A change to either value, or a full rebind, rebinds the whole list with both. Either
             // may still be null if its setter has not been called.
-            mBindingComponent.c().bindStatementList(this.statementList, statement, statementViewModel);
+            mBindingComponent.getMyBillFragmentCompanion().bindStatementList(this.statementList, statement, statementViewModel);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -1381,19 +1381,19 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
         if ((dirtyFlags & 0x180000100L) != 0) {
                 // mBindingComponent must be non-null here; the constructor checks this before any
                 // pass can run.
-                this.mBindingComponent.i().setCardActive(this.listContainer, broadbandCardActive);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardActive(this.listContainer, broadbandCardActive);
         }
         if ((dirtyFlags & 0x180000400L) != 0) {
-                this.mBindingComponent.i().setCardExpanded(this.listContainer, broadbandCardExpanded);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardExpanded(this.listContainer, broadbandCardExpanded);
         }
         if ((dirtyFlags & 0x180800000L) != 0) {
-                this.mBindingComponent.i().setCardBottomMargin(this.listContainer, broadbandCardBottomMargin);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardBottomMargin(this.listContainer, broadbandCardBottomMargin);
         }
         if ((dirtyFlags & 0x190000000L) != 0) {
-                this.mBindingComponent.i().setCardSideMargin(this.listContainer, broadbandCardSideMargin);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardSideMargin(this.listContainer, broadbandCardSideMargin);
         }
         if ((dirtyFlags & 0x181000000L) != 0) {
-                this.mBindingComponent.i().setCardTopMargin(this.listContainer, broadbandCardTopMargin);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardTopMargin(this.listContainer, broadbandCardTopMargin);
         }
         if ((dirtyFlags & 0x180000040L) != 0) {
                 this.listContainer.setVisibility(broadbandCardVisible);
@@ -1414,16 +1414,16 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
         }
         // The bottom card's active and expanded states come from rowVisible and phoneVisible.
         if ((dirtyFlags & 0x180000001L) != 0) {
-                this.mBindingComponent.i().setCardActive(this.bottomContainer, rowVisible);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardActive(this.bottomContainer, rowVisible);
         }
         if ((dirtyFlags & 0x180000010L) != 0) {
-                this.mBindingComponent.i().setCardExpanded(this.bottomContainer, phoneVisible);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardExpanded(this.bottomContainer, phoneVisible);
         }
         if ((dirtyFlags & 0x188000000L) != 0) {
-                this.mBindingComponent.i().setCardBottomMargin(this.bottomContainer, bottomCardBottomMargin);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardBottomMargin(this.bottomContainer, bottomCardBottomMargin);
         }
         if ((dirtyFlags & 0x180001000L) != 0) {
-                this.mBindingComponent.i().setCardTopMargin(this.bottomContainer, bottomCardTopMargin);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardTopMargin(this.bottomContainer, bottomCardTopMargin);
         }
         if ((dirtyFlags & 0x180002000L) != 0) {
                 this.bottomContainer.setVisibility(bottomCardVisible);
@@ -1433,13 +1433,13 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 this.buttonContainer.setVisibility(buttonContainerVisible);
         }
         if ((dirtyFlags & 0x180040000L) != 0) {
-                this.mBindingComponent.i().setCardExpanded(this.detailsContainer, topCardExpanded);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardExpanded(this.detailsContainer, topCardExpanded);
         }
         if ((dirtyFlags & 0x180000008L) != 0) {
-                this.mBindingComponent.i().setCardSideMargin(this.detailsContainer, sideMargin);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardSideMargin(this.detailsContainer, sideMargin);
         }
         if ((dirtyFlags & 0x180000004L) != 0) {
-                this.mBindingComponent.i().setCardTopMargin(this.detailsContainer, topMargin);
+                this.mBindingComponent.getHomeDashboardFragmentCompanion().setCardTopMargin(this.detailsContainer, topMargin);
         }
         if ((dirtyFlags & 0x180010000L) != 0) {
                 this.detailsContainer.setVisibility(topCardVisible);
@@ -1466,7 +1466,7 @@ public class DashboardHomeBinding extends RefreshableListBinding implements Clic
                 this.progressFrame.setVisibility(progressVisible);
         }
         if ((dirtyFlags & 0x180000800L) != 0) {
-                this.mBindingComponent.j().animateView(this.progressFrame, progressAnimating);
+                this.mBindingComponent.getHomeViewModelCompanion().animateView(this.progressFrame, progressAnimating);
         }
         if ((dirtyFlags & 0x180000200L) != 0) {
                 TextViewBindingAdapter.setText(this.valueText, tipText);

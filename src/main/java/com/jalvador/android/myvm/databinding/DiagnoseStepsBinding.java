@@ -273,7 +273,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         // The action button and diagnose text share the enabled mask, 100 = 64|32|4.
         if ((dirtyFlags & 100) != 0) {
             this.mActionButton.setVisibility(actionButtonVisibility);
-            this.mBindingComponent.b().setBelowMargin(this.mBillAmount, diagnoseTextTargetId);
+            this.mBindingComponent.getDiagnoseFragmentFactory().setBelowMargin(this.mBillAmount, diagnoseTextTargetId);
         }
         if ((112 & dirtyFlags) != 0) {
             this.diagnoseMultiplePhoneContainer.getRoot().setVisibility(chargesContainerVisibility);
@@ -284,10 +284,10 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
             this.diagnoseMultiplePhoneContainer.setViewModel(serviceStatusViewModel);
         }
         if ((dirtyFlags & 97) != 0) {
-            this.mBindingComponent.b().setBelowMargin(this.mChargesLayout, serviceButtonTargetId);
+            this.mBindingComponent.getDiagnoseFragmentFactory().setBelowMargin(this.mChargesLayout, serviceButtonTargetId);
         }
         if ((dirtyFlags & 104) != 0) {
-            this.mBindingComponent.e().setImage(this.mChargesIcon, stepDrawable);
+            this.mBindingComponent.getImageHelper().setImage(this.mChargesIcon, stepDrawable);
         }
         // Runs the included layout's pending bindings after this binding's own views are set.
         ViewDataBinding.executeBindingsOn(this.diagnoseMultiplePhoneContainer);

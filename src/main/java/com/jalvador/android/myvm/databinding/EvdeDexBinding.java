@@ -141,7 +141,7 @@ public class EvdeDexBinding extends LoadingToolbarBaseBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // With no view model or no flag, false is passed here.
-            mBindingComponent.f().setVisible(this.loadingView, viewModelFlag);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.loadingView, viewModelFlag);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

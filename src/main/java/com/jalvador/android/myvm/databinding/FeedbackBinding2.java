@@ -340,15 +340,15 @@ public class FeedbackBinding2 extends FeedbackBaseBinding2 implements ClickListe
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             // Images go through the binding component checked in the constructor.
-            this.mBindingComponent.e().setImage(this.suggestionsIcon, suggestionsDrawable);
+            this.mBindingComponent.getImageHelper().setImage(this.suggestionsIcon, suggestionsDrawable);
             this.suggestionsText.setTextColor(suggestionsColor);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            this.mBindingComponent.e().setImage(this.lovedIcon, lovedDrawable);
+            this.mBindingComponent.getImageHelper().setImage(this.lovedIcon, lovedDrawable);
             this.lovedText.setTextColor(lovedColor);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            this.mBindingComponent.e().setImage(this.technicalNigglesIcon, technicalNigglesDrawable);
+            this.mBindingComponent.getImageHelper().setImage(this.technicalNigglesIcon, technicalNigglesDrawable);
             this.technicalNigglesText.setTextColor(technicalNigglesColor);
         }
     }

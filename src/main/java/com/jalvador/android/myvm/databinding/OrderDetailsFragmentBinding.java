@@ -1184,8 +1184,8 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
         }
         if ((dirtyFlags & 0x18040000L) != 0L) {
             // Icon and label share the isSubmitting value, so they always appear together.
-            mBindingComponent.f().setVisible(iconTwo, isSubmitting);
-            mBindingComponent.f().setVisible(captionText, isSubmitting);
+            mBindingComponent.getSecurityViewBindings().setVisible(iconTwo, isSubmitting);
+            mBindingComponent.getSecurityViewBindings().setVisible(captionText, isSubmitting);
         }
         if ((dirtyFlags & 0x1a000000L) != 0L) {
             TextViewBindingAdapter.setText(headingText, deliveryInfoTextValue);
@@ -1211,20 +1211,20 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
             subtitleTwo.setVisibility(canEditSlotVisibility);
         }
         if ((dirtyFlags & 0x19000000L) != 0L) {
-            mBindingComponent.f().setVisible(iconFive, appointmentConfirmed);
+            mBindingComponent.getSecurityViewBindings().setVisible(iconFive, appointmentConfirmed);
         }
         if ((dirtyFlags & 0x18000080L) != 0L) {
-            mBindingComponent.f().setVisible(iconSix, showCollectButton);
+            mBindingComponent.getSecurityViewBindings().setVisible(iconSix, showCollectButton);
         }
         // Unlike the status message, this icon follows isAvailable alone.
         if ((dirtyFlags & 0x18010000L) != 0L) {
-            mBindingComponent.f().setVisible(iconSeven, isAvailable);
+            mBindingComponent.getSecurityViewBindings().setVisible(iconSeven, isAvailable);
         }
         if ((dirtyFlags & 0x18080000L) != 0L) {
-            mBindingComponent.f().setVisible(iconEight, actionEnabled);
+            mBindingComponent.getSecurityViewBindings().setVisible(iconEight, actionEnabled);
         }
         if ((dirtyFlags & 0x18000004L) != 0L) {
-            mBindingComponent.e().setImage(iconOne, orderTypeDrawable);
+            mBindingComponent.getImageHelper().setImage(iconOne, orderTypeDrawable);
         }
         if ((dirtyFlags & 0x18001000L) != 0L) {
             productsContainer.setVisibility(productsVisibility);
@@ -1256,13 +1256,13 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
             TextViewBindingAdapter.setText(valueThree, timeWindowValue);
         }
         if ((dirtyFlags & 0x18002000L) != 0L) {
-            mBindingComponent.a().setHtmlText(footerOne, alertTextValue);
+            mBindingComponent.getHtmlTextFragmentCompanion().setHtmlText(footerOne, alertTextValue);
         }
         if ((dirtyFlags & 0x18000001L) != 0L) {
             TextViewBindingAdapter.setText(footerTwo, deliveryPartTextValue);
         }
         if (statusMessageDirty != 0L) {
-            mBindingComponent.f().setVisible(footerThree, showStatusMessage);
+            mBindingComponent.getSecurityViewBindings().setVisible(footerThree, showStatusMessage);
         }
         if ((dirtyFlags & 0x18000008L) != 0L) {
             TextViewBindingAdapter.setText(footerFive, rescheduleInfoTextValue);
@@ -1270,7 +1270,7 @@ public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implemen
         // footerFive takes its text from rescheduleInfoText and its visibility from
         // rescheduleDisabled and isLoading.
         if ((dirtyFlags & 0x18005000L) != 0L) {
-            mBindingComponent.f().setVisible(footerFive, showRescheduleInfo);
+            mBindingComponent.getSecurityViewBindings().setVisible(footerFive, showRescheduleInfo);
         }
     }
 

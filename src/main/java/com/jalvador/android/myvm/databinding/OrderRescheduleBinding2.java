@@ -147,8 +147,8 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 				, (AppCompatTextView) bindings[54], (AppCompatTextView) bindings[53]
 				, (AppCompatTextView) bindings[50]
 		);
-		// executeBindings calls mBindingComponent.f() and d(), so a component without these
-		// bindings fails here rather than at the first rebind.
+		// executeBindings calls mBindingComponent.getSecurityViewBindings() and getRecyclerBinder(),
+		// so a component without these bindings fails here rather than at the first rebind.
 		ensureBindingComponentIsNotNull(SecurityViewModel.SecurityViewBindings.class);
 		// Clears the tags that mapBindings used to find these views, so they no longer carry
 		// binding markers.
@@ -685,8 +685,8 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		}
 		// Both linked-order views always share one visibility value.
 		if ((dirtyFlags & 0x13000L) != 0) {
-			mBindingComponent.f().setVisible(this.footerLayout, dialogModelLinkedOrderVisible);
-			mBindingComponent.f().setVisible(this.itemsContainer, dialogModelLinkedOrderVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.footerLayout, dialogModelLinkedOrderVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.itemsContainer, dialogModelLinkedOrderVisible);
 		}
 		if ((dirtyFlags & 0x12040L) != 0) {
 			this.recyclerView.setVisibility(dialogModelCalendarVisibility);
@@ -694,7 +694,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		}
 		if ((dirtyFlags & 0x1c400L) != 0) {
 			// When billDetails is null, a null adapter and null items are still passed on.
-			mBindingComponent.d().bindAdapter(this.recyclerView, billDetailsAdapter, billDetailsItems);
+			mBindingComponent.getRecyclerBinder().bindAdapter(this.recyclerView, billDetailsAdapter, billDetailsItems);
 		}
 		if ((dirtyFlags & 0x12800L) != 0) {
 			this.emptyIcon.setVisibility(dialogModelWeekNavigationVisibility);
@@ -702,23 +702,23 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		}
 		// The hour title, subtitle, separator and container always show or hide together.
 		if ((dirtyFlags & 0x12200L) != 0) {
-			mBindingComponent.f().setVisible(this.actionSubtitleText, dialogModelHourSelectionVisible);
-			mBindingComponent.f().setVisible(this.dateText, dialogModelHourSelectionVisible);
-			mBindingComponent.f().setVisible(this.divider, dialogModelHourSelectionVisible);
-			mBindingComponent.f().setVisible(this.itemsLayout, dialogModelHourSelectionVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.actionSubtitleText, dialogModelHourSelectionVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.dateText, dialogModelHourSelectionVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.divider, dialogModelHourSelectionVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.itemsLayout, dialogModelHourSelectionVisible);
 		}
 		if ((dirtyFlags & 0x12020L) != 0) {
-			mBindingComponent.f().setVisible(this.wrapperLayout, dialogModelWrapperVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.wrapperLayout, dialogModelWrapperVisible);
 		}
 		if ((dirtyFlags & 0x12100L) != 0) {
-			mBindingComponent.f().setVisible(this.progressBar, dialogModelSubmitting);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.progressBar, dialogModelSubmitting);
 			TextViewBindingAdapter.setText(this.primaryButton, confirmButtonText);
 		}
 		if ((dirtyFlags & 0x12002L) != 0) {
 			TextViewBindingAdapter.setText(this.detailText, dialogModelTitleText);
 		}
 		if ((dirtyFlags & 0x12010L) != 0) {
-			mBindingComponent.f().setVisible(this.detailText, dialogModelTitleVisible);
+			mBindingComponent.getSecurityViewBindings().setVisible(this.detailText, dialogModelTitleVisible);
 		}
 		if ((dirtyFlags & 0x12004L) != 0) {
 			TextViewBindingAdapter.setText(this.subtitleText, dialogModelSubtitleText);

@@ -250,11 +250,11 @@ public class OutageSummaryBindingImpl extends OutageSummaryBinding  {
 
         if ((dirtyFlags & 0x14L) != 0) {
 
-            this.mBindingComponent.e().setImage(this.statusIconView, icon);
+            this.mBindingComponent.getImageHelper().setImage(this.statusIconView, icon);
         }
         if ((dirtyFlags & 0x13L) != 0) {
 
-            this.mBindingComponent.e().setImage(this.statusBadgeView, outageSummaryOutagesSizeGt0ViewIc_serviceIssueViewIc_serviceGood);
+            this.mBindingComponent.getImageHelper().setImage(this.statusBadgeView, outageSummaryOutagesSizeGt0ViewIc_serviceIssueViewIc_serviceGood);
             TextViewBindingAdapter.setText(this.statusText, statusTextValue);
         }
         if ((dirtyFlags & 0x18L) != 0) {

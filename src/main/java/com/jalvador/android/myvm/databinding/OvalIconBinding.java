@@ -151,7 +151,7 @@ public class OvalIconBinding extends IconTitleBinding  {
         }
         if ((dirtyFlags & 0xaL) != 0) {
             // Runs on icon 0x2 or full 0x8 (mask 0xa). A null icon is passed through unchanged.
-            mBindingComponent.e().setImage(this.iconView, icon);
+            mBindingComponent.getImageHelper().setImage(this.iconView, icon);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             if(ViewDataBinding.getBuildSdkInt() >= 4) {

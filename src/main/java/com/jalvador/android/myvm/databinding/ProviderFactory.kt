@@ -20,31 +20,31 @@ import com.jalvador.android.myvm.util.ImageHelper
  */
 class ProviderFactory : DataBindingComponent {
 
-    override fun a(): HtmlTextFragment.Companion = HtmlTextFragment
+    override fun getHtmlTextFragmentCompanion(): HtmlTextFragment.Companion = HtmlTextFragment
 
-    override fun b(): DiagnoseFragment.Factory = DiagnoseFragment
+    override fun getDiagnoseFragmentFactory(): DiagnoseFragment.Factory = DiagnoseFragment
 
-    override fun c(): MyBillFragment.Companion = MyBillFragment
+    override fun getMyBillFragmentCompanion(): MyBillFragment.Companion = MyBillFragment
 
     /**
-     * Unlike the companion-backed getters, this builds a new RecyclerBinder on every call; k()
-     * does the same for ChargesBinder.
+     * Unlike the companion-backed getters, this builds a new RecyclerBinder on every call;
+     * getChargesBinder() does the same for ChargesBinder.
      */
-    override fun d(): RecyclerBinder = RecyclerBinder()
+    override fun getRecyclerBinder(): RecyclerBinder = RecyclerBinder()
 
-    override fun e(): ImageHelper = ImageHelper
+    override fun getImageHelper(): ImageHelper = ImageHelper
 
-    override fun f(): SecurityViewModel.SecurityViewBindings = SecurityViewModel
+    override fun getSecurityViewBindings(): SecurityViewModel.SecurityViewBindings = SecurityViewModel
 
-    override fun g(): BillHistoryFragment.Factory = BillHistoryFragment
+    override fun getBillHistoryFragmentFactory(): BillHistoryFragment.Factory = BillHistoryFragment
 
-    override fun h(): TrackOrderViewModel.Companion = TrackOrderViewModel
+    override fun getTrackOrderViewModelCompanion(): TrackOrderViewModel.Companion = TrackOrderViewModel
 
-    override fun i(): HomeDashboardFragment.Companion = HomeDashboardFragment
+    override fun getHomeDashboardFragmentCompanion(): HomeDashboardFragment.Companion = HomeDashboardFragment
 
-    override fun j(): HomeViewModel.Companion = HomeViewModel
+    override fun getHomeViewModelCompanion(): HomeViewModel.Companion = HomeViewModel
 
-    override fun k(): ChargesBinder = ChargesBinder()
+    override fun getChargesBinder(): ChargesBinder = ChargesBinder()
 
-    override fun l(): ServiceStatusFragment.Companion = ServiceStatusFragment
+    override fun getServiceStatusFragmentCompanion(): ServiceStatusFragment.Companion = ServiceStatusFragment
 }

@@ -490,7 +490,7 @@ public class RecentChargesDetailBinding extends BillDetailsBinding implements Cl
         }
         if ((dirtyFlags & 0x7020L) != 0) {
             // This runs for a new model, for either tracked model property, or for a full rebind.
-            this.mBindingComponent.k().bindCharges(this.billList, adapter, chargeList);
+            this.mBindingComponent.getChargesBinder().bindCharges(this.billList, adapter, chargeList);
         }
         if ((dirtyFlags & 0x4404L) != 0) {
             TextViewBindingAdapter.setText(this.headerTitle, caption);
@@ -501,7 +501,7 @@ public class RecentChargesDetailBinding extends BillDetailsBinding implements Cl
             this.headerIcon.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x4408L) != 0) {
-            this.mBindingComponent.f().setVisible(this.headerContainer, headerContainerLoading);
+            this.mBindingComponent.getSecurityViewBindings().setVisible(this.headerContainer, headerContainerLoading);
         }
         if ((dirtyFlags & 0x4401L) != 0) {
             TextViewBindingAdapter.setText(this.billAmountText, amount);
@@ -516,7 +516,7 @@ public class RecentChargesDetailBinding extends BillDetailsBinding implements Cl
             TextViewBindingAdapter.setText(this.billDueText, chargeDate);
         }
         if ((dirtyFlags & 0x4402L) != 0) {
-            this.mBindingComponent.i().setProgress(this.loadingView, viewModelChargesVisible);
+            this.mBindingComponent.getHomeDashboardFragmentCompanion().setProgress(this.loadingView, viewModelChargesVisible);
         }
     }
     // callback impls

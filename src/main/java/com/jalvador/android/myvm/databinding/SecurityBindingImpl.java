@@ -415,26 +415,26 @@ implements ClickListener.ItemClickCallback {
             this.valueText.setOnClickListener(mCallback12);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            mBindingComponent.f().setVisible(this.iconImage, backVisible);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.iconImage, backVisible);
             // Receives the raw set, which is null when there is no viewModel or options value.
-            mBindingComponent.f().setSwapText(this.titleText, viewModelOptionsGet);
+            mBindingComponent.getSecurityViewBindings().setSwapText(this.titleText, viewModelOptionsGet);
             TextViewBindingAdapter.setText(this.subtitleText, pinText);
             TextViewBindingAdapter.setText(this.descriptionText, removeText);
-            mBindingComponent.e().setImage(this.statusIcon, swapDrawable);
-            mBindingComponent.e().setImage(this.arrowIcon, removeDrawable);
-            mBindingComponent.f().setVisible(this.item1Layout, biometricsVisible);
+            mBindingComponent.getImageHelper().setImage(this.statusIcon, swapDrawable);
+            mBindingComponent.getImageHelper().setImage(this.arrowIcon, removeDrawable);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.item1Layout, biometricsVisible);
             this.item3Layout.setVisibility(doneVisibility);
-            mBindingComponent.f().setVisible(this.item4Layout, pinItemVisible);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.item4Layout, pinItemVisible);
             this.item5Layout.setVisibility(removeItemVisibility);
-            mBindingComponent.f().setVisible(this.item6Layout, removePinExpanded);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.item6Layout, removePinExpanded);
             this.item7Layout.setVisibility(swapItemVisibility);
             TextViewBindingAdapter.setText(this.primaryButton, removeButtonText);
-            mBindingComponent.f().setVisible(this.divider, removeTouch);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.divider, removeTouch);
             this.secondaryButton.setEnabled(doneEnabled);
             this.secondaryButton.setTextColor(doneTextColor);
-            mBindingComponent.f().setVisible(this.valueText, skipVisible);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.valueText, skipVisible);
             TextViewBindingAdapter.setText(this.labelText, swapText);
-            mBindingComponent.f().setVisible(this.footerText, securityInfoVisible);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.footerText, securityInfoVisible);
             // View.setRotation exists from API 11. On older builds the icon keeps its layout
             // rotation.
             if (getBuildSdkInt() >= 11) {

@@ -107,11 +107,11 @@ public class ServiceIconBinding extends ImageItemBinding {
         // 0x3 means the icon changed or a full rebind is due, and either one reloads the top
         // image.
         if ((dirtyFlags & 0x3L) != 0) {
-            mBindingComponent.e().setImage(this.topImage, icon);
+            mBindingComponent.getImageHelper().setImage(this.topImage, icon);
         }
         // The bottom image depends on no variable, so it is set only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
-            ImageHelper imageHelper = mBindingComponent.e();
+            ImageHelper imageHelper = mBindingComponent.getImageHelper();
             ImageView bottomImage = this.bottomImage;
             imageHelper.setImage(bottomImage, ViewDataBinding.getDrawableFromResource(bottomImage, R.drawable.ic_service_default));
         }

@@ -165,13 +165,13 @@ public class ServiceIssueListBinding extends OutageBaseBinding implements com.ja
         }
         OutageSummary outage = this.outage;
         if ((dirtyFlags & (1L | 128L)) != 0) {
-            mBindingComponent.l().setupRecycler(this.servicesList, outage != null ? outage.getOutages() : null);
+            mBindingComponent.getServiceStatusFragmentCompanion().setupRecycler(this.servicesList, outage != null ? outage.getOutages() : null);
         }
         if ((dirtyFlags & (2L | 128L)) != 0) {
             TextViewBindingAdapter.setText(this.titleView, this.title);
         }
         if ((dirtyFlags & (4L | 128L)) != 0) {
-            mBindingComponent.l().setHelpText(this.primaryButton, this.message);
+            mBindingComponent.getServiceStatusFragmentCompanion().setHelpText(this.primaryButton, this.message);
         }
         if ((dirtyFlags & (8L | 128L)) != 0) {
             this.loadingLayout.setVisibility(this.loading ? View.VISIBLE : View.GONE);

@@ -221,7 +221,7 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
         // passed on.
         if ((dirtyFlags & 0x13L) != 0) {
 
-            mBindingComponent.c().bindStatementList(this.chargesList, Statement, listPresenter);
+            mBindingComponent.getMyBillFragmentCompanion().bindStatementList(this.chargesList, Statement, listPresenter);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 

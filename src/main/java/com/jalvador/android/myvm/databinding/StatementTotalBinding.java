@@ -170,7 +170,7 @@ public class StatementTotalBinding extends com.jalvador.android.myvm.databinding
         if ((dirtyFlags & 0x18L) != 0) {
 
             // The visibility value is applied to titleText through the component's bindTotal.
-            mBindingComponent.c().setTextColorIfSet(this.titleText, totalVisibility);
+            mBindingComponent.getMyBillFragmentCompanion().setTextColorIfSet(this.titleText, totalVisibility);
         }
         if ((dirtyFlags & 0x12L) != 0) {
 

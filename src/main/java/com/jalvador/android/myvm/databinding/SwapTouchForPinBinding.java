@@ -122,9 +122,9 @@ public class SwapTouchForPinBinding extends OptionsBinding {
 
             TextViewBindingAdapter.setText(this.titleView, title);
 
-            // The binding component must supply an ImageHelper through e(). The constructor checks
-            // for a component before any bind runs.
-            this.mBindingComponent.e().setImage(this.arrowView, icon);
+            // The binding component must supply an ImageHelper through getImageHelper(). The
+            // constructor checks for a component before any bind runs.
+            this.mBindingComponent.getImageHelper().setImage(this.arrowView, icon);
 
             TextViewBindingAdapter.setText(this.cancelButton, cancelText);
 

@@ -321,7 +321,7 @@ public class TrackOrderBinding extends FragmentTrackOrderBinding implements Clic
         if ((dirtyFlags & 0x34L) != 0) {
             // modelOrders is null when the model or its observable is missing, and
             // setupRecyclerView receives that null as it is.
-            mBindingComponent.h().setupRecyclerView(this.listView, modelOrders);
+            mBindingComponent.getTrackOrderViewModelCompanion().setupRecyclerView(this.listView, modelOrders);
         }
     }
 

@@ -720,21 +720,21 @@ public class VmAemMainBinding extends AemContentBinding implements com.jalvador.
         // inverse. These go through mBindingComponent, which the constructor requires to be
         // present.
         if ((dirtyFlags & 0x30010L) != 0L) {
-            mBindingComponent.f().setVisible(this.contentLayout, expanded);
-            mBindingComponent.f().setVisible(this.footerIcon, notExpanded);
-            mBindingComponent.f().setVisible(this.webView, expanded);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.contentLayout, expanded);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.footerIcon, notExpanded);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.webView, expanded);
         }
         if ((dirtyFlags & 0x30008L) != 0L) {
             TextViewBindingAdapter.setText(this.messageText, message);
         }
         if ((dirtyFlags & 0x30084L) != 0L) {
-            mBindingComponent.f().setVisible(this.messageText, messageShown);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.messageText, messageShown);
         }
         if ((dirtyFlags & 0x30104L) != 0L) {
             this.infoContainer.setVisibility(primaryOptionVisibility);
         }
         if ((dirtyFlags & 0x30804L) != 0L) {
-            mBindingComponent.f().setVisible(this.messageContainer, noticeShown);
+            mBindingComponent.getSecurityViewBindings().setVisible(this.messageContainer, noticeShown);
         }
         if ((dirtyFlags & 0x30004L) != 0L) {
             this.loadingView.setVisibility(loadingViewVisibility);
