@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvador.android.carouselview.CarouselView;
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel2;
+import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
 
 /**
  * Base binding for the dashboard: exposes the views callers use directly, plus included header and
@@ -23,7 +23,7 @@ public abstract class DashboardBinding extends ViewDataBinding {
     /**
      * Stored by the subclass through setViewModel.
      */
-    protected ServiceStatusViewModel2 viewModel;
+    protected ServiceStatusViewModel viewModel;
     public final OutageBaseBinding headerBinding;
     public final Button reloadButton;
     public final View offlineView;
@@ -84,5 +84,5 @@ public abstract class DashboardBinding extends ViewDataBinding {
         setContainedBinding(this.footerBinding);
     }
 
-    public abstract void setViewModel(ServiceStatusViewModel2 viewModel);
+    public abstract void setViewModel(ServiceStatusViewModel viewModel);
 }

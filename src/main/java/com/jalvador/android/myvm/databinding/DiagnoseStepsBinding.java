@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalvador.android.myvm.click.ClickListener;
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
+import com.jalvador.android.myvm.servicestatus.DiagnoseViewModel;
 import com.jalvador.android.myvm.util.ImageHelper;
 import com.jalvador.myvm.R;
 
@@ -114,7 +114,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         if (12 != variableId) {
             return false;
         }
-        setViewModel((ServiceStatusViewModel) variable);
+        setViewModel((DiagnoseViewModel) variable);
         return true;
     }
 
@@ -168,8 +168,8 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
     }
 
     @Override // com.jalvador.android.myvm.databinding.FragmentDiagnoseBinding
-    public void setViewModel(ServiceStatusViewModel serviceStatusViewModel) {
-        this.mViewModel = serviceStatusViewModel;
+    public void setViewModel(DiagnoseViewModel diagnoseViewModel) {
+        this.mViewModel = diagnoseViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 32;
         }
@@ -192,11 +192,11 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ServiceStatusViewModel serviceStatusViewModel = this.mViewModel;
+        DiagnoseViewModel diagnoseViewModel = this.mViewModel;
         // 125 covers every mask below except the phone-number bit 2, which needs no work here.
         if ((125 & dirtyFlags) != 0) {
             if ((97 & dirtyFlags) != 0) {
-                ObservableBoolean retry = serviceStatusViewModel != null ? serviceStatusViewModel.getRetryAvailable() : null;
+                ObservableBoolean retry = diagnoseViewModel != null ? diagnoseViewModel.getRetryAvailable() : null;
                 // Passing null when there is no view model drops any earlier listener in slot 0.
                 updateRegistration(0, retry);
                 // A missing view model or observable reads as false. With no view model, the
@@ -214,7 +214,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
                 serviceButtonTargetId = 0;
             }
             if ((100 & dirtyFlags) != 0) {
-                ObservableBoolean enabled = serviceStatusViewModel != null ? serviceStatusViewModel.getContactButtonVisible() : null;
+                ObservableBoolean enabled = diagnoseViewModel != null ? diagnoseViewModel.getContactButtonVisible() : null;
                 updateRegistration(2, enabled);
                 boolean enabledValue = enabled != null ? enabled.get() : false;
                 if ((100 & dirtyFlags) != 0) {
@@ -232,7 +232,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
                 diagnoseTextTargetId = 0;
             }
             if ((104 & dirtyFlags) != 0) {
-                ObservableBoolean loading = serviceStatusViewModel != null ? serviceStatusViewModel.getDiagnosing() : null;
+                ObservableBoolean loading = diagnoseViewModel != null ? diagnoseViewModel.getDiagnosing() : null;
                 updateRegistration(3, loading);
                 boolean loadingValue = loading != null ? loading.get() : false;
                 if ((104 & dirtyFlags) != 0) {
@@ -247,7 +247,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
                 stepDrawable = null;
             }
             if ((112 & dirtyFlags) != 0) {
-                ObservableBoolean visible = serviceStatusViewModel != null ? serviceStatusViewModel.getMultiplePhoneVisible() : null;
+                ObservableBoolean visible = diagnoseViewModel != null ? diagnoseViewModel.getMultiplePhoneVisible() : null;
                 updateRegistration(4, visible);
                 boolean visibleValue = visible != null ? visible.get() : false;
                 if ((112 & dirtyFlags) != 0) {
@@ -281,7 +281,7 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         // 96 means a new view model or a full rebind. The included layout receives the same view
         // model, which may be null.
         if ((96 & dirtyFlags) != 0) {
-            this.diagnoseMultiplePhoneContainer.setViewModel(serviceStatusViewModel);
+            this.diagnoseMultiplePhoneContainer.setViewModel(diagnoseViewModel);
         }
         if ((dirtyFlags & 97) != 0) {
             this.mBindingComponent.getDiagnoseFragmentFactory().setBelowMargin(this.mChargesLayout, serviceButtonTargetId);
@@ -342,27 +342,27 @@ public class DiagnoseStepsBinding extends FragmentDiagnoseBinding implements Cli
         if (sourceId != 1) {
             boolean hasViewModel = false;
             if (sourceId == 2) {
-                ServiceStatusViewModel serviceStatusViewModel = this.mViewModel;
-                if (serviceStatusViewModel != null) {
+                DiagnoseViewModel diagnoseViewModel = this.mViewModel;
+                if (diagnoseViewModel != null) {
                     hasViewModel = true;
                 }
                 if (hasViewModel) {
-                    serviceStatusViewModel.onServiceButtonClick();
+                    diagnoseViewModel.onServiceButtonClick();
                 }
             } else if (sourceId == 3) {
-                ServiceStatusViewModel serviceStatusViewModel = this.mViewModel;
-                if (serviceStatusViewModel != null) {
+                DiagnoseViewModel diagnoseViewModel = this.mViewModel;
+                if (diagnoseViewModel != null) {
                     hasViewModel = true;
                 }
                 if (hasViewModel) {
-                    serviceStatusViewModel.onBillIconClick();
+                    diagnoseViewModel.onBillIconClick();
                 }
             }
         } else {
-            ServiceStatusViewModel serviceStatusViewModel = this.mViewModel;
-            boolean hasViewModel = serviceStatusViewModel != null;
+            DiagnoseViewModel diagnoseViewModel = this.mViewModel;
+            boolean hasViewModel = diagnoseViewModel != null;
             if (hasViewModel) {
-                serviceStatusViewModel.onActionButtonClick();
+                diagnoseViewModel.onActionButtonClick();
             }
         }
     }

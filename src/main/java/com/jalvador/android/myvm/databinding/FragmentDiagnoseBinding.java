@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
+import com.jalvador.android.myvm.servicestatus.DiagnoseViewModel;
 
 /**
  * Abstract binding for the recent-charges bill card. A subclass provides setViewModel and keeps
@@ -22,7 +22,7 @@ public abstract class FragmentDiagnoseBinding extends ViewDataBinding {
     /**
      * This is set only through setViewModel in a subclass. It is null until that is called.
      */
-    protected ServiceStatusViewModel mViewModel;
+    protected DiagnoseViewModel mViewModel;
     
     // holding views with ids
     public final ImageView mBillIcon;
@@ -117,9 +117,9 @@ public abstract class FragmentDiagnoseBinding extends ViewDataBinding {
         this.step3ResultIcon = step3ResultIcon;
     }
 
-    public abstract void setViewModel(ServiceStatusViewModel ViewModel);
+    public abstract void setViewModel(DiagnoseViewModel ViewModel);
 
-    public ServiceStatusViewModel getViewModel() {
+    public DiagnoseViewModel getViewModel() {
         return mViewModel;
     }
 

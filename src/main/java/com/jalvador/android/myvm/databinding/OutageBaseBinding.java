@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvador.android.myvm.model.service.OutageSummary;
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel2;
+import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
 
 /**
  * Exposes nine views and declares setters for seven variables. Each implementation decides how
@@ -33,7 +33,7 @@ public abstract class OutageBaseBinding extends ViewDataBinding {
      * loading, buttonsVisible and retryVisible stay false until their setters are called.
      */
     protected boolean loading;
-    protected ServiceStatusViewModel2 state;
+    protected ServiceStatusViewModel state;
     protected boolean buttonsVisible;
     protected boolean retryVisible;
 
@@ -72,7 +72,7 @@ public abstract class OutageBaseBinding extends ViewDataBinding {
 
     public abstract void setLoading(boolean loading);
 
-    public abstract void setState(ServiceStatusViewModel2 state);
+    public abstract void setState(ServiceStatusViewModel state);
 
     public abstract void setButtonsVisible(boolean buttonsVisible);
 

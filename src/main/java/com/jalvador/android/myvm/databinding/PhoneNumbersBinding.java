@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
+import com.jalvador.android.myvm.servicestatus.DiagnoseViewModel;
 
 /**
  * Abstract binding for up to four phone lines. The concrete subclass finds the views and sets the
@@ -66,7 +66,7 @@ public abstract class PhoneNumbersBinding extends ViewDataBinding {
     /**
      * Read when a call button is clicked, so while this is null the buttons do nothing.
      */
-    protected ServiceStatusViewModel viewModel;
+    protected DiagnoseViewModel viewModel;
 
     /**
      * Lines to show. 2 or more shows row two, 3 or more shows row three, and only exactly 4 shows
@@ -104,7 +104,7 @@ public abstract class PhoneNumbersBinding extends ViewDataBinding {
         this.phoneNo4Tv = phoneNo_4_tv;
     }
 
-    public abstract void setViewModel(@Nullable ServiceStatusViewModel viewModel);
+    public abstract void setViewModel(@Nullable DiagnoseViewModel viewModel);
 
 
     /**

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.jalvador.android.myvm.click.ClickListener;
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
+import com.jalvador.android.myvm.servicestatus.DiagnoseViewModel;
 import com.jalvador.myvm.R;
 
 /**
@@ -105,7 +105,7 @@ public class PhoneNumbersBindingImpl extends PhoneNumbersBinding implements Clic
         // returns false. For id 38 the variable must be a non-null Integer, because it is unboxed
         // to int.
         if (19 == variableId) {
-            setViewModel((ServiceStatusViewModel) variable);
+            setViewModel((DiagnoseViewModel) variable);
         } else if (38 == variableId) {
             setPhoneCount((Integer) variable);
         } else {
@@ -195,7 +195,7 @@ public class PhoneNumbersBindingImpl extends PhoneNumbersBinding implements Clic
         // nothing.
         switch(sourceId) {
             case 1: {
-                ServiceStatusViewModel viewModel = this.viewModel;
+                DiagnoseViewModel viewModel = this.viewModel;
                 // With no view model the click is dropped.
                 if (viewModel != null) {
                     viewModel.selectPhoneLine(0);
@@ -203,21 +203,21 @@ public class PhoneNumbersBindingImpl extends PhoneNumbersBinding implements Clic
                 break;
             }
             case 2: {
-                ServiceStatusViewModel viewModel = this.viewModel;
+                DiagnoseViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.selectPhoneLine(1);
                 }
                 break;
             }
             case 3: {
-                ServiceStatusViewModel viewModel = this.viewModel;
+                DiagnoseViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.selectPhoneLine(2);
                 }
                 break;
             }
             case 4: {
-                ServiceStatusViewModel viewModel = this.viewModel;
+                DiagnoseViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.selectPhoneLine(3);
                 }
@@ -230,7 +230,7 @@ public class PhoneNumbersBindingImpl extends PhoneNumbersBinding implements Clic
     private final View.OnClickListener mCallbackThree;
     private final View.OnClickListener mCallbackOne;
     @Override
-    public void setViewModel(@Nullable ServiceStatusViewModel viewModel) {
+    public void setViewModel(@Nullable DiagnoseViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;

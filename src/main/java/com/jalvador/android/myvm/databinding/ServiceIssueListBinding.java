@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvador.android.myvm.model.service.OutageSummary;
 import com.jalvador.android.myvm.servicestatus.ServiceStatusFragment;
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel2;
+import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
 
 /**
  * Binds one service's issue list (service_issue_list, included three times by
@@ -125,7 +125,7 @@ public class ServiceIssueListBinding extends OutageBaseBinding implements com.ja
     }
 
     @Override
-    public void setState(ServiceStatusViewModel2 state) {
+    public void setState(ServiceStatusViewModel state) {
         this.state = state;
         synchronized (this) {
             mDirtyFlags |= 16L;
@@ -190,7 +190,7 @@ public class ServiceIssueListBinding extends OutageBaseBinding implements com.ja
 
     @Override
     public final void onItemClick(int sourceId, View view) {
-        ServiceStatusViewModel2 state = this.state;
+        ServiceStatusViewModel state = this.state;
         if (state != null && sourceId == 2) {
             state.triggerRefresh();
         } else if (state != null) {

@@ -24,11 +24,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalvador.android.carouselview.CarouselView;
 import com.jalvador.android.myvm.model.service.OutageSummary;
 import com.jalvador.android.myvm.model.service.ServiceStatusResponse;
-import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel2;
+import com.jalvador.android.myvm.servicestatus.ServiceStatusViewModel;
 import com.jalvador.myvm.R;
 
 /**
- * Binds a ServiceStatusViewModel2 to the service status screen and drives the three included issue
+ * Binds a ServiceStatusViewModel to the service status screen and drives the three included issue
  * lists (footerBinding, headerBinding, phoneIssueList). Dirty bits 0x1 to 0x100 stand for local
  * slots 0 to 8. 0x200 marks a new view model and 0x400 a full invalidation.
  */
@@ -155,7 +155,7 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
         // so the caller knows it was not consumed.
         boolean variableSet = true;
         if (65 == variableId) {
-            setViewModel((ServiceStatusViewModel2) variable);
+            setViewModel((ServiceStatusViewModel) variable);
         }
         else {
             variableSet = false;
@@ -164,7 +164,7 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
     }
 
     @Override
-    public void setViewModel(@Nullable ServiceStatusViewModel2 ViewModel) {
+    public void setViewModel(@Nullable ServiceStatusViewModel ViewModel) {
         // Every observable branch also masks 0x200, so a new view model causes all observables to
         // be re-read and re-registered against it.
         this.viewModel = ViewModel;
@@ -305,7 +305,7 @@ public class ServiceStatusBinding extends com.jalvador.android.myvm.databinding.
         OutageSummary phoneOutageSummary = null;
         boolean loadingFlagBoolean = false;
         ObservableBoolean TvSummaryIssueResponse = null;
-        ServiceStatusViewModel2 viewModel = this.viewModel;
+        ServiceStatusViewModel viewModel = this.viewModel;
         String serviceTextString = null;
         String serviceTextString2 = null;
         boolean TvSummaryRetryVisible = false;

@@ -22,7 +22,7 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
 
     private var serviceName: String? = null
 
-    private var viewModel: ServiceStatusViewModel? = null
+    private var viewModel: DiagnoseViewModel? = null
     private var mainViewModel: MainViewModel? = null
 
     /**
@@ -134,7 +134,7 @@ class DiagnoseFragment : Fragment(), MarkerListener, RefreshListener {
                 .get(MainViewModel::class.java)
             viewModel = ViewModelProviders
                 .of(requireActivity())
-                .get(ServiceStatusViewModel::class.java)
+                .get(DiagnoseViewModel::class.java)
         }
     }
 

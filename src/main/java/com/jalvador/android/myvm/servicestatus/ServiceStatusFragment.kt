@@ -61,7 +61,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
     private var faqLinkTv: TextView? = null
     private var faqLinkBroadband: TextView? = null
     private var faqLinkPhone: TextView? = null
-    private var serviceStatusViewModel: ServiceStatusViewModel2? = null
+    private var serviceStatusViewModel: ServiceStatusViewModel? = null
     private var serviceStatusLoaded: Boolean = false
     private var dashboardFetching: Boolean = false
     private var hasDashboard: Boolean = false
@@ -555,7 +555,7 @@ class ServiceStatusFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
         super.onCreate(savedInstanceState)
         if (activity != null) {
             mainViewModel = ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
-            serviceStatusViewModel = ViewModelProviders.of(activity!!).get(ServiceStatusViewModel2::class.java)
+            serviceStatusViewModel = ViewModelProviders.of(activity!!).get(ServiceStatusViewModel::class.java)
             dashboardViewModel = ViewModelProviders.of(activity!!).get(DashboardViewModel::class.java)
 
             serviceStatusViewModel?.getDashboardLoaded()?.observe(this, loadingObserver)

@@ -69,7 +69,7 @@ public class ServiceStatusTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
         assertTrue(SignedIn.until(() -> status.getChildFragmentManager().findFragmentByTag("service_webview") == null, 3000));
         // A status that reports the outage on TV instead opens on the TV stop.
-        ServiceStatusViewModel2 model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class);
+        ServiceStatusViewModel model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel.class);
         model.getServiceStatus().set(new com.jalvador.android.myvm.model.service.ServiceStatusResponseAdapter().fromJson("{\"outages\": [{\"outageIdentifier\": \"OUT-1\", "
                 + "\"servicesAffected\": [{\"serviceType\": \"BB\", \"status\": \"GOOD_SERVICE\"}, {\"serviceType\": \"TV\", \"status\": \"SERVICE_AFFECTED\", \"technologyType\": \"All\"}]}]}"));
         model.getServiceStatusLoaded().setValue(true);
@@ -85,7 +85,7 @@ public class ServiceStatusTest {
         // Stops TV, phone, broadband: the broadband outage maps to the third stop.
         assertEquals(List.of("Good service", "Good service", "1 known issue"),
                 StartApp.visibleTexts(status.getView().findViewById(R.id.service_carousel)));
-        ServiceStatusViewModel2 model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class);
+        ServiceStatusViewModel model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel.class);
         for (int i = 1; i <= 4; i++) {
             model.setStatusCode(0);
             SignedIn.until(() -> false, 300);
@@ -178,7 +178,7 @@ public class ServiceStatusTest {
     public void outageSmsAlertsSubscribeAndUnsubscribeAtTheStandIn() throws Exception {
         MainActivity main = serviceTab();
         ServiceStatusFragment status = fragment(main, ServiceStatusFragment.class);
-        ServiceStatusViewModel2 model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel2.class);
+        ServiceStatusViewModel model = androidx.lifecycle.ViewModelProviders.of(main).get(ServiceStatusViewModel.class);
         tap(smsSwitch(status.getView()));
         OutageSmsDialog dialog = (OutageSmsDialog) ShadowDialog.getLatestDialog();
         View window = dialog.getWindow().getDecorView();
