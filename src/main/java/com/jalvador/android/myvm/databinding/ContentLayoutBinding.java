@@ -17,8 +17,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvador.android.loadinganimations.LoadingAnimationView;
+import com.jalvador.android.myvm.orders.reschedule.RescheduleSlotsModel;
 import com.jalvador.android.myvm.orders.reschedule.RescheduleViewModel;
-import com.jalvador.android.myvm.orders.reschedule.RescheduleViewModel2;
 
 /**
  * Base for a layout with a recycler list, loading and empty states, sort and filter radio groups,
@@ -78,12 +78,12 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
     /**
      * Protected so that subclass setters can store the model. Only billDetails has a getter here.
      */
-    protected RescheduleViewModel billDetails;
+    protected RescheduleSlotsModel billDetails;
 
     /**
      * Has no getter. Each subclass decides through setDialogModel what happens to it.
      */
-    protected RescheduleViewModel2 dialogModel;
+    protected RescheduleViewModel dialogModel;
 
     /**
      * Several views are accepted but never stored, so they get no field: divider1, actionText1,
@@ -156,12 +156,12 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
     /**
      * Each layout's subclass implements this.
      */
-    public abstract void setBillDetails(RescheduleViewModel billDetails);
+    public abstract void setBillDetails(RescheduleSlotsModel billDetails);
 
-    public RescheduleViewModel getBillDetails() {
+    public RescheduleSlotsModel getBillDetails() {
         return billDetails;
     }
 
-    public abstract void setDialogModel(RescheduleViewModel2 dialogModel);
+    public abstract void setDialogModel(RescheduleViewModel dialogModel);
 
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.jalvador.android.myvm.orders.reschedule.RescheduleViewModel2;
+import com.jalvador.android.myvm.orders.reschedule.RescheduleViewModel;
 import com.jalvador.myvm.R;
 
 /**
@@ -41,7 +41,7 @@ public class FaqDialogBinding extends BaseDialogBinding {
     boolean variableSet = true;
     // 33 is accepted so a dialog model can be set on this layout, but nothing reads it.
     if (33 == variableId) {
-      setDialogModel((RescheduleViewModel2) variable);
+      setDialogModel((RescheduleViewModel) variable);
     }
     else {
       variableSet = false;
@@ -94,7 +94,7 @@ public class FaqDialogBinding extends BaseDialogBinding {
     /**
      * The argument is not stored, no bit is set, and no rebind is requested.
      */
-    public void setDialogModel(RescheduleViewModel2 DialogModel) {
+    public void setDialogModel(RescheduleViewModel DialogModel) {
     }
 
   @Override

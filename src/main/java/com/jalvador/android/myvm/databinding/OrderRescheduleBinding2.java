@@ -29,8 +29,8 @@ import com.jalvador.android.loadinganimations.LoadingAnimationView;
 import com.jalvador.android.myvm.click.ClickListener;
 import com.jalvador.android.myvm.feature.security.SecurityViewModel;
 import com.jalvador.android.myvm.orders.reschedule.RescheduleAdapter;
+import com.jalvador.android.myvm.orders.reschedule.RescheduleSlotsModel;
 import com.jalvador.android.myvm.orders.reschedule.RescheduleViewModel;
-import com.jalvador.android.myvm.orders.reschedule.RescheduleViewModel2;
 import com.jalvador.android.myvm.orders.reschedule.ScheduleSlots;
 import com.jalvador.myvm.R;
 
@@ -225,10 +225,10 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		// wrong type throws ClassCastException from the cast.
 		boolean variableSet = true;
 		if (45 == variableId) {
-			setBillDetails((RescheduleViewModel) variable);
+			setBillDetails((RescheduleSlotsModel) variable);
 		}
 		else if (33 == variableId) {
-			setDialogModel((RescheduleViewModel2) variable);
+			setDialogModel((RescheduleViewModel) variable);
 		}
 		else {
 			variableSet = false;
@@ -237,7 +237,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 	}
 
 	@Override
-	public void setBillDetails(@Nullable RescheduleViewModel billDetails) {
+	public void setBillDetails(@Nullable RescheduleSlotsModel billDetails) {
 		// billDetails is observed as slot 10, so its own property changes arrive through
 		// onRescheduleDataChanged. dialogModel is not registered itself; only its inner fields
 		// are, during executeBindings.
@@ -251,7 +251,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 	}
 
 	@Override
-	public void setDialogModel(@Nullable RescheduleViewModel2 dialogModel) {
+	public void setDialogModel(@Nullable RescheduleViewModel dialogModel) {
 		// The 0x2000 bit is in every dialogModel mask, so a new model refreshes every view that
 		// depends on it.
 		this.dialogModel = dialogModel;
@@ -286,7 +286,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 			case 9 :
 				return onSelectionStateChanged((ObservableBoolean) object, fieldId);
 			case 10 :
-				return onRescheduleDataChanged((RescheduleViewModel) object, fieldId);
+				return onRescheduleDataChanged((RescheduleSlotsModel) object, fieldId);
 			case 11 :
 				return onVisibilityToggled((ObservableBoolean) object, fieldId);
 			case 12 :
@@ -402,7 +402,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 	 * each with its own bit. All three bits fall inside the 0x1c400 mask, and any other id is
 	 * ignored and requests no rebind.
 	 */
-	private boolean onRescheduleDataChanged(RescheduleViewModel billDetails, int fieldId) {
+	private boolean onRescheduleDataChanged(RescheduleSlotsModel billDetails, int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
 				this.dirtyFlags |= 0x400L;
@@ -455,8 +455,8 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		}
 		// Both models are read once into locals, so this pass uses one consistent pair even if a
 		// setter runs meanwhile.
-		RescheduleViewModel billDetails = this.billDetails;
-		RescheduleViewModel2 dialogModel = this.dialogModel;
+		RescheduleSlotsModel billDetails = this.billDetails;
+		RescheduleViewModel dialogModel = this.dialogModel;
 		List<ScheduleSlots> billDetailsItems = null;
 		RescheduleAdapter billDetailsAdapter = null;
 		String dialogModelTitleText = null;
@@ -739,7 +739,7 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 	@Override
 	public final void onItemClick(final int sourceId , final View callbackArg_0) {
 		// localize variables for thread safety
-		RescheduleViewModel2 dialogModel = this.dialogModel;
+		RescheduleViewModel dialogModel = this.dialogModel;
 		// Clicks that arrive while dialogModel is null are dropped without any call.
 		final boolean dialogModelNotNull = dialogModel != null;
 		if (dialogModelNotNull) {

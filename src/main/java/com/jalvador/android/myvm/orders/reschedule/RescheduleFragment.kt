@@ -20,11 +20,11 @@ import com.jalvador.myvm.R
 class RescheduleFragment : Fragment(), OnRescheduleItemClickListener {
 
     private var binding: OrderRescheduleBinding2? = null
-    private var viewModel: RescheduleViewModel2? = null
+    private var viewModel: RescheduleViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(RescheduleViewModel2::class.java)
+        viewModel = ViewModelProviders.of(this).get(RescheduleViewModel::class.java)
         viewModel?.populateItem(arguments?.getSerializable("ITEM") as TrackOrderItem?)
     }
 
@@ -32,11 +32,11 @@ class RescheduleFragment : Fragment(), OnRescheduleItemClickListener {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_order_reschedule, container, false)
         binding?.setDialogModel(viewModel)
         // The binding hands its adapter to RecyclerBinder on the first pass, before any slots arrive.
-        binding?.setBillDetails(RescheduleViewModel(emptyList(), this))
+        binding?.setBillDetails(RescheduleSlotsModel(emptyList(), this))
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding?.recyclerView?.addOnItemTouchListener(ParentTouchInterceptListener())
         viewModel?.appointmentsList?.observe(viewLifecycleOwner, Observer { list ->
-            binding?.setBillDetails(RescheduleViewModel(list ?: emptyList(), this))
+            binding?.setBillDetails(RescheduleSlotsModel(list ?: emptyList(), this))
         })
         viewModel?.bookingCleared?.observe(viewLifecycleOwner, Observer { closed ->
             if (closed == true) fragmentManager?.popBackStack()
