@@ -52,7 +52,7 @@ class BillHistoryAdapter (private val billHistoryList: ObservableList<BillHistor
     override fun getItemViewType(position: Int): Int {
         // The view type comes only from the item's isHeader flag, so headers and bills share one
         // list.
-        return if(isHeader2(position)) StickyHeaderDecoration.HEADER_TYPE else StickyHeaderDecoration.NORMAL_TYPE
+        return if(isHeader(position)) StickyHeaderDecoration.HEADER_TYPE else StickyHeaderDecoration.NORMAL_TYPE
     }
 
     /**
@@ -92,7 +92,7 @@ class BillHistoryAdapter (private val billHistoryList: ObservableList<BillHistor
         header.findViewById<TextView>(R.id.header_text).text = billHistoryList[position].year
     }
 
-    override fun isHeader2(position: Int): Boolean {
+    override fun isHeader(position: Int): Boolean {
         return billHistoryList[position].isHeader
     }
 

@@ -13,7 +13,7 @@ Sticky header for the Bill History list
 class StickyHeaderDecoration(rv: RecyclerView, private val listener: StickyHeaderCallbacks) : RecyclerView.ItemDecoration() {
     private var headerOffset: Int = 0
     interface StickyHeaderCallbacks {
-        fun isHeader2(position: Int): Boolean
+        fun isHeader(position: Int): Boolean
         fun getHeaderPosition(itemPosition: Int): Int
         fun getHeaderLayoutId(headerPosition: Int): Int
         fun bindHeader(header: View, headerPosition: Int)
@@ -40,7 +40,7 @@ class StickyHeaderDecoration(rv: RecyclerView, private val listener: StickyHeade
         // This is the child under the header's bottom edge. If that child is itself a header, it
         // pushes the sticky one up.
         val childInContact = findHeaderAt(parent, headerView.bottom) ?: return
-        if (listener.isHeader2(parent.getChildAdapterPosition(childInContact))) {
+        if (listener.isHeader(parent.getChildAdapterPosition(childInContact))) {
             headerOffset = childInContact.top
             drawPinnedHeader(c, headerView, childInContact)
             return
