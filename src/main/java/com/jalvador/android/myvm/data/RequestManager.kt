@@ -1041,12 +1041,12 @@ class RequestManager {
             }
             .doOnError { error ->
                 for (key in listeners.keys) {
-                    // Every SelfCareDiagnoseListener gets onError2, in addition to whatever status
-                    // executeRequest reports to the listener under the request key.
+                    // Every SelfCareDiagnoseListener gets onSelfCareDiagnoseError, in addition to whatever
+                    // status executeRequest reports to the listener under the request key.
                     val listener = listeners[key]
                     if (listener is SelfCareDiagnoseListener) {
                         Handler(Looper.getMainLooper()).post {
-                            listener.onError2(
+                            listener.onSelfCareDiagnoseError(
                                 error
                             )
                         }
@@ -1171,7 +1171,7 @@ class RequestManager {
 
     interface SelfCareDiagnoseListener : StatusListener {
         fun onSelfCareDiagnose(response: SelfCareDiagnoseResponse)
-        fun onError2(error: Throwable)
+        fun onSelfCareDiagnoseError(error: Throwable)
     }
 
     interface SmsSubscriptionListener : StatusListener {

@@ -103,7 +103,7 @@ class DiagnoseViewModel(private val context: Application) : AndroidViewModel(con
                 }
             }
 
-            override fun onError2(e: Throwable) {
+            override fun onSelfCareDiagnoseError(e: Throwable) {
                 // HTTP errors other than 400 and 401 reset the card on the main thread. A 400 or
                 // 401 matches no branch below, so this listener leaves the card as it is.
                 if (e is HttpException && e.code() != 401 && e.code() != 400) {
