@@ -114,7 +114,7 @@ class WorkOrderTracker private constructor() {
         }
         // Earliest date first. Items whose date string or date cannot be built compare as equal.
         result.sortWith { item1: TrackOrderItem, item2: TrackOrderItem ->
-            if (getDateString2(item1) == null || getDateString2(item2) == null || parseItemDate(item1) == null || parseItemDate(
+            if (buildAppointmentString(item1) == null || buildAppointmentString(item2) == null || parseItemDate(item1) == null || parseItemDate(
                     item2
                 ) == null
             ) {
@@ -156,7 +156,7 @@ class WorkOrderTracker private constructor() {
     }
 
     // Builds the "dd MMM yyyy" date string of the item and stores it on the item.
-    private fun getDateString2(item: TrackOrderItem): String? {
+    private fun buildAppointmentString(item: TrackOrderItem): String? {
         val date = item.date
         val subtitle = item.subtitle
         val sDate2 = item.deliveryDate
@@ -184,10 +184,10 @@ class WorkOrderTracker private constructor() {
         // treated as dated now and stays in the list.
         var itemDate = Date()
         try {
-            if (getDateString2(item) == null) {
+            if (buildAppointmentString(item) == null) {
                 return null
             }
-            itemDate = dateFormatter.parse(getDateString2(item))
+            itemDate = dateFormatter.parse(buildAppointmentString(item))
         } catch (e: ParseException) {
             CrashReporter.logException(e)
         }
@@ -604,9 +604,9 @@ class WorkOrderTracker private constructor() {
                     end.lowercase(Locale.getDefault())
                 }"
             }
-            // The three parts go to deliveryDate, subtitle and date. getDateString2 joins them as
-            // date, subtitle, deliveryDate to fit "dd MMM yyyy", so the first part must be the
-            // year and the last the day. A value like "…-03-05T…" gives subtitle "MAR" and date
+            // The three parts go to deliveryDate, subtitle and date. buildAppointmentString joins
+            // them as date, subtitle, deliveryDate to fit "dd MMM yyyy", so the first part must be
+            // the year and the last the day. A value like "…-03-05T…" gives subtitle "MAR" and date
             // "5".
             wo.details?.workOrderDetail?.scheduleDate?.let {
                 val dateParts = it.split("T".toRegex()).dropLastWhile { it.isEmpty() }
@@ -656,7 +656,7 @@ class WorkOrderTracker private constructor() {
                     }
                 }
                 orders.sortWith { item1: TrackOrderItem, item2: TrackOrderItem ->
-                    if (getDateString2(item1) == null || getDateString2(item2) == null || parseItemDate(
+                    if (buildAppointmentString(item1) == null || buildAppointmentString(item2) == null || parseItemDate(
                             item1
                         ) == null || parseItemDate(item2) == null
                     ) {
