@@ -116,7 +116,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
          * @param items The items to handle
          */
         public CarouselAdapter(List<CarouselStop> items) {
-            // Keeps the view's own list rather than a copy, so items added by addItem2 show up
+            // Keeps the view's own list rather than a copy, so items added by addStop show up
             // here.
             this.items = items;
         }
@@ -141,7 +141,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
                 return 0;
             }
 
-            // The id is the stop's index. addItem2 assigns items.size() to it, so the id equals
+            // The id is the stop's index. addStop assigns items.size() to it, so the id equals
             // the stop's position in the list.
             return items.get(position).getIndex();
         }
@@ -711,7 +711,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
      * @param motionListener The OnClick listener event
      * @param index The priority index for rendering of the item
      */
-    private void addItem2(View view, OnClickListener motionListener, int index) {
+    private void addStop(View view, OnClickListener motionListener, int index) {
         CarouselStop stop = new CarouselStop(getContext(), view, index, config.getMinScale(), config.getChildAlphaId(), config.getChildMinAlpha());
 
         stop.setTag(view.getTag());
@@ -1050,7 +1050,7 @@ public class CarouselView extends CarouselBase implements GestureDetector.OnGest
         }
 
         // Add to items and notify of changes
-        addItem2(view, motionListener, index);
+        addStop(view, motionListener, index);
     }
 
     /**
