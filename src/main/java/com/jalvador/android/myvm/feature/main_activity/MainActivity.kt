@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private var viewPager: MyVMViewPager? = null
     private var pagerAdapter: MyVmPagerAdapter? = null
     private var botMenu: MyVmBotMenu? = null
-    private var accountViewModel: HomeDashboardFragment? = null
+    private var homeDashboardFragment: HomeDashboardFragment? = null
     private var aemFragment: VmAemFragment? = null
     private var serviceStatusFragment: ServiceStatusFragment? = null
     private var myBillFragment: MyBillFragment? = null
@@ -231,7 +231,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
             PreferencesHelper.remove(applicationContext, sessionTimeoutKey)
             PreferencesHelper.remove(applicationContext, signOutKey)
             SessionStore.resetRetryCounters()
-            accountViewModel = null
+            homeDashboardFragment = null
             myBillFragment = null
             serviceStatusFragment = null
             aemFragment = null
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     private val notificationObserver = Observer<Boolean?> {
         // Acts only once the home fragment exists. Live chat takes priority: when the
         // evdeDexAvailable check passes, the stored global URL is not opened.
-        if (it != null && it && accountViewModel != null) {
+        if (it != null && it && homeDashboardFragment != null) {
             val liveChat = homeViewModel?.evdeDexAvailable
             if (liveChat != null && liveChat.get()) {
                 openEvdeDexChat()
@@ -1842,7 +1842,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
     fun openTermsAndConditions(menuItem: MyVmMoreMenuItem) {
         // Opens only once the home fragment has been created.
-        if (accountViewModel != null) {
+        if (homeDashboardFragment != null) {
             val fragmentManager = supportFragmentManager
             val fragmentTransaction = fragmentManager?.beginTransaction()
             fragmentTransaction?.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
@@ -1921,8 +1921,8 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                     myBillFragment = MyBillFragment.newInstance()
                     fragments.put(1,myBillFragment)
                 }
-                accountViewModel = HomeDashboardFragment.newInstance()
-                return accountViewModel
+                homeDashboardFragment = HomeDashboardFragment.newInstance()
+                return homeDashboardFragment
             }
             if (position == 2) {
                 return PackageFragment.newInstance()
