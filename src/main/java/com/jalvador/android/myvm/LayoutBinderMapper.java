@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.jalvador.android.myvm.databinding.AddPinBindingImpl;
 import com.jalvador.android.myvm.databinding.AppliedChargeDetailBindingImpl;
 import com.jalvador.android.myvm.databinding.AppliedChargeItemBindingImpl;
-import com.jalvador.android.myvm.databinding.BillHistoryBinding2;
+import com.jalvador.android.myvm.databinding.BillHistoryBindingImpl;
 import com.jalvador.android.myvm.databinding.BillHistoryItemBindingImpl;
 import com.jalvador.android.myvm.databinding.BillPaymentsBinding;
 import com.jalvador.android.myvm.databinding.ChargeSummaryBindingImpl;
@@ -267,7 +267,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case LAYOUT_BILLHISTORYFRAGMENT: {
         if ("layout/bill_history_fragment_0".equals(tag)) {
-          return new BillHistoryBinding2(component, view);
+          return new BillHistoryBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for bill_history_fragment is invalid. Received: " + tag);
       }

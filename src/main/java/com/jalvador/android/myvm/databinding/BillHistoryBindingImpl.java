@@ -28,7 +28,7 @@ import com.jalvador.myvm.R;
  * Binds the bill history layout. It also serves as the icon's click callback, which forwards
  * clicks to itemFilter.
  */
-public class BillHistoryBinding2 extends BillHistoryBinding implements ClickListener.ItemClickCallback {
+public class BillHistoryBindingImpl extends BillHistoryBinding implements ClickListener.ItemClickCallback {
 
     /**
      * Bits: 0x1 statement contents, 0x2 itemFilter, 0x4 loading, 0x8 showEmpty, 0x10 listState,
@@ -37,13 +37,13 @@ public class BillHistoryBinding2 extends BillHistoryBinding implements ClickList
      */
     private long mDirtyFlags = -1;
 
-    public BillHistoryBinding2(DataBindingComponent bindingComponent, View root) {
+    public BillHistoryBindingImpl(DataBindingComponent bindingComponent, View root) {
         // mapBindings fills 10 slots. The casts below and the indices in sViewsWithIds must agree
         // with them.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private BillHistoryBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BillHistoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passes one observed local field: slot 0, the statement list.
         super(bindingComponent, root, 1
                 , (LinearLayout) bindings[0]
