@@ -20,7 +20,7 @@ import com.jalvador.myvm.R;
  * Binds a BillHistoryItem row: header items hide the whole row, selection swaps the icon and the
  * progress bar, and odd picks the background colour.
  */
-public class BillHistoryItemBindingImpl extends BillHistoryBinding3 {
+public class BillHistoryItemBindingImpl extends BillHistoryItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdIndexes;

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.RecyclerView
-import com.jalvador.android.myvm.databinding.BillHistoryBinding3
+import com.jalvador.android.myvm.databinding.BillHistoryItemBinding
 import com.jalvador.android.myvm.listener.MarkerListener
 import com.jalvador.android.myvm.model.billing.BillHistoryItem
 import com.jalvador.android.myvm.util.PdfTools
@@ -75,7 +75,7 @@ class BillHistoryAdapter (private val billHistoryList: ObservableList<BillHistor
             val view = inflater.inflate(R.layout.bill_history_list_header, parent, false)
             BillHistoryViewHolder(view, null)
         } else {
-            val billHistoryBinding = DataBindingUtil.inflate<BillHistoryBinding3>(inflater, R.layout.bill_history_list_item, parent, false)
+            val billHistoryBinding = DataBindingUtil.inflate<BillHistoryItemBinding>(inflater, R.layout.bill_history_list_item, parent, false)
             val billHistoryView = billHistoryBinding.root
             BillHistoryViewHolder(billHistoryView, billHistoryBinding)
         }
@@ -115,8 +115,8 @@ class BillHistoryAdapter (private val billHistoryList: ObservableList<BillHistor
     }
 
     // Holds the data binding of a bill item, or the text view of a header
-    inner class BillHistoryViewHolder(view: View, binding: BillHistoryBinding3?): RecyclerView.ViewHolder(view) {
-        private var binding: BillHistoryBinding3? = null
+    inner class BillHistoryViewHolder(view: View, binding: BillHistoryItemBinding?): RecyclerView.ViewHolder(view) {
+        private var binding: BillHistoryItemBinding? = null
         private var headerText: TextView? = null
         fun bind(billHistoryItem: BillHistoryItem, position: Int, isOdd: Boolean) {
             binding?.run {

@@ -14,7 +14,7 @@ import com.jalvador.android.myvm.model.billing.BillHistoryItem;
  * Base binding for a bill history row: an icon, three texts and the item layout, plus the
  * selected, odd and item state that subclasses store.
  */
-public abstract class BillHistoryBinding3 extends ViewDataBinding {
+public abstract class BillHistoryItemBinding extends ViewDataBinding {
     public final ImageView itemIcon;
     public final TextView dateText;
     public final TextView yearText;
@@ -24,7 +24,7 @@ public abstract class BillHistoryBinding3 extends ViewDataBinding {
     protected BillHistoryItem billHistoryItem;
     protected boolean selected;
 
-    protected BillHistoryBinding3(Object _bindingComponent, View _root, int _localFieldCount
+    protected BillHistoryItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView itemIcon
         , RelativeLayout headerLayout
         , TextView dateText
