@@ -23,7 +23,7 @@ import com.jalvador.android.myvm.databinding.DirectDebitDetailsBinding;
 import com.jalvador.android.myvm.databinding.ErrorHeaderBindingImpl;
 import com.jalvador.android.myvm.databinding.FaqDialogBinding;
 import com.jalvador.android.myvm.databinding.FeedbackBinding;
-import com.jalvador.android.myvm.databinding.FeedbackBinding2;
+import com.jalvador.android.myvm.databinding.FeedbackFormBindingImpl;
 import com.jalvador.android.myvm.databinding.FragmentMyBillsBinding;
 import com.jalvador.android.myvm.databinding.FrameLayoutBinding;
 import com.jalvador.android.myvm.databinding.HomeMoreBinding;
@@ -378,7 +378,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case LAYOUT_FRAGMENTFEEDBACKFORM: {
         if ("layout/fragment_feedback_form_0".equals(tag)) {
-          return new FeedbackBinding2(component, view);
+          return new FeedbackFormBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_feedback_form is invalid. Received: " + tag);
       }

@@ -25,7 +25,7 @@ import com.jalvador.myvm.R;
  * label whose image and colour follow an ObservableBoolean on FeedbackViewModel. Tapping an icon
  * sets the view model's step.
  */
-public class FeedbackBinding2 extends FeedbackBaseBinding2 implements ClickListener.ItemClickCallback  {
+public class FeedbackFormBindingImpl extends FeedbackFormBinding implements ClickListener.ItemClickCallback  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -66,10 +66,10 @@ public class FeedbackBinding2 extends FeedbackBaseBinding2 implements ClickListe
         sViewsWithIds.put(R.id.submit, 15);
     }
 
-    public FeedbackBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public FeedbackFormBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private FeedbackBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FeedbackFormBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 3 gives observable slots 0 to 2, matching the updateRegistration
         // calls and the cases in onFieldChange.
         super(bindingComponent, root, 3

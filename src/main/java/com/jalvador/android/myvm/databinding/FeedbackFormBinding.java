@@ -16,7 +16,7 @@ import com.jalvador.android.myvm.feature.feedback.FeedbackViewModel;
  * as fields, because the subclass sets their images, colours and click listeners. feedback holds
  * the bound view model.
  */
-public abstract class FeedbackBaseBinding2 extends ViewDataBinding {
+public abstract class FeedbackFormBinding extends ViewDataBinding {
   @NonNull
   public final ImageView suggestionsIcon;
 
@@ -31,7 +31,7 @@ public abstract class FeedbackBaseBinding2 extends ViewDataBinding {
 
   protected FeedbackViewModel feedback;
 
-  protected FeedbackBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FeedbackFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView backButton, EditText etFeedback,
       TextView feedbackDetailsText, TextView helpUsImprove, ImageView suggestionsIcon,
       ImageView lovedIcon, ImageView technicalNigglesIcon, TextView selectFeedbackTopic,
