@@ -51,7 +51,7 @@ import com.jalvador.android.myvm.databinding.ServiceIconBinding;
 import com.jalvador.android.myvm.databinding.ServiceIssueListBinding;
 import com.jalvador.android.myvm.databinding.ServiceStatusBinding;
 import com.jalvador.android.myvm.databinding.SingleFrameBinding;
-import com.jalvador.android.myvm.databinding.StatementBinding3;
+import com.jalvador.android.myvm.databinding.RecentChargesBindingImpl;
 import com.jalvador.android.myvm.databinding.StatementTotalBinding;
 import com.jalvador.android.myvm.databinding.SurveyThanksBinding;
 import com.jalvador.android.myvm.databinding.SwapTouchForPinBinding;
@@ -513,7 +513,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case LAYOUT_RECENTCHARGES: {
         if ("layout/recent_charges_0".equals(tag)) {
-          return new StatementBinding3(component, view);
+          return new RecentChargesBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for recent_charges is invalid. Received: " + tag);
       }

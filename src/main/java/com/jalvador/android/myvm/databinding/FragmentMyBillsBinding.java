@@ -79,7 +79,7 @@ public class FragmentMyBillsBinding extends NotificationsBinding {
                 , (FrameLayout) bindings[12]
                 , (View) bindings[13]
                 , (ServiceDetailsBinding) bindings[8]
-                , (StatementBinding2) bindings[11]
+                , (RecentChargesBinding) bindings[11]
                 , (RelativeLayout) bindings[14]
                 , (Button) bindings[15]
                 , (Button) bindings[16]

@@ -47,7 +47,7 @@ public abstract class NotificationsBinding extends ViewDataBinding {
     public final Button actionButton;
     public final RadioGroup optionGroup;
     public final ServiceDetailsBinding footer;
-    public final StatementBinding2 emptyState;
+    public final RecentChargesBinding emptyState;
     public final RelativeLayout contentContainer;
     public final Button primaryButton;
     public final Button secondaryButton;
@@ -77,7 +77,7 @@ public abstract class NotificationsBinding extends ViewDataBinding {
         , FrameLayout progressContainer
         , View divider
         , ServiceDetailsBinding footer
-        , StatementBinding2 emptyState
+        , RecentChargesBinding emptyState
         , RelativeLayout contentContainer
         , Button primaryButton
         , Button secondaryButton

@@ -17,7 +17,7 @@ import com.jalvador.android.myvm.billing.ui.RecentChargesCallback;
  * Base binding for a customer statement: root, footer, charges list and total text, with
  * presenter, statement and balance variables.
  */
-public abstract class StatementBinding2 extends ViewDataBinding {
+public abstract class RecentChargesBinding extends ViewDataBinding {
     public final FrameLayout rootLayout;
     public final LinearLayout footerLayout;
     public final RecyclerView chargesList;
@@ -30,7 +30,7 @@ public abstract class StatementBinding2 extends ViewDataBinding {
     protected CustomerStatement statement;
     protected AccountBalance balance;
 
-    protected StatementBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected RecentChargesBinding(Object _bindingComponent, View _root, int _localFieldCount
         , FrameLayout rootLayout
         , LinearLayout footerLayout
         , RecyclerView chargesList

@@ -25,7 +25,7 @@ import com.jalvador.myvm.R;
  * shown, depending on whether the header presenter calls the statement empty. Dirty bits: 0x1
  * statement, 0x2 list presenter, 0x4 header presenter, 0x8 balance, 0x10 full invalidation.
  */
-public class StatementBinding3 extends com.jalvador.android.myvm.databinding.StatementBinding2  {
+public class RecentChargesBindingImpl extends com.jalvador.android.myvm.databinding.RecentChargesBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -43,10 +43,10 @@ public class StatementBinding3 extends com.jalvador.android.myvm.databinding.Sta
     @NonNull
     private final LinearLayout totalSinceLastBillLayout;
 
-    public StatementBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public RecentChargesBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private StatementBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RecentChargesBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (FrameLayout) bindings[2]
                 , (LinearLayout) bindings[0]
