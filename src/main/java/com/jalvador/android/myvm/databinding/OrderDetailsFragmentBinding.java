@@ -31,7 +31,7 @@ import com.jalvador.myvm.R;
  * 29 to 63, and bit 0 of mDirtyFlags_1, are set only inside executeBindings. They record which
  * branch of a condition was taken, so later steps read a value only when it will be shown.
  */
-public class OrderDetailsFragmentBinding extends ServiceDetailsBinding2 implements com.jalvador.android.myvm.click.ClickListener.ItemClickCallback {
+public class OrderDetailsFragmentBinding extends OrderDetailsBinding implements com.jalvador.android.myvm.click.ClickListener.ItemClickCallback {
 
     /**
      * No included layouts, so mapBindings receives null.

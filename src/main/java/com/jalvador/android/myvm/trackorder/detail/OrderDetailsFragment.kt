@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.fragment.app.Fragment
 import com.jalvador.android.myvm.MyVmApplication
 import com.jalvador.android.myvm.data.RequestManager
-import com.jalvador.android.myvm.databinding.ServiceDetailsBinding2
+import com.jalvador.android.myvm.databinding.OrderDetailsBinding
 import com.jalvador.android.myvm.feature.aem.VmAemFragment
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.tracking.WorkOrderTracker
@@ -32,7 +32,7 @@ import com.jalvador.android.myvm.util.PreferencesHelper
 import com.jalvador.myvm.R
 
 class OrderDetailsFragment : Fragment() {
-    private var binding: ServiceDetailsBinding2? = null
+    private var binding: OrderDetailsBinding? = null
     private var trackOrder: TrackOrderItem? = null
     private var viewModel: RescheduleViewModel? = null
     private var mainActivityViewModel: MainViewModel? = null

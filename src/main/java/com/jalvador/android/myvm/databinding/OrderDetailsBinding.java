@@ -19,7 +19,7 @@ import com.jalvador.android.myvm.trackorder.detail.RescheduleViewModel;
  * Abstract binding for a service details screen driven by a RescheduleViewModel. The concrete
  * subclass finds the views and implements setViewModel.
  */
-public abstract class ServiceDetailsBinding2 extends ViewDataBinding {
+public abstract class OrderDetailsBinding extends ViewDataBinding {
 
     @NonNull
     public final LinearLayout rootLayout;
@@ -121,7 +121,7 @@ public abstract class ServiceDetailsBinding2 extends ViewDataBinding {
      * Many fields are named differently from their parameters, so trace a view through the
      * assignments below, not by name.
      */
-    protected ServiceDetailsBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected OrderDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
           TextView statusTextView,
           LinearLayout rootLayout, Button retryButton, View divider, ImageView statusImageView,
           TextView titleTextView, TextView titleSubtitle, ImageView addressImageView,
