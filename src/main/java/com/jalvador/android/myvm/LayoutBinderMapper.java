@@ -33,7 +33,7 @@ import com.jalvador.android.myvm.databinding.MoreMenuItemBindingImpl;
 import com.jalvador.android.myvm.databinding.MyPackageBinding;
 import com.jalvador.android.myvm.databinding.OrderDetailsFragmentBinding;
 import com.jalvador.android.myvm.databinding.OrderRescheduleBinding;
-import com.jalvador.android.myvm.databinding.OrderRescheduleBinding2;
+import com.jalvador.android.myvm.databinding.OrderRescheduleFragmentBinding;
 import com.jalvador.android.myvm.databinding.OutageDetailsBinding;
 import com.jalvador.android.myvm.databinding.OutageSummaryBindingImpl;
 import com.jalvador.android.myvm.databinding.OvalIconBinding;
@@ -406,12 +406,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_my_bills is invalid. Received: " + tag);
       }
-      // The fragment layout maps to OrderRescheduleBinding2, while order_reschedule_list_item
-      // below maps to OrderRescheduleBinding. The class names do not follow the layout names, so
-      // check the case before swapping either one.
+      // The fragment layout maps to OrderRescheduleFragmentBinding, while
+      // order_reschedule_list_item below maps to OrderRescheduleBinding. The class names do not
+      // follow the layout names, so check the case before swapping either one.
       case LAYOUT_FRAGMENTORDERRESCHEDULE: {
         if ("layout/fragment_order_reschedule_0".equals(tag)) {
-          return new OrderRescheduleBinding2(component, view);
+          return new OrderRescheduleFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_order_reschedule is invalid. Received: " + tag);
       }

@@ -40,7 +40,7 @@ import java.util.List;
  * Binds the reschedule screen. billDetails supplies the day calendar's adapter and items, and
  * dialogModel supplies the texts, the visibility flags and every click target.
  */
-public class OrderRescheduleBinding2 extends ContentLayoutBinding implements ClickListener.ItemClickCallback {
+public class OrderRescheduleFragmentBinding extends ContentLayoutBinding implements ClickListener.ItemClickCallback {
 
 	@Nullable private static final ViewDataBinding.IncludedLayouts includes = null;
 	@Nullable private static final SparseIntArray viewsWithIds = new SparseIntArray();
@@ -113,12 +113,12 @@ public class OrderRescheduleBinding2 extends ContentLayoutBinding implements Cli
 		viewsWithIds.put(R.id.order_reschedule_consent_tv, 62);
 	}
 
-	public OrderRescheduleBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+	public OrderRescheduleFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 		// 63 is the highest slot used (62) plus one.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 63, includes, viewsWithIds));
 	}
 
-	private OrderRescheduleBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private OrderRescheduleFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// 13 is the number of observable slots, 0 to 12, handled by onFieldChange. The views must
 		// follow the base class's parameter order exactly.
 		super(bindingComponent, root, 13

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jalvador.android.myvm.databinding.OrderRescheduleBinding2
+import com.jalvador.android.myvm.databinding.OrderRescheduleFragmentBinding
 import com.jalvador.android.myvm.trackorder.list.TrackOrderItem
 import com.jalvador.myvm.R
 
@@ -19,7 +19,7 @@ import com.jalvador.myvm.R
  */
 class RescheduleFragment : Fragment(), OnRescheduleItemClickListener {
 
-    private var binding: OrderRescheduleBinding2? = null
+    private var binding: OrderRescheduleFragmentBinding? = null
     private var viewModel: RescheduleViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
