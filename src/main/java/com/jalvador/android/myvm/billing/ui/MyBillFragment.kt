@@ -216,7 +216,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             // A notification of kind 0 takes priority. Kind 2 is only tried when there is none.
             // For either one, event 3 carries its carousel stop and event 4 its title.
             val notification = VMNotification.getNotification(context,
-                    billViewModel!!.getMyBillResponseLiveData().get(), dashboardResponse, 0)
+                    billViewModel!!.getMyBillResponseLiveData().get(), dashboardResponse, VMNotification.LATEST_BILL_STOP)
             // Runs before the notification checks below. Without a PIN or touch login, pay state
             // is cleared here, but a notification that has not yet been shown can set it back to
             // true.
@@ -231,7 +231,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                 }
             } else {
                 val directDebitNotification = VMNotification.getNotification(context,
-                        billViewModel!!.getMyBillResponseLiveData().get(), dashboardResponse, 2)
+                        billViewModel!!.getMyBillResponseLiveData().get(), dashboardResponse, VMNotification.CREDIT_LIMIT_STOP)
                 if (directDebitNotification != null) {
                     EventBus.postEvent(3, directDebitNotification.carouselStop)
                     EventBus.postEvent(4, directDebitNotification.title!!)
@@ -662,7 +662,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
     private fun showDisconnectedState() {
         val title = this.getString(R.string.your_not_with_us)
         val msg = this.getString(R.string.disconnected_message)
-        this.billNotification = VMNotification(title, msg, 4, 0)
+        this.billNotification = VMNotification(title, msg, VMNotification.DISCONNECTED, VMNotification.LATEST_BILL_STOP)
         this.billNotification?.showPaymentButton = false
         this.billNotification?.showCallButtons = false
         this.hasNotification = true
@@ -676,21 +676,22 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
      */
     private fun updateNotification(): Boolean {
         this.billNotification = VMNotification.getNotification(this.context,
-            this.billViewModel?.getMyBillResponseLiveData()?.get(), this.dashboardResponse, 0)
+            this.billViewModel?.getMyBillResponseLiveData()?.get(), this.dashboardResponse, VMNotification.LATEST_BILL_STOP)
         if (this.billNotification != null) {
             this.showLatestBillWarningIcon()
             this.hasNotification = true
             val type = this.billNotification?.type
             // For these notification types, pastDue is set only when the bill is already past its
             // due date.
-            if (type == 6 || type == 2 || type == 5 || type == 7) {
+            if (type == VMNotification.MISSED_PAYMENT || type == VMNotification.IN_ARREARS ||
+                type == VMNotification.FAILED_PAYMENT || type == VMNotification.LATE_PAYMENT) {
                 val showOverdue = VMNotification.isPastDueDate(this.billViewModel?.getMyBillResponseLiveData()?.get())
                 if (showOverdue && this.binding != null) {
                     this.billViewModel?.pastDue?.set(true)
                 }
             }
 
-            if (this.billNotification?.type == 0) {
+            if (this.billNotification?.type == VMNotification.IN_ARREARS_AND_OVER_CREDIT_LIMIT) {
                 this.showCreditWarningIcon()
             }
 
@@ -744,17 +745,17 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
             val mode = this.layoutMode
             if (mode == 4) {
                 if (stop != -1) {
-                    if (stop != 0) {
-                        if (stop != 2) {
+                    if (stop != VMNotification.LATEST_BILL_STOP) {
+                        if (stop != VMNotification.CREDIT_LIMIT_STOP) {
                             this.collapseBottomSheet()
                             return false
                         }
                         this.collapseBottomSheet()
                         this.currentNotification = VMNotification.getNotification(this.context,
-                            this.billViewModel?.getMyBillResponseLiveData()?.get(), this.dashboardResponse, 2)
+                            this.billViewModel?.getMyBillResponseLiveData()?.get(), this.dashboardResponse, VMNotification.CREDIT_LIMIT_STOP)
                         if (this.currentNotification != null) {
                             this.showCreditWarningIcon()
-                            if (this.currentNotification?.type == 0) {
+                            if (this.currentNotification?.type == VMNotification.IN_ARREARS_AND_OVER_CREDIT_LIMIT) {
                                 this.showLatestBillWarningIcon()
                             }
                             this.showNotification(this.currentNotification)
@@ -766,7 +767,7 @@ class MyBillFragment : Fragment(), RefreshListener, SwipeRefreshLayout.OnRefresh
                     return this.updateNotification()
                 }
             } else if (mode == 3 && stop != -1) {
-                if (stop != 0) {
+                if (stop != VMNotification.LATEST_BILL_STOP) {
                     this.collapseBottomSheet()
                     return false
                 }
