@@ -23,7 +23,7 @@ open class BaseActivity : AppCompatActivity() {
      * 1,800,000 ms is 30 minutes, matching SESSION_TIMEOUT_LIMIT. Ticks are ignored. The timer
      * fires only if it is not restarted by interaction or resume.
      */
-    private val inactivityTimer = object : CountDownTimer(1800000, 1000) {
+    private val inactivityTimer = object : CountDownTimer(SESSION_TIMEOUT_LIMIT, 1000) {
         override fun onTick(millisUntilFinished: Long) {}
 
         override fun onFinish() {
