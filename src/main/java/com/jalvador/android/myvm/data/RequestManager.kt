@@ -720,8 +720,9 @@ class RequestManager {
                                 action.retry()
                             } else if (error != null) {
                                 if (error is HttpException) {
-                                    // 400 and 401 from the refresh call are left out of both c0.a
-                                    // and seenErrorTime. Every other failure is passed to c0.a.
+                                    // 400 and 401 from the refresh call are left out of both
+                                    // CrashReporter.logException and seenErrorTime. Every other
+                                    // failure is passed to CrashReporter.logException.
                                     if (error.code() != 401 && error.code() != 400) {
                                         CrashReporter.logException(error as Exception?)
                                         RatingManager.getInstance()
@@ -801,8 +802,9 @@ class RequestManager {
                             }
 
                             // Every non-HTTP error, including the timeouts and malformed JSON
-                            // handled above, falls to the else branch and is passed to c0.a. Only
-                            // ConnectException and SSLException also get onStatus(2).
+                            // handled above, falls to the else branch and is passed to
+                            // CrashReporter.logException. Only ConnectException and SSLException
+                            // also get onStatus(2).
                             if (e is HttpException) {
                                 if (e.code() != 401 && e.code() != 400) {
                                     RatingManager.getInstance().setSeenErrorTime(Date().time)

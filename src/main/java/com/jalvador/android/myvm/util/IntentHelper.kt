@@ -37,7 +37,8 @@ object IntentHelper {
 
                     activity.startActivity(intent)
                 } catch (e1: URISyntaxException) {
-                    // A malformed intent URI goes only to c0.a, and no dialog is shown.
+                    // A malformed intent URI goes only to CrashReporter.logException, and no
+                    // dialog is shown.
                     CrashReporter.logException(e1)
                 } catch (e2: ActivityNotFoundException) {
                     //show the popups to inform the user that there are no apps installed to show the pdf

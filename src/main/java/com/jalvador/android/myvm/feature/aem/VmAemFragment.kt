@@ -1142,7 +1142,7 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
         if (activity != null) {
-            // Only fetched when still null; c() assigns it again unconditionally.
+            // Only fetched when still null; onCreate assigns it again unconditionally.
             if (mainViewModel == null) {
                 mainViewModel = ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
             }

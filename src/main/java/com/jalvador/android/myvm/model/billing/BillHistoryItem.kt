@@ -68,7 +68,7 @@ class BillHistoryItem {
                     val name = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH)
                     formatedDate = calendar.get(Calendar.DATE).toString() + getDayOfMonthSuffix(calendar.get(Calendar.DATE)) + SPACE + name
                 } catch (exception: ParseException) {
-                    // Parse failures are passed to c0.a rather than thrown.
+                    // Parse failures are passed to CrashReporter.logException rather than thrown.
                     CrashReporter.logException(exception)
                 }
 
