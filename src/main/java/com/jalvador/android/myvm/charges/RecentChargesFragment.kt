@@ -20,7 +20,6 @@ import com.jalvador.android.myvm.databinding.BillDetailsBinding
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 import com.jalvador.android.myvm.model.billing.CustomerStatement
 import com.jalvador.android.myvm.model.billing.MyBillResponse
-import com.jalvador.android.myvm.model.billing.ProductUsage
 import com.jalvador.android.myvm.util.AnalyticsTracker
 import com.jalvador.android.myvm.views.ErrorDialog
 import com.jalvador.myvm.R
@@ -65,7 +64,7 @@ class RecentChargesFragment : Fragment() {
                     // Always reads the first statement. If those lists are shorter, the values
                     // are left null.
                     val stat = response.customerStatementList?.getOrNull(0)
-                    val custProduct = stat?.telephoneProductUsage?.getOrNull(fetchIndex) as ProductUsage?
+                    val custProduct = stat?.telephoneProductUsage?.getOrNull(fetchIndex)
                     val usages = custProduct?.appliedProductUsage?.getOrNull(0)?.productUsages
                     viewModel?.amount?.set(custProduct?.amount?.amountStr)
                     // viewModel.loading is true exactly when the line has usages to list. An empty
@@ -144,7 +143,7 @@ class RecentChargesFragment : Fragment() {
                 viewModel?.loading?.set(true)
                 // A null or empty on-demand list leaves the amount and
                 // usages null.
-                val custProduct = statement?.interactiveOnDemandUsage?.getOrNull(0) as ProductUsage?
+                val custProduct = statement?.interactiveOnDemandUsage?.getOrNull(0)
                 viewModel?.amount?.set(custProduct?.amount?.amountStr)
                 viewModel?.description?.set(context?.getString(R.string.interactive_rc_description))
                 val usages = statement?.interactiveOnDemandUsage?.getOrNull(0)?.appliedProductUsage?.getOrNull(0)?.productUsages

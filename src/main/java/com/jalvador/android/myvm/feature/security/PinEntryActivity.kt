@@ -16,14 +16,14 @@ class PinEntryActivity : AppCompatActivity() {
         val f = supportFragmentManager.beginTransaction()
         // The flag is inverted, so a true swap request passes false.
         f.add(R.id.pin_container, AddPinFragment.newInstance(!toSwap))
-        f.addToBackStack(null as String?)
+        f.addToBackStack(null)
         f.commit()
     }
 
     private fun showPinSetupFragment() {
         val f = supportFragmentManager.beginTransaction()
         f.add(R.id.pin_container, LockPinFragment.newInstance())
-        f.addToBackStack(null as String?)
+        f.addToBackStack(null)
         f.commit()
     }
 

@@ -21,7 +21,7 @@ class BillHistoryResponseDeserializer : JsonDeserializer<GetAccountBillSummaryRe
         val billHistoryResponse = GetAccountBillSummaryResponse()
         val obj = json.asJsonObject
         if (obj != null) {
-            billHistoryResponse.success = context.deserialize<GetAccountBillSummarySuccess>(obj.get(SUCCESS), GetAccountBillSummarySuccess::class.java) as GetAccountBillSummarySuccess?
+            billHistoryResponse.success = context.deserialize<GetAccountBillSummarySuccess>(obj.get(SUCCESS), GetAccountBillSummarySuccess::class.java)
             if (billHistoryResponse.success != null) {
                 val success = billHistoryResponse.success
                 if (success!!.statement != null) {
