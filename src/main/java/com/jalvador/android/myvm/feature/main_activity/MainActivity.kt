@@ -466,8 +466,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         PreferencesHelper.remove(applicationContext, sessionTimeoutKey)
         // Pairs with the single registration made from onCreate through loadInitialData.
         unregisterReceiver(signOutReceiver)
-        val p1 = CryptoUtil.Companion.getInstance(applicationContext)
-        p1.clear()
+        CryptoUtil.getInstance(applicationContext).clear()
         SessionStore.resetRetryCounters()
         WorkOrderTracker.instance.release()
         super.onDestroy()
