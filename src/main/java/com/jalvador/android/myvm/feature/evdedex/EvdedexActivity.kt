@@ -291,14 +291,14 @@ class EvdedexActivity : BaseActivity(), chat.sdk.api.SdkCallback
         val dialog = Dialog(this, R.style.MyVMTheme)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_how_to_use_evdedex)
-        val cancelImageView = dialog.findViewById(R.id.how_to_use_back_btn_iv) as AppCompatImageView
+        val cancelImageView = dialog.findViewById<AppCompatImageView>(R.id.how_to_use_back_btn_iv)
 
         cancelImageView.setOnClickListener {
             dialog.dismiss()
             finish()
         }
 
-        val continueButton = dialog.findViewById(R.id.how_it_works_continue_btn) as AppCompatButton
+        val continueButton = dialog.findViewById<AppCompatButton>(R.id.how_it_works_continue_btn)
         continueButton.setOnClickListener(DismissClickListener(dialog))
 
         if (dialog.window != null)

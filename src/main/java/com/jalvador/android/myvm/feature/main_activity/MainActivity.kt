@@ -1139,20 +1139,20 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
     }
 
     private fun initViews() {
-        splashLayout = findViewById<View>(R.id.splash_layout) as LinearLayout?
-        val version_tv = findViewById<View>(R.id.version_text) as TextView
+        splashLayout = findViewById<LinearLayout>(R.id.splash_layout)
+        val version_tv = findViewById<TextView>(R.id.version_text)
         // The comparison is between two equal literals, so deployment is always empty. The text is
         // the label, the version number and a trailing space.
         val deployment = if ("prod".equals("prod", ignoreCase = true)) "" else getString(R.string.dash) + "prod"
         val version = getString(R.string.submit_feedback_app_version) + "11.0034.5550 " + deployment
         version_tv.text = version
-        moreButtonLayout = findViewById<View>(R.id.more_button_layout) as FrameLayout?
-        moreViewGroup = findViewById<View>(R.id.more_viewgroup) as RelativeLayout?
-        siteRefView = findViewById<View>(R.id.ic_more_profile_area_ref_value_tv) as TextView?
+        moreButtonLayout = findViewById<FrameLayout>(R.id.more_button_layout)
+        moreViewGroup = findViewById<RelativeLayout>(R.id.more_viewgroup)
+        siteRefView = findViewById<TextView>(R.id.ic_more_profile_area_ref_value_tv)
         accountNumberView = findViewById(R.id.ic_more_profile_acc_num_value_tv)
-        moreButtonAnimation = findViewById<View>(R.id.more_button) as LottieAnimationView?
-        dataErrorContainer = findViewById<View>(R.id.data_error_container) as RelativeLayout?
-        val logoImageview = findViewById<View>(R.id.vmlogo_imageview) as ImageView?
+        moreButtonAnimation = findViewById<LottieAnimationView>(R.id.more_button)
+        dataErrorContainer = findViewById<RelativeLayout>(R.id.data_error_container)
+        val logoImageview = findViewById<ImageView>(R.id.vmlogo_imageview)
         if (logoImageview != null) {
             if (logoImageview.drawable is Animatable) {
                 logoAnimation = logoImageview.drawable as Animatable
@@ -1161,7 +1161,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 logoAnimation!!.start()
             }
         }
-        val moreMenuRecyclerView = findViewById<View>(R.id.more_menu_list) as RecyclerView
+        val moreMenuRecyclerView = findViewById<RecyclerView>(R.id.more_menu_list)
         moreMenuRecyclerView.layoutManager = LinearLayoutManager(moreMenuRecyclerView.context)
         val moreAdapter = MoreMenuAdapter(MoreMenuBuilder.buildMenuItems(this))
 
@@ -1293,9 +1293,9 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
 
         val dialog = Dialog(this, R.style.SignOutDialogStyle)
         dialog.setContentView(R.layout.sign_out_dialog_layout)
-        val dTitle = dialog.findViewById<View>(R.id.sign_out_message) as TextView
-        val cancelButton = dialog.findViewById<View>(R.id.sign_out_button_cancel) as Button
-        val yesButton = dialog.findViewById<View>(R.id.sign_out_button_yes) as Button
+        val dTitle = dialog.findViewById<TextView>(R.id.sign_out_message)
+        val cancelButton = dialog.findViewById<Button>(R.id.sign_out_button_cancel)
+        val yesButton = dialog.findViewById<Button>(R.id.sign_out_button_yes)
         cancelButton.setOnClickListener {
 
             dialog.dismiss()
@@ -1891,7 +1891,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
                 tabTitleView!!.text = label
             }
 
-            val iconImageView = v.findViewById<View>(R.id.icon) as ImageView
+            val iconImageView = v.findViewById<ImageView>(R.id.icon)
             iconImageView.setImageResource(tabIcons[position])
             return v
         }

@@ -48,7 +48,7 @@ class TouchLoginFailedActivity : AppCompatActivity() {
         // the info container animates its alpha to 1.
         val mHandler = Handler()
         mHandler.postDelayed({
-            val root = findViewById<View>(R.id.touch_failed_container) as ConstraintLayout
+            val root = findViewById<ConstraintLayout>(R.id.touch_failed_container)
             TransitionManager.beginDelayedTransition(root, Slide(Gravity.START))
 
             val touchLoginFailedInfoContainer = findViewById<LinearLayout>(R.id.touch_login_failed_info_container)

@@ -161,7 +161,7 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
 
-        viewPager = findViewById(R.id.benefits_pager) as ViewPager?
+        viewPager = findViewById<ViewPager>(R.id.benefits_pager)
 
         // Pre-create the Fragments for each page
         viewPager?.offscreenPageLimit = NUM_FRAGMENTS
@@ -169,13 +169,13 @@ class BenefitsActivity : AppCompatActivity(), BackgroundHeightListener, ServiceS
         // Scale applied to the white oval width
         scale = 1 - displayMetrics.widthPixels / (Math.abs(displayMetrics.widthPixels * SIN_TILT) + Math.abs(displayMetrics.heightPixels * COS_TILT)) + 1
 
-        signInLayout = findViewById(R.id.signin_layout) as LinearLayout?
-        pipLayout = findViewById(R.id.pip_layout) as RadioGroup?
+        signInLayout = findViewById<LinearLayout>(R.id.signin_layout)
+        pipLayout = findViewById<RadioGroup>(R.id.pip_layout)
         (pipLayout?.getChildAt(0) as RadioButton).isChecked = true
 
-        parallaxLayout = findViewById(R.id.parallax_layout) as FrameLayout?
-        smallOvalsLayout = findViewById(R.id.small_ovals_layout) as FrameLayout?
-        whiteOval = findViewById(R.id.white_oval) as ImageView?
+        parallaxLayout = findViewById<FrameLayout>(R.id.parallax_layout)
+        smallOvalsLayout = findViewById<FrameLayout>(R.id.small_ovals_layout)
+        whiteOval = findViewById<ImageView>(R.id.white_oval)
 
         // Adjust the white oval layout
         var layoutParams = FrameLayout.LayoutParams((displayMetrics.widthPixels * scale).toInt(), displayMetrics.heightPixels)
