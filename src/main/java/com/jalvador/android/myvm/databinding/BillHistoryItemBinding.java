@@ -16,9 +16,9 @@ import com.jalvador.android.myvm.model.billing.BillHistoryItem;
  */
 public abstract class BillHistoryItemBinding extends ViewDataBinding {
     public final ImageView itemIcon;
+    public final TextView amountText;
     public final TextView dateText;
     public final TextView yearText;
-    public final TextView amountText;
     public final RelativeLayout itemLayout;
     protected boolean odd;
     protected BillHistoryItem billHistoryItem;
@@ -27,17 +27,17 @@ public abstract class BillHistoryItemBinding extends ViewDataBinding {
     protected BillHistoryItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView itemIcon
         , RelativeLayout headerLayout
+        , TextView amountText
         , TextView dateText
         , TextView yearText
-        , TextView amountText
         , RelativeLayout itemLayout
     ) {
         // headerLayout is accepted but not kept as a field.
         super(_bindingComponent, _root, _localFieldCount);
         this.itemIcon = itemIcon;
+        this.amountText = amountText;
         this.dateText = dateText;
         this.yearText = yearText;
-        this.amountText = amountText;
         this.itemLayout = itemLayout;
     }
 

@@ -51,9 +51,9 @@ public class BillHistoryItemBindingImpl extends BillHistoryItemBinding {
         );
         // Tags are needed only to find the views; once they are mapped they are cleared.
         this.itemIcon.setTag(null);
+        this.amountText.setTag(null);
         this.dateText.setTag(null);
         this.yearText.setTag(null);
-        this.amountText.setTag(null);
         this.itemLayout.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -224,7 +224,7 @@ public class BillHistoryItemBindingImpl extends BillHistoryItemBinding {
 
                 // The unicode_pound_char string is joined to amountToString(); with no amount due
                 // the null turns into the text "null", e.g. "£" + "null".
-                textViewAndroidStringUnicodePoundCharItemAmountDueAmountToString = (this.dateText.getResources().getString(R.string.unicode_pound_char)) + (itemAmountDueAmountToString);
+                textViewAndroidStringUnicodePoundCharItemAmountDueAmountToString = (this.amountText.getResources().getString(R.string.unicode_pound_char)) + (itemAmountDueAmountToString);
         }
         if ((dirtyFlags & 0x50L) != 0) {
         if((dirtyFlags & 0x50L) != 0) {
@@ -245,9 +245,9 @@ public class BillHistoryItemBindingImpl extends BillHistoryItemBinding {
             this.progressBar.setVisibility(selectedViewVISIBLESelectedViewGONE);
         }
         if ((dirtyFlags & 0x44L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, textViewAndroidStringUnicodePoundCharItemAmountDueAmountToString);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.yearText, itemFormatedDate);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText, itemYear);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText, textViewAndroidStringUnicodePoundCharItemAmountDueAmountToString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, itemFormatedDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.yearText, itemYear);
             this.rootLayout.setVisibility(rootViewVisibilityItemHeader8RootViewVisibilityItemHeaderState);
         }
         if ((dirtyFlags & 0x50L) != 0) {
