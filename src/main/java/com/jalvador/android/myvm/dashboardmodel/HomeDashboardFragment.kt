@@ -306,7 +306,7 @@ class HomeDashboardFragment : Fragment(), RefreshListener, SwipeRefreshLayout.On
             if (bool != null && bool) {
                 binding?.refreshLayout?.isRefreshing = false
                 binding?.setLoading(false)
-                mainViewModel?.mutableShowError?.value = true
+                mainViewModel?.mutableHideDataError?.value = true
                 pendingError = false
                 notifyDataRefresh()
             }

@@ -569,8 +569,8 @@ class VmAemFragment : Fragment(), WebViewCallback, AemView, SwipeRefreshLayout.O
 
     private fun resetLoadingState() {
         mainViewModel?.let { mainModel ->
-            mainModel.mutableShowError?.value = true
-            mainModel.mutableShowError?.value = false
+            mainModel.mutableHideDataError?.value = true
+            mainModel.mutableHideDataError?.value = false
         }
         viewModel?.backSignal?.value = false
     }

@@ -2117,7 +2117,7 @@ class MainActivity : BaseActivity(),MoreMenuItemListener,TabTitleProvider,Servic
         mainViewModel?.mutableMessage?.observe(this,makePaymentObserver)
         mainViewModel?.mutableCount?.observe(this,pageLoadedObserver)
         mainViewModel?.mutableBadgeCount?.observe(this,refreshTabObserver)
-        mainViewModel?.mutableShowError?.observe(this,hideDataErrorObserver)
+        mainViewModel?.mutableHideDataError?.observe(this,hideDataErrorObserver)
         mainViewModel?.showBill?.observe(this,backObserver)
         mainViewModel?.mutableShowPackage?.observe(this,backObserver)
         mainViewModel?.refreshPage?.observe(this,refreshPageObserver)

@@ -23,7 +23,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val showLoading = MutableLiveData<Boolean>()
     private val showHelp = MutableLiveData<Boolean>()
     private val showMenu = MutableLiveData<Boolean>()
-    private val showError = MutableLiveData<Boolean>()
+    private val hideDataError = MutableLiveData<Boolean>()
     private val showRetry = MutableLiveData<Boolean>()
     private val showRefresh = MutableLiveData<Boolean>()
     private val showTip = MutableLiveData<Boolean>()
@@ -110,8 +110,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return showMenu
     }
 
-    fun getShowError(): LiveData<Boolean> {
-        return showError
+    fun getHideDataError(): LiveData<Boolean> {
+        return hideDataError
     }
 
     fun getShowRetry(): LiveData<Boolean> {
@@ -142,8 +142,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val mutableShowRefresh: MutableLiveData<Boolean>
         get() = showRefresh
 
-    val mutableShowError: MutableLiveData<Boolean>
-        get() = showError
+    val mutableHideDataError: MutableLiveData<Boolean>
+        get() = hideDataError
 
     val mutableShowBanner: MutableLiveData<Boolean>
         get() = showBanner
