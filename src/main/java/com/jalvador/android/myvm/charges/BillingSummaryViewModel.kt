@@ -100,7 +100,7 @@ class BillingSummaryViewModel(app: Application) : AndroidViewModel(app), Request
         loadingLiveData.value = false
     }
 
-    fun unregisterListener() {
+    fun retryUnbilledTransactions() {
         RequestManager.getInstance().retryUnbilledTransactions(18)
     }
 

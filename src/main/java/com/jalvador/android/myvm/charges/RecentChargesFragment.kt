@@ -263,7 +263,7 @@ class RecentChargesFragment : Fragment() {
             // Phone lines (0 to 3) unregister the listener. The others (4 to 7) keep the loading
             // state for another 800 ms before clearing it.
             0,1,2,3 -> {
-                viewModel?.unregisterListener()
+                viewModel?.retryUnbilledTransactions()
             }
             4,5,6,7 -> {
                 // Handler() binds to the calling thread's looper. Both callers run on the main
@@ -345,7 +345,7 @@ class RecentChargesFragment : Fragment() {
                             dashboard = null
                             billResponse = null
                         }
-                        viewModel?.unregisterListener()
+                        viewModel?.retryUnbilledTransactions()
                         dialog.dismiss()
 
                     }
