@@ -37,9 +37,9 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
      * Set to true when the response carries a failure or any status arrives. Nothing in this class
      * sets it to false.
      */
-    private val loginSuccess = MutableLiveData<Boolean>()
-    val isSuccess : MutableLiveData<Boolean>
-        get() = loginSuccess
+    private val loginFailed = MutableLiveData<Boolean>()
+    val isFailure : MutableLiveData<Boolean>
+        get() = loginFailed
 
 
     fun getTokenResult(): MutableLiveData<GenerateJSONWebTokenObject> {
@@ -47,8 +47,8 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
     }
 
 
-    private fun setLoginSuccess() {
-        loginSuccess.postValue(true)
+    private fun setLoginFailed() {
+        loginFailed.postValue(true)
     }
 
 
@@ -88,7 +88,7 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
                         }
 
                     } else if (tokenObject.generateJSONWebTokenResponse?.failure != null) {
-                        setLoginSuccess()
+                        setLoginFailed()
                     }
                 }
             }
@@ -96,7 +96,7 @@ class EvdeDexViewModel (application: Application) : AndroidViewModel(application
             // Every status callback is treated the same way, whatever its value.
             override fun onStatus(status: Int) {
                 hideLoading()
-                setLoginSuccess()
+                setLoginFailed()
             }
 
         }, 26)

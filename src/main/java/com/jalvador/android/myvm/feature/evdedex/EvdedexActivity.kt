@@ -254,7 +254,7 @@ class EvdedexActivity : BaseActivity(), chat.sdk.api.SdkCallback
     private fun observeViewModel()
     {
         // Only a true value shows the service-unavailable snackbar. False or null is ignored.
-        viewModel?.isSuccess?.observe(this, Observer { value ->
+        viewModel?.isFailure?.observe(this, Observer { value ->
             if (value != null && value)
             {
                 showServiceUnavailableSnackbar()
