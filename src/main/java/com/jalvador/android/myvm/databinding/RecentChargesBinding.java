@@ -18,7 +18,7 @@ import com.jalvador.android.myvm.billing.ui.RecentChargesCallback;
  * presenter, statement and balance variables.
  */
 public abstract class RecentChargesBinding extends ViewDataBinding {
-    public final FrameLayout rootLayout;
+    public final FrameLayout chargesListContainer;
     public final LinearLayout footerLayout;
     public final RecyclerView chargesList;
     public final TextView totalText;
@@ -31,7 +31,7 @@ public abstract class RecentChargesBinding extends ViewDataBinding {
     protected AccountBalance balance;
 
     protected RecentChargesBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , FrameLayout rootLayout
+        , FrameLayout chargesListContainer
         , LinearLayout footerLayout
         , RecyclerView chargesList
         , TextView statementHeading
@@ -39,7 +39,7 @@ public abstract class RecentChargesBinding extends ViewDataBinding {
     ) {
         // statementHeading is accepted but not kept as a field.
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = rootLayout;
+        this.chargesListContainer = chargesListContainer;
         this.footerLayout = footerLayout;
         this.chargesList = chargesList;
         this.totalText = totalText;

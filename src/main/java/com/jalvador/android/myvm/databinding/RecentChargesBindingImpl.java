@@ -57,7 +57,7 @@ public class RecentChargesBindingImpl extends com.jalvador.android.myvm.databind
         // bindCharges is reached through the binding component, so a missing component fails at
         // construction rather than at the first bind.
         ensureBindingComponentIsNotNull(MyBillFragment.Companion.class);
-        this.rootLayout.setTag(null);
+        this.chargesListContainer.setTag(null);
         this.footerLayout.setTag(null);
         this.totalSinceLastBillLayout = (LinearLayout) bindings[4];
         this.totalSinceLastBillLayout.setTag(null);
@@ -214,7 +214,7 @@ public class RecentChargesBindingImpl extends com.jalvador.android.myvm.databind
         // The two containers are complementary: exactly one is VISIBLE and the other GONE.
         if ((dirtyFlags & 0x15L) != 0) {
 
-            this.rootLayout.setVisibility(historyListVisibility);
+            this.chargesListContainer.setVisibility(historyListVisibility);
             this.totalSinceLastBillLayout.setVisibility(totalViewVisibility);
         }
         // Re-bound when the statement or the list presenter changes. Either may be null when
