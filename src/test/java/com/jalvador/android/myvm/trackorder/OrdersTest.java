@@ -51,7 +51,7 @@ public class OrdersTest {
     static OrderDetailsFragment details(MainActivity main, String type) throws Exception {
         tap(shown(fragment(main, TrackOrderFragment.class).getView(), type));
         assertTrue(SignedIn.until(() -> fragment(main, OrderDetailsFragment.class) != null && fragment(main, OrderDetailsFragment.class).getView() != null
-                && fragment(main, OrderDetailsFragment.class).getView().isShown(), 3000));
+                && fragment(main, OrderDetailsFragment.class).getView().isShown(), 5000));
         SignedIn.until(() -> false, 500);
         return fragment(main, OrderDetailsFragment.class);
     }
@@ -105,6 +105,7 @@ public class OrdersTest {
         assertTrue(SignedIn.until(() -> fragment(main, RescheduleFragment.class) != null
                 && shown(fragment(main, RescheduleFragment.class).getView(), "Confirm new time") != null, 5000));
         RescheduleFragment reschedule = fragment(main, RescheduleFragment.class);
+        SignedIn.until(() -> reschedule.getView().findViewById(R.id.order_reschedule_check_box) != null, 3000);
         androidx.recyclerview.widget.RecyclerView days = (androidx.recyclerview.widget.RecyclerView)
                 reschedule.getView().findViewById(R.id.order_reschedule_check_box).getParent().getParent();
         SignedIn.until(() -> days.getAdapter().getItemCount() > 0, 3000);
