@@ -698,9 +698,9 @@ class RequestManager {
                 }
 
             }
-            // No refresh runs for request 25 or when the application is not active. In those cases
-            // this call ends here with no callback at all.
-            if (!TextUtils.isEmpty(refresh) && requestId != 25 && MyVmApplication.currentInstance()?.isActive==true) {
+            // No refresh runs when the application is not active. In that case this call ends
+            // here with no callback at all.
+            if (!TextUtils.isEmpty(refresh) && MyVmApplication.currentInstance()?.isActive==true) {
                 AnalyticsTracker.trackTokenExpiry(
                     MyVmApplication.currentInstance()?.applicationContext,
                     MyVmApplication.currentInstance()?.getString(R.string.track_token_expired_renew)

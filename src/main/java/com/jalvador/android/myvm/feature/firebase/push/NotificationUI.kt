@@ -147,9 +147,7 @@ object NotificationUI {
 
         // The summary (ID 555) is reposted for every pending message. With three messages
         // before a clear, it ends up holding three lines.
-        if (pendingMessages.size >= 1) {
-            NotificationManagerCompat.from(ctx).notify(555, builder.build())
-        }
+        NotificationManagerCompat.from(ctx).notify(555, builder.build())
 
 
         val builder2 =
