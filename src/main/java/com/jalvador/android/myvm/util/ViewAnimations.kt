@@ -96,11 +96,10 @@ object ViewAnimations {
      * @return       - the animation duration scale
      */
     fun getAnimatorDurationScale(context: Context): Float {
-        // Returns 0 when the setting cannot be read, which makes every scaled duration in this
-        // object 0.
+        // Returns the platform default 1 when the setting has never been written.
         return Settings.System.getFloat(
             context.contentResolver,
-            Settings.Global.ANIMATOR_DURATION_SCALE, 0f
+            Settings.Global.ANIMATOR_DURATION_SCALE, 1f
         )
     }
 

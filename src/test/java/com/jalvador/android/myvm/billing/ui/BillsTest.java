@@ -189,6 +189,20 @@ public class BillsTest {
         assertTrue(main.findViewById(com.jalvador.myvm.R.id.more_viewgroup).isShown());
     }
 
+    /** The credit limit's help opens with its 300 ms animation on a device whose animation scale was never set. */
+    @Test
+    public void theCreditHelpOpensAnimated() throws Exception {
+        // A device where the animation scale was never written (the test host presets the setting the app reads).
+        android.provider.Settings.System.putString(main.getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, null);
+        billShown();
+        tapStop(1);
+        tapStop(2);
+        ((android.view.View) withText(main.getWindow().getDecorView(), "How does my credit limit work?", true).getParent()).performClick(); // its row takes the tap
+        android.view.View section = bills().getView().findViewById(com.jalvador.myvm.R.id.credit_help_expand_section);
+        assertEquals(android.view.View.VISIBLE, section.getVisibility());
+        assertEquals(300, section.getAnimation().getDuration());
+    }
+
     @Test
     public void withoutCreditDetailsTheCarouselHasThreeStops() throws Exception {
         waitFor(() -> screen().contains("£250.00"));
