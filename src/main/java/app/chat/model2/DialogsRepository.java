@@ -304,8 +304,8 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
     }
 
     /**
-     * The temporary dialog takes the ids the server gave its conversation; its waiting messages
-     * stay with it.
+     * The temporary dialog takes the ids the server gave its conversation; its brand and waiting
+     * messages stay with it.
      */
     public AsyncResult<DialogRecord> updateTempDialog(final String tempDialogId, final ConversationData data) {
         return new AsyncResult<>(new AsyncResult.Loader<DialogRecord>() {
@@ -313,7 +313,7 @@ public class DialogsRepository extends BaseDao implements ConsumerStore {
             public DialogRecord load() {
                 DialogRecord temp = getDialog(tempDialogId);
                 DialogRecord open = data.dialogs != null ? getOpenDialog(getDialogs(data)) : null;
-                DialogRecord created = open != null ? open : new DialogRecord(data.targetId, data.brandId, data.conversationId, data.conversationId);
+                DialogRecord created = open != null ? open : new DialogRecord(data.targetId, temp != null ? temp.getBrandId() : data.brandId, data.conversationId, data.conversationId);
                 created.setState(ConversationStateCompat.OPEN);
                 if (temp != null) {
                     created.setOutgoingQueue(temp.getOutgoingQueue());
