@@ -59,6 +59,7 @@ public abstract class SendFileCommand extends ConversationCommand {
     private String dialogId;
 
     protected String caption;
+    private String resendEventId;
 
     public SendFileCommand(ConversationController engine, String accountId, String brandId, String contentType, String thumbnailPath, String localFilePath, String remotePath, OutgoingMessage info) {
         super(engine, accountId, brandId, info);
@@ -257,6 +258,13 @@ public abstract class SendFileCommand extends ConversationCommand {
         storeConversationRef(conversationId, dialogId, requestId);
     }
 
+    /**
+     * The event id of a stored message that failed, to send it again; null for a new message.
+     */
+    public void setResendEventId(String resendEventId) {
+        this.resendEventId = resendEventId;
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }
@@ -272,8 +280,9 @@ public abstract class SendFileCommand extends ConversationCommand {
     @Override
     protected void addMessageToDBAndSend(String dialogId, final OutgoingMessage info) {
 
-        // Each call gets a fresh id, so calling this twice stores two messages.
-        messageId = MessageIds.newId(); // generate new message id.
+        // Each call gets a fresh id, so calling this twice stores two messages. A resend keeps the
+        // stored message's id, so insertMessage updates that row.
+        messageId = resendEventId != null ? resendEventId : MessageIds.newId(); // generate new message id.
         LpLog.debug("SendFileCommand", "addMessageToDBAndSend, createNewChatMessage, ContentType: " + contentType);
 
         final ChatMessage message = createNewChatMessage(dialogId, info);

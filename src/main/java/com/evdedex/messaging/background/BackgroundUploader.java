@@ -72,12 +72,12 @@ public class BackgroundUploader {
         SdkWorker.post(new Runnable() {
             @Override
             public void run() {
-                upload(type, brandId, targetId, filePath, caption, callback);
+                upload(type, brandId, targetId, filePath, caption, null, callback);
             }
         });
     }
 
-    private void upload(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, final UploadCallback callback) {
+    private void upload(final UploadFileType type, final String brandId, final String targetId, final String filePath, final String caption, final String eventId, final UploadCallback callback) {
         try {
             File file = new File(filePath);
             byte[] data = new byte[(int) file.length()];
@@ -106,7 +106,7 @@ public class BackgroundUploader {
                     new ByteUploadRequest(controller.brandStore.getAccountValue(brandId, "swift"), url.relativePath, url.queryParams, null, new ResultCallback<String, Exception>() {
                         @Override
                         public void onSuccess(String result) {
-                            send(type, brandId, targetId, filePath, url.relativePath, fileType, mimeType, caption, bytes, callback);
+                            send(type, brandId, targetId, filePath, url.relativePath, fileType, mimeType, caption, eventId, bytes, callback);
                         }
 
                         @Override
@@ -122,7 +122,7 @@ public class BackgroundUploader {
         }
     }
 
-    private void send(UploadFileType type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, byte[] data, UploadCallback callback) {
+    private void send(UploadFileType type, String brandId, String targetId, String filePath, String relativePath, String fileType, String mimeType, String caption, String eventId, byte[] data, UploadCallback callback) {
         try {
             File file = new File(filePath);
             OutgoingMessage info = controller.getUserInfo(brandId, caption != null ? caption : "");
@@ -135,6 +135,7 @@ public class BackgroundUploader {
                     }
                     : new SendImageCommand(controller, brandId, targetId, mimeType, filePath, filePath, relativePath, info);
             command.setFileData(relativePath, fileType, encode(data));
+            command.setResendEventId(eventId);
             command.addMessageToDb();
             command.execute();
             callback.onSuccess();
@@ -145,15 +146,21 @@ public class BackgroundUploader {
     }
 
     /**
-     * Uploads again the file of a message that failed.
+     * Uploads again the file of a message that failed and sends it under the message's own event
+     * id, so the stored message is updated rather than a second one added.
      */
-    public void reUpload(UploadFileType type, String brandId, String targetId, String fileName, String eventId, long originalTime, long fileRowId, UploadCallback callback) {
-        FileRecord record = controller.agentStore.findById(fileRowId);
+    public void reUpload(final UploadFileType type, final String brandId, final String targetId, final String fileName, final String eventId, long originalTime, long fileRowId, final UploadCallback callback) {
+        final FileRecord record = controller.agentStore.findById(fileRowId);
         if (record == null || TextUtils.isEmpty(record.getLocalUrl())) {
             callback.onFailure(new IllegalStateException("no local file to upload again"));
             return;
         }
-        startUpload(type, brandId, targetId, record.getLocalUrl(), null, false, callback);
+        SdkWorker.post(new Runnable() {
+            @Override
+            public void run() {
+                upload(type, brandId, targetId, record.getLocalUrl(), fileName, eventId, callback);
+            }
+        });
     }
 
     /**

@@ -199,6 +199,47 @@ public class EvdedexActivityTest {
         assertEquals(View.INVISIBLE, status.getVisibility());
     }
 
+    /** CHATFILES: a photo whose sending failed goes up again from its error icon as the same message: no second bubble. */
+    @Test
+    public void aFailedPhotoIsSentAgainAsTheSameMessage() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity a = openChat();
+        send(a, "My files");
+        String brand = MyVmApplication.Companion.currentBrandId();
+        controller().startUploadPhoto(UploadFileType.JPG, brand, brand, write(a, "photo.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2}), "My router", false);
+        await(() -> photos(brand).size() == 1 && photos(brand).get(0).getMessageState() == app.chat.model2.ChatMessage.MessageState.RECEIVED);
+        assertEquals(app.chat.model2.ChatMessage.MessageState.RECEIVED, photos(brand).get(0).getMessageState());
+        controller().messageStore.updateMessagesState(brand, photos(brand).get(0).getEventId(), app.chat.model2.ChatMessage.MessageState.ERROR);
+        RecyclerView list = a.findViewById(R.id.lpui_conversation_list);
+        View[] error = new View[1];
+        await(() -> (error[0] = errorIcon(list)) != null && error[0].isShown());
+        assertTrue(error[0].isShown());
+        error[0].performClick();
+        await(() -> uploads().size() == 2 && photos(brand).get(photos(brand).size() - 1).getMessageState() == app.chat.model2.ChatMessage.MessageState.RECEIVED);
+        assertEquals(2, uploads().size());
+        assertEquals(1, photos(brand).size());
+        assertEquals(app.chat.model2.ChatMessage.MessageState.RECEIVED, photos(brand).get(0).getMessageState());
+        await(() -> !texts(a).contains("Not sent")); // the bubble follows the stored state
+        assertEquals(Arrays.asList("My files", "Received", "My router", "Received"), texts(a).subList(1, 5));
+    }
+
+    /** The error icon of the photo's bubble. */
+    static View errorIcon(RecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h instanceof ImageBubble) return h.itemView.findViewById(R.id.lpui_message_error);
+        }
+        return null;
+    }
+
+    static List<app.chat.model2.ChatMessage> photos(String brand) {
+        List<app.chat.model2.ChatMessage> out = new java.util.ArrayList<>();
+        for (app.chat.model2.ChatMessage m : controller().messageStore.getMessagesByTarget(brand).getResult()) {
+            if (m.getMessageType() == app.chat.model2.ChatMessage.MessageType.CONSUMER_IMAGE) out.add(m);
+        }
+        return out;
+    }
+
     static File downloaded(Activity a) {
         File[] files = a.getFilesDir().listFiles((dir, name) -> name.startsWith("chat_"));
         return files == null || files.length == 0 ? null : files[0];
