@@ -1,6 +1,7 @@
 package com.jalvador.android.myvm.feature.feedback
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 import com.jalvador.android.myvm.feature.main_activity.MainViewModel
 
 class FeedbackDismissFragment : Fragment() {
@@ -16,8 +17,8 @@ class FeedbackDismissFragment : Fragment() {
     inner class DismissHandler {
 
         /**
-         * Unlike the prompt handler, the view model flags here are set whether or not an activity
-         * is attached.
+         * Unlike the prompt handler, the view model flag calls sit outside the activity check; the
+         * view model is looked up only while an activity is attached.
          */
         fun dismiss() {
             // if dismissed, close the host activity
@@ -29,6 +30,7 @@ class FeedbackDismissFragment : Fragment() {
             val fm = fragmentManager
             fm?.popBackStack()
 
+            activity?.let { mainViewModel = ViewModelProviders.of(it).get(MainViewModel::class.java) }
             mainViewModel?.mutableShowStatus?.setValue(true)
             mainViewModel?.mutableShowHelp?.setValue(true)
         }
